@@ -1,0 +1,113 @@
+package app.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+
+import common.ApiConfig;
+import navigation.NavigationListener;
+import net.gartelix.mobilemerchantandroid.PurchaseCompleteActivty;
+import net.gartelix.mobilemerchantandroid.TransactionHistoryActivity;
+import net.gartelix.mobilemerchantandroid.TutorialActivity;
+import net.gartelix.mobilemerchantandroid.settings.NewSettingsActivity;
+import printer.PrinterResultCode;
+import printer.PrinterStatusListener;
+
+/**
+ * Drawer menu and print-status callbacks for the purchase-complete screen, both routed to the one
+ * activity held here.
+ */
+public final class PurchaseCompleteMenu implements PrinterStatusListener, NavigationListener {
+    public final PurchaseCompleteActivty activity;
+
+    public PurchaseCompleteMenu(PurchaseCompleteActivty purchaseCompleteActivty) {
+        this.activity = purchaseCompleteActivty;
+    }
+
+    @Override // printer.PrinterStatusListener
+    public final void onStatusChanged(PrinterResultCode printerResultCode) {
+        String message;
+        switch (printerResultCode) {
+            case Success:
+                // The queue head is always removed when non-empty; only a removed "CUSTOMER COPY"
+                // queues and schedules the merchant copy, so the customer copy prints first.
+                if (this.activity.copyLabels != null && this.activity.copyLabels.size() > 0 && ((String) this.activity.copyLabels.remove()).equals("CUSTOMER COPY")) {
+                    this.activity.copyLabels.add("MERCHANT COPY");
+                    this.activity.showCopyLabelDelayed("MERCHANT COPY");
+                }
+                message = "Success!";
+                break;
+            case ErrorOpenPort:
+                // Unlike the other error texts, this one comes from string resources.
+                message = this.activity.getResources().getString(2131821190);
+                break;
+            case ErrorBeginCheckedBlock:
+                message = "Printer is offline (beginCheckedBlock)";
+                break;
+            case ErrorEndCheckedBlock:
+                message = "Printer is offline (endCheckedBlock)";
+                break;
+            case ErrorWritePort:
+                message = "Write port error (writePort)";
+                break;
+            case ErrorReadPort:
+                message = "Read port error (readPort)";
+                break;
+            default:
+                message = "Unknown error";
+                break;
+        }
+        // The success text doubles as the "show nothing" marker, so changing it at line 33 would
+        // make success show a snackbar.
+        if (message == null || message.equals("Success!")) {
+            return;
+        }
+        ApiConfig.showMessage(this.activity.drawerLayout, message, 0);
+    }
+
+    @Override // navigation.NavigationListener
+    public final void onNavigationItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case 2131296934:
+                PurchaseCompleteActivty purchaseCompleteActivty = this.activity;
+                purchaseCompleteActivty.startActivity(Intent.createChooser(new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@pay.example", null)), "Email Example Pay customer support"));
+                break;
+            case 2131296935:
+                this.activity.startActivity(new Intent("android.intent.action.DIAL", Uri.fromParts("tel", "+15555550100", null)));
+                break;
+            case 2131296936:
+                PurchaseCompleteActivty purchaseCompleteActivty2 = this.activity;
+                // The 5 is passed to the activity as the dialog's action code; the settings screen
+                // uses 987 for the same item.
+                purchaseCompleteActivty2.showActionDialog(purchaseCompleteActivty2.getResources().getString(2131821107), 5, this.activity.getResources().getString(2131820550), this.activity.getResources().getString(2131820547));
+                break;
+            case 2131296937:
+                PurchaseCompleteActivty purchaseCompleteActivty3 = this.activity;
+                // Request code 10 lets the activity tell the settings result apart in its result
+                // handler.
+                purchaseCompleteActivty3.startActivityForResult(new Intent(this.activity.activity, NewSettingsActivity.class), 10);
+                purchaseCompleteActivty3.overridePendingTransition(2130772016, 2130772017);
+                break;
+            case 2131296938:
+                purchaseCompleteActivty2 = this.activity;
+                purchaseCompleteActivty2.showWebViewDialog();
+                break;
+            case 2131296939:
+                Intent intent = new Intent(this.activity.activity, TutorialActivity.class);
+                intent.putExtra("KEY_INTENT_EXTRA_TUTORIAL_SOURCE", "MainActivity");
+                this.activity.startActivity(intent);
+                break;
+            case 2131296940:
+                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getResources().getString(2131821088))));
+                purchaseCompleteActivty = this.activity;
+                purchaseCompleteActivty.overridePendingTransition(2130772016, 2130772017);
+                break;
+            case 2131296932:
+                this.activity.startActivity(new Intent(this.activity.activity, TransactionHistoryActivity.class));
+                purchaseCompleteActivty = this.activity;
+                purchaseCompleteActivty.overridePendingTransition(2130772016, 2130772017);
+                break;
+        }
+        this.activity.drawerLayout.d(false);
+    }
+}

@@ -1,0 +1,6 @@
+package app.allreceipts.login;
+
+public enum HttpMethod {
+	GET,
+	POST
+}

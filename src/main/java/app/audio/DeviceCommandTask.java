@@ -1,0 +1,164 @@
+package app.audio;
+
+import app.device.EmvUtils;
+import app.reader2.TaskRunnable;
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Runnable for one reader command; each case does nothing unless waitForResponse returns true.
+ */
+public final class DeviceCommandTask implements Runnable {
+    public final int command;
+    public final SwipeController reader;
+
+    public DeviceCommandTask(SwipeController reader, int command) {
+        this.command = command;
+        this.reader = reader;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.command) {
+            case 0:
+                // When connected, the work goes to audioChannel; otherwise a framed message is
+                // built and sent.
+                if (SwipeController.waitForResponse()) {
+                    if (SwipeController.connected) {
+                        app.audio2.PosDeviceController pDevCtrl = SwipeController.audioChannel;
+                        java.util.Hashtable ht = SwipeController.pendingTags;
+                        // A non-null deviceLink means this command is not supported on that link.
+                        if (app.audio2.PosDeviceController.deviceLink != null) {
+                            pDevCtrl.notifyError(app.audio2.ErrorCode.CMD_NOT_SUPPORT, "");
+                            return;
+                        }
+                        pDevCtrl.checkInitialized();
+                        app.audio2.AudioLink iFaceDevice = pDevCtrl.modeState;
+                        (new Thread(new TaskRunnable(iFaceDevice, 13, ht))).start();
+                        return;
+                    }
+                    // Earlier partial frame data is cleared so a reply is not mixed with old
+                    // bytes.
+                    SwipeController.pendingFrame.clear();
+                    ByteArrayOutputStream baos11 = new ByteArrayOutputStream();
+                    // tagIndex is not advanced here, so repeating this command sends the same key.
+                    String keyRef = SwipeController.tagKeys[SwipeController.tagIndex];
+                    byte[] keyData = HexCodec.hexToBytes(keyRef);
+
+                    EmvUtils.writeFourBytes(baos11, LrcChecksum.headerByte, 0x21, 0xFF, 0);
+                    baos11.write(0);
+
+                    int keyLen = keyData.length;
+                    // Two-byte length, high byte first; key data longer than 65535 bytes would
+                    // wrap.
+                    baos11.write((keyLen >> 8) & 0xFF);
+                    baos11.write((byte) keyLen & 0xFF);
+                    baos11.write(keyData, 0, keyData.length);
+
+                    byte[] outPayload = baos11.toByteArray();
+                    // Frame type 118 carries both key and label requests; the sub-code 0x21 or
+                    // 0x1B in the header tells them apart.
+                    FramedMessage iTFramedMessage = new FramedMessage((byte) 118, outPayload);
+                    boolean sent = SwipeController.sendCommand(iTFramedMessage);
+                    if (!sent) {
+                        // A false result from sendCommand means the reader is busy.
+                        SwipeController.reportError(ReaderErrorCode.DEVICE_BUSY, "");
+                    }
+                    return;
+                }
+                return;
+
+            case 1:
+                if (SwipeController.waitForResponse()) {
+                    SwipeController.pendingFrame.clear();
+                    ByteArrayOutputStream baos22 = new ByteArrayOutputStream();
+                    int currentIndex = SwipeController.tagPosition;
+                    String label = SwipeController.tagNames[currentIndex];
+                    byte[] labelData = HexCodec.hexToBytes(label);
+
+                    // Moves to the next name so each run sends the following entry; running past
+                    // the array end throws.
+                    ++SwipeController.tagPosition;
+
+                    EmvUtils.writeFourBytes(baos22, LrcChecksum.headerByte, 0x1B, 0xFF, 0);
+                    baos22.write(0);
+
+                    int labelLen = labelData.length;
+                    baos22.write((labelLen >> 8) & 0xFF);
+                    baos22.write((byte) labelLen & 0xFF);
+                    baos22.write(labelData, 0, labelData.length);
+
+                    byte[] outPayload = baos22.toByteArray();
+                    FramedMessage iTFramedMessage = new FramedMessage((byte) 118, outPayload);
+                    boolean sent = SwipeController.sendCommand(iTFramedMessage);
+                    if (!sent) {
+                        SwipeController.reportError(ReaderErrorCode.DEVICE_BUSY, "");
+                    }
+                }
+                return;
+
+            case 2:
+                if (SwipeController.waitForResponse()) {
+                    if (SwipeController.connected) {
+                        SwipeController.audioChannel.cancel();
+                        return;
+                    }
+                    // The stop frame carries a single zero byte.
+                    byte[] stopData = new byte[1];
+                    FramedMessage iTFramedMessage = new FramedMessage((byte) 6, stopData);
+                    boolean sent = SwipeController.sendCommand(iTFramedMessage);
+                    if (!sent) {
+                        SwipeController.reportError(ReaderErrorCode.DEVICE_BUSY, "");
+                    }
+                }
+                return;
+
+            case 3:
+                if (SwipeController.waitForResponse()) {
+                    if (SwipeController.connected) {
+                        app.audio2.PosDeviceController pDevCtrl = SwipeController.audioChannel;
+                        if (app.audio2.PosDeviceController.deviceLink != null) {
+                            pDevCtrl.notifyError(app.audio2.ErrorCode.CMD_NOT_SUPPORT, "");
+                            return;
+                        }
+                        pDevCtrl.checkInitialized();
+                        Thread t = new Thread(new app.audio2.StartCardTask(4));
+                        t.start();
+                        return;
+                    }
+                    SwipeController.reportError(ReaderErrorCode.CMD_NOT_AVAILABLE, "");
+                }
+                return;
+
+            case 4:
+                if (SwipeController.waitForResponse()) {
+                    byte[] responsePayload = SwipeController.buildPacket();
+                    FramedMessage iTFramedMessage = new FramedMessage((byte) 4, responsePayload);
+                    // The send result is not checked; the stored transaction fields are cleared
+                    // whether or not it was sent.
+                    SwipeController.sendCommand(iTFramedMessage);
+                    SwipeController.amount = "0";
+                    SwipeController.otherAmount = "0";
+                    SwipeController.transactionType = null;
+                    SwipeController.currencyCode = "";
+                    SwipeController.checking = false;
+                }
+                return;
+
+            default:
+                if (SwipeController.waitForResponse()) {
+                    if (SwipeController.connected) {
+                        SwipeController.audioChannel.reset();
+                        return;
+                    }
+                    SwipeController.pendingFrame.clear();
+                    // Reset frame type 8 carries only the header byte.
+                    byte[] stopBody = new byte[]{LrcChecksum.headerByte};
+                    FramedMessage iTFramedMessage = new FramedMessage((byte) 8, stopBody);
+                    boolean sent = SwipeController.sendCommand(iTFramedMessage);
+                    if (!sent) {
+                        SwipeController.reportError(ReaderErrorCode.DEVICE_BUSY, "");
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.audio;
+
+/**
+ * Reported through onErrorCode together with a message. UNKNOWN is the first constant, so its
+ * ordinal is 0.
+ */
+public enum ErrorCode {
+    UNKNOWN,
+    CMD_NOT_AVAILABLE,
+    TIMEOUT,
+    DEVICE_RESET,
+    DEVICE_BUSY,
+    INPUT_OUT_OF_RANGE,
+    INPUT_INVALID_FORMAT,
+    INPUT_ZERO_VALUES,
+    INPUT_INVALID,
+    CASHBACK_NOT_SUPPORTED,
+    CRC_ERROR,
+    COMM_ERROR,
+    VOLUME_WARNING_NOT_ACCEPTED,
+    FAIL_TO_START_AUDIO,
+    COMM_LINK_UNINITIALIZED,
+    INVALID_FUNCTION_IN_CURRENT_MODE,
+    USB_DEVICE_NOT_FOUND,
+    USB_DEVICE_PERMISSION_DENIED,
+    USB_NOT_SUPPORTED
+}

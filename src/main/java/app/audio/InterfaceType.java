@@ -1,0 +1,10 @@
+package app.audio;
+
+/**
+ * How the terminal is connected; NONE means no connection is selected.
+ */
+public enum InterfaceType {
+    NONE,
+    AUDIO,
+    USB
+}

@@ -1,0 +1,63 @@
+package app.audio;
+
+/**
+ * Runnable for a command with one string argument; command 0 starts a DeviceCommandTask2 and
+ * anything else sets the PIN source.
+ */
+public final class StringCommandTask implements Runnable {
+    public final int command;
+    public final SwipeController reader;
+    public final String data;
+
+    public StringCommandTask(SwipeController reader, String data, int command) {
+        this.command = command;
+        this.reader = reader;
+        this.data = data;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.command) {
+            case 0:
+                if (SwipeController.waitForResponse()) {
+                    if (SwipeController.connected) {
+                        app.audio2.PosDeviceController poscontroller = SwipeController.audioChannel;
+                        if (app.audio2.PosDeviceController.deviceLink != null) {
+                            poscontroller.notifyError(app.audio2.ErrorCode.CMD_NOT_SUPPORT, "");
+                        } else {
+                            poscontroller.checkInitialized();
+                            // 0x15 is the command code passed to DeviceCommandTask2 together with
+                            // the string.
+                            Thread t = new Thread(new DeviceCommandTask2(0x15, this.data));
+                            t.start();
+                        }
+                        return;
+                    }
+                    SwipeController.reportError(ReaderErrorCode.CMD_NOT_AVAILABLE, "");
+                }
+                return;
+
+            default:
+                if (SwipeController.waitForResponse()) {
+                    if (SwipeController.connected) {
+                        SwipeController.audioChannel.setPinSource(this.data);
+                    } else {
+                        boolean sent;
+                        // A null string sends frame 0x12 with no payload instead of decoding the
+                        // hex.
+                        if (this.data != null) {
+                            byte[] pinData = HexCodec.hexToBytes(this.data);
+                            FramedMessage iTFramedMessage = new FramedMessage((byte) 0x12, pinData);
+                            sent = SwipeController.sendCommand(iTFramedMessage);
+                        } else {
+                            FramedMessage iTFramedMessage = new FramedMessage((byte) 0x12, null);
+                            sent = SwipeController.sendCommand(iTFramedMessage);
+                        }
+                        if (!sent) {
+                            SwipeController.reportError(ReaderErrorCode.DEVICE_BUSY, "");
+                        }
+                    }
+                }
+        }
+    }
+}

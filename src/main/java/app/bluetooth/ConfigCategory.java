@@ -1,0 +1,11 @@
+package app.bluetooth;
+
+/**
+ * Groups of reader settings.
+ */
+public enum ConfigCategory {
+  GENERAL,
+  GPRS,
+  WIFI,
+  AID
+}

@@ -1,0 +1,26 @@
+package app.bluetooth;
+
+/**
+ * Final result of an EMV transaction, including cancel, timeout and card faults.
+ */
+public enum EmvOutcome {
+  APPROVED,
+  TERMINATED,
+  DECLINED,
+  CANCELED_OR_TIMEOUT,
+  CAPK_FAIL,
+  NOT_ICC,
+  CARD_BLOCKED,
+  DEVICE_ERROR,
+  CARD_NOT_SUPPORTED,
+  MISSING_MANDATORY_DATA,
+  NO_EMV_APPS,
+  INVALID_ICC_DATA,
+  CONDITION_NOT_SATISFIED,
+  APPLICATION_BLOCKED,
+  ICC_CARD_REMOVED,
+  NOT_ACCEPTED,
+  SELECT_APP_FAIL,
+  CANCELED,
+  TIMEOUT
+}

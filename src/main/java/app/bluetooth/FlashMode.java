@@ -1,0 +1,9 @@
+package app.bluetooth;
+
+public enum FlashMode {
+    DEFAULT,
+    ON,
+    OFF,
+    FLASH
+
+}

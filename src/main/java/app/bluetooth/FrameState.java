@@ -1,0 +1,10 @@
+package app.bluetooth;
+
+/**
+ * Audio frame decoder state.
+ */
+public enum FrameState {
+  IDLE,
+  PREAMBLE,
+  DATA
+}

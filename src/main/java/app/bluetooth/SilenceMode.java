@@ -1,0 +1,9 @@
+package app.bluetooth;
+
+/**
+ * How an audio frame end is detected.
+ */
+public enum SilenceMode {
+  SILENCE,
+  LENGTH
+}

@@ -1,0 +1,14 @@
+package app.callbacks;
+
+import app.aim.AimResult;
+
+/**
+ * Receives the default type; progress text is never null or empty here.
+ */
+public interface AimResultListener {
+    void onAimResult(AimResult aimResult);
+
+    void onProgress(String message);
+
+    void onFailure(String errorMessage, Exception error);
+}

@@ -1,0 +1,10 @@
+package app.callbacks;
+
+import app.mobile.MobileResult;
+
+/**
+ * Receives type 12; a null argument means the request failed or returned no result.
+ */
+public interface MobileResultListener {
+    void onResult(MobileResult mobileResult);
+}

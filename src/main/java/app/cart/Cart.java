@@ -1,0 +1,165 @@
+package app.cart;
+
+import base.LineItemStore;
+
+import model.CartInfo;
+import model.CartItem;
+import model.Session;
+
+import android.graphics.Bitmap;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import net.gartelix.mobilemerchantandroid.AnetApplication;
+import net.gartelix.mobilemerchantandroid.R;
+
+/**
+ * Cart totals over LineItemStore slots: fifth is read as the CartInfo that holds grandTotal, sixth
+ * as the List of CartItem lines.
+ */
+public final class Cart extends LineItemStore {
+
+    public static final BigDecimal MAX_AMOUNT = new BigDecimal(99999.99);
+
+    public Session config;
+    public BigDecimal subtotal;
+    public BigDecimal taxableSubtotal;
+    public BigDecimal surchargeTotal;
+    public BigDecimal discount;
+    public boolean taxExempt;
+    public Bitmap logo;
+
+
+    /**
+     * itemLimit goes to LineItemStore; addItem still caps the list at 30 on its own.
+     */
+    public Cart(int itemLimit) {
+        super(itemLimit);
+    }
+
+    /**
+     * Rejects zero and negative amounts before anything is stored, so totals only ever add
+     * positive line amounts.
+     */
+    public void addItem(CartItem item) {
+
+        // compareTo rather than equals, so 0.00 and 0 both count as zero regardless of scale.
+        if (item.amount.compareTo(BigDecimal.ZERO) == 0) {
+            throw new IllegalArgumentException(AnetApplication.appContext
+                    .getResources().getString(R.string.error_enter_amount));
+        }
+
+        if (item.amount.compareTo(BigDecimal.ZERO) == -1)
+            throw new IllegalArgumentException("Item amount negative");
+
+
+        // a cart holds at most 30 items
+        if (((List) sixth).size() < 30) {
+            // The size is checked again under the lock so two threads passing the first check
+            // cannot push the list past 30.
+            synchronized (this) {
+                if (((List) sixth).size() < 30) {
+                    ((List) sixth).add(item);
+                }
+            }
+            // Totals are updated even if the locked re-check declined to add the item.
+            accumulateItem(item);
+            recalculate(item, true);
+        }
+    }
+
+    public BigDecimal getGrandTotal() {
+        return ((CartInfo) fifth).grandTotal;
+    }
+
+    public int getItemCount() {
+        return ((List) sixth).size();
+    }
+
+    /**
+     * A negative idx does nothing. The replaced line's old contribution comes out of the totals
+     * only when the quantity changes; it is then added back with the new quantity.
+     */
+    public void updateItem(CartItem item, int idx) {
+        if (idx >= 0) {
+            CartItem replaced = (CartItem) ((List) sixth).get(idx);
+            if (replaced != null) {
+                if (replaced.quantity.compareTo(item.quantity) != 0) {
+                    subtotal = subtotal.subtract(replaced.amount.multiply(replaced.quantity));
+                    if (item.isSurcharge
+                            && replaced.discountApplicability.surcharge != null)
+                        surchargeTotal = surchargeTotal.subtract(((BigDecimal) replaced
+                                .discountApplicability.surcharge).multiply(replaced.quantity));
+                    else if (!item.isSurcharge)
+                        taxableSubtotal = taxableSubtotal.subtract(replaced.amount
+                                .multiply(replaced.quantity));
+                    BigDecimal quantity = item.quantity;
+                    replaced.quantity = quantity;
+                    if (quantity != null) {
+                        quantity.setScale(4, 4);
+                    }
+                }
+                // Runs even when the quantity is unchanged, adding the line's amount times
+                // quantity to subtotal again.
+                accumulateItem(replaced);
+                recalculate(replaced, true);
+            }
+        }
+    }
+
+    /**
+     * Surcharge lines count toward subtotal but never toward taxableSubtotal.
+     */
+    public void accumulateItem(CartItem item) {
+        subtotal = subtotal.add(item.amount.multiply(item.quantity));
+        if (!item.isSurcharge)
+            taxableSubtotal = taxableSubtotal.add(item.amount
+                    .multiply(item.quantity));
+    }
+
+    /**
+     * grandTotal is rebuilt as taxRate/100 times taxableSubtotal plus surchargeTotal, e.g. rate 8
+     * and 50.00 taxable plus 2.00 surcharge gives 6.00. A non-terminating quotient from divide
+     * throws ArithmeticException.
+     */
+    public void recalculate(CartItem item, boolean added) {
+
+        if (SessionState.getInstance().settings.v1TaxCalc) {
+            ((CartInfo) fifth).grandTotal =
+                    SessionState.getInstance().settings.taxRate
+                    .divide((new BigDecimal(100))).multiply(taxableSubtotal);
+        } else {
+            ((CartInfo) fifth).grandTotal =
+                    SessionState.getInstance().settings.taxRate
+                         .divide((new BigDecimal(100))).multiply(taxableSubtotal);
+        }
+
+
+        ((CartInfo) fifth).grandTotal = ((CartInfo) fifth).grandTotal.add(surchargeTotal);
+
+        // A null item only rebuilds the total. A surcharge item moves surchargeTotal and
+        // grandTotal together by surcharge times quantity, added or removed depending on the flag.
+        if (item != null) {
+            if (item.isSurcharge) {
+                BigDecimal surcharge = (BigDecimal) item.discountApplicability.surcharge;
+                if (surcharge != null) {
+                    if (added) {
+                        surchargeTotal = surchargeTotal.add(surcharge
+                                .multiply(item.quantity));
+                        ((CartInfo) fifth).grandTotal =
+                                ((CartInfo) fifth).grandTotal.add(surcharge
+                                        .multiply(item.quantity));
+                    } else {
+                        surchargeTotal = surchargeTotal.subtract(surcharge
+                                .multiply(item.quantity));
+                        ((CartInfo) fifth).grandTotal =
+                                ((CartInfo) fifth).grandTotal.subtract(surcharge
+                                        .multiply(item.quantity));
+                    }
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,58 @@
+package app.cart2;
+
+import android.app.Dialog;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.cart3.CartUpdateListener;
+
+import h0.i_2;
+
+import model.CartEntry;
+
+import net.gartelix.mobilemerchantandroid.sku.CategoryItemListActivity;
+
+/**
+ * Opens the quantity edit dialog for a list item and refreshes the list on cart updates.
+ */
+public final class ItemDialogListener implements CartUpdateListener, i_2 {
+
+    public final CategoryItemListActivity activity;
+
+    public ItemDialogListener(CategoryItemListActivity cartActivity) {
+        activity = cartActivity;
+    }
+
+    @Override
+    public final void j() {
+        activity.updateItemList();
+    }
+
+    @Override
+    public final void onItemSelected(int position, CartEntry item) {
+        CategoryItemListActivity categoryItemListActivity = this.activity;
+        categoryItemListActivity.getClass();
+        Dialog dialog = new Dialog(categoryItemListActivity);
+        // Feature 1 removes the title bar.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(2131492968);
+        WindowManager.LayoutParams layoutParams2 = new WindowManager.LayoutParams();
+        layoutParams2.copyFrom(dialog.getWindow().getAttributes());
+        // Width -1 matches the parent and height -2 wraps the content.
+        layoutParams2.width = -1;
+        layoutParams2.height = -2;
+        ((TextView) dialog.findViewById(2131297446)).setText(item.title);
+        TextView view = (TextView) dialog.findViewById(2131297018);
+        view.setText("" + item.quantity);
+        ((ImageView) dialog.findViewById(2131296736)).setOnClickListener(new QuantityClickListener(view, 0));
+        ((ImageView) dialog.findViewById(2131296737)).setOnClickListener(new QuantityClickListener(view, 1));
+        ((Button) dialog.findViewById(2131296373)).setOnClickListener(new DialogConfirmListener(categoryItemListActivity, view, item, dialog, position, 0));
+        ((Button) dialog.findViewById(2131296372)).setOnClickListener(new DialogActionListener(categoryItemListActivity, item, position, dialog, 0));
+        dialog.show();
+        // The attributes are applied after show because the window layout is only final once the
+        // dialog is shown.
+        dialog.getWindow().setAttributes(layoutParams2);
+    }
+}

@@ -1,0 +1,10 @@
+package app.device;
+
+/**
+ * Edge direction of a waveform transition.
+ */
+public enum EdgeType {
+    NO_EDGE,
+    RAISING,
+    FALLING
+}

@@ -1,0 +1,15 @@
+package app.device;
+
+/**
+ * Waveform segment kinds.
+ */
+public enum WaveformType {
+    /**
+     * Silence
+     */
+    SILENCE,
+    /**
+     * Length
+     */
+    LENGTH
+}

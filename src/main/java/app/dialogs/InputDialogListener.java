@@ -1,0 +1,16 @@
+package app.dialogs;
+
+/**
+ * Receives the result of an {@link InputDialog}.
+ */
+public interface InputDialogListener {
+	
+	/**
+	 * Called with the text typed in when the dialog is confirmed.
+	 */
+	abstract void onInput(String name);
+	/**
+	 * Called when the dialog is dismissed without input.
+	 */
+	abstract void onCancel();
+}

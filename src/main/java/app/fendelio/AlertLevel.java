@@ -1,0 +1,5 @@
+package app.fendelio;
+
+public enum AlertLevel {
+  LOW, CRITICALLY_LOW
+}

@@ -1,0 +1,7 @@
+package app.fendelio;
+
+public enum CardBrand {
+    VISA,
+    MASTER,
+    UNIONPAY
+}

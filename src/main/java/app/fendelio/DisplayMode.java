@@ -1,0 +1,3 @@
+package app.fendelio;
+
+public enum DisplayMode { DISPLAY_ONLY, DISPLAY_WITH_CONFIRM_BUTTONS, DISPLAY_ONLY_WITHOUT_TIMEOUT }

@@ -1,0 +1,9 @@
+package app.fendelio;
+
+/**
+ * Receipt content choice: a URL or the full receipt.
+ */
+public enum ReceiptMode {
+    URL,
+    FULL;
+}

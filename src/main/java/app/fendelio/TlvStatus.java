@@ -1,0 +1,16 @@
+package app.fendelio;
+
+/**
+ * Result codes for tag-length-value read and write requests.
+ */
+public enum TlvStatus {
+    SUCCESS,
+    TAG_NOT_FOUND,
+    LENGTH_INCORRECT,
+    TLV_INCORRECT,
+    BOOTLOADER_NOT_SUPPORT,
+    TAG_NOT_ALLOWED_TO_ACCESS,
+    USER_DEFINED_DATA_NOT_ENALBLED,
+    TAG_NOT_WRITTEN_CORRECTLY,
+    INVALID_VALUE;
+}

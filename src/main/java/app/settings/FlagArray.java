@@ -1,0 +1,7 @@
+package app.settings;
+
+import android.util.SparseBooleanArray;
+
+public final class FlagArray
+		extends SparseBooleanArray {
+}

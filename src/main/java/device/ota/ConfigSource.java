@@ -1,0 +1,7 @@
+package device.ota;
+
+public enum ConfigSource {
+
+   FIRMWARE_CONFIG,
+   CUSTOMIZED_CONFIG;
+}

@@ -1,0 +1,8 @@
+package device.ota;
+
+public final class DisconnectTaskB implements Runnable {
+   @Override
+   public final void run() {
+      LrcChecksum.getConnection().disconnect();
+   }
+}

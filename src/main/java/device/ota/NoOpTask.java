@@ -1,0 +1,7 @@
+package device.ota;
+
+public final class NoOpTask implements Runnable {
+   @Override
+   public final void run() {
+   }
+}

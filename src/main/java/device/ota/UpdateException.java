@@ -1,0 +1,3 @@
+package device.ota;
+
+public final class UpdateException extends Exception {}

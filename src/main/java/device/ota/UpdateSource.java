@@ -1,0 +1,6 @@
+package device.ota;
+
+public enum UpdateSource {
+   REMOTE,
+   LOCAL
+}

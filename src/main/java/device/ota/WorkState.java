@@ -1,0 +1,7 @@
+package device.ota;
+
+public enum WorkState {
+
+   IDLE,
+   PROCESSING;
+}

@@ -1,0 +1,32 @@
+package net.gartelix.mobilemerchantandroid;
+
+import ui.BaseActivity;
+
+/**
+ * Reports a card task failure using the first available source: the exception message, then the
+ * given message, then a fallback string.
+ */
+public final class AddItemFailureRunnable implements Runnable {
+    public final AddItemActivity.CardTaskFragment host;
+    public final Exception exception;
+    public final String message;
+
+    public AddItemFailureRunnable(AddItemActivity.CardTaskFragment host, Exception exception, String message) {
+        this.host = host;
+        this.exception = exception;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        ((BaseActivity) this.host.w()).dismissDialog();
+        // The exception takes precedence, even if its message is null.
+        if (this.exception != null) {
+            ((BaseActivity) this.host.w()).showAlert(18, this.exception.getMessage());
+        } else if (this.message != null) {
+            ((BaseActivity) this.host.w()).showAlert(18, this.message);
+        } else {
+            ((BaseActivity) this.host.w()).showAlert(18, this.host.F().getString(R.string.screenlockclose));
+        }
+    }
+}

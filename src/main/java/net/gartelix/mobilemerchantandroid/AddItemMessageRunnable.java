@@ -1,0 +1,21 @@
+package net.gartelix.mobilemerchantandroid;
+
+import ui.BaseActivity;
+
+/**
+ * Shows the given message in a dialog of kind 7.
+ */
+public final class AddItemMessageRunnable implements Runnable {
+    public final AddItemActivity.ChargeTaskFragment host;
+    public final String message;
+
+    public AddItemMessageRunnable(AddItemActivity.ChargeTaskFragment host, String message) {
+        this.host = host;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        ((BaseActivity) this.host.w()).showMessageDialog(7, this.message);
+    }
+}

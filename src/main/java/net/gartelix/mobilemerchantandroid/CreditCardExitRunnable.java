@@ -1,0 +1,33 @@
+package net.gartelix.mobilemerchantandroid;
+
+import android.content.Intent;
+
+import session.AppSession;
+import ui.BaseActivity;
+
+/**
+ * Ends the logout flow. A busy session goes back to login; otherwise the application restarts.
+ */
+public final class CreditCardExitRunnable implements Runnable {
+    public final CreditCardInfoActivity.LogoutRetainFragment host;
+
+    public CreditCardExitRunnable(CreditCardInfoActivity.LogoutRetainFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void run() {
+        // Does nothing once the activity is gone or finishing, so a late post cannot touch a dead
+        // screen.
+        if (this.host.w() != null && !this.host.w().isFinishing()) {
+            if (AppSession.getInstance().busy) {
+                ((CreditCardInfoActivity) this.host.w()).dismissDialog();
+                this.host.q0(new Intent((CreditCardInfoActivity) this.host.w(),
+                        LoginActivity.class));
+            } else {
+                ((BaseActivity) this.host.w()).restartApplication();
+                this.host.w().finish();
+            }
+        }
+    }
+}

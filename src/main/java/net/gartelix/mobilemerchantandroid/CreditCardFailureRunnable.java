@@ -1,0 +1,32 @@
+package net.gartelix.mobilemerchantandroid;
+
+import ui.BaseActivity;
+
+/**
+ * Picks an alert message in order: exception, then given message, then fallback string. All alerts
+ * use kind 8.
+ */
+public final class CreditCardFailureRunnable implements Runnable {
+    public final CreditCardInfoActivity.CardTaskFragment host;
+    public final Exception exception;
+    public final String message;
+
+    public CreditCardFailureRunnable(CreditCardInfoActivity.CardTaskFragment host, Exception exception, String message) {
+        this.host = host;
+        this.exception = exception;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        ((BaseActivity) this.host.w()).dismissDialog();
+        // A non-null exception wins even when a message is also given.
+        if (this.exception != null) {
+            ((BaseActivity) this.host.w()).showAlert(8, this.exception.getMessage());
+        } else if (this.message != null) {
+            ((BaseActivity) this.host.w()).showAlert(8, this.message);
+        } else {
+            ((BaseActivity) this.host.w()).showAlert(8, this.host.F().getString(R.string.screenlockclose));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package net.gartelix.mobilemerchantandroid;
+
+import ui.BaseActivity;
+
+/**
+ * Restarts the application and finishes the credit card screen.
+ */
+public final class CreditCardFinishRunnable implements Runnable {
+    public final CreditCardInfoActivity.LogoutRetainFragment host;
+
+    public CreditCardFinishRunnable(CreditCardInfoActivity.LogoutRetainFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void run() {
+        ((BaseActivity) this.host.w()).restartApplication();
+        this.host.w().finish();
+    }
+}

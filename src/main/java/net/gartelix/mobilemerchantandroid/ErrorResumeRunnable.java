@@ -1,0 +1,31 @@
+package net.gartelix.mobilemerchantandroid;
+
+import app.activity.BaseActivity2;
+import app.cart.AppSession;
+
+/**
+ * Reports an error on the host activity and then clears the session's cached lists.
+ */
+public final class ErrorResumeRunnable
+    implements Runnable
+{
+
+    public final String message;
+    public final TransactionHistoryActivity.TransactionTaskFragment fragment;
+
+    public ErrorResumeRunnable(TransactionHistoryActivity.TransactionTaskFragment transactiontaskfragment, String s)
+    {
+        fragment = transactiontaskfragment;
+        message = s;
+    }
+
+    @Override
+    public final void run()
+    {
+        TransactionHistoryActivity.TransactionTaskFragment transactiontaskfragment = fragment;
+        String s = message;
+        ((BaseActivity2)transactiontaskfragment.w()).dismissDialog();
+        ((BaseActivity2)transactiontaskfragment.w()).showAlert(2, s);
+        AppSession.getInstance().clearLists();
+    }
+}

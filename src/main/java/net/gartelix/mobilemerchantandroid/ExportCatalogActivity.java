@@ -1,0 +1,150 @@
+package net.gartelix.mobilemerchantandroid;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import java.util.List;
+
+import activity.BaseActivity2;
+import app.activity.ExportResponseCallback;
+import app.adapter.DialogBuilder;
+import adapter.MessageHandler;
+import api.ApiFactory;
+import api.ApiService;
+import callbacks.DeviceConfig;
+import login.ActionBarHelper;
+import app.allreceipts.login.DialogButtonListener;
+import model.Environment2;
+import net.gartelix.sku.bulkupload.datamodel.CSVFileFormatField;
+import net.gartelix.sku.bulkupload.datamodel.CSVFileFormatResponse;
+
+/**
+ * Screen that exports the SKU catalog, fetching the CSV format first and then the catalog data for
+ * the current merchant.
+ */
+public class ExportCatalogActivity extends BaseActivity2 implements View.OnClickListener {
+
+    public static final int DEFAULT_CODE = 0;
+    public static void sendRefreshMessage(ExportCatalogActivity ctx) {
+        // What 102 means is decided by the handler created with type 6 below.
+        ctx.handler.sendEmptyMessage(102);
+    }
+    public DialogBuilder dialog;
+    public ProgressDialog progressDialog;
+    public Button exportButton;
+    public Button instructionsButton;
+    public ApiService apiService;
+    public final MessageHandler handler = new MessageHandler(6, this);
+    public DialogBuilder secondDialog;
+    public ExportCatalogActivity self;
+
+    /**
+     * Joins the column titles of the format's fields with commas and no trailing comma, e.g.
+     * titles "Name","Price" become "Name,Price". Returns an empty string for a null response or no
+     * fields.
+     */
+    public static String buildCsvHeader(ExportCatalogActivity ctx, CSVFileFormatResponse fc) {
+        StringBuilder header = new StringBuilder();
+        if (fc != null) {
+            List<CSVFileFormatField> fields = fc.getCsvFileFormatFields();
+            if (fields != null && fields.size() > 0) {
+                for (int i = 0; i < fields.size(); i++) {
+                    header.append(fields.get(i).getColumnTitle());
+                    if (i < (fields.size() - 1)) {
+                        header.append(",");
+                    }
+                }
+            }
+        }
+        return header.toString();
+    }
+
+    public void showErrorDialog() {
+        dialogs.StringUtils.showDialog(this, "Error", this.getResources().getString(2131821268), this.getResources().getString(2131820877), new DialogButtonListener(2, this));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            case R.id.button_export_catalog:
+                // When offline, only an error dialog is shown and no request is made.
+                if (!helpers.TextUtils2.isOnline()) {
+                    showErrorDialog();
+                } else {
+                    String str = this.getResources().getString(2131820884);
+                    Message msg = new Message();
+                    // Message 101 tells the handler to show a progress dialog with the text stored
+                    // under KEY_BUNDLE_DATA_MSG.
+                    msg.what = 101;
+                    helpers.TextUtils2.putMessageData("KEY_BUNDLE_DATA_MSG", str, msg);
+                    this.handler.sendMessage(msg);
+                    // If no CSV format is cached yet, the generic format is fetched (callback mode
+                    // 0); otherwise the token-specific format is fetched (mode 1).
+                    if (cache.DataCache.getInstance().csvFormatResponse == null) {
+                        String apiKey = util.StringValidator.getApiKey();
+                        apiService.fetchCsvFormat(apiKey).subscribe(new ExportResponseCallback(this, 0));
+                    } else {
+                        String apiKey = util.StringValidator.getApiKey();
+                        String name = DeviceConfig.skuConfig.token;
+                        apiService.fetchCsvFormatFor(apiKey, name).subscribe(new ExportResponseCallback(this, 1));
+                    }
+                }
+                break;
+            case R.id.button_instructions:
+            // Both the screen button and the dialog button open the instructions, dismissing the
+            // dialog first if it is showing.
+            case R.id.button_dialog_instructions:
+                if (this.dialog != null && this.dialog.isShowing()) {
+                    this.dialog.dismiss();
+                }
+                Intent i = new Intent(this, TemplateInstructionActivity.class);
+                this.startActivity(i);
+                this.overridePendingTransition(2130772016, 2130772017);
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without granted permissions or an initialized device config the app restarts; returning
+        // early keeps the views and API service from being set up.
+        if (!this.permissionsGranted || !DeviceConfig.getInstance().initialized) {
+            this.restartApplication();
+            this.finish();
+            return;
+        }
+        this.setContentView(2131492901);
+        this.exportButton = (Button) this.findViewById(R.id.button_export_catalog);
+        this.instructionsButton = (Button) this.findViewById(R.id.button_instructions);
+        this.exportButton.setOnClickListener(this);
+        this.instructionsButton.setOnClickListener(this);
+        this.initToolbar();
+        this.self = this;
+        ActionBarHelper helper = this.fragmentHost();
+        helper.setHomeIcon(2131230896);
+        helper.setDisplayHomeAsUp(true);
+        // The sandbox flag picks which service endpoint the API client targets.
+        this.apiService = (ApiService) ApiFactory.getService(DeviceConfig.environment == Environment2.SANDBOX);
+        // Two separate request objects are made here, one to fetch the export format and one to
+        // fetch the catalog, both with the same credentials.
+        requests.RequestFactory.create(this, DeviceConfig.environment == Environment2.SANDBOX, DeviceConfig.merchantAuth.account.name, DeviceConfig.getInstance().androidId).fetchExportFormat(util.StringValidator.getApiKey(), DeviceConfig.skuConfig.token);
+        requests.RequestFactory.create(this, DeviceConfig.environment == Environment2.SANDBOX, DeviceConfig.merchantAuth.account.name, DeviceConfig.getInstance().androidId).fetchExportCatalog(util.StringValidator.getApiKey(), DeviceConfig.skuConfig.token);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            this.onBackPressed();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,69 @@
+package net.gartelix.mobilemerchantandroid;
+
+import android.content.Intent;
+
+import auth.LoginResponse;
+import permission.Permission;
+import result.ResultCode;
+import session.AppSession;
+
+/**
+ * Routes after login. Success goes to the tutorial, the walk-through or the next screen; failure
+ * shows the first result code's text.
+ */
+public final class LoginResultRunnable implements Runnable {
+    public final LoginActivity.AuthTaskFragment host;
+    public final LoginResponse response;
+
+    public LoginResultRunnable(LoginActivity.AuthTaskFragment host, LoginResponse response) {
+        this.host = host;
+        this.response = response;
+    }
+
+    @Override
+    public final void run() {
+        // A failed dismissal is ignored so the routing below still runs.
+        try {
+            ((LoginActivity) this.host.w()).dismissDialog();
+        } catch (Exception e1) {
+        }
+        if (this.response.isSuccess()) {
+            ((LoginActivity) this.host.w()).saveLoginId();
+            LoginActivity activity = (LoginActivity) this.host.w();
+            // The tutorial is shown until the "pref_tutorial_show" preference is true.
+            if (!AppSession.getInstance().preferences.getBoolean("pref_tutorial_show", false)) {
+                activity.startActivity(new Intent(activity, TutorialActivity.class));
+                activity.finish();
+            } else {
+                activity.saveLoginId();
+                boolean walkThroughDone = AppSession.getInstance().settings.walkThroughDone;
+                // The walk-through screen opens only for users with the MOBILE_ADMIN permission
+                // who have not completed it.
+                if (!walkThroughDone) {
+                    AppSession session = AppSession.getInstance();
+                    Permission adminPermission = Permission.MOBILE_ADMIN;
+                    if (session.hasPermission(adminPermission)) {
+                        if (AppSession.getInstance().hasPermission(adminPermission)) {
+                            Intent intent = new Intent(activity, FirstTimeApplicationRunActivity.class);
+                            intent.putExtra("WALK_THROUGH", walkThroughDone);
+                            // The login activity finishes before the walk-through starts, so back
+                            // does not return to login.
+                            activity.finish();
+                            activity.startActivity(intent);
+                            activity.overridePendingTransition(2130772016, 2130772017);
+                            return;
+                        }
+                        activity.startNextActivity();
+                        return;
+                    }
+                }
+                activity.startNextActivity();
+            }
+        } else {
+            ((LoginActivity) this.host.w()).showAlertWithTitle(1,
+                    this.response.resultCodes.size() > 0 ? this.response.resultCodes.get(0).getText() :
+                            ResultCode.E00000.getText(), this.host.F().getString(R.string.ermsgtitle));
+            AppSession.getInstance();
+        }
+    }
+}

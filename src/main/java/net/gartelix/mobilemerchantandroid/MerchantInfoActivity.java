@@ -1,0 +1,129 @@
+package net.gartelix.mobilemerchantandroid;
+
+import android.os.Bundle;
+import android.telephony.PhoneNumberFormattingTextWatcher;
+import android.view.MenuItem;
+import android.widget.Button;
+import android.widget.EditText;
+
+import app.activity.BaseActivity2;
+import app.adapter.ActionClickListener;
+import app.allreceipts.login.ActionBarHelper;
+import app.callbacks.DeviceConfig;
+import app.cart.AppSession;
+import app.cart.CartState;
+import watcher.FieldTextWatcher;
+import receipt.ReceiptData;
+
+/**
+ * Edits the merchant's store address shown on receipts. Changes are saved only when the screen
+ * stops and only if a field was edited.
+ */
+public class MerchantInfoActivity extends BaseActivity2 {
+
+    public AppSession session;
+    public EditText storeNameField;
+    public EditText streetField;
+    public EditText cityField;
+    public EditText phoneField;
+    public EditText stateField;
+    public EditText zipField;
+    public EditText countryField;
+    public boolean changed = false;
+    public Button saveButton;
+    public final ActionClickListener saveClickListener = new ActionClickListener(14, this);
+    public final FieldTextWatcher fieldWatcher = new FieldTextWatcher(4, this);
+
+    public MerchantInfoActivity() {
+    }
+
+    /**
+     * Country is not filled here; countryField keeps whatever applyFormDefaults set.
+     */
+    public final void populateFields() {
+        ReceiptData merchantinfo = session.merchant.order;
+        storeNameField.setText(merchantinfo.storeName);
+        streetField.setText(merchantinfo.street);
+        cityField.setText((String) merchantinfo.city);
+        phoneField.setText((String) merchantinfo.phone);
+        stateField.setText((String) merchantinfo.state);
+        zipField.setText((String) merchantinfo.zip);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Without granted permissions or initialized config the app is restarted instead of
+        // building the form.
+        if(permissionsGranted && DeviceConfig.getInstance().initialized) {
+            session = AppSession.getInstance();
+            setContentView(2131493032);
+            saveButton = (Button)findViewById(2131296408);
+            storeNameField = (EditText)findViewById(2131296586);
+            streetField = (EditText)findViewById(2131296585);
+            cityField = (EditText)findViewById(2131296587);
+            phoneField = (EditText)findViewById(2131296590);
+            stateField = (EditText)findViewById(2131296591);
+            zipField = (EditText)findViewById(2131296589);
+            countryField = (EditText)findViewById(2131296588);
+            storeNameField.addTextChangedListener(fieldWatcher);
+            streetField.addTextChangedListener(fieldWatcher);
+            cityField.addTextChangedListener(fieldWatcher);
+            phoneField.addTextChangedListener(fieldWatcher);
+            stateField.addTextChangedListener(fieldWatcher);
+            zipField.addTextChangedListener(fieldWatcher);
+            countryField.addTextChangedListener(fieldWatcher);
+            zipField.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
+            saveButton.setOnClickListener(saveClickListener);
+            applyFormDefaults();
+            storeNameField.setTypeface(AppSession.getInstance().regularFont);
+            streetField.setTypeface(AppSession.getInstance().regularFont);
+            cityField.setTypeface(AppSession.getInstance().regularFont);
+            phoneField.setTypeface(AppSession.getInstance().regularFont);
+            stateField.setTypeface(AppSession.getInstance().regularFont);
+            zipField.setTypeface(AppSession.getInstance().regularFont);
+            countryField.setTypeface(AppSession.getInstance().regularFont);
+            populateFields();
+            // populateFields triggers the text watchers, so the flag is reset afterwards to keep
+            // the initial load from counting as an edit.
+            changed = false;
+            ActionBarHelper actionbar = getActionBarHelper();
+            actionbar.setNavigationIcon(2131230896);
+            actionbar.setDisplayHomeAsUp(true);
+            return;
+        } else {
+            restartApplication();
+            finish();
+            return;
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuitem) {
+        if(menuitem.getItemId() == android.R.id.home)
+            onBackPressed();
+        return true;
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // Writes back all fields except country, tags the record with the current login ID, and
+        // saves it. A screen with no edits writes nothing.
+        if(changed) {
+            CartState cartstate = session.merchant;
+            cartstate.order.street = streetField.getText().toString();
+            cartstate.order.city = cityField.getText().toString();
+            cartstate.order.storeName = storeNameField.getText().toString();
+            cartstate.order.zip = zipField.getText().toString();
+            cartstate.order.phone = phoneField.getText().toString();
+            cartstate.order.state = stateField.getText().toString();
+            DeviceConfig.getInstance();
+            cartstate.setName(DeviceConfig.merchantAuth.credentials.loginId);
+            session.saveMerchant();
+            return;
+        } else {
+            return;
+        }
+    }
+}

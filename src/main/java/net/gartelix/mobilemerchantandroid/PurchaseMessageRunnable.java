@@ -1,0 +1,21 @@
+package net.gartelix.mobilemerchantandroid;
+
+import ui.BaseActivity;
+
+/**
+ * Shows the message in a dialog of kind 6.
+ */
+public final class PurchaseMessageRunnable implements Runnable {
+    public final PurchaseCompleteActivty.TaskFragment host;
+    public final String message;
+
+    public PurchaseMessageRunnable(PurchaseCompleteActivty.TaskFragment host, String message) {
+        this.host = host;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        ((BaseActivity) this.host.w()).showMessageDialog(6, this.message);
+    }
+}

@@ -1,0 +1,21 @@
+package net.gartelix.mobilemerchantandroid;
+
+import ui.BaseActivity;
+
+/**
+ * Shows the message in a dialog of kind 8.
+ */
+public final class PurchaseNoticeRunnable implements Runnable {
+    public final PurchaseCompleteActivty.TaskFragment host;
+    public final String message;
+
+    public PurchaseNoticeRunnable(PurchaseCompleteActivty.TaskFragment host, String message) {
+        this.host = host;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        ((BaseActivity) this.host.w()).showMessageDialog(8, this.message);
+    }
+}

@@ -1,0 +1,39 @@
+package net.gartelix.mobilemerchantandroid;
+
+import android.view.View;
+
+import callbacks.DeviceConfig;
+import callbacks.PrintJob;
+
+/**
+ * Looks up a transaction by the ID in the search box when online, otherwise shows a network alert.
+ */
+public final class SearchClickListener implements View.OnClickListener {
+
+    public final TransactionHistoryActivity activity;
+
+    public SearchClickListener(TransactionHistoryActivity ta) {
+        activity = ta;
+    }
+
+    @Override
+    public void onClick(View src) {
+        TransactionHistoryActivity ctx = this.activity;
+        if (src == ctx.searchButton) {
+            if (helpers.TextUtils2.isOnline()) {
+                DeviceConfig deviceConfig = DeviceConfig.getInstance();
+                // The activity's self reference is passed as the context, and results go to the
+                // fragment's shared summary receiver.
+                TransactionHistoryActivity ta = ctx.self;
+                String transId = ctx.searchEdit.getText().toString();
+                PrintJob callback = TransactionHistoryActivity.TransactionTaskFragment.summaryReceiver;
+
+                deviceConfig.getTransactionDetails(ta, transId, callback);
+            } else {
+                String msg = ctx.getResources().getString(2131821268);
+                String ok = this.activity.getResources().getString(2131821272);
+                this.activity.showAlertWithTitle(2, msg, ok);
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package net.gartelix.mobilemerchantandroid;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import app.cart.Cart;
+import config.DeviceConfig;
+import net.gartelix.mobilemerchantandroid.customui.SignatureCaptureView;
+import util.TextUtils2;
+
+/**
+ * A helper class which identifies the click of button views and processes the click event. <p>
+ * There are two button views which makes the use of this class-
+ * <ol>
+ * <li>confirm button
+ * <li>clear button
+ * </ol>
+ */
+public final class SignatureReviewClickListener implements View.OnClickListener {
+
+	/** instance of SignatureReviewActivity */
+	public final SignatureReviewActivity activity;
+
+	/**
+	 * Instantiates a new signature review click listener.
+	 *
+	 * @param signatureReviewActivity            instance of currently running activity
+	 */
+	public SignatureReviewClickListener(SignatureReviewActivity signatureReviewActivity) {
+		this.activity = signatureReviewActivity;
+	}
+
+	/**
+	 * Runs only for the confirm and clear buttons; a click from any other view does nothing.
+	 */
+	@Override
+	public final void onClick(View currentView) {
+		if (currentView == activity.confirmButton) {
+			// The checks run in this order and stop at the first failure, so an expired session is
+			// reported before availability, amount or payment problems.
+			if (DeviceConfig.getInstance().isSessionExpired()) {
+				//Session has expired
+				activity.showChoiceDialog(activity.getResources().getString(2131821444),
+						9,
+						activity.getResources().getString(2131820553),
+						activity.getResources().getString(2131820547));
+			} else if (!TextUtils2.isAvailable()) {
+				activity.showAlertDialog(1,
+						activity.getResources().getString(2131821268),
+						activity.getResources().getString(2131821272));
+			} else if (activity.session.getAmount().compareTo(Cart.MAX_AMOUNT) == 1) {
+				//transaction amount has exceeded MAX_AMOUNT allowed for a transaction
+				activity.showMessageDialog(1, activity.getResources().getString(2131821573));
+			} else if (!DeviceConfig.getInstance().processPayment(AnetApplication.appContext,
+					SignatureReviewActivity.signatureTaskFragment.printJob)) {
+				// A successful processPayment call shows no dialog here; only a false result
+				// raises this alert.
+				activity.showAlertDialog(1,
+						activity.getResources().getString(2131820660),
+						activity.getResources().getString(2131821272));
+			}
+		} else if (currentView == activity.clearButton) {
+			//re-initialize signature view for next signature capture
+			final SignatureCaptureView signatureView = activity.signatureView;
+			// New lists replace both the finished segments and the stroke in progress, so the old
+			// strokes are no longer drawn.
+			signatureView.segments = new ArrayList<>();
+			signatureView.points = new ArrayList<>();
+			signatureView.invalidate();
+			final com.google.android.material.datepicker.j_2 stateListener = signatureView.stateListener;
+			// The listener is optional; when present it is told the view no longer holds signature
+			// data.
+			if (stateListener != null) {
+				stateListener.B(false);
+			}
+		}
+	}
+}

@@ -1,0 +1,119 @@
+package net.gartelix.mobilemerchantandroid;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import actionbar.ActionBarHelper;
+import config.DeviceConfig;
+import ui.BaseActivity;
+import util.StringValidator;
+
+/**
+ * Hub screen for template tasks. Each card and button routes its click through the single onClick
+ * below.
+ */
+public class UseTemplateActivity extends BaseActivity implements View.OnClickListener {
+
+    public Button utilityButton;
+    public Button exportCatalogButton;
+    public CardView exportCatalogCard;
+    public CardView templateInstructionCard;
+    public CardView bulkUploadCard;
+
+    @Override
+    public final void onClick(View v) {
+        // The catalog button and the catalog card share one case, so both open the same export
+        // screen.
+        switch (v.getId()) {
+            case R.id.utilityButton:
+                // Clears what StringValidator.clearAll holds for the application context. It opens
+                // no screen.
+                StringValidator.clearAll(getApplicationContext());
+                break;
+            case R.id.exportCatalogBtn:
+            case R.id.export_catalog:
+                Intent intent = new Intent(UseTemplateActivity.this,
+                        ExportCatalogActivity.class);
+                startActivity(intent);
+                // The same transition pair is used for all three destinations, so they animate
+                // alike.
+                overridePendingTransition(2130772016, 2130772017);
+                break;
+
+            case R.id.template_instruction:
+                Intent templateInstructionIntent = new Intent(UseTemplateActivity.this,
+                        TemplateInstructionActivity.class);
+                startActivity(templateInstructionIntent);
+                overridePendingTransition(2130772016, 2130772017);
+                break;
+
+            case R.id.bulk_upload:
+                Intent bulkUploadIntent = new Intent(UseTemplateActivity.this,
+                        BulkUploadActivity.class);
+                startActivity(bulkUploadIntent);
+                overridePendingTransition(2130772016, 2130772017);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without granted permissions or an initialized device config the app is restarted.
+        if (!permissionsGranted || !DeviceConfig.getInstance().initialized) {
+            restartApplication();
+            // Finishing and returning here stops setContentView and the view lookups from running
+            // on this instance.
+            finish();
+            return;
+        }
+
+        setContentView(R.layout.layout_use_template);
+
+        exportCatalogCard = (CardView) findViewById(R.id.export_catalog);
+        templateInstructionCard = (CardView) findViewById(R.id.template_instruction);
+        bulkUploadCard = (CardView) findViewById(R.id.bulk_upload);
+
+        exportCatalogButton = (Button) findViewById(R.id.exportCatalogBtn);
+        utilityButton = (Button) findViewById(R.id.utilityButton);
+
+        TextView digitalTemplate = (TextView) findViewById(R.id.digital_catalog);
+        // The string resource contains HTML markup, so it is parsed rather than set as plain text.
+        digitalTemplate.setText(Html.fromHtml(getResources().getString(R.string.using_digital_template)));
+
+        exportCatalogButton.setOnClickListener(this);
+        utilityButton.setOnClickListener(this);
+        exportCatalogCard.setOnClickListener(this);
+        templateInstructionCard.setOnClickListener(this);
+        bulkUploadCard.setOnClickListener(this);
+
+        // Runs after the listeners are attached, so setupViews sees fully wired views.
+        setupViews();
+
+        ActionBarHelper actionBarHelper = getActionBarHelper();
+        actionBarHelper.setHomeIcon(R.drawable.ic_navigation_arrow_back);
+        actionBarHelper.setHomeButtonEnabled(true);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            default:
+                break;
+        }
+        // Every item, even an unhandled one, is reported as consumed.
+        return true;
+    }
+}

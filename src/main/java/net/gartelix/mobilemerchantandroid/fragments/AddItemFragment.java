@@ -1,0 +1,662 @@
+package net.gartelix.mobilemerchantandroid.fragments;
+
+import app.activity.ReaderBaseActivity;
+import animation.CartAnimationListener;
+import app.callbacks.AppController;
+import app.callbacks.LoadListener;
+import app.callbacks.ResultDispatcher;
+import app.cart.SessionState;
+import config.ApiConfig;
+import app.dialogs.TaxDialogListener;
+import app.input.CurrencyFilter;
+import app.input.CurrencyFormatter;
+import app.input.FormatType;
+import app.input.FormattingTextWatcher;
+import items.CartItem;
+import app.printer.SwiperController;
+import app.printer.SwiperType;
+import text.AmountTextWatcher;
+
+import ui.AddItemClickListener;
+import ui.AddItemEditorActionListener;
+import ui.AddItemFocusRunnable;
+import ui.AlertFragment;
+import ui.ResultListener;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.q_2;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.math.BigDecimal;
+
+import net.gartelix.mobilemerchantandroid.customui.AnetSuppressCopyPasteEditText;
+import net.gartelix.mobilemerchantandroid.sku.MainActivity;
+
+public class AddItemFragment extends AlertFragment implements TaxDialogListener {
+   public static final int INITIAL_STATE;
+
+   public boolean attached = false;
+   public AnetSuppressCopyPasteEditText amountField;
+   public TextView subtotalView;
+   public AnetSuppressCopyPasteEditText itemNameField;
+   public TextView itemCountView;
+   public TextView taxView;
+   public Button checkoutButton;
+   public Button keypadButton0;
+   public Button keypadButton1;
+   public Button keypadButton2;
+   public Button keypadButton3;
+   public Button keypadButton4;
+   public Button keypadButton5;
+   public Button keypadButton6;
+   public Button keypadButton7;
+   public Button keypadButton8;
+   public Button keypadButton9;
+   public Button addButton;
+   public TextView discountView;
+   public TextView totalView;
+   public LinearLayout cardLayout;
+   public LinearLayout surchargeLayout;
+   public ResultListener cartListener;
+   public LinearLayout taxLayout;
+   public TextView readerStatusView;
+   public FloatingActionButton addFab;
+   public ImageView cartImage;
+   public ImageButton backspaceButton;
+   public ReaderBaseActivity host;
+   public final AmountTextWatcher amountWatcher;
+   public final AddItemClickListener keypadClickListener;
+   public final AddItemClickListener actionClickListener;
+
+   /**
+    * Any text that fails to parse as a number, such as a lone "$" or ".", counts as no amount
+    * rather than throwing; for example "$1,250.00" becomes 1250.0 and returns true, while "$0.00"
+    * returns false.
+    */
+   public final boolean hasAmount() {
+      String amount = this.getAmountText();
+      if (amount != null) {
+         try {
+            if (amount.length() != 0) {
+               return Double.valueOf(amount.replaceAll("[$,]", "")).doubleValue() != 0.0D;
+            }
+         } catch (Exception e) {
+         }
+      }
+
+      return false;
+   }
+
+   public final void resetInputs() {
+      this.amountField.setText("");
+      this.itemNameField.setText("");
+      SessionState.getInstance().pendingItem = CartItem.create();
+   }
+
+   public final void confirmAmount(boolean visible) {
+      // Shakes the field and shows a message only when both the typed amount and the order amount
+      // are zero; a zero amount on a non-empty order still closes the dialog.
+      if (!this.hasAmount() && SessionState.getInstance().currentOrder.amount.compareTo(BigDecimal.ZERO) == 0) {
+         Animation animation = AnimationUtils.loadAnimation(this.host, 2130772035);
+         this.amountField.startAnimation(animation);
+         Toast.makeText(this.w(), this.F().getString(2131821572), 0).show();
+      } else {
+         // Whichever branch runs, the dialog is dismissed and the listener is told the visibility.
+         // Only the order of those two calls differs between the branches.
+         if (this.hasAmount()) {
+            if (ApiConfig.isInvalidAmount()) {
+               Toast.makeText(this.w(), this.F().getString(2131821573), 0).show();
+            } else if (SessionState.getInstance().currentOrder.getItemCount() >= 30) {
+               Toast.makeText(this.w(), this.F().getString(2131821276), 0).show();
+            } else {
+               this.commitCartItem();
+            }
+
+            this.dismissDialog();
+            ResultListener listener = this.cartListener;
+            if (listener != null) {
+               listener.onStateChanged(visible);
+            }
+         } else {
+            ResultListener listener = this.cartListener;
+            if (listener != null) {
+               listener.onStateChanged(visible);
+            }
+
+            this.dismissDialog();
+         }
+      }
+
+   }
+
+   public final void requestFocusAmount() {
+      View view = this.amountField;
+      if (view != null) {
+         view.post(new AddItemFocusRunnable(this, 1));
+      }
+
+   }
+
+   /**
+    * Does nothing once the order holds 30 items or the amount text counts as empty, so the totals
+    * stop previewing at the item limit.
+    */
+   public final void addItemToCart() {
+      if (SessionState.getInstance().currentOrder.getItemCount() < 30 && !ApiConfig.isEmptyAmount(this.getAmountText())) {
+         if (this.hasAmount()) {
+            AppController controller = AppController.getInstance();
+            String name = this.itemNameField.getText().toString();
+            String amount = this.getAmountText();
+            controller.addCustomItem(name, amount);
+            // Adds the pending item so the totals include it, then removes it again.
+            SessionState.getInstance().addLineItem(SessionState.getInstance().pendingItem);
+            this.refreshTotals();
+            if (this.cartListener != null && ApiConfig.isContextInvalid(this.y())) {
+               this.cartListener.onCancel();
+            }
+
+            // Removes the last line, which is assumed to be the pending item added above; a change
+            // to the order that addLineItem appends in would remove the wrong item.
+            SessionState.getInstance().removeLineItem(SessionState.getInstance().currentOrder.getItemCount() - 1);
+         } else {
+            this.refreshTotals();
+            if (this.cartListener != null && ApiConfig.isContextInvalid(this.y())) {
+               this.cartListener.onCancel();
+            }
+         }
+      }
+
+   }
+
+   public final String getAmountText() {
+      return this.amountField.getText().toString();
+   }
+
+   @Override
+   public final void N(int requestCode, int resultCode, Intent data) {
+      super.N(requestCode, resultCode, data);
+      if (requestCode == 25) {
+         this.refreshSummary();
+         if (this.cartListener != null && ApiConfig.isContextInvalid(this.y())) {
+            this.cartListener.onCancel();
+         }
+      }
+
+   }
+
+   /**
+    * This mirrors refreshTotals. It also moves focus to the amount field and calls formatAmount,
+    * whose return value is discarded.
+    */
+   public final void refreshSummary() {
+      if (ApiConfig.isContextInvalid(this.y())) {
+         return;
+      }
+
+      if (SwiperController.getInstance().swiperType == SwiperType.UNKNOWN) {
+         this.readerStatusView.setText("Plug in card reader");
+      } else {
+         this.readerStatusView.setText("Swipe when ready");
+      }
+
+      SessionState session = SessionState.getInstance();
+      this.requestFocusAmount();
+      if (session.settings.surchargeEnabled) {
+         this.surchargeLayout.setVisibility(0);
+      } else {
+         this.surchargeLayout.setVisibility(8);
+      }
+
+      if (session.settings.taxEnabled) {
+         this.taxLayout.setVisibility(0);
+      } else {
+         this.taxLayout.setVisibility(8);
+      }
+
+      String amountText = this.getAmountText();
+      String itemCountText = "Subtotal / Items (" + session.currentOrder.getItemCount() + ")";
+      BigDecimal discount = session.currentOrder.getDiscount();
+      BigDecimal orderAmount = session.currentOrder.amount;
+      ApiConfig.formatAmount(amountText);
+      CurrencyFormatter.setHighlightedText(this.subtotalView, CurrencyFormatter.formatCurrency(orderAmount));
+      this.itemCountView.setText(itemCountText);
+      CurrencyFormatter.setHighlightedText(this.taxView, CurrencyFormatter.formatCurrency(session.getSubtotal()));
+      CurrencyFormatter.setHighlightedText(this.discountView, CurrencyFormatter.formatCurrency(discount));
+      CurrencyFormatter.setHighlightedText(this.totalView, CurrencyFormatter.formatCurrency(session.getTaxAmount()));
+      // Add stays enabled while the order has items, even if the amount field is empty.
+      this.addButton.setEnabled(session.currentOrder.getItemCount() > 0 || this.hasAmount());
+   }
+
+   @Override
+   public final void P(Context context) {
+      super.P(context);
+      this.attached = true;
+      this.host = (ReaderBaseActivity) context;
+      if (context instanceof ResultListener) {
+         this.cartListener = (ResultListener) context;
+         ((MainActivity) context).addItemFragment = this;
+      }
+
+      SessionState.getInstance().pendingItem = CartItem.create();
+   }
+
+   @Override
+   public final void Q(Bundle bundle) {
+      super.Q(bundle);
+      SessionState.getInstance().pendingItem = CartItem.create();
+      // Soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which keeps the system keyboard from
+      // showing for the on-screen keypad.
+      this.w().getWindow().setSoftInputMode(3);
+   }
+
+   @Override
+   public final View S(LayoutInflater inflater, ViewGroup group) {
+      this.m0();
+      View view;
+      try {
+         // If inflation fails, view is null and the findViewById calls below throw a
+         // NullPointerException.
+         view = inflater.inflate(2131492931, group, false);
+      } catch (Exception e) {
+         e.printStackTrace();
+         view = null;
+      }
+
+      boolean contextInvalid = ApiConfig.isContextInvalid(this.y());
+      AddItemClickListener clickListener = this.actionClickListener;
+      // When the context is invalid, the summary views stay unbound, and the keypad and input
+      // fields below are still wired up.
+      if (!contextInvalid) {
+         this.addButton = (Button) view.findViewById(2131296376);
+         this.readerStatusView = (TextView) view.findViewById(2131297272);
+         TextView discountLabel = (TextView) view.findViewById(2131296410);
+         TextView totalLabel = (TextView) view.findViewById(2131296610);
+         this.itemCountView = (TextView) view.findViewById(2131296412);
+         this.subtotalView = (TextView) view.findViewById(2131297338);
+         this.taxView = (TextView) view.findViewById(2131297341);
+         this.discountView = (TextView) view.findViewById(2131297335);
+         this.totalView = (TextView) view.findViewById(2131296611);
+         this.taxLayout = (LinearLayout) view.findViewById(2131296851);
+         this.surchargeLayout = (LinearLayout) view.findViewById(2131296852);
+         this.taxLayout.setOnClickListener(clickListener);
+         this.surchargeLayout.setOnClickListener(clickListener);
+         (this.cardLayout = (LinearLayout) view.findViewById(2131296831)).setOnClickListener(clickListener);
+         this.cardLayout.setClickable(true);
+         this.cartImage = (ImageView) view.findViewById(2131296725);
+         this.addButton.setOnClickListener(clickListener);
+         this.addButton.setTypeface(SessionState.getInstance().regularFont);
+         this.readerStatusView.setTypeface(SessionState.getInstance().regularFont);
+         ((TextView) view.findViewById(2131296412)).setTypeface(SessionState.getInstance().labelFont);
+         ((TextView) view.findViewById(2131297338)).setTypeface(SessionState.getInstance().condensedFont);
+         ((TextView) view.findViewById(2131297340)).setTypeface(SessionState.getInstance().labelFont);
+         this.readerStatusView.setTypeface(SessionState.getInstance().regularFont);
+         ((TextView) view.findViewById(2131297341)).setTypeface(SessionState.getInstance().condensedFont);
+         ((TextView) view.findViewById(2131296410)).setTypeface(SessionState.getInstance().labelFont);
+         ((TextView) view.findViewById(2131296611)).setTypeface(SessionState.getInstance().condensedFont);
+         ((TextView) view.findViewById(2131296610)).setTypeface(SessionState.getInstance().labelFont);
+         ((TextView) view.findViewById(2131297335)).setTypeface(SessionState.getInstance().condensedFont);
+         FloatingActionButton fab = (FloatingActionButton) view.findViewById(2131296659);
+         this.addFab = fab;
+         if (fab != null) {
+            fab.setOnClickListener(clickListener);
+         }
+
+         ((TextView) view.findViewById(2131297331)).setTypeface(SessionState.getInstance().regularFont);
+      }
+
+      this.keypadButton0 = (Button) view.findViewById(2131296963);
+      this.keypadButton1 = (Button) view.findViewById(2131297483);
+      this.keypadButton2 = (Button) view.findViewById(2131297442);
+      this.keypadButton3 = (Button) view.findViewById(2131296679);
+      this.keypadButton4 = (Button) view.findViewById(2131296672);
+      this.keypadButton5 = (Button) view.findViewById(2131297146);
+      this.keypadButton6 = (Button) view.findViewById(2131297130);
+      this.keypadButton7 = (Button) view.findViewById(2131296634);
+      this.keypadButton8 = (Button) view.findViewById(2131296950);
+      this.keypadButton9 = (Button) view.findViewById(2131297512);
+      Button extraButton = (Button) view.findViewById(2131296457);
+      this.backspaceButton = (ImageButton) view.findViewById(2131296359);
+      this.checkoutButton = (Button) view.findViewById(2131296337);
+      View firstKey = this.keypadButton0;
+      AddItemClickListener keypadListener = this.keypadClickListener;
+      firstKey.setOnClickListener(keypadListener);
+      this.keypadButton1.setOnClickListener(keypadListener);
+      this.keypadButton2.setOnClickListener(keypadListener);
+      this.keypadButton3.setOnClickListener(keypadListener);
+      this.keypadButton4.setOnClickListener(keypadListener);
+      this.keypadButton5.setOnClickListener(keypadListener);
+      this.keypadButton6.setOnClickListener(keypadListener);
+      this.keypadButton7.setOnClickListener(keypadListener);
+      this.keypadButton8.setOnClickListener(keypadListener);
+      this.keypadButton9.setOnClickListener(keypadListener);
+      this.backspaceButton.setOnClickListener(keypadListener);
+      this.checkoutButton.setOnClickListener(clickListener);
+      this.amountField = (AnetSuppressCopyPasteEditText) view.findViewById(2131296348);
+      this.itemNameField = (AnetSuppressCopyPasteEditText) view.findViewById(2131296347);
+      AnetSuppressCopyPasteEditText amountInput = this.amountField;
+      amountInput.copyPasteEnabled = false;
+      amountInput.post(new AddItemFocusRunnable(this, 0));
+      this.amountField.setOnEditorActionListener(new AddItemEditorActionListener(this));
+      TextView amountView = this.amountField;
+      // The formatter is set up with a limit of 10.
+      amountView.addTextChangedListener(new FormattingTextWatcher(amountView, FormatType.STRING_APPEND_INPUT_CURRENCY, 10));
+      this.amountField.addCurrencyFilter(new CurrencyFilter());
+      this.amountField.setHint(this.F().getString(2131821674));
+      TextView watchedAmount = this.amountField;
+      AmountTextWatcher watcher = this.amountWatcher;
+      watchedAmount.addTextChangedListener(watcher);
+      this.itemNameField.addTextChangedListener(watcher);
+      this.itemNameField.setHint(this.F().getString(2131820820));
+      this.amountField.copyPasteEnabled = false;
+      TextView nameView = this.itemNameField;
+      FragmentActivity activity = this.w();
+      nameView.setHintTextColor(ContextCompat.getColor(activity, 2131099678));
+      this.amountField.setHintTextColor(ContextCompat.getColor(this.w(), 2131099678));
+      // Item names are limited to 31 characters.
+      CurrencyFilter.appendFilter(this.itemNameField, new InputFilter.LengthFilter(31));
+      this.amountField.setTypeface(SessionState.getInstance().condensedFont);
+      this.itemNameField.setTypeface(SessionState.getInstance().regularFont);
+      int screenLayout = this.host.getResources().getConfiguration().screenLayout;
+      this.amountField.setTextColor(this.F().getColor(2131099689));
+      this.itemNameField.setTextColor(this.F().getColor(2131099689));
+      this.requestFocusAmount();
+      // Runs the total preview once the view exists, so the initial summary reflects any amount
+      // already present.
+      this.addItemToCart();
+      return view;
+   }
+
+   @Override
+   public final boolean X(MenuItem item) {
+      // Menu item 5 opens confirm dialog 6, whose OK result onResult handles as logout.
+      if (item.getItemId() == 5) {
+         this.showConfirmDialog(this.F().getString(2131821107), 6, this.F().getString(2131820550), this.F().getString(2131820547));
+      }
+
+      return true;
+   }
+
+   @Override
+   public final void Z(Menu menu) {
+      MenuItem item = menu.findItem(2131296328);
+      if (item != null) {
+         item.setVisible(false);
+      }
+
+      item = menu.findItem(2131296315);
+      if (item != null) {
+         item.setVisible(true);
+      }
+
+   }
+
+   @Override
+   public final void a0() {
+      this.K_3 = true;
+      this.refreshSummary();
+      this.addItemToCart();
+      this.requestFocusAmount();
+      InputMethodManager inputManager = (InputMethodManager) this.w().getSystemService("input_method");
+      View view = this.amountField;
+      if (view != null) {
+         inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+      }
+
+   }
+
+   /**
+    * When the fragment is shown while attached, the activity FAB is hidden and the keyboard is
+    * hidden. Otherwise the fragment's own FAB is hidden.
+    */
+   @Override
+   public final void p0(boolean visible) {
+      super.p0(visible);
+      if (visible && this.attached) {
+         if (!ApiConfig.isContextInvalid(this.y())) {
+            ((MainActivity) this.host).setFabVisible(false);
+            if (this.addFab != null) {
+               // run() executes on the calling thread.
+               new Thread(new AddItemFocusRunnable(this, 2)).run();
+            }
+         }
+
+         this.requestFocusAmount();
+         InputMethodManager inputManager = (InputMethodManager) this.w().getSystemService("input_method");
+         View view = this.amountField;
+         if (view != null) {
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+         }
+      } else {
+         FloatingActionButton fab = this.addFab;
+         if (fab != null) {
+            fab.internalSetVisibility(8, true);
+         }
+      }
+
+   }
+
+   /**
+    * Same as refreshSummary except for focus and formatting, so addItemToCart can call it without
+    * moving focus. Keep the two in step.
+    */
+   public final void refreshTotals() {
+      if (ApiConfig.isContextInvalid(this.y())) {
+         return;
+      }
+
+      if (SwiperController.getInstance().swiperType == SwiperType.UNKNOWN) {
+         this.readerStatusView.setText("Plug in card reader");
+      } else {
+         this.readerStatusView.setText("Swipe when ready");
+      }
+
+      SessionState session = SessionState.getInstance();
+      if (session.settings.surchargeEnabled) {
+         this.surchargeLayout.setVisibility(0);
+      } else {
+         this.surchargeLayout.setVisibility(8);
+      }
+
+      if (session.settings.taxEnabled) {
+         this.taxLayout.setVisibility(0);
+      } else {
+         this.taxLayout.setVisibility(8);
+      }
+
+      String itemCountText = "Subtotal / Items (" + session.currentOrder.getItemCount() + ")";
+      BigDecimal discount = session.currentOrder.getDiscount();
+      String amountText = CurrencyFormatter.formatCurrency(session.currentOrder.amount);
+      CurrencyFormatter.setHighlightedText(this.subtotalView, amountText);
+      this.itemCountView.setText(itemCountText);
+      CurrencyFormatter.setHighlightedText(this.taxView, CurrencyFormatter.formatCurrency(session.getSubtotal()));
+      CurrencyFormatter.setHighlightedText(this.discountView, CurrencyFormatter.formatCurrency(discount));
+      CurrencyFormatter.setHighlightedText(this.totalView, CurrencyFormatter.formatCurrency(session.getTaxAmount()));
+      this.addButton.setEnabled(session.currentOrder.getItemCount() > 0 || this.hasAmount());
+   }
+
+   @Override
+   public final void onTaxChanged(BigDecimal amount) {
+      // The amount is saved to settings before the summary is refreshed.
+      SessionState.getInstance().setAmount(amount);
+      SessionState.getInstance().saveSettings();
+      this.refreshSummary();
+      this.addItemToCart();
+      this.requestFocusAmount();
+      ((ReaderBaseActivity) this.w()).hideKeyboard();
+   }
+
+   /**
+    * Checks run in this order: a nonzero amount, then fewer than 30 items, then a valid amount,
+    * then non-empty amount text. Only when every check passes is the item added and the inputs
+    * reset.
+    */
+   public final void commitCartItem() {
+      if (this.hasAmount()) {
+         if (SessionState.getInstance().currentOrder.getItemCount() < 30) {
+            if (ApiConfig.isInvalidAmount()) {
+               this.showErrorDialog(3, this.F().getString(2131821573));
+               this.amountField.getText().clear();
+            } else if (ApiConfig.isEmptyAmount(this.getAmountText())) {
+               this.showErrorDialog(3, this.F().getString(2131821573));
+               this.amountField.getText().clear();
+            } else {
+               AppController controller = AppController.getInstance();
+               String name = this.itemNameField.getText().toString();
+               String amount = this.getAmountText();
+               controller.addCustomItem(name, amount);
+               AppController cartController = AppController.getInstance();
+               CartItem item = SessionState.getInstance().pendingItem;
+               Context context = this.y();
+               // An index of -1 is passed for the new cart item, and the pending item object is
+               // handed over as it is. A fresh pending item is created right after, so the cart
+               // keeps this instance.
+               cartController.addToCart(-1, context, item);
+               this.refreshSummary();
+               ApiConfig.logAction(this.y(), "ACTION_ADDED_CART_ITEM", "");
+               this.resetInputs();
+               SessionState.getInstance().pendingItem = CartItem.create();
+               if (this.cartListener != null && ApiConfig.isContextInvalid(this.y())) {
+                  this.cartListener.onCancel();
+               }
+
+               // Stops before the cart animation when the context is invalid, because the views
+               // may not exist then.
+               if (ApiConfig.isContextInvalid(this.y())) {
+                  return;
+               }
+
+               this.cartImage.setVisibility(0);
+               this.cartImage.setAlpha(1.0F);
+               // The image moves up by its own height while fading out; for a 48 px image,
+               // translationY goes to -48.
+               this.cartImage.animate().translationY((float) (this.cartImage.getHeight() * -1)).alpha(0.0F).setListener(new CartAnimationListener(12, this));
+               // The second animate() call sets translationY back to 0 on the same animator.
+               this.cartImage.animate().translationY(0.0F);
+            }
+         } else {
+            this.showErrorDialog(4, this.F().getString(2131821276));
+         }
+      } else {
+         Animation animation = AnimationUtils.loadAnimation(this.host, 2130772035);
+         this.amountField.startAnimation(animation);
+      }
+
+      ((MainActivity) this.host).refreshViewsLater();
+   }
+
+   /**
+    * Request 1 with an OK result clears the cart. Request 6 with OK logs out, and the app restarts
+    * when logout returns false. Request 2 refreshes the activity, and request 4 resets the inputs
+    * and closes both dialogs.
+    */
+   @Override
+   public final void onResult(int requestCode, int resultCode) {
+      this.dismissDialog();
+      if (requestCode != 1) {
+         if (requestCode == 2) {
+            ((MainActivity) this.host).refreshViewsLater();
+            return;
+         }
+
+         if (requestCode == 4) {
+            this.resetInputs();
+            this.dismissDialog();
+            ((ReaderBaseActivity) this.w()).dismissDialog();
+            return;
+         }
+
+         if (requestCode != 6) {
+            return;
+         }
+      } else if (resultCode == -1) {
+         AppController controller = AppController.getInstance();
+         Context context = this.y();
+         controller.clearCart(context, true);
+         this.refreshSummary();
+         this.resetInputs();
+         if (this.cartListener != null && ApiConfig.isContextInvalid(this.y())) {
+            this.cartListener.onCancel();
+         }
+
+         return;
+      }
+
+      // Only request 6 reaches this point, because request 1 with a non-OK result also falls
+      // through but only acts on -1.
+      if (resultCode == -1) {
+         AppController controller = AppController.getInstance();
+         FragmentActivity activity = this.w();
+         ResultDispatcher dispatcher = ReaderCallbackFragment.dispatcher;
+         if (!controller.logout(activity, dispatcher)) {
+            ((ReaderBaseActivity) this.w()).restartApplication();
+            this.w().finish();
+         }
+      }
+
+   }
+
+   /**
+    * Mode values 6, 0 and 1 select the behaviour of each helper.
+    */
+   public AddItemFragment() {
+      this.amountWatcher = new AmountTextWatcher(6, this);
+      this.keypadClickListener = new AddItemClickListener(this, 0);
+      this.actionClickListener = new AddItemClickListener(this, 1);
+   }
+
+   static {
+      INITIAL_STATE = 0;
+   }
+
+   /**
+    * The dispatcher is static, so each Q call replaces it, and the logout in onResult uses the
+    * most recent one.
+    */
+   public static class ReaderCallbackFragment extends q_2 implements LoadListener {
+      public static ResultDispatcher dispatcher;
+
+      @Override
+      public final void onSuccess() {
+         // Every result is posted to the shared handler so it runs on that handler's thread.
+         ReaderBaseActivity.stateChangeHandler.post(new ActivityFinishRunnable(this));
+      }
+
+      @Override
+      public final void Q(Bundle bundle) {
+         super.Q(bundle);
+         this.o0();
+         (dispatcher = new ResultDispatcher(11)).listener = this;
+      }
+
+      @Override
+      public final void onFailure(String message, Exception error) {
+         ReaderBaseActivity.stateChangeHandler.post(new CloseActivityRunnable(this));
+      }
+
+      @Override
+      public final void onProgress(String message) {
+         ReaderBaseActivity.stateChangeHandler.post(new ShowMessageRunnable(this, message));
+      }
+   }
+}

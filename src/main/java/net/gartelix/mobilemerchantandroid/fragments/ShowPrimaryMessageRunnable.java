@@ -1,0 +1,23 @@
+package net.gartelix.mobilemerchantandroid.fragments;
+
+import ui.BaseActivity2;
+
+/**
+ * Shows the given message through the host activity's message dialog with code 5; the fragment
+ * must still be attached when this runs, since w() supplies the activity.
+ */
+public final class ShowPrimaryMessageRunnable implements Runnable {
+    public final TransactionDetailsFragment.TransactionTaskFragment fragment;
+
+    public final String message;
+
+    public ShowPrimaryMessageRunnable(TransactionDetailsFragment.TransactionTaskFragment fragment, String message) {
+        this.fragment = fragment;
+        this.message = message;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ((BaseActivity2) this.fragment.w()).showMessageDialog(5, this.message);
+    }
+}

@@ -1,0 +1,7 @@
+package net.gartelix.sku;
+
+/**
+ * Marker interface for request types.
+ */
+public interface Request {
+}

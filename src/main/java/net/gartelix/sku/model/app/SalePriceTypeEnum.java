@@ -1,0 +1,19 @@
+package net.gartelix.sku.model.app;
+
+/**
+ * getValue() returns the display text; parceling uses name(), not this text.
+ */
+public enum SalePriceTypeEnum {
+    RETAIL("Federal"),
+    WHOLE_SALE("Wholesale");
+
+    private final String value;
+
+    SalePriceTypeEnum(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

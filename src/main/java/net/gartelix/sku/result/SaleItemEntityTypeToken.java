@@ -1,0 +1,11 @@
+package net.gartelix.sku.result;
+
+import com.google.gson.reflect.TypeToken;
+
+import net.gartelix.sku.model.EntityType;
+
+/**
+ * Gives Gson the EntityType wrapper type for the full sale items listing.
+ */
+class SaleItemEntityTypeToken extends TypeToken<EntityType> {
+}

@@ -1,0 +1,6 @@
+package p1;
+
+/**
+ * Marker for a single context element.
+ */
+public interface f_2 extends h_2 {}

@@ -1,0 +1,7 @@
+package printer;
+
+public final class PrinterErrorException extends Exception {
+    public PrinterErrorException(final String s) {
+        super(s);
+    }
+}

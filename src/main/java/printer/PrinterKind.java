@@ -1,0 +1,7 @@
+package printer;
+
+public enum PrinterKind {
+    PRINTER,
+    VENDOR,
+    EITHER
+}

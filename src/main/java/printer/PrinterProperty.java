@@ -1,0 +1,15 @@
+package printer;
+
+public enum PrinterProperty {
+
+    /**
+     * 機器名称
+     */
+    MODEL_NAME,
+
+    /**
+     * 機器のファームウェアバージョン
+     */
+    FW_VERSION;
+
+}

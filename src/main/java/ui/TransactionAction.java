@@ -1,0 +1,9 @@
+package ui;
+
+/**
+ * The operation awaiting confirmation on the details screen; NONE means nothing is pending.
+ */
+public enum TransactionAction
+{
+    VOID, REFUND, NONE;
+}
