@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 
 import menus.MenuBuilder;
 import menus.MenuCallback;
-import views.ViewTagRegistry;
+import core.ViewTagRegistry;
 import widgets.OverflowPresenter;
 
 public final class ActionModeWrapper extends CardEntryMode implements MenuCallback {

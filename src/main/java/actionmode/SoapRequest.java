@@ -37,7 +37,7 @@ import menus.MenuItemAdapter;
 import platform.RuntimePlatform;
 import signal.CancelListener;
 import soap.MobileServiceResponse;
-import soap.SoapElement;
+import soap.XmlElement;
 import solver.ObjectPool;
 import solver.Variable;
 import streams.SourceInputStream;
@@ -173,7 +173,7 @@ public final class SoapRequest implements ActionModeCallback, CancelListener {
 
     /**
      * kind 8: the endpoint URL is fixed, and x becomes the SOAPAction header. callback and target
-     * must hold lists of SoapElement before toString or sendRequest; if they are still null,
+     * must hold lists of XmlElement before toString or sendRequest; if they are still null,
      * toString throws NullPointerException.
      */
     public SoapRequest(final String x) {
@@ -408,12 +408,12 @@ public final class SoapRequest implements ActionModeCallback, CancelListener {
                         "Remote Config Version : " + ((String) this.lookup);
             case 8:
                 StringBuilder header = new StringBuilder();
-                for (SoapElement h_ : (List<SoapElement>) this.callback) {
+                for (XmlElement h_ : (List<XmlElement>) this.callback) {
                     header.append(h_.toString());
                 }
 
                 StringBuilder actionBody = new StringBuilder();
-                for (SoapElement b_ : (List<SoapElement>) this.target) {
+                for (XmlElement b_ : (List<XmlElement>) this.target) {
                     actionBody.append(b_.toString());
                 }
 

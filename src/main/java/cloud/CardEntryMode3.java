@@ -1,5 +1,6 @@
 package cloud;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;

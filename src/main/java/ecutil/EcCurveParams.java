@@ -3,7 +3,7 @@ package ecutil;
 import asn1.Asn1Encodable;
 import asn1.Asn1Integer;
 import asn1.Asn1Writer;
-import asn1.CurveName;
+import asn1.ObjectIdentifier;
 import asn1.TagAccessResult;
 import app.pos.PosListenerAdapter;
 
@@ -13,7 +13,7 @@ import app.pos.PosListenerAdapter;
  **/
 public final class EcCurveParams extends Asn1Encodable implements CurveTypeTag {
 
-    public CurveName algorithm;
+    public ObjectIdentifier algorithm;
 
     public Asn1Writer parameters;
 

@@ -4,9 +4,9 @@ import asn1.Asn1Container;
 import asn1.Asn1Encodable;
 import asn1.Asn1OctetString;
 import asn1.Asn1Writer;
-import ecfield.FieldElement;
-import ecmath.CryptoPoint;
-import ecmath.EcCurve;
+import ec.TaskBase;
+import ec.CurvePoint;
+import ec.Curve;
 import numbers.BigIntegers;
 import utils.DialogUtils;
 
@@ -18,14 +18,14 @@ import java.math.BigInteger;
  */
 public final class EcPoint extends Asn1Encodable {
     public final Asn1OctetString encodedPoint;
-    public EcCurve curve;
-    public CryptoPoint point;
+    public Curve curve;
+    public CurvePoint point;
 
     /**
      * Only the encoding is kept here; point stays null until decodePoint parses the bytes against
      * curve.
      */
-    public EcPoint(EcCurve curve, byte[] encodedPoint) {
+    public EcPoint(Curve curve, byte[] encodedPoint) {
         super();
         this.curve = curve;
         this.encodedPoint = new Asn1OctetString(DialogUtils.cloneBytes(encodedPoint));
@@ -35,7 +35,7 @@ public final class EcPoint extends Asn1Encodable {
      * Builds the encoding from an existing point. curve is left null, and decodePoint returns the
      * cached point without parsing.
      */
-    public EcPoint(CryptoPoint point) {
+    public EcPoint(CurvePoint point) {
         super();
         this.point = point.normalize();
         byte[] encoded;
@@ -43,11 +43,11 @@ public final class EcPoint extends Asn1Encodable {
             encoded = new byte[1];
         } else {
             point = point.normalize();
-            final FieldElement x = point.x;
+            final TaskBase x = point.x;
             // Coordinate length comes from the element's own bit length, e.g. 255 bits gives (255
             // + 7) / 8 = 32 bytes.
             final byte[] X = BigIntegers.toUnsignedBytes((x.bitLength() + 7) / 8, x.toBigInteger());
-            final FieldElement y = point.getY();
+            final TaskBase y = point.getY();
             final byte[] Y = BigIntegers.toUnsignedBytes((y.bitLength() + 7) / 8, y.toBigInteger());
             // Layout is tag byte 0x04, then X, then Y. With 32-byte coordinates the array is 1 +
             // 32 + 32 = 65 bytes.
@@ -59,7 +59,7 @@ public final class EcPoint extends Asn1Encodable {
         this.encodedPoint = new Asn1OctetString(encoded);
     }
 
-    public EcPoint(EcCurve curve, Asn1Container from) {
+    public EcPoint(Curve curve, Asn1Container from) {
         this(curve, from.getOctets());
     }
 
@@ -68,13 +68,13 @@ public final class EcPoint extends Asn1Encodable {
      * fails at p[0] with ArrayIndexOutOfBoundsException. A wrong length, unknown tag, invalid
      * point, or non-zero tag that decodes to infinity throws IllegalArgumentException.
      */
-    public final CryptoPoint decodePoint() {
+    public final CurvePoint decodePoint() {
         if (point == null) {
             byte[] p = encodedPoint.octets;
             // Each coordinate occupies the field size rounded up to whole bytes, e.g. a 233-bit
             // field gives (233 + 7) / 8 = 30 bytes.
             int expectedLength = (this.curve.getFieldSize() + 7) / 8;
-            CryptoPoint point;
+            CurvePoint point;
             switch (p[0]) {
                 case 0x00: { // infinity
                     if (p.length != 1) {
@@ -141,6 +141,13 @@ public final class EcPoint extends Asn1Encodable {
             this.point = point.normalize();
         }
         return point;
+    }
+
+    /**
+     * The point itself, decoded against curve on first use (see decodePoint).
+     */
+    public final CurvePoint getPoint() {
+        return decodePoint();
     }
 
     @Override

@@ -8,6 +8,8 @@ public final class PrinterStatus implements Cloneable {
     public final byte[] rawStatus = new byte[64];
     public int statusCode;
     public int errorCode;
+    /** ETB counter the printer reports after a completed job */
+    public int etbCounter;
 
     @Override
     public final Object clone() {

@@ -179,10 +179,10 @@ public final class UsbPrinter extends AbstractPrinter {
     public final PrinterStatus waitForStatus() throws PrinterException {
         try {
             final PrinterStatus readStatus = this.readStatus();
-            if (readStatus.b) {
+            if (readStatus.offline) {
                 throw new PrinterException("Printer is offline");
             }
-            if ("StarLine".equals(this.printerLanguage) && !readStatus.d) {
+            if ("StarLine".equals(this.printerLanguage) && !readStatus.ready) {
                 throw new PrinterException("Checked block is not available for this printer");
             }
             byte[] array;
@@ -215,10 +215,10 @@ public final class UsbPrinter extends AbstractPrinter {
                 this.writeBytes(bytes, 1);
                 while (true) {
                     printerStatus = this.readStatus();
-                    if (printerStatus.b) {
+                    if (printerStatus.offline) {
                         throw new PrinterException("Printer is offline");
                     }
-                    if (printerStatus.e == 1) {
+                    if (printerStatus.etbCounter == 1) {
                         break;
                     }
                     try {
@@ -319,10 +319,10 @@ public final class UsbPrinter extends AbstractPrinter {
                 final PrinterStatus status = this.readStatus();
                 do {
                     final PrinterStatus status2 = this.readStatus();
-                    if (status2.b) {
+                    if (status2.offline) {
                         return status2;
                     }
-                    if (status2.e == 2) {
+                    if (status2.etbCounter == 2) {
                         return status2;
                     }
                     try {
@@ -685,21 +685,21 @@ public final class UsbPrinter extends AbstractPrinter {
     public final PrinterStatus readStatus() throws PrinterException {
         this.connect();
         final PrinterStatus printerStatus = new PrinterStatus();
-        final byte[] g = printerStatus.g;
+        final byte[] g = printerStatus.rawStatus;
         final int n2 = 0;
         final int n3 = 0;
         if ("StarLine".equals(this.printerLanguage)) {
             final byte[] b = new byte[100];
             this.readBytes(0, b, b.length);
-            printerStatus.f = this.readBytes(0, g, g.length);
-            if (printerStatus.f < 7) {
+            printerStatus.statusCode = this.readBytes(0, g, g.length);
+            if (printerStatus.statusCode < 7) {
                 this.writeBytes(new byte[] {}, 4);
                 final long currentTimeMillis = System.currentTimeMillis();
                 // the first complete reply after the request is discarded
                 boolean skipFirst = true;
                 while (true) {
-                    printerStatus.f = this.readBytes(0, g, g.length);
-                    if (printerStatus.f >= 7) {
+                    printerStatus.statusCode = this.readBytes(0, g, g.length);
+                    if (printerStatus.statusCode >= 7) {
                         if (skipFirst) {
                             skipFirst = false;
                             continue;
@@ -722,8 +722,8 @@ public final class UsbPrinter extends AbstractPrinter {
                 this.writeBytes(new byte[] {}, 6);
                 this.writeBytes(new byte[] {}, 3);
                 while (true) {
-                    printerStatus.f = this.readFiltered(g, g.length);
-                    if (printerStatus.f >= 1 && (g[0] & 0x93) == 0x12) {
+                    printerStatus.statusCode = this.readFiltered(g, g.length);
+                    if (printerStatus.statusCode >= 1 && (g[0] & 0x93) == 0x12) {
                         break;
                     }
                     if (3000L < System.currentTimeMillis() - currentTimeMillis2) {
@@ -735,11 +735,11 @@ public final class UsbPrinter extends AbstractPrinter {
                     catch (InterruptedException ex) {}
                 }
                 ActionBarWrapper.decodeField(printerStatus, "Online/CashDrawer");
-                final boolean b4 = printerStatus.b;
+                final boolean b4 = printerStatus.offline;
                 this.writeBytes(new byte[] {}, 3);
                 while (true) {
-                    printerStatus.f = this.readFiltered(g, g.length);
-                    if (printerStatus.f >= 1 && (g[0] & 0x93) == 0x12) {
+                    printerStatus.statusCode = this.readFiltered(g, g.length);
+                    if (printerStatus.statusCode >= 1 && (g[0] & 0x93) == 0x12) {
                         break;
                     }
                     if (3000L < System.currentTimeMillis() - currentTimeMillis2) {
@@ -751,12 +751,12 @@ public final class UsbPrinter extends AbstractPrinter {
                     catch (InterruptedException ex2) {}
                 }
                 ActionBarWrapper.decodeField(printerStatus, "CoverOpen");
-                final boolean a = printerStatus.a;
-                final boolean b5 = printerStatus.b;
+                final boolean a = printerStatus.coverOpen;
+                final boolean b5 = printerStatus.offline;
                 this.writeBytes(new byte[] {}, 3);
                 while (true) {
-                    printerStatus.f = this.readFiltered(g, g.length);
-                    if (printerStatus.f >= 1 && (g[0] & 0x93) == 0x12) {
+                    printerStatus.statusCode = this.readFiltered(g, g.length);
+                    if (printerStatus.statusCode >= 1 && (g[0] & 0x93) == 0x12) {
                         break;
                     }
                     if (3000L < System.currentTimeMillis() - currentTimeMillis2) {
@@ -768,8 +768,8 @@ public final class UsbPrinter extends AbstractPrinter {
                     catch (InterruptedException ex3) {}
                 }
                 ActionBarWrapper.decodeField(printerStatus, "PaperEmpty");
-                final boolean b6 = printerStatus.b;
-                printerStatus.a = a;
+                final boolean b6 = printerStatus.offline;
+                printerStatus.coverOpen = a;
                 int b7 = n2;
                 if (b4) {
                     b7 = 1;
@@ -782,7 +782,7 @@ public final class UsbPrinter extends AbstractPrinter {
                 if (b6) {
                     b9 = 1;
                 }
-                printerStatus.b = ((b8 | b9) != 0x0);
+                printerStatus.offline = ((b8 | b9) != 0x0);
             }
             return printerStatus;
         }

@@ -523,21 +523,21 @@ public abstract class EnumSwitchMaps {
         try {
             $SwitchMap$reader$PrintResult[PrintResult.WRONG_PRINTER_COMMAND.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$device$PrintResult = new int[device.PrintResult.values().length];
+        $SwitchMap$device$PrintResult = new int[PrintResult.values().length];
         try {
-            $SwitchMap$device$PrintResult[device.PrintResult.NO_PAPER_OR_COVER_OPENED.ordinal()] = 1;
+            $SwitchMap$device$PrintResult[PrintResult.NO_PAPER_OR_COVER_OPENED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$device$PrintResult[device.PrintResult.OVERHEAT.ordinal()] = 2;
+            $SwitchMap$device$PrintResult[PrintResult.OVERHEAT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$device$PrintResult[device.PrintResult.PRINTER_ERROR.ordinal()] = 3;
+            $SwitchMap$device$PrintResult[PrintResult.PRINTER_ERROR.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$device$PrintResult[device.PrintResult.SUCCESS.ordinal()] = 4;
+            $SwitchMap$device$PrintResult[PrintResult.SUCCESS.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$device$PrintResult[device.PrintResult.WRONG_PRINTER_COMMAND.ordinal()] = 5;
+            $SwitchMap$device$PrintResult[PrintResult.WRONG_PRINTER_COMMAND.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         // The reader table labels KEY_ERROR as 5. The device table below has no KEY_ERROR entry,
         // so TIMEOUT is 6 here but 5 in the device table.

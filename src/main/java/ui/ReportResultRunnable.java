@@ -6,8 +6,8 @@ import net.gartelix.mobilemerchantandroid.AnetApplication;
 import net.gartelix.mobilemerchantandroid.TransactionDetailsActivity;
 
 import app.activity.ReaderBaseActivity;
-import app.api.ResultCode;
-import app.orders.OfflineOrder;
+import result.ResultCode;
+import offline.OfflineOrder;
 
 // Show transaction details
 public final class ReportResultRunnable implements Runnable

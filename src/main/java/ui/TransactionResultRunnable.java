@@ -9,9 +9,9 @@ import net.gartelix.mobilemerchantandroid.R;
 import net.gartelix.mobilemerchantandroid.TransactionDetailsActivity;
 
 import app.activity.ReaderBaseActivity;
-import app.api.ResultCode;
+import result.ResultCode;
 import app.callbacks.AppController;
-import app.reporting.DetailData;
+import reporting.DetailData;
 
 /**
  * Runs on the UI thread after a details request: dismisses the progress dialog, then shows the

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import collection.ObjectArray;
 
-import common.Biquad;
+import dsp.Biquad;
 
 import factory.Marker;
 

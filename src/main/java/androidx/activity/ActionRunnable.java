@@ -67,35 +67,30 @@ import app.fendelio.DataPumpThread;
 import app.fendelio.NotifyType;
 
 import app.audio.AudioConfig;
-import audio.AudioError;
-import audio.AudioReceiver;
+import app.audio.ErrorCode;
 import audio.AudioState;
-import audio.BatteryWarning;
 import app.audio.BooleanCommandTask;
-import audio.CardPrompt;
 import app.device.Checksum;
 import audio.CommandQueue;
-import audio.DelayedStart;
 import audio.FrameStatus;
 import app.audio.HexCodec;
 import audio.QueuedCommand;
 import audio.ResponseMessage;
 import audio.SampleFrame;
 import audio.StatusFrame;
-import app.audio.SwipeController;
+import app.audio.CardReader;
 import app.audio.TlvParseResult;
 import app.audio.UiMessage;
 
 import reader.BatteryLevel;
 import reader.ConnectionType;
-import reader.DataPoster;
+import reader.PinEntrySource;
 import reader.DisplayText;
 import reader.EventPost;
 import app.reader2.GattController;
 import reader.PinOutcome;
 import reader.PrintResult;
 import reader.ReaderCallback;
-import reader.ReaderError;
 import reader.ReaderManager;
 import app.reader2.ResponseHandler;
 import app.reader2.SwipeMode;
@@ -114,7 +109,7 @@ import terminal.PinEntryResult;
 import terminal.PinSource;
 import terminal.PowerControl;
 import terminal.PowerTask;
-import terminal.PrinterStatus;
+import app.reader2.PrinterStatus;
 import terminal.SerialPort;
 import terminal.SerialStatus;
 import terminal.TerminalDevice;
@@ -573,18 +568,18 @@ public final class ActionRunnable implements Runnable {
 
     /**
      * Reader loop for the receiver. It uses the same framing and CRC rules as pumpPackets, but
-     * reports through SwipeController and handles retries itself instead of delegating to the
+     * reports through CardReader and handles retries itself instead of delegating to the
      * queue.
      */
     private final void pumpMessages() {
         byte[] buffer = new byte[4096];
-        ((AudioReceiver) target).skipSamples = 26460;
+        ((app.audio.AudioRecorder) target).skipSamples = 26460;
         while (true) {
-            AudioReceiver receiver = (AudioReceiver) target;
-            if (!receiver.running) {
+            app.audio.AudioRecorder receiver = (app.audio.AudioRecorder) target;
+            if (!receiver.recording) {
                 return;
             }
-            int read = receiver.record.read(buffer, 0, 4096);
+            int read = receiver.audioRecord.read(buffer, 0, 4096);
             int skipSamples = receiver.skipSamples;
             if (skipSamples > 0) {
                 // discard the first samples after start
@@ -663,22 +658,22 @@ public final class ActionRunnable implements Runnable {
                             status = FrameStatus.LENGTH_INCORRECT;
                         }
                         // The lock read here is not used in this method. The handshake branch
-                        // below takes SwipeController.lock separately.
-                        Object lock = SwipeController.lock;
+                        // below takes CardReader.lock separately.
+                        Object lock = CardReader.lock;
                         if (status == FrameStatus.SUCCESS) {
                             receiver.errorCount = 0;
                             byte expectedId = -1;
                             if (frame[0] == -15) {
                                 byte commandId = frame[1];
                                 StatusFrame statusFrame = new StatusFrame(commandId, frame[2]);
-                                SwipeController.busy = false;
-                                if (!SwipeController.suspended) {
+                                CardReader.busy = false;
+                                if (!CardReader.suspended) {
                                     Object state = AudioState.instance;
                                     byte code = statusFrame.status;
                                     if (code == -16) {
-                                        SwipeController.busy = true;
+                                        CardReader.busy = true;
                                     } else if (code == -14) {
-                                        CommandQueue queue = SwipeController.commandQueue;
+                                        CommandQueue queue = CardReader.commandQueue;
                                         ResponseMessage current = queue.current;
                                         if (current != null) {
                                             RetryTimer timer = queue.timer;
@@ -689,7 +684,7 @@ public final class ActionRunnable implements Runnable {
                                             queue.acknowledge();
                                             int retryCount = queue.retryCount;
                                             if (retryCount >= 4) {
-                                                SwipeController.reportError(AudioError.CRC_ERROR, "");
+                                                CardReader.reportError(ErrorCode.CRC_ERROR, "");
                                             } else {
                                                 retryCount++;
                                                 queue.retryCount = retryCount;
@@ -705,16 +700,16 @@ public final class ActionRunnable implements Runnable {
                                             // stores the handshake and wakes waiters. The continue
                                             // inside synchronized releases the lock before moving
                                             // to the next sample.
-                                            if (SwipeController.handshake == null) {
-                                                SwipeController.commandQueue.complete(statusFrame);
-                                                SwipeController.handshake = HexCodec.decode("000000");
-                                                Object handshakeLock = SwipeController.lock;
+                                            if (CardReader.handshake == null) {
+                                                CardReader.commandQueue.complete(statusFrame);
+                                                CardReader.handshake = HexCodec.decode("000000");
+                                                Object handshakeLock = CardReader.lock;
                                                 synchronized (handshakeLock) {
                                                     handshakeLock.notify();
                                                     continue;
                                                 }
                                             }
-                                            QueuedCommand pending = SwipeController.commandQueue.current;
+                                            QueuedCommand pending = CardReader.commandQueue.current;
                                             if (pending != null) {
                                                 expectedId = pending.commandId;
                                             }
@@ -724,9 +719,9 @@ public final class ActionRunnable implements Runnable {
                                             if (expectedId != commandId) {
                                                 continue;
                                             }
-                                            SwipeController.reportError(AudioError.CMD_NOT_AVAILABLE, "");
+                                            CardReader.reportError(ErrorCode.CMD_NOT_AVAILABLE, "");
                                         } else if (code == -13) {
-                                            SwipeController.reportError(AudioError.TIMEOUT, "");
+                                            CardReader.reportError(ErrorCode.TIMEOUT, "");
                                         } else {
                                             // Status -12 is ignored: no completion, no report.
                                             if (code == -12) {
@@ -738,15 +733,15 @@ public final class ActionRunnable implements Runnable {
                                             // at the bottom because the entry is already completed
                                             // here.
                                             if (code == -11) {
-                                                SwipeController.reportBattery(BatteryWarning.LOW);
-                                                SwipeController.commandQueue.complete(statusFrame);
+                                                CardReader.onBatteryLow(app.audio.BatteryLevel.LOW);
+                                                CardReader.commandQueue.complete(statusFrame);
                                                 if (commandId == 122) {
-                                                    CardPrompt prompt = CardPrompt.SWIPE_OR_INSERT;
-                                                    SwipeController.handler.post(new ActionRunnable(12, prompt, 0));
+                                                    InputMode prompt = InputMode.SWIPE_OR_INSERT;
+                                                    CardReader.handler.post(new ActionRunnable(12, prompt, 0));
                                                     continue;
                                                 }
                                                 if (commandId == 126) {
-                                                    SwipeController.handler.post(new BooleanCommandTask(true, 0));
+                                                    CardReader.handler.post(new BooleanCommandTask(true, 0));
                                                     continue;
                                                 }
                                                 if (commandId == 104) {
@@ -755,12 +750,12 @@ public final class ActionRunnable implements Runnable {
                                                 continue;
                                             }
                                             if (code == -10) {
-                                                SwipeController.reportBattery(BatteryWarning.CRITICALLY_LOW);
+                                                CardReader.onBatteryLow(app.audio.BatteryLevel.CRITICALLY_LOW);
                                             } else if (commandId == 122) {
-                                                CardPrompt prompt = CardPrompt.SWIPE_OR_INSERT;
-                                                SwipeController.handler.post(new ActionRunnable(12, prompt, 0));
+                                                InputMode prompt = InputMode.SWIPE_OR_INSERT;
+                                                CardReader.handler.post(new ActionRunnable(12, prompt, 0));
                                             } else if (commandId == 126) {
-                                                SwipeController.handler.post(new BooleanCommandTask(true, 0));
+                                                CardReader.handler.post(new BooleanCommandTask(true, 0));
                                             } else if (commandId == 104) {
                                                 throw null;
                                             }
@@ -768,7 +763,7 @@ public final class ActionRunnable implements Runnable {
                                         // This is the shared completion point for -15 (matching
                                         // command), -13, -10 and every other status not handled
                                         // above.
-                                        SwipeController.commandQueue.complete(statusFrame);
+                                        CardReader.commandQueue.complete(statusFrame);
                                     }
                                 }
                             } else {
@@ -778,17 +773,17 @@ public final class ActionRunnable implements Runnable {
                                     System.arraycopy(frame, 4, payload, 0, payloadLength);
                                     byte commandId = frame[0];
                                     ResponseMessage message = new ResponseMessage(commandId, frame[1], payload);
-                                    if (!SwipeController.suspended) {
+                                    if (!CardReader.suspended) {
                                         if (commandId == 78) {
-                                            QueuedCommand pending = SwipeController.commandQueue.current;
+                                            QueuedCommand pending = CardReader.commandQueue.current;
                                             if (pending != null && pending.commandId != -1) {
                                                 continue;
                                             }
                                         }
-                                        if (SwipeController.responseAssembler.commandId != commandId || message.sequence == 0) {
-                                            SwipeController.commandQueue.acknowledge();
+                                        if (CardReader.responseAssembler.commandId != commandId || message.sequence == 0) {
+                                            CardReader.commandQueue.acknowledge();
                                         }
-                                        SwipeController.responseAssembler.append(message);
+                                        CardReader.responseAssembler.append(message);
                                     }
                                 } catch (Exception e) {
                                 }
@@ -798,7 +793,7 @@ public final class ActionRunnable implements Runnable {
                             // third consecutive one.
                             Object state = AudioState.instance;
                             if (++receiver.errorCount == 3) {
-                                SwipeController.reportError(AudioError.COMM_ERROR, "");
+                                CardReader.reportError(ErrorCode.COMM_ERROR, "");
                             }
                         }
                     }
@@ -863,29 +858,29 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 12:
-                SwipeController.listener.onCardPrompt((CardPrompt) target);
+                CardReader.listener.onCardPrompt((InputMode) target);
                 return;
             case 13:
-                SwipeController.listener.onItems((List) target);
+                CardReader.listener.onItems((List) target);
                 return;
             case 14:
-                SwipeController.listener.onAudioConfig((AudioConfig) target);
+                CardReader.listener.onAudioConfig((AudioConfig) target);
                 return;
             case 15:
-                SwipeController.listener.onTlvParsed((TlvParseResult) target);
+                CardReader.listener.onTlvParsed((TlvParseResult) target);
                 return;
             case 16:
-                SwipeController.listener.onUiMessage((UiMessage) target);
+                CardReader.listener.onUiMessage((UiMessage) target);
                 return;
             case 17:
-                SwipeController.listener.onBatteryWarning((BatteryWarning) target);
+                CardReader.listener.onBatteryWarning((app.audio.BatteryLevel) target);
                 return;
             case 18:
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException e) {
                 }
-                ((DelayedStart) target).controller.start();
+                ((app.audio.ResponseDecoder) target).deviceListener.start();
                 return;
             case 19:
                 pumpMessages();
@@ -1008,7 +1003,7 @@ public final class ActionRunnable implements Runnable {
                         gattController.bridge = new BleBridge();
                         transport = new BleTransport(gattController.bridge);
                     } catch (Exception e) {
-                        ReaderManager.reportError(ReaderError.FAIL_TO_START_BTV4, "");
+                        ReaderManager.reportError(reader.ErrorCode.FAIL_TO_START_BTV4, "");
                         BluetoothGatt bluetoothGatt = gattController.bluetoothGatt;
                         if (bluetoothGatt != null) {
                             bluetoothGatt.disconnect();
@@ -1111,7 +1106,7 @@ public final class ActionRunnable implements Runnable {
                     if (map == null) {
                         map = new int[PrintResult.values().length];
                         try {
-                            map[PrintResult.NO_PAPER.ordinal()] = 2;
+                            map[PrintResult.NO_PAPER_OR_COVER_OPENED.ordinal()] = 2;
                         } catch (NoSuchFieldError e) {
                         }
                         try {
@@ -1127,7 +1122,7 @@ public final class ActionRunnable implements Runnable {
                         } catch (NoSuchFieldError e) {
                         }
                         try {
-                            map[PrintResult.WRONG_CMD.ordinal()] = 3;
+                            map[PrintResult.WRONG_PRINTER_COMMAND.ordinal()] = 3;
                         } catch (NoSuchFieldError e) {
                         }
                         SwitchMaps.printResultMap = map;
@@ -1166,7 +1161,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 25: {
                 ReaderCallback callback = ReaderManager.callback;
-                DataPoster dataPoster = (DataPoster) target;
+                PinEntrySource dataPoster = (PinEntrySource) target;
                 TerminalDevice terminal = (TerminalDevice) ((CallbackAdapter) callback).owner;
                 PinSource pinSource = null;
                 if (dataPoster != null) {
@@ -1174,13 +1169,13 @@ public final class ActionRunnable implements Runnable {
                     // mapped posts null.
                     int[] map = SwitchMaps.pinSourceMap;
                     if (map == null) {
-                        map = new int[DataPoster.values().length];
+                        map = new int[PinEntrySource.values().length];
                         try {
-                            map[DataPoster.KEYPAD.ordinal()] = 2;
+                            map[PinEntrySource.KEYPAD.ordinal()] = 2;
                         } catch (NoSuchFieldError e) {
                         }
                         try {
-                            map[DataPoster.PHONE.ordinal()] = 1;
+                            map[PinEntrySource.PHONE.ordinal()] = 1;
                         } catch (NoSuchFieldError e) {
                         }
                         SwitchMaps.pinSourceMap = map;
@@ -1553,7 +1548,7 @@ public final class ActionRunnable implements Runnable {
                             // return fewer than available.
                             byte[] chunk = new byte[read];
                             System.arraycopy(data, 0, chunk, 0, read);
-                            eventHub.sink.deliver(chunk);
+                            eventHub.sink.onDataReceived(chunk);
                             continue;
                         }
                         try {

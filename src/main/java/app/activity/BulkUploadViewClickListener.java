@@ -28,14 +28,14 @@ public final class BulkUploadViewClickListener implements View.OnClickListener
         {
             case 0:
                 bulkUploadActivity = this.activity;
-                app.adapter.E_2 dialog = bulkUploadActivity.dialog;
+                app.adapter.DialogBuilder dialog = bulkUploadActivity.dialog;
                 if (dialog != null)
                     dialog.dismiss();
 
                 return;
             case 1:
                 bulkUploadActivity = this.activity;
-                app.adapter.E_2 currentDialog = bulkUploadActivity.dialog;
+                app.adapter.DialogBuilder currentDialog = bulkUploadActivity.dialog;
                 if (currentDialog != null)
                     currentDialog.dismiss();
 
@@ -43,7 +43,7 @@ public final class BulkUploadViewClickListener implements View.OnClickListener
                 return;
             default:
                 bulkUploadActivity = this.activity;
-                app.adapter.E_2 openDialog = bulkUploadActivity.dialog;
+                app.adapter.DialogBuilder openDialog = bulkUploadActivity.dialog;
                 if (openDialog != null)
                     openDialog.dismiss();
 

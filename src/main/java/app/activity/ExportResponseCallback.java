@@ -9,7 +9,7 @@ import app.network.ApiResult;
 import app.http.HttpResponse2;
 import app.adapter.ActionClickListener;
 import app.callbacks.AppController;
-import app.dialogs.DialogUtils;
+import dialogs.DialogUtils;
 import net.gartelix.mobilemerchantandroid.ExportCatalogActivity;
 import net.gartelix.mobilemerchantandroid.R;
 import net.gartelix.sku.bulkupload.datamodel.CSVDataItem;
@@ -17,7 +17,7 @@ import net.gartelix.sku.bulkupload.datamodel.CSVFileFormatResponse;
 import net.gartelix.sku.bulkupload.datamodel.ExportSaleItemsResponse;
 import app.input.SaleItemsExportTask;
 import app.config.ApiConfig;
-import app.cache.DataCache;
+import cache.DataCache;
 
 /**
  * Runs the export in two steps: kind 0 fetches the CSV header format, then queues kind 1 to fetch
@@ -70,7 +70,7 @@ public final class ExportResponseCallback implements ApiCallback {
                         com.google.android.material.datepicker.j_2 listener = new com.google.android.material.datepicker.j_2(14, host);
                         SaleItemsExportTask task = new SaleItemsExportTask();
                         task.context = host;
-                        task.saleItems = items;
+                        task.items = items;
                         task.listener = listener;
                         task.header = csvHeader;
                         task.taxNames = DataCache.getInstance().taxNames;

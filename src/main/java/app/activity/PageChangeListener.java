@@ -9,7 +9,7 @@ import net.gartelix.mobilemerchantandroid.TutorialActivity;
 import app.adapter.ActivityHost;
 import app.audio2.TaskRunnable;
 import app.cart.SessionState;
-import app.model.CartItem;
+import model.CartItem;
 import pager.PageChangeCallback;
 
 /**

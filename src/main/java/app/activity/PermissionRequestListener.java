@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.PermissionRequester;
+import app.core.PermissionRequester;
 
 public final class PermissionRequestListener implements DialogInterface.OnClickListener {
   public final ReaderBaseActivity activity;
@@ -24,7 +24,7 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
       String[] perms = new String[this.permissions.size()];
       perms = (String[]) this.permissions.toArray(perms);
       // Request code 124 identifies this permission request in the result callback.
-      PermissionRequester.request(activity, perms, 124);
+      PermissionRequester.requestPermissions(activity, perms, 124);
     }
   }
 }

@@ -121,7 +121,7 @@ public final class PrinterAsyncTask extends AsyncTask {
         PrinterCategoriesActivity printerCategoriesActivity = (PrinterCategoriesActivity) host;
 
         try {
-          ConnectionType type = printerCategoriesActivity.printerSettings.getConnectionType();
+          ConnectionType type = printerCategoriesActivity.printerSettings.getPrinterMode();
           String name = null;
 
           // A null or unmatched connection type leaves the prefix null for the search.
@@ -208,7 +208,7 @@ public final class PrinterAsyncTask extends AsyncTask {
         }
         // 102 is sent after the search and 101 before it, marking the end and start of the
         // refresh.
-        activity.refreshPrinterHandler.sendEmptyMessage(102);
+        activity.printerCallback.sendEmptyMessage(102);
         break;
       default:
         super.onPostExecute(output);
@@ -233,7 +233,7 @@ public final class PrinterAsyncTask extends AsyncTask {
       default:
         super.onPreExecute();
         PrinterSearchActivity activity = (PrinterSearchActivity) host;
-        activity.refreshPrinterHandler.sendEmptyMessage(101);
+        activity.printerCallback.sendEmptyMessage(101);
         break;
     }
   }

@@ -1,5 +1,6 @@
 package app.activity;
 
+import app.adapter.ActivityHost;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -35,7 +36,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import app.audio.AudioSampler;
-import app.cache.DataCache;
+import cache.DataCache;
 import app.callbacks.AppController;
 import app.cart.SessionState;
 import app.config.ApiConfig;
@@ -44,14 +45,14 @@ import app.dialogs.LicenseDialogFragment;
 import app.dialogs.MessageDialogFragment;
 import app.dialogs.ProgressDialogFragment;
 import app.handler.MagTekHandlerCallback;
-import app.model.AccountType;
+import account.AccountType;
 import app.printer.MagTekSwiper;
 import app.printer.MagTekTask;
 import app.printer.SwiperCallback;
 import app.printer.SwiperController;
 import app.printer.SwiperHolder;
 import app.printer.SwiperType;
-import app.util.Environment;
+import env.Environment2;
 import net.gartelix.mobilemerchantandroid.AnetApplication;
 import net.gartelix.mobilemerchantandroid.R;
 import net.gartelix.mobilemerchantandroid.SplashScreen;
@@ -62,9 +63,9 @@ import net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig;
  * permission flow and the dialog queue that holds dialogs while the host fragment is paused or
  * absent.
  */
-public abstract class ReaderBaseActivity extends g.k_2 implements SwiperCallback
+public abstract class ReaderBaseActivity extends ActivityHost implements SwiperCallback
 {
-    public g.y_2 headsetReceiver;
+    public app.adapter.DispatchReceiver headsetReceiver;
 
     public static final BarcodeSymbology stateHolder = new BarcodeSymbology();
     public ReaderBaseActivity currentActivity;
@@ -239,12 +240,12 @@ public abstract class ReaderBaseActivity extends g.k_2 implements SwiperCallback
      */
     public final void setupAudioReader(ReaderConfig config)
     {
-        if (SessionState.getInstance().getConnectionType() == net.gartelix.aim.emv.j_2.AUDIO)
+        if (SessionState.getInstance().getEmvConfig() == net.gartelix.aim.emv.j_2.AUDIO)
         {
             SessionState.getInstance().readerConnected = true;
             if (config == null)
             {
-                config = SessionState.getInstance().getReaderConfig();
+                config = SessionState.getInstance().getSelectedReader();
 
             }
             if (config != null && config.getReaderName().equals("ID-Tech"))
@@ -357,10 +358,10 @@ public abstract class ReaderBaseActivity extends g.k_2 implements SwiperCallback
         DataCache.getInstance().batchStatisticsList = null;
         DataCache.getInstance().batchList = null;
         SessionState sessionState = SessionState.getInstance();
-        sessionState.items.clear();
+        sessionState.printItems.clear();
         sessionState.tipItems.clear();
         sessionState.recentItems.clear();
-        sessionState.historyItems.clear();
+        sessionState.emailItems.clear();
         SessionState.getInstance().currentOrder = null;
         SessionState.getInstance().busy = false;
         Intent goToSplashScreen = new Intent(currentActivity, SplashScreen.class);
@@ -400,7 +401,7 @@ public abstract class ReaderBaseActivity extends g.k_2 implements SwiperCallback
         TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         Typeface normalFont = Typeface.createFromAsset(AnetApplication.appContext.getAssets(), "ScalaSansComp-Bold.ttf");
         toolbarTitle.setTypeface(normalFont);
-        if (AppController.environment == Environment.SANDBOX) {
+        if (AppController.environment == Environment2.SANDBOX) {
             toolbarTitle.setText("SANDBOX " + F().H());
         } else {
             toolbarTitle.setText(F().H());
@@ -423,7 +424,7 @@ public abstract class ReaderBaseActivity extends g.k_2 implements SwiperCallback
         TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         Typeface normalFont = Typeface.createFromAsset(AnetApplication.appContext.getAssets(), "ScalaSansComp-Bold.ttf");
         toolbarTitle.setTypeface(normalFont);
-        if (AppController.environment == Environment.SANDBOX) {
+        if (AppController.environment == Environment2.SANDBOX) {
             toolbarTitle.setText("SANDBOX " + F().H());
         } else {
             toolbarTitle.setText(title);
@@ -604,7 +605,7 @@ public abstract class ReaderBaseActivity extends g.k_2 implements SwiperCallback
         super.onCreate(savedInstanceState);
         // FLAG_SECURE blocks screenshots and recent-apps previews of card screens.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        if (AppController.environment == Environment.SANDBOX) {
+        if (AppController.environment == Environment2.SANDBOX) {
             setTheme(R.style.ANetTheme_Sandbox);
             getWindow().setStatusBarColor(getResources().getColor(R.color.purple_700));
         }
@@ -646,7 +647,7 @@ public abstract class ReaderBaseActivity extends g.k_2 implements SwiperCallback
 
         applyOrientation();
 
-        headsetReceiver = new g.y_2(ReaderBaseActivity.this);
+        headsetReceiver = new app.adapter.DispatchReceiver(ReaderBaseActivity.this);
     }
 
     @Override
@@ -852,11 +853,27 @@ public abstract class ReaderBaseActivity extends g.k_2 implements SwiperCallback
     }
 
     /**
+     * The screen's action bar for the setup calls of the screens (logo, home button, up icon).
+     */
+    public final app.allreceipts.login.ActionBarWrapper getActionBarWrapper()
+    {
+        return new app.allreceipts.login.ActionBarWrapper(F() != null ? F().bar : null);
+    }
+
+    /**
+     * Hook for screens that react to the reader going away; the base drops any swiper prompt.
+     */
+    public void onCardReaderDisconnected()
+    {
+        dismissSwiperDialog();
+    }
+
+    /**
      * Connection events matter only for the audio connection type.
      */
     @Override
     public void onConnected() {
-        if (SessionState.getInstance().getConnectionType() == net.gartelix.aim.emv.j_2.AUDIO)
+        if (SessionState.getInstance().getEmvConfig() == net.gartelix.aim.emv.j_2.AUDIO)
         {
             SessionState.getInstance().readerConnected = true;
             dismissSwiperDialog();
@@ -869,7 +886,7 @@ public abstract class ReaderBaseActivity extends g.k_2 implements SwiperCallback
         // The swiper dialog is dismissed for every connection type; reader stop, the event and the
         // follow-up call run only for audio.
         dismissSwiperDialog();
-        if (SessionState.getInstance().getConnectionType() == net.gartelix.aim.emv.j_2.AUDIO) {
+        if (SessionState.getInstance().getEmvConfig() == net.gartelix.aim.emv.j_2.AUDIO) {
             SessionState.getInstance().readerConnected = false;
             Toast.makeText(this, getResources().getString(R.string.str_swiper_disconnected), Toast.LENGTH_SHORT).show();
             cardReader.stopReader();

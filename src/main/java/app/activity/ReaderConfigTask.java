@@ -1,7 +1,7 @@
 package app.activity;
 
 import app.callbacks.AppController;
-import config.Environment2;
+import env.Environment2;
 import net.gartelix.aim.emv.G_2;
 import net.gartelix.mobilemerchantandroid.ReaderConfigActivity;
 

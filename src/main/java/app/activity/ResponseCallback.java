@@ -28,7 +28,7 @@ import app.priravio.callbacks.SaleItemListDialogListener;
 import app.priravio.callbacks.SortField;
 import app.priravio.callbacks.TaxDialogClickListener;
 import app.priravio.callbacks.TaxDialogClickListener2;
-import app.dialogs.DialogUtils;
+import dialogs.DialogUtils;
 import net.gartelix.mobilemerchantandroid.BulkUploadActivity;
 import net.gartelix.mobilemerchantandroid.R;
 import net.gartelix.mobilemerchantandroid.priravio.activities.AddCategoryActivity;
@@ -43,7 +43,7 @@ import net.gartelix.sku.bulkupload.datamodel.CategoryResponse;
 import net.gartelix.sku.bulkupload.datamodel.DepartmentResponse;
 import net.gartelix.sku.bulkupload.datamodel.SaleItemResponse;
 import net.gartelix.sku.bulkupload.datamodel.TaxResponse;
-import app.cache.DataCache;
+import cache.DataCache;
 
 /**
  * Routes network results for several POS setup screens through one callback; kind picks the screen
@@ -67,10 +67,10 @@ public final class ResponseCallback implements ApiCallback {
         switch (kind) {
             case 0: {
                 BulkUploadActivity activity = (BulkUploadActivity) target;
-                activity.csvFormat = (CSVFileFormatResponse) result.body;
+                activity.csvFileDesc = (CSVFileFormatResponse) result.body;
                 // The format is stored both on the activity and in the shared cache before parsing
                 // starts, so later screens reuse it without another request.
-                CSVFileFormatResponse format = DataCache.getInstance().csvFormat = activity.csvFormat;
+                CSVFileFormatResponse format = DataCache.getInstance().csvFormat = activity.csvFileDesc;
                 activity.startCsvParsing(activity.filePath, format);
                 break;
             }
@@ -84,7 +84,7 @@ public final class ResponseCallback implements ApiCallback {
                     case 200: {
                         // A 200 reply carries a new session token in the X-SessionToken header,
                         // and it is applied before the screen finishes.
-                        AppController.getInstance().applyFreshSessionToken(h.headers.get("X-SessionToken"));
+                        AppController.refreshCredentials(h.headers.get("X-SessionToken"));
                         SessionState.getInstance().taxEnabled = true;
                         SessionState.getInstance().signatureRequired = true;
                         if (activity.editMode) {
@@ -128,7 +128,7 @@ public final class ResponseCallback implements ApiCallback {
                 if (code == 200) {
                     SessionState.getInstance().taxEnabled = true;
                     SessionState.getInstance().signatureRequired = true;
-                    AppController.getInstance().applyFreshSessionToken(h.headers.get("X-SessionToken"));
+                    AppController.refreshCredentials(h.headers.get("X-SessionToken"));
                     if (activity.editMode) {
                         Toast.makeText(activity.activity, "Department Updated Successfully", Toast.LENGTH_SHORT).show();
                     } else {
@@ -153,7 +153,7 @@ public final class ResponseCallback implements ApiCallback {
                 HttpResponse2 h = result.response;
                 switch (h.statusCode) {
                     case 200: {
-                        AppController.getInstance().applyFreshSessionToken(h.headers.get("X-SessionToken"));
+                        AppController.refreshCredentials(h.headers.get("X-SessionToken"));
                         SessionState.getInstance().taxEnabled = true;
                         SessionState.getInstance().signatureRequired = true;
                         if (activity.isEditMode) {
@@ -193,7 +193,7 @@ public final class ResponseCallback implements ApiCallback {
                     // adapter and the cache keep their old contents in that case.
                     if (cr != null && cr.getCategoryItemsList() != null && cr.getCategoryItemsList().size() > 0) {
                         activity.emptyView.setVisibility(View.GONE);
-                        DataCache.getInstance().categoryItems = cr.getCategoryItemsList();
+                        DataCache.getInstance().categories = cr.getCategoryItemsList();
                         // The activity's own list is cleared and refilled in place rather than
                         // replaced, so every holder of that list sees the new items.
                         ArrayList cats = activity.categories;
@@ -222,12 +222,12 @@ public final class ResponseCallback implements ApiCallback {
                     DepartmentResponse dr = (DepartmentResponse) result.body;
                     if (dr != null && dr.getDepartmentItemsList() != null && dr.getDepartmentItemsList().size() > 0) {
                         activity.emptyView.setVisibility(View.GONE);
-                        DataCache.getInstance().departmentItems = dr.getDepartmentItemsList();
+                        DataCache.getInstance().departments = dr.getDepartmentItemsList();
                         ArrayList depts = activity.departments;
                         depts.clear();
                         depts.addAll(dr.getDepartmentItemsList());
-                        activity.adapter.items = depts;
-                        activity.adapter.notifyDataSetChanged();
+                        activity.departmentAdapter.items = depts;
+                        activity.departmentAdapter.notifyDataSetChanged();
                     } else {
                         activity.emptyView.setVisibility(View.VISIBLE);
                     }
@@ -294,16 +294,16 @@ public final class ResponseCallback implements ApiCallback {
                 int code = h.statusCode;
                 if (code == 200) {
                     // Of the list screens, only the tax list applies a fresh session token on 200.
-                    AppController.getInstance().applyFreshSessionToken(h.headers.get("X-SessionToken"));
+                    AppController.refreshCredentials(h.headers.get("X-SessionToken"));
                     TaxResponse tr = (TaxResponse) result.body;
                     if (tr != null && tr.getTaxItemsList() != null && tr.getTaxItemsList().size() > 0) {
                         activity.emptyStateLayout.setVisibility(View.GONE);
-                        DataCache.getInstance().taxItems = tr.getTaxItemsList();
+                        DataCache.getInstance().taxes = tr.getTaxItemsList();
                         ArrayList taxItems = activity.taxItems;
                         taxItems.clear();
                         taxItems.addAll(tr.getTaxItemsList());
                         activity.adapter.items = taxItems;
-                        activity.adapter.notifyDataSetChanged();
+                        activity.departmentAdapter.notifyDataSetChanged();
                     } else {
                         activity.emptyStateLayout.setVisibility(View.VISIBLE);
                     }

@@ -25,7 +25,7 @@ import net.gartelix.mobilemerchantandroid.SettingsActivity;
 import net.gartelix.mobilemerchantandroid.TransactionHistoryActivity;
 import net.gartelix.mobilemerchantandroid.TutorialActivity;
 import app.allreceipts.login.DialogButtonListener;
-import reader.ReaderResult;
+import app.audio2.ReaderResult;
 
 /**
  * Settings drawer menu plus reader callbacks; only device info and its error are handled, the

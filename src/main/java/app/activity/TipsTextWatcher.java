@@ -26,7 +26,7 @@ public final class TipsTextWatcher implements TextWatcher {
                 }
                 // An empty field sets the tip to zero instead of failing to parse.
                 if (text.equals("")) {
-                    Cart cart = session.cart;
+                    Cart cart = session.currentOrder;
                     BigDecimal amount = BigDecimal.ZERO;
                     if (amount == null) {
                         throw new IllegalArgumentException("Tips is null");
@@ -54,7 +54,7 @@ public final class TipsTextWatcher implements TextWatcher {
                 if (amount.compareTo(zero) == -1) {
                     throw new IllegalArgumentException("Invalid tips amount");
                 }
-                Cart cart = session.cart;
+                Cart cart = session.currentOrder;
                 if (amount.compareTo(zero) == -1) {
                     throw new IllegalArgumentException("Tips is negative");
                 }

@@ -88,7 +88,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
                     // The cast throws ClassCastException if an instance of another kind is
                     // registered as a reader listener.
                     PosDeviceController controller = (PosDeviceController) target;
-                    C.Biquad.postControllerCode(controller, 7, controller.handler);
+                    app.dsp.Biquad.postControllerCode(controller, 7, controller.handler);
                     return;
                 }
         }
@@ -99,13 +99,13 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
         switch (kind) {
             case 24:
                 {
-                    C.Biquad.postCode(17, app.reader2.TerminalLink.uiHandler);
+                    app.dsp.Biquad.postCode(17, app.reader2.TerminalLink.uiHandler);
                     return;
                 }
             default:
                 {
                     PosDeviceController controller = (PosDeviceController) target;
-                    C.Biquad.postControllerCode(controller, 13, controller.handler);
+                    app.dsp.Biquad.postControllerCode(controller, 13, controller.handler);
                     return;
                 }
         }
@@ -125,7 +125,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
             default:
                 {
                     PosDeviceController controller = (PosDeviceController) target;
-                    C.Biquad.postControllerText(controller, message, 2, controller.handler);
+                    app.dsp.Biquad.postControllerText(controller, message, 2, controller.handler);
                     return;
                 }
         }
@@ -423,13 +423,13 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
         switch (kind) {
             case 24:
                 {
-                    C.Biquad.postText(19, text, app.reader2.TerminalLink.uiHandler);
+                    app.dsp.Biquad.postText(19, text, app.reader2.TerminalLink.uiHandler);
                     return;
                 }
             default:
                 {
                     PosDeviceController controller = (PosDeviceController) target;
-                    C.Biquad.postControllerText(controller, text, 6, controller.handler);
+                    app.dsp.Biquad.postControllerText(controller, text, 6, controller.handler);
                     return;
                 }
         }
@@ -463,7 +463,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
     @Override
     public final void onEmvAppsResult(boolean success, Hashtable hashtable) {
         Objects.toString(hashtable);
-        C.Biquad.postCode(22, app.reader2.TerminalLink.uiHandler);
+        app.dsp.Biquad.postCode(22, app.reader2.TerminalLink.uiHandler);
     }
 
     /**
@@ -487,7 +487,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
 
     @Override
     public final void onRequestDisplay() {
-        C.Biquad.postCode(18, app.reader2.TerminalLink.uiHandler);
+        app.dsp.Biquad.postCode(18, app.reader2.TerminalLink.uiHandler);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
             default:
                 {
                     PosDeviceController controller = (PosDeviceController) target;
-                    C.Biquad.postControllerText(controller, text, 0, controller.handler);
+                    app.dsp.Biquad.postControllerText(controller, text, 0, controller.handler);
                     break;
                 }
         }
@@ -606,7 +606,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
 
     @Override
     public final void onPrintDataRequest() {
-        C.Biquad.postCode(27, app.reader2.TerminalLink.uiHandler);
+        app.dsp.Biquad.postCode(27, app.reader2.TerminalLink.uiHandler);
     }
 
     /**
@@ -644,7 +644,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
             default:
                 {
                     PosDeviceController controller = (PosDeviceController) target;
-                    controller.handler.post(new app.audio2.MessageTask(controller, success, response, 0));
+                    controller.handler.post(new app.audio2.ParamTask(controller, success, response, 0));
                     return;
                 }
         }
@@ -773,13 +773,13 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
         switch (kind) {
             case 24:
                 {
-                    C.Biquad.postCode(21, app.reader2.TerminalLink.uiHandler);
+                    app.dsp.Biquad.postCode(21, app.reader2.TerminalLink.uiHandler);
                     return;
                 }
             default:
                 {
                     PosDeviceController controller = (PosDeviceController) target;
-                    C.Biquad.postControllerCode(controller, 15, controller.handler);
+                    app.dsp.Biquad.postControllerCode(controller, 15, controller.handler);
                     return;
                 }
         }
@@ -787,7 +787,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
 
     @Override
     public final void onRequestOnlineProcess() {
-        C.Biquad.postCode(20, app.reader2.TerminalLink.uiHandler);
+        app.dsp.Biquad.postCode(20, app.reader2.TerminalLink.uiHandler);
     }
 
     @Override
@@ -881,13 +881,13 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
             app.reader2.TerminalLink.resumeSession();
         } else {
             app.reader2.TerminalLink.pendingRequest = true;
-            C.Biquad.postCode(23, app.reader2.TerminalLink.uiHandler);
+            app.dsp.Biquad.postCode(23, app.reader2.TerminalLink.uiHandler);
         }
     }
 
     @Override
     public final void onBatchData(String text) {
-        C.Biquad.postText(13, text, app.reader2.TerminalLink.uiHandler);
+        app.dsp.Biquad.postText(13, text, app.reader2.TerminalLink.uiHandler);
     }
 
     /**
@@ -953,7 +953,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
             default:
                 {
                     PosDeviceController controller = (PosDeviceController) target;
-                    C.Biquad.postControllerCode(controller, 5, controller.handler);
+                    app.dsp.Biquad.postControllerCode(controller, 5, controller.handler);
                     break;
                 }
         }
@@ -994,7 +994,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
             default:
                 {
                     PosDeviceController controller = (PosDeviceController) target;
-                    C.Biquad.postControllerCode(controller, 6, controller.handler);
+                    app.dsp.Biquad.postControllerCode(controller, 6, controller.handler);
                     break;
                 }
         }
@@ -1023,13 +1023,13 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
         switch (kind) {
             case 24:
                 {
-                    C.Biquad.postText(14, text, app.reader2.TerminalLink.uiHandler);
+                    app.dsp.Biquad.postText(14, text, app.reader2.TerminalLink.uiHandler);
                     return;
                 }
             default:
                 {
                     PosDeviceController controller = (PosDeviceController) target;
-                    C.Biquad.postControllerText(controller, text, 1, controller.handler);
+                    app.dsp.Biquad.postControllerText(controller, text, 1, controller.handler);
                     return;
                 }
         }
@@ -1188,7 +1188,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
 
     @Override
     public final void onPrintDataEnd() {
-        C.Biquad.postCode(26, app.reader2.TerminalLink.uiHandler);
+        app.dsp.Biquad.postCode(26, app.reader2.TerminalLink.uiHandler);
     }
 
     @Override
@@ -1593,7 +1593,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
 
     @Override
     public final void onKeypadInput() {
-        C.Biquad.postCode(28, app.reader2.TerminalLink.uiHandler);
+        app.dsp.Biquad.postCode(28, app.reader2.TerminalLink.uiHandler);
     }
 
     @Override
@@ -1632,7 +1632,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
             default:
                 {
                     PosDeviceController controller = (PosDeviceController) target;
-                    C.Biquad.postControllerCode(controller, 4, controller.handler);
+                    app.dsp.Biquad.postControllerCode(controller, 4, controller.handler);
                     return;
                 }
         }
@@ -1840,7 +1840,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
 
     @Override
     public final void onRequestClearDisplay() {
-        C.Biquad.postCode(25, app.reader2.TerminalLink.uiHandler);
+        app.dsp.Biquad.postCode(25, app.reader2.TerminalLink.uiHandler);
     }
 
     @Override
@@ -1879,7 +1879,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
 
     @Override
     public final void onTrackData(String text) {
-        C.Biquad.postText(15, text, app.reader2.TerminalLink.uiHandler);
+        app.dsp.Biquad.postText(15, text, app.reader2.TerminalLink.uiHandler);
     }
 
     @Override
@@ -1888,24 +1888,24 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
     }
 
     @Override
-    public final void onInputResult(app.audio2.InputEntryResult result, String value) {
+    public final void onInputResult(app.audio2.PinEntryResult result, String value) {
         int[] table = inputResultMap;
         if (table == null) {
-            table = new int[app.audio2.InputEntryResult.values().length];
+            table = new int[app.audio2.PinEntryResult.values().length];
             try {
-                table[app.audio2.InputEntryResult.BYPASS.ordinal()] = 5;
+                table[app.audio2.PinEntryResult.BYPASS.ordinal()] = 5;
             } catch (NoSuchFieldError e) {}
             try {
-                table[app.audio2.InputEntryResult.CANCEL.ordinal()] = 3;
+                table[app.audio2.PinEntryResult.CANCEL.ordinal()] = 3;
             } catch (NoSuchFieldError e) {}
             try {
-                table[app.audio2.InputEntryResult.ENTERED.ordinal()] = 1;
+                table[app.audio2.PinEntryResult.ENTERED.ordinal()] = 1;
             } catch (NoSuchFieldError e) {}
             try {
-                table[app.audio2.InputEntryResult.TIMEOUT.ordinal()] = 2;
+                table[app.audio2.PinEntryResult.TIMEOUT.ordinal()] = 2;
             } catch (NoSuchFieldError e) {}
             try {
-                table[app.audio2.InputEntryResult.WRONG_LENGTH.ordinal()] = 4;
+                table[app.audio2.PinEntryResult.WRONG_LENGTH.ordinal()] = 4;
             } catch (NoSuchFieldError e) {}
             inputResultMap = table;
         }
@@ -1994,58 +1994,58 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
             } catch (NoSuchFieldError e) {}
             DelegatingAdapter.transactionResultMap = table;
         }
-        app.reader2.TransactionResult result;
+        app.reader2.TransactionStatus result;
         // Only cases 1 to 15 are forwarded. NOT_ACCEPTED (16), SELECT_APP_FAIL (17) and unmapped
         // values return without posting anything.
         switch (table[outcome.ordinal()]) {
             case 1:
-                result = app.reader2.TransactionResult.APPROVED;
+                result = app.reader2.TransactionStatus.APPROVED;
                 break;
             case 2:
-                result = app.reader2.TransactionResult.TERMINATED;
+                result = app.reader2.TransactionStatus.TERMINATED;
                 break;
             case 3:
-                result = app.reader2.TransactionResult.DECLINED;
+                result = app.reader2.TransactionStatus.DECLINED;
                 break;
             case 4:
-                result = app.reader2.TransactionResult.CANCEL;
+                result = app.reader2.TransactionStatus.CANCEL;
                 break;
             case 5:
-                result = app.reader2.TransactionResult.CAPK_FAIL;
+                result = app.reader2.TransactionStatus.CAPK_FAIL;
                 break;
             case 6:
-                result = app.reader2.TransactionResult.NOT_ICC;
+                result = app.reader2.TransactionStatus.NOT_ICC;
                 break;
             case 7:
-                result = app.reader2.TransactionResult.CARD_BLOCKED;
+                result = app.reader2.TransactionStatus.CARD_BLOCKED;
                 break;
             case 8:
-                result = app.reader2.TransactionResult.DEVICE_ERROR;
+                result = app.reader2.TransactionStatus.DEVICE_ERROR;
                 break;
             case 9:
-                result = app.reader2.TransactionResult.CARD_NOT_SUPPORTED;
+                result = app.reader2.TransactionStatus.CARD_NOT_SUPPORTED;
                 break;
             case 10:
-                result = app.reader2.TransactionResult.MISSING_MANDATORY_DATA;
+                result = app.reader2.TransactionStatus.MISSING_MANDATORY_DATA;
                 break;
             case 11:
-                result = app.reader2.TransactionResult.NO_EMV_APPS;
+                result = app.reader2.TransactionStatus.NO_EMV_APPS;
                 break;
             case 12:
-                result = app.reader2.TransactionResult.INVALID_ICC_DATA;
+                result = app.reader2.TransactionStatus.INVALID_ICC_DATA;
                 break;
             case 13:
-                result = app.reader2.TransactionResult.CONDITION_NOT_SATISFIED;
+                result = app.reader2.TransactionStatus.CONDITION_NOT_SATISFIED;
                 break;
             case 14:
-                result = app.reader2.TransactionResult.APPLICATION_BLOCKED;
+                result = app.reader2.TransactionStatus.APPLICATION_BLOCKED;
                 break;
             case 15:
-                result = app.reader2.TransactionResult.ICC_CARD_REMOVED;
+                result = app.reader2.TransactionStatus.ICC_CARD_REMOVED;
                 break;
             case 16:
                 {
-                    app.reader2.TransactionResult unused = app.reader2.TransactionResult.APPROVED;
+                    app.reader2.TransactionStatus unused = app.reader2.TransactionStatus.APPROVED;
                     return;
                 }
             default:

@@ -14,8 +14,7 @@ import java.util.Locale;
 import app.activity.PositionListener;
 import app.activity.PrinterAsyncTask;
 import app.activity.ReaderBaseActivity;
-import app.audio2.BluetoothConnection;
-import app.audio2.ConnectionState;
+import app.audio2.BluetoothState;
 import app.audio2.ErrorCode;
 import app.audio2.UsbController;
 import app.fendelio.AudioMode;
@@ -27,7 +26,7 @@ import app.bluetooth.BluetoothLinkState;
 import app.bluetooth.LinkError;
 import app.bluetooth.LinkState;
 import app.bluetooth.UsbLink;
-import app.broadcast.BroadcastQueue;
+import broadcast.BroadcastQueue;
 import app.cart.SessionState;
 import app.cart.ui.CartFragment;
 import app.cart.ui.CartRefreshTask;
@@ -371,23 +370,23 @@ public final class DispatchReceiver extends BroadcastReceiver
                 String _action = intent.getAction();
                 if (_action.equals("android.bluetooth.device.action.FOUND"))
                 {
-                    if (((BluetoothConnection) target).state == ConnectionState.SCANNING_BTV2)
+                    if (((app.audio2.BluetoothController) target).state == BluetoothState.SCANNING_BTV2)
                     {
-                        BluetoothConnection t = (BluetoothConnection) target;
+                        app.audio2.BluetoothController t = (app.audio2.BluetoothController) target;
                     }
                 }
                 else if (_action.equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED"))
                 {
-                    BluetoothConnection t = (BluetoothConnection) target;
+                    app.audio2.BluetoothController t = (app.audio2.BluetoothController) target;
                     // Discovery is restarted only while still scanning, so Bluetooth classic
                     // discovery keeps going until the state leaves SCANNING_BTV2.
-                    if (t.state == ConnectionState.SCANNING_BTV2)
+                    if (t.state == BluetoothState.SCANNING_BTV2)
                     {
                         if (t.adapter.isDiscovering())
                         {
-                            ((BluetoothConnection) target).adapter.cancelDiscovery();
+                            ((app.audio2.BluetoothController) target).adapter.cancelDiscovery();
                         }
-                        ((BluetoothConnection) target).adapter.startDiscovery();
+                        ((app.audio2.BluetoothController) target).adapter.startDiscovery();
                     }
                 }
                 else if (_action.equals("android.bluetooth.device.action.BOND_STATE_CHANGED"))
@@ -401,11 +400,11 @@ public final class DispatchReceiver extends BroadcastReceiver
                     {
                         if (newS == 12 || newS == 10)
                         {
-                            synchronized (BluetoothConnection.lock)
+                            synchronized (app.audio2.BluetoothController.lock)
                             {
                                 // notify wakes only one waiter, and only one that is already
                                 // waiting; a waiter that arrives later misses this signal.
-                                BluetoothConnection.lock.notify();
+                                app.audio2.BluetoothController.lock.notify();
                             }
                         }
                     }
@@ -413,16 +412,16 @@ public final class DispatchReceiver extends BroadcastReceiver
                 else if (_action.equals("android.bluetooth.device.action.ACL_DISCONNECTED"))
                 {
                     BluetoothDevice btDevice = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-                    BluetoothConnection t = (BluetoothConnection) target;
+                    app.audio2.BluetoothController t = (app.audio2.BluetoothController) target;
                     // A link drop counts only while connecting or connected, and only for the
                     // device currently held; drops from other devices are ignored.
-                    if (t.state == ConnectionState.CONNECTING_BTV2
-                        || t.state == ConnectionState.CONNECTED_BTV2)
+                    if (t.state == BluetoothState.CONNECTING_BTV2
+                        || t.state == BluetoothState.CONNECTED_BTV2)
                     {
                         if (t.connectedDevice != null
-                            && btDevice.getAddress().equals(((BluetoothConnection) target).connectedDevice.getAddress()))
+                            && btDevice.getAddress().equals(((app.audio2.BluetoothController) target).connectedDevice.getAddress()))
                         {
-                            ((BluetoothConnection) target).owner.onDisconnected();
+                            ((app.audio2.BluetoothController) target).controller.disconnectBluetoothV2();
                         }
                     }
                 }
@@ -483,16 +482,16 @@ public final class DispatchReceiver extends BroadcastReceiver
                     // Adapter states follow BluetoothAdapter: 11 and 13 are the turning-on and
                     // turning-off transitions, and they are skipped so that only the settled
                     // states 10 (off) and 12 (on) act.
-                    if (pc.bluetoothAdapter.getState() == 13
-                        || pc.bluetoothAdapter.getState() == 11)
+                    if (pc.mBluetoothAdapter.getState() == 13
+                        || pc.mBluetoothAdapter.getState() == 11)
                     {
                         return;
                     }
-                    if (pc.bluetoothAdapter.getState() == 10)
+                    if (pc.mBluetoothAdapter.getState() == 10)
                     {
                         pc.bluetoothStatus.setText("Not Connected");
                     }
-                    else if (pc.bluetoothAdapter.getState() == 12)
+                    else if (pc.mBluetoothAdapter.getState() == 12)
                     {
                         // ON state
                         PrinterAsyncTask task = new PrinterAsyncTask(pc, 1);
@@ -700,7 +699,7 @@ public final class DispatchReceiver extends BroadcastReceiver
                         }
                         else
                         {
-                            ma.cartHandler.reloadSaleItems();
+                            ma.cartHandler.loadSaleItems();
                         }
                         break;
                     }
@@ -731,7 +730,7 @@ public final class DispatchReceiver extends BroadcastReceiver
                         {
                             ma.totalsFragment.refreshTotals();
                         }
-                        ma.cartHandler.reloadSaleItems();
+                        ma.cartHandler.loadSaleItems();
                         if (ma.shoppingCartFragment != null
                             && ma.shoppingCartFragment.L())
                         {
@@ -766,7 +765,7 @@ public final class DispatchReceiver extends BroadcastReceiver
                 if (_action.equals("ACTION_REMOVED_ALL_CART_ITEMS"))
                 {
                     SaleItemsFragment sif = (SaleItemsFragment) target;
-                    sif.reloadSaleItems();
+                    sif.loadSaleItems();
                 }
                 return;
             }

@@ -17,19 +17,27 @@ public final class AudioRecorder {
                     AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT) * 50;
 
-    public SwipeController listener;
+    public CardReader listener;
     public AudioRecord audioRecord;
     public boolean recording;
+    /** Set once recording was stopped, cleared when it starts again. */
+    public boolean stopped;
     public SignalDecoder decoder;
     public int frameCount;
+    /** Bits collected for the byte being decoded. */
+    public int bitCount;
+    /** Samples still to drop after recording starts. */
+    public int skipSamples;
+    /** Bad frames in a row. */
+    public int errorCount;
     public Thread recordThread;
     public int sampleIndex;
 
     public final void prepareDecoder() {
         SilenceMode initialMode = SilenceMode.SILENCE;
-        int sampleCount = AudioConfig.sampleCount;
-        ReaderMode readerMode = AudioConfig.readerMode;
-        int silenceThreshold = AudioConfig.silenceThreshold;
+        int sampleCount = (int) AudioConfig.sampleRate;
+        ReaderMode readerMode = AudioConfig.filterMode;
+        int silenceThreshold = AudioConfig.thresholdLevel;
 
         FskDecoder bitConfig = new FskDecoder();
         bitConfig.state        = DecodeState.IDLE;
@@ -125,6 +133,7 @@ public final class AudioRecorder {
         synchronized (recordLock) {
             if (recording) return;
             recording = true;
+            stopped = false;
 
             try {
                 if (audioRecord != null) audioRecord.stop();
@@ -154,7 +163,7 @@ public final class AudioRecorder {
             audioRecord.startRecording();
         }
 
-        Thread t = new Thread(new androidx.activity.j_2(19, this));
+        Thread t = new Thread(new androidx.activity.ActionRunnable(19, this));
         recordThread = t;
         t.start();
     }
@@ -162,6 +171,7 @@ public final class AudioRecorder {
     public final void stopRecording() {
         synchronized (recordLock) {
             recording = false;
+            stopped = true;
 
             if (recordThread != null) {
                 try {

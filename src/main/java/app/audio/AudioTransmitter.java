@@ -27,13 +27,13 @@ public final class AudioTransmitter {
     public FramedMessage pendingMessage;
 
     public final ArrayList messageQueue = new ArrayList();
-    public final SwipeController listener;
+    public final CardReader listener;
     public final Context context;
 
     public AudioTrack audioTrack;
     public AudioPlaybackThread monitorThread;
 
-    public AudioTransmitter(final SwipeController listener, final Context context) {
+    public AudioTransmitter(final CardReader listener, final Context context) {
         super();
         this.listener = listener;
         this.context  = context;
@@ -157,5 +157,60 @@ public final class AudioTransmitter {
             monitorThread = null;
         }
         cancelPending();
+    }
+
+    /**
+     * Queues a message for the monitor thread; false while a framed message still waits for its
+     * answer.
+     */
+    public final boolean send(final Message2 msg) {
+        return enqueue(msg);
+    }
+
+    /**
+     * Drops the waiting message and everything still queued.
+     */
+    public final void abort() {
+        synchronized (queueLock) {
+            messageQueue.clear();
+        }
+        cancelPending();
+    }
+
+    /**
+     * Starts the monitor thread and the audio track.
+     */
+    public final void open() {
+        stopped = false;
+        restart();
+    }
+
+    public final void stopPlayback() {
+        if (audioTrack != null) {
+            try {
+                audioTrack.stop();
+                audioTrack.flush();
+            } catch (Exception ignored) {}
+        }
+    }
+
+    /**
+     * Stops the monitor thread and the playback; a later open starts them again.
+     */
+    public final void stop() {
+        stopMonitor();
+        stopPlayback();
+    }
+
+    public final void close() {
+        stopped = true;
+        abort();
+        stop();
+        if (audioTrack != null) {
+            try {
+                audioTrack.release();
+            } catch (Exception ignored) {}
+            audioTrack = null;
+        }
     }
 }

@@ -6,10 +6,10 @@ package app.audio;
  */
 public final class BooleanSettingTask implements Runnable {
     public final int command;
-    public final SwipeController reader;
+    public final CardReader reader;
     public final boolean enabled;
 
-    public BooleanSettingTask(SwipeController reader, boolean enabled, int command) {
+    public BooleanSettingTask(CardReader reader, boolean enabled, int command) {
         this.command = command;
         this.reader = reader;
         this.enabled = enabled;
@@ -22,9 +22,9 @@ public final class BooleanSettingTask implements Runnable {
         switch (this.command) {
             case 0:
                 // LED control
-                if (SwipeController.waitForResponse()) {
-                    if (SwipeController.connected) {
-                        SwipeController.audioChannel.setCardReaderLed(enabledValue != 0);
+                if (CardReader.waitForResponse()) {
+                    if (CardReader.connected) {
+                        CardReader.audioChannel.setCardReaderLed(enabledValue != 0);
                     } else {
                         // The framed form uses the inverted value: 0 means on and 1 means off.
                         enabledValue ^= 1;
@@ -33,9 +33,9 @@ public final class BooleanSettingTask implements Runnable {
                         data12[0] = bytesData;
 
                         FramedMessage iTFramedMessage = new FramedMessage((byte) 68, data12);
-                        boolean sent = SwipeController.sendCommand(iTFramedMessage);
+                        boolean sent = CardReader.sendCommand(iTFramedMessage);
                         if (!sent) {
-                            SwipeController.reportError(ReaderErrorCode.DEVICE_BUSY, "");
+                            CardReader.reportError(ErrorCode.DEVICE_BUSY, "");
                         }
                     }
                 }
@@ -43,10 +43,10 @@ public final class BooleanSettingTask implements Runnable {
 
             case 1:
                 // Not available on the connected device
-                if (SwipeController.waitForResponse()) {
-                    if (SwipeController.connected) {
+                if (CardReader.waitForResponse()) {
+                    if (CardReader.connected) {
                         // When connected, command 1 is reported as not available.
-                        SwipeController.reportError(ReaderErrorCode.CMD_NOT_AVAILABLE, "");
+                        CardReader.reportError(ErrorCode.CMD_NOT_AVAILABLE, "");
                     } else {
                         enabledValue ^= 1;
                         byte[] data12 = new byte[1];
@@ -54,9 +54,9 @@ public final class BooleanSettingTask implements Runnable {
                         data12[0] = bytesData;
 
                         FramedMessage iTFramedMessage = new FramedMessage((byte) 12, data12);
-                        boolean sent = SwipeController.sendCommand(iTFramedMessage);
+                        boolean sent = CardReader.sendCommand(iTFramedMessage);
                         if (!sent) {
-                            SwipeController.reportError(ReaderErrorCode.DEVICE_BUSY, "");
+                            CardReader.reportError(ErrorCode.DEVICE_BUSY, "");
                         }
                     }
                 }
@@ -64,25 +64,25 @@ public final class BooleanSettingTask implements Runnable {
 
             default:
                 // Key beep sound
-                if (SwipeController.waitForResponse()) {
-                    if (SwipeController.connected) {
-                        SwipeController.audioChannel.setKeyBeep(enabledValue != 0);
+                if (CardReader.waitForResponse()) {
+                    if (CardReader.connected) {
+                        CardReader.audioChannel.setKeyBeep(enabledValue != 0);
                     } else {
                         boolean sent;
                         // Beep also sends 0 for on and 1 for off, like the inverted bytes above.
                         if (enabledValue != 0) {
                             byte[] data10 = new byte[1]; // 0
                             FramedMessage iTFramedMessage = new FramedMessage((byte) 36, data10);
-                            sent = SwipeController.sendCommand(iTFramedMessage);
+                            sent = CardReader.sendCommand(iTFramedMessage);
                         } else {
                             byte[] data11 = new byte[1];
                             data11[0] = 1;
 
                             FramedMessage iTFramedMessage = new FramedMessage((byte) 36, data11);
-                            sent = SwipeController.sendCommand(iTFramedMessage);
+                            sent = CardReader.sendCommand(iTFramedMessage);
                         }
                         if (!sent) {
-                            SwipeController.reportError(ReaderErrorCode.DEVICE_BUSY, "");
+                            CardReader.reportError(ErrorCode.DEVICE_BUSY, "");
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import app.audio2.ConnectionType;
 import app.audio2.PosDeviceController;
+import app.audio2.ReaderResult;
 import app.bluetooth.CallbackDispatcher;
 import app.device.HeadsetPlugReceiver;
 import device.ota.OtaController;
@@ -36,7 +37,8 @@ public final class CardReader {
     public static String currencyCode = "";
     public static TransactionCategory transactionType = null;
     public static AudioRecorder transport;
-    public static AudioTransmitter audioChannel;
+    public static PosDeviceController audioChannel;
+    public static AudioTransmitter link;
     public static HeadsetPlugReceiver device = null;
     public static ResponseDecoder pendingFrame;
     public static byte[] payload; //command packet
@@ -56,6 +58,21 @@ public final class CardReader {
     public static int[] tagIds;
     public static int tagPosition, tagIndex;
     public static String[] tagNames;
+
+    public static final Object sharedState = new Object();
+    public static final Object stateLock = new Object();
+    /** Set when a start comes in before the reader is connected. */
+    public static boolean connecting = false;
+    /** Number of entries in the last candidate list. */
+    public static int count = 0;
+    /** Set while the audio link must not process incoming frames. */
+    public static boolean suspended = false;
+    /** First status answer of the device; null until the handshake is done. */
+    public static byte[] handshake = null;
+    public static audio.CommandQueue commandQueue;
+    /** The port name reported by the device info callback. */
+    public static String devicePort = "";
+
 
     public static void sendResetEvent() {
         Object configLock = AudioConfig.lock;
@@ -282,8 +299,8 @@ public final class CardReader {
             }
 
             // The audio track is reset only when the override flag flipped during this call.
-            if (audioChannel != null && r1b != AudioConfig.overrideEnabled) {
-                audioChannel.resetAudioTrack();
+            if (link != null && r1b != AudioConfig.overrideEnabled) {
+                link.resetAudioTrack();
             }
         }
     }
@@ -360,21 +377,21 @@ public final class CardReader {
     public static void notifyResult(ReaderResult result) {
         // Each notify method posts to the handler with its own event code, so listeners are always
         // called on the handler's thread.
-        handler.post(new androidx.activity.j_2(17, result, 0));
+        handler.post(new androidx.activity.ActionRunnable(17, result, 0));
     }
 
-    public static void notifyCardResult(CardResult result) {
+    public static void notifyCardResult(CardReadStatus result) {
         notifyCardResultWithData(result, null);
     }
 
-    public static void notifyCardResultWithData(CardResult result, Hashtable data) {
+    public static void notifyCardResultWithData(CardReadStatus result, Hashtable data) {
         handler.post(new EventTask(result, data, 18));
     }
 
     public static void notifyInputRequest(InputRequest request) {
         // Amount and PIN entry requests are never forwarded through this event.
         if (request != InputRequest.ENTER_AMOUNT && request != InputRequest.ENTER_PIN) {
-            handler.post(new androidx.activity.j_2(16, request, 0));
+            handler.post(new androidx.activity.ActionRunnable(16, request, 0));
         }
     }
 
@@ -385,7 +402,7 @@ public final class CardReader {
     public static void reportError(ErrorCode error, String message) {
         ErrorCode commError = ErrorCode.COMM_ERROR;
         if (error == commError) {
-            audioChannel.abort();
+            link.abort();
             synchronized (lock) {
                 lock.notify();
             }
@@ -419,19 +436,19 @@ public final class CardReader {
     }
 
     public static void notifyDeviceState(DeviceState state) {
-        handler.post(new androidx.activity.j_2(15, state, 0));
+        handler.post(new androidx.activity.ActionRunnable(15, state, 0));
     }
 
     /**
      * Frame count and the cancel and volume flags are reset before each send, so state from the
      * previous command is not carried over.
      */
-    public static boolean sendCommand(CommandPacket packet) {
-        // transport and audioChannel must both be set before any command is sent.
+    public static boolean sendCommand(FramedMessage packet) {
+        // transport and link must both be set before any command is sent.
         transport.frameCount = 0;
         cancelled = false;
         volumeChanged = false;
-        return audioChannel.send(packet);
+        return link.send(packet);
     }
 
     // Amount, other amount, currency code and transaction type code as BCD bytes
@@ -567,7 +584,7 @@ public final class CardReader {
     }
 
     public static void sendControlByte(byte code) {
-        audioChannel.send(new ControlPacket(code, (byte) -14));
+        link.send(new CommandMessage(code, (byte) -14));
     }
 
     /**
@@ -591,7 +608,7 @@ public final class CardReader {
             // Byte 0 carries the volume step from the last configureForDevice call.
             params[0] = AudioConfig.volumeStep;
             params[2] = -6;
-            if (!sendCommand(new CommandPacket((byte) 80, params))) {
+            if (!sendCommand(new FramedMessage((byte) 80, params))) {
                 reportError(ErrorCode.DEVICE_BUSY, "");
                 return false;
             }
@@ -653,7 +670,7 @@ public final class CardReader {
                 return;
             }
             ensureDevice();
-            audioChannel.restart();
+            link.restart();
             transport.stopRecording();
             Object configLock = AudioConfig.lock;
             // When retainAudio is set, the state stays AUDIO so a later call can carry on without
@@ -678,12 +695,12 @@ public final class CardReader {
                 ensureDevice();
 
                 // The monitor is stopped before recording begins.
-                audioChannel.stopMonitor();
+                link.stopMonitor();
 
                 try {
                     transport.startRecording();
                 } catch (Exception e) {
-                    audioChannel.restart();
+                    link.restart();
                     state = InterfaceType.NONE;
                     reportError(ErrorCode.FAIL_TO_START_AUDIO, "");
                     return;
@@ -837,5 +854,118 @@ public final class CardReader {
             return;
         }
         ReaderCommands.CommandQueue.postText(6, d, handler);
+    }
+
+    /**
+     * Checks that a command may be sent: with an external controller always, otherwise only when
+     * the headset device is plugged. An unplugged device posts the unplugged event.
+     */
+    public static boolean waitForResponse() {
+        if (!connected) {
+            if (device == null) {
+                throw new IllegalStateException("EmvSwipeController has been deleted already");
+            }
+            if (!device.plugged) {
+                sendUnpluggedEvent();
+                return false;
+            }
+            Object configLock = AudioConfig.lock;
+        }
+        return true;
+    }
+
+    public static boolean startDetect() {
+        return waitForResponse();
+    }
+
+    public static boolean isReady() {
+        return waitForResponse();
+    }
+
+    /**
+     * Sends the stored amount to the device on the caller's thread (the same command as
+     * DeviceCommandTask code 4).
+     */
+    public static void startReading() {
+        new DeviceCommandTask(null, 4).run();
+    }
+
+    /**
+     * The external controller is closed and dropped; the local link is stopped.
+     */
+    public static void closeChannel() {
+        if (audioChannel != null) {
+            try {
+                audioChannel.close();
+            } catch (Exception e) {
+            }
+            audioChannel = null;
+        }
+        closeAudioChannel();
+        if (link != null) {
+            link.stop();
+        }
+    }
+
+    public static byte[] buildPacket() {
+        return buildAmountData();
+    }
+
+    public static void updateDevicePort(String port) {
+        devicePort = port == null ? "" : port;
+        ReaderCommands.CommandQueue.postText(9, devicePort, handler);
+    }
+
+    public static void display(String message) {
+        ReaderCommands.CommandQueue.postText(1, message, handler);
+    }
+
+    public static void postPrompt(UiMessage message) {
+        handler.post(new androidx.activity.ActionRunnable(16, message, 0));
+    }
+
+    public static void onUiMessage(UiMessage message) {
+        postPrompt(message);
+    }
+
+    public static void onBatteryLow(BatteryLevel level) {
+        handler.post(new androidx.activity.ActionRunnable(17, level, 0));
+    }
+
+    public static void sendStatusEvent() {
+        ReaderCommands.CommandQueue.postEvent(1, handler);
+    }
+
+    /**
+     * Answers a device frame with a short control message of the same type.
+     */
+    public static void sendByte(byte type) {
+        link.send(new CommandMessage(type, (byte) -15));
+    }
+
+    public static void postMessage(CardReadStatus status) {
+        postMessageWithTags(status, null);
+    }
+
+    public static void postMessageWithTags(final CardReadStatus status, final Hashtable tags) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                session.onCardData(status, tags);
+            }
+        });
+    }
+
+    public static void postCallback(final TlvParseResult result) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                session.onTlvResult(result);
+            }
+        });
+    }
+
+    public final void start() {
+        startSession();
     }
 }

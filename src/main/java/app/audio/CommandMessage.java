@@ -41,7 +41,7 @@ public final class CommandMessage extends Message2 {
         HexCodec.bytesToHex(outerBlock.toByteArray());
         HexCodec.bytesToHex(outerBlock.toByteArray());
 
-        Object lock = SwipeController.lock;
+        Object lock = CardReader.lock;
         return HexCodec.processSamples(frameData.toByteArray());
     }
 

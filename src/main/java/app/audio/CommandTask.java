@@ -55,19 +55,19 @@ public final class CommandTask implements Runnable {
         // An audio connection must finish its handshake before any packet is framed. The handshake
         // is skipped when a delegated link already exists, because that link does its own
         // transport.
-        if (AudioLink.connection.connectionType == ConnectionType.AUDIO && !AudioLink.connection.handshakeDone && PosDeviceController.audioLink == null) {
+        if (AudioLink.connection.transport == ConnectionType.AUDIO && !AudioLink.connection.handshakeDone && PosDeviceController.emvController == null) {
             AudioLink.connection.handshake();
             // If the handshake still has not completed and no delegated link appeared, the method
             // returns quietly, with no error callback.
-            if (!AudioLink.connection.handshakeDone && PosDeviceController.audioLink == null)
+            if (!AudioLink.connection.handshakeDone && PosDeviceController.emvController == null)
                 return;
         }
         // Delegated path: only the "data" hex string is forwarded. A missing key, a non-String
         // value or a send exception all end in INPUT_INVALID.
-        if (PosDeviceController.audioLink != null) {
+        if (PosDeviceController.emvController != null) {
             if (this.parameters.containsKey("data")) {
                 try {
-                    PosDeviceController.audioLink.sendHexData((String)this.parameters.get("data"));
+                    PosDeviceController.emvController.sendHexData((String)this.parameters.get("data"));
                     return;
                 } catch (Exception e) {
                 }
@@ -78,7 +78,7 @@ public final class CommandTask implements Runnable {
             // Every framed payload starts with DF39, which carries the packet size for the current
             // connection type. Device-side parsing of later fields may depend on this, so it stays
             // first.
-            String first = PacketCodec.encodeField(DeviceConnection.packetSizes.get(AudioLink.connection.connectionType), "DF39");
+            String first = PacketCodec.encodeField(DeviceConnection.packetSizes.get(AudioLink.connection.transport), "DF39");
             dataToSend = "" + first;
             Object value = this.parameters.get("data");
             // Optional TLV fields follow the same rule throughout. An absent key is skipped, but a
@@ -281,12 +281,12 @@ public final class CommandTask implements Runnable {
                     AudioLink.controller.cancelTransaction();
                     return;
                 }
-                if (AudioLink.connection.connectionType == ConnectionType.AUDIO && !AudioLink.connection.handshakeDone && PosDeviceController.audioLink == null) {
+                if (AudioLink.connection.transport == ConnectionType.AUDIO && !AudioLink.connection.handshakeDone && PosDeviceController.emvController == null) {
                     AudioLink.connection.handshake();
-                    if (!AudioLink.connection.handshakeDone && PosDeviceController.audioLink == null)
+                    if (!AudioLink.connection.handshakeDone && PosDeviceController.emvController == null)
                         return;
                 }
-                if (PosDeviceController.audioLink != null) {
+                if (PosDeviceController.emvController != null) {
                     try {
                         // Delegated check-card: the CheckCardMode enum is replaced in the caller's
                         // table by the mapped value before the table is passed on. A value of the
@@ -296,13 +296,13 @@ public final class CommandTask implements Runnable {
                         CheckCardMode payload2 = (CheckCardMode)payload.get("checkCardMode");
                         if (payload2 != null)
                             payload.put("checkCardMode", DialogUtils.mapCheckMode(payload2));
-                        PosDeviceController.audioLink.checkCard(this.parameters);
+                        PosDeviceController.emvController.checkCard(this.parameters);
                     } catch (Exception e) {
                         AudioLink.controller.notifyError(ErrorCode.INPUT_INVALID, "");
                     }
                 } else {
                     String payloadBuilder = "";
-                    String dataToSend = PacketCodec.encodeField(DeviceConnection.packetSizes.get(AudioLink.connection.connectionType), "DF39");
+                    String dataToSend = PacketCodec.encodeField(DeviceConnection.packetSizes.get(AudioLink.connection.transport), "DF39");
                     payloadBuilder = "" + dataToSend;
                     try {
                         // A null parameter table is allowed here, and the packet is then sent with
@@ -408,19 +408,19 @@ public final class CommandTask implements Runnable {
             // Codes 0 to 4 are passed straight to the swipe session, and it does its own
             // connection checks.
             case 0:
-                SwipeController.session.runStart(this.parameters);
+                CardReader.session.runStart(this.parameters);
                 break;
             case 1:
-                SwipeController.session.runSetup(this.parameters);
+                CardReader.session.runSetup(this.parameters);
                 break;
             case 2:
-                SwipeController.session.runConfig(this.parameters);
+                CardReader.session.runConfig(this.parameters);
                 break;
             case 3:
-                SwipeController.session.runReset(this.parameters);
+                CardReader.session.runReset(this.parameters);
                 break;
             case 4:
-                SwipeController.session.runStop(this.parameters);
+                CardReader.session.runStop(this.parameters);
                 break;
             // Codes 5 and 6 read prefixBytes and do nothing else.
             case 5: {
@@ -451,12 +451,12 @@ public final class CommandTask implements Runnable {
                     AudioLink.controller.cancelTransaction();
                     return;
                 }
-                if (AudioLink.connection.connectionType == ConnectionType.AUDIO && !AudioLink.connection.handshakeDone && PosDeviceController.audioLink == null) {
+                if (AudioLink.connection.transport == ConnectionType.AUDIO && !AudioLink.connection.handshakeDone && PosDeviceController.emvController == null) {
                     AudioLink.connection.handshake();
-                    if (!AudioLink.connection.handshakeDone && PosDeviceController.audioLink == null)
+                    if (!AudioLink.connection.handshakeDone && PosDeviceController.emvController == null)
                         return;
                 }
-                if (PosDeviceController.audioLink != null) {
+                if (PosDeviceController.emvController != null) {
                     try {
                         // Delegated EMV start: enum values in the caller's table are converted in
                         // place to the delegated link's types. An EmvOption with no case here is
@@ -464,13 +464,13 @@ public final class CommandTask implements Runnable {
                         Hashtable payload = this.parameters;
                         EmvOption emv = (EmvOption)payload.get("emvOption");
                         if (emv != null) {
-                            EmvStartMode s = null;
+                            StartMode s = null;
                             switch (emv) {
                                 case START:
-                                    s = EmvStartMode.START;
+                                    s = StartMode.START;
                                     break;
                                 case START_WITH_FORCE_ONLINE:
-                                    s = EmvStartMode.START_WITH_FORCE_ONLINE;
+                                    s = StartMode.START_WITH_FORCE_ONLINE;
                                     break;
                                 default:
                                     break;
@@ -486,32 +486,32 @@ public final class CommandTask implements Runnable {
                             // the TransactionType declaration order. Any code outside 1 to 7
                             // stores null as the transaction type.
                             int[] p2 = DialogUtils.transactionTypeOrdinals();
-                            CardEntryMode3 transactionType = null;
+                            TransactionCategory transactionType = null;
                             switch (p2[type.ordinal()]) {
                                 case 1:
-                                    transactionType = CardEntryMode3.GOODS;
+                                    transactionType = TransactionCategory.GOODS;
                                     break;
                                 case 2:
-                                    transactionType = CardEntryMode3.SERVICES;
+                                    transactionType = TransactionCategory.SERVICES;
                                     break;
                                 case 3:
-                                    transactionType = CardEntryMode3.CASHBACK;
+                                    transactionType = TransactionCategory.CASHBACK;
                                     break;
                                 case 4:
-                                    transactionType = CardEntryMode3.INQUIRY;
+                                    transactionType = TransactionCategory.INQUIRY;
                                     break;
                                 case 5:
-                                    transactionType = CardEntryMode3.TRANSFER;
+                                    transactionType = TransactionCategory.TRANSFER;
                                     break;
                                 case 6:
-                                    transactionType = CardEntryMode3.PAYMENT;
+                                    transactionType = TransactionCategory.PAYMENT;
                                     break;
                                 case 7:
-                                    transactionType = CardEntryMode3.REFUND;
+                                    transactionType = TransactionCategory.REFUND;
                             }
                             payload.put("transactionType", transactionType);
                         }
-                        PosDeviceController.audioLink.startTransaction(this.parameters);
+                        PosDeviceController.emvController.startTransaction(this.parameters);
                     }
                     catch (Exception e) {
                         AudioLink.controller.notifyError(ErrorCode.INPUT_INVALID, "");
@@ -519,7 +519,7 @@ public final class CommandTask implements Runnable {
                 } else {
                     // The framed EMV start begins with DF39 like the other commands. After it,
                     // each optional parameter is appended in this fixed order.
-                    String s2 = "" + PacketCodec.encodeField(DeviceConnection.packetSizes.get(AudioLink.connection.connectionType), "DF39");
+                    String s2 = "" + PacketCodec.encodeField(DeviceConnection.packetSizes.get(AudioLink.connection.transport), "DF39");
                     try {
                         String s;
                         Object p = this.parameters.get("emvOption");

@@ -9,9 +9,9 @@ import java.io.ByteArrayOutputStream;
  */
 public final class DeviceCommandTask implements Runnable {
     public final int command;
-    public final SwipeController reader;
+    public final CardReader reader;
 
-    public DeviceCommandTask(SwipeController reader, int command) {
+    public DeviceCommandTask(CardReader reader, int command) {
         this.command = command;
         this.reader = reader;
     }
@@ -22,10 +22,10 @@ public final class DeviceCommandTask implements Runnable {
             case 0:
                 // When connected, the work goes to audioChannel; otherwise a framed message is
                 // built and sent.
-                if (SwipeController.waitForResponse()) {
-                    if (SwipeController.connected) {
-                        app.audio2.PosDeviceController pDevCtrl = SwipeController.audioChannel;
-                        java.util.Hashtable ht = SwipeController.pendingTags;
+                if (CardReader.waitForResponse()) {
+                    if (CardReader.connected) {
+                        app.audio2.PosDeviceController pDevCtrl = CardReader.audioChannel;
+                        java.util.Hashtable ht = CardReader.pendingTags;
                         // A non-null deviceLink means this command is not supported on that link.
                         if (app.audio2.PosDeviceController.deviceLink != null) {
                             pDevCtrl.notifyError(app.audio2.ErrorCode.CMD_NOT_SUPPORT, "");
@@ -38,13 +38,13 @@ public final class DeviceCommandTask implements Runnable {
                     }
                     // Earlier partial frame data is cleared so a reply is not mixed with old
                     // bytes.
-                    SwipeController.pendingFrame.clear();
+                    CardReader.pendingFrame.clear();
                     ByteArrayOutputStream baos11 = new ByteArrayOutputStream();
                     // tagIndex is not advanced here, so repeating this command sends the same key.
-                    String keyRef = SwipeController.tagKeys[SwipeController.tagIndex];
+                    String keyRef = CardReader.tagKeys[CardReader.tagIndex];
                     byte[] keyData = HexCodec.hexToBytes(keyRef);
 
-                    EmvUtils.writeFourBytes(baos11, LrcChecksum.headerByte, 0x21, 0xFF, 0);
+                    EmvUtils.writeFourBytes(baos11, AudioConfig.headerByte, 0x21, 0xFF, 0);
                     baos11.write(0);
 
                     int keyLen = keyData.length;
@@ -58,28 +58,28 @@ public final class DeviceCommandTask implements Runnable {
                     // Frame type 118 carries both key and label requests; the sub-code 0x21 or
                     // 0x1B in the header tells them apart.
                     FramedMessage iTFramedMessage = new FramedMessage((byte) 118, outPayload);
-                    boolean sent = SwipeController.sendCommand(iTFramedMessage);
+                    boolean sent = CardReader.sendCommand(iTFramedMessage);
                     if (!sent) {
                         // A false result from sendCommand means the reader is busy.
-                        SwipeController.reportError(ReaderErrorCode.DEVICE_BUSY, "");
+                        CardReader.reportError(ErrorCode.DEVICE_BUSY, "");
                     }
                     return;
                 }
                 return;
 
             case 1:
-                if (SwipeController.waitForResponse()) {
-                    SwipeController.pendingFrame.clear();
+                if (CardReader.waitForResponse()) {
+                    CardReader.pendingFrame.clear();
                     ByteArrayOutputStream baos22 = new ByteArrayOutputStream();
-                    int currentIndex = SwipeController.tagPosition;
-                    String label = SwipeController.tagNames[currentIndex];
+                    int currentIndex = CardReader.tagPosition;
+                    String label = CardReader.tagNames[currentIndex];
                     byte[] labelData = HexCodec.hexToBytes(label);
 
                     // Moves to the next name so each run sends the following entry; running past
                     // the array end throws.
-                    ++SwipeController.tagPosition;
+                    ++CardReader.tagPosition;
 
-                    EmvUtils.writeFourBytes(baos22, LrcChecksum.headerByte, 0x1B, 0xFF, 0);
+                    EmvUtils.writeFourBytes(baos22, AudioConfig.headerByte, 0x1B, 0xFF, 0);
                     baos22.write(0);
 
                     int labelLen = labelData.length;
@@ -89,33 +89,33 @@ public final class DeviceCommandTask implements Runnable {
 
                     byte[] outPayload = baos22.toByteArray();
                     FramedMessage iTFramedMessage = new FramedMessage((byte) 118, outPayload);
-                    boolean sent = SwipeController.sendCommand(iTFramedMessage);
+                    boolean sent = CardReader.sendCommand(iTFramedMessage);
                     if (!sent) {
-                        SwipeController.reportError(ReaderErrorCode.DEVICE_BUSY, "");
+                        CardReader.reportError(ErrorCode.DEVICE_BUSY, "");
                     }
                 }
                 return;
 
             case 2:
-                if (SwipeController.waitForResponse()) {
-                    if (SwipeController.connected) {
-                        SwipeController.audioChannel.cancel();
+                if (CardReader.waitForResponse()) {
+                    if (CardReader.connected) {
+                        CardReader.audioChannel.cancel();
                         return;
                     }
                     // The stop frame carries a single zero byte.
                     byte[] stopData = new byte[1];
                     FramedMessage iTFramedMessage = new FramedMessage((byte) 6, stopData);
-                    boolean sent = SwipeController.sendCommand(iTFramedMessage);
+                    boolean sent = CardReader.sendCommand(iTFramedMessage);
                     if (!sent) {
-                        SwipeController.reportError(ReaderErrorCode.DEVICE_BUSY, "");
+                        CardReader.reportError(ErrorCode.DEVICE_BUSY, "");
                     }
                 }
                 return;
 
             case 3:
-                if (SwipeController.waitForResponse()) {
-                    if (SwipeController.connected) {
-                        app.audio2.PosDeviceController pDevCtrl = SwipeController.audioChannel;
+                if (CardReader.waitForResponse()) {
+                    if (CardReader.connected) {
+                        app.audio2.PosDeviceController pDevCtrl = CardReader.audioChannel;
                         if (app.audio2.PosDeviceController.deviceLink != null) {
                             pDevCtrl.notifyError(app.audio2.ErrorCode.CMD_NOT_SUPPORT, "");
                             return;
@@ -125,38 +125,38 @@ public final class DeviceCommandTask implements Runnable {
                         t.start();
                         return;
                     }
-                    SwipeController.reportError(ReaderErrorCode.CMD_NOT_AVAILABLE, "");
+                    CardReader.reportError(ErrorCode.CMD_NOT_AVAILABLE, "");
                 }
                 return;
 
             case 4:
-                if (SwipeController.waitForResponse()) {
-                    byte[] responsePayload = SwipeController.buildPacket();
+                if (CardReader.waitForResponse()) {
+                    byte[] responsePayload = CardReader.buildPacket();
                     FramedMessage iTFramedMessage = new FramedMessage((byte) 4, responsePayload);
                     // The send result is not checked; the stored transaction fields are cleared
                     // whether or not it was sent.
-                    SwipeController.sendCommand(iTFramedMessage);
-                    SwipeController.amount = "0";
-                    SwipeController.otherAmount = "0";
-                    SwipeController.transactionType = null;
-                    SwipeController.currencyCode = "";
-                    SwipeController.checking = false;
+                    CardReader.sendCommand(iTFramedMessage);
+                    CardReader.amount = "0";
+                    CardReader.otherAmount = "0";
+                    CardReader.transactionType = null;
+                    CardReader.currencyCode = "";
+                    CardReader.checking = false;
                 }
                 return;
 
             default:
-                if (SwipeController.waitForResponse()) {
-                    if (SwipeController.connected) {
-                        SwipeController.audioChannel.reset();
+                if (CardReader.waitForResponse()) {
+                    if (CardReader.connected) {
+                        CardReader.audioChannel.reset();
                         return;
                     }
-                    SwipeController.pendingFrame.clear();
+                    CardReader.pendingFrame.clear();
                     // Reset frame type 8 carries only the header byte.
-                    byte[] stopBody = new byte[]{LrcChecksum.headerByte};
+                    byte[] stopBody = new byte[]{AudioConfig.headerByte};
                     FramedMessage iTFramedMessage = new FramedMessage((byte) 8, stopBody);
-                    boolean sent = SwipeController.sendCommand(iTFramedMessage);
+                    boolean sent = CardReader.sendCommand(iTFramedMessage);
                     if (!sent) {
-                        SwipeController.reportError(ReaderErrorCode.DEVICE_BUSY, "");
+                        CardReader.reportError(ErrorCode.DEVICE_BUSY, "");
                     }
                 }
         }

@@ -47,7 +47,7 @@ public final class EmvSwipeController {
             // The reader starts in InterfaceType.NONE, so most operations report
             // COMM_LINK_UNINITIALIZED until something else changes its mode.
             CardReader newDevice = new CardReader();
-            newDevice.mode = InterfaceType.NONE;
+            newDevice.state = InterfaceType.NONE;
 
             // The application context is kept rather than the caller's, so the static reference
             // does not hold an activity alive.
@@ -133,7 +133,7 @@ public final class EmvSwipeController {
      */
     public final void checkCard(Hashtable params) {
 
-        if (session.mode == InterfaceType.NONE) {
+        if (session.state == InterfaceType.NONE) {
             CardReader.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
             return;
         }
@@ -249,7 +249,7 @@ public final class EmvSwipeController {
         instance = null;
     }
     public final void sendHexData(String hexData) {
-        if (session.mode == InterfaceType.NONE) {
+        if (session.state == InterfaceType.NONE) {
             CardReader.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
             return;
         }
@@ -273,10 +273,10 @@ public final class EmvSwipeController {
         session.sendBlock();
     }
     public final InterfaceType getState() {
-        return session.mode;
+        return session.state;
     }
     public final void readCard() {
-        if (session.mode == InterfaceType.NONE) {
+        if (session.state == InterfaceType.NONE) {
             CardReader.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
             return;
         }
@@ -314,7 +314,7 @@ public final class EmvSwipeController {
         new Thread(new DeviceCommandTask(session, 3)).start();
     }
     public final boolean isReady() {
-        if (session.mode == InterfaceType.NONE) {
+        if (session.state == InterfaceType.NONE) {
             CardReader.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
             return false;
         } else if (CardReader.connected) {
@@ -325,7 +325,7 @@ public final class EmvSwipeController {
         }
     }
     public final void selectApp(int i) {
-        if (session.mode == InterfaceType.NONE) {
+        if (session.state == InterfaceType.NONE) {
             CardReader.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
             return;
         }
@@ -350,7 +350,7 @@ public final class EmvSwipeController {
         new Thread(new UiTaskRunnable(i, 4, session)).start();
     }
     public final void setCardReaderEnabled(boolean enabled) {
-        if (session.mode == InterfaceType.NONE) {
+        if (session.state == InterfaceType.NONE) {
             CardReader.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
             return;
         }
@@ -365,7 +365,7 @@ public final class EmvSwipeController {
         new Thread(new BooleanSettingTask(session, enabled, 2)).start();
     }
     public final void displayText(String text) {
-        if (session.mode == InterfaceType.NONE) {
+        if (session.state == InterfaceType.NONE) {
             CardReader.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
             return;
         }
@@ -380,7 +380,7 @@ public final class EmvSwipeController {
         new Thread(new StringCommandTask(session, text, 1)).start();
     }
     public final void configure(ApprovalResult config) {
-        if (session.mode == InterfaceType.NONE) {
+        if (session.state == InterfaceType.NONE) {
             CardReader.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
             return;
         }
@@ -395,7 +395,7 @@ public final class EmvSwipeController {
         new Thread(new CommandTask(session, config, 21)).start();
     }
     public final void setSound(boolean enabled) {
-        if (session.mode == InterfaceType.NONE) {
+        if (session.state == InterfaceType.NONE) {
             CardReader.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
             return;
         }
@@ -410,7 +410,7 @@ public final class EmvSwipeController {
         new Thread(new BooleanSettingTask(session, enabled, 1)).start();
     }
     public final void setPinKeyId(String keyId) {
-        if (session.mode == InterfaceType.NONE) {
+        if (session.state == InterfaceType.NONE) {
             CardReader.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
             return;
         }
@@ -443,7 +443,7 @@ public final class EmvSwipeController {
         new Thread(new CallbackDispatcher(session, keyId, payload, 4)).start();
     }
     public final void setDebugMode(boolean enabled) {
-        if (session.mode == InterfaceType.NONE) {
+        if (session.state == InterfaceType.NONE) {
             CardReader.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
             return;
         }
@@ -458,7 +458,7 @@ public final class EmvSwipeController {
         new Thread(new BooleanSettingTask(session, enabled, 0)).start();
     }
     public final void sendCommand(String hexData) {
-        if (session.mode == InterfaceType.NONE) {
+        if (session.state == InterfaceType.NONE) {
             CardReader.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
             return;
         }
@@ -498,7 +498,7 @@ public final class EmvSwipeController {
         session.startAudio();
     }
     public final void startTransaction(Hashtable params) {
-        if (session.mode == InterfaceType.NONE) {
+        if (session.state == InterfaceType.NONE) {
             CardReader.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
             return;
         }
@@ -521,7 +521,7 @@ public final class EmvSwipeController {
                 CardReader.amount = (String) params.get("amount");
                 CardReader.otherAmount = (String) params.get("cashbackAmount");
                 CardReader.currencyCode = (String) params.get("currencyCode");
-                CardReader.transactionType = (TransactionType) params.get("transactionType");
+                CardReader.transactionType = (TransactionCategory) params.get("transactionType");
 
                 String amount = CardReader.amount;
                 // A null or empty amount counts as "0", and a decimal comma is turned into a
@@ -581,14 +581,14 @@ public final class EmvSwipeController {
                 }
                 double cashbackValue = Double.parseDouble(CardReader.otherAmount);
 
-                TransactionType type = CardReader.transactionType;
+                TransactionCategory type = CardReader.transactionType;
                 // Goods, services, transfer, payment and refund need a positive amount and no
                 // cashback. Cashback needs both values positive. Any other type passes without an
                 // amount check.
-                if (type != TransactionType.GOODS && type != TransactionType.SERVICES
-                        && type != TransactionType.TRANSFER && type != TransactionType.PAYMENT
-                        && type != TransactionType.REFUND) {
-                    if (type == TransactionType.CASHBACK && (amountValue <= 0.0 || cashbackValue <= 0.0)) {
+                if (type != TransactionCategory.GOODS && type != TransactionCategory.SERVICES
+                        && type != TransactionCategory.TRANSFER && type != TransactionCategory.PAYMENT
+                        && type != TransactionCategory.REFUND) {
+                    if (type == TransactionCategory.CASHBACK && (amountValue <= 0.0 || cashbackValue <= 0.0)) {
                         CardReader.reportError(ErrorCode.INPUT_INVALID, "");
                         return;
                     }
@@ -612,18 +612,18 @@ public final class EmvSwipeController {
             return;
         }
 
-        EmvOption emvOption;
+        StartMode emvOption;
         Object optionObj = params.get("emvOption");
         if (optionObj == null) {
-            emvOption = EmvOption.START;
-        } else if (optionObj instanceof EmvOption) {
-            emvOption = (EmvOption) optionObj;
+            emvOption = StartMode.START;
+        } else if (optionObj instanceof StartMode) {
+            emvOption = (StartMode) optionObj;
         } else if (optionObj instanceof String) {
             // An empty string is treated as START.
             if (optionObj.equals("") || optionObj.equals("START")) {
-                emvOption = EmvOption.START;
+                emvOption = StartMode.START;
             } else if (optionObj.equals("START_WITH_FORCE_ONLINE")) {
-                emvOption = EmvOption.START_WITH_FORCE_ONLINE;
+                emvOption = StartMode.START_WITH_FORCE_ONLINE;
             } else {
                 CardReader.reportError(ErrorCode.INPUT_INVALID, "");
                 return;

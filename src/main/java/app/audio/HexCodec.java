@@ -7,6 +7,37 @@ package app.audio;
 public abstract class HexCodec {
     public static final byte[] magic = {-51, -47, -51, 31};
     public static final char[] hexDigits = "0123456789ABCDEF".toCharArray();
+    /** Value of each ASCII hex digit, -1 for any other character. */
+    public static final byte[] table = new byte[128];
+    /** Running checksum of the last frame, one byte per frame type. */
+    public static final byte[] checksumTable = new byte[256];
+
+    static {
+        for (int i = 0; i < table.length; i++) {
+            table[i] = (byte) Character.digit((char) i, 16);
+        }
+    }
+
+    /**
+     * Hex text to bytes; characters that are not hex digits count as 0.
+     */
+    public static byte[] decode(String hex) {
+        int len = hex.length() / 2;
+        byte[] data = new byte[len];
+        for (int i = 0; i < len; i++) {
+            int high = hexValue(hex.charAt(i * 2));
+            int low = hexValue(hex.charAt(i * 2 + 1));
+            data[i] = (byte) ((high << 4) | low);
+        }
+        return data;
+    }
+
+    private static int hexValue(char c) {
+        if (c >= table.length || table[c] < 0) {
+            return 0;
+        }
+        return table[c];
+    }
 
     /**
      * Masking with 255 keeps a negative byte from sign-extending, so -1 gives "FF".

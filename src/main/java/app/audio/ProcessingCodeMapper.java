@@ -36,6 +36,9 @@ public abstract class ProcessingCodeMapper {
 
     // Currency code -> number of minor-unit digits
     public static final Hashtable processingCodes = new Hashtable();
+    /** Minor unit digits per currency code. */
+    public static final Hashtable currencyExponents = CurrencyTable.exponents;
+    public static final Hashtable codeTable = processingCodes;
     static {
         // For a code mapped to 0, an amount of 1234 minor units is shown as 1234.
         Integer noDecimals = 0;
@@ -245,11 +248,11 @@ public abstract class ProcessingCodeMapper {
         if (ordinals == null) {
             // Sized from values() at first call, so a constant added later is still in range; only
             // its missing entry leads to null.
-            ordinals = new int[CardEntryMode.values().length];
-            ordinals[CardEntryMode.INSERT.ordinal()] = 2;
-            ordinals[CardEntryMode.SWIPE.ordinal()] = 1;
-            ordinals[CardEntryMode.SWIPE_OR_INSERT.ordinal()] = 4;
-            ordinals[CardEntryMode.TAP.ordinal()] = 3;
+            ordinals = new int[InputMode.values().length];
+            ordinals[InputMode.INSERT.ordinal()] = 2;
+            ordinals[InputMode.SWIPE.ordinal()] = 1;
+            ordinals[InputMode.SWIPE_OR_INSERT.ordinal()] = 4;
+            ordinals[InputMode.TAP.ordinal()] = 3;
             // The array is fully filled before it is published to the static field. Two threads
             // may each build one; both arrays hold the same values.
             cardEntryModeSwitchMap = ordinals;
@@ -336,7 +339,7 @@ public abstract class ProcessingCodeMapper {
     /**
      * Returns null for null input and for any constant without an entry in entryModeOrdinals.
      */
-    public static CheckCardMode toPosEntryMode(CardEntryMode cardEntryMode) {
+    public static CheckCardMode toPosEntryMode(InputMode cardEntryMode) {
         if (cardEntryMode == null) {
             return null;
         }

@@ -110,7 +110,7 @@ public final class ReaderEventHandler implements ReaderListener {
         CardReader.connected = false;
         CardReader.response = null;
         CardReader cardReader = controller;
-        cardReader.state = DeviceState.NONE;
+        cardReader.state = InterfaceType.NONE;
         CardReader.closeChannel();
     }
 
@@ -208,7 +208,7 @@ public final class ReaderEventHandler implements ReaderListener {
 
     @Override
     public final void onEmvResult(Hashtable info) {
-        Object lock = SharedState.lock;
+        Object lock = AudioConfig.lock;
         CardReader.handler.post(new TableRunnable(info, 1));
     }
 
@@ -224,7 +224,7 @@ public final class ReaderEventHandler implements ReaderListener {
 
     /**
      * Entry point once the reader starts. With an amount set, reading begins right away if the
-     * device is idle; if it is busy, the start is handed to a new thread through ReaderRunnable
+     * device is idle; if it is busy, the start is handed to a new thread through DeviceCommandTask
      * mode 4, so this callback is not held up waiting on the device. With no amount, message 7 is
      * sent instead and, if not yet connected, connecting is marked true.
      */
@@ -235,8 +235,8 @@ public final class ReaderEventHandler implements ReaderListener {
             if (!CardReader.device.busy) {
                 CardReader.startReading();
             } else {
-                Object lock = SharedState.lock;
-                new Thread(new ReaderRunnable(cardReader, 4)).start();
+                Object lock = AudioConfig.lock;
+                new Thread(new DeviceCommandTask(cardReader, 4)).start();
             }
         } else {
             if (!CardReader.connected) {
@@ -623,7 +623,7 @@ public final class ReaderEventHandler implements ReaderListener {
             // the channel open, unlike the USB cases below.
             case FAIL_TO_START_AUDIO:
                 CardReader.connected = false;
-                cardReader.state = DeviceState.NONE;
+                cardReader.state = InterfaceType.NONE;
                 CardReader.reportError(ErrorCode.FAIL_TO_START_AUDIO, message);
                 return;
             // The three USB failures tear down the same way as onReset (flag, response, state,
@@ -632,21 +632,21 @@ public final class ReaderEventHandler implements ReaderListener {
             case USB_DEVICE_NOT_FOUND:
                 CardReader.connected = false;
                 CardReader.response = null;
-                cardReader.state = DeviceState.NONE;
+                cardReader.state = InterfaceType.NONE;
                 CardReader.closeChannel();
                 CardReader.reportError(ErrorCode.USB_DEVICE_NOT_FOUND, message);
                 return;
             case USB_DEVICE_PERMISSION_DENIED:
                 CardReader.connected = false;
                 CardReader.response = null;
-                cardReader.state = DeviceState.NONE;
+                cardReader.state = InterfaceType.NONE;
                 CardReader.closeChannel();
                 CardReader.reportError(ErrorCode.USB_DEVICE_PERMISSION_DENIED, message);
                 return;
             case USB_NOT_SUPPORTED:
                 CardReader.connected = false;
                 CardReader.response = null;
-                cardReader.state = DeviceState.NONE;
+                cardReader.state = InterfaceType.NONE;
                 CardReader.closeChannel();
                 CardReader.reportError(ErrorCode.USB_NOT_SUPPORTED, message);
                 break;

@@ -1,7 +1,7 @@
 package app.audio;
 
 import androidx.activity.h_2;
-import androidx.activity.j_2;
+import androidx.activity.ActionRunnable;
 import androidx.emoji2.text.m_2;
 import app.util.DialogUtils;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +37,10 @@ public final class ResponseDecoder {
     public ByteArrayOutputStream chunkBuffer;
     public byte lastCommand;
     public byte[] lastPayload;
-    public SwipeController deviceListener;
+    public CardReader deviceListener;
+    /** Bytes of a frame still being received, and the length that frame announced. */
+    public ByteArrayOutputStream buffer;
+    public int expectedLength;
 
     /**
      * Flattens records into CardInfo entries. Each FF8242 record becomes one entry filled from its
@@ -48,29 +51,29 @@ public final class ResponseDecoder {
         ArrayList records = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             SortableEntry entry = (SortableEntry) list.get(i);
-            if (entry.label.equalsIgnoreCase("FF8242")) {
+            if (entry.key.equalsIgnoreCase("FF8242")) {
                 List children = entry.children;
                 CardInfo info = new CardInfo();
                 for (int j = 0; j < children.size(); j++) {
                     SortableEntry child = (SortableEntry) children.get(j);
-                    if (child.label.equalsIgnoreCase("DF824A")) {
+                    if (child.key.equalsIgnoreCase("DF824A")) {
                         info.ksn = child.value;
-                    } else if (child.label.equalsIgnoreCase("DF824B")) {
+                    } else if (child.key.equalsIgnoreCase("DF824B")) {
                         info.checksum = child.value;
-                    } else if (child.label.equalsIgnoreCase("DF824D")) {
+                    } else if (child.key.equalsIgnoreCase("DF824D")) {
                         info.pinData = child.value;
-                    } else if (child.label.equalsIgnoreCase("DF824E")) {
+                    } else if (child.key.equalsIgnoreCase("DF824E")) {
                         info.macData = child.value;
-                    } else if (child.label.equalsIgnoreCase("DF824F")) {
+                    } else if (child.key.equalsIgnoreCase("DF824F")) {
                         info.encData = child.value;
-                    } else if (child.label.equalsIgnoreCase("DF8250")) {
+                    } else if (child.key.equalsIgnoreCase("DF8250")) {
                         info.trackData = child.value;
-                    } else if (child.label.equalsIgnoreCase("9F22")) {
+                    } else if (child.key.equalsIgnoreCase("9F22")) {
                         info.caKeyIndex = child.value;
                     }
                 }
                 records.add(info);
-            } else if (entry.label.equalsIgnoreCase("FF8241")) {
+            } else if (entry.key.equalsIgnoreCase("FF8241")) {
                 records.addAll(parseEmvRecords(entry.children));
             }
         }
@@ -99,15 +102,15 @@ public final class ResponseDecoder {
         Hashtable map = new Hashtable();
         for (int i = 0; i < records.size(); i++) {
             SortableEntry record = (SortableEntry) records.get(i);
-            if (record.label.equalsIgnoreCase("FF8240")) {
+            if (record.key.equalsIgnoreCase("FF8240")) {
                 List children = record.children;
                 String key = "";
                 String value = "";
                 for (int j = 0; j < children.size(); j++) {
                     SortableEntry child = (SortableEntry) children.get(j);
-                    if (child.label.equalsIgnoreCase("DF24")) {
+                    if (child.key.equalsIgnoreCase("DF24")) {
                         key = child.value;
-                    } else if (child.label.equalsIgnoreCase("9F06")) {
+                    } else if (child.key.equalsIgnoreCase("9F06")) {
                         value = child.value;
                     }
                 }
@@ -127,12 +130,23 @@ public final class ResponseDecoder {
     }
 
     /**
+     * Drops any partly received frame as well as the duplicate-frame memory.
+     */
+    public final void clear() {
+        if (buffer != null) {
+            buffer.reset();
+        }
+        expectedLength = 0;
+        reset();
+    }
+
+    /**
      * Dispatches one device frame by its type byte. Most branches acknowledge the frame and then
-     * post a result through SwipeController. Any exception during parsing is caught at the end and
+     * post a result through CardReader. Any exception during parsing is caught at the end and
      * answered with sendByte(type).
      */
     public final synchronized void onMessage(FramedMessage msg) {
-        byte type = msg.type;
+        byte type = msg.messageType;
         // A frame with non-zero flags that matches the last acknowledged type and payload is
         // treated as a repeat. It is re-acknowledged without being processed again, so listeners
         // are not notified twice.
@@ -148,22 +162,22 @@ public final class ResponseDecoder {
                 if (status == 0) {
                     acknowledge(msg);
                     deviceListener.getClass();
-                    SwipeController.postMessage(CardReadStatus.NONE);
+                    CardReader.postMessage(CardReadStatus.NONE);
                     return;
                 } else if (status == 1) {
                     acknowledge(msg);
                     deviceListener.getClass();
-                    SwipeController.postMessage(CardReadStatus.ICC);
+                    CardReader.postMessage(CardReadStatus.ICC);
                     return;
                 } else if (status == 2) {
                     acknowledge(msg);
                     deviceListener.getClass();
-                    SwipeController.postMessage(CardReadStatus.NOT_ICC);
+                    CardReader.postMessage(CardReadStatus.NOT_ICC);
                     return;
                 } else if (status == 3) {
                     acknowledge(msg);
                     deviceListener.getClass();
-                    SwipeController.postMessage(CardReadStatus.BAD_SWIPE);
+                    CardReader.postMessage(CardReadStatus.BAD_SWIPE);
                     return;
                 } else if (status == 4) {
                     byte[] raw = msg.getData();
@@ -174,17 +188,17 @@ public final class ResponseDecoder {
                     TrackData trackData = new TrackData(this, track);
                     acknowledge(msg);
                     deviceListener.getClass();
-                    SwipeController.postMessageWithTags(CardReadStatus.MCR, TrackData.toMap(trackData));
+                    CardReader.postMessageWithTags(CardReadStatus.MCR, TrackData.toMap(trackData));
                     return;
                 } else if (status == 5) {
                     acknowledge(msg);
                     deviceListener.getClass();
-                    SwipeController.postMessage(CardReadStatus.MAG_HEAD_FAIL);
+                    CardReader.postMessage(CardReadStatus.MAG_HEAD_FAIL);
                     return;
                 } else if (status == 6) {
                     acknowledge(msg);
                     deviceListener.getClass();
-                    SwipeController.postMessage(CardReadStatus.NO_RESPONSE);
+                    CardReader.postMessage(CardReadStatus.NO_RESPONSE);
                     return;
                 } else if (status == 7) {
                     byte[] raw = msg.getData();
@@ -193,7 +207,7 @@ public final class ResponseDecoder {
                     TrackData trackData = new TrackData(this, track);
                     acknowledge(msg);
                     deviceListener.getClass();
-                    SwipeController.postMessageWithTags(CardReadStatus.TRACK2_ONLY, TrackData.toMap(trackData));
+                    CardReader.postMessageWithTags(CardReadStatus.TRACK2_ONLY, TrackData.toMap(trackData));
                     return;
                 } else if (status == 8) {
                     byte[] raw = msg.getData();
@@ -202,7 +216,7 @@ public final class ResponseDecoder {
                     TrackData trackData = new TrackData(this, track);
                     acknowledge(msg);
                     deviceListener.getClass();
-                    SwipeController.postMessageWithTags(CardReadStatus.NFC_TRACK2, TrackData.toMap(trackData));
+                    CardReader.postMessageWithTags(CardReadStatus.NFC_TRACK2, TrackData.toMap(trackData));
                     return;
                 } else if (status == 9) {
                     byte[] raw = msg.getData();
@@ -214,18 +228,18 @@ public final class ResponseDecoder {
                         TrackData trackData = new TrackData(this, track);
                         acknowledge(msg);
                         deviceListener.getClass();
-                        SwipeController.postMessageWithTags(CardReadStatus.USE_ICC_CARD, TrackData.toMap(trackData));
+                        CardReader.postMessageWithTags(CardReadStatus.USE_ICC_CARD, TrackData.toMap(trackData));
                         return;
                     }
 
                     acknowledge(msg);
                     deviceListener.getClass();
-                    SwipeController.postMessage(CardReadStatus.USE_ICC_CARD);
+                    CardReader.postMessage(CardReadStatus.USE_ICC_CARD);
                     return;
                 } else if (status == 10) {
                     acknowledge(msg);
                     deviceListener.getClass();
-                    SwipeController.reportError(ErrorCode.INPUT_INVALID, "");
+                    CardReader.reportError(ErrorCode.INPUT_INVALID, "");
                     return;
                 }
             } else {
@@ -237,41 +251,41 @@ public final class ResponseDecoder {
                         if (lrcExpected[0] == 0) {
                             acknowledge(msg);
                             deviceListener.getClass();
-                            SwipeController.handler.post(new app.device.CommandTask(OperationResult.SUCCESS, "", 19));
+                            CardReader.handler.post(new app.device.CommandTask(OperationResult.SUCCESS, "", 19));
                         } else {
                             acknowledge(msg);
                             deviceListener.getClass();
-                            SwipeController.handler.post(new app.device.CommandTask(OperationResult.FAIL, "", 19));
+                            CardReader.handler.post(new app.device.CommandTask(OperationResult.FAIL, "", 19));
                         }
 
                         return;
                     } else if (lrcExpected.length == 10) {
                         acknowledge(msg);
                         deviceListener.getClass();
-                        SwipeController.handler.post(new app.device.CommandTask(OperationResult.SUCCESS, HexCodec.bytesToHex(lrcExpected), 19));
+                        CardReader.handler.post(new app.device.CommandTask(OperationResult.SUCCESS, HexCodec.bytesToHex(lrcExpected), 19));
                         return;
                     }
 
-                    SwipeController.sendByte(type);
+                    CardReader.sendByte(type);
                     return;
                 }
                 if (type == 5) {
                     acknowledge(msg);
                     deviceListener.getClass();
                     // Which event follows depends on whether a transaction type is set and on the
-                    // device and connection state held in SwipeController.
-                    if (SwipeController.transactionType != null) {
-                        if (!SwipeController.device.active) {
-                            SwipeController.sendIdleEvent();
+                    // device and connection state held in CardReader.
+                    if (CardReader.transactionType != null) {
+                        if (!CardReader.device.active) {
+                            CardReader.sendIdleEvent();
                         } else {
-                            Object lock = LrcChecksum.lock;
+                            Object lock = AudioConfig.lock;
                             new Thread(new DeviceCommandTask(deviceListener, 4)).start();
                         }
                     } else {
-                        if (!SwipeController.connected) {
-                            SwipeController.checking = true;
+                        if (!CardReader.connected) {
+                            CardReader.checking = true;
                         }
-                        SwipeController.handler.post(new m_2(7));
+                        CardReader.handler.post(new m_2(7));
                     }
 
                     return;
@@ -320,14 +334,14 @@ public final class ResponseDecoder {
                     if (seq == total) {
                         deviceListener.getClass();
                         ArrayList lines = chunks;
-                        SwipeController.lastStatus = lines.size();
-                        SwipeController.handler.post(new ListCommandTask(lines, 0));
+                        CardReader.lastStatus = lines.size();
+                        CardReader.handler.post(new ListCommandTask(lines, 0));
                     }
                 } else {
                     if (type == 11) {
                         acknowledge(msg);
                         this.deviceListener.getClass();
-                        SwipeController.handler.post(new m_2(8));
+                        CardReader.handler.post(new m_2(8));
                         return;
                     }
 
@@ -506,7 +520,7 @@ public final class ResponseDecoder {
                                 // A declared CSN longer than the payload is rejected with
                                 // sendByte, and no device information is posted.
                                 if (in.length < csnLen + 75) {
-                                    SwipeController.sendByte(type);
+                                    CardReader.sendByte(type);
                                     return;
                                 }
                                 byte[] csnData = new byte[csnLen];
@@ -543,15 +557,15 @@ public final class ResponseDecoder {
                         h.put("vendorID", "");
                         acknowledge(msg);
                         deviceListener.getClass();
-                        Object obj = LrcChecksum.lock;
-                        SwipeController.handler.post(new TagsCommandTask(h, 1));
+                        Object obj = AudioConfig.lock;
+                        CardReader.handler.post(new TagsCommandTask(h, 1));
                         return;
                     }
 
                     if (type == 13) {
                         acknowledge(msg);
                         deviceListener.getClass();
-                        SwipeController.sendStatusEvent();
+                        CardReader.sendStatusEvent();
                         return;
                     }
 
@@ -574,7 +588,7 @@ public final class ResponseDecoder {
 
                                 if (crc != expected) {
                                     deviceListener.getClass();
-                                    SwipeController.reportError(ErrorCode.CRC_ERROR, "");
+                                    CardReader.reportError(ErrorCode.CRC_ERROR, "");
                                     return;
                                 }
 
@@ -582,12 +596,12 @@ public final class ResponseDecoder {
                                 Hashtable fields = CardPayload.toMap(payload);
                                 deviceListener.getClass();
                                 String finalMessage = (String) fields.get("finalMessage");
-                                SwipeController.logInfo(finalMessage);
+                                CardReader.logInfo(finalMessage);
                                 return;
                             }
 
                             deviceListener.getClass();
-                            SwipeController.logInfo(trackKsn);
+                            CardReader.logInfo(trackKsn);
                             return;
                         }
                     } else if (type == 21) {
@@ -603,7 +617,7 @@ public final class ResponseDecoder {
 
                                 if (crc != expected) {
                                     deviceListener.getClass();
-                                    SwipeController.reportError(ErrorCode.CRC_ERROR, "");
+                                    CardReader.reportError(ErrorCode.CRC_ERROR, "");
                                     return;
                                 }
 
@@ -611,12 +625,12 @@ public final class ResponseDecoder {
                                 Hashtable fields = CardPayload.toMap(payload);
                                 deviceListener.getClass();
                                 String finalMessage = (String) fields.get("finalMessage");
-                                SwipeController.logTrace(finalMessage);
+                                CardReader.logTrace(finalMessage);
                                 return;
                             }
 
                             deviceListener.getClass();
-                            SwipeController.logTrace(trackKsnText);
+                            CardReader.logTrace(trackKsnText);
                             return;
                         }
                     } else if (type == 23) {
@@ -624,7 +638,7 @@ public final class ResponseDecoder {
 
                         if (text != null) {
                             deviceListener.getClass();
-                            SwipeController.logDebug(text);
+                            CardReader.logDebug(text);
                             return;
                         }
                     } else if (type == 25) {
@@ -640,7 +654,7 @@ public final class ResponseDecoder {
 
                                 if (crc != expected) {
                                     deviceListener.getClass();
-                                    SwipeController.reportError(ErrorCode.CRC_ERROR, "");
+                                    CardReader.reportError(ErrorCode.CRC_ERROR, "");
                                     return;
                                 }
 
@@ -656,7 +670,7 @@ public final class ResponseDecoder {
                             }
 
                             deviceListener.getClass();
-                            SwipeController.handler.post(new DeviceCommandTask2(5, trackData));
+                            CardReader.handler.post(new DeviceCommandTask2(5, trackData));
                             return;
                         }
                     } else {
@@ -700,14 +714,14 @@ public final class ResponseDecoder {
                                 if (code == 14) {
                                     acknowledge(msg);
                                     deviceListener.getClass();
-                                    SwipeController.reportError(ErrorCode.INPUT_INVALID, "");
+                                    CardReader.reportError(ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
 
                                 if (code == 20) {
                                     result = EmvResult.ICC_CARD_REMOVED;
                                 } else {
-                                    SwipeController.sendByte(type);
+                                    CardReader.sendByte(type);
                                     return;
                                 }
                             }
@@ -715,7 +729,7 @@ public final class ResponseDecoder {
                             Hashtable tags = new Hashtable();
                             acknowledge(msg);
                             deviceListener.getClass();
-                            SwipeController.handler.post(new app.device.CommandTask(result, tags, 20));
+                            CardReader.handler.post(new app.device.CommandTask(result, tags, 20));
                             return;
                         }
 
@@ -724,19 +738,19 @@ public final class ResponseDecoder {
 
                             if (alertMessage != null) {
                                 deviceListener.getClass();
-                                SwipeController.logAlert(alertMessage);
+                                CardReader.logAlert(alertMessage);
                                 return;
                             }
                         } else if (type == 29) {
                             String text = HexCodec.bytesToHex(msg.getData());
                             acknowledge(msg);
                             deviceListener.getClass();
-                            SwipeController.logWarning(text);
+                            CardReader.logWarning(text);
                             return;
                         } else if (type == -127) {
                             acknowledge(msg);
                             deviceListener.getClass();
-                            SwipeController.handler.post(new m_2(10));
+                            CardReader.handler.post(new m_2(10));
                             return;
                         } else if (type == 33) {
                             byte uiType = msg.getData()[0];
@@ -809,17 +823,17 @@ public final class ResponseDecoder {
 
                             acknowledge(msg);
                             deviceListener.getClass();
-                            SwipeController.postPrompt(message);
+                            CardReader.postPrompt(message);
                             return;
                         } else if (type == 35) {
                             acknowledge(msg);
                             deviceListener.getClass();
-                            SwipeController.handler.post(new m_2(11));
+                            CardReader.handler.post(new m_2(11));
                             return;
                         } else if (type == 37) {
                             acknowledge(msg);
                             deviceListener.getClass();
-                            SwipeController.handler.post(new m_2(12));
+                            CardReader.handler.post(new m_2(12));
                             return;
                         } else if (type == 39) {
                             byte[] data = msg.getData();
@@ -847,19 +861,19 @@ public final class ResponseDecoder {
                                     int length = high << 8 | low & 255;
                                     acknowledge(msg);
                                     deviceListener.getClass();
-                                    SwipeController.handler.post(new ControllerListener(length, 0, HexCodec.bytesToHex(tmk), HexCodec.bytesToHex(value), true));
+                                    CardReader.handler.post(new AtrResultRunnable(length, 0, HexCodec.bytesToHex(tmk), HexCodec.bytesToHex(value), true));
                                     return;
                                 }
 
                                 acknowledge(msg);
                                 deviceListener.getClass();
-                                SwipeController.reportError(ErrorCode.UNKNOWN, "");
+                                CardReader.reportError(ErrorCode.UNKNOWN, "");
                                 return;
                             }
 
                             acknowledge(msg);
                             deviceListener.getClass();
-                            SwipeController.handler.post(new ControllerListener(0, 0, "", "", false));
+                            CardReader.handler.post(new AtrResultRunnable(0, 0, "", "", false));
                             return;
                         } else if (type == 41) {
                             byte status = msg.getData()[0];
@@ -867,10 +881,10 @@ public final class ResponseDecoder {
 
                             if (status == 0) {
                                 deviceListener.getClass();
-                                SwipeController.handler.post(new BooleanCommandTask(true, 2));
+                                CardReader.handler.post(new BooleanCommandTask(true, 2));
                             } else {
                                 deviceListener.getClass();
-                                SwipeController.handler.post(new BooleanCommandTask(false, 2));
+                                CardReader.handler.post(new BooleanCommandTask(false, 2));
                             }
 
                             return;
@@ -902,19 +916,19 @@ public final class ResponseDecoder {
                                     }
 
                                     deviceListener.getClass();
-                                    SwipeController.reportError(ErrorCode.UNKNOWN, "");
+                                    CardReader.reportError(ErrorCode.UNKNOWN, "");
                                     return;
                                 }
 
                                 acknowledge(msg);
                                 deviceListener.getClass();
-                                SwipeController.reportError(ErrorCode.UNKNOWN, "");
+                                CardReader.reportError(ErrorCode.UNKNOWN, "");
                                 return;
                             }
 
                             acknowledge(msg);
                             deviceListener.getClass();
-                            SwipeController.handler.post(new DeviceCommandTask2(6, ""));
+                            CardReader.handler.post(new DeviceCommandTask2(6, ""));
                             return;
                         } else if (type == 121) {
                             byte[] data = msg.getData();
@@ -935,21 +949,21 @@ public final class ResponseDecoder {
                                         int length = (decoded[0] & 0xFF) << 8 | decoded[1] & 0xFF;
                                         byte[] value = new byte[decoded.length - 3];
                                         System.arraycopy(decoded, 2, value, 0, value.length);
-                                        Object stateLock = SwipeController.stateLock;
+                                        Object stateLock = CardReader.stateLock;
                                         deviceListener.getClass();
-                                        SwipeController.handler.post(new BooleanStringIntCommandTask(true, HexCodec.bytesToHex(value), length, 0));
+                                        CardReader.handler.post(new BooleanStringIntCommandTask(true, HexCodec.bytesToHex(value), length, 0));
                                         return;
                                     }
 
                                     deviceListener.getClass();
-                                    SwipeController.reportError(ErrorCode.UNKNOWN, "");
+                                    CardReader.reportError(ErrorCode.UNKNOWN, "");
                                     return;
                                 }
                             } else {
                                 acknowledge(msg);
-                                Object stateLock = SwipeController.stateLock;
+                                Object stateLock = CardReader.stateLock;
                                 deviceListener.getClass();
-                                SwipeController.handler.post(new BooleanStringIntCommandTask(false, "", 0, 0));
+                                CardReader.handler.post(new BooleanStringIntCommandTask(false, "", 0, 0));
                                 return;
                             }
                         } else if (type == 45) {
@@ -959,13 +973,13 @@ public final class ResponseDecoder {
 
                                 if (content2 != null) {
                                     deviceListener.getClass();
-                                    SwipeController.handler.post(new StringBooleanCommandTask(2, content2, true));
+                                    CardReader.handler.post(new StringBooleanCommandTask(2, content2, true));
                                     return;
                                 }
                             } else {
                                 acknowledge(msg);
                                 deviceListener.getClass();
-                                SwipeController.handler.post(new StringBooleanCommandTask(2, "", false));
+                                CardReader.handler.post(new StringBooleanCommandTask(2, "", false));
                                 return;
                             }
                         } else if (type == 55) {
@@ -983,13 +997,13 @@ public final class ResponseDecoder {
                                 System.arraycopy(data, 2, value, 0, value.length);
                                 acknowledge(msg);
                                 deviceListener.getClass();
-                                SwipeController.handler.post(new BooleanStringIntCommandTask(true, HexCodec.bytesToHex(value), length, 1));
+                                CardReader.handler.post(new BooleanStringIntCommandTask(true, HexCodec.bytesToHex(value), length, 1));
                                 return;
                             }
 
                             acknowledge(msg);
                             deviceListener.getClass();
-                            SwipeController.handler.post(new BooleanStringIntCommandTask(false, "", 0, 1));
+                            CardReader.handler.post(new BooleanStringIntCommandTask(false, "", 0, 1));
                             return;
                         } else {
                             byte[] bytes;
@@ -1000,11 +1014,11 @@ public final class ResponseDecoder {
                                 if (CmdBts == 0) {
                                     acknowledge(msg);
                                     deviceListener.getClass();
-                                    SwipeController.handler.post(new BooleanCommandTask(true, 3));
+                                    CardReader.handler.post(new BooleanCommandTask(true, 3));
                                 } else {
                                     acknowledge(msg);
                                     deviceListener.getClass();
-                                    SwipeController.handler.post(new BooleanCommandTask(false, 3));
+                                    CardReader.handler.post(new BooleanCommandTask(false, 3));
                                 }
                             } else if (type == 65) {
                                 bytes = msg.getData();
@@ -1019,7 +1033,7 @@ public final class ResponseDecoder {
                                 tags.put("epb", HexCodec.bytesToHex(trackStrigData));
                                 tags.put("ksn", HexCodec.bytesToHex(trackKsn));
                                 deviceListener.getClass();
-                                SwipeController.handler.post(new TagsCommandTask(tags, 0));
+                                CardReader.handler.post(new TagsCommandTask(tags, 0));
                             } else {
                                 String epb;
                                 if (type == 67) {
@@ -1030,7 +1044,7 @@ public final class ResponseDecoder {
                                     if (bytes.length == 1) {
                                         acknowledge(msg);
                                         deviceListener.getClass();
-                                        SwipeController.reportError(ErrorCode.COMM_ERROR, "");
+                                        CardReader.reportError(ErrorCode.COMM_ERROR, "");
                                         return;
                                     }
 
@@ -1052,7 +1066,7 @@ public final class ResponseDecoder {
                                         }
 
                                         if (expectedChunk + 1 != seq) {
-                                            SwipeController.sendByte(msg.type);
+                                            CardReader.sendByte(msg.messageType);
                                         } else {
                                             // Appends the bytes from offset 2 up to, but not
                                             // including, the checksum: the frame length minus
@@ -1075,17 +1089,17 @@ public final class ResponseDecoder {
                                             tags.put("ksn", ksn);
                                             tags.put("encData", encData);
                                             deviceListener.getClass();
-                                            SwipeController.handler.post(new HashtableCommandTask(true, tags, 0));
+                                            CardReader.handler.post(new HashtableCommandTask(true, tags, 0));
                                         } else {
                                             // Runs after every accepted frame that is not the last
                                             // one, and also after a rejected frame, because epb
                                             // stays null in both cases.
-                                            new Thread(new j_2(18, this)).start();
+                                            new Thread(new ActionRunnable(18, this)).start();
                                         }
                                     } else {
                                         acknowledge(msg);
                                         deviceListener.getClass();
-                                        SwipeController.reportError(ErrorCode.UNKNOWN, "");
+                                        CardReader.reportError(ErrorCode.UNKNOWN, "");
                                         return;
                                     }
                                 } else if (type == 69) {
@@ -1098,7 +1112,7 @@ public final class ResponseDecoder {
 
                                     acknowledge(msg);
                                     deviceListener.getClass();
-                                    SwipeController.handler.post(new DeviceCommandTask2(8, epb));
+                                    CardReader.handler.post(new DeviceCommandTask2(8, epb));
                                 } else if (type == 71) {
 
                                     bytes = msg.getData();
@@ -1107,19 +1121,19 @@ public final class ResponseDecoder {
                                     acknowledge(msg);
                                     if (status == 0) {
                                         deviceListener.getClass();
-                                        SwipeController.postCallback(TlvParseResult.SUCCESS);
+                                        CardReader.postCallback(TlvParseResult.SUCCESS);
                                     } else if (status == 1) {
                                         deviceListener.getClass();
-                                        SwipeController.postCallback(TlvParseResult.TAG_NOT_FOUND);
+                                        CardReader.postCallback(TlvParseResult.TAG_NOT_FOUND);
                                     } else if (status == 2) {
                                         deviceListener.getClass();
-                                        SwipeController.postCallback(TlvParseResult.LENGTH_INCORRECT);
+                                        CardReader.postCallback(TlvParseResult.LENGTH_INCORRECT);
                                     } else if (status == 3) {
                                         deviceListener.getClass();
-                                        SwipeController.postCallback(TlvParseResult.TLV_INCORRECT);
+                                        CardReader.postCallback(TlvParseResult.TLV_INCORRECT);
                                     } else {
                                         deviceListener.getClass();
-                                        SwipeController.reportError(ErrorCode.UNKNOWN, "");
+                                        CardReader.reportError(ErrorCode.UNKNOWN, "");
                                     }
                                 } else if (type == 73) {
 
@@ -1131,34 +1145,34 @@ public final class ResponseDecoder {
                                         String tagValue = HexCodec.bytesToHex(bytes);
                                         acknowledge(msg);
                                         deviceListener.getClass();
-                                        SwipeController.handler.post(new app.device.CommandTask(TlvParseResult.SUCCESS, tagValue, 22));
+                                        CardReader.handler.post(new app.device.CommandTask(TlvParseResult.SUCCESS, tagValue, 22));
                                     } else if (status == 1) {
                                         acknowledge(msg);
                                         deviceListener.getClass();
-                                        SwipeController.handler.post(new app.device.CommandTask(TlvParseResult.TAG_NOT_FOUND, "", 22));
+                                        CardReader.handler.post(new app.device.CommandTask(TlvParseResult.TAG_NOT_FOUND, "", 22));
                                     } else if (status == 2) {
                                         acknowledge(msg);
                                         deviceListener.getClass();
-                                        SwipeController.handler.post(new app.device.CommandTask(TlvParseResult.TAG_INCORRECT, "", 22));
+                                        CardReader.handler.post(new app.device.CommandTask(TlvParseResult.TAG_INCORRECT, "", 22));
                                     } else {
                                         acknowledge(msg);
                                         deviceListener.getClass();
-                                        SwipeController.reportError(ErrorCode.UNKNOWN, "");
+                                        CardReader.reportError(ErrorCode.UNKNOWN, "");
                                     }
                                 } else if (type == 75) {
                                     bytes = msg.getData();
 
-                                    // Both outcomes wake any thread waiting on LrcChecksum.lock.
+                                    // Both outcomes wake any thread waiting on AudioConfig.lock.
                                     // The comparison result does not change the behaviour.
-                                    if (arraysEqual(bytes, LrcChecksum.expected)) {
+                                    if (arraysEqual(bytes, AudioConfig.expected)) {
 
-                                        Object lock = LrcChecksum.lock;
+                                        Object lock = AudioConfig.lock;
                                         synchronized (lock) {
                                             lock.notify();
                                         }
                                     } else {
 
-                                        Object lock = LrcChecksum.lock;
+                                        Object lock = AudioConfig.lock;
                                         synchronized (lock) {
                                             lock.notify();
                                         }
@@ -1174,16 +1188,16 @@ public final class ResponseDecoder {
                                         if (bytes.length >= 3) {
                                             System.arraycopy(bytes, 0, r, 0, 3);
                                             deviceListener.getClass();
-                                            SwipeController.setResponse(r);
+                                            CardReader.setResponse(r);
                                         } else {
-                                            SwipeController.sendByte(type);
+                                            CardReader.sendByte(type);
                                         }
                                     } else if (bytes.length >= 5) {
                                         System.arraycopy(bytes, 2, r, 0, 3);
                                         deviceListener.getClass();
-                                        SwipeController.setResponse(r);
+                                        CardReader.setResponse(r);
                                     } else {
-                                        SwipeController.sendByte(type);
+                                        CardReader.sendByte(type);
                                     }
                                 } else if (type == 59) {
                                     bytes = msg.getData();
@@ -1203,18 +1217,18 @@ public final class ResponseDecoder {
                                         String text = HexCodec.bytesToHex(value);
                                         if (text.equals("01") && length == 1) {
                                             deviceListener.getClass();
-                                            SwipeController.handler.post(new h_2(DeviceStatus.NO_RESPONSE, "", 0));
+                                            CardReader.handler.post(new h_2(DeviceStatus.NO_RESPONSE, "", 0));
                                         } else if (text.equals("02") && length == 1) {
                                             deviceListener.getClass();
-                                            SwipeController.handler.post(new h_2(DeviceStatus.NOT_YET_POWER_ON, "", 0));
+                                            CardReader.handler.post(new h_2(DeviceStatus.NOT_YET_POWER_ON, "", 0));
                                         } else {
                                             deviceListener.getClass();
-                                            SwipeController.handler.post(new h_2(DeviceStatus.SUCCESS, HexCodec.bytesToHex(value), length));
+                                            CardReader.handler.post(new h_2(DeviceStatus.SUCCESS, HexCodec.bytesToHex(value), length));
                                         }
                                     } else {
                                         acknowledge(msg);
                                         deviceListener.getClass();
-                                        SwipeController.handler.post(new h_2(DeviceStatus.NO_RESPONSE, "", 0));
+                                        CardReader.handler.post(new h_2(DeviceStatus.NO_RESPONSE, "", 0));
                                     }
                                 } else if (type == 61) {
 
@@ -1233,22 +1247,22 @@ public final class ResponseDecoder {
                                             String text = HexCodec.bytesToHex(value);
                                             if (text.equals("01") && length == 1) {
                                                 deviceListener.getClass();
-                                                SwipeController.handler.post(new m_2(4));
+                                                CardReader.handler.post(new m_2(4));
                                             } else if (text.equals("02") && length == 1) {
                                                 deviceListener.getClass();
-                                                SwipeController.handler.post(new m_2(4));
+                                                CardReader.handler.post(new m_2(4));
                                             } else {
                                                 deviceListener.getClass();
                                                 text = HexCodec.bytesToHex(body);
-                                                SwipeController.handler.post(new m_2(4));
+                                                CardReader.handler.post(new m_2(4));
                                             }
                                         } else {
                                             deviceListener.getClass();
-                                            SwipeController.reportError(ErrorCode.UNKNOWN, "");
+                                            CardReader.reportError(ErrorCode.UNKNOWN, "");
                                         }
                                     } else {
                                         deviceListener.getClass();
-                                        SwipeController.handler.post(new m_2(4));
+                                        CardReader.handler.post(new m_2(4));
                                     }
                                 } else if (type == 43) {
                                     bytes = msg.getData();
@@ -1308,41 +1322,41 @@ public final class ResponseDecoder {
                                         tags.put("csn", csn);
                                         acknowledge(msg);
                                         deviceListener.getClass();
-                                        SwipeController.handler.post(new TagsCommandTask(tags, 4));
+                                        CardReader.handler.post(new TagsCommandTask(tags, 4));
                                         return;
                                     }
 
                                     acknowledge(msg);
                                     deviceListener.getClass();
-                                    SwipeController.handler.post(new TagsCommandTask((Hashtable) null, 4));
+                                    CardReader.handler.post(new TagsCommandTask((Hashtable) null, 4));
                                     return;
                                 } else if (type == 77) {
                                     epb = readChunkedText(msg);
 
                                     if (epb != null) {
                                         deviceListener.getClass();
-                                        SwipeController.logTrace(epb);
+                                        CardReader.logTrace(epb);
                                     }
                                 } else if (type == -107) {
                                     epb = readChunkedText(msg);
 
                                     if (epb != null) {
                                         deviceListener.getClass();
-                                        SwipeController.logInfo(epb);
+                                        CardReader.logInfo(epb);
                                     }
                                 } else if (type == -105) {
                                     epb = readChunkedText(msg);
 
                                     if (epb != null) {
                                         deviceListener.getClass();
-                                        SwipeController.logInfo(epb);
+                                        CardReader.logInfo(epb);
                                     }
                                 } else if (type == -109) {
                                     epb = readChunkedText(msg);
 
                                     if (epb != null) {
                                         deviceListener.getClass();
-                                        SwipeController.logTrace(epb);
+                                        CardReader.logTrace(epb);
                                     }
                                 } else if (type == 97) {
                                     epb = readChunkedText(msg);
@@ -1350,7 +1364,7 @@ public final class ResponseDecoder {
                                     if (epb != null) {
                                         ArrayList records = parseEmvRecords(DialogUtils.parseRecords(epb));
                                         deviceListener.getClass();
-                                        SwipeController.handler.post(new j_2(13, records, 0));
+                                        CardReader.handler.post(new ActionRunnable(13, records, 0));
                                     }
                                 } else if (type == 101) {
                                     epb = readChunkedText(msg);
@@ -1359,10 +1373,10 @@ public final class ResponseDecoder {
                                         ArrayList records = parseEmvRecords(DialogUtils.parseRecords(epb));
                                         if (records.size() > 0) {
                                             deviceListener.getClass();
-                                            SwipeController.handler.post(new j_2(14, (CardInfo) records.get(0), 0));
+                                            CardReader.handler.post(new ActionRunnable(14, (CardInfo) records.get(0), 0));
                                         } else {
                                             deviceListener.getClass();
-                                            SwipeController.handler.post(new j_2(14, (CardInfo) null, 0));
+                                            CardReader.handler.post(new ActionRunnable(14, (CardInfo) null, 0));
                                         }
                                     }
                                 } else if (type == 103) {
@@ -1376,26 +1390,26 @@ public final class ResponseDecoder {
                                         if (value == null) {
                                             acknowledge(msg);
                                             deviceListener.getClass();
-                                            SwipeController.handler.post(new DeviceCommandTask2(1, ""));
+                                            CardReader.handler.post(new DeviceCommandTask2(1, ""));
                                         } else {
                                             acknowledge(msg);
                                             deviceListener.getClass();
-                                            SwipeController.handler.post(new DeviceCommandTask2(1, value));
+                                            CardReader.handler.post(new DeviceCommandTask2(1, value));
                                         }
                                     } else {
                                         acknowledge(msg);
                                         deviceListener.getClass();
-                                        SwipeController.handler.post(new DeviceCommandTask2(1, ""));
+                                        CardReader.handler.post(new DeviceCommandTask2(1, ""));
                                     }
                                 } else if (type == 105) {
                                     acknowledge(msg);
                                     bytes = msg.getData();
                                     if (bytes[0] == 0) {
                                         deviceListener.getClass();
-                                        SwipeController.handler.post(new BooleanCommandTask(true, 1));
+                                        CardReader.handler.post(new BooleanCommandTask(true, 1));
                                     } else {
                                         deviceListener.getClass();
-                                        SwipeController.handler.post(new BooleanCommandTask(false, 1));
+                                        CardReader.handler.post(new BooleanCommandTask(false, 1));
                                     }
                                 } else if (type == 107) {
                                     epb = readChunkedText(msg);
@@ -1403,18 +1417,18 @@ public final class ResponseDecoder {
                                     if (epb != null) {
                                         Hashtable tags = buildTagMap(DialogUtils.parseRecords(epb));
                                         deviceListener.getClass();
-                                        SwipeController.handler.post(new TagsCommandTask(tags, 2));
+                                        CardReader.handler.post(new TagsCommandTask(tags, 2));
                                     }
                                 } else if (type == 109) {
                                     epb = readChunkedText(msg);
 
                                     if (epb != null) {
                                         deviceListener.getClass();
-                                        SwipeController.handler.post(new DeviceCommandTask2(2, epb));
+                                        CardReader.handler.post(new DeviceCommandTask2(2, epb));
                                     }
                                 } else if (type == 78) {
                                     deviceListener.getClass();
-                                    SwipeController.sendResetEvent();
+                                    CardReader.sendResetEvent();
                                 } else {
                                     // Any unrecognised type is handed, with its payload, to a new
                                     // thread.
@@ -1432,7 +1446,7 @@ public final class ResponseDecoder {
             e.printStackTrace();
             // Any parse failure, such as a short payload or malformed hex, is answered by echoing
             // the type back, and nothing is acknowledged.
-            SwipeController.sendByte(type);
+            CardReader.sendByte(type);
         }
 
     }
@@ -1442,10 +1456,10 @@ public final class ResponseDecoder {
      * duplicate check in onMessage compares later frames against these two fields.
      */
     public final void acknowledge(FramedMessage message) {
-        lastCommand = message.type;
+        lastCommand = message.messageType;
         // Keeps a reference to the frame's own data array rather than a copy.
         lastPayload = message.data;
-        SwipeController.link.send(new CommandMessage(lastCommand, (byte) 0));
+        CardReader.link.send(new CommandMessage(lastCommand, (byte) 0));
     }
 
     /**
@@ -1467,7 +1481,7 @@ public final class ResponseDecoder {
         // An out-of-order or repeated frame is not acknowledged. Instead the type byte is sent
         // back through sendByte, and nothing is buffered.
         if (expectedChunk + 1 != seq) {
-            SwipeController.sendByte(message.type);
+            CardReader.sendByte(message.messageType);
             return null;
         } else {
             // Skips the two header bytes. For example, a frame of 2, 1, AA, BB appends AA BB, and

@@ -6,10 +6,10 @@ package app.audio;
  */
 public final class StringCommandTask implements Runnable {
     public final int command;
-    public final SwipeController reader;
+    public final CardReader reader;
     public final String data;
 
-    public StringCommandTask(SwipeController reader, String data, int command) {
+    public StringCommandTask(CardReader reader, String data, int command) {
         this.command = command;
         this.reader = reader;
         this.data = data;
@@ -19,9 +19,9 @@ public final class StringCommandTask implements Runnable {
     public final void run() {
         switch (this.command) {
             case 0:
-                if (SwipeController.waitForResponse()) {
-                    if (SwipeController.connected) {
-                        app.audio2.PosDeviceController poscontroller = SwipeController.audioChannel;
+                if (CardReader.waitForResponse()) {
+                    if (CardReader.connected) {
+                        app.audio2.PosDeviceController poscontroller = CardReader.audioChannel;
                         if (app.audio2.PosDeviceController.deviceLink != null) {
                             poscontroller.notifyError(app.audio2.ErrorCode.CMD_NOT_SUPPORT, "");
                         } else {
@@ -33,14 +33,14 @@ public final class StringCommandTask implements Runnable {
                         }
                         return;
                     }
-                    SwipeController.reportError(ReaderErrorCode.CMD_NOT_AVAILABLE, "");
+                    CardReader.reportError(ErrorCode.CMD_NOT_AVAILABLE, "");
                 }
                 return;
 
             default:
-                if (SwipeController.waitForResponse()) {
-                    if (SwipeController.connected) {
-                        SwipeController.audioChannel.setPinSource(this.data);
+                if (CardReader.waitForResponse()) {
+                    if (CardReader.connected) {
+                        CardReader.audioChannel.setPinSource(this.data);
                     } else {
                         boolean sent;
                         // A null string sends frame 0x12 with no payload instead of decoding the
@@ -48,13 +48,13 @@ public final class StringCommandTask implements Runnable {
                         if (this.data != null) {
                             byte[] pinData = HexCodec.hexToBytes(this.data);
                             FramedMessage iTFramedMessage = new FramedMessage((byte) 0x12, pinData);
-                            sent = SwipeController.sendCommand(iTFramedMessage);
+                            sent = CardReader.sendCommand(iTFramedMessage);
                         } else {
                             FramedMessage iTFramedMessage = new FramedMessage((byte) 0x12, null);
-                            sent = SwipeController.sendCommand(iTFramedMessage);
+                            sent = CardReader.sendCommand(iTFramedMessage);
                         }
                         if (!sent) {
-                            SwipeController.reportError(ReaderErrorCode.DEVICE_BUSY, "");
+                            CardReader.reportError(ErrorCode.DEVICE_BUSY, "");
                         }
                     }
                 }

@@ -43,7 +43,7 @@ public interface TerminalListener {
 
     void onTransactionRequest(CardInfo cardInfo) ;
 
-    void onCardData(CardData cardData, Hashtable data) ;
+    void onCardData(CardReadStatus cardData, Hashtable data) ;
 
     void onToggle(boolean success);
 
@@ -122,7 +122,7 @@ public interface TerminalListener {
      * Receives the source-side enum, not the app.audio2 CheckCardMode; use toPosEntryMode to
      * convert.
      */
-    void onEntryMode(CardEntryMode cardEntryMode) ;
+    void onEntryMode(InputMode cardEntryMode) ;
 
     void onKeyResult(boolean success, String data, int length) ;
 

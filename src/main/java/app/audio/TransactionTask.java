@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * Starts a card check: a parameter table when connected, otherwise a type-122 frame.
  */
 public final class TransactionTask implements Runnable {
-    public final SwipeController reader;
+    public final CardReader reader;
     public final CheckCardMode checkCardMode;
     public final String checkCardTimeout;
     public final String orderId;
@@ -19,7 +19,7 @@ public final class TransactionTask implements Runnable {
     public final String amount;
     public final int tag;
 
-    public TransactionTask(SwipeController reader, CheckCardMode checkCardMode, String checkCardTimeout,
+    public TransactionTask(CardReader reader, CheckCardMode checkCardMode, String checkCardTimeout,
                            String orderId, String randomNumber, String encPinKey, String encDataKey,
                            String encMacKey, String amount, int tag) {
         this.reader = reader;
@@ -36,8 +36,8 @@ public final class TransactionTask implements Runnable {
 
     @Override
     public final void run() {
-        if (SwipeController.waitForResponse()) {
-            if (SwipeController.connected) {
+        if (CardReader.waitForResponse()) {
+            if (CardReader.connected) {
                 // Build transaction parameters for CheckCard
                 Hashtable<String, Object> checkParams = new Hashtable<>();
                 // Only non-null fields go into the table, since Hashtable rejects null values.
@@ -65,14 +65,14 @@ public final class TransactionTask implements Runnable {
                 if (this.amount != null){
                     checkParams.put("amount", this.amount);
                 }
-                SwipeController.audioChannel.checkCard(checkParams);
+                CardReader.audioChannel.checkCard(checkParams);
             } else {
                 // Clears earlier partial frame data before the new request.
-                SwipeController.pendingFrame.clear();
+                CardReader.pendingFrame.clear();
 
                 // Build framed transaction payload
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                baos.write(LrcChecksum.headerByte);
+                baos.write(AudioConfig.headerByte);
 
                 // Transaction tag, high byte first
                 byte tagHigh = (byte) (this.tag >> 8);
@@ -104,9 +104,9 @@ public final class TransactionTask implements Runnable {
                 // encPinKey, encDataKey, encMacKey, amount and the card mode are not sent in the
                 // framed form.
                 FramedMessage iTFramedMessage = new FramedMessage((byte) 122, baos.toByteArray());
-                boolean sent = SwipeController.sendCommand(iTFramedMessage);
+                boolean sent = CardReader.sendCommand(iTFramedMessage);
                 if (!sent) {
-                    SwipeController.reportError(ReaderErrorCode.DEVICE_BUSY, "");
+                    CardReader.reportError(ErrorCode.DEVICE_BUSY, "");
                 }
             }
         }

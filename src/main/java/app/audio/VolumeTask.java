@@ -22,17 +22,17 @@ public final class VolumeTask implements Runnable {
             case 0:
                 // Max volume minus the offset, showing the volume UI
                 this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                        this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - LrcChecksum.volumeOffset, 1);
+                        this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - AudioConfig.volumeOffset, 1);
                 return;
             case 1:
                 // Set volume silently, then verify and retry if needed
                 this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                        this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - LrcChecksum.volumeOffset, 0);
+                        this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - AudioConfig.volumeOffset, 0);
                 // Some devices ignore a silent set; a mismatch reposts command 0 on the handler,
                 // which sets it again with the UI flag.
                 if (this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-                        != this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - LrcChecksum.volumeOffset) {
-                    SwipeController.handler.post(new VolumeTask(this.audioManager, 0));
+                        != this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - AudioConfig.volumeOffset) {
+                    CardReader.handler.post(new VolumeTask(this.audioManager, 0));
                 }
                 return;
             case 2:
@@ -42,7 +42,7 @@ public final class VolumeTask implements Runnable {
             case 3:
                 // Max volume minus the offset, showing the volume UI
                 this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                        this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - LrcChecksum.volumeOffset, 1);
+                        this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - AudioConfig.volumeOffset, 1);
                 return;
             case 4:
                 // Delay, then mute silently

@@ -1,5 +1,7 @@
 package app.audio2;
 
+import app.audio.ToneEncoder;
+
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothSocket;
@@ -14,11 +16,11 @@ import java.util.Hashtable;
 
 import app.device.EmvUtils;
 import app.allreceipts.login.ActionBarWrapper;
-import signal.Biquad;
+import app.dsp.Biquad;
 import app.reader2.TaskRunnable;
 import app.bluetooth.RetryTimer;
 import tlv.TlvCodec;
-import worker.TaskBase;
+import app.task.TaskBase;
 
 public final class DeviceConnection {
     public static final Hashtable packetSizes;
@@ -30,6 +32,12 @@ public final class DeviceConnection {
     public static boolean busyG;
     public static boolean busyH;
     public static byte[] lastPayload;
+    /** Set from the reader config: responses may take longer (6 s, or 60 s with longTimeout). */
+    public static boolean extendedTimeout;
+    public static boolean longTimeout;
+    /** What the last sent packet was: a PIN keyboard command, and one with a DUKPT key. */
+    public static boolean isPinKeyboard;
+    public static boolean isDUKPT;
     public final Object ackLock = new Object();
     public final AudioLink dispatcher;
     public TaskBase reader;
@@ -56,6 +64,14 @@ public final class DeviceConnection {
     public int errorCount;
     public RetryTimer secondaryTimer;
     public RetryTimer responseTimer;
+    /** Resends of the frame in flight. */
+    public int retryCount;
+    /** The tone is sent on the alternate carrier frequency. */
+    public boolean useAltFrequency;
+    /** Set when nobody waits on responseLock for the answer. */
+    public boolean skipNotify;
+    public final Object responseLock = new Object();
+    public final Object queueLock = new Object();
 
     static {
         // The tables are created here, but the later static block fills them. Static blocks run in
@@ -117,7 +133,7 @@ public final class DeviceConnection {
         }else if(type == ConnectionType.BLUETOOTH_2){
             if(socket == null){
                 controller.notifyError(ErrorCode.UNKNOWN, "");
-                controller.closeBluetooth2();
+                controller.disconnectBluetoothV2();
                 return;
             }
             OutputStream outputStream2 = null;
@@ -145,7 +161,7 @@ public final class DeviceConnection {
         else if(type == ConnectionType.BLUETOOTH_4){
             if(gatt == null || gattCharacteristic == null || pipeInput == null){
                 controller.notifyError(ErrorCode.UNKNOWN, "");
-                controller.closeBluetooth4();
+                controller.disconnectBluetoothV4();
                 return;
             }
             ackReceived = false;
@@ -167,7 +183,7 @@ public final class DeviceConnection {
                 // When the serial status is still OK, the port, the USB link state and the enable
                 // value are all reset before the connection is closed.
                 if(controller.serialStatus() == ResultCode.OK){
-                    SerialPortOpener opener = controller.transportHook;
+                    SerialPortOpener opener = controller.serialBridge;
                     synchronized(opener){
                         if(opener.state != 0){
                             SerialPort port = opener.port;
@@ -194,7 +210,7 @@ public final class DeviceConnection {
                     }
                     EventHub controller3 = PosDeviceController.usbLink;
                     System.currentTimeMillis();
-                    controller3.buffer.writeValue(0, "/sys/class/aw9523/k21_enable/value");
+                    controller3.writeValue(0, "/sys/class/aw9523/k21_enable/value");
                     System.currentTimeMillis();
                 }
                 AudioLink.closeConnection(type);
@@ -210,11 +226,11 @@ public final class DeviceConnection {
             reader3.input = inputStream;
             this.reader = reader3;
             reader3.startReading();
-            Biquad.dispatch(controller, 10, controller.handler);
+            Biquad.postCode(controller, 10, controller.handler);
         }
         else if(type == ConnectionType.USB){
             controller.notifyError(ErrorCode.UNKNOWN, "");
-            controller.closeUsb();
+            controller.disconnectUsb();
             return;
         }
         else{
@@ -298,7 +314,7 @@ public final class DeviceConnection {
      * This adds the packet to the inbox and wakes a thread waiting on writeLock.
      */
     public final void enqueue(ResponsePacket p){
-        if(!Arrays.equals(p.header, CommandCode.quietCommand) && !p.secure){
+        if(!Arrays.equals(p.header, CommandCode.quietCommand) && !p.encryptFlag){
             Object monitor = CommandTask.monitor;
         }
         this.inbox.add(p);
@@ -488,7 +504,7 @@ public final class DeviceConnection {
                 data = this.buffer.toByteArray();
                 ReaderThread watchdog = this.btWatchdog;
                 if (watchdog != null) {
-                    watchdog.stopped = true;
+                    watchdog._stop = true;
                 }
                 this.btWatchdog = new ReaderThread(this, 0);
                 this.btWatchdog.start();
@@ -497,7 +513,7 @@ public final class DeviceConnection {
                 data = this.buffer.toByteArray();
                 ReaderThread watchdog = this.serialWatchdog;
                 if (watchdog != null) {
-                    watchdog.stopped = true;
+                    watchdog._stop = true;
                 }
                 this.serialWatchdog = new ReaderThread(this, 2);
                 this.serialWatchdog.start();
@@ -506,7 +522,7 @@ public final class DeviceConnection {
                 data = this.buffer.toByteArray();
                 ReaderThread watchdog  = this.usbWatchdog;
                 if (watchdog != null) {
-                    watchdog.stopped = true;
+                    watchdog._stop = true;
                 }
                 this.usbWatchdog = new ReaderThread(this, 3);
                 this.usbWatchdog.start();
@@ -562,7 +578,7 @@ public final class DeviceConnection {
                                     this.resetState();
                                     ReaderThread thread = this.watchdog;
                                     if (thread != null) {
-                                        thread.stopped = true;
+                                        thread._stop = true;
                                     }
                                     RetryTimer timer = this.responseTimer;
                                     if (timer != null) {
@@ -585,7 +601,7 @@ public final class DeviceConnection {
                                         this.resetState();
                                         ReaderThread t4 = this.watchdog;
                                         if (t4 != null) {
-                                            t4.stopped = true;
+                                            t4._stop = true;
                                         }
                                         RetryTimer timer2 = this.responseTimer;
                                         if (timer2 != null) {
@@ -670,7 +686,7 @@ public final class DeviceConnection {
                                                 this.resetState();
                                                 ReaderThread thread9 = this.watchdog;
                                                 if (thread9 != null) {
-                                                    thread9.stopped = true;
+                                                    thread9._stop = true;
                                                 }
                                                 RetryTimer timer3 = this.responseTimer;
                                                 if (timer3 != null) {
@@ -678,7 +694,7 @@ public final class DeviceConnection {
                                                 }
                                                 this.reader.halt();
                                                 PosDeviceController controller = this.listener;
-                                                Biquad.dispatch(controller, 9, controller.handler);
+                                                Biquad.postCode(controller, 9, controller.handler);
                                                 // This polls every 10 ms with no upper bound. The
                                                 // reader thread stays here until another thread sets
                                                 // deviceLink.
@@ -844,15 +860,15 @@ public final class DeviceConnection {
                                 byte eventType = bytes3[6];
                                 if (eventType == 59 && !dataEventSent) {
                                     PosDeviceController q3 = this.listener;
-                                    Biquad.dispatch(q3, 2, q3.handler);
+                                    Biquad.postCode(q3, 2, q3.handler);
                                     dataEventSent = true;
                                 } else if (eventType == 60 && !statusEventSent) {
                                     PosDeviceController q4 = this.listener;
-                                    Biquad.dispatch(q4, 1, q4.handler);
+                                    Biquad.postCode(q4, 1, q4.handler);
                                     statusEventSent = true;
                                 } else if (eventType == 61 && !alertEventSent) {
                                     PosDeviceController q5 = this.listener;
-                                    Biquad.dispatch(q5, 3, q5.handler);
+                                    Biquad.postCode(q5, 3, q5.handler);
                                     alertEventSent = true;
                                 }
                             }
@@ -968,19 +984,19 @@ public final class DeviceConnection {
                                             // secure. For negative bytes, the remainder is -1, so
                                             // those are never marked.
                                             if (header[1] % 2 == 1) {
-                                                r.secure = true;
+                                                r.encryptFlag = true;
                                             }
                                             if (!Arrays.equals(header, CommandCode.keepPendingCommand) && !repeated) {
                                                 AudioLink.pendingResponse = null;
                                             }
                                             if (flag == 1) {
                                                 if (!AudioLink.lowBattery) {
-                                                    AudioLink.listener.postEvent(BatteryLevel.LOW);
+                                                    AudioLink.controller.postEvent(BatteryLevel.LOW);
                                                     AudioLink.lowBattery = true;
                                                 }
                                             } else {
                                                 if (flag == 2) {
-                                                    AudioLink.listener.postEvent(BatteryLevel.CRITICALLY_LOW);
+                                                    AudioLink.controller.postEvent(BatteryLevel.CRITICALLY_LOW);
                                                     break parsed;
                                                 }
                                                 AudioLink.lowBattery = false;
@@ -991,11 +1007,11 @@ public final class DeviceConnection {
                                             } else if (code == 15) {
                                                 AudioLink.sendError((byte) 0);
                                             } else if (code == 13) {
-                                                AudioLink.listener.notifyError(ErrorCode.CMD_NOT_SUPPORT, "");
+                                                AudioLink.controller.notifyError(ErrorCode.CMD_NOT_SUPPORT, "");
                                             } else if (code == 12) {
-                                                AudioLink.listener.notifyError(ErrorCode.INPUT_INVALID, "");
+                                                AudioLink.controller.notifyError(ErrorCode.INPUT_INVALID, "");
                                             } else if (code == 11) {
-                                                AudioLink.listener.notifyError(ErrorCode.DEVICE_BUSY, "");
+                                                AudioLink.controller.notifyError(ErrorCode.DEVICE_BUSY, "");
                                             }
                                         } else {
                                             AudioLink.sendError((byte) 15);
@@ -1027,6 +1043,20 @@ public final class DeviceConnection {
             // This parses the buffered remainder without appending new bytes. The buffer becomes
             // data again at the top of the loop.
             data = new byte[0];
+        }
+    }
+
+    public final void send(byte[] data) {
+        write(data);
+    }
+
+    /**
+     * Stops the audio input and the response timer of an audio connection.
+     */
+    public final void stopAudio() {
+        cancelTimer();
+        if (reader instanceof AudioInput) {
+            ((AudioInput) reader).stop();
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.audio2;
 
-import androidx.activity.j_2;
+import androidx.activity.ActionRunnable;
 
 import app.task.TaskBase;
 
@@ -28,7 +28,7 @@ public final class PipedStreamReader extends TaskBase {
         {
             case 0:
                 // Kind 0 hands this reader to j_2; every other kind uses the pipe polling loop.
-                new Thread(new j_2(29, this)).start();
+                new Thread(new ActionRunnable(29, this)).start();
                 return;
             default:
                 new Thread(new TaskRunnable(0, this)).start();

@@ -1,5 +1,7 @@
 package app.audio2;
 
+import app.audio.ReaderMode;
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -21,20 +23,18 @@ import app.reader2.Packet;
 import app.reader2.TerminalLink;
 import app.reader2.SwipeMode;
 import app.reader2.StartMode;
-import app.reader2.TransactionCategory;
+import app.reader2.SdkTransactionType;
 import app.reader2.CurrencyChar;
 import app.reader2.EmvDataUtils;
 import app.reader2.HexAudioUtil;
 import app.reader2.SendTask;
 import app.reader2.TaskRunnable;
 import app.reader2.ConnectionType;
-import app.reader2.LinkErrorCode;
 import app.fendelio.BaseReceiver;
 import app.device.UiTaskRunnable;
 import app.audio.EmvSwipeController;
-import app.audio.SwipeController;
+import app.audio.CardReader;
 import app.audio.InterfaceType;
-import app.audio.ErrorCode2;
 import app.audio.AudioConfig;
 import app.audio.VolumeTask;
 import app.audio.StringCommandTask;
@@ -58,6 +58,10 @@ public final class PosDeviceController {
     public static TerminalLink link;
     public static EmvSwipeController emvController;
     public static CardEntryMode3 cardEntryMode;
+    /** The device connection once a reader has answered over it; null before. */
+    public static DeviceConnection deviceLink;
+    /** The event hub of the USB link. */
+    public static EventHub usbLink;
     public int savedVolume = 0;
     public boolean headsetPlugged = false;
     public final Handler handler = new Handler();
@@ -83,7 +87,7 @@ public final class PosDeviceController {
         controller.adapter = BluetoothAdapter.getDefaultAdapter();
         this.bluetoothController = controller;
         SerialPortOpener opener = new SerialPortOpener();
-        opener.controller = this;
+        opener.session = this;
         this.serialBridge = opener;
         this.usbMonitor = new UsbMonitor(context, this);
         CommandTask.controller = this;
@@ -223,7 +227,7 @@ public final class PosDeviceController {
                     // Retry count is reset before every new check-card request.
                     TerminalLink.transport.retryCount = 0;
                     if (!TerminalLink.enqueuePacket(new Packet((byte) 122, new byte[]{TerminalLink.blockType}))) {
-                        TerminalLink.reportError(LinkErrorCode.DEVICE_BUSY, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.DEVICE_BUSY, "");
                     }
                 }
                 return;
@@ -268,10 +272,10 @@ public final class PosDeviceController {
                     // Note the inversion in the one payload byte: 0 when enabled is true, 1 when
                     // enabled is false.
                     if (!TerminalLink.enqueuePacket(new Packet((byte) 36, new byte[1]))) {
-                        TerminalLink.reportError(LinkErrorCode.DEVICE_BUSY, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.DEVICE_BUSY, "");
                     }
                 } else if (!TerminalLink.enqueuePacket(new Packet((byte) 36, new byte[]{1}))) {
-                    TerminalLink.reportError(LinkErrorCode.DEVICE_BUSY, "");
+                    TerminalLink.reportError(app.reader2.ErrorCode.DEVICE_BUSY, "");
                 }
             }
             return;
@@ -292,10 +296,10 @@ public final class PosDeviceController {
                 if (enabled) {
                     // Same encoding as the key beep: 0 when enabled is true, 1 when it is false.
                     if (!TerminalLink.enqueuePacket(new Packet((byte) 68, new byte[1]))) {
-                        TerminalLink.reportError(LinkErrorCode.DEVICE_BUSY, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.DEVICE_BUSY, "");
                     }
                 } else if (!TerminalLink.enqueuePacket(new Packet((byte) 68, new byte[]{1}))) {
-                    TerminalLink.reportError(LinkErrorCode.DEVICE_BUSY, "");
+                    TerminalLink.reportError(app.reader2.ErrorCode.DEVICE_BUSY, "");
                 }
             }
             return;
@@ -310,7 +314,7 @@ public final class PosDeviceController {
         // headset with a microphone is seen while in audio mode.
         if (this.headsetPlugged != connected && connected) {
             HeadsetPlugReceiver receiver = this.headsetReceiver;
-            if (receiver.plugEventSeen && receiver.headsetWithMic && getCurrentMode() != null && getCurrentMode() == ConnectionType2.AUDIO) {
+            if (receiver.plugEventSeen && receiver.headsetWithMic && getCurrentMode() != null && getCurrentMode() == app.audio2.ConnectionType.AUDIO) {
                 applyVolume();
             }
         }
@@ -330,10 +334,10 @@ public final class PosDeviceController {
                 // rejected.
                 if (pinSource != null) {
                     if (!TerminalLink.enqueuePacket(new Packet((byte) 18, HexAudioUtil.hexToBytes(pinSource)))) {
-                        TerminalLink.reportError(LinkErrorCode.DEVICE_BUSY, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.DEVICE_BUSY, "");
                     }
                 } else if (!TerminalLink.enqueuePacket(new Packet((byte) 18, null))) {
-                    TerminalLink.reportError(LinkErrorCode.DEVICE_BUSY, "");
+                    TerminalLink.reportError(app.reader2.ErrorCode.DEVICE_BUSY, "");
                 }
             }
             return;
@@ -355,7 +359,7 @@ public final class PosDeviceController {
                 // byte, so "123456789012" becomes {12,34,56,78,90,12}. A non-digit pair is
                 // reported as INPUT_INVALID_FORMAT.
                 if (timestamp.length() != 12) {
-                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID_FORMAT, "");
+                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID_FORMAT, "");
                 } else {
                     byte[] timeBytes;
                     try {
@@ -368,12 +372,12 @@ public final class PosDeviceController {
                             idx += 2;
                         }
                     } catch (Exception e) {
-                        TerminalLink.reportError(LinkErrorCode.INPUT_INVALID_FORMAT, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID_FORMAT, "");
                         return;
                     }
 
                     if (!TerminalLink.enqueuePacket(new Packet((byte) -128, timeBytes))) {
-                        TerminalLink.reportError(LinkErrorCode.DEVICE_BUSY, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.DEVICE_BUSY, "");
                     }
                 }
             }
@@ -389,7 +393,7 @@ public final class PosDeviceController {
             String amount;
             String cashbackAmount;
             String currencyCode;
-            TransactionCategory transactionCategory;
+            SdkTransactionType transactionCategory;
             CurrencyChar[] currencyChars;
             try {
                 amount = "" + amountCommand.get("amount");
@@ -400,31 +404,31 @@ public final class PosDeviceController {
                 if (txType != null) {
                     switch (txType) {
                         case GOODS:
-                            transactionCategory = TransactionCategory.GOODS;
+                            transactionCategory = SdkTransactionType.GOODS;
                             break;
                         case SERVICES:
-                            transactionCategory = TransactionCategory.SERVICES;
+                            transactionCategory = SdkTransactionType.SERVICES;
                             break;
                         case CASHBACK:
-                            transactionCategory = TransactionCategory.CASHBACK;
+                            transactionCategory = SdkTransactionType.CASHBACK;
                             break;
                         case INQUIRY:
-                            transactionCategory = TransactionCategory.INQUIRY;
+                            transactionCategory = SdkTransactionType.INQUIRY;
                             break;
                         case TRANSFER:
-                            transactionCategory = TransactionCategory.TRANSFER;
+                            transactionCategory = SdkTransactionType.TRANSFER;
                             break;
                         case PAYMENT:
-                            transactionCategory = TransactionCategory.PAYMENT;
+                            transactionCategory = SdkTransactionType.PAYMENT;
                             break;
                         case REFUND:
-                            transactionCategory = TransactionCategory.REFUND;
+                            transactionCategory = SdkTransactionType.REFUND;
                             break;
                         case VOID:
-                            transactionCategory = TransactionCategory.VOID;
+                            transactionCategory = SdkTransactionType.VOID;
                             break;
                         case REVERSAL:
-                            transactionCategory = TransactionCategory.REVERSAL;
+                            transactionCategory = SdkTransactionType.REVERSAL;
                             break;
                         default:
                             transactionCategory = null;
@@ -456,15 +460,15 @@ public final class PosDeviceController {
                 }
                 try {
                     if (HexAudioUtil.hexToBytes(currencyCode).length != 2) {
-                        TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                         return false;
                     }
                 } catch (Exception e) {
-                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                     return false;
                 }
                 if (transactionCategory == null) {
-                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                     return false;
                 }
                 Hashtable refMap = TerminalLink.lengthTable;
@@ -475,7 +479,7 @@ public final class PosDeviceController {
                     // When currency characters are given, there must be 1 to 3 of them. Null means
                     // none are sent.
                     if (currencyChars != null && (currencyChars.length <= 0 || currencyChars.length > 3)) {
-                        TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                         return false;
                     }
                     String amountFormat;
@@ -491,13 +495,13 @@ public final class PosDeviceController {
                     }
 
                     if (!Pattern.matches(amountFormat, amountText)) {
-                        TerminalLink.reportError(LinkErrorCode.INPUT_INVALID_FORMAT, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID_FORMAT, "");
                         return false;
                     }
 
                     double origAmount = Double.parseDouble(amountText);
                     if (!Pattern.matches(amountFormat, cashbackText)) {
-                        TerminalLink.reportError(LinkErrorCode.INPUT_INVALID_FORMAT, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID_FORMAT, "");
                         return false;
                     }
 
@@ -505,22 +509,22 @@ public final class PosDeviceController {
                     // GOODS, SERVICES, TRANSFER, PAYMENT and REFUND need an amount above zero and
                     // reject any cashback. CASHBACK needs cashback above zero. The other
                     // categories get neither check.
-                    if (transactionCategory != TransactionCategory.GOODS &&
-                            transactionCategory != TransactionCategory.SERVICES &&
-                            transactionCategory != TransactionCategory.TRANSFER &&
-                            transactionCategory != TransactionCategory.PAYMENT &&
-                            transactionCategory != TransactionCategory.REFUND) {
-                        if (transactionCategory == TransactionCategory.CASHBACK && cashback <= 0.0d) {
-                            TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                    if (transactionCategory != SdkTransactionType.GOODS &&
+                            transactionCategory != SdkTransactionType.SERVICES &&
+                            transactionCategory != SdkTransactionType.TRANSFER &&
+                            transactionCategory != SdkTransactionType.PAYMENT &&
+                            transactionCategory != SdkTransactionType.REFUND) {
+                        if (transactionCategory == SdkTransactionType.CASHBACK && cashback <= 0.0d) {
+                            TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                             return false;
                         }
                     } else {
                         if (origAmount <= 0.0d) {
-                            TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                            TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                             return false;
                         }
                         if (cashback > 0.0d) {
-                            TerminalLink.reportError(LinkErrorCode.CASHBACK_NOT_SUPPORTED, "");
+                            TerminalLink.reportError(app.reader2.ErrorCode.CASHBACK_NOT_SUPPORTED, "");
                             return false;
                         }
                     }
@@ -539,11 +543,11 @@ public final class PosDeviceController {
                     }
                     TerminalLink.transport.retryCount = 0;
                     if (!TerminalLink.enqueuePacket(new Packet((byte) 124, new byte[]{TerminalLink.blockType}))) {
-                        TerminalLink.reportError(LinkErrorCode.DEVICE_BUSY, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.DEVICE_BUSY, "");
                     }
                     return true;
                 }
-                TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                 return false;
             }
             Hashtable emvData = new Hashtable();
@@ -558,7 +562,7 @@ public final class PosDeviceController {
                 }
                 return TerminalLink.session.startAmount(emvData);
             }
-            TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+            TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
             return false;
         }
         ensureLinkReady();
@@ -595,7 +599,7 @@ public final class PosDeviceController {
                 }
                 // While the audio link is idle, the auth data is only kept in pendingAmount. It is
                 // sent later by code that reads that field, and the call still returns true.
-                if (!AudioLink.busy && AudioLink.connection.type == ConnectionType2.AUDIO) {
+                if (!AudioLink.busy && AudioLink.connection.transport == app.audio2.ConnectionType.AUDIO) {
                     AudioLink.pendingAmount = authData;
                     return true;
                 }
@@ -650,7 +654,7 @@ public final class PosDeviceController {
             int attenuationLevel;
             double compressionRatio;
             int expectedBandwidth;
-            Algorithm algorithmType;
+            ReaderMode algorithmType;
             int roundLimit;
             int noiseSamples;
             try {
@@ -679,15 +683,15 @@ public final class PosDeviceController {
                     // Any unrecognised algorithm name falls back to NORMAL instead of failing.
                     if (!options[9].equals("NORMAL")) {
                         if (options[9].equals("DiffNew2K")) {
-                            algorithmType = Algorithm.DiffNew2K;
+                            algorithmType = ReaderMode.DiffNew2K;
                         } else if (options[9].equals("DiffNew4K")) {
-                            algorithmType = Algorithm.DiffNew4K;
+                            algorithmType = ReaderMode.DiffNew4K;
                         } else {
-                            algorithmType = Algorithm.NORMAL;
+                            algorithmType = ReaderMode.NORMAL;
                         }
                     }
                     else {
-                        algorithmType = Algorithm.NORMAL;
+                        algorithmType = ReaderMode.NORMAL;
                     }
 
                     noiseSamples = Integer.parseInt(options[10]);
@@ -736,8 +740,8 @@ public final class PosDeviceController {
             }
             // The audio engine is restarted only when no EMV swipe controller owns the audio and
             // the mode is AUDIO. The 200 ms pause separates stop from restart.
-            if (emvController == null && CommandTask.controller.getCurrentMode() == ConnectionType2.AUDIO) {
-                CommandTask.audioEngine.stop();
+            if (emvController == null && CommandTask.controller.getCurrentMode() == app.audio2.ConnectionType.AUDIO) {
+                CommandTask.audioInput.stop();
                 try {
                     Thread.sleep(200L);
                 } catch (InterruptedException e3) {
@@ -783,11 +787,11 @@ public final class PosDeviceController {
                         } else if (emvRequest.get("emvOption").equals("START_WITH_FORCE_ONLINE")) {
                             resolvedMode = StartMode.START_WITH_FORCE_ONLINE;
                         } else {
-                            TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                            TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
                     } else {
-                        TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                         return;
                     }
                     EmvOption localOption;
@@ -796,7 +800,7 @@ public final class PosDeviceController {
                     } else if (resolvedMode == StartMode.START_WITH_FORCE_ONLINE) {
                         localOption = EmvOption.START_WITH_FORCE_ONLINE;
                     } else {
-                        TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                         return;
                     }
                     emvData.put("emvOption", localOption);
@@ -855,7 +859,7 @@ public final class PosDeviceController {
                             CurrencyChar[] currencyChars = (CurrencyChar[]) emvRequest.get("currencyCharacters");
                             emvData.put("currencyCharacters", EmvDataUtils.toPrintSymbols(currencyChars));
                         } else {
-                            TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                            TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
                     }
@@ -874,18 +878,18 @@ public final class PosDeviceController {
 
                     if (emvRequest.containsKey("transactionType")) {
                         TransactionType localTxType;
-                        TransactionCategory transactionCategory;
+                        SdkTransactionType transactionCategory;
                         try {
-                            transactionCategory = (TransactionCategory) emvRequest.get("transactionType");
+                            transactionCategory = (SdkTransactionType) emvRequest.get("transactionType");
                         } catch (Exception e) {
-                            TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                            TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
                         localTxType = EmvDataUtils.toTransactionType(transactionCategory);
                         if (localTxType != null) {
                             emvData.put("transactionType", localTxType);
                         } else {
-                            TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                            TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
                     }
@@ -899,7 +903,7 @@ public final class PosDeviceController {
                         try {
                             readermode = (SwipeMode) emvRequest.get("checkCardMode");
                         } catch (Exception e) {
-                            TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                            TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
 
@@ -911,7 +915,7 @@ public final class PosDeviceController {
                                                 readermode == SwipeMode.INSERT ? CheckCardMode.INSERT :
                                                         readermode == SwipeMode.TAP ? CheckCardMode.TAP : null;
                         if (checkCardMode == null) {
-                            TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                            TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
 
@@ -964,11 +968,11 @@ public final class PosDeviceController {
                         } else if (emvRequest.get("emvOption").equals("START_WITH_FORCE_ONLINE")) {
                             startMode2 = StartMode.START_WITH_FORCE_ONLINE;
                         } else {
-                            TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                            TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
                     } else {
-                        TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                         return;
                     }
 
@@ -1011,7 +1015,7 @@ public final class PosDeviceController {
                                 if (tlvData != null) {
                                     tlvResult = tlvResult.concat(tlvData);
                                 } else {
-                                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
                             }
@@ -1020,7 +1024,7 @@ public final class PosDeviceController {
                                 if (tlvData != null) {
                                     tlvResult = tlvResult.concat(tlvData);
                                 } else {
-                                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
                             }
@@ -1029,7 +1033,7 @@ public final class PosDeviceController {
                                 if (tlvData != null) {
                                     tlvResult = tlvResult.concat(tlvData);
                                 } else {
-                                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
                             }
@@ -1038,7 +1042,7 @@ public final class PosDeviceController {
                                 if (tlvData != null) {
                                     tlvResult = tlvResult.concat(tlvData);
                                 } else {
-                                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
                             }
@@ -1047,7 +1051,7 @@ public final class PosDeviceController {
                                 if (tlvData != null) {
                                     tlvResult = tlvResult.concat(tlvData);
                                 } else {
-                                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
                             }
@@ -1057,7 +1061,7 @@ public final class PosDeviceController {
                                 if (tlvData != null) {
                                     tlvResult = tlvResult.concat(tlvData);
                                 } else {
-                                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
                             }
@@ -1069,7 +1073,7 @@ public final class PosDeviceController {
                                 if (tlvData != null && ((String) emvRequest.get("systemRef")).length() == 24) {
                                     tlvResult = tlvResult.concat(tlvData);
                                 } else {
-                                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
                             }
@@ -1078,7 +1082,7 @@ public final class PosDeviceController {
                                 if (tlvData != null) {
                                     tlvResult = tlvResult.concat(tlvData);
                                 } else {
-                                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
                             }
@@ -1087,7 +1091,7 @@ public final class PosDeviceController {
                                 if (tlvData != null && ((String) emvRequest.get("transactionDate")).length() == 4) {
                                     tlvResult = tlvResult.concat(tlvData);
                                 } else {
-                                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
                             }
@@ -1096,7 +1100,7 @@ public final class PosDeviceController {
                                 if (tlvData != null) {
                                     tlvResult = tlvResult.concat(tlvData);
                                 } else {
-                                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
                             }
@@ -1106,7 +1110,7 @@ public final class PosDeviceController {
                                 if (tlvData != null && ((String) emvRequest.get("authCode")).length() == 12) {
                                     tlvResult = tlvResult.concat(tlvData);
                                 } else {
-                                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
                             }
@@ -1115,7 +1119,7 @@ public final class PosDeviceController {
                                 if (tlvData != null) {
                                     tlvResult = tlvResult.concat(tlvData);
                                 } else {
-                                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
                             }
@@ -1126,7 +1130,7 @@ public final class PosDeviceController {
                             if (amountCommand != null || cashbackCommand != null) {
                                 tlvData = EmvDataUtils.buildAuthorizationData(amountCommand, cashbackCommand, emvRequest.get("currencyCode"), emvRequest.get("transactionType"));
                                 if (tlvData == null) {
-                                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
                                 tlvResult = tlvResult.concat(tlvData);
@@ -1136,12 +1140,12 @@ public final class PosDeviceController {
                                 if (tlvData != null) {
                                     tlvResult = tlvResult.concat(tlvData);
                                 } else {
-                                    TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
                             }
                         } catch (Exception e) {
-                            TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                            TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
 
@@ -1161,7 +1165,7 @@ public final class PosDeviceController {
                             payload[1] = 1;
                             result = TerminalLink.enqueuePacket(new Packet((byte) -122, payload));
                         } else {
-                            TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                            TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
                     } else if (startMode2 == StartMode.START) {
@@ -1174,11 +1178,11 @@ public final class PosDeviceController {
                         byte[] payload = new byte[]{TerminalLink.blockType, (byte) 1};
                         result = TerminalLink.enqueuePacket(new Packet((byte) -122, payload));
                     } else {
-                        TerminalLink.reportError(LinkErrorCode.INPUT_INVALID, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
                         return;
                     }
                     if (!result) {
-                        TerminalLink.reportError(LinkErrorCode.DEVICE_BUSY, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.DEVICE_BUSY, "");
                     }
                 }
                 return;
@@ -1232,19 +1236,19 @@ public final class PosDeviceController {
         ensureLinkReady();
         EmvSwipeController m1 = emvController;
         if (m1 != null) {
-            SwipeController session = m1.session;
+            CardReader session = m1.session;
             // With no interface selected, the EMV controller reports an uninitialised link. The
             // generic connect task below still runs.
-            if (session.mode == InterfaceType.NONE) {
-                SwipeController.reportError(ErrorCode2.COMM_LINK_UNINITIALIZED, "");
+            if (session.state == InterfaceType.NONE) {
+                CardReader.reportError(app.audio.ErrorCode.COMM_LINK_UNINITIALIZED, "");
             } else {
-                if (SwipeController.connected) {
-                    SwipeController.delegate.connectAudio();
+                if (CardReader.connected) {
+                    CardReader.audioChannel.connectAudio();
                 } else {
                     session.ensureDevice();
                 }
                 AudioConfig.statusText = "";
-                SwipeController.configureForDevice(true);
+                CardReader.configureForDevice(true);
             }
         }
         new Thread(new ControllerState(1)).start();
@@ -1252,9 +1256,9 @@ public final class PosDeviceController {
 
     public final void startAudio() {
         ensureLinkReady();
-        if (AudioLink.getMode() == ConnectionType2.NONE) {
+        if (AudioLink.getMode() == app.audio2.ConnectionType.NONE) {
             try {
-                this.modeState.connect(ConnectionType2.AUDIO, null, null, null, null, null, null, null, null);
+                this.modeState.connect(app.audio2.ConnectionType.AUDIO, null, null, null, null, null, null, null, null);
                 // Volume is set only when a headset with a microphone is already present. A later
                 // plug event applies it through setHeadsetState.
                 if (isConnected()) {
@@ -1263,14 +1267,14 @@ public final class PosDeviceController {
             } catch (Exception e) {
                 notifyError(ErrorCode.FAIL_TO_START_AUDIO, "");
             }
-        } else if (AudioLink.getMode() != ConnectionType2.AUDIO) {
+        } else if (AudioLink.getMode() != app.audio2.ConnectionType.AUDIO) {
             notifyError(ErrorCode.INVALID_FUNCTION_IN_CURRENT_MODE, "");
         }
     }
 
     public final void stopAudio() {
         ensureLinkReady();
-        if (AudioLink.getMode() == ConnectionType2.AUDIO) {
+        if (AudioLink.getMode() == app.audio2.ConnectionType.AUDIO) {
             EmvSwipeController m1 = emvController;
             if (m1 != null) {
                 m1.stop();
@@ -1278,9 +1282,9 @@ public final class PosDeviceController {
                 emvController.release();
                 emvController = null;
             }
-            AudioLink.setMode(ConnectionType2.AUDIO);
+            AudioLink.setMode(app.audio2.ConnectionType.AUDIO);
             Object commandState = CommandTask.state;
-        } else if (AudioLink.getMode() == ConnectionType2.NONE) {
+        } else if (AudioLink.getMode() == app.audio2.ConnectionType.NONE) {
             notifyError(ErrorCode.INVALID_FUNCTION_IN_CURRENT_MODE, "");
         }
     }
@@ -1316,7 +1320,7 @@ public final class PosDeviceController {
             }
             Biquad.postCode(owner, 14, owner.handler);
         }
-        AudioLink.setMode(ConnectionType2.BLUETOOTH_2);
+        AudioLink.setMode(app.audio2.ConnectionType.BLUETOOTH_2);
     }
 
     public final void disconnectBluetoothV4() {
@@ -1336,7 +1340,7 @@ public final class PosDeviceController {
             }
             Biquad.postCode(owner, 8, owner.handler);
         }
-        AudioLink.setMode(ConnectionType2.BLUETOOTH_4);
+        AudioLink.setMode(app.audio2.ConnectionType.BLUETOOTH_4);
     }
 
     public final void disconnectUsb() {
@@ -1359,17 +1363,17 @@ public final class PosDeviceController {
             PosDeviceController owner = monitor.controller;
             owner.handler.post(new ControllerTask(owner, 18));
         }
-        AudioLink.setMode(ConnectionType2.USB);
+        AudioLink.setMode(app.audio2.ConnectionType.USB);
     }
 
-    public final ConnectionType2 getCurrentMode() {
+    public final app.audio2.ConnectionType getCurrentMode() {
         ensureLinkReady();
         return AudioLink.getMode();
     }
 
     public final void closeAudio() {
         Context context = this.appContext;
-        if (getCurrentMode() == ConnectionType2.AUDIO || getCurrentMode() == ConnectionType2.BLUETOOTH_2 || getCurrentMode() == ConnectionType2.BLUETOOTH_4 || getCurrentMode() == ConnectionType2.USB) {
+        if (getCurrentMode() == app.audio2.ConnectionType.AUDIO || getCurrentMode() == app.audio2.ConnectionType.BLUETOOTH_2 || getCurrentMode() == app.audio2.ConnectionType.BLUETOOTH_4 || getCurrentMode() == app.audio2.ConnectionType.USB) {
             AudioLink.setMode(getCurrentMode());
         }
         try {
@@ -1386,21 +1390,21 @@ public final class PosDeviceController {
 
     public final boolean isConnected() {
         ensureLinkReady();
-        if (getCurrentMode() == ConnectionType2.AUDIO) {
+        if (getCurrentMode() == app.audio2.ConnectionType.AUDIO) {
             // In audio mode, connected means a headset with a microphone was detected. The other
             // listed modes always count as connected.
             return this.headsetReceiver.headsetWithMic;
         }
-        if (getCurrentMode() == ConnectionType2.BLUETOOTH_2) {
+        if (getCurrentMode() == app.audio2.ConnectionType.BLUETOOTH_2) {
             return true;
         }
-        if (getCurrentMode() == ConnectionType2.BLUETOOTH_4) {
+        if (getCurrentMode() == app.audio2.ConnectionType.BLUETOOTH_4) {
             return true;
         }
-        if (getCurrentMode() == ConnectionType2.SERIAL) {
+        if (getCurrentMode() == app.audio2.ConnectionType.SERIAL) {
             return true;
         }
-        return getCurrentMode() == ConnectionType2.USB;
+        return getCurrentMode() == app.audio2.ConnectionType.USB;
     }
 
     public final void ensureLinkReady() {
@@ -1576,10 +1580,10 @@ public final class PosDeviceController {
                 if (slot >= 0 && slot < TerminalLink.lastState) {
                     payload = new byte[]{(byte) (slot + 1)};
                     if (!TerminalLink.enqueuePacket(new Packet((byte) 6, payload))) {
-                        TerminalLink.reportError(LinkErrorCode.DEVICE_BUSY, "");
+                        TerminalLink.reportError(app.reader2.ErrorCode.DEVICE_BUSY, "");
                     }
                 } else {
-                    TerminalLink.reportError(LinkErrorCode.INPUT_OUT_OF_RANGE, "");
+                    TerminalLink.reportError(app.reader2.ErrorCode.INPUT_OUT_OF_RANGE, "");
                     TerminalLink.clearSession();
                 }
             }
@@ -1591,5 +1595,136 @@ public final class PosDeviceController {
 
     public final void postMessageWithFlag(String lnk, boolean flag) {
         this.handler.post(new StartCardTask(this, flag, lnk, 1));
+    }
+
+    public final void checkInitialized() {
+        ensureLinkReady();
+    }
+
+    public final ResultCode serialStatus() {
+        SerialPortOpener opener = this.serialBridge;
+        synchronized (opener) {
+            return opener.port != null && opener.state != 0 ? ResultCode.OK : ResultCode.ERROR;
+        }
+    }
+
+    public final void closeSerial() {
+        ensureLinkReady();
+        AudioLink.setMode(app.audio2.ConnectionType.SERIAL);
+    }
+
+    public final void connectClassic(BluetoothDevice device) {
+        AudioLink.hasExtras = false;
+        this.handler.post(new DeviceTask(this, device, 1));
+    }
+
+    /**
+     * Ends a Bluetooth 2 connection that no reader answered on.
+     */
+    public final void finishBluetooth2(BluetoothDevice device) {
+        disconnectBluetoothV2();
+    }
+
+    public final void handleCommandResult(String text) {
+        Biquad.postText(this, text, 8, this.handler);
+    }
+
+    public final void handleDetached() {
+        Biquad.postCode(this, 4, this.handler);
+    }
+
+    public final void handleIccResponse(String response, boolean success) {
+        this.handler.post(new ParamTask(this, success, response, 1));
+    }
+
+    public final void handlePowerDown(boolean flag) {
+        this.handler.post(new FlagTask(this, flag, 5));
+    }
+
+    public final void handlePrintMode(boolean flag) {
+        this.handler.post(new FlagTask(this, flag, 7));
+    }
+
+    /**
+     * Three status bytes from the reader; the first one is the battery state.
+     */
+    public final void onBytes(byte[] data) {
+        Biquad.postText(this, HexAudioUtil.bytesToHex(data), 6, this.handler);
+    }
+
+    public final void close() {
+        closeAudio();
+    }
+
+    /**
+     * Drops the EMV controller that the audio path started.
+     */
+    public final void release() {
+        EmvSwipeController controller = emvController;
+        if (controller != null) {
+            controller.release();
+            emvController = null;
+        }
+    }
+
+    public final boolean isOpen() {
+        return this.headsetReceiver != null && isConnected();
+    }
+
+    public final void cancel() {
+        cancelTransaction();
+    }
+
+    public final app.audio2.ConnectionType getConnectionType() {
+        return getCurrentMode();
+    }
+
+    /**
+     * Sends hex data to the reader the same way as sendData.
+     */
+    public final void sendText(String hexData) {
+        Hashtable command = new Hashtable();
+        command.put("data", hexData);
+        sendData(command);
+    }
+
+    /**
+     * Muted sets the music stream to 0; unmuted applies the reader volume again.
+     */
+    public final void setMuted(boolean muted) {
+        ensureLinkReady();
+        if (muted) {
+            ((AudioManager) this.appContext.getSystemService("audio")).setStreamVolume(3, 0, 0);
+        } else {
+            applyVolume();
+        }
+    }
+
+    /**
+     * Reads a device config as JSON and keeps its audio values as the saved config; the reader
+     * settings are then chosen again. Keys that are absent keep their values.
+     */
+    public final void parseDeviceConfig(String config) {
+        if (config == null || config.length() == 0) {
+            return;
+        }
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(config);
+            AudioConfig.savedOverrideEnabled = json.optBoolean("overrideEnabled", AudioConfig.savedOverrideEnabled);
+            AudioConfig.savedSampleRate = json.optDouble("sampleRate", AudioConfig.savedSampleRate);
+            AudioConfig.savedChannelMode = json.optInt("channelMode", AudioConfig.savedChannelMode);
+            AudioConfig.savedBoostLevel = json.optInt("boostLevel", AudioConfig.savedBoostLevel);
+            AudioConfig.savedGainSetting = json.optInt("gainSetting", AudioConfig.savedGainSetting);
+            AudioConfig.savedThresholdLevel = json.optInt("thresholdLevel", AudioConfig.savedThresholdLevel);
+            AudioConfig.savedVolumeLevel = json.optInt("volumeLevel", AudioConfig.savedVolumeLevel);
+            AudioConfig.savedUseAltTone = json.optBoolean("useAltTone", AudioConfig.savedUseAltTone);
+            AudioConfig.savedOffsetLevel = json.optInt("offsetLevel", AudioConfig.savedOffsetLevel);
+            AudioConfig.savedScaleFactor = json.optDouble("scaleFactor", AudioConfig.savedScaleFactor);
+            AudioConfig.hasSavedConfig = true;
+            AudioConfig.pendingConfig = "";
+            CardReader.configureForDevice(false);
+        } catch (org.json.JSONException e) {
+            notifyError(ErrorCode.INPUT_INVALID, "");
+        }
     }
 }

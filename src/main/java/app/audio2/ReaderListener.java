@@ -8,165 +8,499 @@ import java.util.List;
  * onBatch and onUpdateBatch.
  */
 public interface ReaderListener {
-    void onExit();
+    default void onExit() {
+    }
 
-    void onTags(List list);
+    default void onTags(List list) {
+    }
 
-    void onYText(String text);
+    default void onYText(String text) {
+    }
 
-    void onActive(boolean active);
+    default void onActive(boolean active) {
+    }
 
-    void onYCode(int code);
+    default void onYCode(int code) {
+    }
 
-    void onStop();
+    default void onStop() {
+    }
 
-    void onBegin(Hashtable data);
+    default void onBegin(Hashtable data) {
+    }
 
-    void onSleep();
+    default void onSleep() {
+    }
 
-    void onKill();
+    default void onKill() {
+    }
 
-    void onLoop();
+    default void onLoop() {
+    }
 
-    void onWarning(BatteryLevel level);
+    default void onWarning(BatteryLevel level) {
+    }
 
-    void onWait();
+    default void onWait() {
+    }
 
-    void onHeader(String header);
+    default void onHeader(String header) {
+    }
 
-    void onConnect();
+    default void onConnect() {
+    }
 
-    void onNewState(Hashtable state);
+    default void onNewState(Hashtable state) {
+    }
 
-    void onDisconnect();
+    default void onDisconnect() {
+    }
 
-    void onEntryMode(CheckCardMode mode);
+    default void onEntryMode(CheckCardMode mode) {
+    }
 
-    void onGo();
+    default void onGo() {
+    }
 
-    void onZone(String zone);
+    default void onZone(String zone) {
+    }
 
-    void onZoneResult(PinEntryResult result, String value);
+    default void onZoneResult(PinEntryResult result, String value) {
+    }
 
-    void onVoid();
+    default void onVoid() {
+    }
 
-    void onZoneEvent(TransactionOutcome outcome);
+    default void onZoneEvent(TransactionOutcome outcome) {
+    }
 
-    void onLoad();
+    default void onLoad() {
+    }
 
-    void onFlush();
+    default void onFlush() {
+    }
 
-    void onGroup(String group);
+    default void onGroup(String group) {
+    }
 
-    void onLock(boolean locked);
+    default void onLock(boolean locked) {
+    }
 
-    void onHandle(int code, boolean handled);
+    default void onHandle(int code, boolean handled) {
+    }
 
-    void onOpen(OutcomeResult result, String message);
+    default void onOpen(OutcomeResult result, String message) {
+    }
 
     /**
      * Called by ParamTask for any kind other than 0.
      */
-    void onUnlock(String text, boolean flag);
+    default void onUnlock(String text, boolean flag) {
+    }
 
-    void onKeyEvent(CardData data);
+    default void onKeyEvent(CardData data) {
+    }
 
-    void onOperation(ContactlessResult result, Hashtable data);
+    default void onOperation(ContactlessResult result, Hashtable data) {
+    }
 
     /**
      * Called by ParamTask when kind is 0.
      */
-    void onJob(String text, boolean flag);
+    default void onJob(String text, boolean flag) {
+    }
 
-    void onEnterPin();
+    default void onEnterPin() {
+    }
 
-    void onQueueEmpty();
+    default void onQueueEmpty() {
+    }
 
-    void onXmlData(String xml);
+    default void onXmlData(String xml) {
+    }
 
-    void onErrorCode(ErrorCode error, String message);
+    default void onErrorCode(ErrorCode error, String message) {
+    }
 
     /**
      * Called by ArrayTask when kind is 0.
      */
-    void onBatch(String[] values);
+    default void onBatch(String[] values) {
+    }
 
     /**
      * Overloads the no-argument onLoad, so implementers must provide both.
      */
-    void onLoad(boolean success, Hashtable data);
+    default void onLoad(boolean success, Hashtable data) {
+    }
 
-    void onUpdateBatch(String[] values);
+    default void onUpdateBatch(String[] values) {
+    }
 
-    void onMute();
+    default void onMute() {
+    }
 
-    void onMessage(String message);
+    default void onMessage(String message) {
+    }
 
-    void onAlertText(String text);
+    default void onAlertText(String text) {
+    }
 
-    void onPrinted(Hashtable data);
+    default void onPrinted(Hashtable data) {
+    }
 
-    void onReaderType(CardCallback source);
+    default void onReaderType(CardCallback source) {
+    }
 
-    void onCardDetected(ContactlessResult result, String data);
+    default void onCardDetected(ContactlessResult result, String data) {
+    }
 
-    void onRelease(boolean released);
+    default void onRelease(boolean released) {
+    }
 
-    void onMenu();
+    default void onMenu() {
+    }
 
-    void onSuccess(boolean success, Hashtable data);
+    default void onSuccess(boolean success, Hashtable data) {
+    }
 
-    void onCancelFlag(boolean cancelled);
+    default void onCancelFlag(boolean cancelled) {
+    }
 
-    void onVisible(boolean visible);
+    default void onVisible(boolean visible) {
+    }
 
-    void onInitResult(boolean success, Hashtable data);
+    default void onInitResult(boolean success, Hashtable data) {
+    }
 
-    void onQuit(boolean quit);
+    default void onQuit(boolean quit) {
+    }
 
-    void onBypassStatus(boolean bypassed, Hashtable data);
+    default void onBypassStatus(boolean bypassed, Hashtable data) {
+    }
 
-    void onFinish(boolean success, Hashtable data);
+    default void onFinish(boolean success, Hashtable data) {
+    }
 
-    void onQuery(Hashtable data);
+    default void onQuery(Hashtable data) {
+    }
 
-    void onHold();
+    default void onHold() {
+    }
 
-    void onDisplayStart();
+    default void onDisplayStart() {
+    }
 
-    void onYield();
+    default void onYield() {
+    }
 
-    void onReset();
+    default void onReset() {
+    }
 
-    void onUpdate(Hashtable data);
+    default void onUpdate(Hashtable data) {
+    }
 
-    void onAttach(OutcomeResult result);
+    default void onAttach(OutcomeResult result) {
+    }
 
-    void onDeviceFlag(boolean flag);
+    default void onDeviceFlag(boolean flag) {
+    }
 
-    void onWrite(PinCallback callback);
+    default void onWrite(PinCallback callback) {
+    }
 
-    void onReaderResult(ReaderResult result);
+    default void onReaderResult(ReaderResult result) {
+    }
 
-    void onKeyStatus(boolean status);
+    default void onKeyStatus(boolean status) {
+    }
 
-    void onDisplayEnd();
+    default void onDisplayEnd() {
+    }
 
-    void onConfig(Hashtable config);
+    default void onConfig(Hashtable config) {
+    }
 
-    void onOutcome(DataEvent event, Hashtable data);
+    default void onOutcome(DataEvent event, Hashtable data) {
+    }
 
-    void onTimeout();
+    default void onTimeout() {
+    }
 
     /**
      * Overloads onSuccess(boolean, Hashtable), so implementers must provide both.
      */
-    void onSuccess();
+    default void onSuccess() {
+    }
 
-    void onFailure(String message);
+    default void onFailure(String message) {
+    }
 
-    void onPrompt(boolean success, Hashtable data);
+    default void onPrompt(boolean success, Hashtable data) {
+    }
 
-    void onEntryList(List list);
+    default void onEntryList(List list) {
+    }
 
+
+    // Callbacks that a listener may leave out; the reader calls them for the events named.
+    default void onAbort() {
+    }
+
+    default void onAmountConfirm(boolean confirmed) {
+    }
+
+    default void onApduResponse(boolean flag, Hashtable info) {
+    }
+
+    default void onApplicationList(List list) {
+    }
+
+    default void onAudioDone() {
+    }
+
+    default void onBatteryLow(BatteryStatus batteryStatus) {
+    }
+
+    default void onBeep(boolean success) {
+    }
+
+    default void onCancel() {
+    }
+
+    default void onCandidateList(List list) {
+    }
+
+    default void onCardDataRead(boolean flag, Hashtable info) {
+    }
+
+    default void onCardInfo(CardData cardData) {
+    }
+
+    default void onCheckResult(Hashtable info) {
+    }
+
+    default void onChoiceList(String[] strings) {
+    }
+
+    default void onClose() {
+    }
+
+    default void onConfigLoaded(boolean success, Hashtable info) {
+    }
+
+    default void onConnected() {
+    }
+
+    default void onCustomResponse(boolean flag) {
+    }
+
+    default void onDataEvent(DataEvent dataEvent, Hashtable info) {
+    }
+
+    default void onDebug(String message) {
+    }
+
+    default void onDeviceInfo(String devInfo) {
+    }
+
+    default void onDisconnected() {
+    }
+
+    default void onDisplayText(String text) {
+    }
+
+    default void onEmvResult(Hashtable info) {
+    }
+
+    default void onError(ReaderError readerError, String message) {
+    }
+
+    default void onFault(OutcomeResult outcomeResult, String data) {
+    }
+
+    default void onFinished() {
+    }
+
+    default void onIdle() {
+    }
+
+    default void onInfo(String message) {
+    }
+
+    default void onInitialized() {
+    }
+
+    default void onInputMode(CheckCardMode checkCardMode) {
+    }
+
+    default void onInsertCard() {
+    }
+
+    default void onKeyInfo(Hashtable info) {
+    }
+
+    default void onLed(boolean flag) {
+    }
+
+    default void onLoaded() {
+    }
+
+    default void onLog(String message) {
+    }
+
+    default void onLogin() {
+    }
+
+    default void onNotice(String text, boolean flag) {
+    }
+
+    default void onOnlineRequest(boolean flag, Hashtable info) {
+    }
+
+    default void onOnlineSwitch(boolean online) {
+    }
+
+    default void onOpen() {
+    }
+
+    default void onOptions(String[] strings) {
+    }
+
+    default void onOutcome(Hashtable info) {
+    }
+
+    default void onPause(boolean flag) {
+    }
+
+    default void onPinEntry(boolean waiting, Hashtable params) {
+    }
+
+    default void onPinResult(boolean success, Hashtable info) {
+    }
+
+    default void onPowerChanged(boolean down) {
+    }
+
+    default void onProgress(int total, boolean complete) {
+    }
+
+    default void onProgressStatus(PinCallback pinCallback) {
+    }
+
+    default void onPrompt() {
+    }
+
+    default void onReady() {
+    }
+
+    default void onRequestCard(CardCallback callback) {
+    }
+
+    default void onResponse(PinEntryResult pinEntryResult, String apdu) {
+    }
+
+    default void onRestart() {
+    }
+
+    default void onSessionData(Hashtable info) {
+    }
+
+    default void onStandby() {
+    }
+
+    default void onStart() {
+    }
+
+    default void onStatus(OutcomeResult outcomeResult) {
+    }
+
+    default void onSuspend() {
+    }
+
+    default void onSwipeError(ContactlessResult contactlessResult, String data) {
+    }
+
+    default void onSwipeLed(boolean flag) {
+    }
+
+    default void onSwipeResult(ContactlessResult contactlessResult, Hashtable info) {
+    }
+
+    default void onTextDisplay(String text, boolean clear) {
+    }
+
+    default void onTlvData(Hashtable info) {
+    }
+
+    default void onTransactionResult(TransactionOutcome transactionOutcome) {
+    }
+
+    default void onUiMessage(DeviceCallback deviceCallback) {
+    }
+
+    default void onVolume(int volume) {
+    }
+
+    default void onWaitingCancel() {
+    }
+
+    default void onWarning(String message) {
+    }
+
+    default void onWarningText(String text) {
+    }
+
+    // The reader reports under these names; they reach the callbacks above.
+    default void onBatteryLevel(BatteryLevel level) {
+        onWarning(level);
+    }
+
+    default void onCardData(CardData cardData) {
+        onCardInfo(cardData);
+    }
+
+    default void onCheckCardMode(CheckCardMode mode) {
+        onInputMode(mode);
+    }
+
+    default void onContactlessData(ContactlessResult result, Hashtable data) {
+        onSwipeResult(result, data);
+    }
+
+    default void onContactlessResult(ContactlessResult result, String data) {
+        onSwipeError(result, data);
+    }
+
+    default void onPinCallback(PinCallback callback) {
+        onProgressStatus(callback);
+    }
+
+    default void onPinEntry(PinEntryResult result, String data) {
+        onResponse(result, data);
+    }
+
+    default void onReaderError(ReaderError error, String message) {
+        onError(error, message);
+    }
+
+    default void onTransactionOutcome(TransactionOutcome outcome) {
+        onTransactionResult(outcome);
+    }
+
+    default void onTransactionStatus(int total, boolean complete) {
+        onProgress(total, complete);
+    }
+
+    default void onValueSelected(int value) {
+        onVolume(value);
+    }
+
+    default void setCardCallback(CardCallback callback) {
+        onRequestCard(callback);
+    }
+
+    default void setDeviceCallback(DeviceCallback callback) {
+        onUiMessage(callback);
+    }
 }

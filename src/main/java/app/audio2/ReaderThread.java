@@ -1,5 +1,7 @@
 package app.audio2;
 
+import app.audio.ToneEncoder;
+
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +40,7 @@ public final class ReaderThread extends Thread {
                 } catch (InterruptedException ign) {
                 }
                 if (!_stop) {
-                    _parent._readBuffer.reset();
+                    _parent.buffer.reset();
                     return;
                 }
                 return;
@@ -49,10 +51,10 @@ public final class ReaderThread extends Thread {
                 while (!_stop) {
                     // Blocks on the parent mutex until a packet is queued or a stop is requested;
                     // whoever queues or stops must notify the mutex.
-                    while ((!_stop) && (_parent._buffer.size() <= 0)) {
-                        synchronized (_parent._mutex) {
+                    while ((!_stop) && (_parent.inbox.size() <= 0)) {
+                        synchronized (_parent.writeLock) {
                             try {
-                                _parent._mutex.wait();
+                                _parent.writeLock.wait();
                             } catch (InterruptedException e) {
                             }
                         }
@@ -62,11 +64,11 @@ public final class ReaderThread extends Thread {
                     Hashtable packetSizes = DeviceConnection.packetSizes;
                     // The packet is removed before the connection check, so if connecting fails it
                     // is dropped, not retried.
-                    ResponsePacket send_packet = (ResponsePacket) _parent._buffer.remove(0);
-                    if (!_parent._isConnected) {
-                        _parent._connect();
+                    ResponsePacket send_packet = (ResponsePacket) _parent.inbox.remove(0);
+                    if (!_parent.handshakeDone) {
+                        _parent.handshake();
                     }
-                    if (!_parent._isConnected) {
+                    if (!_parent.handshakeDone) {
                         continue;
                     }
                     byte[] send_buffer = send_packet.getPayload();
@@ -76,7 +78,7 @@ public final class ReaderThread extends Thread {
                         DeviceConnection.isPinKeyboard = true;
                         // Reads tag DF2F from the payload's TLV; DUKPT is set only when that value
                         // equals 8C86, ignoring case.
-                        String tS = TlvCodec.find("DF2F", TlvCodec.parse(IntTask.encode(send_buffer))).value;
+                        String tS = TlvCodec.find("DF2F", TlvCodec.parse(PacketCodec.bytesToHex(send_buffer))).value;
                         if (tS != null && tS.equalsIgnoreCase("8C86")) {
                             DeviceConnection.isDUKPT = true;
                         } else {
@@ -114,16 +116,16 @@ public final class ReaderThread extends Thread {
                     ch_line = ToneEncoder.checksum(send_buffer);
                     bs.write(ch_line);
                     send_buffer = bs.toByteArray();
-                    _parent._chunks = new ArrayList<>();
+                    _parent.chunks = new ArrayList<>();
                     // Splits the frame into maxPayload-sized chunks, the last possibly shorter;
                     // for example 45 bytes with maxPayload 20 give 20, 20 and 5.
                     for (int j = 0; j < send_buffer.length; j += _parent.maxPayload) {
                         length = Math.min(_parent.maxPayload, send_buffer.length - j);
                         byte[] v = new byte[length];
                         System.arraycopy(send_buffer, j, v, 0, length);
-                        _parent._chunks.add(v);
+                        _parent.chunks.add(v);
                     }
-                    _parent._chunkIndex = 0;
+                    _parent.chunkIndex = 0;
                     byte [] buf = _parent.buildChunk(false);
                     // When no first chunk can be built, the packet is abandoned with no timer
                     // started.
@@ -136,12 +138,12 @@ public final class ReaderThread extends Thread {
                     // without one.
                     if (!isEncrypted) {
                         byte[] timerBuf = _parent.buildChunk(true);
-                        _parent._sendIndex = 0;
+                        _parent.sendIndex = 0;
                         _parent.cancelTimer();
                         // The timeout is looked up by the current state; a state missing from
                         // timeouts makes the unboxing throw.
-                        _parent._responseTimer = new RetryTimer(_parent, timerBuf, ((Integer) DeviceConnection.timeouts.get(_parent._state)).intValue());
-                        _parent._responseTimer.start();
+                        _parent.responseTimer = new RetryTimer(_parent, timerBuf, ((Integer) DeviceConnection.timeouts.get(_parent.transport)).intValue());
+                        _parent.responseTimer.start();
                     }
 
                     _parent.write(buf);
@@ -156,7 +158,7 @@ public final class ReaderThread extends Thread {
                 } catch (InterruptedException ign) {
                 }
                 if (!_stop) {
-                    _parent._readBuffer.reset();
+                    _parent.buffer.reset();
                     return;
                 }
                 return;
@@ -166,7 +168,7 @@ public final class ReaderThread extends Thread {
                 } catch (InterruptedException ign) {
                 }
                 if (!_stop) {
-                    _parent._readBuffer.reset();
+                    _parent.buffer.reset();
                     return;
                 }
                 return;

@@ -40,7 +40,7 @@ public final class StartCardTask implements Runnable {
                 // Audio is restarted only on an audio connection with no EMV controller, with a
                 // 200 ms pause between stop and restart. An interrupt cuts the pause short, and
                 // the restart still runs.
-                if (PosDeviceController.audioLink == null && VolumeConfig.connection.getConnectionType() == ConnectionType.AUDIO) {
+                if (PosDeviceController.emvController == null && VolumeConfig.connection.getConnectionType() == ConnectionType.AUDIO) {
                     VolumeConfig.player.stop();
                     try {
                         Thread.sleep(200L);
@@ -75,7 +75,7 @@ public final class StartCardTask implements Runnable {
             case 2: {
                 // With no link, or with a device that is not ready, the error is reported and
                 // nothing is sent.
-                if (AudioLink.link == null) {
+                if (AudioLink.connection == null) {
                     AudioLink.controller.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
                     return;
                 }
@@ -83,13 +83,13 @@ public final class StartCardTask implements Runnable {
                     AudioLink.controller.onDeviceNotReady();
                     return;
                 }
-                // On audio, audio is started first. If that leaves neither skipNextAudio set nor
+                // On audio, audio is started first. If that leaves neither handshakeDone set nor
                 // an EMV controller present, the task stops and sends nothing.
-                if (AudioLink.link.transport == ConnectionType.AUDIO && !AudioLink.link.skipNextAudio && PosDeviceController.audioLink == null) {
-                    AudioLink.link.startAudio();
-                    if (!AudioLink.link.skipNextAudio && PosDeviceController.audioLink == null) return;
+                if (AudioLink.connection.transport == ConnectionType.AUDIO && !AudioLink.connection.handshakeDone && PosDeviceController.emvController == null) {
+                    AudioLink.connection.handshake();
+                    if (!AudioLink.connection.handshakeDone && PosDeviceController.emvController == null) return;
                 }
-                EmvSwipeController emvController = PosDeviceController.audioLink;
+                EmvSwipeController emvController = PosDeviceController.emvController;
                 // When an EMV controller is present it handles the request, and no packet is
                 // queued.
                 if (emvController != null) {
@@ -104,11 +104,11 @@ public final class StartCardTask implements Runnable {
                 // queued.
                 AudioLink.retryCount = 0;
                 AudioLink.pendingPacket = new ResponsePacket(CommandCode.GET_INFO, (byte)0, (byte)0, PacketCodec.hexToBytes(payload));
-                AudioLink.link.enqueue(AudioLink.pendingPacket);
+                AudioLink.connection.enqueue(AudioLink.pendingPacket);
                 return;
             }
             case 3: {
-                if (AudioLink.link == null) {
+                if (AudioLink.connection == null) {
                     AudioLink.controller.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
                     return;
                 }
@@ -116,11 +116,11 @@ public final class StartCardTask implements Runnable {
                     AudioLink.controller.onDeviceNotReady();
                     return;
                 }
-                if (AudioLink.link.transport == ConnectionType.AUDIO && !AudioLink.link.skipNextAudio && PosDeviceController.audioLink == null) {
-                    AudioLink.link.startAudio();
-                    if (!AudioLink.link.skipNextAudio && PosDeviceController.audioLink == null) return;
+                if (AudioLink.connection.transport == ConnectionType.AUDIO && !AudioLink.connection.handshakeDone && PosDeviceController.emvController == null) {
+                    AudioLink.connection.handshake();
+                    if (!AudioLink.connection.handshakeDone && PosDeviceController.emvController == null) return;
                 }
-                EmvSwipeController emvController = PosDeviceController.audioLink;
+                EmvSwipeController emvController = PosDeviceController.emvController;
                 if (emvController != null) {
                     emvController.readCard();
                     return;
@@ -132,14 +132,14 @@ public final class StartCardTask implements Runnable {
                 String payload = "DF0A" + PacketCodec.formatLength(tags.length() / 2) + tags;
                 AudioLink.retryCount = 0;
                 AudioLink.pendingPacket = new ResponsePacket(CommandCode.READ_TAGS, (byte)0, (byte)0, PacketCodec.hexToBytes(payload));
-                AudioLink.link.enqueue(AudioLink.pendingPacket);
+                AudioLink.connection.enqueue(AudioLink.pendingPacket);
                 // fullRead is set to false here, after queueing. The default branch sets it to
                 // true, before queueing.
                 AudioLink.fullRead = false;
                 return;
             }
             default: {
-                if (AudioLink.link == null) {
+                if (AudioLink.connection == null) {
                     AudioLink.controller.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
                     return;
                 }
@@ -147,11 +147,11 @@ public final class StartCardTask implements Runnable {
                     AudioLink.controller.onDeviceNotReady();
                     return;
                 }
-                if (AudioLink.link.transport == ConnectionType.AUDIO && !AudioLink.link.skipNextAudio && PosDeviceController.audioLink == null) {
-                    AudioLink.link.startAudio();
-                    if (!AudioLink.link.skipNextAudio && PosDeviceController.audioLink == null) return;
+                if (AudioLink.connection.transport == ConnectionType.AUDIO && !AudioLink.connection.handshakeDone && PosDeviceController.emvController == null) {
+                    AudioLink.connection.handshake();
+                    if (!AudioLink.connection.handshakeDone && PosDeviceController.emvController == null) return;
                 }
-                EmvSwipeController emvController = PosDeviceController.audioLink;
+                EmvSwipeController emvController = PosDeviceController.emvController;
                 if (emvController != null) {
                     emvController.readCard();
                     return;
@@ -163,7 +163,7 @@ public final class StartCardTask implements Runnable {
                 AudioLink.retryCount = 0;
                 AudioLink.fullRead = true;
                 AudioLink.pendingPacket = new ResponsePacket(CommandCode.READ_TAGS, (byte)0, (byte)0, PacketCodec.hexToBytes(payload));
-                AudioLink.link.enqueue(AudioLink.pendingPacket);
+                AudioLink.connection.enqueue(AudioLink.pendingPacket);
                 return;
             }
         }

@@ -1,5 +1,8 @@
 package app.audio2;
 
+import app.audio.ReaderMode;
+import app.audio.SilenceMode;
+
 import dsp.FilterMath;
 
 /**
@@ -65,7 +68,7 @@ public final class SwipeDecoder {
     public int fallingIndex;
     public double[] risingPeaks;
     public double[] fallingPeaks;
-    public Algorithm algorithm;
+    public ReaderMode algorithm;
     public double[] filtered;
     public int motorolaWaitCounter;
     public int[] avgBuffer;
@@ -181,7 +184,7 @@ public final class SwipeDecoder {
 
         samples[sampleIndex] = value;
 
-        if (algorithm == Algorithm.NORMAL) {
+        if (algorithm == ReaderMode.NORMAL) {
 
             int flags = modeFlags;
 
@@ -384,7 +387,7 @@ public final class SwipeDecoder {
                 }
             }
 
-        } else if (algorithm == Algorithm.MOTOROLA) {
+        } else if (algorithm == ReaderMode.MOTOROLA) {
 
             filtered[sampleIndex] = value;
 
@@ -448,7 +451,7 @@ public final class SwipeDecoder {
                 }
             }
 
-        } else if (algorithm == Algorithm.NexusOneWithOldSwiper) {
+        } else if (algorithm == ReaderMode.NexusOneWithOldSwiper) {
 
             swipeData[sampleIndex] = value;
 
@@ -558,7 +561,7 @@ public final class SwipeDecoder {
                 levels[prevIndex5] = 32767;
             }
 
-        } else if (algorithm == Algorithm.DiffNew2K) {
+        } else if (algorithm == ReaderMode.DiffNew2K) {
 
             double forward = samples[prevIndex1] * 0.00044922857771 + value * 5.6153572214e-05;
             forward = samples[prevIndex2] * 0.001572300021984 + forward;
@@ -668,7 +671,7 @@ public final class SwipeDecoder {
                 levels[sampleIndex] = levels[prevIndex1];
             }
 
-        } else if (algorithm == Algorithm.DiffNew4K) {
+        } else if (algorithm == ReaderMode.DiffNew4K) {
 
             double forward = samples[prevIndex1] * 0.00151307783066 + value * 0.000189134728832;
             forward = samples[prevIndex2] * 0.005295772407309 + forward;
@@ -1074,7 +1077,7 @@ public final class SwipeDecoder {
      */
     public final void updateThresholds() {
 
-        if (algorithm != Algorithm.NexusOneWithOldSwiper && config.lengthMode != LengthMode.LENGTH) {
+        if (algorithm != ReaderMode.NexusOneWithOldSwiper && config.lengthMode != SilenceMode.LENGTH) {
 
             if ((modeFlags & 8) != 8) {
 
@@ -1121,13 +1124,13 @@ public final class SwipeDecoder {
      */
     public final void recordPeaks() {
 
-        if (algorithm == Algorithm.NexusOneWithOldSwiper) {
+        if (algorithm == ReaderMode.NexusOneWithOldSwiper) {
             return;
         }
 
         DecoderConfig c = config;
 
-        if (c.lengthMode == LengthMode.LENGTH) {
+        if (c.lengthMode == SilenceMode.LENGTH) {
             return;
         }
 

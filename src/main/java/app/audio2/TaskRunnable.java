@@ -29,7 +29,7 @@ import app.bluetooth.RetryTimer;
 import app.callbacks.AppController;
 import app.cart.ui.CategoryListFragment;
 import app.cart.ui.SaleItemsFragment;
-import app.config.Environment2;
+import env.Environment2;
 import app.drag.DragHelper;
 import app.emv.EmvTags;
 import app.magtek.MagtekException;
@@ -40,7 +40,7 @@ import app.sheet.SheetSettleTracker;
 import app.tabs.TabEntry;
 import app.tabs.TabEntryView;
 import app.tabs.TabSelectionListener;
-import app.tone.IoPort;
+import tone.IoPort;
 import app.util.AppLog;
 import app.util.IoRequest;
 import ui.TransactionReceiveListener;
@@ -165,14 +165,14 @@ public final class TaskRunnable implements Runnable {
                                 // feed returns true when a frame is complete; the frame is copied
                                 // out and the decoder flags cleared before dispatch, so further
                                 // samples start a new frame.
-                                if (((AudioInput) this._obj).decoder.feed(value)) {
-                                    DeviceConnection connection = ((AudioInput) this._obj).settings;
+                                if (((AudioInput) this._obj).decoder.processSample(value)) {
+                                    DeviceConnection connection = ((AudioInput) this._obj).connection;
                                     // A complete frame arrived: restart the paused response timer
                                     if (connection.secondaryTimer != null) {
                                         // Restarts the timer from the values saved while the frame
                                         // was arriving.
-                                        connection._responseTimer = new RetryTimer(connection, connection.secondaryTimer.payload, connection.secondaryTimer.delay);
-                                        connection._responseTimer.start();
+                                        connection.responseTimer = new RetryTimer(connection, connection.secondaryTimer.payload, connection.secondaryTimer.delay);
+                                        connection.responseTimer.start();
                                         connection.secondaryTimer = null;
                                     }
                                     DecoderConfig config = ((AudioInput) this._obj).decoder.config;
@@ -184,13 +184,13 @@ public final class TaskRunnable implements Runnable {
                                 }
 
                                 if (((AudioInput) this._obj).decoder.config.frameStarted) { // Pause the response timer while a frame is arriving
-                                    DeviceConnection connection = ((AudioInput) this._obj).settings;
-                                    if (connection._responseTimer != null) {
+                                    DeviceConnection connection = ((AudioInput) this._obj).connection;
+                                    if (connection.responseTimer != null) {
                                         // Saves the payload and delay and cancels the live timer,
                                         // so a slow incoming frame does not set off a retry.
-                                        connection.secondaryTimer = new RetryTimer(connection, connection._responseTimer.payload, connection._responseTimer.delay);
-                                        connection._responseTimer.cancelled = true;
-                                        connection._responseTimer = null;
+                                        connection.secondaryTimer = new RetryTimer(connection, connection.responseTimer.payload, connection.responseTimer.delay);
+                                        connection.responseTimer.cancelled = true;
+                                        connection.responseTimer = null;
                                     }
                                 }
                             }
@@ -231,10 +231,10 @@ public final class TaskRunnable implements Runnable {
                 obj = this._obj;
                 // Releases the AudioTrack only once; it is cleared to null so that a second run
                 // does nothing.
-                if (((IoPort) obj).audioTrack != null) {
-                    ((IoPort) obj).audioTrack.stop();
-                    ((IoPort) obj).audioTrack.release();
-                    ((IoPort) obj).audioTrack = null;
+                if (((IoPort) obj).track != null) {
+                    ((IoPort) obj).track.stop();
+                    ((IoPort) obj).track.release();
+                    ((IoPort) obj).track = null;
                     ((IoPort) obj).buffer = null;
                     AppLog.log("TonePlayer", "AudioTrack released");
                 }
@@ -504,7 +504,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             default:
-                ((CategoryListFragment) this._obj).adapter.d();
+                ((CategoryListFragment) this._obj).categoryAdapter.d();
                 break;
         }
     }

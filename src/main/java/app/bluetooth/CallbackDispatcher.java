@@ -24,25 +24,23 @@ import app.audio.EmvSwipeController;
 import app.audio.FramedMessage;
 import app.audio.InterfaceType;
 import app.audio.ReaderEventHandler;
-import app.audio.SwipeController;
-import app.audio.SwipeError;
+import app.audio.CardReader;
 import app.audio2.AudioLink;
 import app.audio2.PosDeviceController;
 import app.audio2.ReaderError;
-import app.audio2.ReaderMode;
 import app.audio2.VolumeConfig;
 import device.bridge.TerminalListenerAdapter;
-import cart.CartItem;
-import cart.TaxInfo;
+import model.CartItem;
+import model.TaxInfo;
 import checkout.CheckoutHandler;
 import compat.ViewCompat;
 import config.RecordSettings;
 import db.DatabaseHelper;
 import net.gartelix.aim.emv.V_2;
 import net.gartelix.aim.emv.l_2;
-import order.OfflineOrder;
+import offline.OfflineOrder;
 import payment.PaymentManager;
-import response.ResultCode;
+import result.ResultCode;
 import scroll.OffsetBehavior;
 import app.cart.SessionState;
 import tone.IoHandle;
@@ -113,52 +111,52 @@ public final class CallbackDispatcher implements Runnable {
 
             // retainAudio is raised only around stopSession so stopping the old controller keeps
             // the audio path.
-            SwipeController.retainAudio = true;
-            SwipeController swipeCtrl0 = (SwipeController) this.owner;
+            CardReader.retainAudio = true;
+            CardReader swipeCtrl0 = (CardReader) this.owner;
             swipeCtrl0.stopSession();
-            SwipeController.retainAudio = false;
+            CardReader.retainAudio = false;
 
-            SwipeController.connected = true;
-            SwipeController.audioChannel = new PosDeviceController(SwipeController.context, (ReaderEventHandler) this.extraData);
-            PosDeviceController swipeCtrl1 = SwipeController.audioChannel;
+            CardReader.connected = true;
+            CardReader.audioChannel = new PosDeviceController(CardReader.context, (ReaderEventHandler) this.extraData);
+            PosDeviceController swipeCtrl1 = CardReader.audioChannel;
             swipeCtrl1.setHeadsetState(true);
-            PosDeviceController swipeCtrl2 = SwipeController.audioChannel;
+            PosDeviceController swipeCtrl2 = CardReader.audioChannel;
             Hashtable configData = (Hashtable) this.resultData;
             swipeCtrl2.checkInitialized();
 
             // Audio is started only when no reader mode is active; any mode other than AUDIO is
             // reported as invalid.
-            if (AudioLink.getMode() == ReaderMode.NONE) {
+            if (AudioLink.getMode() == app.audio2.ConnectionType.NONE) {
                try {
-                  swipeCtrl2.modeState.start(ReaderMode.AUDIO, null, null, null, null, null, configData, null, null);
+                  swipeCtrl2.modeState.start(app.audio2.ConnectionType.AUDIO, null, null, null, null, null, configData, null, null);
                } catch (Exception e) {
-                  swipeCtrl2.notifyError(ReaderError.FAIL_TO_START_AUDIO, "");
+                  swipeCtrl2.notifyError(app.audio2.ErrorCode.FAIL_TO_START_AUDIO, "");
                }
-            } else if (AudioLink.getMode() != ReaderMode.AUDIO) {
-               swipeCtrl2.notifyError(ReaderError.INVALID_FUNCTION_IN_CURRENT_MODE, "");
+            } else if (AudioLink.getMode() != app.audio2.ConnectionType.AUDIO) {
+               swipeCtrl2.notifyError(app.audio2.ErrorCode.INVALID_FUNCTION_IN_CURRENT_MODE, "");
             }
             // A pending device config is applied after the channel is created, whether or not
             // start succeeded.
             if (!AudioConfig.pendingConfig.equals("")) {
-               SwipeController.audioChannel.parseDeviceConfig(AudioConfig.pendingConfig);
+               CardReader.audioChannel.parseDeviceConfig(AudioConfig.pendingConfig);
             }
             break;
          }
          case 4: {
-            SwipeController swipeCtrl = (SwipeController) this.owner;
+            CardReader swipeCtrl = (CardReader) this.owner;
 
             // The command is sent only after the controller reports it may wait for a response.
             if (swipeCtrl.waitForResponse()) {
-               if (SwipeController.connected) {
+               if (CardReader.connected) {
                   String timeString = (String) this.extraData;
-                  SwipeController.audioChannel.setDateTime(timeString);
+                  CardReader.audioChannel.setDateTime(timeString);
                } else {
                   byte[] payload = (byte[]) this.resultData;
                   // Wraps the payload with frame type -128 (0x80) for the older swipe protocol.
                   FramedMessage message = new FramedMessage((byte) -128, payload);
-                  boolean sendResult = SwipeController.sendCommand(message);
+                  boolean sendResult = CardReader.sendCommand(message);
                   if (!sendResult) {
-                     SwipeController.reportError(SwipeError.DEVICE_BUSY, "");
+                     CardReader.reportError(app.audio.ErrorCode.DEVICE_BUSY, "");
                   }
                }
             }
@@ -170,31 +168,31 @@ public final class CallbackDispatcher implements Runnable {
             TerminalListenerAdapter listener = (TerminalListenerAdapter) this.extraData;
             PosDeviceController posDeviceController0 = (PosDeviceController) this.owner;
             EmvSwipeController emvController = EmvSwipeController.getInstance(posDeviceController0.appContext, listener);
-            PosDeviceController.audioLink = emvController;
+            PosDeviceController.emvController = emvController;
 
             byte[] commandBytes = (byte[]) this.resultData;
-            SwipeController controller = emvController.session;
+            CardReader controller = emvController.session;
             // On start failure the link is closed and mode reset to NONE, but setResponse still
             // runs afterwards.
-            if (controller.mode == InterfaceType.NONE) {
-               controller.mode = InterfaceType.AUDIO;
+            if (controller.state == InterfaceType.NONE) {
+               controller.state = InterfaceType.AUDIO;
                controller.ensureDevice();
-               SwipeController.link.open();
+               CardReader.link.open();
                try {
-                  SwipeController.transport.start();
+                  CardReader.transport.start();
                } catch (Exception e) {
-                  SwipeController.link.close();
-                  controller.mode = InterfaceType.NONE;
-                  SwipeController.reportError(SwipeError.FAIL_TO_START_AUDIO, "");
+                  CardReader.link.close();
+                  controller.state = InterfaceType.NONE;
+                  CardReader.reportError(app.audio.ErrorCode.FAIL_TO_START_AUDIO, "");
                }
-               SwipeController.setResponse(commandBytes);
+               CardReader.setResponse(commandBytes);
             } else {
-               SwipeController.reportError(SwipeError.INVALID_FUNCTION_IN_CURRENT_MODE, "");
+               CardReader.reportError(app.audio.ErrorCode.INVALID_FUNCTION_IN_CURRENT_MODE, "");
             }
-            PosDeviceController.audioLink.setHeadsetState(true);
+            PosDeviceController.emvController.setHeadsetState(true);
             if (!VolumeConfig.pendingConfig.equals("")) {
                String deviceConfigJson = VolumeConfig.pendingConfig;
-               PosDeviceController.audioLink.parseDeviceConfig(deviceConfigJson);
+               PosDeviceController.emvController.parseDeviceConfig(deviceConfigJson);
             }
             break;
          }
@@ -290,7 +288,7 @@ public final class CallbackDispatcher implements Runnable {
                   freq = 2000;
                }
 
-               byte[] sineBuffer = ByteUtils.sineWave(freq, settings.sampleRate, settings.format);
+               byte[] sineBuffer = ByteUtils.buildWaveform(freq, settings.sampleRate, settings.format);
                int bufferLength = sineBuffer.length;
 
                // Repeat count, not a rate: the number of sine periods filling about 0.1 s, with
@@ -388,20 +386,20 @@ public final class CallbackDispatcher implements Runnable {
               ContentValues orderItemsValues = new ContentValues();
               orderItemsValues.put("transaction_key", Long.valueOf(orderId));
               orderItemsValues.put("name", item.name);
-              orderItemsValues.put("unit_price", item.unitPrice.toPlainString());
+              orderItemsValues.put("unit_price", item.price.toPlainString());
               orderItemsValues.put("quantity", item.quantity.toPlainString());
-              TaxInfo taxInfo = item.tax;
+              TaxInfo taxInfo = item.taxInfo;
               // Tax columns are left unset for items without tax.
               if (taxInfo != null)
               {
               orderItemsValues.put("tax_amount", ((BigDecimal) taxInfo.amount).toPlainString());
-              orderItemsValues.put("tax_rate", ((BigDecimal) item.tax.rate).toPlainString());
-              orderItemsValues.put("tax_name", item.tax.name);
+              orderItemsValues.put("tax_rate", ((BigDecimal) item.taxInfo.rate).toPlainString());
+              orderItemsValues.put("tax_name", item.taxInfo.name);
               }
               orderItemsDB.insert("items", null, orderItemsValues);
             }
             orderDB.close();
-            SessionState.getInstance().sync();
+            SessionState.getInstance().saveOrders();
             break;
          }
 

@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import app.fendelio.UpdateMode;
+import app.fendelio.ReceiptMode;
 
 /**
  * Each array maps an enum's ordinal to a small case number (1, 2, ...) so switch statements keep
@@ -131,54 +131,54 @@ public abstract class EnumSwitchMaps2 {
         } catch (NoSuchFieldError unused) {
         }
         // Five amount input types map to cases 1 to 5.
-        $SwitchMap$reader$AmountInputType = new int[AmountInputType.values().length];
+        $SwitchMap$reader$AmountInputType = new int[CashbackOption.values().length];
         try {
-            $SwitchMap$reader$AmountInputType[AmountInputType.AMOUNT_ONLY.ordinal()] = 1;
+            $SwitchMap$reader$AmountInputType[CashbackOption.AMOUNT_ONLY.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$reader$AmountInputType[AmountInputType.TIPS_ONLY.ordinal()] = 2;
+            $SwitchMap$reader$AmountInputType[CashbackOption.TIPS_ONLY.ordinal()] = 2;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$reader$AmountInputType[AmountInputType.AMOUNT_AND_CASHBACK.ordinal()] = 3;
+            $SwitchMap$reader$AmountInputType[CashbackOption.AMOUNT_AND_CASHBACK.ordinal()] = 3;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$reader$AmountInputType[AmountInputType.CASHBACK_ONLY.ordinal()] = 4;
+            $SwitchMap$reader$AmountInputType[CashbackOption.CASHBACK_ONLY.ordinal()] = 4;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$reader$AmountInputType[AmountInputType.AMOUNT_AND_TIPS.ordinal()] = 5;
+            $SwitchMap$reader$AmountInputType[CashbackOption.AMOUNT_AND_TIPS.ordinal()] = 5;
         } catch (NoSuchFieldError unused) {
         }
-        // UpdateMode comes from app.fendelio, hence the different key prefix; URL is case 1 and
+        // ReceiptMode comes from app.fendelio, hence the different key prefix; URL is case 1 and
         // FULL is case 2.
-        $SwitchMap$app$fendelio$UpdateMode = new int[UpdateMode.values().length];
+        $SwitchMap$app$fendelio$UpdateMode = new int[ReceiptMode.values().length];
         try {
-            $SwitchMap$app$fendelio$UpdateMode[UpdateMode.URL.ordinal()] = 1;
+            $SwitchMap$app$fendelio$UpdateMode[ReceiptMode.URL.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$app$fendelio$UpdateMode[UpdateMode.FULL.ordinal()] = 2;
+            $SwitchMap$app$fendelio$UpdateMode[ReceiptMode.FULL.ordinal()] = 2;
         } catch (NoSuchFieldError unused) {
         }
-        // Four VasMode constants map to cases 1 to 4.
-        $SwitchMap$reader$VasMode = new int[VasMode.values().length];
+        // Four ReaderMode constants map to cases 1 to 4.
+        $SwitchMap$reader$VasMode = new int[ReaderMode.values().length];
         try {
-            $SwitchMap$reader$VasMode[VasMode.SINGLE.ordinal()] = 1;
-        } catch (NoSuchFieldError unused) {
-        }
-        try {
-            $SwitchMap$reader$VasMode[VasMode.DUAL.ordinal()] = 2;
+            $SwitchMap$reader$VasMode[ReaderMode.SINGLE.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$reader$VasMode[VasMode.VAS.ordinal()] = 3;
+            $SwitchMap$reader$VasMode[ReaderMode.DUAL.ordinal()] = 2;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$reader$VasMode[VasMode.PAYMENT.ordinal()] = 4;
+            $SwitchMap$reader$VasMode[ReaderMode.VAS.ordinal()] = 3;
+        } catch (NoSuchFieldError unused) {
+        }
+        try {
+            $SwitchMap$reader$VasMode[ReaderMode.PAYMENT.ordinal()] = 4;
         } catch (NoSuchFieldError unused) {
         }
         // FlashMode follows declaration order, so here case number equals ordinal plus one.
@@ -219,43 +219,43 @@ public abstract class EnumSwitchMaps2 {
             $SwitchMap$reader$EmvOption[EmvOption.START_WITH_FORCE_ONLINE.ordinal()] = 2;
         } catch (NoSuchFieldError unused) {
         }
-        // Nine card check modes map to cases 1 to 9; a constant added to CheckCardMode without an
+        // Nine card check modes map to cases 1 to 9; a constant added to CardEntryMode without an
         // entry here reads 0 and hits a switch's default.
-        $SwitchMap$reader$CheckCardMode = new int[CheckCardMode.values().length];
+        $SwitchMap$reader$CheckCardMode = new int[CardEntryMode.values().length];
         try {
-            $SwitchMap$reader$CheckCardMode[CheckCardMode.SWIPE.ordinal()] = 1;
+            $SwitchMap$reader$CheckCardMode[CardEntryMode.SWIPE.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$reader$CheckCardMode[CheckCardMode.INSERT.ordinal()] = 2;
+            $SwitchMap$reader$CheckCardMode[CardEntryMode.INSERT.ordinal()] = 2;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$reader$CheckCardMode[CheckCardMode.TAP.ordinal()] = 3;
+            $SwitchMap$reader$CheckCardMode[CardEntryMode.TAP.ordinal()] = 3;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$reader$CheckCardMode[CheckCardMode.SWIPE_OR_INSERT.ordinal()] = 4;
+            $SwitchMap$reader$CheckCardMode[CardEntryMode.SWIPE_OR_INSERT.ordinal()] = 4;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$reader$CheckCardMode[CheckCardMode.SWIPE_OR_TAP.ordinal()] = 5;
+            $SwitchMap$reader$CheckCardMode[CardEntryMode.SWIPE_OR_TAP.ordinal()] = 5;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$reader$CheckCardMode[CheckCardMode.INSERT_OR_TAP.ordinal()] = 6;
+            $SwitchMap$reader$CheckCardMode[CardEntryMode.INSERT_OR_TAP.ordinal()] = 6;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$reader$CheckCardMode[CheckCardMode.SWIPE_OR_INSERT_OR_TAP.ordinal()] = 7;
+            $SwitchMap$reader$CheckCardMode[CardEntryMode.SWIPE_OR_INSERT_OR_TAP.ordinal()] = 7;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$reader$CheckCardMode[CheckCardMode.MANUAL_PAN_ENTRY.ordinal()] = 8;
+            $SwitchMap$reader$CheckCardMode[CardEntryMode.MANUAL_PAN_ENTRY.ordinal()] = 8;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$reader$CheckCardMode[CheckCardMode.QR_CODE.ordinal()] = 9;
+            $SwitchMap$reader$CheckCardMode[CardEntryMode.QR_CODE.ordinal()] = 9;
         } catch (NoSuchFieldError unused) {
         }
     }

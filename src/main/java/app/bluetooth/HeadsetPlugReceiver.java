@@ -7,7 +7,6 @@ import android.media.AudioManager;
 import android.os.Build;
 import app.audio.VolumeTask;
 import app.audio2.AudioLink;
-import app.audio2.ConnectionMode;
 import app.audio2.DeviceConnection;
 import app.audio2.PosDeviceController;
 import app.audio2.VolumeConfig;
@@ -216,7 +215,7 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver
                             Biquad.postPos(client, 17, client.handler);
                         }
                         // Volume is reapplied only while connected in AUDIO mode.
-                        if (client.getCurrentMode() != null && client.getCurrentMode() == ConnectionMode.AUDIO)
+                        if (client.getCurrentMode() != null && client.getCurrentMode() == app.audio2.ConnectionType.AUDIO)
                             client.applyVolume();
                     }
                     else
@@ -233,15 +232,15 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver
 
                             // The link is stopped and released before being nulled; in AUDIO mode
                             // the connection is released and audio restarted.
-                            if (PosDeviceController.audioLink != null)
+                            if (PosDeviceController.emvController != null)
                             {
-                                PosDeviceController.audioLink.stop();
-                                PosDeviceController.audioLink.release();
-                                PosDeviceController.audioLink = null;
+                                PosDeviceController.emvController.stop();
+                                PosDeviceController.emvController.release();
+                                PosDeviceController.emvController = null;
 
-                                if (client.getCurrentMode() == ConnectionMode.AUDIO)
+                                if (client.getCurrentMode() == app.audio2.ConnectionType.AUDIO)
                                 {
-                                    AudioLink.releaseConnection(ConnectionMode.AUDIO);
+                                    AudioLink.releaseConnection(app.audio2.ConnectionType.AUDIO);
                                     client.startAudio();
                                 }
                             }

@@ -1,10 +1,9 @@
 package app.bluetooth;
 
-import app.audio2.AudioOutput;
+import app.audio2.TrackPlayer;
 import app.audio2.DeviceConnection;
 import app.audio2.PacketCodec;
 import app.audio2.ReaderError;
-import app.audio2.ReaderMode;
 import app.audio2.VolumeConfig;
 
 /**
@@ -195,18 +194,18 @@ public final class RetryTimer extends Thread {
          Object config = VolumeConfig.deviceConfig;
          // Same four-resend limit as the session path, flipping audio polarity each time.
          if (((DeviceConnection) this.owner).retryCount < 4) {
-            if (((DeviceConnection) this.owner).readerMode == ReaderMode.AUDIO) {
-               ((AudioOutput) ((DeviceConnection) this.owner).output).inverted ^= true;
+            if (((DeviceConnection) this.owner).transport == app.audio2.ConnectionType.AUDIO) {
+               ((TrackPlayer) ((DeviceConnection) this.owner).sender).inverted ^= true;
             } 
             DeviceConnection deviceConnection2 = (DeviceConnection) this.owner;
             deviceConnection2.retryCount ++;
             deviceConnection2 = (DeviceConnection) this.owner;
-            deviceConnection2.retryTimer = new RetryTimer((DeviceConnection) this.owner, this.payload, this.delay);
-            ((DeviceConnection) this.owner).retryTimer.start();
+            deviceConnection2.responseTimer = new RetryTimer((DeviceConnection) this.owner, this.payload, this.delay);
+            ((DeviceConnection) this.owner).responseTimer.start();
             ((DeviceConnection) this.owner).send(this.payload);
          } else {
             ((DeviceConnection) this.owner).callback.log("timeout data: ".concat(PacketCodec.toHex(this.payload)));
-            if (((DeviceConnection) this.owner).readerMode == ReaderMode.AUDIO) {
+            if (((DeviceConnection) this.owner).transport == app.audio2.ConnectionType.AUDIO) {
                ((DeviceConnection) this.owner).stopAudio();
               }
             ((DeviceConnection) this.owner).callback.notifyError(ReaderError.TIMEOUT, "");

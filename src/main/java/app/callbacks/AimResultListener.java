@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.aim.AimResult;
+import aim.AimResult;
 
 /**
  * Receives the default type; progress text is never null or empty here.

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import api.ApiClient;
-import api.Environment2;
-import api.TransactionType;
+import env.Environment2;
+import payment.TransactionType;
 
 import app.cart.Cart;
 import app.cart.SessionState;
@@ -39,14 +39,14 @@ import model.CartInfo;
 import model.CartItem;
 import model.TaxInfo;
 
-import order.CartEntry;
-import order.MerchantSession;
+import app.model.CartEntry;
+import app.money.MerchantSession;
 
 import reader.SkuReader;
 
 import result.ResultCode;
 
-import store.LineItemStore;
+import base.LineItemStore;
 
 import util.ApiConfig;
 
@@ -120,7 +120,7 @@ public final class AppController {
     public static void addToCart(int index, Context context, Object item) {
         if (item instanceof CartItem) {
             CartItem cartItem = (CartItem) item;
-            CartTotals2 totals = CartTotals2.INSTANCE;
+            CartTotals2 totals = CartTotals2.EMPTY;
             boolean hasRoom;
             if (totals.items.size() < 30) {
                 hasRoom = true;
@@ -142,7 +142,7 @@ public final class AppController {
         } else {
             if (item instanceof CartEntry) {
                 CartEntry entry = (CartEntry) item;
-                CartTotals2 totals = CartTotals2.INSTANCE;
+                CartTotals2 totals = CartTotals2.EMPTY;
                 boolean hasRoom;
                 if (totals.items.size() < 30) {
                     hasRoom = true;
@@ -191,7 +191,7 @@ public final class AppController {
      */
     public static void clearCart(Context context, boolean notify) {
         SessionState.getInstance().resetOrder();
-        CartTotals2 totals = CartTotals2.INSTANCE;
+        CartTotals2 totals = CartTotals2.EMPTY;
         totals.items.clear();
         totals.recalculate();
         if (notify) {
@@ -346,12 +346,12 @@ public final class AppController {
         // Insert is offered only when EMV is supported, a card code matches, and swipe-only is
         // off; otherwise the reader is set to swipe only.
         if (SessionState.getInstance().supportsEmv() && getInstance().hasMatchingCard()
-                && !SessionState.getInstance().readerSettings.swipeOnly) {
+                && !SessionState.getInstance().settings.swipeOnly) {
             net.gartelix.aim.emv.s_2.b = net.gartelix.aim.emv.r_2.SWIPE_OR_INSERT;
         } else {
             net.gartelix.aim.emv.s_2.b = net.gartelix.aim.emv.r_2.SWIPE_ONLY;
         }
-        net.gartelix.aim.emv.s_2.c = SessionState.getInstance().getReaderConfig();
+        net.gartelix.aim.emv.s_2.c = SessionState.getInstance().getSelectedReader();
         if (!ApiConfig.isEmpty(null)) {
             if (transaction.k == null) {
                 transaction.k = new Hashtable<>();
@@ -612,7 +612,7 @@ public final class AppController {
      */
     public static void removeFromCart(int index) {
         SessionState.getInstance().removeLineItem(index);
-        CartTotals2 totals = CartTotals2.INSTANCE;
+        CartTotals2 totals = CartTotals2.EMPTY;
         ArrayList items = totals.items;
         CartEntry entry = (CartEntry) items.get(index);
         // A missing price counts as zero, so price 2.50 with modifier 0.50 and quantity 3

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.mobile.MobileResult;
+import mobile.MobileResult;
 
 /**
  * Receives type 12; a null argument means the request failed or returned no result.

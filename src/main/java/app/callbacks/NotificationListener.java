@@ -1,12 +1,12 @@
 package app.callbacks;
 
-import app.notification.AimNotificationResult;
+import gateway.GatewayResponse;
 
 /**
  * Receives type 2 results directly on the dispatcher's thread, not posted to a UI handler.
  */
 public interface NotificationListener {
-    void onNotification(AimNotificationResult result);
+    void onNotification(GatewayResponse result);
 
     void onProgress(String message);
 

@@ -1,12 +1,12 @@
 package app.callbacks;
 
-import app.reporting.Transaction;
+import offline.OfflineOrder;
 
 /**
  * Receives type 3 results; onError gets the exception message or a fallback.
  */
 public interface ReportListener {
-    void onReport(Transaction transaction);
+    void onReport(OfflineOrder transaction);
 
     void onError(String trim);
 }

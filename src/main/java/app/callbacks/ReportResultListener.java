@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.details.DetailData;
+import reporting.DetailData;
 
 /**
  * Receives type 9; onStart is called for each progress code, without text.

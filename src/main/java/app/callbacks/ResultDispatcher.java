@@ -10,20 +10,20 @@ import java.util.Hashtable;
 import app.account.AccountInfo;
 import app.account.AccountType;
 import app.activity.ReaderBaseActivity;
-import app.aim.AimResult;
+import aim.AimResult;
 import app.cart.CartState;
 import app.cart.SessionState;
 import app.cart.ui.CategoryListFragment;
 import app.cart.ui.SaleItemsFragment;
 import app.config.ApiConfig;
-import app.details.DetailData;
-import app.fragments.BaseFragment;
-import app.merchant.Permission;
-import app.mobile.MobileResult;
-import app.notification.AimNotificationResult;
-import app.order.LineItemStore;
+import reporting.DetailData;
+import ui.AlertFragment;
+import model.Permission;
+import mobile.MobileResult;
+import gateway.GatewayResponse;
+import base.LineItemStore;
 import app.reporting.ReportItems;
-import app.reporting.Transaction;
+import offline.OfflineOrder;
 import net.gartelix.mobilemerchantandroid.AnetApplication;
 import net.gartelix.mobilemerchantandroid.DetailReportErrorRunnable;
 import net.gartelix.mobilemerchantandroid.DetailReportResultRunnable;
@@ -136,10 +136,10 @@ public final class ResultDispatcher extends ResultCallback {
                                 // Handler and fragment results are posted to a UI handler;
                                 // interface listeners are called directly on this callback's
                                 // thread.
-                                BaseFragment.uiHandler.post(new TransactionDetailsResultRunnable(
+                                AlertFragment.logger.post(new TransactionDetailsResultRunnable(
                                         (TransactionDetailsFragment.AimHandler) this.listener, (AimResult) aimResult));
                             } else {
-                                BaseFragment.uiHandler.post(new TransactionDetailsErrorRunnable(
+                                AlertFragment.logger.post(new TransactionDetailsErrorRunnable(
                                         (TransactionDetailsFragment.AimHandler) this.listener, "Unexpected Error"));
                             }
                             return;
@@ -151,7 +151,7 @@ public final class ResultDispatcher extends ResultCallback {
                             if (startMsg == null) {
                                 startMsg = "";
                             }
-                            BaseFragment.uiHandler.post(new TransactionDetailsProgressRunnable(
+                            AlertFragment.logger.post(new TransactionDetailsProgressRunnable(
                                     (TransactionDetailsFragment.AimHandler) this.listener, startMsg));
                             return;
                         }
@@ -167,11 +167,11 @@ public final class ResultDispatcher extends ResultCallback {
                                 // Assumes any EXCEPTION extra is an Exception; another
                                 // Serializable throws ClassCastException here.
                                 Exception error = (Exception) errorResult;
-                                BaseFragment.uiHandler.post(new TransactionDetailsErrorRunnable(
+                                AlertFragment.logger.post(new TransactionDetailsErrorRunnable(
                                         (TransactionDetailsFragment.AimHandler) this.listener,
                                         error.getMessage() != null ? error.getMessage() : failedMessage));
                             } else {
-                                BaseFragment.uiHandler.post(new TransactionDetailsErrorRunnable(
+                                AlertFragment.logger.post(new TransactionDetailsErrorRunnable(
                                         (TransactionDetailsFragment.AimHandler) this.listener, failedMessage));
                             }
                             return;
@@ -279,8 +279,8 @@ public final class ResultDispatcher extends ResultCallback {
                             // Notification results are delivered synchronously to the listener,
                             // not posted.
                             Serializable notificationResult = data.getSerializable("EXTRA_AIM_NOTIFICATION_RESULT");
-                            if (notificationResult != null && notificationResult instanceof AimNotificationResult) {
-                                ((NotificationListener) this.listener).onNotification((AimNotificationResult) notificationResult);
+                            if (notificationResult != null && notificationResult instanceof GatewayResponse) {
+                                ((NotificationListener) this.listener).onNotification((GatewayResponse) notificationResult);
                             } else {
                                 ((NotificationListener) this.listener).onError3("Unexpected Error");
                             }
@@ -324,7 +324,7 @@ public final class ResultDispatcher extends ResultCallback {
                             if (transactionDetailResult == null) {
                                 ((ReportListener) this.listener).onError("Unexpected Error");
                             } else {
-                                ((ReportListener) this.listener).onReport((Transaction) transactionDetailResult);
+                                ((ReportListener) this.listener).onReport((OfflineOrder) transactionDetailResult);
                             }
                             return;
                         }

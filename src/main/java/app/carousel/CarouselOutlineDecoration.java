@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-import app.graphics.Cam16Factory;
-import app.recycler.ItemDecoration;
+import app.color.Cam16Factory;
+import d0.Q_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +19,7 @@ import java.util.List;
  * Draws one line per entry in items. The constructor creates that list empty and unmodifiable, so
  * no lines are drawn unless another list is supplied.
  */
-public final class CarouselOutlineDecoration extends ItemDecoration
+public final class CarouselOutlineDecoration extends Q_2
 {
     public final Paint paint;
     public final List items;

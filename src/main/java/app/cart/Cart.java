@@ -15,8 +15,8 @@ import net.gartelix.mobilemerchantandroid.AnetApplication;
 import net.gartelix.mobilemerchantandroid.R;
 
 /**
- * Cart totals over LineItemStore slots: fifth is read as the CartInfo that holds grandTotal, sixth
- * as the List of CartItem lines.
+ * Cart totals over the LineItemStore order fields: cartInfo is the CartInfo that holds grandTotal
+ * (the tax and surcharge total), lineItems the List of CartItem lines.
  */
 public final class Cart extends LineItemStore {
 
@@ -55,12 +55,12 @@ public final class Cart extends LineItemStore {
 
 
         // a cart holds at most 30 items
-        if (((List) sixth).size() < 30) {
+        if (((List) lineItems).size() < 30) {
             // The size is checked again under the lock so two threads passing the first check
             // cannot push the list past 30.
             synchronized (this) {
-                if (((List) sixth).size() < 30) {
-                    ((List) sixth).add(item);
+                if (((List) lineItems).size() < 30) {
+                    ((List) lineItems).add(item);
                 }
             }
             // Totals are updated even if the locked re-check declined to add the item.
@@ -69,12 +69,79 @@ public final class Cart extends LineItemStore {
         }
     }
 
+    /**
+     * The cash discount (or surcharge) amount of the order; zero when none was set.
+     */
+    public BigDecimal getDiscount() {
+        return discount != null ? discount : BigDecimal.ZERO;
+    }
+
+    /**
+     * The tax of the order: taxRate percent of the taxable subtotal plus surcharges, as rebuilt by
+     * recalculate.
+     */
+    public BigDecimal getTax() {
+        BigDecimal tax = getGrandTotal();
+        return tax != null ? tax : BigDecimal.ZERO;
+    }
+
+    public BigDecimal getTaxAmount() {
+        BigDecimal amount = ((CartInfo) cartInfo).taxAmount;
+        return amount != null ? amount : BigDecimal.ZERO;
+    }
+
+    /**
+     * The subtotal of the lines before tax.
+     */
+    public BigDecimal getTotal() {
+        return subtotal != null ? subtotal : BigDecimal.ZERO;
+    }
+
+    public int getCount() {
+        return getItemCount();
+    }
+
+    /**
+     * Rebuilds the totals after a line was added (added true) or removed.
+     */
+    public void updateOrder(CartItem item, boolean added) {
+        if (subtotal == null) {
+            subtotal = BigDecimal.ZERO;
+        }
+        if (taxableSubtotal == null) {
+            taxableSubtotal = BigDecimal.ZERO;
+        }
+        if (surchargeTotal == null) {
+            surchargeTotal = BigDecimal.ZERO;
+        }
+        recalculate(item, added);
+    }
+
+    /**
+     * Empties the order: no lines, zero totals, no selection; the given item, if any, becomes the
+     * selected one.
+     */
+    public void reset(CartItem selected, boolean keepTotals) {
+        synchronized (this) {
+            ((List) lineItems).clear();
+        }
+        if (!keepTotals) {
+            subtotal = BigDecimal.ZERO;
+            taxableSubtotal = BigDecimal.ZERO;
+            surchargeTotal = BigDecimal.ZERO;
+            discount = BigDecimal.ZERO;
+            ((CartInfo) cartInfo).grandTotal = BigDecimal.ZERO;
+            ((CartInfo) cartInfo).taxAmount = BigDecimal.ZERO;
+        }
+        selectedItem = selected;
+    }
+
     public BigDecimal getGrandTotal() {
-        return ((CartInfo) fifth).grandTotal;
+        return ((CartInfo) cartInfo).grandTotal;
     }
 
     public int getItemCount() {
-        return ((List) sixth).size();
+        return ((List) lineItems).size();
     }
 
     /**
@@ -83,7 +150,7 @@ public final class Cart extends LineItemStore {
      */
     public void updateItem(CartItem item, int idx) {
         if (idx >= 0) {
-            CartItem replaced = (CartItem) ((List) sixth).get(idx);
+            CartItem replaced = (CartItem) ((List) lineItems).get(idx);
             if (replaced != null) {
                 if (replaced.quantity.compareTo(item.quantity) != 0) {
                     subtotal = subtotal.subtract(replaced.amount.multiply(replaced.quantity));
@@ -126,17 +193,17 @@ public final class Cart extends LineItemStore {
     public void recalculate(CartItem item, boolean added) {
 
         if (SessionState.getInstance().settings.v1TaxCalc) {
-            ((CartInfo) fifth).grandTotal =
+            ((CartInfo) cartInfo).grandTotal =
                     SessionState.getInstance().settings.taxRate
                     .divide((new BigDecimal(100))).multiply(taxableSubtotal);
         } else {
-            ((CartInfo) fifth).grandTotal =
+            ((CartInfo) cartInfo).grandTotal =
                     SessionState.getInstance().settings.taxRate
                          .divide((new BigDecimal(100))).multiply(taxableSubtotal);
         }
 
 
-        ((CartInfo) fifth).grandTotal = ((CartInfo) fifth).grandTotal.add(surchargeTotal);
+        ((CartInfo) cartInfo).grandTotal = ((CartInfo) cartInfo).grandTotal.add(surchargeTotal);
 
         // A null item only rebuilds the total. A surcharge item moves surchargeTotal and
         // grandTotal together by surcharge times quantity, added or removed depending on the flag.
@@ -147,14 +214,14 @@ public final class Cart extends LineItemStore {
                     if (added) {
                         surchargeTotal = surchargeTotal.add(surcharge
                                 .multiply(item.quantity));
-                        ((CartInfo) fifth).grandTotal =
-                                ((CartInfo) fifth).grandTotal.add(surcharge
+                        ((CartInfo) cartInfo).grandTotal =
+                                ((CartInfo) cartInfo).grandTotal.add(surcharge
                                         .multiply(item.quantity));
                     } else {
                         surchargeTotal = surchargeTotal.subtract(surcharge
                                 .multiply(item.quantity));
-                        ((CartInfo) fifth).grandTotal =
-                                ((CartInfo) fifth).grandTotal.subtract(surcharge
+                        ((CartInfo) cartInfo).grandTotal =
+                                ((CartInfo) cartInfo).grandTotal.subtract(surcharge
                                         .multiply(item.quantity));
                     }
                 }

@@ -1,25 +1,26 @@
 package app.cart;
 
-import transaction.TransactionType;
+import payment.TransactionType;
 
 import model.CartInfo;
 import model.CartItem;
 import model.Permission;
 import model.Session;
+import app.model.Totals;
 
 import card.CardBrand;
 import card.CardDetails;
 
-import store.LineItemStore;
+import base.LineItemStore;
 
 import app.callbacks.AppController;
 
-import totals.CartTotals;
+import app.cart2.CartTotals2;
 
 import uiutil.DialogUtils;
 
 import printer.PrinterInfo;
-import printing.ConnectionType;
+import app.settings.ConnectionType;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -93,26 +94,34 @@ public final class SessionState
     public boolean signatureRequired;
     public boolean tipEnabled;
     public boolean receiptPrinted;
+    /** items of the category opened in CategoryItemListActivity */
+    public ArrayList categories = new ArrayList<>();
+    /** set while an audio reader is plugged in and answering */
+    public boolean readerConnected;
+    /** type of the transaction whose receipt is printed */
+    public payment.TransactionType transactionType;
+    /** whether the current history page allows pull-to-refresh */
+    public boolean refreshEnabled = true;
     /**
      * Created lazily by getInstance. The field is public, so it can also be assigned directly.
      */
     public static SessionState instance;
     /**
-     * Fonts load from assets when the instance is built, so AnetApplication.context must be set
+     * Fonts load from assets when the instance is built, so AnetApplication.appContext must be set
      * before the first getInstance call.
      */
-    public final Typeface boldFont = Typeface.createFromAsset(AnetApplication.context.getAssets(), "ScalaSansComp-Bold.ttf");
-    public final Typeface regularFont = Typeface.createFromAsset(AnetApplication.context.getAssets(), "ScalaSansComp.ttf");
-    public final Typeface semiBoldFont = Typeface.createFromAsset(AnetApplication.context.getAssets(), "ScalaSansComp-Bold.ttf");
-    public final Typeface condensedFont = Typeface.createFromAsset(AnetApplication.context.getAssets(), "TradeGothicLTStd-Cn18.otf");
-    public final Typeface condensedBoldFont = Typeface.createFromAsset(AnetApplication.context.getAssets(), "TradeGothicLTStd-BdCn20.otf");
+    public final Typeface boldFont = Typeface.createFromAsset(AnetApplication.appContext.getAssets(), "ScalaSansComp-Bold.ttf");
+    public final Typeface regularFont = Typeface.createFromAsset(AnetApplication.appContext.getAssets(), "ScalaSansComp.ttf");
+    public final Typeface semiBoldFont = Typeface.createFromAsset(AnetApplication.appContext.getAssets(), "ScalaSansComp-Bold.ttf");
+    public final Typeface condensedFont = Typeface.createFromAsset(AnetApplication.appContext.getAssets(), "TradeGothicLTStd-Cn18.otf");
+    public final Typeface condensedBoldFont = Typeface.createFromAsset(AnetApplication.appContext.getAssets(), "TradeGothicLTStd-BdCn20.otf");
     /** Shared preferences used for settings */
     public final SharedPreferences prefs;
 
     public SessionState()
     {
-        Typeface.createFromAsset(AnetApplication.context.getAssets(), "ScalaSansComp-Black.ttf");
-        prefs = AnetApplication.context.getSharedPreferences("MobileMerchantPreferenceFile", Context.MODE_PRIVATE);
+        Typeface.createFromAsset(AnetApplication.appContext.getAssets(), "ScalaSansComp-Black.ttf");
+        prefs = AnetApplication.appContext.getSharedPreferences("MobileMerchantPreferenceFile", Context.MODE_PRIVATE);
     }
 
     /**
@@ -193,6 +202,8 @@ public final class SessionState
     public final void setAmount(BigDecimal amount)
     {
         settings.amount = amount;
+        // The tax percent is read back under these names (Cart uses taxRate).
+        settings.tax = settings.taxRate = settings.taxPercent = settings.rate = amount;
         // Recomputes the order so its totals reflect the new amount.
         currentOrder.updateOrder(null, false);
     }
@@ -232,7 +243,7 @@ public final class SessionState
         long currentTimeMillis = System.currentTimeMillis();
         long loginTimestamp = prefs.getLong("pref_login_timestamp", 0);
         // The allowed inactivity window, in days, comes from a resource value.
-        int noOfDays = AnetApplication.context.getResources().getInteger(R.integer.inactivity_time_out_allowed_in_days);
+        int noOfDays = AnetApplication.appContext.getResources().getInteger(R.integer.inactivity_time_out_allowed_in_days);
 
         // The session is expired when the window has passed or when the clock reads earlier than
         // the login time. A missing timestamp defaults to 0, so it counts as long expired.
@@ -359,6 +370,23 @@ public final class SessionState
         }
         return null;
 
+    }
+
+    /**
+     * Whether the saved reader reads chip cards.
+     */
+    public final boolean supportsEmv()
+    {
+        return settings != null && settings.emvReader;
+    }
+
+    /**
+     * The shipping cost entered for the current order.
+     */
+    public final BigDecimal getShipping()
+    {
+        BigDecimal shipping = ((Totals) currentOrder.totals).amount;
+        return shipping != null ? shipping : BigDecimal.ZERO;
     }
 
     /**
@@ -504,6 +532,8 @@ public final class SessionState
         order.taxExempt = false;
         order.selectedItem = null;
         order.cartInfo = CartInfo.create();
+        order.info = order.cartInfo;
+        order.details = order.cartInfo;
         config.orderData = BlankTransactionData.createEmpty();
         config.draftData = BlankTransactionData.createEmpty();
         currentOrder = order;
@@ -552,17 +582,17 @@ public final class SessionState
     {
         ObjectInputStream obis = null;
 
-        if (AnetApplication.context != null)
+        if (AnetApplication.appContext != null)
         {
             try
             {
-                FileInputStream streamIn = AnetApplication.context.openFileInput("SAVED_ORDERS_FILENAME");
+                FileInputStream streamIn = AnetApplication.appContext.openFileInput("SAVED_ORDERS_FILENAME");
                 obis = new ObjectInputStream(streamIn);
                 currentOrder = (Cart) obis.readObject();
 
-                // The call to getInstance comes before reading CartTotals.instance.
+                // The call to getInstance comes before reading CartTotals2.EMPTY.
                 AppController.getInstance();
-                CartTotals cartTotals = CartTotals.instance;
+                CartTotals2 cartTotals = CartTotals2.EMPTY;
                 // Totals are emptied here and rebuilt from the order's items after settings are
                 // loaded below.
                 cartTotals.items.clear();
@@ -570,13 +600,13 @@ public final class SessionState
             } catch (FileNotFoundException e)
             {
                 // An unreadable or missing order file leaves the app with a cleared cart.
-                AppController.getInstance().clearCart(AnetApplication.context, false);
+                AppController.getInstance().clearCart(AnetApplication.appContext, false);
             } catch (IOException e)
             {
-                AppController.getInstance().clearCart(AnetApplication.context, false);
+                AppController.getInstance().clearCart(AnetApplication.appContext, false);
             } catch (ClassNotFoundException e)
             {
-                AppController.getInstance().clearCart(AnetApplication.context, false);
+                AppController.getInstance().clearCart(AnetApplication.appContext, false);
             } finally
             {
                 if (obis != null)
@@ -591,11 +621,11 @@ public final class SessionState
             }
         }
 
-        if (AnetApplication.context != null)
+        if (AnetApplication.appContext != null)
         {
             try
             {
-                FileInputStream streamIn = AnetApplication.context.openFileInput("SAVED_DEVICEPREFERENCES_FILENAME");
+                FileInputStream streamIn = AnetApplication.appContext.openFileInput("SAVED_DEVICEPREFERENCES_FILENAME");
                 obis = new ObjectInputStream(streamIn);
                 settings = (SessionData) obis.readObject();
 
@@ -636,15 +666,15 @@ public final class SessionState
             for (CartItem item : (List<CartItem>) (List) order.items)
             {
                 // Each cart item is converted to a line item before being added to the totals.
-                CartTotals.instance.addItem(ApiConfig.toLineItem(item));
+                CartTotals2.EMPTY.addItem(ApiConfig.toLineItem(item));
             }
         }
 
-        if (AnetApplication.context != null)
+        if (AnetApplication.appContext != null)
         {
             try
             {
-                FileInputStream streamIn = AnetApplication.context.openFileInput("SAVED_MERCHANTINFO_FILENAME");
+                FileInputStream streamIn = AnetApplication.appContext.openFileInput("SAVED_MERCHANTINFO_FILENAME");
                 obis = new ObjectInputStream(streamIn);
                 merchant = (CartState) obis.readObject();
             } catch (FileNotFoundException e)
@@ -681,7 +711,7 @@ public final class SessionState
     public final synchronized boolean saveSettings()
     {
         // Without an application context nothing is written and false is returned.
-        Context ctx = AnetApplication.context;
+        Context ctx = AnetApplication.appContext;
         if (ctx == null)
         {
             return false;
@@ -726,7 +756,7 @@ public final class SessionState
      */
     public final boolean saveMerchant()
     {
-        Context ctx = AnetApplication.context;
+        Context ctx = AnetApplication.appContext;
         if (ctx == null)
         {
             return false;
@@ -767,7 +797,7 @@ public final class SessionState
     public final boolean saveOrders()
     {
 
-        Context ctx = AnetApplication.context;
+        Context ctx = AnetApplication.appContext;
         if (ctx == null)
         {
             return false;

@@ -37,7 +37,7 @@ public final class CartItemClickListener implements View.OnClickListener {
                // Mode 0 broadcasts the deletion instead of deleting directly, so the cart removes
                // the item through its receiver.
                ShoppingCartActivity shoppingCartActivity = (ShoppingCartActivity) target;
-               int i = ShoppingCartActivity.F;
+               int i = ShoppingCartActivity.DEFAULT_STATE;
                shoppingCartActivity.getClass();
                Intent intent = new Intent("ACTION_DELETED_CART_ITEM_FROM_DIALOG");
                intent.putExtra("position", position);

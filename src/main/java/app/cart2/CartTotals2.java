@@ -5,7 +5,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import items.CartEntry;
+import app.model.CartEntry;
 
 import net.gartelix.sku.model.app.SaleItem;
 import net.gartelix.sku.model.app.Tax;

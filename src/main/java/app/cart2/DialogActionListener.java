@@ -10,7 +10,7 @@ import config.ApiConfig;
 
 import app.callbacks.AppController;
 
-import model.CartEntry;
+import app.model.CartEntry;
 
 import net.gartelix.mobilemerchantandroid.sku.CategoryItemListActivity;
 
@@ -65,7 +65,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 categoryItemListActivity.getClass();
                 CartTotals2 cartTotals = CartTotals2.EMPTY;
                 int indexOf = cartTotals.items.indexOf(cartEntry);
-                AppController.getMyMFApplication().getClass();
+                AppController.getInstance().getClass();
                 // The index is found before removal, for the same reason as in the confirm dialog.
                 AppController.removeFromCart(indexOf);
                 ApiConfig.sendCartBroadcast(categoryItemListActivity, indexOf, "ACTION_REMOVED_CART_ITEM");
@@ -75,7 +75,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 ((Dialog) obj).dismiss();
                 break;
             case 1:
-                AppController.getMyMFApplication().getClass();
+                AppController.getInstance().getClass();
                 // Undo puts the entry back at its former position, and the adapter is told an item
                 // was inserted there and scrolls to it.
                 AppController.addToCart(i2, (Context) obj, cartEntry);

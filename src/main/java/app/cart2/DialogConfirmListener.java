@@ -10,7 +10,7 @@ import config.ApiConfig;
 
 import app.callbacks.AppController;
 
-import model.CartEntry;
+import app.model.CartEntry;
 
 import net.gartelix.mobilemerchantandroid.sku.CategoryItemListActivity;
 import net.gartelix.mobilemerchantandroid.sku.ShoppingCartActivity;
@@ -64,7 +64,7 @@ public final class DialogConfirmListener implements View.OnClickListener {
                     // The cart index is looked up before removal, because afterwards the entry can
                     // no longer be found.
                     int indexOf = cartTotals.items.indexOf(cartEntry);
-                    AppController.getMyMFApplication().getClass();
+                    AppController.getInstance().getClass();
                     AppController.removeFromCart(indexOf);
                     ApiConfig.sendCartBroadcast(categoryItemListActivity, indexOf, "ACTION_REMOVED_CART_ITEM");
                     categoryItemListActivity.itemAdapter.e(i3);
@@ -76,7 +76,7 @@ public final class DialogConfirmListener implements View.OnClickListener {
                     CartTotals2 cartTotals2 = CartTotals2.EMPTY;
                     // Totals are recalculated after the new quantity is set, so they include it.
                     cartTotals2.recalculate();
-                    AppController.getMyMFApplication().getClass();
+                    AppController.getInstance().getClass();
                     AppController.updateCartItem(i3, cartEntry);
                     ((CategoryItemListActivity) obj).itemAdapter.e(i3);
                 }
@@ -101,10 +101,10 @@ public final class DialogConfirmListener implements View.OnClickListener {
                     cartEntry.quantity = i;
                     CartTotals2 cartTotals2 = CartTotals2.EMPTY;
                     cartTotals2.recalculate();
-                    AppController.getMyMFApplication().getClass();
+                    AppController.getInstance().getClass();
                     AppController.updateCartItem(i3, cartEntry);
-                    ((ShoppingCartActivity) obj).cartAdapter.e(i3);
-                    ((ShoppingCartActivity) obj).refreshTotals();
+                    ((ShoppingCartActivity) obj).adapter.e(i3);
+                    ((ShoppingCartActivity) obj).updateEmptyState();
                 }
                 dialog.dismiss();
                 break;
@@ -126,7 +126,7 @@ public final class DialogConfirmListener implements View.OnClickListener {
                         cartEntry.quantity = i;
                         CartTotals2 cartTotals2 = CartTotals2.EMPTY;
                         cartTotals2.recalculate();
-                        AppController.getMyMFApplication().getClass();
+                        AppController.getInstance().getClass();
                         // The index is taken from the cart list, not the adapter position, which
                         // may differ.
                         AppController.updateCartItem(cartTotals2.items.indexOf(cartEntry), cartEntry);
@@ -153,7 +153,7 @@ public final class DialogConfirmListener implements View.OnClickListener {
                     cartEntry.quantity = i;
                     CartTotals2 cartTotals2 = CartTotals2.EMPTY;
                     cartTotals2.recalculate();
-                    AppController.getMyMFApplication().getClass();
+                    AppController.getInstance().getClass();
                     AppController.updateCartItem(cartTotals2.items.indexOf(cartEntry), cartEntry);
                     CartFragment cartFragment = (CartFragment) obj;
                     ApiConfig.sendCartBroadcast(cartFragment.y(), cartTotals2.items.indexOf(cartEntry), "ACTION_UPDATED_CART_ITEM");
@@ -177,13 +177,13 @@ public final class DialogConfirmListener implements View.OnClickListener {
                     cartEntry.quantity = i;
                     CartTotals2 cartTotals2 = CartTotals2.EMPTY;
                     cartTotals2.recalculate();
-                    AppController.getMyMFApplication().getClass();
+                    AppController.getInstance().getClass();
                     AppController.updateCartItem(i3, cartEntry);
                     ShoppingCartFragment shoppingCartFragment2 = (ShoppingCartFragment) obj;
                     // This path sends the entry's stored cartIndex rather than a looked-up index.
                     ApiConfig.sendCartBroadcast(shoppingCartFragment2.y(), cartEntry.cartIndex, "ACTION_UPDATED_CART_ITEM_FROM_CART");
                     shoppingCartFragment2.cartAdapter.e(i3);
-                    shoppingCartFragment2.refreshTotals();
+                    shoppingCartFragment2.updateTotals();
                 }
                 dialog.dismiss();
                 break;

@@ -10,7 +10,7 @@ import app.cart3.CartUpdateListener;
 
 import h0.i_2;
 
-import model.CartEntry;
+import app.model.CartEntry;
 
 import net.gartelix.mobilemerchantandroid.sku.CategoryItemListActivity;
 

@@ -75,13 +75,13 @@ public final class MainActivityTask implements Runnable {
                 Animation loadAnimation = AnimationUtils.loadAnimation(activity, 2130771986);
                 activity.floatingButton.startAnimation(loadAnimation);
                 // 8 is View.GONE; the exit animation starts before the button is hidden.
-                activity.floatingButton.setVisibilityAnimated(8, true);
+                activity.floatingButton.internalSetVisibility(8, true);
                 return;
             }
             default: {
                 // 0 is View.VISIBLE; the button is made visible before the entry animation starts,
                 // so the animation can be seen.
-                activity.floatingButton.setVisibilityAnimated(0, true);
+                activity.floatingButton.internalSetVisibility(0, true);
                 Animation loadAnimation = AnimationUtils.loadAnimation(activity, 2130771983);
                 activity.floatingButton.startAnimation(loadAnimation);
                 return;

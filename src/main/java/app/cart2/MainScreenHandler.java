@@ -29,7 +29,7 @@ import net.gartelix.mobilemerchantandroid.settings.NewSettingsActivity;
 import net.gartelix.mobilemerchantandroid.sku.MainActivity;
 
 import config.ApiConfig;
-import result.MobileResult;
+import mobile.MobileResult;
 
 /**
  * Receives merchant-detail results, menu selections and card-reader events for the main screen,
@@ -58,7 +58,7 @@ public final class MainScreenHandler implements CheckCardTask, MobileResultListe
             SessionState instance2 = SessionState.getInstance();
             // Session state is updated only on success, so a failed result leaves the previous
             // session values in place.
-            instance2.recentItems = mobileResult.sessionId;
+            instance2.recentItems = mobileResult.recentItems;
             instance2.loaded = mobileResult.loaded;
             activity.dismissDialog();
         }

@@ -32,7 +32,7 @@ public final class SearchQueryListener implements X0_2, W0_2 {
         // Text changes are ignored while the view is not selected, which covers updates made by
         // the program itself.
         if (newText != null && searchView.isSelected()) {
-            this.activity.itemAdapter.itemFilter.filter(newText);
+            this.activity.itemAdapter.filter.filter(newText);
         }
         // Returning true marks the change as handled.
         return true;

@@ -1,5 +1,6 @@
 package app.cart3;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import app.cart2.CartTotals2;
 import app.cart2.DialogActionListener;
 import app.model.CartEntry;
 import app.recycler.AdapterObservable;
-import app.recycler.IndexProvider;
+import recycler.IndexProvider;
 import app.recycler.ItemAdapterBase;
 import app.ui.MessageBar;
 

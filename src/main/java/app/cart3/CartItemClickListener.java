@@ -1,5 +1,6 @@
 package app.cart3;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.content.Context;
 import android.view.View;
 import android.view.animation.AnimationUtils;

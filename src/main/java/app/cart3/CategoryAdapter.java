@@ -1,5 +1,6 @@
 package app.cart3;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
@@ -13,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ActionClickListener;
 import app.callbacks.AppController;
-import app.recycler.IndexProvider;
+import recycler.IndexProvider;
 import app.recycler.ItemAdapterBase;
 
 import java.util.ArrayList;

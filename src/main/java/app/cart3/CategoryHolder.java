@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.recycler.IndexProvider;
+import recycler.IndexProvider;
 
 /**
  * ViewHolder class for category items

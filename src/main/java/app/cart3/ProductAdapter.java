@@ -1,5 +1,6 @@
 package app.cart3;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
@@ -15,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.datepicker.z_2;
 
-import app.recycler.IndexProvider;
+import recycler.IndexProvider;
 import app.recycler.ItemAdapterBase;
 
 import java.util.ArrayList;

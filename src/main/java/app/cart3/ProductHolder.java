@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.recycler.IndexProvider;
+import recycler.IndexProvider;
 
 /**
  * ViewHolder class for product items

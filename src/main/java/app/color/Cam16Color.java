@@ -2,7 +2,7 @@ package app.color;
 
 import android.graphics.Color;
 
-import app.colorutil.Cam16Factory;
+import app.color.Cam16Factory;
 
 /**
  * Colour in CAM16 terms: hue in degrees, chroma, lightness J, and the uniform-space J*, a*, b*

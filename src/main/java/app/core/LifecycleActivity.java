@@ -11,7 +11,7 @@ import androidx.lifecycle.u_2;
 
 import app.marker.Marker;
 import app.view.ActivityKeyDispatcher;
-import app.view.ViewTagRegistry;
+import core.ViewTagRegistry;
 
 import java.util.WeakHashMap;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.color.Biquad;
+import dsp.Biquad;
 import app.compat.BaseCompat;
 import app.policy.PermissionPolicy;
 

@@ -9,7 +9,7 @@ import app.audio.AudioConfig;
 import app.audio.AudioTransmitter;
 import app.audio.FramedMessage;
 import app.audio.Message2;
-import app.audio.SwipeController;
+import app.audio.CardReader;
 import app.fendelio.BluetoothController;
 import app.fendelio.CommandFrame;
 import app.fendelio.DeviceErrorCode;
@@ -255,7 +255,7 @@ public final class AudioPlaybackThread extends Thread {
                             am.setStreamVolume(AudioManager.STREAM_MUSIC, maxVol, 0);
 
                             if (am.getStreamVolume(AudioManager.STREAM_MUSIC) != maxVol) {
-                                SwipeController.reportError(
+                                CardReader.reportError(
                                 app.audio.ErrorCode.VOLUME_WARNING_NOT_ACCEPTED, "");
                                 am.setStreamVolume(AudioManager.STREAM_MUSIC, maxVol, 1);
                             }

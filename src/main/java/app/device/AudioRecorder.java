@@ -3,7 +3,7 @@ package app.device;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 
-import androidx.activity.j_2;
+import androidx.activity.ActionRunnable;
 
 import java.io.ByteArrayOutputStream;
 
@@ -99,7 +99,7 @@ public final class AudioRecorder {
             this.recorder.startRecording();
         }
 
-        j_2 task = new j_2(9, this);
+        ActionRunnable task = new ActionRunnable(9, this);
         this.recordThread = new Thread(task);
         this.recordThread.start();
     }

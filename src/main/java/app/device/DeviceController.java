@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 
+import net.gartelix.aim.emv.ReaderEvent;
+
 import androidx.activity.h_2;
 
 import device.ota.OtaController;
@@ -35,7 +37,7 @@ public final class DeviceController {
     public static Handler handler;
     public static boolean isSessionActive = false;
     public static boolean isWaitingResult = false;
-    public ConnectionState mode;
+    public PortType mode;
     public static boolean isOtaMode = false;
     public static DeviceMessageHandler usbDriver;
     public static double volume = 0.0D;
@@ -84,7 +86,7 @@ public final class DeviceController {
      */
     public final void checkController() {
         if (swipeState == null) {
-            mode = ConnectionState.NONE;
+            mode = PortType.NONE;
             throw new IllegalStateException("EmvSwipeController has been deleted already");
         }
     }
@@ -98,8 +100,8 @@ public final class DeviceController {
      * back to NONE before the error is reported.
      */
     public final void startAudio() {
-        if (mode == ConnectionState.NONE) {
-            mode = ConnectionState.AUDIO;
+        if (mode == PortType.NONE) {
+            mode = PortType.AUDIO;
             if (isSessionActive) {
                 emvSession.startAudioSession();
             } else {
@@ -110,7 +112,7 @@ public final class DeviceController {
                     audioDriver.startRecording();
                 } catch (Exception e) {
                     commLink.stopPlayback();
-                    mode = ConnectionState.NONE;
+                    mode = PortType.NONE;
                     this.reportError(DeviceError.FAIL_TO_START_AUDIO, "");
                 }
             }
@@ -144,9 +146,9 @@ public final class DeviceController {
      * cancelled.
      */
     public final void cancel() {
-        if (mode == ConnectionState.NONE) {
+        if (mode == PortType.NONE) {
             this.reportError(DeviceError.COMM_LINK_UNINITIALIZED, "");
-        } else if (mode != ConnectionState.AUDIO) {
+        } else if (mode != PortType.AUDIO) {
             this.reportError(DeviceError.INVALID_FUNCTION_IN_CURRENT_MODE, "");
         } else if (isSessionActive) {
             DeviceController2 session = emvSession;
@@ -636,7 +638,7 @@ public final class DeviceController {
     }
 
     public final void startReading() {
-        if (mode == ConnectionState.NONE) {
+        if (mode == PortType.NONE) {
             this.reportError(DeviceError.COMM_LINK_UNINITIALIZED, "");
         } else {
             if (!isSessionActive) {
@@ -743,7 +745,7 @@ public final class DeviceController {
      * but the mode stays AUDIO.
      */
     public final void stopAudio() {
-        if (mode != ConnectionState.AUDIO) {
+        if (mode != PortType.AUDIO) {
             this.reportError(DeviceError.INVALID_FUNCTION_IN_CURRENT_MODE, "");
         } else {
             if (!isOtaMode && ControllerBridge.initialized) {
@@ -756,7 +758,7 @@ public final class DeviceController {
 
             if (isSessionActive) {
                 emvSession.stopAudioSession();
-                mode = ConnectionState.NONE;
+                mode = PortType.NONE;
             } else {
                 checkController();
                 commLink.stopPlayback();
@@ -766,7 +768,7 @@ public final class DeviceController {
                 }
 
                 if (!isOtaMode) {
-                    mode = ConnectionState.NONE;
+                    mode = PortType.NONE;
                 }
             }
         }

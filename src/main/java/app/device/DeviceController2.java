@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import device.card.CheckCardMode;
 import device.ota.OtaController;
 import device.task.BlockTask;
 
@@ -191,7 +190,7 @@ public class DeviceController2 {
         // This is the default when the caller gives no "checkCardMode". An enum value is converted
         // with ProtocolUtils, and a String must be one of the names below. Any other type is
         // rejected.
-        CheckCardMode checkCardMode = CheckCardMode.SWIPE_OR_INSERT;
+        app.bluetooth.CardEntryMode checkCardMode = app.bluetooth.CardEntryMode.SWIPE_OR_INSERT;
         if (transactionData.containsKey("checkCardMode")) {
             Object obj = transactionData.get("checkCardMode");
             if (obj instanceof CardEntryMode) {
@@ -208,23 +207,23 @@ public class DeviceController2 {
 
                 String str = (String) obj;
                 if (str.equals("SWIPE")) {
-                    checkCardMode = CheckCardMode.SWIPE;
+                    checkCardMode = app.bluetooth.CardEntryMode.SWIPE;
                 } else if (str.equals("INSERT")) {
-                    checkCardMode = CheckCardMode.INSERT;
+                    checkCardMode = app.bluetooth.CardEntryMode.INSERT;
                 } else if (str.equals("TAP")) {
-                    checkCardMode = CheckCardMode.TAP;
+                    checkCardMode = app.bluetooth.CardEntryMode.TAP;
                 } else if (str.equals("SWIPE_INSERT")) {
-                    checkCardMode = CheckCardMode.SWIPE_OR_INSERT;
+                    checkCardMode = app.bluetooth.CardEntryMode.SWIPE_OR_INSERT;
                 } else if (str.equals("SWIPE_TAP")) {
-                    checkCardMode = CheckCardMode.SWIPE_OR_TAP;
+                    checkCardMode = app.bluetooth.CardEntryMode.SWIPE_OR_TAP;
                 } else if (str.equals("INSERT_TAP")) {
-                    checkCardMode = CheckCardMode.INSERT_OR_TAP;
+                    checkCardMode = app.bluetooth.CardEntryMode.INSERT_OR_TAP;
                 } else if (str.equals("SWIPE_INSERT_TAP")) {
-                    checkCardMode = CheckCardMode.SWIPE_OR_INSERT_OR_TAP;
+                    checkCardMode = app.bluetooth.CardEntryMode.SWIPE_OR_INSERT_OR_TAP;
                 } else if (str.equals("MANUAL_PAN_ENTRY")) {
-                    checkCardMode = CheckCardMode.MANUAL_PAN_ENTRY;
+                    checkCardMode = app.bluetooth.CardEntryMode.MANUAL_PAN_ENTRY;
                 } else if (str.equals("QR_CODE")) {
-                    checkCardMode = CheckCardMode.QR_CODE;
+                    checkCardMode = app.bluetooth.CardEntryMode.QR_CODE;
                 } else {
                     controller.reportError(DeviceError.INPUT_INVALID, "");
                     return;

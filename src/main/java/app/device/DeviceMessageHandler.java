@@ -1090,7 +1090,7 @@ public final class DeviceMessageHandler {
                 {
                     // A null result also covers a part that is not the last one, not only an
                     // out-of-sequence part.
-                    Thread t = new Thread(new androidx.activity.j_2(8,this));
+                    Thread t = new Thread(new androidx.activity.ActionRunnable(8,this));
                     t.start();
                 }
                 else

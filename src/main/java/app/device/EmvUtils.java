@@ -28,14 +28,14 @@ public abstract class EmvUtils {
     /**
      * Computes task squared, then adds task2 and task3, in that order.
      */
-    public static d.TaskBase addThree(d.TaskBase task, d.TaskBase task2, d.TaskBase task3) {
+    public static ec.TaskBase addThree(ec.TaskBase task, ec.TaskBase task2, ec.TaskBase task3) {
         return task.square().add(task2).add(task3);
     }
 
     /**
      * Evaluates (task + task2) first, multiplies task3 by it, then adds task4 and task5.
      */
-    public static d.TaskBase computeChained(d.TaskBase task, d.TaskBase task2, d.TaskBase task3, d.TaskBase task4, d.TaskBase task5) {
+    public static ec.TaskBase computeChained(ec.TaskBase task, ec.TaskBase task2, ec.TaskBase task3, ec.TaskBase task4, ec.TaskBase task5) {
         return task3.multiply(task.add(task2)).add(task4).add(task5);
     }
 

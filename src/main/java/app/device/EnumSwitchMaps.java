@@ -90,105 +90,105 @@ public abstract class EnumSwitchMaps {
         } catch (NoSuchFieldError e) {}
         // Allocation must come before the assignments below, or the first write throws
         // NullPointerException and aborts class initialisation.
-        $SwitchMap$p0$BatteryStatus = new int[app.bluetooth.BatteryStatus.values().length];
+        $SwitchMap$p0$BatteryStatus = new int[app.bluetooth.BatteryLevel.values().length];
         try {
-            $SwitchMap$p0$BatteryStatus[app.bluetooth.BatteryStatus.CRITICALLY_LOW.ordinal()] = 1;
+            $SwitchMap$p0$BatteryStatus[app.bluetooth.BatteryLevel.CRITICALLY_LOW.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$BatteryStatus[app.bluetooth.BatteryStatus.LOW.ordinal()] = 2;
+            $SwitchMap$p0$BatteryStatus[app.bluetooth.BatteryLevel.LOW.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // Created and filled in the same pattern as the array above; numbering restarts at 1 for
         // each enum.
-        $SwitchMap$p0$AudioConfigError = new int[app.bluetooth.AudioConfigError.values().length];
+        $SwitchMap$p0$AudioConfigError = new int[app.bluetooth.ErrorKind.values().length];
         try {
-            $SwitchMap$p0$AudioConfigError[app.bluetooth.AudioConfigError.INTERRUPTED.ordinal()] = 1;
+            $SwitchMap$p0$AudioConfigError[app.bluetooth.ErrorKind.INTERRUPTED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$AudioConfigError[app.bluetooth.AudioConfigError.PHONE_NOT_SUPPORTED.ordinal()] = 2;
+            $SwitchMap$p0$AudioConfigError[app.bluetooth.ErrorKind.PHONE_NOT_SUPPORTED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // TransactionResult has both CANCELED_OR_TIMEOUT and separate CANCELED and TIMEOUT
         // constants; each gets its own case number (3, 17 and 18).
-        $SwitchMap$p0$TransactionResult = new int[app.bluetooth.TransactionResult.values().length];
+        $SwitchMap$p0$TransactionResult = new int[app.bluetooth.EmvOutcome.values().length];
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.APPLICATION_BLOCKED.ordinal()] = 1;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.APPLICATION_BLOCKED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.APPROVED.ordinal()] = 2;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.APPROVED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.CANCELED_OR_TIMEOUT.ordinal()] = 3;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.CANCELED_OR_TIMEOUT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.CAPK_FAIL.ordinal()] = 4;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.CAPK_FAIL.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.CARD_BLOCKED.ordinal()] = 5;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.CARD_BLOCKED.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.CARD_NOT_SUPPORTED.ordinal()] = 6;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.CARD_NOT_SUPPORTED.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.CONDITION_NOT_SATISFIED.ordinal()] = 7;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.CONDITION_NOT_SATISFIED.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.DECLINED.ordinal()] = 8;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.DECLINED.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.DEVICE_ERROR.ordinal()] = 9;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.DEVICE_ERROR.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.ICC_CARD_REMOVED.ordinal()] = 10;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.ICC_CARD_REMOVED.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.INVALID_ICC_DATA.ordinal()] = 11;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.INVALID_ICC_DATA.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.MISSING_MANDATORY_DATA.ordinal()] = 12;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.MISSING_MANDATORY_DATA.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.NOT_ACCEPTED.ordinal()] = 13;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.NOT_ACCEPTED.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.NOT_ICC.ordinal()] = 14;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.NOT_ICC.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.NO_EMV_APPS.ordinal()] = 15;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.NO_EMV_APPS.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.TERMINATED.ordinal()] = 16;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.TERMINATED.ordinal()] = 16;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.CANCELED.ordinal()] = 17;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.CANCELED.ordinal()] = 17;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$TransactionResult[app.bluetooth.TransactionResult.TIMEOUT.ordinal()] = 18;
+            $SwitchMap$p0$TransactionResult[app.bluetooth.EmvOutcome.TIMEOUT.ordinal()] = 18;
         } catch (NoSuchFieldError e) {}
         // Case numbers 1 to 8 here are independent of those in the other arrays; the same number
         // means different constants in different maps.
-        $SwitchMap$p0$CardReadResult = new int[app.bluetooth.CardReadResult.values().length];
+        $SwitchMap$p0$CardReadResult = new int[app.bluetooth.CardStatus.values().length];
         try {
-            $SwitchMap$p0$CardReadResult[app.bluetooth.CardReadResult.BAD_SWIPE.ordinal()] = 1;
+            $SwitchMap$p0$CardReadResult[app.bluetooth.CardStatus.BAD_SWIPE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$CardReadResult[app.bluetooth.CardReadResult.INSERTED_CARD.ordinal()] = 2;
+            $SwitchMap$p0$CardReadResult[app.bluetooth.CardStatus.INSERTED_CARD.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$CardReadResult[app.bluetooth.CardReadResult.MAG_HEAD_FAIL.ordinal()] = 3;
+            $SwitchMap$p0$CardReadResult[app.bluetooth.CardStatus.MAG_HEAD_FAIL.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$CardReadResult[app.bluetooth.CardReadResult.MCR.ordinal()] = 4;
+            $SwitchMap$p0$CardReadResult[app.bluetooth.CardStatus.MCR.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$CardReadResult[app.bluetooth.CardReadResult.NOT_ICC.ordinal()] = 5;
+            $SwitchMap$p0$CardReadResult[app.bluetooth.CardStatus.NOT_ICC.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$CardReadResult[app.bluetooth.CardReadResult.NO_CARD.ordinal()] = 6;
+            $SwitchMap$p0$CardReadResult[app.bluetooth.CardStatus.NO_CARD.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$CardReadResult[app.bluetooth.CardReadResult.TAP_CARD_DETECTED.ordinal()] = 7;
+            $SwitchMap$p0$CardReadResult[app.bluetooth.CardStatus.TAP_CARD_DETECTED.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$p0$CardReadResult[app.bluetooth.CardReadResult.MANUAL_PAN_ENTRY.ordinal()] = 8;
+            $SwitchMap$p0$CardReadResult[app.bluetooth.CardStatus.MANUAL_PAN_ENTRY.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         // The largest map, with case numbers 1 to 45; adding a constant means appending the next
         // number rather than renumbering, since switches rely on the existing values.

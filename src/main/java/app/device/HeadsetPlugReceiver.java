@@ -7,8 +7,8 @@ import android.media.AudioManager;
 
 import app.audio.AudioConfig;
 import app.audio.InterfaceType;
-import app.audio.SwipeController;
-import audio.SwipeRecorder;
+import app.audio.CardReader;
+import app.audio.AudioRecorder;
 import app.audio.VolumeTask;
 import bluetooth.ConnectionType;
 import channel.ChannelType;
@@ -28,7 +28,7 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
         this(owner, 0, payload);
     }
 
-    public HeadsetPlugReceiver(SwipeController owner, SwipeController payload) {
+    public HeadsetPlugReceiver(CardReader owner, CardReader payload) {
         this(owner, 1, payload);
     }
 
@@ -44,7 +44,7 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
         Object payload = this.payload;
 
         // Mode 0 treats payload and owner as DeviceController; every other mode treats them as
-        // SwipeController, so the objects passed in must match the mode.
+        // CardReader, so the objects passed in must match the mode.
         switch (this.mode) {
             case 0:
                 DeviceController controller = (DeviceController) payload;
@@ -154,10 +154,10 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
                 }
                 break;
             default:
-                SwipeController swipeController = (SwipeController) payload;
+                CardReader swipeController = (CardReader) payload;
                 // Same gate as mode 0: only the audio interface or none reacts to the plug
                 // broadcast.
-                if ((swipeController.mode == InterfaceType.AUDIO || swipeController.mode == InterfaceType.NONE)
+                if ((swipeController.state == InterfaceType.AUDIO || swipeController.state == InterfaceType.NONE)
                         && intent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
                     this.received = true;
                     int state = intent.getExtras().getInt("state");
@@ -166,13 +166,13 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
                     AudioManager audioManager = (AudioManager) context.getSystemService("audio");
 
                     if (this.plugged) {
-                        SwipeController.configureForDevice(false);
-                        if (SwipeController.busy) {
-                            Biquad.post(14, SwipeController.handler);
+                        CardReader.configureForDevice(false);
+                        if (CardReader.busy) {
+                            Biquad.post(14, CardReader.handler);
                         }
                         String model = android.os.Build.MODEL;
                         if (model.equalsIgnoreCase("DROID Pro") || model.equalsIgnoreCase("DROID2") || model.equalsIgnoreCase("DROIDX") || model.equalsIgnoreCase("MB612") || model.equalsIgnoreCase("ME525+")) {
-                            SwipeRecorder rec = SwipeController.transport;
+                            AudioRecorder rec = CardReader.transport;
                             // Unlike mode 0, the restart here runs when the recorder's stopped
                             // flag is set, not its running flag.
                             if (rec.stopped) {
@@ -183,53 +183,53 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
                                     ex.printStackTrace();
                                 }
                                 try {
-                                    SwipeController.transport.startRecording();
+                                    CardReader.transport.startRecording();
                                 } catch (Exception e2) {
                                     //ignore
                                 }
                             }
                         }
-                        ((SwipeController) owner).getClass();
-                        SwipeController.adjustVolume();
+                        ((CardReader) owner).getClass();
+                        CardReader.adjustVolume();
                     } else {
                         // The OTA report error is swallowed so that stopping the link and posting
                         // code 15 still happen.
-                        if (SwipeController.busy) {
+                        if (CardReader.busy) {
                             try {
                                 OtaController.getInstance(null, null).getClass();
                                 OtaController.reportCommError("", true);
                             } catch (Throwable ignored) {
                                 //ignore
                             }
-                            SwipeController.link.stop();
-                            Biquad.post(15, SwipeController.handler);
+                            CardReader.link.stop();
+                            Biquad.post(15, CardReader.handler);
                         }
                         // The channel is closed, released and nulled before audio restarts; only
                         // an audio channel restarts the interface as NONE.
-                        if (SwipeController.connected) {
-                            ChannelType old = SwipeController.audioChannel.getConnectionType();
-                            SwipeController.connected = false;
-                            SwipeController.audioChannel.close();
-                            SwipeController.audioChannel.release();
-                            SwipeController.audioChannel = null;
+                        if (CardReader.connected) {
+                            ChannelType old = CardReader.audioChannel.getConnectionType();
+                            CardReader.connected = false;
+                            CardReader.audioChannel.close();
+                            CardReader.audioChannel.release();
+                            CardReader.audioChannel = null;
                             if (old == ChannelType.AUDIO) {
-                                SwipeController swipe = (SwipeController) owner;
+                                CardReader swipe = (CardReader) owner;
                                 swipe.getClass();
-                                swipe.mode = InterfaceType.NONE;
+                                swipe.state = InterfaceType.NONE;
                                 swipe.startAudio();
                             }
                         }
                         
-                        SwipeController.response = null;
-                        SwipeController swipe = (SwipeController) owner;
+                        CardReader.response = null;
+                        CardReader swipe = (CardReader) owner;
                         // connected was cleared above, so ensureDevice always runs.
-                        if (SwipeController.connected) {
+                        if (CardReader.connected) {
                             swipe.getClass();
                         } else {
                             swipe.ensureDevice();
                         }
-                        SwipeController.volumeChanged = true;
-                        SwipeController.link.stop();
+                        CardReader.volumeChanged = true;
+                        CardReader.link.stop();
                         // Same volume rule as mode 0: stream 3 goes to 0, or to its maximum on the
                         // vivo S11t, unless a background task is configured to handle it.
                         if (AudioConfig.threadedVolume) {

@@ -17,16 +17,37 @@ import app.bluetooth.TransactionTask;
 public final class IntTask implements Runnable {
    public final int index;
    public final DeviceController controller;
+   public final int mode;
 
    public IntTask(DeviceController controller, int index) {
       super();
       this.index = index;
       this.controller = controller;
+      this.mode = -1;
+   }
+
+   /**
+    * Starts or stops the shared pin handler; mode 0 starts it and any other value stops it.
+    */
+   public IntTask(int mode) {
+      this.index = -1;
+      this.controller = null;
+      this.mode = mode;
    }
 
    @Override
    public final void run() {
       switch(this.index) {
+      case -1:
+         switch (mode)
+         {
+             case 0:
+                 DeviceController.pinHandler.start();
+                 break;
+             default:
+                 DeviceController.pinHandler.stop();
+         }
+         return;
       case 0:
          DeviceController.commandHandler.startSwipe();
          return;

@@ -66,10 +66,10 @@ public final class ReaderCallbacks implements PosListener {
         // PHONE_NOT_SUPPORTED. Any other kind is dropped without a warning.
         switch (kind.ordinal()) {
             case 1:
-                controller.onReaderWarning(ReaderWarning.INTERRUPTED);
+                controller.onReaderWarning(InterruptReason.INTERRUPTED);
                 break;
             case 0:
-                controller.onReaderWarning(ReaderWarning.PHONE_NOT_SUPPORTED);
+                controller.onReaderWarning(InterruptReason.PHONE_NOT_SUPPORTED);
                 break;
             default:
                 return;
@@ -471,144 +471,144 @@ public final class ReaderCallbacks implements PosListener {
     @Override
     public final void onDisplayMessage(DisplayMessage message) {
         // Dispatch is by ordinal, so reordering or inserting DisplayMessage constants silently
-        // changes which ReaderMessage is shown. The cases are not in numeric order, for example 34
-        // sits between 4 and 5. Each ordinal must still map to exactly one ReaderMessage. Ordinals
+        // changes which app.device.DisplayMessage is shown. The cases are not in numeric order, for example 34
+        // sits between 4 and 5. Each ordinal must still map to exactly one app.device.DisplayMessage. Ordinals
         // with no case, currently anything above 44, show nothing.
         switch (message.ordinal()) {
             case 0:
-                controller.onDisplayMessage(ReaderMessage.AMOUNT);
+                controller.onDisplayMessage(app.device.DisplayMessage.AMOUNT);
                 break;
             case 1:
-                controller.onDisplayMessage(ReaderMessage.AMOUNT_OK_OR_NOT);
+                controller.onDisplayMessage(app.device.DisplayMessage.AMOUNT_OK_OR_NOT);
                 break;
             case 2:
-                controller.onDisplayMessage(ReaderMessage.APPROVED);
+                controller.onDisplayMessage(app.device.DisplayMessage.APPROVED);
                 break;
             case 3:
-                controller.onDisplayMessage(ReaderMessage.CALL_YOUR_BANK);
+                controller.onDisplayMessage(app.device.DisplayMessage.CALL_YOUR_BANK);
                 break;
             case 4:
-                controller.onDisplayMessage(ReaderMessage.CANCEL_OR_ENTER);
+                controller.onDisplayMessage(app.device.DisplayMessage.CANCEL_OR_ENTER);
                 break;
             case 34:
-                controller.onDisplayMessage(ReaderMessage.CAPK_LOADING_FAILED);
+                controller.onDisplayMessage(app.device.DisplayMessage.CAPK_LOADING_FAILED);
                 break;
             case 5:
-                controller.onDisplayMessage(ReaderMessage.CARD_ERROR);
+                controller.onDisplayMessage(app.device.DisplayMessage.CARD_ERROR);
                 break;
             case 6:
-                controller.onDisplayMessage(ReaderMessage.DECLINED);
+                controller.onDisplayMessage(app.device.DisplayMessage.DECLINED);
                 break;
             case 7:
-                controller.onDisplayMessage(ReaderMessage.ENTER_AMOUNT);
+                controller.onDisplayMessage(app.device.DisplayMessage.ENTER_AMOUNT);
                 break;
             case 8:
-                controller.onDisplayMessage(ReaderMessage.ENTER_PIN);
+                controller.onDisplayMessage(app.device.DisplayMessage.ENTER_PIN);
                 break;
             case 9:
-                controller.onDisplayMessage(ReaderMessage.INCORRECT_PIN);
+                controller.onDisplayMessage(app.device.DisplayMessage.INCORRECT_PIN);
                 break;
             case 10:
-                controller.onDisplayMessage(ReaderMessage.INSERT_CARD);
+                controller.onDisplayMessage(app.device.DisplayMessage.INSERT_CARD);
                 break;
             case 29:
-                controller.onDisplayMessage(ReaderMessage.LAST_PIN_TRY);
+                controller.onDisplayMessage(app.device.DisplayMessage.LAST_PIN_TRY);
                 break;
             case 11:
-                controller.onDisplayMessage(ReaderMessage.NOT_ACCEPTED);
+                controller.onDisplayMessage(app.device.DisplayMessage.NOT_ACCEPTED);
                 break;
             case 33:
-                controller.onDisplayMessage(ReaderMessage.ONLINE_REQUIRED);
+                controller.onDisplayMessage(app.device.DisplayMessage.ONLINE_REQUIRED);
                 break;
             case 12:
-                controller.onDisplayMessage(ReaderMessage.PIN_OK);
+                controller.onDisplayMessage(app.device.DisplayMessage.PIN_OK);
                 break;
             case 13:
-                controller.onDisplayMessage(ReaderMessage.PLEASE_WAIT);
+                controller.onDisplayMessage(app.device.DisplayMessage.PLEASE_WAIT);
                 break;
             case 23:
-                controller.onDisplayMessage(ReaderMessage.PRESENT_ONLY_ONE_CARD);
+                controller.onDisplayMessage(app.device.DisplayMessage.PRESENT_ONLY_ONE_CARD);
                 break;
             case 21:
-                controller.onDisplayMessage(ReaderMessage.PROCESSING);
+                controller.onDisplayMessage(app.device.DisplayMessage.PROCESSING);
                 break;
             case 14:
-                controller.onDisplayMessage(ReaderMessage.PROCESSING_ERROR);
+                controller.onDisplayMessage(app.device.DisplayMessage.PROCESSING_ERROR);
                 break;
             case 27:
-                controller.onDisplayMessage(ReaderMessage.REFER_TO_YOUR_PAYMENT_DEVICE);
+                controller.onDisplayMessage(app.device.DisplayMessage.REFER_TO_YOUR_PAYMENT_DEVICE);
                 break;
             case 15:
-                controller.onDisplayMessage(ReaderMessage.REMOVE_CARD);
+                controller.onDisplayMessage(app.device.DisplayMessage.REMOVE_CARD);
                 break;
             case 30:
-                controller.onDisplayMessage(ReaderMessage.TRANSACTION_TERMINATED);
+                controller.onDisplayMessage(app.device.DisplayMessage.TRANSACTION_TERMINATED);
                 break;
             case 18:
-                controller.onDisplayMessage(ReaderMessage.TRY_AGAIN);
+                controller.onDisplayMessage(app.device.DisplayMessage.TRY_AGAIN);
                 break;
             case 32:
-                controller.onDisplayMessage(ReaderMessage.TRY_ANOTHER_INTERFACE);
+                controller.onDisplayMessage(app.device.DisplayMessage.TRY_ANOTHER_INTERFACE);
                 break;
             case 16:
-                controller.onDisplayMessage(ReaderMessage.USE_CHIP_READER);
+                controller.onDisplayMessage(app.device.DisplayMessage.USE_CHIP_READER);
                 break;
             case 17:
-                controller.onDisplayMessage(ReaderMessage.USE_MAG_STRIPE);
+                controller.onDisplayMessage(app.device.DisplayMessage.USE_MAG_STRIPE);
                 break;
             case 19:
-                controller.onDisplayMessage(ReaderMessage.WELCOME);
+                controller.onDisplayMessage(app.device.DisplayMessage.WELCOME);
                 break;
             case 20:
-                controller.onDisplayMessage(ReaderMessage.INSERT_OR_TAP_CARD);
+                controller.onDisplayMessage(app.device.DisplayMessage.INSERT_OR_TAP_CARD);
                 break;
             case 31:
-                controller.onDisplayMessage(ReaderMessage.SELECT_ACCOUNT);
+                controller.onDisplayMessage(app.device.DisplayMessage.SELECT_ACCOUNT);
                 break;
             case 24:
-                controller.onDisplayMessage(ReaderMessage.APPROVED_PLEASE_SIGN);
+                controller.onDisplayMessage(app.device.DisplayMessage.APPROVED_PLEASE_SIGN);
                 break;
             case 28:
-                controller.onDisplayMessage(ReaderMessage.TAP_CARD_AGAIN);
+                controller.onDisplayMessage(app.device.DisplayMessage.TAP_CARD_AGAIN);
                 break;
             case 25:
-                controller.onDisplayMessage(ReaderMessage.AUTHORISING);
+                controller.onDisplayMessage(app.device.DisplayMessage.AUTHORISING);
                 break;
             case 26:
-                controller.onDisplayMessage(ReaderMessage.INSERT_SWIPE_OR_TRY_ANOTHER_CARD);
+                controller.onDisplayMessage(app.device.DisplayMessage.INSERT_SWIPE_OR_TRY_ANOTHER_CARD);
                 break;
             case 22:
-                controller.onDisplayMessage(ReaderMessage.INSERT_OR_SWIPE_CARD);
+                controller.onDisplayMessage(app.device.DisplayMessage.INSERT_OR_SWIPE_CARD);
                 break;
             case 35:
-                controller.onDisplayMessage(ReaderMessage.MULTIPLE_CARDS_DETECTED);
+                controller.onDisplayMessage(app.device.DisplayMessage.MULTIPLE_CARDS_DETECTED);
                 break;
             case 36:
-                controller.onDisplayMessage(ReaderMessage.TIMEOUT);
+                controller.onDisplayMessage(app.device.DisplayMessage.TIMEOUT);
                 break;
             case 37:
-                controller.onDisplayMessage(ReaderMessage.APPLICATION_EXPIRED);
+                controller.onDisplayMessage(app.device.DisplayMessage.APPLICATION_EXPIRED);
                 break;
             case 38:
-                controller.onDisplayMessage(ReaderMessage.FINAL_CONFIRM);
+                controller.onDisplayMessage(app.device.DisplayMessage.FINAL_CONFIRM);
                 break;
             case 39:
-                controller.onDisplayMessage(ReaderMessage.SHOW_THANK_YOU);
+                controller.onDisplayMessage(app.device.DisplayMessage.SHOW_THANK_YOU);
                 break;
             case 40:
-                controller.onDisplayMessage(ReaderMessage.PIN_TRY_LIMIT_EXCEEDED);
+                controller.onDisplayMessage(app.device.DisplayMessage.PIN_TRY_LIMIT_EXCEEDED);
                 break;
             case 41:
-                controller.onDisplayMessage(ReaderMessage.NOT_ICC_CARD);
+                controller.onDisplayMessage(app.device.DisplayMessage.NOT_ICC_CARD);
                 break;
             case 42:
-                controller.onDisplayMessage(ReaderMessage.CARD_INSERTED);
+                controller.onDisplayMessage(app.device.DisplayMessage.CARD_INSERTED);
                 break;
             case 43:
-                controller.onDisplayMessage(ReaderMessage.CARD_REMOVED);
+                controller.onDisplayMessage(app.device.DisplayMessage.CARD_REMOVED);
                 break;
             case 44:
-                controller.onDisplayMessage(ReaderMessage.NO_EMV_APPS);
+                controller.onDisplayMessage(app.device.DisplayMessage.NO_EMV_APPS);
                 break;
             default:
                 break;
@@ -840,10 +840,10 @@ public final class ReaderCallbacks implements PosListener {
         // change. A null level throws here, because ordinal() is called without a check.
         switch (level.ordinal()) {
             case 1:
-                controller.postStateChange(InputState.CRITICALLY_LOW);
+                controller.postStateChange(app.device.BatteryLevel.CRITICALLY_LOW);
                 break;
             case 0:
-                controller.postStateChange(InputState.LOW);
+                controller.postStateChange(app.device.BatteryLevel.LOW);
                 break;
             default:
                 break;

@@ -5,7 +5,7 @@ import app.audio.AudioTransmitter;
 import app.audio.BooleanCommandTask;
 import app.audio.ErrorCode;
 import app.audio.FramedMessage;
-import app.audio.SwipeController;
+import app.audio.CardReader;
 
 /**
  * Waits a while after a frame is sent, then resends it or gives up. Mode 0 drives a
@@ -139,15 +139,15 @@ public final class RetryThread extends Thread {
                             ((AudioTransmitter) this.owner).notifyLock.notify();
                         }
                     } else {
-                        SwipeController controller = ((AudioTransmitter) this.owner).listener;
-                        if (SwipeController.cancelled) {
+                        CardReader controller = ((AudioTransmitter) this.owner).listener;
+                        if (CardReader.cancelled) {
                             controller.reportError(ErrorCode.CRC_ERROR, "");
                         } else if (((AudioTransmitter) this.owner).pendingMessage.messageType == 126) {
-                            SwipeController.handler.post(new BooleanCommandTask(false, 0));
+                            CardReader.handler.post(new BooleanCommandTask(false, 0));
                         } else {
                             if (((AudioTransmitter) this.owner).pendingMessage.messageType == 80) {
-                                synchronized (SwipeController.lock) {
-                                    SwipeController.lock.notify();
+                                synchronized (CardReader.lock) {
+                                    CardReader.lock.notify();
                                 }
                             }
                             ((AudioTransmitter) this.owner).listener.reportError(ErrorCode.TIMEOUT, "");

@@ -1,18 +1,13 @@
 package app.device;
 
-import app.audio.LegacyCardModeKind;
-import app.audio.LegacyStartMode;
-import app.audio.LegacyTerminal;
-import app.audio.StartConfigs;
-import app.audio.TerminalCommand;
-import app.audio.TerminalError;
-import app.audio.TransactionTypeKind;
-import app.audio.HexUtils;
-import app.audio.ValueMapper;
-import app.audio2.CheckCardModeValue;
-import app.audio2.EmvOptionValue;
-import app.audio2.TransactionTypeValue;
-import app.bluetooth.CheckCardMode;
+import app.audio.CardReader;
+import app.audio.AudioConfig;
+import app.audio.FramedMessage;
+import app.audio.ErrorCode;
+import app.audio.TransactionCategory;
+import app.audio.HexCodec;
+import app.audio.ProcessingCodeMapper;
+import app.audio2.TransactionType;
 import app.bluetooth.EmvOption;
 import app.bluetooth.TransactionTypeParam;
 import java.io.ByteArrayOutputStream;
@@ -24,20 +19,20 @@ import java.util.Hashtable;
 public final class TransactionTask implements Runnable {
     /**
      * Selects which branch run() takes: 0 is set only by the DeviceController constructor, 1 only
-     * by the LegacyTerminal constructor.
+     * by the CardReader constructor.
      */
     public final int mode;
     /**
-     * In mode 0 this holds the DeviceController; in mode 1 it holds the LegacyCardModeKind used to
+     * In mode 0 this holds the DeviceController; in mode 1 it holds the app.audio.InputMode used to
      * pick the check-card mode.
      */
     public final Object target;
     /**
-     * In mode 0 this holds the StartMode; in mode 1 it holds the LegacyTerminal itself.
+     * In mode 0 this holds the StartMode; in mode 1 it holds the CardReader itself.
      */
     public final Object context;
     /**
-     * In mode 0 this is a CardEntryMode; in mode 1 it is the LegacyStartMode that picks the start
+     * In mode 0 this is a CardEntryMode; in mode 1 it is the app.audio.StartMode that picks the start
      * byte and the EMV option.
      */
     public final Enum cardMode;
@@ -91,7 +86,7 @@ public final class TransactionTask implements Runnable {
      * cardMode the start mode and target the card mode kind. run() casts by this layout, so
      * swapping them throws ClassCastException.
      */
-    public TransactionTask(LegacyTerminal context, LegacyStartMode cardMode, LegacyCardModeKind target, String terminalTime, String checkCardTimeout, String setAmountTimeout, String selectApplicationTimeout, String finalConfirmTimeout, String onlineProcessTimeout, String pinEntryTimeout, String orderId, String randomNumber, Object enableDisplayText, Hashtable extraParams, byte[] data, int reserved1, int reserved2, int reserved3, int reserved4, int reserved5) {
+    public TransactionTask(CardReader context, app.audio.StartMode cardMode, app.audio.InputMode target, String terminalTime, String checkCardTimeout, String setAmountTimeout, String selectApplicationTimeout, String finalConfirmTimeout, String onlineProcessTimeout, String pinEntryTimeout, String orderId, String randomNumber, Object enableDisplayText, Hashtable extraParams, byte[] data, int reserved1, int reserved2, int reserved3, int reserved4, int reserved5) {
         // Any mode other than 0 reaches the default branch of run(), which treats the fields as
         // the legacy layout.
         this.mode = 1;
@@ -387,7 +382,7 @@ public final class TransactionTask implements Runnable {
                             params.put("emvOption", emvOption);
                         }
 
-                        CheckCardMode checkCardMode = ProtocolUtils.toEntryMode((CardEntryMode) cardMode);
+                        app.bluetooth.CardEntryMode checkCardMode = ProtocolUtils.toEntryMode((CardEntryMode) cardMode);
                         if (checkCardMode != null) {
                             params.put("checkCardMode", checkCardMode);
                         }
@@ -434,7 +429,7 @@ public final class TransactionTask implements Runnable {
 
                         // A pending transaction is added with its currency and amounts, then
                         // cleared. Unlike the frame path, isUsbMode is not reset here.
-                        TransactionType pendingType = DeviceController.transactionType;
+                        app.device.TransactionType pendingType = DeviceController.transactionType;
                         if (pendingType != null) {
                             TransactionTypeParam transType = ProtocolUtils.toTransactionType(pendingType);
                             // An unmappable transaction type aborts the start with INPUT_INVALID
@@ -505,20 +500,20 @@ public final class TransactionTask implements Runnable {
                 }
                 return;
             default:
-                // Legacy path: the same frame formats as case 0, built from the LegacyTerminal
-                // statics and the TerminalCommand type.
-                LegacyTerminal terminal = (LegacyTerminal) context;
+                // Legacy path: the same frame formats as case 0, built from the CardReader
+                // statics and the FramedMessage type.
+                CardReader terminal = (CardReader) context;
                 // getClass() only forces a NullPointerException when the terminal is null. The
                 // calls below are static and would not fail on their own.
                 terminal.getClass();
-                if (LegacyTerminal.isReady()) {
-                    if (!LegacyTerminal.sessionActive) {
-                        LegacyTerminal.usbDriver.open();
+                if (CardReader.isReady()) {
+                    if (!CardReader.connected) {
+                        CardReader.link.open();
                         ByteArrayOutputStream tlvData = new ByteArrayOutputStream();
-                        tlvData.write(StartConfigs.modeCode);
-                        LegacyStartMode startMode = (LegacyStartMode) cardMode;
+                        tlvData.write(AudioConfig.headerByte);
+                        app.audio.StartMode startMode = (app.audio.StartMode) cardMode;
                         // Only START writes 0; every other value, null included, writes 1.
-                        if (startMode == LegacyStartMode.START) {
+                        if (startMode == app.audio.StartMode.START) {
                             tlvData.write(0);
                         } else {
                             tlvData.write(1);
@@ -526,40 +521,40 @@ public final class TransactionTask implements Runnable {
 
                         // 根据设备返回值所处区间选择报文格式
                         boolean activateResult;
-                        if (LegacyTerminal.compareBytes(LegacyTerminal.response, HexUtils.hexToBytes("070963")) < 0) {
-                            activateResult = LegacyTerminal.sendCommand(new TerminalCommand((byte) -122, tlvData.toByteArray()));
-                        } else if (LegacyTerminal.compareBytes(LegacyTerminal.response, HexUtils.hexToBytes("070963")) >= 0 && LegacyTerminal.compareBytes(LegacyTerminal.response, HexUtils.hexToBytes("070B61")) < 0) {
+                        if (CardReader.compareBytes(CardReader.response, HexCodec.hexToBytes("070963")) < 0) {
+                            activateResult = CardReader.sendCommand(new FramedMessage((byte) -122, tlvData.toByteArray()));
+                        } else if (CardReader.compareBytes(CardReader.response, HexCodec.hexToBytes("070963")) >= 0 && CardReader.compareBytes(CardReader.response, HexCodec.hexToBytes("070B61")) < 0) {
                             if (data != null) {
                                 tlvData.write(data, 0, data.length);
-                                if (LegacyTerminal.transactionType != null) {
+                                if (CardReader.transactionType != null) {
                                     tlvData.write(1);
-                                    byte[] packetBytes = LegacyTerminal.buildPacket();
+                                    byte[] packetBytes = CardReader.buildPacket();
                                     tlvData.write(packetBytes, 0, packetBytes.length);
-                                    LegacyTerminal.amount = "0";
-                                    LegacyTerminal.otherAmount = "0";
-                                    LegacyTerminal.transactionType = null;
-                                    LegacyTerminal.currencyCode = "";
-                                    LegacyTerminal.checking = false;
+                                    CardReader.amount = "0";
+                                    CardReader.otherAmount = "0";
+                                    CardReader.transactionType = null;
+                                    CardReader.currencyCode = "";
+                                    CardReader.checking = false;
                                 } else {
                                     tlvData.write(0);
                                 }
 
-                                activateResult = LegacyTerminal.sendCommand(new TerminalCommand((byte) -121, tlvData.toByteArray()));
+                                activateResult = CardReader.sendCommand(new FramedMessage((byte) -121, tlvData.toByteArray()));
                             } else {
-                                activateResult = LegacyTerminal.sendCommand(new TerminalCommand((byte) -122, tlvData.toByteArray()));
+                                activateResult = CardReader.sendCommand(new FramedMessage((byte) -122, tlvData.toByteArray()));
                             }
-                        } else if (LegacyTerminal.compareBytes(LegacyTerminal.response, HexUtils.hexToBytes("070B61")) >= 0 && LegacyTerminal.compareBytes(LegacyTerminal.response, HexUtils.hexToBytes("070B63")) < 0) {
+                        } else if (CardReader.compareBytes(CardReader.response, HexCodec.hexToBytes("070B61")) >= 0 && CardReader.compareBytes(CardReader.response, HexCodec.hexToBytes("070B63")) < 0) {
                             if (data != null) {
                                 tlvData.write(data, 0, data.length);
-                                if (LegacyTerminal.transactionType != null) {
+                                if (CardReader.transactionType != null) {
                                     tlvData.write(1);
-                                    byte[] packetBytes = LegacyTerminal.buildPacket();
+                                    byte[] packetBytes = CardReader.buildPacket();
                                     tlvData.write(packetBytes, 0, packetBytes.length);
-                                    LegacyTerminal.amount = "0";
-                                    LegacyTerminal.otherAmount = "0";
-                                    LegacyTerminal.transactionType = null;
-                                    LegacyTerminal.currencyCode = "";
-                                    LegacyTerminal.checking = false;
+                                    CardReader.amount = "0";
+                                    CardReader.otherAmount = "0";
+                                    CardReader.transactionType = null;
+                                    CardReader.currencyCode = "";
+                                    CardReader.checking = false;
                                 } else {
                                     tlvData.write(0);
                                 }
@@ -576,29 +571,29 @@ public final class TransactionTask implements Runnable {
                                     tlvData.write(limit5 & 255);
                                 }
 
-                                activateResult = LegacyTerminal.sendCommand(new TerminalCommand((byte) -121, tlvData.toByteArray()));
+                                activateResult = CardReader.sendCommand(new FramedMessage((byte) -121, tlvData.toByteArray()));
                             } else {
-                                activateResult = LegacyTerminal.sendCommand(new TerminalCommand((byte) -122, tlvData.toByteArray()));
+                                activateResult = CardReader.sendCommand(new FramedMessage((byte) -122, tlvData.toByteArray()));
                             }
                         } else {
                             byte[] hexBytes;
-                            if (LegacyTerminal.compareBytes(LegacyTerminal.response, HexUtils.hexToBytes("070B63")) < 0) {
+                            if (CardReader.compareBytes(CardReader.response, HexCodec.hexToBytes("070B63")) < 0) {
                                 terminal.getClass();
-                                LegacyTerminal.reportError(TerminalError.UNKNOWN, "");
+                                CardReader.reportError(ErrorCode.UNKNOWN, "");
                                 return;
                             }
 
                             if (data != null) {
                                 tlvData.write(data, 0, data.length);
-                                if (LegacyTerminal.transactionType != null) {
+                                if (CardReader.transactionType != null) {
                                     tlvData.write(1);
-                                    hexBytes = LegacyTerminal.buildPacket();
+                                    hexBytes = CardReader.buildPacket();
                                     tlvData.write(hexBytes, 0, hexBytes.length);
-                                    LegacyTerminal.amount = "0";
-                                    LegacyTerminal.otherAmount = "0";
-                                    LegacyTerminal.transactionType = null;
-                                    LegacyTerminal.currencyCode = "";
-                                    LegacyTerminal.checking = false;
+                                    CardReader.amount = "0";
+                                    CardReader.otherAmount = "0";
+                                    CardReader.transactionType = null;
+                                    CardReader.currencyCode = "";
+                                    CardReader.checking = false;
                                 } else {
                                     tlvData.write(0);
                                 }
@@ -617,9 +612,9 @@ public final class TransactionTask implements Runnable {
                                 }
                                 // The legacy path does not validate hex before decoding order id
                                 // or random number, so malformed input is passed straight to
-                                // HexUtils.hexToBytes.
+                                // HexCodec.hexToBytes.
                                 if (orderId != null) {
-                                    hexBytes = HexUtils.hexToBytes(orderId);
+                                    hexBytes = HexCodec.hexToBytes(orderId);
                                     tlvData.write(hexBytes.length);
                                     tlvData.write(hexBytes, 0, hexBytes.length);
                                 } else {
@@ -627,14 +622,14 @@ public final class TransactionTask implements Runnable {
                                 }
 
                                 if (randomNumber != null) {
-                                    hexBytes = HexUtils.hexToBytes(randomNumber);
+                                    hexBytes = HexCodec.hexToBytes(randomNumber);
                                     tlvData.write(hexBytes.length);
                                     tlvData.write(hexBytes, 0, hexBytes.length);
                                 } else {
                                     tlvData.write(0);
                                 }
 
-                                activateResult = LegacyTerminal.sendCommand(new TerminalCommand((byte) -121, tlvData.toByteArray()));
+                                activateResult = CardReader.sendCommand(new FramedMessage((byte) -121, tlvData.toByteArray()));
                             } else {
                                 if (limit1 >= 0) {
                                     tlvData.write(limit1 >> 8 & 255);
@@ -650,7 +645,7 @@ public final class TransactionTask implements Runnable {
                                 }
 
                                 if (orderId != null) {
-                                    hexBytes = HexUtils.hexToBytes(orderId);
+                                    hexBytes = HexCodec.hexToBytes(orderId);
                                     tlvData.write(hexBytes.length);
                                     tlvData.write(hexBytes, 0, hexBytes.length);
                                 } else {
@@ -658,37 +653,37 @@ public final class TransactionTask implements Runnable {
                                 }
 
                                 if (randomNumber != null) {
-                                    hexBytes = HexUtils.hexToBytes(randomNumber);
+                                    hexBytes = HexCodec.hexToBytes(randomNumber);
                                     tlvData.write(hexBytes.length);
                                     tlvData.write(hexBytes, 0, hexBytes.length);
                                 } else {
                                     tlvData.write(0);
                                 }
 
-                                activateResult = LegacyTerminal.sendCommand(new TerminalCommand((byte) -122, tlvData.toByteArray()));
+                                activateResult = CardReader.sendCommand(new FramedMessage((byte) -122, tlvData.toByteArray()));
                             }
                         }
 
                         if (!activateResult) {
                             terminal.getClass();
-                            LegacyTerminal.reportError(TerminalError.DEVICE_BUSY, "");
+                            CardReader.reportError(ErrorCode.DEVICE_BUSY, "");
                         }
                     } else {
                         Hashtable params = new Hashtable();
-                        LegacyStartMode startMode = (LegacyStartMode) cardMode;
-                        EmvOptionValue emvOptionValue;
+                        app.audio.StartMode startMode = (app.audio.StartMode) cardMode;
+                        app.audio2.EmvOption emvOptionValue;
                         // The processingCodes lookup is read but not used; a null start mode
                         // simply leaves emvOption out.
                         if (startMode == null) {
-                            Hashtable processingCodes = ValueMapper.processingCodes;
+                            Hashtable processingCodes = ProcessingCodeMapper.processingCodes;
                             emvOptionValue = null;
                         } else {
                             switch (startMode) {
                                 case START:
-                                    emvOptionValue = EmvOptionValue.START;
+                                    emvOptionValue = app.audio2.EmvOption.START;
                                     break;
                                 case START_WITH_FORCE_ONLINE:
-                                    emvOptionValue = EmvOptionValue.START_WITH_FORCE_ONLINE;
+                                    emvOptionValue = app.audio2.EmvOption.START_WITH_FORCE_ONLINE;
                                     break;
                                 default:
                                     emvOptionValue = null;
@@ -701,7 +696,7 @@ public final class TransactionTask implements Runnable {
 
                         // The check-card mode comes from target here, not from cardMode, because
                         // of the legacy constructor layout.
-                        CheckCardModeValue checkCardMode = ValueMapper.toPosEntryMode((LegacyCardModeKind) target);
+                        app.audio2.CheckCardMode checkCardMode = ProcessingCodeMapper.toPosEntryMode((app.audio.InputMode) target);
                         if (checkCardMode != null) {
                             params.put("checkCardMode", checkCardMode);
                         }
@@ -746,23 +741,23 @@ public final class TransactionTask implements Runnable {
                             params.put("enableDisplayText", enableDisplayText);
                         }
 
-                        TransactionTypeKind pendingType = LegacyTerminal.transactionType;
+                        TransactionCategory pendingType = CardReader.transactionType;
                         if (pendingType != null) {
-                            TransactionTypeValue transactionTypeValue = ValueMapper.toTransactionKind(pendingType);
+                            TransactionType transactionTypeValue = ProcessingCodeMapper.toTransactionKind(pendingType);
                             if (transactionTypeValue == null) {
                                 terminal.getClass();
-                                LegacyTerminal.reportError(TerminalError.INPUT_INVALID, "");
+                                CardReader.reportError(ErrorCode.INPUT_INVALID, "");
                                 return;
                             }
 
                             params.put("transactionType", transactionTypeValue);
-                            params.put("currencyCode", LegacyTerminal.currencyCode);
-                            params.put("amount", LegacyTerminal.amount);
-                            params.put("cashbackAmount", LegacyTerminal.otherAmount);
-                            LegacyTerminal.amount = "0";
-                            LegacyTerminal.otherAmount = "0";
-                            LegacyTerminal.transactionType = null;
-                            LegacyTerminal.currencyCode = "";
+                            params.put("currencyCode", CardReader.currencyCode);
+                            params.put("amount", CardReader.amount);
+                            params.put("cashbackAmount", CardReader.otherAmount);
+                            CardReader.amount = "0";
+                            CardReader.otherAmount = "0";
+                            CardReader.transactionType = null;
+                            CardReader.currencyCode = "";
                         }
 
                         // The legacy path forwards only the six encryption keys and tags. Keys
@@ -791,7 +786,7 @@ public final class TransactionTask implements Runnable {
                             params.put("encMacKey", extraParams.get("encMacKey"));
                         }
 
-                        LegacyTerminal.emvSession.startTransaction(params);
+                        CardReader.audioChannel.startEmv(params);
                     }
                 }
                 return;

@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.FramedMessage;
-import app.audio.SwipeController;
+import app.audio.CardReader;
 import app.audio2.PosDeviceController;
 import app.fendelio.FendeLioController;
 import app.bluetooth.BluetoothSession;
@@ -133,20 +133,20 @@ public final class UiTaskRunnable implements Runnable {
                 return;
 
             case 4: {
-                if (!SwipeController.waitForResponse()) {
+                if (!CardReader.waitForResponse()) {
                     return;
                 }
 
-                if (SwipeController.connected) {
-                    SwipeController.audioChannel.selectSlot(this.value);
+                if (CardReader.connected) {
+                    CardReader.audioChannel.selectSlot(this.value);
                     return;
                 }
 
                 byte ctx = (byte) (this.value + 1);
                     byte[] cmd = new byte[1];
                     cmd[0] = ctx;
-                    if (!SwipeController.sendCommand(new FramedMessage((byte) 6, cmd))) {
-                        SwipeController.reportError(app.audio.ErrorCode.DEVICE_BUSY, "");
+                    if (!CardReader.sendCommand(new FramedMessage((byte) 6, cmd))) {
+                        CardReader.reportError(app.audio.ErrorCode.DEVICE_BUSY, "");
                     }
                 return;
             }

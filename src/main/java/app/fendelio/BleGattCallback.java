@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 
-import androidx.activity.j_2;
+import androidx.activity.ActionRunnable;
 import util.TaskPoster;
 
 import java.io.ByteArrayOutputStream;
@@ -171,7 +171,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
             // the flag is cleared first so it fires once.
             if (bluetoothController.reconnectPending) {
                 bluetoothController.reconnectPending = false;
-                new Thread(new j_2(10, this)).start();
+                new Thread(new ActionRunnable(10, this)).start();
             }
         }
     }

@@ -11,7 +11,7 @@ import app.audio.FramedMessage;
 import app.audio.HexCodec;
 import app.audio.OperationResult;
 import app.audio.ResponseDecoder;
-import app.audio.SwipeController;
+import app.audio.CardReader;
 import app.audio.TlvParseResult;
 import app.audio.ToneEncoder;
 import app.audio2.ContactlessResult;
@@ -311,20 +311,20 @@ public final class CommandTask implements Runnable {
                 loadCapk();
                 return;
             case 18:
-                SwipeController.session.onCardReadStatus((CardReadStatus)payload, (Hashtable)context);
+                CardReader.session.onCardReadStatus((CardReadStatus)payload, (Hashtable)context);
                 return;
             case 19:
-                SwipeController.session.onOperationResult((OperationResult)payload, (String)context);
+                CardReader.session.onOperationResult((OperationResult)payload, (String)context);
                 return;
             case 20:
-                SwipeController.session.onEmvResult((EmvResult)payload, (Hashtable)context);
+                CardReader.session.onEmvResult((EmvResult)payload, (Hashtable)context);
                 return;
             case 21:
                 // Only acts when waitForResponse returns true; a connected controller gets
                 // CMD_NOT_AVAILABLE instead of a command.
-                if (SwipeController.waitForResponse()) {
-                    if (SwipeController.connected) {
-                        SwipeController.reportError(app.audio.ErrorCode.CMD_NOT_AVAILABLE, "");
+                if (CardReader.waitForResponse()) {
+                    if (CardReader.connected) {
+                        CardReader.reportError(app.audio.ErrorCode.CMD_NOT_AVAILABLE, "");
                     } else {
                         ApprovalResult approval = (ApprovalResult) context;
                         byte decision = 0;
@@ -336,17 +336,17 @@ public final class CommandTask implements Runnable {
                         FramedMessage message = new FramedMessage((byte) 28, new byte[]{decision});
 
                         // A failed send is reported as DEVICE_BUSY; nothing is retried.
-                        if (!SwipeController.sendCommand(message)) {
-                            SwipeController.reportError(app.audio.ErrorCode.DEVICE_BUSY, "");
+                        if (!CardReader.sendCommand(message)) {
+                            CardReader.reportError(app.audio.ErrorCode.DEVICE_BUSY, "");
                         }
                     }
                 }
                 return;
             case 22:
-                SwipeController.session.onTlvResult((TlvParseResult)payload, (String)context);
+                CardReader.session.onTlvResult((TlvParseResult)payload, (String)context);
                 return;
             case 23:
-                SwipeController.session.onError((app.audio.ErrorCode)payload, (String)context);
+                CardReader.session.onError((app.audio.ErrorCode)payload, (String)context);
                 return;
             case 24:
                 // Opcode 24 validates a device-info reply: byte 0 must be 80 and byte 1 must be 1,
@@ -407,16 +407,16 @@ public final class CommandTask implements Runnable {
                         } else {
                             app.audio.ErrorCode errorCode = app.audio.ErrorCode.CRC_ERROR;
 
-                            SwipeController.reportError(errorCode, "");
+                            CardReader.reportError(errorCode, "");
                         }
 
                         // The response buffer is cleared and the waiting sender woken even after a
                         // CRC error, so the caller never blocks on a bad reply. An exception
                         // before this point skips the wake-up.
-                        SwipeController.response = new byte[0];
+                        CardReader.response = new byte[0];
 
-                        synchronized (SwipeController.lock) {
-                            SwipeController.lock.notify();
+                        synchronized (CardReader.lock) {
+                            CardReader.lock.notify();
                         }
                     }
                 } catch (Exception ignored) {

@@ -12,7 +12,6 @@ import app.device.EmvOutcome;
 import app.device.InterruptReason;
 import app.device.PaymentListener;
 import app.device.ProgressTask;
-import app.device.SessionErrorType;
 import app.device.TlvStatus;
 import app.tasks.EventTask;
 import app.util.DialogUtils;
@@ -45,112 +44,112 @@ public final class ControllerListener implements PaymentListener {
     public final void onDisplay(DisplayMessage displayMessage) {
         // Stays null for a null message or an unmapped one, and the controller is called either
         // way.
-        DisplayText resultCode = null;
+        app.fendelio.DisplayMessage resultCode = null;
         if (displayMessage != null) {
             switch (displayMessage) {
                 case ENTER_AMOUNT:
-                    resultCode = DisplayText.ENTER_AMOUNT;
+                    resultCode = app.fendelio.DisplayMessage.ENTER_AMOUNT;
                     break;
                 case AUTHORISING:
-                    resultCode = DisplayText.AUTHORISING;
+                    resultCode = app.fendelio.DisplayMessage.AUTHORISING;
                     break;
                 case PLEASE_WAIT:
-                    resultCode = DisplayText.PLEASE_WAIT;
+                    resultCode = app.fendelio.DisplayMessage.PLEASE_WAIT;
                     break;
                 // The device's insert-or-tap prompt is reported under the more general
                 // PRESENT_CARD text, and a repeat tap under PRESENT_CARD_AGAIN.
                 case INSERT_OR_TAP_CARD:
-                    resultCode = DisplayText.PRESENT_CARD;
+                    resultCode = app.fendelio.DisplayMessage.PRESENT_CARD;
                     break;
                 case TAP_CARD_AGAIN:
-                    resultCode = DisplayText.PRESENT_CARD_AGAIN;
+                    resultCode = app.fendelio.DisplayMessage.PRESENT_CARD_AGAIN;
                     break;
                 case INSERT_SWIPE_OR_TRY_ANOTHER_CARD:
-                    resultCode = DisplayText.INSERT_SWIPE_OR_TRY_ANOTHER_CARD;
+                    resultCode = app.fendelio.DisplayMessage.INSERT_SWIPE_OR_TRY_ANOTHER_CARD;
                     break;
                 case INSERT_CARD:
-                    resultCode = DisplayText.INSERT_CARD;
+                    resultCode = app.fendelio.DisplayMessage.INSERT_CARD;
                     break;
                 case REMOVE_CARD:
-                    resultCode = DisplayText.REMOVE_CARD;
+                    resultCode = app.fendelio.DisplayMessage.REMOVE_CARD;
                     break;
                 case MULTIPLE_CARDS_DETECTED:
-                    resultCode = DisplayText.MULTIPLE_CARDS_DETECTED;
+                    resultCode = app.fendelio.DisplayMessage.MULTIPLE_CARDS_DETECTED;
                     break;
                 case INSERT_OR_SWIPE_CARD:
-                    resultCode = DisplayText.INSERT_OR_SWIPE_CARD;
+                    resultCode = app.fendelio.DisplayMessage.INSERT_OR_SWIPE_CARD;
                     break;
                 case NOT_ACCEPTED:
-                    resultCode = DisplayText.NOT_ACCEPTED;
+                    resultCode = app.fendelio.DisplayMessage.NOT_ACCEPTED;
                     break;
                 case PROCESSING:
-                    resultCode = DisplayText.PROCESSING;
+                    resultCode = app.fendelio.DisplayMessage.PROCESSING;
                     break;
                 case REFER_TO_YOUR_PAYMENT_DEVICE:
-                    resultCode = DisplayText.REFER_TO_YOUR_PAYMENT_DEVICE;
+                    resultCode = app.fendelio.DisplayMessage.REFER_TO_YOUR_PAYMENT_DEVICE;
                     break;
                 case TRY_AGAIN:
-                    resultCode = DisplayText.TRY_AGAIN;
+                    resultCode = app.fendelio.DisplayMessage.TRY_AGAIN;
                     break;
                 case APPROVED:
-                    resultCode = DisplayText.APPROVED;
+                    resultCode = app.fendelio.DisplayMessage.APPROVED;
                     break;
                 case TRANSACTION_TERMINATED:
-                    resultCode = DisplayText.TRANSACTION_TERMINATED;
+                    resultCode = app.fendelio.DisplayMessage.TRANSACTION_TERMINATED;
                     break;
                 case DECLINED:
-                    resultCode = DisplayText.DECLINED;
+                    resultCode = app.fendelio.DisplayMessage.DECLINED;
                     break;
                 case CALL_YOUR_BANK:
-                    resultCode = DisplayText.CALL_YOUR_BANK;
+                    resultCode = app.fendelio.DisplayMessage.CALL_YOUR_BANK;
                     break;
                 case APPROVED_PLEASE_SIGN:
-                    resultCode = DisplayText.APPROVED_PLEASE_SIGN;
+                    resultCode = app.fendelio.DisplayMessage.APPROVED_PLEASE_SIGN;
                     break;
                 case ENTER_PIN:
-                    resultCode = DisplayText.ENTER_PIN;
+                    resultCode = app.fendelio.DisplayMessage.ENTER_PIN;
                     break;
                 case INCORRECT_PIN:
-                    resultCode = DisplayText.INCORRECT_PIN;
+                    resultCode = app.fendelio.DisplayMessage.INCORRECT_PIN;
                     break;
                 case LAST_PIN_TRY:
-                    resultCode = DisplayText.LAST_PIN_TRY;
+                    resultCode = app.fendelio.DisplayMessage.LAST_PIN_TRY;
                     break;
                 case PIN_OK:
-                    resultCode = DisplayText.PIN_OK;
+                    resultCode = app.fendelio.DisplayMessage.PIN_OK;
                     break;
                 case USE_MAG_STRIPE:
-                    resultCode = DisplayText.USE_MAG_STRIPE;
+                    resultCode = app.fendelio.DisplayMessage.USE_MAG_STRIPE;
                     break;
                 case SELECT_ACCOUNT:
-                    resultCode = DisplayText.SELECT_ACCOUNT;
+                    resultCode = app.fendelio.DisplayMessage.SELECT_ACCOUNT;
                     break;
                 case NOT_ICC_CARD:
-                    resultCode = DisplayText.NOT_ICC_CARD;
+                    resultCode = app.fendelio.DisplayMessage.NOT_ICC_CARD;
                     break;
                 case CARD_INSERTED:
-                    resultCode = DisplayText.CARD_INSERTED;
+                    resultCode = app.fendelio.DisplayMessage.CARD_INSERTED;
                     break;
                 case CARD_REMOVED:
-                    resultCode = DisplayText.CARD_REMOVED;
+                    resultCode = app.fendelio.DisplayMessage.CARD_REMOVED;
                     break;
                 case NO_EMV_APPS:
-                    resultCode = DisplayText.NO_EMV_APPS;
+                    resultCode = app.fendelio.DisplayMessage.NO_EMV_APPS;
                     break;
                 case TIMEOUT:
-                    resultCode = DisplayText.TIMEOUT;
+                    resultCode = app.fendelio.DisplayMessage.TIMEOUT;
                     break;
                 case APPLICATION_EXPIRED:
-                    resultCode = DisplayText.APPLICATION_EXPIRED;
+                    resultCode = app.fendelio.DisplayMessage.APPLICATION_EXPIRED;
                     break;
                 case FINAL_CONFIRM:
-                    resultCode = DisplayText.FINAL_CONFIRM;
+                    resultCode = app.fendelio.DisplayMessage.FINAL_CONFIRM;
                     break;
                 case SHOW_THANK_YOU:
-                    resultCode = DisplayText.SHOW_THANK_YOU;
+                    resultCode = app.fendelio.DisplayMessage.SHOW_THANK_YOU;
                     break;
                 case PIN_TRY_LIMIT_EXCEEDED:
-                    resultCode = DisplayText.PIN_TRY_LIMIT_EXCEEDED;
+                    resultCode = app.fendelio.DisplayMessage.PIN_TRY_LIMIT_EXCEEDED;
                     break;
                 default:
                     break;
@@ -173,14 +172,14 @@ public final class ControllerListener implements PaymentListener {
 
     @Override
     public final void onBatteryLow(BatteryLevel batteryLevel) {
-        BatteryStatus status = null;
+        AlertLevel status = null;
         if (batteryLevel != null) {
             switch (batteryLevel) {
                 case CRITICALLY_LOW:
-                    status = BatteryStatus.CRITICALLY_LOW;
+                    status = AlertLevel.CRITICALLY_LOW;
                     break;
                 case LOW:
-                    status = BatteryStatus.LOW;
+                    status = AlertLevel.LOW;
                     break;
                 default:
                     break;
@@ -381,35 +380,35 @@ public final class ControllerListener implements PaymentListener {
 
     @Override
     public final void onCheckCardMode(CardEntryMode cardEntryMode) {
-        CheckCardMode mode = null;
+        app.fendelio.CardEntryMode mode = null;
         if (cardEntryMode != null) {
             switch (cardEntryMode) {
                 case INSERT:
-                    mode = CheckCardMode.INSERT;
+                    mode = app.fendelio.CardEntryMode.INSERT;
                     break;
                 case SWIPE:
-                    mode = CheckCardMode.SWIPE;
+                    mode = app.fendelio.CardEntryMode.SWIPE;
                     break;
                 case SWIPE_OR_INSERT:
-                    mode = CheckCardMode.SWIPE_OR_INSERT;
+                    mode = app.fendelio.CardEntryMode.SWIPE_OR_INSERT;
                     break;
                 case TAP:
-                    mode = CheckCardMode.TAP;
+                    mode = app.fendelio.CardEntryMode.TAP;
                     break;
                 case SWIPE_OR_TAP:
-                    mode = CheckCardMode.SWIPE_OR_TAP;
+                    mode = app.fendelio.CardEntryMode.SWIPE_OR_TAP;
                     break;
                 case INSERT_OR_TAP:
-                    mode = CheckCardMode.INSERT_OR_TAP;
+                    mode = app.fendelio.CardEntryMode.INSERT_OR_TAP;
                     break;
                 case SWIPE_OR_INSERT_OR_TAP:
-                    mode = CheckCardMode.SWIPE_OR_INSERT_OR_TAP;
+                    mode = app.fendelio.CardEntryMode.SWIPE_OR_INSERT_OR_TAP;
                     break;
                 case MANUAL_PAN_ENTRY:
-                    mode = CheckCardMode.MANUAL_PAN_ENTRY;
+                    mode = app.fendelio.CardEntryMode.MANUAL_PAN_ENTRY;
                     break;
                 case QR_CODE:
-                    mode = CheckCardMode.QR_CODE;
+                    mode = app.fendelio.CardEntryMode.QR_CODE;
                     break;
                 default:
                     break;
@@ -453,7 +452,7 @@ public final class ControllerListener implements PaymentListener {
     }
 
     @Override
-    public final void onSessionError(SessionErrorType sessionErrorType, String errorMessage) {
+    public final void onSessionError(app.device.SessionError sessionErrorType, String errorMessage) {
         SessionError error = null;
         if (sessionErrorType != null) {
             switch (sessionErrorType) {
@@ -626,14 +625,14 @@ public final class ControllerListener implements PaymentListener {
 
     @Override
     public final void onAudioAutoConfigError(InterruptReason reason) {
-        AudioAutoConfigError autoConfigError = null;
+        ReaderError autoConfigError = null;
         if (reason != null) {
             switch (reason) {
                 case INTERRUPTED:
-                    autoConfigError = AudioAutoConfigError.INTERRUPTED;
+                    autoConfigError = ReaderError.INTERRUPTED;
                     break;
                 case PHONE_NOT_SUPPORTED:
-                    autoConfigError = AudioAutoConfigError.PHONE_NOT_SUPPORTED;
+                    autoConfigError = ReaderError.PHONE_NOT_SUPPORTED;
                     break;
                 default:
                     break;

@@ -1,7 +1,7 @@
 package app.fendelio;
 
 import android.os.Process;
-import androidx.activity.j_2;
+import androidx.activity.ActionRunnable;
 import app.reader2.GattController;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public final class DataPumpThread extends Thread {
                             // Cleared before the teardown thread starts, so a second failure does
                             // not start a second one and the loop ends.
                             mGatt.running = false;
-                            new Thread(new j_2(20, this)).start();
+                            new Thread(new ActionRunnable(20, this)).start();
                         }
                         if (mGatt.running) {
                             try {
@@ -300,7 +300,7 @@ public final class DataPumpThread extends Thread {
                         // thread.
                         if (controller.running) {
                             controller.running = false;
-                            new Thread(new j_2(11, this)).start();
+                            new Thread(new ActionRunnable(11, this)).start();
                         }
                     }
                     if (controller.running) {

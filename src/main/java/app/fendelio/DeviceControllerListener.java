@@ -9,17 +9,15 @@ import app.bluetooth.BatteryLevel;
 import app.bluetooth.CapkData;
 import app.bluetooth.CardDetectionState;
 import app.bluetooth.CardReaderStatus;
-import app.bluetooth.CheckCardMode;
 import app.bluetooth.CheckCardStatus;
 import app.bluetooth.DisplayResult;
-import app.bluetooth.DisplayText;
 import app.bluetooth.EmvOutcome;
 import app.bluetooth.ErrorCode;
 import app.bluetooth.InputMode;
 import app.bluetooth.PinResult;
 import app.bluetooth.PosListener;
-import app.bluetooth.PrintResult;
-import app.bluetooth.ReaderEvent;
+import reader.PrintResult;
+import net.gartelix.aim.emv.ReaderEvent;
 import app.bluetooth.SessionError;
 import app.bluetooth.TlvResult;
 import app.bluetooth.ToneType;
@@ -83,16 +81,16 @@ public final class DeviceControllerListener implements PosListener {
         // listed returns before anything is logged or cleared. The mapping here has no case for 6,
         // 7 or 8, so those statuses are dropped, while onReturnCheckCardResult handles them. The
         // mapped result is only logged and is never forwarded to the controller.
-        CheckCardResult checkCardResult;
+        CardReadStatus checkCardResult;
         // the library enum is matched by ordinal
         switch (status.ordinal()) {
-            case 9 -> checkCardResult = CheckCardResult.MANUAL_PAN_ENTRY;
-            case 3 -> checkCardResult = CheckCardResult.BAD_SWIPE;
-            case 1 -> checkCardResult = CheckCardResult.INSERTED_CARD;
-            case 5 -> checkCardResult = CheckCardResult.MAG_HEAD_FAIL;
-            case 4 -> checkCardResult = CheckCardResult.MSR;
-            case 2 -> checkCardResult = CheckCardResult.NOT_ICC;
-            case 0 -> checkCardResult = CheckCardResult.NO_CARD;
+            case 9 -> checkCardResult = CardReadStatus.MANUAL_PAN_ENTRY;
+            case 3 -> checkCardResult = CardReadStatus.BAD_SWIPE;
+            case 1 -> checkCardResult = CardReadStatus.INSERTED_CARD;
+            case 5 -> checkCardResult = CardReadStatus.MAG_HEAD_FAIL;
+            case 4 -> checkCardResult = CardReadStatus.MSR;
+            case 2 -> checkCardResult = CardReadStatus.NOT_ICC;
+            case 0 -> checkCardResult = CardReadStatus.NO_CARD;
             default -> {
                 return;
             }
@@ -352,7 +350,7 @@ public final class DeviceControllerListener implements PosListener {
         EmvUtils.postResult(controller, 13, mainHandler);
     }
     @Override public void onRequestVerifyID(String tableData) { controller.onRequestVerifyID(tableData); }
-    @Override public void onRequestDisplayText(DisplayText message) {
+    @Override public void onRequestDisplayText(app.bluetooth.DisplayMessage message) {
         // the library enum is matched by ordinal
         switch (message.ordinal()) {
             case 2 -> controller.onRequestDisplayText(DisplayMessage.APPROVED);
@@ -454,7 +452,7 @@ public final class DeviceControllerListener implements PosListener {
         }
         controller.onReturnCAPKList(caKeys);
     }
-    @Override public void onReturnCheckCardMode(CheckCardMode mode) {
+    @Override public void onReturnCheckCardMode(app.bluetooth.CardEntryMode mode) {
         // the library enum is matched by ordinal
         switch (mode.ordinal()) {
             case 1 -> controller.onReturnCheckCardMode(CardEntryMode.INSERT);
@@ -470,22 +468,22 @@ public final class DeviceControllerListener implements PosListener {
     @Override public void onReturnPowerOffIccResult(boolean success) { controller.onReturnPowerOffIccResult(success); }
     @Override public void onReturnBatchData(String tlv) { controller.onReturnBatchData(tlv); }
     @Override public void onReturnCheckCardResult(CheckCardStatus status, Hashtable<String, String> data) {
-        CheckCardResult checkCardResult;
+        CardReadStatus checkCardResult;
         // the library enum is matched by ordinal
         switch (status.ordinal()) {
-            case 3 -> checkCardResult = CheckCardResult.BAD_SWIPE;
-            case 1 -> checkCardResult = CheckCardResult.INSERTED_CARD;
-            case 5 -> checkCardResult = CheckCardResult.MAG_HEAD_FAIL;
-            case 4 -> checkCardResult = CheckCardResult.MSR;
-            case 2 -> checkCardResult = CheckCardResult.NOT_ICC;
-            case 0 -> checkCardResult = CheckCardResult.NO_CARD;
-            case 6 -> checkCardResult = CheckCardResult.TAP_CARD_DETECTED;
-            case 7 -> checkCardResult = CheckCardResult.USE_ICC_CARD;
+            case 3 -> checkCardResult = CardReadStatus.BAD_SWIPE;
+            case 1 -> checkCardResult = CardReadStatus.INSERTED_CARD;
+            case 5 -> checkCardResult = CardReadStatus.MAG_HEAD_FAIL;
+            case 4 -> checkCardResult = CardReadStatus.MSR;
+            case 2 -> checkCardResult = CardReadStatus.NOT_ICC;
+            case 0 -> checkCardResult = CardReadStatus.NO_CARD;
+            case 6 -> checkCardResult = CardReadStatus.TAP_CARD_DETECTED;
+            case 7 -> checkCardResult = CardReadStatus.USE_ICC_CARD;
             case 8 -> {
                 controller.onError(DeviceErrorCode.INPUT_INVALID, "");
                 return;
             }
-            case 9 -> checkCardResult = CheckCardResult.MANUAL_PAN_ENTRY;
+            case 9 -> checkCardResult = CardReadStatus.MANUAL_PAN_ENTRY;
             default -> {
                 return;
             }
@@ -501,11 +499,11 @@ public final class DeviceControllerListener implements PosListener {
     @Override public void onSessionError(SessionError error, String message) {
         // A null or unlisted SessionError is forwarded as a null type together with the original
         // message.
-        SessionErrorType errorType = error == null ? null : switch (error) {
-            case SessionError_FirmwareNotSupported -> SessionErrorType.FIRMWARE_NOT_SUPPORTED;
-            case SessionError_InvalidSession -> SessionErrorType.INVALID_SESSION;
-            case SessionError_InvalidVendorToken -> SessionErrorType.INVALID_VENDOR_TOKEN;
-            case SessionError_SessionNotInitialized -> SessionErrorType.SESSION_NOT_INITIALIZED;
+        app.fendelio.SessionError errorType = error == null ? null : switch (error) {
+            case SessionError_FirmwareNotSupported -> app.fendelio.SessionError.FIRMWARE_NOT_SUPPORTED;
+            case SessionError_InvalidSession -> app.fendelio.SessionError.INVALID_SESSION;
+            case SessionError_InvalidVendorToken -> app.fendelio.SessionError.INVALID_VENDOR_TOKEN;
+            case SessionError_SessionNotInitialized -> app.fendelio.SessionError.SESSION_NOT_INITIALIZED;
             default -> null;
         };
         controller.onSessionError(errorType, message);

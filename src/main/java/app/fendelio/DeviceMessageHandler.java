@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
+import app.audio.HexCodec;
 import app.tlv.DialogUtils;
 
 /**
@@ -105,7 +106,7 @@ public final class DeviceMessageHandler {
             if (cmdVar.opcode == 123) {
                 String returnData = readTextParts(cmdVar);
                 if (returnData != null) {
-                    byte[] returnBytes = HexUtils.hexToBytes(returnData);
+                    byte[] returnBytes = HexCodec.hexToBytes(returnData);
                     if (returnBytes[0] == 0) {
                         callback.onReturnCheckCardResult(CardReadStatus.NO_CARD);
                     } else if (returnBytes[0] == 1) {
@@ -153,14 +154,14 @@ public final class DeviceMessageHandler {
                 if (respData[0] == 0) {
                     byte[] epbBytes = new byte[8];
                     System.arraycopy(respData, 1, epbBytes, 0, 8);
-                    String epb = HexUtils.bytesToHex(epbBytes);
+                    String epb = HexCodec.bytesToHex(epbBytes);
                     byte[] ksnBytes = new byte[10];
                     System.arraycopy(respData, 9, ksnBytes, 0, 10);
-                    String ksnHex = HexUtils.bytesToHex(ksnBytes);
+                    String ksnHex = HexCodec.bytesToHex(ksnBytes);
                     if (19 < respData.length) {
                         byte[] teriminal = new byte[respData[19] & 255];
                         System.arraycopy(respData, 20, teriminal, 0, teriminal.length);
-                        HexUtils.bytesToHex(teriminal);
+                        HexCodec.bytesToHex(teriminal);
                     }
                     sendAck(cmdVar);
                     result.put("epb", epb);
@@ -229,7 +230,7 @@ public final class DeviceMessageHandler {
             } else if (cmdVar.opcode == 7) {
                 String respData = readTextParts(cmdVar);
                 if (respData != null) {
-                    byte[] respData2 = HexUtils.hexToBytes(respData);
+                    byte[] respData2 = HexCodec.hexToBytes(respData);
                     int totalNum = respData2[0] & 255;
                     int currentNum = respData2[1] & 255;
                     if (currentNum == 1) {
@@ -286,7 +287,7 @@ public final class DeviceMessageHandler {
                 boolean isCharging = data[9] == 1;
                 byte[] batteryVoltage = new byte[2];
                 System.arraycopy(data, 10, batteryVoltage, 0, batteryVoltage.length);
-                String batteryLevel = "" + Math.round(Integer.parseInt(HexUtils.bytesToHex(batteryVoltage), 16)
+                String batteryLevel = "" + Math.round(Integer.parseInt(HexCodec.bytesToHex(batteryVoltage), 16)
                         / 47.0d * 69.0d / 5.0d * 3.3d / 4.096d) / 1000.0d;
                 if (!isCharging) {
                     for (int i2 = 0; i2 < 21 && Double.parseDouble(batteryLevel) > batteryVoltageTable[i2]; i2++) {
@@ -298,17 +299,17 @@ public final class DeviceMessageHandler {
                 if (data.length >= 18) {
                     byte[] productid = new byte[2];
                     System.arraycopy(data, 12, productid, 0, productid.length);
-                    productId = HexUtils.bytesToHex(productid);
+                    productId = HexCodec.bytesToHex(productid);
                     byte[] terminalVersion = new byte[3];
                     System.arraycopy(data, 14, terminalVersion, 0, terminalVersion.length);
-                    firmwareVersion = mainProcessorVersion + "." + HexUtils.bytesToHex(terminalVersion);
-                    coprocessorVersion = HexUtils.bytesToHex(terminalVersion);
+                    firmwareVersion = mainProcessorVersion + "." + HexCodec.bytesToHex(terminalVersion);
+                    coprocessorVersion = HexCodec.bytesToHex(terminalVersion);
                     int size = data[17] & 255;
                     responseCodeSize = 18;
                     if (size > 0) {
                         byte[] sn = new byte[size];
                         System.arraycopy(data, 18, sn, 0, sn.length);
-                        pinKsn = HexUtils.bytesToHex(sn);
+                        pinKsn = HexCodec.bytesToHex(sn);
                         responseCodeSize = 18 + size;
                     }
                     int responseCodeSize2 = responseCodeSize + 1;
@@ -316,7 +317,7 @@ public final class DeviceMessageHandler {
                     if (size2 > 0) {
                         byte[] sn2 = new byte[size2];
                         System.arraycopy(data, responseCodeSize2, sn2, 0, sn2.length);
-                        emvKsn = HexUtils.bytesToHex(sn2);
+                        emvKsn = HexCodec.bytesToHex(sn2);
                         responseCodeSize2 += size2;
                     }
                     int responseCodeSize3 = responseCodeSize2 + 1;
@@ -324,7 +325,7 @@ public final class DeviceMessageHandler {
                     if (size3 > 0) {
                         byte[] sn3 = new byte[size3];
                         System.arraycopy(data, responseCodeSize3, sn3, 0, sn3.length);
-                        trackKsn = HexUtils.bytesToHex(sn3);
+                        trackKsn = HexCodec.bytesToHex(sn3);
                         responseCodeSize = responseCodeSize3 + size3;
                     } else {
                         responseCodeSize = responseCodeSize3;
@@ -334,7 +335,7 @@ public final class DeviceMessageHandler {
                     if (size4 > 0) {
                         byte[] sn4 = new byte[size4];
                         System.arraycopy(data, responseCodeSize4, sn4, 0, sn4.length);
-                        HexUtils.bytesToHex(sn4);
+                        HexCodec.bytesToHex(sn4);
                         responseCodeSize = responseCodeSize4 + size4;
                     } else {
                         responseCodeSize = responseCodeSize4;
@@ -355,7 +356,7 @@ public final class DeviceMessageHandler {
                         responseCodeSize++;
                         byte[] tlvShort = new byte[tlvLength];
                         System.arraycopy(data, responseCodeSize, tlvShort, 0, tlvLength);
-                        ArrayList tlvNodes = DialogUtils.parseTlv(HexUtils.bytesToHex(tlvShort));
+                        ArrayList tlvNodes = DialogUtils.parseTlv(HexCodec.bytesToHex(tlvShort));
                         TlvNode productIdNode = DialogUtils.findTlv("D3", tlvNodes);
                         TlvNode uidNode = DialogUtils.findTlv("D8", tlvNodes);
                         TlvNode vendorIdNode = DialogUtils.findTlv("DF25", tlvNodes);
@@ -375,23 +376,23 @@ public final class DeviceMessageHandler {
                             vendorId = vendorIdNode.value;
                         }
                         if (terminalSettingNode != null) {
-                            terminalSettingVersion = new String(HexUtils.hexToBytes(terminalSettingNode.value));
+                            terminalSettingVersion = new String(HexCodec.hexToBytes(terminalSettingNode.value));
                         }
                         if (deviceSettingNode != null) {
-                            deviceSettingVersion = new String(HexUtils.hexToBytes(deviceSettingNode.value));
+                            deviceSettingVersion = new String(HexCodec.hexToBytes(deviceSettingNode.value));
                         }
                         if (mainProcessorNode != null) {
-                            mainProcessorVersion = new String(HexUtils.hexToBytes(mainProcessorNode.value));
+                            mainProcessorVersion = new String(HexCodec.hexToBytes(mainProcessorNode.value));
                         }
                         if (coprocessorNode != null) {
-                            coprocessorVersion = new String(HexUtils.hexToBytes(coprocessorNode.value));
+                            coprocessorVersion = new String(HexCodec.hexToBytes(coprocessorNode.value));
                         }
                         if (serialNumberNode != null) {
-                            serialNumber = new String(HexUtils.decodeHex(serialNumberNode.value));
+                            serialNumber = new String(HexCodec.decode(serialNumberNode.value));
                         }
                         serialNumber = serialNumber.replaceAll("\\u0000", "");
                         if (bIDNode != null) {
-                            bID = new String(HexUtils.decodeHex(bIDNode.value));
+                            bID = new String(HexCodec.decode(bIDNode.value));
                         }
                         if (coprocessorVersion.equals("")) {
                             firmwareVersion = mainProcessorVersion;
@@ -485,7 +486,7 @@ public final class DeviceMessageHandler {
                 if (1 < data2.length) {
                     byte[] _55Data = new byte[data2[1] & 255];
                     System.arraycopy(data2, 2, _55Data, 0, _55Data.length);
-                    invokeOnlineProcess.put("receiptData", HexUtils.bytesToHex(_55Data));
+                    invokeOnlineProcess.put("receiptData", HexCodec.bytesToHex(_55Data));
                 }
                 sendAck(cmdVar);
                 callback.onReturnTransactionResult(error, invokeOnlineProcess);
@@ -495,7 +496,7 @@ public final class DeviceMessageHandler {
                     callback.onRequestAdviceProcess(adviceData);
                 }
             } else if (cmdVar.opcode == 29) {
-                String returnData4 = HexUtils.bytesToHex(cmdVar.getData());
+                String returnData4 = HexCodec.bytesToHex(cmdVar.getData());
                 sendAck(cmdVar);
                 callback.onRequestReferProcess(returnData4);
             } else if (cmdVar.opcode == -127) {
@@ -658,7 +659,7 @@ public final class DeviceMessageHandler {
                 byte[] data8 = cmdVar.getData();
                 sendAck(cmdVar);
                 if (data8 != null) {
-                    final String hexData = HexUtils.bytesToHex(data8);
+                    final String hexData = HexCodec.bytesToHex(data8);
                     mainHandler.post(new CommandTask(this, 1, hexData));
                 } else {
                     mainHandler.post(new DelayedAction(this, 1));
@@ -710,18 +711,18 @@ public final class DeviceMessageHandler {
                 byte[] commandData = cmdVar.getData();
                 byte[] currencyCodeData = new byte[2];
                 System.arraycopy(commandData, 0, currencyCodeData, 0, currencyCodeData.length);
-                String currencyCode = HexUtils.bytesToHex(currencyCodeData);
+                String currencyCode = HexCodec.bytesToHex(currencyCodeData);
 
                 String cashbackAmount = "";
                 byte[] transactionAmountData = new byte[6];
                 System.arraycopy(commandData, 2, transactionAmountData, 0, transactionAmountData.length);
-                String transactionAmount = HexUtils.bytesToHex(transactionAmountData);
+                String transactionAmount = HexCodec.bytesToHex(transactionAmountData);
 
                 String cashOverAmount = "";
                 if (commandData.length >= 14) {
                     byte[] cashOverAmountData = new byte[6];
                     System.arraycopy(commandData, 8, cashOverAmountData, 0, cashOverAmountData.length);
-                    cashOverAmount = HexUtils.bytesToHex(cashOverAmountData);
+                    cashOverAmount = HexCodec.bytesToHex(cashOverAmountData);
                 }
 
                 int responseCodeSize2 = ((Integer) FendeLioController.responseCodes.get(currencyCode)).intValue();
@@ -788,7 +789,7 @@ public final class DeviceMessageHandler {
                 if (getResult == 0) {
                     byte[] result2 = new byte[cmdVar.getData().length - 1];
                     System.arraycopy(cmdVar.getData(), 1, result2, 0, result2.length);
-                    String resultStr = HexUtils.bytesToHex(result2);
+                    String resultStr = HexCodec.bytesToHex(result2);
                     sendAck(cmdVar);
                     callback.onReturnTerminalSettingResult(TlvStatus.SUCCESS, resultStr);
                 } else if (getResult == 1) {
@@ -857,7 +858,7 @@ public final class DeviceMessageHandler {
                     sendAck(cmdVar);
                     callback.onReturnCAPKLocation("");
                 } else {
-                    ArrayList result8 = DialogUtils.parseTlv(HexUtils.bytesToHex(cmdVar.getData()));
+                    ArrayList result8 = DialogUtils.parseTlv(HexCodec.bytesToHex(cmdVar.getData()));
                     String location = DialogUtils.getTlv("DF824A", result8).value;
                     if (location == null) {
                         sendAck(cmdVar);
@@ -889,7 +890,7 @@ public final class DeviceMessageHandler {
                 byte[] String_Data = cmdVar.getData();
                 String newValue = "";
                 if (String_Data != null && String_Data.length > 0) {
-                    newValue = HexUtils.bytesToHex(String_Data);
+                    newValue = HexCodec.bytesToHex(String_Data);
                 }
                 sendAck(cmdVar);
                 callback.onRequestVerifyID(newValue);
@@ -903,11 +904,11 @@ public final class DeviceMessageHandler {
                     if (CryptoUtils.checksum(dataBody) == (data12[data12.length - 1] & 255)) {
                         byte[] ksn2 = new byte[10];
                         System.arraycopy(data12, 0, ksn2, 0, ksn2.length);
-                        String ksn3 = HexUtils.bytesToHex(ksn2);
+                        String ksn3 = HexCodec.bytesToHex(ksn2);
                         int resp_apduLength = ((data12[10] & 255) << 8) | (data12[11] & 255);
                         byte[] carrierInfo = new byte[data12.length - 13];
                         System.arraycopy(data12, 12, carrierInfo, 0, carrierInfo.length);
-                        String resp_apdu = HexUtils.bytesToHex(carrierInfo);
+                        String resp_apdu = HexCodec.bytesToHex(carrierInfo);
                         sendAck(cmdVar);
                         callback.onReturnPowerOnIccResult(ksn3, resp_apduLength, resp_apdu, true);
                     } else {
@@ -932,13 +933,13 @@ public final class DeviceMessageHandler {
                 } else {
                     String returnData10 = readTextParts(cmdVar);
                     if (returnData10 != null) {
-                        byte[] apduBytes = HexUtils.hexToBytes(returnData10);
+                        byte[] apduBytes = HexCodec.hexToBytes(returnData10);
                         byte[] exchangeApdu_Data = Arrays.copyOfRange(apduBytes, 0, apduBytes.length - 1);
                         if (CryptoUtils.checksum(exchangeApdu_Data) == (apduBytes[apduBytes.length - 1] & 255)) {
                             int apduLength2 = ((apduBytes[0] & 255) << 8) | (apduBytes[1] & 255);
                             byte[] responseApdu = new byte[apduBytes.length - 3];
                             System.arraycopy(apduBytes, 2, responseApdu, 0, responseApdu.length);
-                            String result11 = HexUtils.bytesToHex(responseApdu);
+                            String result11 = HexCodec.bytesToHex(responseApdu);
                             Hashtable result12 = new Hashtable();
                             result12.put("apdu", result11);
                             result12.put("apduLength", apduLength2);

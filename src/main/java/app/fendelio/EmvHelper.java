@@ -9,12 +9,10 @@ import java.util.Hashtable;
 import java.util.regex.Pattern;
 
 import app.bluetooth.CapkData;
-import app.bluetooth.CheckCardMode;
 import app.bluetooth.CurrencyCharacter;
-import app.bluetooth.DeviceTransactionType;
 import app.fendelio.TlvStatus;
 import app.device.EmvUtils;
-import common.Biquad;
+import dsp.Biquad;
 
 public abstract class EmvHelper {
 
@@ -877,38 +875,38 @@ public abstract class EmvHelper {
     /**
      * Statuses without a mapping, and null, give null.
      */
-    public static TlvResult toTlvResult(TlvStatus status) {
-        TlvResult result = null;
+    public static TlvStatus toTlvResult(app.bluetooth.TlvResult status) {
+        TlvStatus result = null;
         if (status == null) {
             return null;
         }
         switch (status) {
             case SUCCESS:
-                result = TlvResult.SUCCESS;
+                result = TlvStatus.SUCCESS;
                 break;
             case TAG_NOT_FOUND:
-                result = TlvResult.TAG_NOT_FOUND;
+                result = TlvStatus.TAG_NOT_FOUND;
                 break;
             case INVALID_LENGTH:
-                result = TlvResult.LENGTH_INCORRECT;
+                result = TlvStatus.LENGTH_INCORRECT;
                 break;
             case INVALID_TLV_FORMAT:
-                result = TlvResult.TLV_INCORRECT;
+                result = TlvStatus.TLV_INCORRECT;
                 break;
             case BOOTLOADER_NOT_SUPPORTED:
-                result = TlvResult.BOOTLOADER_NOT_SUPPORT;
+                result = TlvStatus.BOOTLOADER_NOT_SUPPORT;
                 break;
             case TAG_NOT_ALLOWED_TO_ACCESS:
-                result = TlvResult.TAG_NOT_ALLOWED_TO_ACCESS;
+                result = TlvStatus.TAG_NOT_ALLOWED_TO_ACCESS;
                 break;
             case USER_DEFINED_DATA_NOT_ENALBLED:
-                result = TlvResult.USER_DEFINED_DATA_NOT_ENALBLED;
+                result = TlvStatus.USER_DEFINED_DATA_NOT_ENALBLED;
                 break;
             case TAG_NOT_WRITTEN_CORRECTLY:
-                result = TlvResult.TAG_NOT_WRITTEN_CORRECTLY;
+                result = TlvStatus.TAG_NOT_WRITTEN_CORRECTLY;
                 break;
             case INVALID_VALUE:
-                result = TlvResult.INVALID_VALUE;
+                result = TlvStatus.INVALID_VALUE;
                 break;
             default:
                 break;
@@ -982,38 +980,38 @@ public abstract class EmvHelper {
     /**
      * An unmapped or null mode gives null.
      */
-    public static CheckCardMode toCheckCardMode(CardEntryMode entryMode) {
-        CheckCardMode mode = null;
+    public static app.bluetooth.CardEntryMode toCheckCardMode(CardEntryMode entryMode) {
+        app.bluetooth.CardEntryMode mode = null;
         if (entryMode == null) {
             return null;
         }
         switch (entryMode) {
             case INSERT:
-                mode = CheckCardMode.INSERT;
+                mode = app.bluetooth.CardEntryMode.INSERT;
                 break;
             case SWIPE:
-                mode = CheckCardMode.SWIPE;
+                mode = app.bluetooth.CardEntryMode.SWIPE;
                 break;
             case SWIPE_OR_INSERT:
-                mode = CheckCardMode.SWIPE_OR_INSERT;
+                mode = app.bluetooth.CardEntryMode.SWIPE_OR_INSERT;
                 break;
             case TAP:
-                mode = CheckCardMode.TAP;
+                mode = app.bluetooth.CardEntryMode.TAP;
                 break;
             case SWIPE_OR_TAP:
-                mode = CheckCardMode.SWIPE_OR_TAP;
+                mode = app.bluetooth.CardEntryMode.SWIPE_OR_TAP;
                 break;
             case INSERT_OR_TAP:
-                mode = CheckCardMode.INSERT_OR_TAP;
+                mode = app.bluetooth.CardEntryMode.INSERT_OR_TAP;
                 break;
             case SWIPE_OR_INSERT_OR_TAP:
-                mode = CheckCardMode.SWIPE_OR_INSERT_OR_TAP;
+                mode = app.bluetooth.CardEntryMode.SWIPE_OR_INSERT_OR_TAP;
                 break;
             case MANUAL_PAN_ENTRY:
-                mode = CheckCardMode.MANUAL_PAN_ENTRY;
+                mode = app.bluetooth.CardEntryMode.MANUAL_PAN_ENTRY;
                 break;
             case QR_CODE:
-                mode = CheckCardMode.QR_CODE;
+                mode = app.bluetooth.CardEntryMode.QR_CODE;
                 break;
             default:
                 break;
@@ -1067,7 +1065,7 @@ public abstract class EmvHelper {
         Object[] keys = statuses.keySet().toArray();
         Arrays.sort(keys);
         for (Object key : keys) {
-            results.put((String) key, toTlvResult((TlvStatus) statuses.get(key)));
+            results.put((String) key, toTlvResult((app.bluetooth.TlvResult) statuses.get(key)));
         }
         return results;
     }
@@ -1083,8 +1081,8 @@ public abstract class EmvHelper {
         for (Object key : keys) {
             if (values.get(key) instanceof String) {
                 results.put((String) key, (String) values.get(key));
-            } else if (values.get(key) instanceof TlvStatus) {
-                results.put((String) key, toTlvResult((TlvStatus) values.get(key)));
+            } else if (values.get(key) instanceof app.bluetooth.TlvResult) {
+                results.put((String) key, toTlvResult((app.bluetooth.TlvResult) values.get(key)));
             }
         }
         return results;

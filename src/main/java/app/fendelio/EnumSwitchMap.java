@@ -2,7 +2,7 @@ package app.fendelio;
 
 import app.pos.LibraryStatus;
 
-/** Ordinal lookup tables for switches over {@link LibraryStatus}, {@link EmvOption} and {@link CheckCardMode}. */
+/** Ordinal lookup tables for switches over {@link LibraryStatus}, {@link StartMode} and {@link CardEntryMode}. */
 public abstract class EnumSwitchMap {
     /**
      * Maps enum ordinal to a stable case number starting at 1; 0 means a constant that is not
@@ -31,22 +31,22 @@ public abstract class EnumSwitchMap {
             libraryStatusMap[LibraryStatus.SERIAL_PORT_LIB_NOT_FOUND.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         // Sized from the enum at run time, so added constants fit and map to 0.
-        emvOptionMap = new int[EmvOption.values().length];
+        emvOptionMap = new int[StartMode.values().length];
         try {
-            emvOptionMap[EmvOption.START.ordinal()] = 1;
+            emvOptionMap[StartMode.START.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            emvOptionMap[EmvOption.START_WITH_FORCE_ONLINE.ordinal()] = 2;
+            emvOptionMap[StartMode.START_WITH_FORCE_ONLINE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        checkCardModeMap = new int[CheckCardMode.values().length];
+        checkCardModeMap = new int[CardEntryMode.values().length];
         try {
-            checkCardModeMap[CheckCardMode.SWIPE_OR_INSERT.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            checkCardModeMap[CheckCardMode.SWIPE.ordinal()] = 2;
+            checkCardModeMap[CardEntryMode.SWIPE_OR_INSERT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            checkCardModeMap[CheckCardMode.INSERT.ordinal()] = 3;
+            checkCardModeMap[CardEntryMode.SWIPE.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            checkCardModeMap[CardEntryMode.INSERT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
     }
 }

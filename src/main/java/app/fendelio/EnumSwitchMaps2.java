@@ -618,25 +618,25 @@ public abstract class EnumSwitchMaps2 {
         } catch (NoSuchFieldError e2) {
         }
 
-        // ReadSequence entries are numbered by listing order, 1 and 2.
-        readSequenceMap = new int[ReadSequence.values().length];
+        // ReadMode entries are numbered by listing order, 1 and 2.
+        readSequenceMap = new int[ReadMode.values().length];
         try {
-            readSequenceMap[ReadSequence.READ_1ST.ordinal()] = 1;
+            readSequenceMap[ReadMode.READ_1ST.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            readSequenceMap[ReadSequence.READ_NEXT.ordinal()] = 2;
+            readSequenceMap[ReadMode.READ_NEXT.ordinal()] = 2;
         } catch (NoSuchFieldError e2) {
         }
 
-        // EmvStartMode has two entries. START_WITH_FORCE_ONLINE gets 2.
-        emvStartModeMap = new int[EmvStartMode.values().length];
+        // StartMode has two entries. START_WITH_FORCE_ONLINE gets 2.
+        emvStartModeMap = new int[StartMode.values().length];
         try {
-            emvStartModeMap[EmvStartMode.START.ordinal()] = 1;
+            emvStartModeMap[StartMode.START.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            emvStartModeMap[EmvStartMode.START_WITH_FORCE_ONLINE.ordinal()] = 2;
+            emvStartModeMap[StartMode.START_WITH_FORCE_ONLINE.ordinal()] = 2;
         } catch (NoSuchFieldError e2) {
         }
 
@@ -683,41 +683,41 @@ public abstract class EnumSwitchMaps2 {
 
         // This mirrors the table above: INSERT is 1 and QR_CODE is 9. Keep the two in step only if
         // the switches that read them rely on matching numbers.
-        checkCardModeMap = new int[CheckCardMode.values().length];
+        checkCardModeMap = new int[app.fendelio.CardEntryMode.values().length];
         try {
-            checkCardModeMap[CheckCardMode.INSERT.ordinal()] = 1;
+            checkCardModeMap[app.fendelio.CardEntryMode.INSERT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            checkCardModeMap[CheckCardMode.SWIPE.ordinal()] = 2;
+            checkCardModeMap[app.fendelio.CardEntryMode.SWIPE.ordinal()] = 2;
         } catch (NoSuchFieldError e2) {
         }
         try {
-            checkCardModeMap[CheckCardMode.SWIPE_OR_INSERT.ordinal()] = 3;
+            checkCardModeMap[app.fendelio.CardEntryMode.SWIPE_OR_INSERT.ordinal()] = 3;
         } catch (NoSuchFieldError e3) {
         }
         try {
-            checkCardModeMap[CheckCardMode.TAP.ordinal()] = 4;
+            checkCardModeMap[app.fendelio.CardEntryMode.TAP.ordinal()] = 4;
         } catch (NoSuchFieldError e4) {
         }
         try {
-            checkCardModeMap[CheckCardMode.SWIPE_OR_TAP.ordinal()] = 5;
+            checkCardModeMap[app.fendelio.CardEntryMode.SWIPE_OR_TAP.ordinal()] = 5;
         } catch (NoSuchFieldError e5) {
         }
         try {
-            checkCardModeMap[CheckCardMode.INSERT_OR_TAP.ordinal()] = 6;
+            checkCardModeMap[app.fendelio.CardEntryMode.INSERT_OR_TAP.ordinal()] = 6;
         } catch (NoSuchFieldError e6) {
         }
         try {
-            checkCardModeMap[CheckCardMode.SWIPE_OR_INSERT_OR_TAP.ordinal()] = 7;
+            checkCardModeMap[app.fendelio.CardEntryMode.SWIPE_OR_INSERT_OR_TAP.ordinal()] = 7;
         } catch (NoSuchFieldError e7) {
         }
         try {
-            checkCardModeMap[CheckCardMode.MANUAL_PAN_ENTRY.ordinal()] = 8;
+            checkCardModeMap[app.fendelio.CardEntryMode.MANUAL_PAN_ENTRY.ordinal()] = 8;
         } catch (NoSuchFieldError e8) {
         }
         try {
-            checkCardModeMap[CheckCardMode.QR_CODE.ordinal()] = 9;
+            checkCardModeMap[app.fendelio.CardEntryMode.QR_CODE.ordinal()] = 9;
         } catch (NoSuchFieldError e9) {
         }
 
@@ -778,80 +778,80 @@ public abstract class EnumSwitchMaps2 {
 
         // Eight encryption method constants are numbered 1 to 8. The MAC entries come between the
         // AES and TDES ones only because of listing order.
-        encryptionMethodMap = new int[EncryptionMethod.values().length];
+        encryptionMethodMap = new int[CryptoAlgorithm.values().length];
         try {
-            encryptionMethodMap[EncryptionMethod.AES_CBC.ordinal()] = 1;
+            encryptionMethodMap[CryptoAlgorithm.AES_CBC.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            encryptionMethodMap[EncryptionMethod.AES_ECB.ordinal()] = 2;
+            encryptionMethodMap[CryptoAlgorithm.AES_ECB.ordinal()] = 2;
         } catch (NoSuchFieldError e2) {
         }
         try {
-            encryptionMethodMap[EncryptionMethod.MAC_ANSI_X9_19.ordinal()] = 3;
+            encryptionMethodMap[CryptoAlgorithm.MAC_ANSI_X9_19.ordinal()] = 3;
         } catch (NoSuchFieldError e3) {
         }
         try {
-            encryptionMethodMap[EncryptionMethod.MAC_ANSI_X9_9.ordinal()] = 4;
+            encryptionMethodMap[CryptoAlgorithm.MAC_ANSI_X9_9.ordinal()] = 4;
         } catch (NoSuchFieldError e4) {
         }
         try {
-            encryptionMethodMap[EncryptionMethod.MAC_METHOD_1.ordinal()] = 5;
+            encryptionMethodMap[CryptoAlgorithm.MAC_METHOD_1.ordinal()] = 5;
         } catch (NoSuchFieldError e5) {
         }
         try {
-            encryptionMethodMap[EncryptionMethod.MAC_METHOD_2.ordinal()] = 6;
+            encryptionMethodMap[CryptoAlgorithm.MAC_METHOD_2.ordinal()] = 6;
         } catch (NoSuchFieldError e6) {
         }
         try {
-            encryptionMethodMap[EncryptionMethod.TDES_CBC.ordinal()] = 7;
+            encryptionMethodMap[CryptoAlgorithm.TDES_CBC.ordinal()] = 7;
         } catch (NoSuchFieldError e7) {
         }
         try {
-            encryptionMethodMap[EncryptionMethod.TDES_ECB.ordinal()] = 8;
+            encryptionMethodMap[CryptoAlgorithm.TDES_ECB.ordinal()] = 8;
         } catch (NoSuchFieldError e8) {
         }
 
         // Three working key types are listed, numbered 1 to 3.
-        workingKeyTypeMap = new int[WorkingKeyType.values().length];
+        workingKeyTypeMap = new int[KeyType.values().length];
         try {
-            workingKeyTypeMap[WorkingKeyType.TAK.ordinal()] = 1;
+            workingKeyTypeMap[KeyType.TAK.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            workingKeyTypeMap[WorkingKeyType.TEK.ordinal()] = 2;
+            workingKeyTypeMap[KeyType.TEK.ordinal()] = 2;
         } catch (NoSuchFieldError e2) {
         }
         try {
-            workingKeyTypeMap[WorkingKeyType.TPK.ordinal()] = 3;
+            workingKeyTypeMap[KeyType.TPK.ordinal()] = 3;
         } catch (NoSuchFieldError e3) {
         }
 
         // Six key source constants are listed, numbered 1 to 6. The 8-byte and 16-byte variants
         // are distinct constants, each with its own number.
-        encryptionKeySourceMap = new int[EncryptionKeySource.values().length];
+        encryptionKeySourceMap = new int[WorkingKeySource.values().length];
         try {
-            encryptionKeySourceMap[EncryptionKeySource.BOTH.ordinal()] = 1;
+            encryptionKeySourceMap[WorkingKeySource.BOTH.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            encryptionKeySourceMap[EncryptionKeySource.BY_DEVICE_16_BYTES_RANDOM_NUMBER.ordinal()] = 2;
+            encryptionKeySourceMap[WorkingKeySource.BY_DEVICE_16_BYTES_RANDOM_NUMBER.ordinal()] = 2;
         } catch (NoSuchFieldError e2) {
         }
         try {
-            encryptionKeySourceMap[EncryptionKeySource.BY_DEVICE_8_BYTES_RANDOM_NUMBER.ordinal()] = 3;
+            encryptionKeySourceMap[WorkingKeySource.BY_DEVICE_8_BYTES_RANDOM_NUMBER.ordinal()] = 3;
         } catch (NoSuchFieldError e3) {
         }
         try {
-            encryptionKeySourceMap[EncryptionKeySource.BY_SERVER_16_BYTES_WORKING_KEY.ordinal()] = 4;
+            encryptionKeySourceMap[WorkingKeySource.BY_SERVER_16_BYTES_WORKING_KEY.ordinal()] = 4;
         } catch (NoSuchFieldError e4) {
         }
         try {
-            encryptionKeySourceMap[EncryptionKeySource.BY_SERVER_8_BYTES_WORKING_KEY.ordinal()] = 5;
+            encryptionKeySourceMap[WorkingKeySource.BY_SERVER_8_BYTES_WORKING_KEY.ordinal()] = 5;
         } catch (NoSuchFieldError e5) {
         }
         try {
-            encryptionKeySourceMap[EncryptionKeySource.STORED_IN_DEVICE_16_BYTES_KEY.ordinal()] = 6;
+            encryptionKeySourceMap[WorkingKeySource.STORED_IN_DEVICE_16_BYTES_KEY.ordinal()] = 6;
         } catch (NoSuchFieldError e6) {
         }
     }

@@ -38,7 +38,7 @@ public abstract class CurrencyFormatter
             spannablestringbuilder.append(s);
             // Resolves the color through the application instance, so that instance must already
             // be set when this runs.
-            int i = AnetApplication.instance.getResources().getColor(0x7f060029);
+            int i = AnetApplication.appContext.getResources().getColor(0x7f060029);
             // Spans only index 0 to 1, so the string must be non-empty. The check above guarantees
             // this.
             spannablestringbuilder.setSpan(new ForegroundColorSpan(i), 0, 1, 0);
@@ -77,6 +77,19 @@ public abstract class CurrencyFormatter
             numberformat.setMaximumFractionDigits(2);
             return numberformat.format(bigdecimal);
         }
+    }
+
+    public static String format(BigDecimal bigdecimal)
+    {
+        return formatCurrency(bigdecimal);
+    }
+
+    /**
+     * Formats a plain decimal amount such as "12.5" as "$12.50".
+     */
+    public static String formatAmount(String amount)
+    {
+        return formatCurrency(new BigDecimal(amount));
     }
 
     public static String formatCurrencyWithoutSymbol(BigDecimal bigdecimal)

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import recycler.IndexProvider;
-import recycler.ItemAdapterBase;
+import app.recycler.ItemAdapterBase;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import net.gartelix.mobilemerchantandroid.R;
 
 import app.cart.SessionState;
 import app.input.CurrencyFormatter;
-import items.CartItem;
+import model.CartItem;
 
 /**
  * Shows every line item plus one trailing row for the pending item.

@@ -12,8 +12,8 @@ import net.gartelix.mobilemerchantandroid.fragments.OrderSummaryFragment;
 import app.cart.Cart;
 import app.cart.SessionState;
 import app.input.CurrencyFormatter;
-import items.CartItem;
-import store.LineItemStore;
+import model.CartItem;
+import base.LineItemStore;
 
 /**
  * Mode 0 watches the name field and mode 1 the amount field of the same row.

@@ -13,7 +13,7 @@ import app.cart.SessionState;
 import app.input.CurrencyFilter;
 import app.input.FormatType;
 import app.input.FormattingTextWatcher;
-import items.CartItem;
+import model.CartItem;
 
 /**
  * Holds one editable row; the row after the last line item edits the pending item.

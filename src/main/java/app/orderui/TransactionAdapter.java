@@ -1,15 +1,15 @@
 package app.orderui;
 
 import app.cart.SessionState;
-import app.detail.DetailData;
+import reporting.DetailData;
 import app.emv.EmvTags;
-import app.history.ItemView;
-import app.history.TransactionStatus;
+import transaction.ItemView;
+import transaction.TransactionStatus;
 import app.input.CurrencyFormatter;
-import app.merchant.LineItemStore;
-import app.model.CartInfo;
-import app.model.CartItem;
-import app.offline.OfflineOrder;
+import base.LineItemStore;
+import model.CartInfo;
+import model.CartItem;
+import offline.OfflineOrder;
 import app.util.ApiConfig;
 
 import android.app.Activity;
@@ -266,7 +266,7 @@ public final class TransactionAdapter extends ArrayAdapter {
 
       switch(viewType) {
       case 0:
-         LineItemStore info = SessionState.getInstance().merchant.info;
+         LineItemStore info = SessionState.getInstance().merchant.order;
          holder.merchantName.setText(info.name);
          if(!ApiConfig.isBlank(info.address)) {
             holder.address.setText(info.address);
@@ -341,7 +341,7 @@ public final class TransactionAdapter extends ArrayAdapter {
          }
 
          holder.dateTime.setText(this.date + "  " + this.time);
-         LineItemStore merchantInfo = SessionState.getInstance().merchant.info;
+         LineItemStore merchantInfo = SessionState.getInstance().merchant.order;
          // The address is joined as name and street on their own lines, then city, state and zip
          // separated by " , ", skipping any part that is null or empty.
          if(merchantInfo != null) {
@@ -466,10 +466,10 @@ public final class TransactionAdapter extends ArrayAdapter {
       // branches; its fields overwrite the session-based defaults set earlier.
       if(data instanceof OfflineOrder) {
          OfflineOrder offlineOrder = (OfflineOrder)data;
-         this.amountPaid = CurrencyFormatter.formatCurrency(offlineOrder.amountPaid);
-         this.tax = CurrencyFormatter.formatCurrency(offlineOrder.tax);
+         this.amountPaid = CurrencyFormatter.formatCurrency(offlineOrder.totalAmount);
+         this.tax = CurrencyFormatter.formatCurrency(offlineOrder.taxAmount);
          this.totalAmount = CurrencyFormatter.formatCurrency(BigDecimal.ZERO);
-         String dateTime = offlineOrder.dateTime;
+         String dateTime = offlineOrder.createdAt;
          SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
          Date parsedDate = null;
 
@@ -506,7 +506,7 @@ public final class TransactionAdapter extends ArrayAdapter {
          // For offline orders the tip is amount paid minus items minus tax, with no cart total
          // term because totalAmount is zero here. Example: paid 12.00, items 10.00, tax 0.80 gives
          // a tip of 1.20.
-         this.tipAmount = CurrencyFormatter.formatCurrency(offlineOrder.amountPaid.subtract(itemsTotal).subtract(offlineOrder.tax));
+         this.tipAmount = CurrencyFormatter.formatCurrency(offlineOrder.totalAmount.subtract(itemsTotal).subtract(offlineOrder.taxAmount));
          this.notifyDataSetChanged();
       }
 

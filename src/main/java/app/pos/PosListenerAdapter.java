@@ -23,7 +23,7 @@ import android.widget.TextView;
 import app.fendelio.AlertLevel;
 import app.fendelio.CardReadStatus;
 import app.fendelio.CardRecord;
-import app.fendelio.CheckCardMode;
+import app.fendelio.CardEntryMode;
 import app.fendelio.CommandTask;
 import app.fendelio.DeviceErrorCode;
 import app.fendelio.DisplayMessage;
@@ -48,7 +48,6 @@ import app.bluetooth.EmvOutcome;
 import app.bluetooth.ErrorCode;
 import app.bluetooth.InputMode;
 import app.bluetooth.ListUpdateTask;
-import app.bluetooth.NumberEntryStatus;
 import app.bluetooth.ParamAction;
 import app.bluetooth.PinResult;
 import app.bluetooth.TlvResult;
@@ -61,7 +60,7 @@ import app.cart3.CartChangeListener;
 import net.gartelix.mobilemerchantandroid.R;
 import net.gartelix.mobilemerchantandroid.sku.fragments.ShoppingCartFragment;
 
-import cartmodel.CartEntry;
+import app.model.CartEntry;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -258,23 +257,23 @@ public class PosListenerAdapter implements ReaderListener, CartChangeListener, A
     @Override
     public void onCardEvent(PinEntryResult result, String pin) {
         // Null or unlisted results are forwarded as null rather than dropped.
-        NumberEntryStatus pinEntryStatus = null;
+        app.bluetooth.PinEntryResult pinEntryStatus = null;
         if (result != null) {
             switch (result) {
                 case ENTERED:
-                    pinEntryStatus = NumberEntryStatus.ENTERED;
+                    pinEntryStatus = app.bluetooth.PinEntryResult.ENTERED;
                     break;
                 case WRONG_LENGTH:
-                    pinEntryStatus = NumberEntryStatus.WRONG_LENGTH;
+                    pinEntryStatus = app.bluetooth.PinEntryResult.WRONG_LENGTH;
                     break;
                 case CANCEL:
-                    pinEntryStatus = NumberEntryStatus.CANCEL;
+                    pinEntryStatus = app.bluetooth.PinEntryResult.CANCEL;
                     break;
                 case BYPASS:
-                    pinEntryStatus = NumberEntryStatus.BYPASS;
+                    pinEntryStatus = app.bluetooth.PinEntryResult.BYPASS;
                     break;
                 case TIMEOUT:
-                    pinEntryStatus = NumberEntryStatus.TIMEOUT;
+                    pinEntryStatus = app.bluetooth.PinEntryResult.TIMEOUT;
                     break;
             }
         }
@@ -783,7 +782,7 @@ public class PosListenerAdapter implements ReaderListener, CartChangeListener, A
     }
 
     @Override
-    public void onTrackData(CheckCardMode mode) {
+    public void onTrackData(CardEntryMode mode) {
         // A null or unlisted mode is forwarded as null.
         app.bluetooth.CardEntryMode cardMode = null;
         if (mode != null) {

@@ -13,7 +13,7 @@ import app.customer.CustomerRecord;
 import app.customer.ProfileInfo;
 import app.payment.BillingAddress;
 import app.payment.PaymentInfo;
-import app.reporting.ReportingResult;
+import reporting.ReportingResult;
 import app.xml.XmlUtils;
 
 /**

@@ -7,7 +7,7 @@ import android.os.ResultReceiver;
 
 import java.io.Serializable;
 
-import app.api.ApiClient;
+import api.ApiClient;
 import app.client.PaymentClient;
 import app.customer.CustomerRecord;
 

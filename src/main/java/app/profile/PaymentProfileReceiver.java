@@ -9,7 +9,7 @@ import android.os.ResultReceiver;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.api.ApiClient;
+import api.ApiClient;
 import app.card.CardDetails;
 import app.client.PaymentClient;
 import app.customer.CustomerRecord;

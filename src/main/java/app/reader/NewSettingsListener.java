@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import app.adapter.ActivityHost;
 import app.callbacks.AppController;
 import app.callbacks.MobileResultListener;
-import app.mobile.MobileResult;
+import mobile.MobileResult;
 import app.navigation.NavigationListener;
 
 import java.util.ArrayList;

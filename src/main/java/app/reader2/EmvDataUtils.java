@@ -89,13 +89,13 @@ public abstract class EmvDataUtils {
 			encoded = Integer.toHexString(v);
 			while (encoded.length()%2 != 0) encoded = "0"+encoded;
 			return encoded;
-		} else if (pattern == Checksum[].class) {
+		} else if (pattern == DisplayChar[].class) {
 			// Each symbol is replaced by the bytes stored for it in ReaderHandler.glyphs. An empty
 			// array yields null, not an empty value.
-			if (value instanceof Checksum[]) {
+			if (value instanceof DisplayChar[]) {
 				String symbols = "";
-				for (int a = 0; a < ((Checksum[])value).length; a++)
-					symbols += bytesToHex((byte[])ReaderHandler.glyphs.get(((Checksum[])value)[a]));
+				for (int a = 0; a < ((DisplayChar[])value).length; a++)
+					symbols += bytesToHex((byte[])ReaderHandler.glyphs.get(((DisplayChar[])value)[a]));
 				
 				if (symbols.equals("")) return null;
 				else return symbols;
@@ -493,7 +493,7 @@ public abstract class EmvDataUtils {
 			encoded = (String)EmvDataUtils.encodeValue(String.class, data);
 		} else if (tag.equalsIgnoreCase("DF32")) {
 			// Array of symbols
-			encoded = (String)EmvDataUtils.encodeValue(Checksum[].class, data);
+			encoded = (String)EmvDataUtils.encodeValue(DisplayChar[].class, data);
 		} else if (tag.equalsIgnoreCase("DF14") || tag.equalsIgnoreCase("DF21") ||
 				tag.equalsIgnoreCase("CA") || tag.equalsIgnoreCase("DF824B") ||
 				tag.equalsIgnoreCase("9F22") || tag.equalsIgnoreCase("DF824F") ||
@@ -615,7 +615,7 @@ public abstract class EmvDataUtils {
 	 * Maps symbol by symbol. If any one has no counterpart the whole result is null, not a partial
 	 * array. A null element throws NullPointerException in the switch.
 	 */
-	public static PrintSymbol[] toPrintSymbols(Checksum[] symbols) {
+	public static PrintSymbol[] toPrintSymbols(DisplayChar[] symbols) {
 		if (symbols == null) return null;
 		
 		PrintSymbol[] out = new PrintSymbol[symbols.length];

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 import java.util.Objects;
 
 import app.audio.BooleanCommandTask;
-import audio.CommandTask;
+import app.audio.CommandTask;
 import app.audio.DeviceCommandTask2;
 import app.audio.HashtableCommandTask;
 import app.audio.ListCommandTask;
@@ -16,7 +16,7 @@ import audio.NamedItemCommandTask;
 import app.audio.StringBooleanCommandTask;
 import app.audio.StringIntCommandTask;
 import app.audio.TrackData;
-import androidx.activity.j_2;
+import androidx.activity.ActionRunnable;
 import androidx.emoji2.text.m_2;
 import device.ota.OtaController;
 
@@ -372,7 +372,7 @@ public final class ResponseHandler {
             } else if (packet.command == 11) {
                 sendAck(packet);
                 TerminalLink terminalLink20 = this.device;
-                DataPoster dataPoster = DataPoster.KEYPAD;
+                PinEntrySource dataPoster = PinEntrySource.KEYPAD;
                 terminalLink20.getClass();
                 TerminalLink.postNotification(dataPoster);
             } else if (packet.command == 9) {
@@ -659,7 +659,7 @@ public final class ResponseHandler {
                     this.device.getClass();
                     Objects.toString(transactionStatus);
                     Objects.toString(hashtable3);
-                    TerminalLink.mainHandler.post(new fendelio.CommandTask(transactionStatus, hashtable3, 25));
+                    TerminalLink.mainHandler.post(new app.fendelio.CommandTask(transactionStatus, hashtable3, 25));
                 } else {
                     this.device.getClass();
                     TerminalLink.sendByteCommand((byte) 17);
@@ -684,94 +684,94 @@ public final class ResponseHandler {
                 // Display-prompt code. Codes 1 and 8 are acknowledged but post nothing. Codes
                 // without a mapping are acknowledged as well, with nothing posted.
                 byte b3 = packet.getPayload()[0];
-                ApduFrame apduFrame = null;
+                DisplayText apduFrame = null;
                 switch (b3) {
                     case 1:
                         sendAck(packet);
                         return;
                     case 2:
-                        apduFrame = ApduFrame.AMOUNT_OK_OR_NOT;
+                        apduFrame = DisplayText.AMOUNT_OK_OR_NOT;
                         break;
                     case 3:
-                        apduFrame = ApduFrame.APPROVED;
+                        apduFrame = DisplayText.APPROVED;
                         break;
                     case 4:
-                        apduFrame = ApduFrame.CALL_YOUR_BANK;
+                        apduFrame = DisplayText.CALL_YOUR_BANK;
                         break;
                     case 5:
-                        apduFrame = ApduFrame.CANCEL_OR_ENTER;
+                        apduFrame = DisplayText.CANCEL_OR_ENTER;
                         break;
                     case 6:
-                        apduFrame = ApduFrame.CARD_ERROR;
+                        apduFrame = DisplayText.CARD_ERROR;
                         break;
                     case 7:
-                        apduFrame = ApduFrame.DECLINED;
+                        apduFrame = DisplayText.DECLINED;
                         break;
                     case 8:
                         sendAck(packet);
                         return;
                     case 9:
-                        apduFrame = ApduFrame.ENTER_PIN;
+                        apduFrame = DisplayText.ENTER_PIN;
                         break;
                     case 10:
-                        apduFrame = ApduFrame.INCORRECT_PIN;
+                        apduFrame = DisplayText.INCORRECT_PIN;
                         break;
                     case 11:
-                        apduFrame = ApduFrame.INSERT_CARD;
+                        apduFrame = DisplayText.INSERT_CARD;
                         break;
                     case 12:
-                        apduFrame = ApduFrame.NOT_ACCEPTED;
+                        apduFrame = DisplayText.NOT_ACCEPTED;
                         break;
                     case 13:
-                        apduFrame = ApduFrame.PIN_OK;
+                        apduFrame = DisplayText.PIN_OK;
                         break;
                     case 14:
-                        apduFrame = ApduFrame.PLEASE_WAIT;
+                        apduFrame = DisplayText.PLEASE_WAIT;
                         break;
                     case 15:
-                        apduFrame = ApduFrame.PROCESSING_ERROR;
+                        apduFrame = DisplayText.PROCESSING_ERROR;
                         break;
                     case 16:
-                        apduFrame = ApduFrame.REMOVE_CARD;
+                        apduFrame = DisplayText.REMOVE_CARD;
                         break;
                     case 17:
-                        apduFrame = ApduFrame.USE_CHIP_READER;
+                        apduFrame = DisplayText.USE_CHIP_READER;
                         break;
                     case 18:
-                        apduFrame = ApduFrame.USE_MAG_STRIPE;
+                        apduFrame = DisplayText.USE_MAG_STRIPE;
                         break;
                     case 19:
-                        apduFrame = ApduFrame.TRY_AGAIN;
+                        apduFrame = DisplayText.TRY_AGAIN;
                         break;
                     case 20:
-                        apduFrame = ApduFrame.REFER_TO_YOUR_PAYMENT_DEVICE;
+                        apduFrame = DisplayText.REFER_TO_YOUR_PAYMENT_DEVICE;
                         break;
                     case 21:
-                        apduFrame = ApduFrame.TRANSACTION_TERMINATED;
+                        apduFrame = DisplayText.TRANSACTION_TERMINATED;
                         break;
                     case 22:
-                        apduFrame = ApduFrame.TRY_ANOTHER_INTERFACE;
+                        apduFrame = DisplayText.TRY_ANOTHER_INTERFACE;
                         break;
                     case 23:
-                        apduFrame = ApduFrame.ONLINE_REQUIRED;
+                        apduFrame = DisplayText.ONLINE_REQUIRED;
                         break;
                     case 24:
-                        apduFrame = ApduFrame.PROCESSING;
+                        apduFrame = DisplayText.PROCESSING;
                         break;
                     case 25:
-                        apduFrame = ApduFrame.WELCOME;
+                        apduFrame = DisplayText.WELCOME;
                         break;
                     case 26:
-                        apduFrame = ApduFrame.PRESENT_ONLY_ONE_CARD;
+                        apduFrame = DisplayText.PRESENT_ONLY_ONE_CARD;
                         break;
                     case 27:
-                        apduFrame = ApduFrame.CAPK_LOADING_FAILED;
+                        apduFrame = DisplayText.CAPK_LOADING_FAILED;
                         break;
                     case 31:
-                        apduFrame = ApduFrame.LAST_PIN_TRY;
+                        apduFrame = DisplayText.LAST_PIN_TRY;
                         break;
                     case 33:
-                        apduFrame = ApduFrame.SELECT_ACCOUNT;
+                        apduFrame = DisplayText.SELECT_ACCOUNT;
                         break;
                 }
                 if (apduFrame != null) {
@@ -862,7 +862,7 @@ public final class ResponseHandler {
                     } else {
                         // While parts are still expected, or after a part out of sequence, a
                         // background thread is started with this handler.
-                        new Thread(new j_2(21, this)).start();
+                        new Thread(new ActionRunnable(21, this)).start();
                     }
                 } else {
                     sendAck(packet);

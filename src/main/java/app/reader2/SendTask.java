@@ -45,7 +45,7 @@ public final class SendTask implements Runnable {
 
 						// Not yet done, so do it
 						if (AudioLink.connection.handshakeDone == false
-								&& PosDeviceController.audioLink == null) {
+								&& PosDeviceController.emvController == null) {
 							// On the audio transport, a handshake is tried once. If it is still
 							// not done and no audioLink is set afterward, run returns without
 							// sending.
@@ -53,7 +53,7 @@ public final class SendTask implements Runnable {
 
 							// Stop here if we're still not done with the handshake
 							if (AudioLink.connection.handshakeDone == false
-									&& PosDeviceController.audioLink == null) {
+									&& PosDeviceController.emvController == null) {
 								return;
 							}
 						}
@@ -61,7 +61,7 @@ public final class SendTask implements Runnable {
 
 					// When an EmvSwipeController is present, it takes the amount directly and the
 					// DF24 packet is skipped.
-					EmvSwipeController handler = PosDeviceController.audioLink;
+					EmvSwipeController handler = PosDeviceController.emvController;
 					if (handler != null) {
 						handler.selectApp(amount);
 					}

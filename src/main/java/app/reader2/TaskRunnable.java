@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import app.adapter.DelegatingAdapter;
 import app.allreceipts.login.ReceiptPrinter;
 import app.api.ApiError;
-import app.api.Environment2;
+import env.Environment2;
 import app.audio.EmvSwipeController;
 import app.audio.InterfaceType;
-import app.audio.SwipeController;
+import app.audio.CardReader;
 import app.audio.VolumeTask;
 import app.audio2.AudioLink;
 import app.audio2.BatteryLevel;
@@ -27,7 +27,7 @@ import app.audio2.OutcomeResult;
 import app.audio2.PacketCodec;
 import app.audio2.PinCallback;
 import app.audio2.PosDeviceController;
-import app.audio2.ToneEncoder;
+import app.audio.ToneEncoder;
 import app.audio2.TrackPlayer;
 import app.audio2.TransactionOutcome;
 import app.audio2.VolumeConfig;
@@ -44,13 +44,13 @@ import app.handler.CardReaderHandler;
 import app.handler.TimeoutTask;
 import app.handler.TransactionHandler;
 import app.printer.IdTechSwiper;
-import app.printer.mapping.EmulationMappings;
+import emulation.EmulationMappings;
 import app.printer.model.EmulationType;
-import app.report.ReportingResult;
-import app.report.ResultCode;
+import reporting.ReportingResult;
+import result.ResultCode;
 import app.settings.ConnectionType;
 import app.util.ByteUtils;
-import app.view.ItemView;
+import transaction.ItemView;
 
 import net.gartelix.aim.emv.EmvError;
 import net.gartelix.aim.emv.TransactionResult;
@@ -107,7 +107,7 @@ public final class TaskRunnable implements Runnable {
         PosDeviceController app = (PosDeviceController) ((DelegatingAdapter) TerminalLink.listener).target;
         ErrorCode err = null;
         if (payload != null) {
-            switch ((ReaderError) payload) {
+            switch ((app.reader2.ErrorCode) payload) {
                 case UNKNOWN: err = ErrorCode.UNKNOWN; break;
                 case CMD_NOT_AVAILABLE: err = ErrorCode.CMD_NOT_AVAILABLE; break;
                 case COMM_ERROR: err = ErrorCode.COMM_ERROR; break;
@@ -144,14 +144,14 @@ public final class TaskRunnable implements Runnable {
             case 0: {
                 // Waits briefly after chip or swipe, then posts the result with the tag data (argument) to the controller
                 Hashtable<Integer, String> tagData = (Hashtable) this.argument;
-                EmvSession session = (EmvSession) this.payload;
+                CardReadResult session = (CardReadResult) this.payload;
                 // Both chip and swipe results wait 100 ms before posting. An interrupt cuts the
                 // wait short and still posts.
-                if (session == EmvSession.ICC) {
+                if (session == CardReadResult.ICC) {
                     try {
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {}
-                } else if (session == EmvSession.MCR) {
+                } else if (session == CardReadResult.MCR) {
                     try {
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {}
@@ -241,22 +241,22 @@ public final class TaskRunnable implements Runnable {
                     // On the audio transport, the handshake is tried once when neither a handshake
                     // nor an EMV processor exists yet. If it still has not produced either, the
                     // task stops without reporting.
-                    if (!connection.handshakeDone && PosDeviceController.audioLink == null) {
+                    if (!connection.handshakeDone && PosDeviceController.emvController == null) {
                         connection.handshake();
-                        if (!AudioLink.connection.handshakeDone && PosDeviceController.audioLink == null) {
+                        if (!AudioLink.connection.handshakeDone && PosDeviceController.emvController == null) {
                             return;
                         }
                     }
                 }
-                EmvSwipeController emvProcessor = PosDeviceController.audioLink;
+                EmvSwipeController emvProcessor = PosDeviceController.emvController;
                 if (emvProcessor != null) {
                     Hashtable<Integer, String[]> ht2 = (Hashtable) this.argument;
-                    SwipeController processor = emvProcessor.session;
-                    if (processor.mode == InterfaceType.NONE) {
-                        SwipeController.reportError(app.audio.ErrorCode.COMM_LINK_UNINITIALIZED, "");
+                    CardReader processor = emvProcessor.session;
+                    if (processor.state == InterfaceType.NONE) {
+                        CardReader.reportError(app.audio.ErrorCode.COMM_LINK_UNINITIALIZED, "");
                         return;
                     }
-                    SwipeController.pendingTags = ht2;
+                    CardReader.pendingTags = ht2;
                     // Each entry must be at least {2-char class, 14-char name, even-length value}.
                     // Only class "15" may carry more items, and those extra items become the extra
                     // tag list. An empty or null table is rejected below.
@@ -269,41 +269,41 @@ public final class TaskRunnable implements Runnable {
                         for (int k = 0; k < keys.length; k++) {
                             String[] value = ht2.get(keys[k]);
                             if (value == null || value.length < 3) {
-                                SwipeController.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
+                                CardReader.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
                                 return;
                             }
                             if (!value[0].equalsIgnoreCase("15") && value.length != 3) {
-                                SwipeController.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
+                                CardReader.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
                                 return;
                             }
                             for (int n = 0; n < value.length; n++) {
                                 if (value[n] == null || value[n].length() == 0) {
-                                    SwipeController.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
+                                    CardReader.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
                                     return;
                                 }
                             }
                             if (value[0].length() != 2) {
-                                SwipeController.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
+                                CardReader.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
                                 return;
                             }
                             if (value[1].length() != 14) {
-                                SwipeController.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
+                                CardReader.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
                                 return;
                             }
                             if (value[2].length() % 2 != 0) {
-                                SwipeController.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
+                                CardReader.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
                                 return;
                             }
                             if (value[0].equalsIgnoreCase("15")) {
                                 // With several class "15" entries, only the last one's extras are
                                 // kept, because each replaces the array.
-                                SwipeController.tagNames = new String[value.length - 3];
-                                for (int n = 0; n < SwipeController.tagNames.length; ++n) {
+                                CardReader.tagNames = new String[value.length - 3];
+                                for (int n = 0; n < CardReader.tagNames.length; ++n) {
                                     if (value[n + 3].length() % 2 != 0) {
-                                        SwipeController.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
+                                        CardReader.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
                                         return;
                                     }
-                                    SwipeController.tagNames[n] = value[n + 3];
+                                    CardReader.tagNames[n] = value[n + 3];
                                 }
                             }
                             // The tag key is class + name + value joined. For example, "01" + a
@@ -312,28 +312,28 @@ public final class TaskRunnable implements Runnable {
                         }
                         // Cursor and result table are reset before sendNextTag, which starts
                         // sending from index 0.
-                        SwipeController.tagIndex = 0;
-                        SwipeController.tagPosition = 0;
-                        SwipeController.tagIds = new int[al.size()];
+                        CardReader.tagIndex = 0;
+                        CardReader.tagPosition = 0;
+                        CardReader.tagIds = new int[al.size()];
                         for (int k = 0; k < keys.length; k++) {
-                            SwipeController.tagIds[k] = (Integer) keys[k];
+                            CardReader.tagIds[k] = (Integer) keys[k];
                         }
-                        SwipeController.tagKeys = new String[al.size()];
+                        CardReader.tagKeys = new String[al.size()];
                         for (int n = 0; n < al.size(); ++n) {
-                            SwipeController.tagKeys[n] = al.get(n);
+                            CardReader.tagKeys[n] = al.get(n);
                         }
                         // A fresh result table is created for each request, so replies from an
                         // earlier request do not mix in.
-                        SwipeController.results = new Hashtable<Integer, String[]>();
+                        CardReader.results = new Hashtable<Integer, String[]>();
                         processor.sendNextTag();
                         return;
                     }
-                    SwipeController.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
+                    CardReader.reportError(app.audio.ErrorCode.INPUT_INVALID, "");
                     return;
                 }
                 Hashtable<Integer, String[]> tt = (Hashtable) this.argument;
                 // The path without an EMV processor reports errors through the controller instead
-                // of SwipeController, and checks values as hex rather than only for even length.
+                // of CardReader, and checks values as hex rather than only for even length.
                 if (tt == null || tt.size() == 0) {
                     AudioLink.controller.notifyError(ErrorCode.INPUT_INVALID, "");
                     return;
@@ -420,7 +420,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 TrackPlayer player = (TrackPlayer) this.payload;
                 double freq = 3000;
-                if (player.settings.useAltFrequency) {
+                if (player.connection.useAltFrequency) {
                     freq = VolumeConfig.altFrequency;
                 }
                 // At 11025 Hz, the pulse and gap lengths are scaled by 3.675 and rounded up, so
@@ -442,7 +442,7 @@ public final class TaskRunnable implements Runnable {
                 // it plays 88200 bytes per second. For example, 4410 signal bytes give ceil(50) +
                 // 30 = 80 ms.
                 int sixtyfiveMs = 30 + (int) Math.ceil(signal.length * 1000.0 / 88200.0);
-                RetryTimer estimator = player.settings.retryTimer;
+                RetryTimer estimator = player.connection.responseTimer;
                 // The timer, if there is one, waits at least this long extra, so it does not fire
                 // while the signal is still playing.
                 if (estimator != null) {
@@ -452,7 +452,7 @@ public final class TaskRunnable implements Runnable {
                 // two sends never overlap on the audio line. The sleep inside keeps the lock held
                 // until the signal has played out.
                 synchronized (TrackPlayer.LOCK) {
-                    AudioManager am = (AudioManager) player.owner.appContext.getSystemService("audio");
+                    AudioManager am = (AudioManager) player.controller.appContext.getSystemService("audio");
                     int volume = am.getStreamMaxVolume(3) - VolumeConfig.volumeOffset;
                     // While a track is already playing, the volume is raised 4 steps above the
                     // usual level, capped at the stream maximum.
@@ -464,7 +464,7 @@ public final class TaskRunnable implements Runnable {
                     // If the platform refuses the level, the controller gets a warning and the
                     // level is set again with flag 1, which shows the system volume UI.
                     if (am.getStreamVolume(3) != volume) {
-                        player.owner.notifyError(ErrorCode.VOLUME_WARNING_NOT_ACCEPTED, "");
+                        player.controller.notifyError(ErrorCode.VOLUME_WARNING_NOT_ACCEPTED, "");
                         am.setStreamVolume(3, volume, 1);
                     }
                     // Any earlier track is stopped and released before a new one is made. Failures

@@ -24,7 +24,7 @@ import app.fendelio.SendTask;
 import controller.BBDeviceController;
 import app.device.AudioPlaybackThread;
 import device.HashtableUtil;
-import messages.Biquad;
+import dsp.Biquad;
 import device.ota.OtaController;
 
 /**
@@ -54,7 +54,7 @@ public final class TerminalLink
 	public static String amountIntegral;
 	public static String amountFraction;
 	public static String referenceCode;
-	public static TransactionType transactionType;
+	public static SdkTransactionType transactionType;
 	public static ModuleType[]	extraTags;
 	public static boolean				hasExtras;
 	public static int blockOffset;
@@ -404,7 +404,7 @@ public final class TerminalLink
 		String amount = amountIntegral;
 		String amountIntegralDecimal = amountFraction;
 		String emvData = referenceCode;
-		TransactionType transactionType = TerminalLink.transactionType;
+		SdkTransactionType transactionType = TerminalLink.transactionType;
 
 		int tag_len = 2;
 		// tag_len is the number of decimal digits for referenceCode; codes missing from
@@ -466,25 +466,25 @@ public final class TerminalLink
 		// Each transaction type writes the same layout: amount, second amount, reference code,
 		// then a one-byte type value. A null or unlisted type writes nothing here, so the packet
 		// holds only any extras.
-		if (transactionType == TransactionType.GOODS) {
+		if (transactionType == SdkTransactionType.GOODS) {
 			ostream.write(amount_1, 0, amount_1.length);
 			ostream.write(amount_2, 0, amount_2.length);
 			ostream.write(bytes, 0, bytes.length);
 			ostream.write(0x04);
 		}
-		else if (transactionType == TransactionType.SERVICES) {
+		else if (transactionType == SdkTransactionType.SERVICES) {
 			ostream.write(amount_1, 0, amount_1.length);
 			ostream.write(amount_2, 0, amount_2.length);
 			ostream.write(bytes, 0, bytes.length);
 			ostream.write(0x08);
 		}
-		else if (transactionType == TransactionType.CASHBACK) {
+		else if (transactionType == SdkTransactionType.CASHBACK) {
 			ostream.write(amount_1, 0, amount_1.length);
 			ostream.write(amount_2, 0, amount_2.length);
 			ostream.write(bytes, 0, bytes.length);
 			ostream.write(0x02);
 		}
-		else if (transactionType == TransactionType.INQUIRY) {
+		else if (transactionType == SdkTransactionType.INQUIRY) {
 			// An inquiry sends two 6-byte zero amounts instead of the entered ones; only the
 			// reference code and the type byte carry data.
 			byte[] n6tes = new byte[6];
@@ -494,31 +494,31 @@ public final class TerminalLink
 			ostream.write(bytes, 0, bytes.length);
 			ostream.write(0x06);
 		}
-		else if (transactionType == TransactionType.TRANSFER) {
+		else if (transactionType == SdkTransactionType.TRANSFER) {
 			ostream.write(amount_1, 0, amount_1.length);
 			ostream.write(amount_2, 0, amount_2.length);
 			ostream.write(bytes, 0, bytes.length);
 			ostream.write(0x10);
 		}
-		else if (transactionType == TransactionType.PAYMENT) {
+		else if (transactionType == SdkTransactionType.PAYMENT) {
 			ostream.write(amount_1, 0, amount_1.length);
 			ostream.write(amount_2, 0, amount_2.length);
 			ostream.write(bytes, 0, bytes.length);
 			ostream.write(0x12);
 		}
-		else if (transactionType == TransactionType.REFUND) {
+		else if (transactionType == SdkTransactionType.REFUND) {
 			ostream.write(amount_1, 0, amount_1.length);
 			ostream.write(amount_2, 0, amount_2.length);
 			ostream.write(bytes, 0, bytes.length);
 			ostream.write(0x14);
 		}
-		else if (transactionType == TransactionType.VOID) {
+		else if (transactionType == SdkTransactionType.VOID) {
 			ostream.write(amount_1, 0, amount_1.length);
 			ostream.write(amount_2, 0, amount_2.length);
 			ostream.write(bytes, 0, bytes.length);
 			ostream.write(0x5A);
 		}
-		else if(transactionType == TransactionType.REVERSAL) {
+		else if(transactionType == SdkTransactionType.REVERSAL) {
 			ostream.write(amount_1, 0, amount_1.length);
 			ostream.write(amount_2, 0, amount_2.length);
 			ostream.write(bytes, 0, bytes.length);
@@ -630,24 +630,24 @@ public final class TerminalLink
 	}
 
 	public static void dispatchResult(final CardCallback callback) {
-		mainHandler.post(new androidx.activity.j_2(28, callback, 0));
+		mainHandler.post(new androidx.activity.ActionRunnable(28, callback, 0));
 	}
 
 	public static void dispatchStatus(final CardEntryMode3 status) {
-		mainHandler.post(new androidx.activity.j_2(27, status, 0));
+		mainHandler.post(new androidx.activity.ActionRunnable(27, status, 0));
 	}
 
-	public static void dispatchEvent(final EmvSession session) {
+	public static void dispatchEvent(final CardReadResult session) {
 		postEventWithData(session, null);
 	}
 
-	public static void postEventWithData(final EmvSession session, final Hashtable data) {
+	public static void postEventWithData(final CardReadResult session, final Hashtable data) {
 		mainHandler.post(new TaskRunnable(session, data, 0));
 	}
 
 
-	public static void postMessage(final ApduFrame frame) {
-		mainHandler.post(new androidx.activity.j_2(26, frame, 0));
+	public static void postMessage(final DisplayText frame) {
+		mainHandler.post(new androidx.activity.ActionRunnable(26, frame, 0));
 	}
 
 	public static void reportError(final ErrorCode errorCode, final String message) {
@@ -683,16 +683,16 @@ public final class TerminalLink
 		mainHandler.post(new CommandTask(pinStatus, data, 26));
 	}
 
-	public static void postNotification(final DataPoster poster) {
-		mainHandler.post(new androidx.activity.j_2(25, poster, 0));
+	public static void postNotification(final PinEntrySource poster) {
+		mainHandler.post(new androidx.activity.ActionRunnable(25, poster, 0));
 	}
 
 	public static void postUpdate(final ControllerState state) {
-		mainHandler.post(new androidx.activity.j_2(23, state, 0));
+		mainHandler.post(new androidx.activity.ActionRunnable(23, state, 0));
 	}
 
 	public static void postDeviceInfo(final OutcomeConfig config) {
-		mainHandler.post(new androidx.activity.j_2(24, config, 0));
+		mainHandler.post(new androidx.activity.ActionRunnable(24, config, 0));
 	}
 
 	public static void postDeviceInfoWithText(final OutcomeConfig config, final String text) {
@@ -838,7 +838,7 @@ public final class TerminalLink
 		if (mode == ConnectionType.BLUETOOTH_2) {
 			TerminalLink.connection.autoConnect = false;
 		}
-		mainHandler.post(new androidx.activity.j_2(22, this));
+		mainHandler.post(new androidx.activity.ActionRunnable(22, this));
 	}
 
 	private static void disconnectBluetooth4() {

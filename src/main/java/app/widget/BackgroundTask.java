@@ -22,14 +22,14 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONObject;
 
 import app.audio.AudioConfig;
-import app.audio.CipherType;
+import app.audio.CipherAlgorithm;
 import app.audio.ErrorCode;
 import app.audio.FramedMessage;
 import app.audio.KeyLoadMethod;
-import app.audio.KeyUsageType;
+import app.audio.KeyType;
 import app.audio.PaddingScheme;
 import app.audio.ProcessingCodeMapper;
-import app.audio.SwipeController;
+import app.audio.CardReader;
 import app.device.ApduCommand;
 import app.device.AudioSettings;
 import app.device.DeviceController;
@@ -67,9 +67,9 @@ public final class BackgroundTask implements Runnable
 
     /**
      * Builds a kind 3 task, which run() handles in its default branch. Here target holds the bytes
-     * to send, payload holds the SwipeController, and only the first length bytes are framed.
+     * to send, payload holds the CardReader, and only the first length bytes are framed.
      */
-    public BackgroundTask(SwipeController payload, byte[] data, int length)
+    public BackgroundTask(CardReader payload, byte[] data, int length)
     {
         this.kind = 3;
         this.target = data;
@@ -371,16 +371,16 @@ public final class BackgroundTask implements Runnable
                     return;
                 }
             default:
-                ((SwipeController) this.payload).getClass();
+                ((CardReader) this.payload).getClass();
                 // Nothing is sent when startDetect() returns false.
-                if (SwipeController.startDetect()) {
-                    if (SwipeController.connected) {
+                if (CardReader.startDetect()) {
+                    if (CardReader.connected) {
                         // As in sendDeviceCommand, the parameter values are converted inside the
                         // caller's table itself before it is sent.
                         if (this.extra != null) {
                             try {
                                 if (((Hashtable) this.extra).containsKey("encryptionMethod")) {
-                                    ((Hashtable) this.extra).put("encryptionMethod", ProcessingCodeMapper.toCipherMode((CipherType) ((Hashtable) this.extra).get("encryptionMethod")));
+                                    ((Hashtable) this.extra).put("encryptionMethod", ProcessingCodeMapper.toCipherMode((CipherAlgorithm) ((Hashtable) this.extra).get("encryptionMethod")));
                                 }
                                 if (((Hashtable) this.extra).containsKey("encryptionKeySource")) {
                                     ((Hashtable) this.extra).put("encryptionKeySource", ProcessingCodeMapper.toKeyLoadMode((KeyLoadMethod) ((Hashtable) this.extra).get("encryptionKeySource")));
@@ -389,22 +389,22 @@ public final class BackgroundTask implements Runnable
                                     ((Hashtable) this.extra).put("encryptionPaddingMethod", ProcessingCodeMapper.toPaddingMode((PaddingScheme) ((Hashtable) this.extra).get("encryptionPaddingMethod")));
                                 }
                                 if (((Hashtable) this.extra).containsKey("keyUsage")) {
-                                    ((Hashtable) this.extra).put("keyUsage", ProcessingCodeMapper.toWorkingKeyType((KeyUsageType) ((Hashtable) this.extra).get("keyUsage")));
+                                    ((Hashtable) this.extra).put("keyUsage", ProcessingCodeMapper.toWorkingKeyType((KeyType) ((Hashtable) this.extra).get("keyUsage")));
                                 }
-                                SwipeController.audioChannel.sendData((Hashtable) extra);
+                                CardReader.audioChannel.sendData((Hashtable) extra);
                             } catch (Exception ex) {
                                 // A failed cast or conversion is reported as INPUT_INVALID, and
                                 // nothing is sent.
                                 ex.printStackTrace();
-                                ((SwipeController) this.payload).getClass();
-                                SwipeController.reportError(ErrorCode.INPUT_INVALID, "");
+                                ((CardReader) this.payload).getClass();
+                                CardReader.reportError(ErrorCode.INPUT_INVALID, "");
                             }
                         } else {
                             // Without parameters, the whole pending payload goes out in one table
                             // under "data".
                             Hashtable<String, byte[]> hash2 = new Hashtable<>();
-                            hash2.put("data", SwipeController.payload);
-                            SwipeController.audioChannel.sendData(hash2);
+                            hash2.put("data", CardReader.payload);
+                            CardReader.audioChannel.sendData(hash2);
                         }
                     } else {
                         // When not connected, the bytes go out as one chunk frame with the same
@@ -413,16 +413,16 @@ public final class BackgroundTask implements Runnable
                         // target.
                         ByteArrayOutputStream buffer2 = new ByteArrayOutputStream();
                         buffer2.write(AudioConfig.headerByte);
-                        buffer2.write((int) Math.ceil(SwipeController.payload.length / 240.0));
-                        int nextBlock = ++SwipeController.blockIndex;
+                        buffer2.write((int) Math.ceil(CardReader.payload.length / 240.0));
+                        int nextBlock = ++CardReader.blockIndex;
                         buffer2.write(nextBlock);
                         // size must not exceed the length of the target array, or write throws
                         // IndexOutOfBoundsException.
                         buffer2.write((byte[]) this.target, 0, this.size);
-                        SwipeController.pendingFrame.flush();
-                        if (!SwipeController.sendCommand(new FramedMessage((byte) 66, buffer2.toByteArray()))) {
-                            ((SwipeController) this.payload).getClass();
-                            SwipeController.reportError(ErrorCode.DEVICE_BUSY, "");
+                        CardReader.pendingFrame.flush();
+                        if (!CardReader.sendCommand(new FramedMessage((byte) 66, buffer2.toByteArray()))) {
+                            ((CardReader) this.payload).getClass();
+                            CardReader.reportError(ErrorCode.DEVICE_BUSY, "");
                             return;
                         }
                     }

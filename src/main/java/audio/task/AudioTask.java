@@ -7,11 +7,11 @@ import app.util.AppLog;
 import app.util.ByteUtils;
 import app.util.IoRequest;
 
-import app.config.RecordSettings;
+import config.RecordSettings;
 
 import app.io.AudioIoContext;
-import app.io.IoHandle;
-import app.io.IoPort;
+import tone.IoHandle;
+import tone.IoPort;
 import app.io.RecordResult;
 import app.io.ResultStatus;
 

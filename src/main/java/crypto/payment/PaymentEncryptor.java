@@ -6,9 +6,7 @@ import alternate.AlternateCurves;
 
 import api.ApiConfig;
 
-import asn1.Oid;
-
-import app.allreceipts.login.ActionBarWrapper;
+import asn1.ObjectIdentifier;
 
 import core.StreamCipher;
 
@@ -156,10 +154,10 @@ public final class PaymentEncryptor {
         }
         // Fallback order: the OID registry, then CurveNameTable, StandardCurves, CurveAliases,
         // AlternateCurves, FallbackCurves, and finally EmvTags. The first table that knows the
-        // curve wins. IllegalArgumentException from Oid is swallowed so the search continues.
+        // curve wins. IllegalArgumentException from ObjectIdentifier is swallowed so the search continues.
         if (curveParameters == null) {
             try {
-                Oid oid = new Oid("prime256v1");
+                ObjectIdentifier oid = new ObjectIdentifier("prime256v1");
                 CurveEntry oidEntry = (CurveEntry) CurveRegistry.entriesByOid.get(oid);
                 if (oidEntry == null) {
                     curveParameters = null;
@@ -169,7 +167,7 @@ public final class PaymentEncryptor {
             } catch (IllegalArgumentException ignored) {
             }
             if (curveParameters == null) {
-                Oid oid = (Oid) CurveNameTable.oidsByName.get(StringUtils.toLowerCase("prime256v1"));
+                ObjectIdentifier oid = (ObjectIdentifier) CurveNameTable.oidsByName.get(StringUtils.toLowerCase("prime256v1"));
                 CurveEntry tableEntry;
                 if (oid != null && (tableEntry = (CurveEntry) CurveNameTable.entriesByOid.get(oid)) != null) {
                     curveParameters = tableEntry.getParameters();
@@ -177,7 +175,7 @@ public final class PaymentEncryptor {
                     curveParameters = null;
                 }
                 if (curveParameters == null) {
-                    Oid standardOid = (Oid) StandardCurves.oidsByName.get(StringUtils.toLowerCase("prime256v1"));
+                    ObjectIdentifier standardOid = (ObjectIdentifier) StandardCurves.oidsByName.get(StringUtils.toLowerCase("prime256v1"));
                     if (standardOid != null) {
                         CurveEntry standardEntry = (CurveEntry) StandardCurves.entriesByOid.get(standardOid);
                         if (standardEntry != null) {
@@ -204,7 +202,7 @@ public final class PaymentEncryptor {
                             changed = 1;
                         }
                     }
-                    Oid aliasOid = (Oid) aliases.get(changed != 0 ? new String(chars) : "prime256v1");
+                    ObjectIdentifier aliasOid = (ObjectIdentifier) aliases.get(changed != 0 ? new String(chars) : "prime256v1");
                     if (aliasOid != null) {
                         // The alias gives an OID, which is then resolved in StandardCurves, not in
                         // the alias table.
@@ -219,7 +217,7 @@ public final class PaymentEncryptor {
                     }
                 }
                 if (curveParameters == null) {
-                    Oid alternateOid = (Oid) AlternateCurves.oidsByName.get(StringUtils.toLowerCase("prime256v1"));
+                    ObjectIdentifier alternateOid = (ObjectIdentifier) AlternateCurves.oidsByName.get(StringUtils.toLowerCase("prime256v1"));
                     if (alternateOid != null) {
                         CurveEntry alternateEntry = (CurveEntry) AlternateCurves.entriesByOid.get(alternateOid);
                         if (alternateEntry != null) {
@@ -232,7 +230,7 @@ public final class PaymentEncryptor {
                     }
                 }
                 if (curveParameters == null) {
-                    Oid fallbackOid = (Oid) FallbackCurves.oidsByName.get(StringUtils.toLowerCase("prime256v1"));
+                    ObjectIdentifier fallbackOid = (ObjectIdentifier) FallbackCurves.oidsByName.get(StringUtils.toLowerCase("prime256v1"));
                     if (fallbackOid != null) {
                         CurveEntry fallbackEntry = (CurveEntry) FallbackCurves.entriesByOid.get(fallbackOid);
                         if (fallbackEntry != null) {
@@ -246,7 +244,7 @@ public final class PaymentEncryptor {
                 }
                 if (curveParameters == null) {
                     try {
-                        curveParameters = EmvTags.findCurve(new Oid("prime256v1"));
+                        curveParameters = EmvTags.findCurve(new ObjectIdentifier("prime256v1"));
                     } catch (IllegalArgumentException ignored) {
                     }
                 }
@@ -327,7 +325,7 @@ public final class PaymentEncryptor {
             CurvePoint merchantPublicPoint = ((PublicKeyParams) EmvTags.parsePublicKey(publicKey)).point;
             BigInteger secret = ephemeralPrivateKey.secret;
             Curve curve = merchantPublicPoint.curve;
-            ActionBarWrapper multiplier;
+            PointMultiplier multiplier;
             // The curve's multiplier is created at most once, under the curve's lock, and shared
             // by later callers.
             synchronized (curve) {

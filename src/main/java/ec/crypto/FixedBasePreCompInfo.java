@@ -1,8 +1,8 @@
 package ec.crypto;
 
 /**
- * Per-point precomputation holding a single array of CimOperation values.
+ * Per-point precomputation holding a single array of ReaderStatus values.
  */
 public final class FixedBasePreCompInfo implements PreCompInfo {
-    public CimOperation[] preComp;
+    public ReaderStatus[] preComp;
 }

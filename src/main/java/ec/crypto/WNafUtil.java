@@ -2,7 +2,7 @@ package ec.crypto;
 
 import java.math.BigInteger;
 
-import field.FieldElement;
+import ec.TaskBase;
 
 public abstract class WNafUtil {
     public static final int[] DEFAULT_WINDOW_SIZE_CUTOFFS = new int[] {13, 41, 121, 337, 897, 2305};
@@ -145,7 +145,7 @@ public abstract class WNafUtil {
                 } else {
                     pos = depth;
                 }
-                FieldElement zCurves = null;
+                TaskBase zCurves = null;
                 if (reqPreCompLen == 2) {
                     preComp[1] = p.threeTimes();
                 } else {
@@ -162,10 +162,10 @@ public abstract class WNafUtil {
                                 && (curve.coordinateSystem == 2 || curve.coordinateSystem == 3 || curve.coordinateSystem == 4)) {
                             // The raw X and Y of 2P are taken as affine coordinates, and last is
                             // scaled by Z^2 and Z^3 to match. Z is then passed to normalizeAll.
-                            FieldElement isoZ = twiceP.getZCoord();
+                            TaskBase isoZ = twiceP.getZCoord();
                             twiceP = curve.createPoint(twiceP.x.toBigInteger(), twiceP.getYCoord().toBigInteger(), false);
-                            FieldElement iso2 = isoZ.square();
-                            FieldElement iso3 = iso2.multiply(isoZ);
+                            TaskBase iso2 = isoZ.square();
+                            TaskBase iso3 = iso2.multiply(isoZ);
                             last = last.scaleX(iso2).scaleY(iso3);
                             // With no earlier entries, index 0 becomes the rescaled P, which
                             // normalizeAll then handles along with the new entries.

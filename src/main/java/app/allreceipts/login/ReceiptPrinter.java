@@ -1,6 +1,7 @@
 package app.allreceipts.login;
 
 import android.app.Activity;
+import app.callbacks.AppController;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -74,7 +75,7 @@ import app.settings.ConnectionType;
 
 import correction.QrCorrectionCodes;
 
-import detail.DetailData;
+import reporting.DetailData;
 
 import device.bridge.PrinterCommandSink;
 
@@ -101,19 +102,19 @@ import mobile.MobileResult;
 
 import net.gartelix.aim.emv.V_2;
 
-import order.CartInfo;
-import order.CartItem;
-import order.PaymentInfo;
+import model.CartInfo;
+import model.CartItem;
+import app.payment.PaymentInfo;
 
 import path.PathSegment;
 
 import payment.TransactionType;
 
-import printing.ReceiptData;
+import base.LineItemStore;
 import printing.ReceiptPrintAdapter;
 
 import printjob.PrintThread;
-import printjob.PrinterStatusListener;
+import printer.PrinterStatusListener;
 
 import qrcode.Encoder;
 
@@ -121,7 +122,7 @@ import receipt.ReceiptState;
 
 import reporting.ReportingResult;
 
-import store.LineItemStore;
+import base.LineItemStore;
 
 import styleable.FontStyleable;
 
@@ -822,7 +823,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
      * portrait. Otherwise emulation-specific commands are built and handed to a PrintThread. Any
      * receiptType other than 1 or 2 passes null commands.
      */
-    public static void printReceipt(FragmentActivity activity, int receiptType, PrinterStatusListener printerStatusListener, ResultTask resultTask, ReceiptData receiptData, ArrayList<CartItem> arrayList, String str, ReportingResult reportingResult, String str2) {
+    public static void printReceipt(FragmentActivity activity, int receiptType, PrinterStatusListener printerStatusListener, ResultTask resultTask, LineItemStore receiptData, ArrayList<CartItem> arrayList, String str, ReportingResult reportingResult, String str2) {
         ConnectionType printerMode = SessionState.getInstance().getPrinterMode();
         ReceiptState state = ReceiptState.getInstance();
         if (printerMode == ConnectionType.EATHERNET) {
@@ -969,7 +970,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
             state.mobileResult = (MobileResult) result;
         }
         SessionState session = SessionState.getInstance();
-        LineItemStore store = session.storeSettings.store;
+        LineItemStore store = session.merchant.order;
         String address;
         String header;
         if (store != null) {
@@ -1019,11 +1020,11 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
                         details = details + " PAID BY:          " + state.emvTransaction.o + " " + state.emvTransaction.m + "\n"
                                 + " TRANSACTION TYPE: Purchase\n" + "--------------------------------------------\n\n";
                     }
-                    total = CurrencyFormatter.format(session.getTotal());
-                    tax = CurrencyFormatter.format(session.cart.getTax());
+                    total = CurrencyFormatter.format(session.getGrandTotal());
+                    tax = CurrencyFormatter.format(session.currentOrder.getTax());
                     shipping = CurrencyFormatter.format(session.getShipping());
-                    subtotal = CurrencyFormatter.format(session.cart.subtotal);
-                    tips = CurrencyFormatter.format(session.cart.tip);
+                    subtotal = CurrencyFormatter.format(session.currentOrder.subtotal);
+                    tips = CurrencyFormatter.format(session.currentOrder.tip);
                     totalLine = "" + total + "\n";
                     thanks = "Thank you for your business !\n";
                     break summary;
@@ -1034,11 +1035,11 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
                         details = details + " PAID BY:          " + ((MobileResult) state.mobileResult).cardType + " "
                                 + ((MobileResult) state.mobileResult).accountNumber + "\n" + " TRANSACTION TYPE: Purchase\n"
                                 + "------------------------------------------\n\n";
-                        total = CurrencyFormatter.format(session.getTotal());
-                        tax = CurrencyFormatter.format(session.cart.getTax());
+                        total = CurrencyFormatter.format(session.getGrandTotal());
+                        tax = CurrencyFormatter.format(session.currentOrder.getTax());
                         shipping = CurrencyFormatter.format(session.getShipping());
-                        subtotal = CurrencyFormatter.format(session.cart.subtotal);
-                        tips = CurrencyFormatter.format(session.cart.tip);
+                        subtotal = CurrencyFormatter.format(session.currentOrder.subtotal);
+                        tips = CurrencyFormatter.format(session.currentOrder.tip);
                         totalLine = "" + total + "\n";
                         thanks = "Thank you for your business !\n";
                         break summary;
@@ -1153,7 +1154,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
         } else {
             paymentInfo = " Payment Information\n------------------------------------------\n";
         }
-        if (session.isSignatureRequired()) {
+        if (session.requiresSignature()) {
             paymentInfo = paymentInfo
                     + "\n\n X........................................\n\n I agree to pay the above total according  to my card issuer agreement\n\n";
         }
@@ -1204,7 +1205,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
             target.addTextFont(0);
             target.addText(footer);
             target.addFeedLine(1);
-            if (session.testMode) {
+            if (AppController.environment != null && AppController.environment.name().equals("SANDBOX")) {
                 target.addTextAlign(1);
                 target.addTextFont(0);
                 target.addText("\n\n** TEST TRANSACTION **\n\n");
@@ -1218,7 +1219,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
         connect: {
             if (current != null) {
                 try {
-                    current.connect(SessionState.getInstance().getPrinterSettings().target, -2);
+                    current.connect(SessionState.getInstance().getSelectedPrinter().target, -2);
                 } catch (Exception e) {
                     EmvTags.logError(e, "connect", ((ActivityHost) activity).logErrors.get());
                     e.printStackTrace();

@@ -2,7 +2,7 @@ package app.allreceipts.login;
 
 import androidx.lifecycle.y_2;
 
-import printer.Alignment;
+import app.printer.model.Alignment;
 import app.printer.model.CutType;
 import app.printer.model.QrErrorCorrection;
 import app.printer.model.QrModel;

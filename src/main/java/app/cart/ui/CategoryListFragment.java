@@ -25,7 +25,7 @@ import net.gartelix.sku.result.Result;
 import app.cart3.CategoryAdapter;
 import config.ApiConfig;
 import dialogs.DialogUtils;
-import network.Biquad;
+import dsp.Biquad;
 import app.callbacks.AppController;
 import app.callbacks.ResultDispatcher;
 import app.callbacks.SkuItemsCallback;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import net.gartelix.mobilemerchantandroid.R;
 
 import app.cart3.CartUpdateListener;
-import model.CartEntry;
+import app.model.CartEntry;
 import app.cart2.DialogActionListener;
 import app.cart2.DialogConfirmListener;
 
@@ -31,7 +31,7 @@ public final class ItemDialogListener implements CartUpdateListener, h0.i_2 {
     }
 
     @Override
-    public final void onItemChanged(int position, CartEntry item) {
+    public final void onCartItemUpdated(int position, CartEntry item) {
         int defaultMode = CartFragment.DEFAULT_MODE;
         //Show quantity popup dialog
         final Dialog dialog = new Dialog(this.fragment.y());

@@ -13,12 +13,12 @@ import net.gartelix.mobilemerchantandroid.R;
 import net.gartelix.mobilemerchantandroid.SignatureReviewActivity;
 import app.activity.ReaderBaseActivity;
 import app.callbacks.AppController;
-import app.callbacks.RequestListener;
+import app.callbacks.ResultDispatcher;
 import app.cart.SessionState;
 import app.cart.TransactionLimits;
 import app.helpers.DialogUtils;
-import app.network.Biquad;
-import app.payment.CardDetails;
+import dsp.Biquad;
+import card.CardDetails;
 
 /**
  * One listener type serves three roles chosen by action: 0 for keypad digits, 1 for backspace and
@@ -138,9 +138,9 @@ public final class PaymentClickListener implements View.OnClickListener {
 										final CardDetails details = sessionInstance.cardDetails;
 										details.expirationMonth = month;
 										details.update();
-										sessionInstance.setExpirationYear(split[1]);
-										sessionInstance.setCardNumber(((CreditCardInfoActivity) this.fragment.host).taskFragment.cardDataBuffer.toString());
-										sessionInstance.transaction.billing.getDetails().cardholderName = this.fragment.nameField.getText().toString();
+										sessionInstance.setExpiryYear(split[1]);
+										sessionInstance.updateCardNumber(((CreditCardInfoActivity) this.fragment.host).taskFragment.cardDataBuffer.toString());
+										sessionInstance.cardDetails.cardholderName = this.fragment.nameField.getText().toString();
 										final String masked = CreditCardFragment.maskCardNumber(((CreditCardInfoActivity) this.fragment.host).taskFragment.cardDataBuffer.toString());
 										if (sessionInstance.cardDetails == null) {
 											sessionInstance.cardDetails = CardDetails.newInstance();
@@ -153,7 +153,7 @@ public final class PaymentClickListener implements View.OnClickListener {
 									// Without a required signature, the transaction is submitted
 									// directly; otherwise the card data is stored and the
 									// signature screen opens instead.
-									if (!sessionInstance.isSignatureRequired()) {
+									if (!sessionInstance.requiresSignature()) {
 										if (!Biquad.isConnected()) {
 											((ReaderBaseActivity) this.fragment.w()).showMessageDialog(1, this.fragment.F().getString(2131821268), this.fragment.F().getString(2131821272));
 											return;
@@ -161,15 +161,15 @@ public final class PaymentClickListener implements View.OnClickListener {
 										// The charge is blocked only when compareTo returns
 										// exactly 1, meaning the total exceeds
 										// TransactionLimits.maxAmount.
-										if (sessionInstance.getTotal().compareTo(TransactionLimits.maxAmount) == 1) {
+										if (sessionInstance.getGrandTotal().compareTo(TransactionLimits.maxAmount) == 1) {
 											((ReaderBaseActivity) this.fragment.w()).showAlert(1, this.fragment.F().getString(2131821573));
 											return;
 										}
 										final CreditCardInfoActivity activity = (CreditCardInfoActivity) this.fragment.host;
 										AppController.getInstance();
 										final Context appContext = AnetApplication.appContext;
-										final RequestListener listener = CreditCardInfoActivity.Listeners.requestListener;
-										if (!AppController.submitRequest(appContext, listener)) {
+										final ResultDispatcher listener = CreditCardInfoActivity.Listeners.requestListener;
+										if (!AppController.processPayment(appContext, listener)) {
 											activity.showMessageDialog(1, activity.getResources().getString(2131820660), activity.getResources().getString(2131821272));
 										}
 										return;
@@ -184,9 +184,9 @@ public final class PaymentClickListener implements View.OnClickListener {
 										final CardDetails details = sessionInstance.cardDetails;
 										details.expirationMonth = month;
 										details.update();
-										sessionInstance.setExpirationYear(signatureSplit[1]);
-										sessionInstance.setCardNumber(((CreditCardInfoActivity) this.fragment.host).taskFragment.cardDataBuffer.toString());
-										sessionInstance.transaction.billing.getDetails().cardholderName = this.fragment.nameField.getText().toString();
+										sessionInstance.setExpiryYear(signatureSplit[1]);
+										sessionInstance.updateCardNumber(((CreditCardInfoActivity) this.fragment.host).taskFragment.cardDataBuffer.toString());
+										sessionInstance.cardDetails.cardholderName = this.fragment.nameField.getText().toString();
 										final String masked = CreditCardFragment.maskCardNumber(((CreditCardInfoActivity) this.fragment.host).taskFragment.cardDataBuffer.toString());
 										if (sessionInstance.cardDetails == null) {
 											sessionInstance.cardDetails = CardDetails.newInstance();

@@ -23,7 +23,7 @@ import app.input.CurrencyFilter;
 import app.input.CurrencyFormatter;
 import app.input.FormatType;
 import app.input.FormattingTextWatcher;
-import model.OfflineOrder;
+import offline.OfflineOrder;
 import app.cart2.CartTotals;
 import app.callbacks.AppController;
 import app.cart.SessionState;
@@ -312,13 +312,13 @@ public class PurchaseFragment extends androidx.fragment.app.Fragment implements 
                 this.cart.amount = BigDecimal.ZERO;
                 OfflineOrder order = new OfflineOrder();
                 order.result = "";
-                order.total = this.appData.currentOrder.total;
+                order.totalAmount = this.appData.currentOrder.total;
                 order.subtotal = this.appData.getSubtotal();
-                order.tip = BigDecimal.ZERO;
-                order.tax = this.appData.currentOrder.getTaxAmount();
+                order.tipAmount = BigDecimal.ZERO;
+                order.taxAmount = this.appData.currentOrder.getTaxAmount();
                 order.status = 0;
                 order.merchantId = AppController.getInstance().merchantAuth.merchant.id;
-                order.items = (ArrayList) this.appData.currentOrder.failedCount;
+                order.items = (ArrayList) this.appData.currentOrder.lineItems;
                 CreditCardInfoActivity activity = (CreditCardInfoActivity) this.callbacks;
                 // run() executes the dispatcher on the calling UI thread, not on a new thread, so
                 // order.result is read below only after it finishes.

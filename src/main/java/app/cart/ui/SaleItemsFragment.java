@@ -28,12 +28,12 @@ import app.cart3.CartItemFilter;
 import app.cart3.ProductAdapter;
 import broadcast.BroadcastQueue;
 import helpers.DialogUtils;
-import model.CartEntry;
+import app.model.CartEntry;
 import net.gartelix.mobilemerchantandroid.R;
 import net.gartelix.mobilemerchantandroid.anet.AnetService;
 import net.gartelix.mobilemerchantandroid.sku.MainActivity;
 import net.gartelix.sku.result.Result;
-import signal.Biquad;
+import dsp.Biquad;
 import util.ApiConfig;
 
 import java.util.ArrayList;
@@ -270,7 +270,7 @@ public class SaleItemsFragment extends Fragment implements SaleItemsCallback {
                     FragmentActivity context = w();
                     ResultDispatcher listener = this.storesReceiver;
                     controller.getClass();
-                    AppController.loadStores(context, listener);
+                    AppController.fetchStoreList(context, listener);
                     return;
                 }
                 startSaleItemsService();

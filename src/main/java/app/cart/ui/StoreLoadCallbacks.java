@@ -15,7 +15,7 @@ import app.cart3.CartUpdateListener;
 import app.callbacks.AppController;
 import app.callbacks.StoreListener;
 import listeners.ItemActionListener;
-import model.CartEntry;
+import app.model.CartEntry;
 import net.gartelix.mobilemerchantandroid.R;
 import net.gartelix.sku.model.app.Store;
 import net.gartelix.sku.result.Result;

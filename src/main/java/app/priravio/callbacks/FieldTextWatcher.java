@@ -54,17 +54,17 @@ public final class FieldTextWatcher implements TextWatcher {
                 switch (view.getId()) {
                     case R.id.edit_text_validate_itemPrice_AddNewSaleItemScreen:
                         AddSaleItemActivity item = (AddSaleItemActivity) host;
-                        int initialValue = item.INITIAL_STATE;
+                        int initialValue = item.DEFAULT_MODE;
                         item.validatePrice();
                         break;
                     case R.id.edit_text_validate_itemName_AddNewSaleItemScreen:
                         AddSaleItemActivity item2 = (AddSaleItemActivity) host;
-                        int initialValue1 = item2.INITIAL_STATE;
+                        int initialValue1 = item2.DEFAULT_MODE;
                         item2.validateName();
                         break;
                     case R.id.edit_text_validate_itemCost_AddNewSaleItemScreen:
                         AddSaleItemActivity item3 = (AddSaleItemActivity) host;
-                        int initialValue2 = item3.INITIAL_STATE;
+                        int initialValue2 = item3.DEFAULT_MODE;
                         item3.validateCost();
                         break;
                 }
@@ -74,13 +74,13 @@ public final class FieldTextWatcher implements TextWatcher {
 
                     case R.id.edit_tax_name:
                         AddTaxActivity activity = (AddTaxActivity) host;
-                        int initialValue = activity.initialValue;
+                        int initialValue = activity.NO_ID;
                         activity.validateName();
                         break;
                     case R.id.edit_text_validate_taxRate_AddNewTaxScreen:
 
                         AddTaxActivity tax0 = (AddTaxActivity) host;
-                        int initialValue0 = tax0.initialValue;
+                        int initialValue0 = tax0.NO_ID;
                         tax0.validateRate();
 
                         // With a base tax chosen the total rate is recomputed from it; otherwise
@@ -98,7 +98,7 @@ public final class FieldTextWatcher implements TextWatcher {
                     case R.id.edit_text_validate_taxType_AddNewTaxScreen: {
 
                         AddTaxActivity tax1 = (AddTaxActivity) host;
-                        int initialValue1 = tax1.initialValue;
+                        int initialValue1 = tax1.NO_ID;
                         tax1.validateType();
                     }
                     break;

@@ -13,7 +13,7 @@ import net.gartelix.sku.bulkupload.datamodel.SaleItems;
 /**
  * Connects the sale item list to its refresh gesture and to row taps that open the edit screen.
  */
-public final class SaleItemListCallbacks implements r_2, ItemClickListener, ItemActionListener {
+public final class SaleItemListCallbacks implements r_2, h0.i_2, ItemClickListener, ItemActionListener {
 
     public final SaleItemListActivity activity;
 

@@ -12,7 +12,7 @@ import java.net.ConnectException;
 
 import app.callbacks.AppController;
 import app.data.DataCache;
-import app.dialogs.DialogUtils;
+import dialogs.DialogUtils;
 import net.gartelix.mobilemerchantandroid.priravio.activities.PriraVioActivity;
 import net.gartelix.sku.bulkupload.datamodel.CategoryResponse;
 import net.gartelix.sku.bulkupload.datamodel.DepartmentResponse;

@@ -253,7 +253,7 @@ public final class ListItemAdapter extends ArrayAdapter {
         // Offline orders store their date as "yyyy-MM-dd HH:mm:ss" text in US locale.
         if (activitySource.listType == 5) {
             OfflineOrder order = (OfflineOrder) activitySource.unsettledTransactions.get(position);
-            transactionDate = order.orderDate;
+            transactionDate = order.createdAt;
             SimpleDateFormat format =
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             date = null;
@@ -275,7 +275,7 @@ public final class ListItemAdapter extends ArrayAdapter {
             holder.statusView.setText(StatusTextHelper.getHumanReadableStringValue("cash"));
             holder.referenceView.setText(R.string.empty);
 
-            holder.amountView.setText(CurrencyFormatter.formatCurrency(order.amount));
+            holder.amountView.setText(CurrencyFormatter.formatCurrency(order.totalAmount));
         } else {
             ItemView itemView = (ItemView) activitySource.transactions.get(position);
 

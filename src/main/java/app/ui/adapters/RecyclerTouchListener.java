@@ -8,12 +8,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import recycler.IndexProvider;
-import recycler.TouchListener;
+
 
 /**
  * Turns a tap on a RecyclerView row into an onItemClick call.
  */
-public final class RecyclerTouchListener implements TouchListener {
+public final class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
 	public final GestureDetector detector;
 	public final ItemClickListener listener;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cart.SessionState;
 import recycler.IndexProvider;
-import recycler.ItemAdapterBase;
+import app.recycler.ItemAdapterBase;
 import cache.DataCache;
 
 import java.util.ArrayList;

@@ -19,21 +19,21 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 import activity.CheckoutPagerAdapter;
 import activity.TabSelectionListener;
 import callbacks.CardCallback;
 import callbacks.ChargeCallback;
-import callbacks.DeviceConfig;
-import callbacks.PrintJob;
+import app.callbacks.AppController;
+import app.callbacks.ResultDispatcher;
 import card.CardReadResult;
 import app.cart.SessionState;
 import drawer.DrawerListener;
-import items.LineItem;
+import model.CartItem;
 import net.gartelix.mobilemerchantandroid.fragments.OrderSummaryFragment;
 import net.gartelix.mobilemerchantandroid.settings.NewSettingsActivity;
-import printer.SessionManager;
-import transaction.TransactionResult;
+import app.printer.SwiperHolder;
+import net.gartelix.aim.emv.TransactionResult;
 import ui.NavigationCallback;
 import ui.TransactionCallback;
 
@@ -41,7 +41,7 @@ import ui.TransactionCallback;
  * Checkout screen holding a view pager of tabs, a navigation drawer and the card reader listener;
  * two retained task fragments carry charge and card callbacks across recreation.
  */
-public class AddItemActivity extends BaseActivity2 implements NavigationCallback, TransactionCallback
+public class AddItemActivity extends ReaderBaseActivity implements NavigationCallback, TransactionCallback
 {
     public CheckoutPagerAdapter pagerAdapter;
     public View selectedTabText;
@@ -57,7 +57,7 @@ public class AddItemActivity extends BaseActivity2 implements NavigationCallback
      */
     public static class ChargeTaskFragment extends androidx.fragment.app.q_2 implements ChargeCallback
     {
-        public static PrintJob chargeCallback;
+        public static ResultDispatcher chargeCallback;
 
         @Override
         public final void Q(Bundle bundle)
@@ -65,9 +65,9 @@ public class AddItemActivity extends BaseActivity2 implements NavigationCallback
             super.Q(bundle);
             // Marks the fragment as retained so its callback survives activity recreation.
             o0();
-            PrintJob printJob = new PrintJob(11);
+            ResultDispatcher printJob = new ResultDispatcher(11);
             // Stored statically so the logout path in handleReaderResult can pass the same
-            // PrintJob.
+            // ResultDispatcher.
             chargeCallback = printJob;
             printJob.listener = this;
         }
@@ -102,7 +102,7 @@ public class AddItemActivity extends BaseActivity2 implements NavigationCallback
         {
             super.Q(bundle);
             o0();
-            new PrintJob(13).listener = this;
+            new ResultDispatcher(13).listener = this;
             // The super call and o0 are run a second time after the listener is attached.
             super.Q(bundle);
             o0();
@@ -153,9 +153,9 @@ public class AddItemActivity extends BaseActivity2 implements NavigationCallback
                 // confirmed.
                 if (resultCode == -1)
                 {
-                    DeviceConfig.getInstance();
+                    AppController.getInstance();
                     // When logout returns false the app is restarted and this screen closed.
-                    if (DeviceConfig.logout(currentActivity, ChargeTaskFragment.chargeCallback) == false)
+                    if (AppController.logout(currentActivity, ChargeTaskFragment.chargeCallback) == false)
                     {
                         restartApplication();
                         finish();
@@ -260,10 +260,10 @@ public class AddItemActivity extends BaseActivity2 implements NavigationCallback
     public final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        DeviceConfig.getInstance();
+        AppController.getInstance();
         // Without device configuration this screen cannot work, so the app restarts and nothing
         // else in onCreate runs.
-        if (DeviceConfig.initialized == false)
+        if (AppController.initialized == false)
         {
             restartApplication();
             finish();
@@ -293,8 +293,8 @@ public class AddItemActivity extends BaseActivity2 implements NavigationCallback
             aVar.f(0, cardTask, "task1", 1);
             aVar.e(false);
         }
-        LineItem.init();
-        SessionManager sessionManager1 = SessionManager.getInstance();
+        SessionState.getInstance().pendingItem = CartItem.create();
+        SwiperHolder sessionManager1 = SwiperHolder.getInstance();
         cardReader = sessionManager1.swiperController;
         cardReader.setListener(this);
         setContentView(2131492930);
@@ -342,7 +342,7 @@ public class AddItemActivity extends BaseActivity2 implements NavigationCallback
             // view is kept for later highlight changes.
             for (int i = 0; i < tabLayout1.g.size(); i++)
             {
-                T0.f_2 tab = tabLayout1.e(i);
+                app.tabs.TabEntry tab = tabLayout1.e(i);
                 CheckoutPagerAdapter pa = pagerAdapter;
                 Context ctx = pa.context;
                 View view1 = LayoutInflater.from(ctx).inflate(2131493114, null);
@@ -358,21 +358,21 @@ public class AddItemActivity extends BaseActivity2 implements NavigationCallback
                 {
                     selectedTabText = view1.findViewById(2131297386);
                 }
-                tab.e = view1;
-                if (tab.g != null)
+                tab.customView = view1;
+                if (tab.view != null)
                 {
-                    T0.i_2 tabView = tab.g;
-                    tabView.a();
-                    if (tabView.f != null)
+                    app.tabs.TabEntryView tabView = tab.view;
+                    tabView.update();
+                    if (tabView.tab != null)
                     {
-                        TabLayout layout = tabView.f.f;
+                        TabLayout layout = tabView.tab.parent;
                         if (layout != null)
                         {
                             boolean selected = false;
                             int selectedPosition = layout.d();
                             // A tab view counts as selected only when its position equals the
                             // layout's current selection; -1 means nothing is selected.
-                            if (selectedPosition != -1 && selectedPosition == tabView.f.d)
+                            if (selectedPosition != -1 && selectedPosition == tabView.tab.position)
                             {
                                 selected = true;
                             }

@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import ui.BaseActivity;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Shows the given message in a dialog of kind 11 on the card task's activity.
@@ -16,6 +16,6 @@ public final class AddItemErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((BaseActivity) this.host.w()).showMessageDialog(11, this.message);
+        ((ReaderBaseActivity) this.host.w()).showMessageDialog(11, this.message);
     }
 }

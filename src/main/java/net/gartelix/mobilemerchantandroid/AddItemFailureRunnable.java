@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import ui.BaseActivity;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Reports a card task failure using the first available source: the exception message, then the
@@ -19,14 +19,14 @@ public final class AddItemFailureRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((BaseActivity) this.host.w()).dismissDialog();
+        ((ReaderBaseActivity) this.host.w()).dismissDialog();
         // The exception takes precedence, even if its message is null.
         if (this.exception != null) {
-            ((BaseActivity) this.host.w()).showAlert(18, this.exception.getMessage());
+            ((ReaderBaseActivity) this.host.w()).showAlert(18, this.exception.getMessage());
         } else if (this.message != null) {
-            ((BaseActivity) this.host.w()).showAlert(18, this.message);
+            ((ReaderBaseActivity) this.host.w()).showAlert(18, this.message);
         } else {
-            ((BaseActivity) this.host.w()).showAlert(18, this.host.F().getString(R.string.screenlockclose));
+            ((ReaderBaseActivity) this.host.w()).showAlert(18, this.host.F().getString(R.string.screenlockclose));
         }
     }
 }

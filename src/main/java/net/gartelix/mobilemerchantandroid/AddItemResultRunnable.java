@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import card.CardReadResult;
 import net.gartelix.mobilemerchantandroid.customui.SignatureCaptureView;
 import result.ResultCode;
-import session.AppSession;
-import ui.BaseActivity;
+import app.cart.SessionState;
+import app.activity.ReaderBaseActivity;
 import util.StringValidator;
 
 /**
@@ -25,7 +25,7 @@ public final class AddItemResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((BaseActivity) this.host.w()).dismissDialog();
+        ((ReaderBaseActivity) this.host.w()).dismissDialog();
         if (this.result.isApproved()) {
             Intent receiptIntent = new Intent(AnetApplication.appContext, PurchaseCompleteActivty.class);
             // The whole result travels with the receipt screen under the "MOBILE_RESULT" key.
@@ -41,24 +41,24 @@ public final class AddItemResultRunnable implements Runnable {
                         .findViewById(R.id.viewSignature)).captureBitmap();
                 // A null bitmap does not overwrite an image that was already stored.
                 if (captured != null) {
-                    AppSession.getInstance().currentOrder.receiptImage = captured;
+                    SessionState.getInstance().currentOrder.receiptImage = captured;
                 }
             } catch (Exception e) {
             }
         } else if (this.result.resultCodes != null &&
                 this.result.resultCodes.size() > 0 && this.result.resultCodes.get(0) != null &&
                 this.result.resultCodes.get(0).compareTo(ResultCode.E00007) == 0) {
-            ((BaseActivity) this.host.w()).showAlert(106,
+            ((ReaderBaseActivity) this.host.w()).showAlert(106,
                     this.host.F().getString(R.string.session_expired));
         } else if (this.result.apiErrors != null && this.result.apiErrors.size() > 0 &&
                 !StringValidator.isBlank(this.result.apiErrors.get(0).getReasonText())) {
-            ((BaseActivity) this.host.w()).showAlertDialog(18,
+            ((ReaderBaseActivity) this.host.w()).showAlertDialog(18,
                     this.result.apiErrors.get(0).getReasonText(),
                     this.host.F().getString(R.string.ermsgtitle),
                     this.host.F().getString(R.string.screenlockclose),
                     R.drawable.ic_device_access_secure);
         } else {
-            ((BaseActivity) this.host.w()).showAlertDialog(18,
+            ((ReaderBaseActivity) this.host.w()).showAlertDialog(18,
                     this.host.F().getString(R.string.msggeneral),
                     this.host.F().getString(R.string.ermsgtitle),
                     this.host.F().getString(R.string.screenlockclose),

@@ -23,17 +23,17 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.UUID;
 
-import activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 import activity.FocusListener;
 import app.adapter.ActionClickListener;
-import callbacks.DeviceConfig;
+import app.callbacks.AppController;
 import app.cart.SessionState;
-import common.TextUtils2;
-import request.SoapRequest;
+import helpers.TextUtils2;
+import actionmode.SoapRequest;
 import soap.CaptchaListener;
 import soap.CaptchaLoadTask;
 import soap.CaptchaTask;
-import soap.SoapResponse;
+import soap.MobileServiceResponse;
 import soap.XmlElement;
 import util.StringUtils;
 
@@ -41,7 +41,7 @@ import util.StringUtils;
  * Screen for creating a test merchant account: a captcha is loaded, then an account request with
  * the entered details is sent.
  */
-public class AddTestMerchant extends BaseActivity2 implements CaptchaListener
+public class AddTestMerchant extends ReaderBaseActivity implements CaptchaListener
 {
     public String captchaView;
     public String captchaImage;
@@ -94,8 +94,8 @@ public class AddTestMerchant extends BaseActivity2 implements CaptchaListener
             finish();
             return;
         }
-        DeviceConfig.getInstance();
-        if (DeviceConfig.initialized == false)
+        AppController.getInstance();
+        if (AppController.initialized == false)
         {
             restartApplication();
             finish();
@@ -291,7 +291,7 @@ public class AddTestMerchant extends BaseActivity2 implements CaptchaListener
     {
         SoapRequest sr1 = new SoapRequest("http://visa.com/mobileApi/IGatewayAccount/ProcessCaptcha");
         LinkedList list = new LinkedList();
-        sr1.headers = list;
+        sr1.callback = list;
         XmlElement element1 = new XmlElement("mob:Version", "1.2");
         list.add(element1);
         XmlElement element2 = new XmlElement("mob:RequestID", UUID.randomUUID().toString());
@@ -299,7 +299,7 @@ public class AddTestMerchant extends BaseActivity2 implements CaptchaListener
         XmlElement element3 = new XmlElement("mob:TransactionID", UUID.randomUUID().toString());
         list.add(element3);
         LinkedList list2 = new LinkedList();
-        sr1.body = list2;
+        sr1.target = list2;
         XmlElement element4 = new XmlElement("mob:CaptchaRequest");
         list2.add(element4);
         XmlElement element5 = new XmlElement("mob:Request");
@@ -358,7 +358,7 @@ public class AddTestMerchant extends BaseActivity2 implements CaptchaListener
     {
         SoapRequest sr1 = new SoapRequest("http://visa.com/mobileApi/IGatewayAccount/CreateGatewayAccount");
         LinkedList list = new LinkedList();
-        sr1.headers = list;
+        sr1.callback = list;
         XmlElement element1 = new XmlElement("mob:Version", "1.2");
         list.add(element1);
         XmlElement element2 = new XmlElement("mob:RequestID", UUID.randomUUID().toString());
@@ -366,7 +366,7 @@ public class AddTestMerchant extends BaseActivity2 implements CaptchaListener
         XmlElement element3 = new XmlElement("mob:TransactionID", UUID.randomUUID().toString());
         list.add(element3);
         LinkedList list2 = new LinkedList();
-        sr1.body = list2;
+        sr1.target = list2;
         XmlElement element4 = new XmlElement("mob:CreateMerchantRequest");
         list2.add(element4);
         XmlElement element5 = new XmlElement("mob:Request");
@@ -394,13 +394,13 @@ public class AddTestMerchant extends BaseActivity2 implements CaptchaListener
         element6.addChild(element7);
         XmlElement element9 = new XmlElement("mob1:DeviceInfo");
         element7.addChild(element9);
-        element8 = new XmlElement("mob1:DeviceID", DeviceConfig.getInstance().androidId);
+        element8 = new XmlElement("mob1:DeviceID", AppController.getInstance().androidId);
         element9.addChild(element8);
-        element8 = new XmlElement("mob1:PhoneNumber", DeviceConfig.getInstance().label);
+        element8 = new XmlElement("mob1:PhoneNumber", AppController.getInstance().label);
         element9.addChild(element8);
-        element8 = new XmlElement("mob1:Description", StringUtils.escapeXml(DeviceConfig.getInstance().deviceNetworkInfo));
+        element8 = new XmlElement("mob1:Description", StringUtils.escapeXml(AppController.getInstance().deviceNetworkInfo));
         element9.addChild(element8);
-        element8 = new XmlElement("mob1:DevicePlatform", StringUtils.escapeXml(DeviceConfig.getInstance().userAgent));
+        element8 = new XmlElement("mob1:DevicePlatform", StringUtils.escapeXml(AppController.getInstance().userAgent));
         element9.addChild(element8);
         element6 = new XmlElement("mob1:Captcha");
         element5.addChild(element6);
@@ -414,7 +414,7 @@ public class AddTestMerchant extends BaseActivity2 implements CaptchaListener
         element7.addChild(element8);
         element8 = new XmlElement("mob1:UserInput", StringUtils.escapeXml(activity.captchaInputField.getText().toString()));
         element7.addChild(element8);
-        SoapResponse sr = sr1.execute();
+        MobileServiceResponse sr = sr1.sendRequest();
         String status = sr.status;
         String code = sr.code;
         String message = sr.message;

@@ -32,15 +32,15 @@ import app.activity.BulkUploadDialogClickListener;
 import app.activity.BulkUploadViewClickListener;
 import app.activity.ReaderBaseActivity;
 import app.activity.ResponseCallback;
-import base.UploadStatusRunnable;
+import app.activity.BulkUploadTextUpdater;
 import callbacks.ParseCallback;
 import app.cart.SessionState;
-import config.Environment2;
+import env.Environment2;
 import app.callbacks.AppController;
-import media.ImageUtils;
+import app.util.ImageUtils;
 import network.ApiConfig;
 import requests.RequestFactory;
-import text.TextUtils2;
+import helpers.TextUtils2;
 import app.adapter.DialogBuilder;
 import app.adapter.UiMessageHandler;
 import utils.DialogUtils;
@@ -93,9 +93,9 @@ public class BulkUploadActivity extends ReaderBaseActivity implements View.OnCli
 
     public final void deactivateUpload(){
         messageHandler.sendEmptyMessage(102);
-        fileNameView.post(new UploadStatusRunnable(this, 1));
+        fileNameView.post(new BulkUploadTextUpdater(this, 1));
         fileIconView.setVisibility(View.GONE);
-        chooseFileView.post(new UploadStatusRunnable(this, 0));
+        chooseFileView.post(new BulkUploadTextUpdater(this, 0));
         uploadButton.post(new UploadActivateRunnable(this, false, 1));
     }
 
@@ -352,9 +352,9 @@ public class BulkUploadActivity extends ReaderBaseActivity implements View.OnCli
                 final Resources pageResources = getResources();
                 // Adjust UI to be in uploading state.
 
-                fileNameView.post(new UploadStatusRunnable(this, 1));
+                fileNameView.post(new BulkUploadTextUpdater(this, 1));
                 fileIconView.setVisibility(View.GONE);
-                chooseFileView.post(new UploadStatusRunnable(this, 0));
+                chooseFileView.post(new BulkUploadTextUpdater(this, 0));
                 uploadButton.post(new UploadActivateRunnable(this, false, 1));
 
                 String message = pageResources.getString(R.string.uploadingCSV);

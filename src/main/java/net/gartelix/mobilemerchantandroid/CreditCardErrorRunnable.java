@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import ui.BaseActivity;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Shows the message in a dialog of kind 988, but only while the activity is alive.
@@ -16,11 +16,11 @@ public final class CreditCardErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.host.w() != null && !((BaseActivity) this.host.w()).isFinishing()) {
+        if (this.host.w() != null && !((ReaderBaseActivity) this.host.w()).isFinishing()) {
             // An exception while showing the dialog is swallowed, so a late callback cannot crash
             // the app.
             try {
-                ((BaseActivity) this.host.w()).showMessageDialog(988, this.message);
+                ((ReaderBaseActivity) this.host.w()).showMessageDialog(988, this.message);
             } catch (Exception e) {
             }
         }

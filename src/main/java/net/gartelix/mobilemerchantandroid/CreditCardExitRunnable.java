@@ -2,8 +2,8 @@ package net.gartelix.mobilemerchantandroid;
 
 import android.content.Intent;
 
-import session.AppSession;
-import ui.BaseActivity;
+import app.cart.SessionState;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Ends the logout flow. A busy session goes back to login; otherwise the application restarts.
@@ -20,12 +20,12 @@ public final class CreditCardExitRunnable implements Runnable {
         // Does nothing once the activity is gone or finishing, so a late post cannot touch a dead
         // screen.
         if (this.host.w() != null && !this.host.w().isFinishing()) {
-            if (AppSession.getInstance().busy) {
+            if (SessionState.getInstance().busy) {
                 ((CreditCardInfoActivity) this.host.w()).dismissDialog();
                 this.host.q0(new Intent((CreditCardInfoActivity) this.host.w(),
                         LoginActivity.class));
             } else {
-                ((BaseActivity) this.host.w()).restartApplication();
+                ((ReaderBaseActivity) this.host.w()).restartApplication();
                 this.host.w().finish();
             }
         }

@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import ui.BaseActivity;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Picks an alert message in order: exception, then given message, then fallback string. All alerts
@@ -19,14 +19,14 @@ public final class CreditCardFailureRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((BaseActivity) this.host.w()).dismissDialog();
+        ((ReaderBaseActivity) this.host.w()).dismissDialog();
         // A non-null exception wins even when a message is also given.
         if (this.exception != null) {
-            ((BaseActivity) this.host.w()).showAlert(8, this.exception.getMessage());
+            ((ReaderBaseActivity) this.host.w()).showAlert(8, this.exception.getMessage());
         } else if (this.message != null) {
-            ((BaseActivity) this.host.w()).showAlert(8, this.message);
+            ((ReaderBaseActivity) this.host.w()).showAlert(8, this.message);
         } else {
-            ((BaseActivity) this.host.w()).showAlert(8, this.host.F().getString(R.string.screenlockclose));
+            ((ReaderBaseActivity) this.host.w()).showAlert(8, this.host.F().getString(R.string.screenlockclose));
         }
     }
 }

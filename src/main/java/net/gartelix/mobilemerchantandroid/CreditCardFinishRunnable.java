@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import ui.BaseActivity;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Restarts the application and finishes the credit card screen.
@@ -14,7 +14,7 @@ public final class CreditCardFinishRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((BaseActivity) this.host.w()).restartApplication();
+        ((ReaderBaseActivity) this.host.w()).restartApplication();
         this.host.w().finish();
     }
 }

@@ -35,15 +35,15 @@ import app.callbacks.AppController;
 import app.callbacks.LoadListener;
 import app.callbacks.ResultDispatcher;
 import drawer.DrawerListener;
-import format.CurrencyFormatter;
+import app.input.CurrencyFormatter;
 import app.printer.SwiperController;
 import app.printer.SwiperHolder;
 import app.printer.SwiperType;
 import receipt.CardType;
-import receipt.ReceiptData;
-import receipt.TransactionResult;
+import base.LineItemStore;
+import net.gartelix.aim.emv.TransactionResult;
 import app.audio2.TaskRunnable;
-import text.TextUtils2;
+import helpers.TextUtils2;
 import utils.DialogUtils;
 import net.gartelix.mobilemerchantandroid.sku.MainActivity;
 
@@ -345,7 +345,7 @@ public class CreditCardInfoActivity extends ReaderBaseActivity implements AlertL
         CardDetails cardDetails = instance.cardDetails;
         cardDetails.entryMode = CardEntryMode.CARD_PRESENT_ENCRYPTED;
 
-        ReceiptData swipeData = cardDetails.receiptData;
+        LineItemStore swipeData = cardDetails.receiptData;
         swipeData.transaction = track;
         swipeData.cardNumber = number;
         swipeData.expiry = cc_exp;

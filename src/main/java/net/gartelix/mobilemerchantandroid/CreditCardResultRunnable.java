@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import card.CardReadResult;
 import net.gartelix.mobilemerchantandroid.customui.SignatureCaptureView;
 import result.ResultCode;
-import session.AppSession;
-import ui.BaseActivity;
+import app.cart.SessionState;
+import app.activity.ReaderBaseActivity;
 import util.StringValidator;
 
 /**
@@ -24,7 +24,7 @@ public final class CreditCardResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((BaseActivity) this.host.w()).dismissDialog();
+        ((ReaderBaseActivity) this.host.w()).dismissDialog();
         // Approval opens the receipt screen carrying the full result and stores a captured
         // signature if one exists.
         if (this.result.isApproved()) {
@@ -39,24 +39,24 @@ public final class CreditCardResultRunnable implements Runnable {
                 Bitmap captured = ((SignatureCaptureView) this.host.w()
                         .findViewById(R.id.viewSignature)).captureBitmap();
                 if (captured != null) {
-                    AppSession.getInstance().currentOrder.receiptImage = captured;
+                    SessionState.getInstance().currentOrder.receiptImage = captured;
                 }
             } catch (Exception e) {
             }
         } else if (this.result.resultCodes != null &&
                 this.result.resultCodes.size() > 0 && this.result.resultCodes.get(0) != null &&
                 this.result.resultCodes.get(0).compareTo(ResultCode.E00007) == 0) {
-            ((BaseActivity) this.host.w()).showAlert(106,
+            ((ReaderBaseActivity) this.host.w()).showAlert(106,
                     this.host.F().getString(R.string.session_expired));
         } else if (this.result.apiErrors != null && this.result.apiErrors.size() > 0 &&
                 !StringValidator.isBlank(this.result.apiErrors.get(0).getReasonText())) {
-            ((BaseActivity) this.host.w()).showAlertDialog(8,
+            ((ReaderBaseActivity) this.host.w()).showAlertDialog(8,
                     this.result.apiErrors.get(0).getReasonText(),
                     this.host.F().getString(R.string.ermsgtitle),
                     this.host.F().getString(R.string.screenlockclose),
                     R.drawable.ic_device_access_secure);
         } else {
-            ((BaseActivity) this.host.w()).showAlertDialog(8,
+            ((ReaderBaseActivity) this.host.w()).showAlertDialog(8,
                     this.host.F().getString(R.string.msggeneral),
                     this.host.F().getString(R.string.ermsgtitle),
                     this.host.F().getString(R.string.screenlockclose),

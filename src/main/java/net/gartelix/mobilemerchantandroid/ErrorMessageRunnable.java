@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Posts an error message to the fragment's host activity, shown as a message dialog with id 7.
@@ -19,7 +19,7 @@ public final class ErrorMessageRunnable implements Runnable
     @Override
     public final void run()
     {
-        BaseActivity2 baseActivity2 = (BaseActivity2)fragment.w();
+        ReaderBaseActivity baseActivity2 = (ReaderBaseActivity)fragment.w();
         // A detached fragment or a finishing activity gets no dialog, because showing one there
         // can fail.
         if (baseActivity2 == null || baseActivity2.isFinishing())

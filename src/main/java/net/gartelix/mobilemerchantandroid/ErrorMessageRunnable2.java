@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Dismisses the signature screen's dialog and shows the error. The exception's message takes
@@ -21,13 +21,13 @@ public final class ErrorMessageRunnable2 implements Runnable {
     @Override
     public void run() {
         SignatureReviewActivity.SignatureTaskFragment sh = host;
-        ((BaseActivity2) sh.w()).dismissDialog();
+        ((ReaderBaseActivity) sh.w()).dismissDialog();
         if (error != null) {
-            ((BaseActivity2) sh.w()).showAlert(5, error.getMessage());
+            ((ReaderBaseActivity) sh.w()).showAlert(5, error.getMessage());
         } else if (message != null) {
-            ((BaseActivity2) sh.w()).showAlert(5, message);
+            ((ReaderBaseActivity) sh.w()).showAlert(5, message);
         } else {
-            ((BaseActivity2) sh.w()).showAlert(5, sh.F().getString(2131821169));
+            ((ReaderBaseActivity) sh.w()).showAlert(5, sh.F().getString(2131821169));
         }
     }
 }

@@ -1,7 +1,7 @@
 package net.gartelix.mobilemerchantandroid;
 
-import app.activity.BaseActivity2;
-import app.cart.AppSession;
+import app.activity.ReaderBaseActivity;
+import app.cart.SessionState;
 
 /**
  * Posted from a transaction-history task callback to report an error on the host activity.
@@ -18,8 +18,8 @@ public final class ErrorMessageRunnable3 implements Runnable {
 
     @Override
     public final void run() {
-        ((BaseActivity2) owner.w()).dismissDialog();
-        ((BaseActivity2) owner.w()).showAlert(2, this.message);
-        AppSession.getInstance().clearLists();
+        ((ReaderBaseActivity) owner.w()).dismissDialog();
+        ((ReaderBaseActivity) owner.w()).showAlert(2, this.message);
+        SessionState.getInstance().clearLists();
     }
 }

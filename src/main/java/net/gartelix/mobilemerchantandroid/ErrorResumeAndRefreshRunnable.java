@@ -1,7 +1,7 @@
 package net.gartelix.mobilemerchantandroid;
 
-import app.activity.BaseActivity2;
-import app.cart.AppSession;
+import app.activity.ReaderBaseActivity;
+import app.cart.SessionState;
 
 /**
  * Does the same as ErrorResumeRunnable: closes the dialog, shows the message as alert type 2, and
@@ -25,8 +25,8 @@ public final class ErrorResumeAndRefreshRunnable
     {
         TransactionHistoryActivity.TransactionTaskFragment transactiontaskfragment = fragment;
         String s = message;
-        ((BaseActivity2)transactiontaskfragment.w()).dismissDialog();
-        ((BaseActivity2)transactiontaskfragment.w()).showAlert(2, s);
-        AppSession.getInstance().clearLists();
+        ((ReaderBaseActivity)transactiontaskfragment.w()).dismissDialog();
+        ((ReaderBaseActivity)transactiontaskfragment.w()).showAlert(2, s);
+        SessionState.getInstance().clearLists();
     }
 }

@@ -1,7 +1,7 @@
 package net.gartelix.mobilemerchantandroid;
 
-import app.activity.BaseActivity2;
-import app.cart.AppSession;
+import app.activity.ReaderBaseActivity;
+import app.cart.SessionState;
 
 /**
  * Reports an error on the host activity and then clears the session's cached lists.
@@ -24,8 +24,8 @@ public final class ErrorResumeRunnable
     {
         TransactionHistoryActivity.TransactionTaskFragment transactiontaskfragment = fragment;
         String s = message;
-        ((BaseActivity2)transactiontaskfragment.w()).dismissDialog();
-        ((BaseActivity2)transactiontaskfragment.w()).showAlert(2, s);
-        AppSession.getInstance().clearLists();
+        ((ReaderBaseActivity)transactiontaskfragment.w()).dismissDialog();
+        ((ReaderBaseActivity)transactiontaskfragment.w()).showAlert(2, s);
+        SessionState.getInstance().clearLists();
     }
 }

@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import app.activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Reports an error on the host activity but leaves the session lists untouched, unlike the other
@@ -24,7 +24,7 @@ public final class ErrorRunnable
     {
         TransactionHistoryActivity.TransactionTaskFragment transactiontaskfragment = fragment;
         String s = message;
-        ((BaseActivity2)transactiontaskfragment.w()).dismissDialog();
-        ((BaseActivity2)transactiontaskfragment.w()).showAlert(2, s);
+        ((ReaderBaseActivity)transactiontaskfragment.w()).dismissDialog();
+        ((ReaderBaseActivity)transactiontaskfragment.w()).showAlert(2, s);
     }
 }

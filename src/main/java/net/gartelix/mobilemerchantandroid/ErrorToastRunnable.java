@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Shows a message dialog (id 988) on the history activity. It is skipped when the activity is
@@ -19,9 +19,9 @@ public final class ErrorToastRunnable implements Runnable {
     @Override
     public void run() {
         TransactionHistoryActivity.LogoutFragment lh = host;
-        if (((BaseActivity2) lh.w() != null) && !((BaseActivity2) lh.w()).isFinishing()) {
+        if (((ReaderBaseActivity) lh.w() != null) && !((ReaderBaseActivity) lh.w()).isFinishing()) {
             try {
-                ((BaseActivity2) lh.w()).showMessageDialog(988, message);
+                ((ReaderBaseActivity) lh.w()).showMessageDialog(988, message);
             } catch (Exception e) {
             }
         }

@@ -10,16 +10,16 @@ import android.widget.Button;
 
 import java.util.List;
 
-import activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 import app.activity.ExportResponseCallback;
 import app.adapter.DialogBuilder;
 import adapter.MessageHandler;
 import api.ApiFactory;
 import api.ApiService;
-import callbacks.DeviceConfig;
-import login.ActionBarHelper;
+import app.callbacks.AppController;
+import actionbar.ActionBarHelper;
 import app.allreceipts.login.DialogButtonListener;
-import model.Environment2;
+import env.Environment2;
 import net.gartelix.sku.bulkupload.datamodel.CSVFileFormatField;
 import net.gartelix.sku.bulkupload.datamodel.CSVFileFormatResponse;
 
@@ -27,7 +27,7 @@ import net.gartelix.sku.bulkupload.datamodel.CSVFileFormatResponse;
  * Screen that exports the SKU catalog, fetching the CSV format first and then the catalog data for
  * the current merchant.
  */
-public class ExportCatalogActivity extends BaseActivity2 implements View.OnClickListener {
+public class ExportCatalogActivity extends ReaderBaseActivity implements View.OnClickListener {
 
     public static final int DEFAULT_CODE = 0;
     public static void sendRefreshMessage(ExportCatalogActivity ctx) {
@@ -86,12 +86,12 @@ public class ExportCatalogActivity extends BaseActivity2 implements View.OnClick
                     this.handler.sendMessage(msg);
                     // If no CSV format is cached yet, the generic format is fetched (callback mode
                     // 0); otherwise the token-specific format is fetched (mode 1).
-                    if (cache.DataCache.getInstance().csvFormatResponse == null) {
+                    if (cache.DataCache.getInstance().csvFormat == null) {
                         String apiKey = util.StringValidator.getApiKey();
                         apiService.fetchCsvFormat(apiKey).subscribe(new ExportResponseCallback(this, 0));
                     } else {
                         String apiKey = util.StringValidator.getApiKey();
-                        String name = DeviceConfig.skuConfig.token;
+                        String name = AppController.skuConfig.token;
                         apiService.fetchCsvFormatFor(apiKey, name).subscribe(new ExportResponseCallback(this, 1));
                     }
                 }
@@ -115,7 +115,7 @@ public class ExportCatalogActivity extends BaseActivity2 implements View.OnClick
         super.onCreate(savedInstanceState);
         // Without granted permissions or an initialized device config the app restarts; returning
         // early keeps the views and API service from being set up.
-        if (!this.permissionsGranted || !DeviceConfig.getInstance().initialized) {
+        if (!this.permissionsGranted || !AppController.getInstance().initialized) {
             this.restartApplication();
             this.finish();
             return;
@@ -131,11 +131,11 @@ public class ExportCatalogActivity extends BaseActivity2 implements View.OnClick
         helper.setHomeIcon(2131230896);
         helper.setDisplayHomeAsUp(true);
         // The sandbox flag picks which service endpoint the API client targets.
-        this.apiService = (ApiService) ApiFactory.getService(DeviceConfig.environment == Environment2.SANDBOX);
+        this.apiService = (ApiService) ApiFactory.getService(AppController.environment == Environment2.SANDBOX);
         // Two separate request objects are made here, one to fetch the export format and one to
         // fetch the catalog, both with the same credentials.
-        requests.RequestFactory.create(this, DeviceConfig.environment == Environment2.SANDBOX, DeviceConfig.merchantAuth.account.name, DeviceConfig.getInstance().androidId).fetchExportFormat(util.StringValidator.getApiKey(), DeviceConfig.skuConfig.token);
-        requests.RequestFactory.create(this, DeviceConfig.environment == Environment2.SANDBOX, DeviceConfig.merchantAuth.account.name, DeviceConfig.getInstance().androidId).fetchExportCatalog(util.StringValidator.getApiKey(), DeviceConfig.skuConfig.token);
+        requests.RequestFactory.create(this, AppController.environment == Environment2.SANDBOX, AppController.merchantAuth.credentials.loginId, AppController.getInstance().androidId).fetchExportFormat(util.StringValidator.getApiKey(), AppController.skuConfig.token);
+        requests.RequestFactory.create(this, AppController.environment == Environment2.SANDBOX, AppController.merchantAuth.credentials.loginId, AppController.getInstance().androidId).fetchExportCatalog(util.StringValidator.getApiKey(), AppController.skuConfig.token);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Restarts the app and closes the transaction history activity, if it is still attached and not
@@ -18,7 +18,7 @@ public final class FinishActivityRunnable implements Runnable {
     public void run() {
         TransactionHistoryActivity.LogoutFragment lh = host;
         if (lh.w() != null && !lh.w().isFinishing()) {
-            ((BaseActivity2) lh.w()).restartApplication();
+            ((ReaderBaseActivity) lh.w()).restartApplication();
             lh.w().finish();
         }
     }

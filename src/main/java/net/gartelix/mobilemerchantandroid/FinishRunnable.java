@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import app.activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Restarts the application from the logout fragment's host activity, then finishes that activity.
@@ -20,7 +20,7 @@ public final class FinishRunnable
     public final void run()
     {
         TransactionHistoryActivity.LogoutFragment logoutfragment = fragment;
-        ((BaseActivity2)logoutfragment.w()).restartApplication();
+        ((ReaderBaseActivity)logoutfragment.w()).restartApplication();
         logoutfragment.w().finish();
     }
 }

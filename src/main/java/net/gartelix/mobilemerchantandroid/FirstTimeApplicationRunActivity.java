@@ -5,15 +5,15 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.Button;
 
-import activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 import app.adapter.ActionClickListener;
-import cart.AppSession;
-import model.Environment2;
+import app.cart.SessionState;
+import env.Environment2;
 
 /**
  * First-run landing screen offering login or account creation; the back key is disabled here.
  */
-public class FirstTimeApplicationRunActivity extends BaseActivity2 {
+public class FirstTimeApplicationRunActivity extends ReaderBaseActivity {
     public final ActionClickListener buttonClickListener = new ActionClickListener(12, this);
     public FirstTimeApplicationRunActivity self;
     public Button loginButton;
@@ -37,7 +37,7 @@ public class FirstTimeApplicationRunActivity extends BaseActivity2 {
         // Marks the first run as shown and resets the current order. A missing session or order is
         // ignored, so the screen still opens.
         try {
-            AppSession session = AppSession.getInstance();
+            SessionState session = SessionState.getInstance();
             session.settings.firstRunShown = true;
             session.currentOrder.reset(null, false);
         } catch (Exception e) {

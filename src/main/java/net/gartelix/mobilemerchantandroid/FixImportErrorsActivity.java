@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.regex.Pattern;
 
-import app.activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 import app.activity.DecimalInputFilter;
 import app.activity.FieldWatcher;
 import app.activity.ItemClickListener;
@@ -39,18 +39,18 @@ import app.adapter.AppDialog;
 import app.adapter.DialogBuilder;
 import app.adapter.DialogParams;
 import app.adapter.MessageHandler;
-import app.allreceipts.login.ActionBarHelper;
-import app.cart.AppSession;
-import app.callbacks.DeviceConfig;
-import app.cache.DataCache;
-import app.config.Environment2;
+import actionbar.ActionBarHelper;
+import app.cart.SessionState;
+import app.callbacks.AppController;
+import cache.DataCache;
+import env.Environment2;
 import app.network.RequestFactory;
 import app.network.UploadCallback;
 import app.ui.ColorUtils;
 import app.util.ImageUtils;
-import app.util.MessageUtils;
+import util.MessageUtils;
 import app.util.StringUtils;
-import app.util.StringValidator;
+import util.StringValidator;
 
 import net.gartelix.sku.bulkupload.datamodel.CSVDataItem;
 import net.gartelix.sku.bulkupload.datamodel.CSVFileFormatField;
@@ -61,7 +61,7 @@ import net.gartelix.sku.bulkupload.datamodel.ImportDataSaleItem;
 import net.gartelix.sku.bulkupload.datamodel.SalePrice;
 import net.gartelix.sku.bulkupload.datamodel.Thumbnail;
 
-public class FixImportErrorsActivity extends BaseActivity2 implements View.OnClickListener {
+public class FixImportErrorsActivity extends ReaderBaseActivity implements View.OnClickListener {
 
     public static final int NO_SELECTION = 0;
 
@@ -226,10 +226,10 @@ public class FixImportErrorsActivity extends BaseActivity2 implements View.OnCli
                     saleItemsToSave.add(i);
 
                     String baseUrl = StringValidator.getBaseUrl();
-                    RequestFactory.create(this, DeviceConfig.environment == Environment2.SANDBOX, DeviceConfig.merchantAuth.credentials.loginId
-                                    , DeviceConfig.getInstance().androidId)
+                    RequestFactory.create(this, AppController.environment == Environment2.SANDBOX, AppController.merchantAuth.credentials.loginId
+                                    , AppController.getInstance().androidId)
                             .uploadSaleItems(saleItemsToSave, new UploadCallback(15, this)
-                            , baseUrl, DeviceConfig.skuConfig.endpoint);
+                            , baseUrl, AppController.skuConfig.endpoint);
                 } else {
                     showSaveDisabled();
                 }
@@ -300,7 +300,7 @@ public class FixImportErrorsActivity extends BaseActivity2 implements View.OnCli
         // device config is initialised. Any other state skips to restartApplication and finish.
         restart:
         {
-            if (permissionsGranted && DeviceConfig.getInstance().initialized) {
+            if (permissionsGranted && AppController.getInstance().initialized) {
                 setContentView(R.layout.fix_import_errors);
                 initToolbar();
                 ActionBarHelper actionBar = getActionBarHelper();
@@ -310,25 +310,25 @@ public class FixImportErrorsActivity extends BaseActivity2 implements View.OnCli
                 loadingOverlay = findViewById(R.id.overlay_layout);
                 messageText = findViewById(R.id.restore_message_textview);
                 nameLabel = findViewById(R.id.name_textview);
-                nameLabel.setTypeface(AppSession.getInstance().regularFont);
+                nameLabel.setTypeface(SessionState.getInstance().regularFont);
                 nameInput = findViewById(R.id.name_edittext);
-                nameInput.setTypeface(AppSession.getInstance().regularFont);
+                nameInput.setTypeface(SessionState.getInstance().regularFont);
                 itemIdLabel = findViewById(R.id.item_id_textview);
-                itemIdLabel.setTypeface(AppSession.getInstance().regularFont);
+                itemIdLabel.setTypeface(SessionState.getInstance().regularFont);
                 itemIdInput = findViewById(R.id.item_id_edittext);
-                itemIdInput.setTypeface(AppSession.getInstance().regularFont);
+                itemIdInput.setTypeface(SessionState.getInstance().regularFont);
                 upcLabel = findViewById(R.id.upc_textview);
-                upcLabel.setTypeface(AppSession.getInstance().regularFont);
+                upcLabel.setTypeface(SessionState.getInstance().regularFont);
                 upcInput = findViewById(R.id.upc_edittext);
-                upcInput.setTypeface(AppSession.getInstance().regularFont);
+                upcInput.setTypeface(SessionState.getInstance().regularFont);
                 priceLabel = findViewById(R.id.price_textview);
-                priceLabel.setTypeface(AppSession.getInstance().regularFont);
+                priceLabel.setTypeface(SessionState.getInstance().regularFont);
                 priceInput = findViewById(R.id.price_edittext);
-                priceInput.setTypeface(AppSession.getInstance().regularFont);
+                priceInput.setTypeface(SessionState.getInstance().regularFont);
                 categoryLabel = findViewById(R.id.category_textview);
-                categoryLabel.setTypeface(AppSession.getInstance().regularFont);
+                categoryLabel.setTypeface(SessionState.getInstance().regularFont);
                 categoryText = findViewById(R.id.category_text_view);
-                categoryText.setTypeface(AppSession.getInstance().regularFont);
+                categoryText.setTypeface(SessionState.getInstance().regularFont);
                 categoryButtonIcon = findViewById(R.id.category_icon_left);
                 categoryErrorDivider = findViewById(R.id.icon_category_divider);
 
@@ -336,9 +336,9 @@ public class FixImportErrorsActivity extends BaseActivity2 implements View.OnCli
                 categoryButtonIcon.setOnClickListener(this);
 
                 taxLabel = findViewById(R.id.tax_textview);
-                taxLabel.setTypeface(AppSession.getInstance().regularFont);
+                taxLabel.setTypeface(SessionState.getInstance().regularFont);
                 taxText = findViewById(R.id.tax_text_view);
-                taxText.setTypeface(AppSession.getInstance().regularFont);
+                taxText.setTypeface(SessionState.getInstance().regularFont);
                 taxButtonIcon = findViewById(R.id.tax_icon_left);
                 taxErrorDivider = findViewById(R.id.icon_tax_divider);
                 taxText.setOnClickListener(this);
@@ -349,7 +349,7 @@ public class FixImportErrorsActivity extends BaseActivity2 implements View.OnCli
                 availableSwitch = findViewById(R.id.available_switch);
                 itemImageView = findViewById(R.id.camera_imageview);
                 changeImageText = findViewById(R.id.change_image_textview);
-                changeImageText.setTypeface(AppSession.getInstance().regularFont);
+                changeImageText.setTypeface(SessionState.getInstance().regularFont);
                 changeImageText.setOnClickListener(this);
                 itemImageView.setOnClickListener(this);
                 saveButton.setOnClickListener(this);
@@ -379,7 +379,7 @@ public class FixImportErrorsActivity extends BaseActivity2 implements View.OnCli
                     taxDialog = builder.create();
                 }
 
-                CSVFileFormatResponse fileFormat = DataCache.getInstance().fileFormat;
+                CSVFileFormatResponse fileFormat = DataCache.getInstance().csvFormat;
                 if (fileFormat != null) {
                     List<CSVFileFormatField> fieldsList = fileFormat.getCsvFileFormatFields();
                     if (fieldsList != null && fieldsList.size() > 0) {
@@ -444,8 +444,8 @@ public class FixImportErrorsActivity extends BaseActivity2 implements View.OnCli
                 // Categories come from the cache when it has any. Otherwise they are fetched, and
                 // the adapter stays empty until that response arrives.
                 if (DataCache.getInstance().categoryMap == null || DataCache.getInstance().categoryMap.size() == 0) {
-                    RequestFactory.create(this, DeviceConfig.environment == Environment2.SANDBOX, DeviceConfig.merchantAuth.credentials.loginId, DeviceConfig.getInstance().androidId)
-                            .fetchCategories(StringValidator.getBaseUrl(), DeviceConfig.skuConfig.endpoint);
+                    RequestFactory.create(this, AppController.environment == Environment2.SANDBOX, AppController.merchantAuth.credentials.loginId, AppController.getInstance().androidId)
+                            .fetchCategories(StringValidator.getBaseUrl(), AppController.skuConfig.endpoint);
 
                 } else {
                     ArrayList cValues = new ArrayList(DataCache.getInstance().categoryMap.values());
@@ -460,8 +460,8 @@ public class FixImportErrorsActivity extends BaseActivity2 implements View.OnCli
                 // Tax types follow the same rule as categories: use the cache when it is
                 // non-empty, or fetch them.
                 if (DataCache.getInstance().taxMap == null || DataCache.getInstance().taxMap.size() == 0) {
-                    RequestFactory.create(this, DeviceConfig.environment == Environment2.SANDBOX, DeviceConfig.merchantAuth.credentials.loginId, DeviceConfig.getInstance().androidId)
-                            .fetchTaxTypes(StringValidator.getBaseUrl(), DeviceConfig.skuConfig.endpoint);
+                    RequestFactory.create(this, AppController.environment == Environment2.SANDBOX, AppController.merchantAuth.credentials.loginId, AppController.getInstance().androidId)
+                            .fetchTaxTypes(StringValidator.getBaseUrl(), AppController.skuConfig.endpoint);
 
                 } else {
                     ArrayList tValues = new ArrayList(DataCache.getInstance().taxMap.values());
@@ -480,7 +480,7 @@ public class FixImportErrorsActivity extends BaseActivity2 implements View.OnCli
                 // later request from this screen.
                 if (importResponse != null && importResponse.getSaleItemsList().size() > 0) {
 
-                    DeviceConfig.getInstance().refreshCredentials(importResponse.getSessionToken());
+                    AppController.getInstance().refreshCredentials(importResponse.getSessionToken());
 
                     ArrayList items = importResponse.getSaleItemsList();
                     if (items != null && items.size() > 0) {
@@ -568,7 +568,7 @@ public class FixImportErrorsActivity extends BaseActivity2 implements View.OnCli
                     String filename = item.getImage().getFileName();
                     if (filename != null && filename.equals("") == false) {
                         Bitmap b = null;
-                        ArrayList<CSVDataItem> cachedItems = DataCache.getInstance().cachedItems;
+                        ArrayList<CSVDataItem> cachedItems = DataCache.getInstance().items;
                         if (cachedItems != null && cachedItems.size() > 0) {
                             ListIterator i1 = cachedItems.listIterator();
                             while (i1.hasNext()) {
@@ -758,7 +758,7 @@ public class FixImportErrorsActivity extends BaseActivity2 implements View.OnCli
 
                             String imageFileName = ImageUtils.getRealPath(this, currentImageUri);
 
-                            String mime = hostActivity.getContentResolver().getType(currentImageUri);
+                            String mime = currentActivity.getContentResolver().getType(currentImageUri);
 
                             // EXIF is read from the resolved file path, so a URI without a real
                             // path fails here and is caught below, leaving the current image in

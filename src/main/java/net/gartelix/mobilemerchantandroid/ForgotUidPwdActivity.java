@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.webkit.WebView;
 
-import activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 import app.activity.ForgotUidPwdTask;
 import app.activity.RestoreStateRunnable;
 import adapter.MessageHandler;
@@ -17,7 +17,7 @@ import app.allreceipts.login.DialogButtonListener;
  * Shows account or password recovery in a WebView; the recovery type comes from the
  * KEY_INTENT_RECOVERY extra.
  */
-public class ForgotUidPwdActivity extends BaseActivity2 {
+public class ForgotUidPwdActivity extends ReaderBaseActivity {
 
     public static final int DEFAULT_CODE = 0;
     public ForgotUidPwdActivity self;

@@ -14,23 +14,23 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 import app.activity.ImportSkuCallback;
 import app.activity.ImportSkuDialogClickListener;
 import app.adapter.DialogBuilder;
 import adapter.MessageHandler;
-import callbacks.DeviceConfig;
-import cart.AppSession;
+import app.callbacks.AppController;
+import app.cart.SessionState;
 import app.input.ImportErrorExportTask;
-import login.ActionBarHelper;
-import model.Environment2;
+import actionbar.ActionBarHelper;
+import env.Environment2;
 import net.gartelix.sku.bulkupload.datamodel.ImportBulkItemResponse;
 
 /**
  * Reviews parsed SKU rows before upload. Also handles discarding, exporting the rows with errors,
  * opening the fix-errors screen, and clearing the session.
  */
-public class ImportSKUActivity extends BaseActivity2 implements View.OnClickListener {
+public class ImportSKUActivity extends ReaderBaseActivity implements View.OnClickListener {
 
     public static final int DEFAULT_CODE = 0;
     public Button uploadButton;
@@ -109,7 +109,7 @@ public class ImportSKUActivity extends BaseActivity2 implements View.OnClickList
                 this.handler.sendMessage(msg);
                 user = util.StringValidator.getApiKey();
 
-                requests.RequestFactory.create(this, DeviceConfig.environment == Environment2.SANDBOX, DeviceConfig.merchantAuth.account.name, DeviceConfig.getInstance().androidId).importSkus(this.skuList, new ImportSkuCallback(this), user, DeviceConfig.skuConfig.token);
+                requests.RequestFactory.create(this, AppController.environment == Environment2.SANDBOX, AppController.merchantAuth.credentials.loginId, AppController.getInstance().androidId).importSkus(this.skuList, new ImportSkuCallback(this), user, AppController.skuConfig.token);
             }
             break;
         // Dismisses any loading dialog, then clears the session.
@@ -127,7 +127,7 @@ public class ImportSKUActivity extends BaseActivity2 implements View.OnClickList
         super.onCreate(savedInstanceState);
         // Without granted permissions or an initialized device config the app restarts, and the
         // views are never set up.
-        if (!this.permissionsGranted || !DeviceConfig.getInstance().initialized) {
+        if (!this.permissionsGranted || !AppController.getInstance().initialized) {
             this.restartApplication();
             this.finish();
             return;
@@ -149,7 +149,7 @@ public class ImportSKUActivity extends BaseActivity2 implements View.OnClickList
         }
 
         this.countText = (TextView) this.findViewById(R.id.count);
-        Typeface font = AppSession.getInstance().regularFont;
+        Typeface font = SessionState.getInstance().regularFont;
         this.countText.setTypeface(font);
         this.uploadButton = (Button) this.findViewById(R.id.button_upload);
         this.discardButton = (Button) this.findViewById(R.id.button_discard);

@@ -19,25 +19,25 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 import app.activity.LoginDialogClickListener;
 import app.activity.SettingsCheckedChangeListener;
 import app.adapter.DispatchReceiver;
 import app.callbacks.BitmapLruCache;
-import app.callbacks.DeviceConfig;
+import app.callbacks.AppController;
 import app.callbacks.LoginCallback;
 import app.callbacks.ResultDispatcher;
-import app.cart.AppSession;
+import app.cart.SessionState;
 import app.printer.IdTechSwiper;
-import app.printer.SessionManager;
+import app.printer.SwiperHolder;
 import app.printer.SwiperController;
 import reader.CardReader;
 import env.Environment2;
 import widget.AutoCompleteEditText;
-import network.TextUtils2;
+import helpers.TextUtils2;
 import watcher.FieldTextWatcher;
-import validation.StringValidator;
-import permissions.PermissionRequester;
+import util.StringValidator;
+import app.core.PermissionRequester;
 import grants.PermissionChecker;
 import broadcast.BroadcastQueue;
 
@@ -48,7 +48,7 @@ import net.gartelix.mobilemerchantandroid.sku.MainActivity;
  * Login screen. It starts authentication through AnetService, keeps or clears the remembered login
  * ID, and on first creation asks for Bluetooth to be enabled and permitted.
  */
-public class LoginActivity extends BaseActivity2 implements View.OnClickListener {
+public class LoginActivity extends ReaderBaseActivity implements View.OnClickListener {
 
     /**
      * A headless fragment, kept across configuration changes, that owns the static
@@ -137,6 +137,13 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
     }
 
     /**
+     * Called from the ALL_PERMISSIONS_GRANTED_BROADCAST receiver.
+     */
+    public final void onPermissionsGranted() {
+        permissionsGranted = true;
+    }
+
+    /**
      * For request 2, result -1 resumes the pending transaction in MainActivity and -2 clears the
      * cart first. Any other result code for request 2 only dismisses the dialog. Every other
      * request is handed to the base class after the dialogs close.
@@ -158,7 +165,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                 overridePendingTransition(2130772016, 2130772017);
             } else
             if(j == -2) {
-                DeviceConfig.getInstance().clearCart(this, false);
+                AppController.getInstance().clearCart(this, false);
                 Intent intent1 = new Intent(this, MainActivity.class);
                 finish();
                 startActivity(intent1);
@@ -177,7 +184,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         if(rememberLoginId) {
             String s = loginIdField.getText().toString();
             if(s != null && !s.isEmpty()) {
-                AppSession appsession = AppSession.getInstance();
+                SessionState appsession = SessionState.getInstance();
                 long currentTimeMillis = System.currentTimeMillis();
                 SharedPreferences.Editor editor = appsession.prefs.edit();
                 editor.putString("pref_loginid", s);
@@ -187,10 +194,10 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                 // screen reads them.
                 editor.commit();
             }
-            AppSession.getInstance();
+            SessionState.getInstance();
             return;
         } else {
-            AppSession appsession = AppSession.getInstance();
+            SessionState appsession = SessionState.getInstance();
             SharedPreferences.Editor editor = appsession.prefs.edit();
             editor.remove("pref_loginid");
             editor.remove("pref_login_timestamp");
@@ -206,7 +213,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
      * Login.
      */
     public final void promptPendingTransactions() {
-        if(AppSession.getInstance().currentOrder.getItemCount() > 0) {
+        if(SessionState.getInstance().currentOrder.getItemCount() > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
             builder.setMessage(getResources().getString(2131821424));
             builder.setPositiveButton(getResources().getString(2131821423), new LoginDialogClickListener(this, 0));
@@ -254,7 +261,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
             // Looked up again here because the fragment instance may have been recreated since
             // onCreate.
             authTask = (AuthTaskFragment) u.b().C("task");
-            DeviceConfig.getInstance();
+            AppController.getInstance();
             Context context = AnetApplication.appContext;
             ResultDispatcher resultdispatcher = AuthTaskFragment.resultReceiver;
             // The request is sent only when the app context and the static dispatcher both exist.
@@ -307,12 +314,12 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         setTheme(2131886092);
         // If global configuration has not been initialized, for example after the process was
         // killed, the app restarts instead of showing a half-set-up screen.
-        if(!(DeviceConfig.getInstance().initialized)) {
+        if(!(AppController.getInstance().initialized)) {
             restartApplication();
             finish();
             return;
         }
-        DeviceConfig.environment = Environment2.PRODUCTION;
+        AppController.environment = Environment2.PRODUCTION;
         setContentView(2131493010);
         forgotPasswordButton = (Button)findViewById(2131296452);
         forgotUserIdButton = (Button)findViewById(2131296453);
@@ -335,7 +342,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         // The image cache gets one eighth of the maximum heap, measured in KB. For example, a 256
         // MB heap gives 262144 KB, so the cache limit is 32768 KB.
         int i = (int)(Runtime.getRuntime().maxMemory() / 1024L);
-        DeviceConfig.getInstance().imageCache = new BitmapLruCache(i / 8);
+        AppController.getInstance().imageCache = new BitmapLruCache(i / 8);
         ImageView imageview = (ImageView)findViewById(2131297448);
         androidx.fragment.app.J_2 fragmentManager = u.b();
         // The tag "task" lets an existing fragment survive recreation. A new one is added only
@@ -366,7 +373,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         // change. Any exception here is logged and does not stop the login screen from opening.
         if(bundle == null) {
             try {
-                SwiperController controller = SessionManager.getInstance().controller;
+                SwiperController controller = SwiperHolder.getInstance().swiperController;
                 IdTechSwiper swiper = controller.swiper;
                 if(swiper != null) {
                     CardReader reader = swiper.reader;
@@ -394,23 +401,23 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                 Log.e("Login", "LISTENER UPGRADE ERROR");
             }
         }
-        loginIdField.setTypeface(AppSession.getInstance().condensedFont);
-        passwordField.setTypeface(AppSession.getInstance().condensedFont);
-        loginButton.setTypeface(AppSession.getInstance().boldFont);
-        addTestMerchantButton.setTypeface(AppSession.getInstance().boldFont);
-        rememberLoginSwitch.setTypeface(AppSession.getInstance().regularFont);
-        autoFillSwitch.setTypeface(AppSession.getInstance().regularFont);
-        forgotUserIdButton.setTypeface(AppSession.getInstance().regularFont);
-        forgotPasswordButton.setTypeface(AppSession.getInstance().regularFont);
+        loginIdField.setTypeface(SessionState.getInstance().condensedFont);
+        passwordField.setTypeface(SessionState.getInstance().condensedFont);
+        loginButton.setTypeface(SessionState.getInstance().boldFont);
+        addTestMerchantButton.setTypeface(SessionState.getInstance().boldFont);
+        rememberLoginSwitch.setTypeface(SessionState.getInstance().regularFont);
+        autoFillSwitch.setTypeface(SessionState.getInstance().regularFont);
+        forgotUserIdButton.setTypeface(SessionState.getInstance().regularFont);
+        forgotPasswordButton.setTypeface(SessionState.getInstance().regularFont);
         int sdkInt = Build.VERSION.SDK_INT;
         getWindow().setNavigationBarColor(getResources().getColor(2131100460));
         getWindow().setStatusBarColor(getResources().getColor(2131100460));
-        rememberLoginId = AppSession.getInstance().prefs.getBoolean("pref_remember_loginid_flag", false);
+        rememberLoginId = SessionState.getInstance().prefs.getBoolean("pref_remember_loginid_flag", false);
         // The remembered ID is offered only while the session has not expired. It also assumes
         // "pref_loginid" is non-null whenever the flag is set, which saveLoginId guarantees by
         // writing the ID and the flag together.
-        if(!AppSession.getInstance().isSessionExpired() && rememberLoginId) {
-            String loginId = AppSession.getInstance().prefs.getString("pref_loginid", null);
+        if(!SessionState.getInstance().isSessionExpired() && rememberLoginId) {
+            String loginId = SessionState.getInstance().prefs.getString("pref_loginid", null);
             loginIdField.setText(loginId);
             loginIdField.setSelection(loginId.length());
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, new String[] {
@@ -442,7 +449,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         if(PermissionChecker.check(this, "android.permission.BLUETOOTH_SCAN") != 0 || PermissionChecker.check(this, "android.permission.BLUETOOTH_CONNECT") != 0) {
             // A permission request is made only when no rationale is due and the API level is 31
             // or above. When a rationale is due, the need is only logged.
-            if(!PermissionRequester.shouldShowRationale(this, "android.permission.BLUETOOTH_SCAN") && !PermissionRequester.shouldShowRationale(this, "android.permission.BLUETOOTH_CONNECT")) {
+            if(!PermissionRequester.shouldShowRequestPermissionRationale(this, "android.permission.BLUETOOTH_SCAN") && !PermissionRequester.shouldShowRequestPermissionRationale(this, "android.permission.BLUETOOTH_CONNECT")) {
                 if(sdkInt >= 31) {
                     PermissionRequester.requestPermissions(this, new String[] {
                         "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"
@@ -492,12 +499,12 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         // Registered in onStart and unregistered in onStop, so each registration is matched by
         // exactly one unregistration.
         BroadcastQueue.getInstance(this).register(permissionReceiver, intentfilter);
-        if(AppSession.getInstance().prefs.getString("pref_loginid", null) == null) {
+        if(SessionState.getInstance().prefs.getString("pref_loginid", null) == null) {
             return;
         }
         // An expired session clears the remembered ID from the field and from autocomplete, but
         // the stored preference itself is kept.
-        if(AppSession.getInstance().isSessionExpired()) {
+        if(SessionState.getInstance().isSessionExpired()) {
             loginIdField.getText().clear();
             loginIdField.setAdapter(null);
             autoFillSwitch.setChecked(false);

@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import ui.BaseActivity;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Shows the login failure alert, then dismisses the progress dialog.
@@ -20,13 +20,13 @@ public final class LoginFailureRunnable implements Runnable {
     public final void run() {
         // With no exception, the message is shown as is, even if null.
         if (this.exception != null) {
-            ((BaseActivity) this.host.w()).showAlert(1, this.exception.getMessage());
+            ((ReaderBaseActivity) this.host.w()).showAlert(1, this.exception.getMessage());
         } else {
-            ((BaseActivity) this.host.w()).showAlert(1, this.message);
+            ((ReaderBaseActivity) this.host.w()).showAlert(1, this.message);
         }
         // Dismissal may throw if no dialog is showing; that is ignored.
         try {
-            ((BaseActivity) this.host.w()).dismissDialog();
+            ((ReaderBaseActivity) this.host.w()).dismissDialog();
         } catch (Exception e) {
         }
     }

@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import ui.BaseActivity;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Shows a message dialog only while the login activity exists and is not finishing.
@@ -16,8 +16,8 @@ public final class LoginMessageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.host.w() != null && !((BaseActivity) this.host.w()).isFinishing()) {
-            ((BaseActivity) this.host.w()).showMessageDialog(0, this.message);
+        if (this.host.w() != null && !((ReaderBaseActivity) this.host.w()).isFinishing()) {
+            ((ReaderBaseActivity) this.host.w()).showMessageDialog(0, this.message);
         }
     }
 }

@@ -2,10 +2,10 @@ package net.gartelix.mobilemerchantandroid;
 
 import android.content.Intent;
 
-import auth.LoginResponse;
-import permission.Permission;
+import mobile.MobileResult;
+import model.Permission;
 import result.ResultCode;
-import session.AppSession;
+import app.cart.SessionState;
 
 /**
  * Routes after login. Success goes to the tutorial, the walk-through or the next screen; failure
@@ -13,9 +13,9 @@ import session.AppSession;
  */
 public final class LoginResultRunnable implements Runnable {
     public final LoginActivity.AuthTaskFragment host;
-    public final LoginResponse response;
+    public final MobileResult response;
 
-    public LoginResultRunnable(LoginActivity.AuthTaskFragment host, LoginResponse response) {
+    public LoginResultRunnable(LoginActivity.AuthTaskFragment host, MobileResult response) {
         this.host = host;
         this.response = response;
     }
@@ -31,19 +31,19 @@ public final class LoginResultRunnable implements Runnable {
             ((LoginActivity) this.host.w()).saveLoginId();
             LoginActivity activity = (LoginActivity) this.host.w();
             // The tutorial is shown until the "pref_tutorial_show" preference is true.
-            if (!AppSession.getInstance().preferences.getBoolean("pref_tutorial_show", false)) {
+            if (!SessionState.getInstance().prefs.getBoolean("pref_tutorial_show", false)) {
                 activity.startActivity(new Intent(activity, TutorialActivity.class));
                 activity.finish();
             } else {
                 activity.saveLoginId();
-                boolean walkThroughDone = AppSession.getInstance().settings.walkThroughDone;
+                boolean walkThroughDone = SessionState.getInstance().settings.walkThroughDone;
                 // The walk-through screen opens only for users with the MOBILE_ADMIN permission
                 // who have not completed it.
                 if (!walkThroughDone) {
-                    AppSession session = AppSession.getInstance();
+                    SessionState session = SessionState.getInstance();
                     Permission adminPermission = Permission.MOBILE_ADMIN;
-                    if (session.hasPermission(adminPermission)) {
-                        if (AppSession.getInstance().hasPermission(adminPermission)) {
+                    if (session.isRegistered(adminPermission)) {
+                        if (SessionState.getInstance().isRegistered(adminPermission)) {
                             Intent intent = new Intent(activity, FirstTimeApplicationRunActivity.class);
                             intent.putExtra("WALK_THROUGH", walkThroughDone);
                             // The login activity finishes before the walk-through starts, so back
@@ -53,17 +53,17 @@ public final class LoginResultRunnable implements Runnable {
                             activity.overridePendingTransition(2130772016, 2130772017);
                             return;
                         }
-                        activity.startNextActivity();
+                        activity.promptPendingTransactions();
                         return;
                     }
                 }
-                activity.startNextActivity();
+                activity.promptPendingTransactions();
             }
         } else {
             ((LoginActivity) this.host.w()).showAlertWithTitle(1,
                     this.response.resultCodes.size() > 0 ? this.response.resultCodes.get(0).getText() :
                             ResultCode.E00000.getText(), this.host.F().getString(R.string.ermsgtitle));
-            AppSession.getInstance();
+            SessionState.getInstance();
         }
     }
 }

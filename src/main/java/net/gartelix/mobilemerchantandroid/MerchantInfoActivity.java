@@ -6,22 +6,22 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 import app.adapter.ActionClickListener;
-import app.allreceipts.login.ActionBarHelper;
-import app.callbacks.DeviceConfig;
-import app.cart.AppSession;
+import actionbar.ActionBarHelper;
+import app.callbacks.AppController;
+import app.cart.SessionState;
 import app.cart.CartState;
 import watcher.FieldTextWatcher;
-import receipt.ReceiptData;
+import base.LineItemStore;
 
 /**
  * Edits the merchant's store address shown on receipts. Changes are saved only when the screen
  * stops and only if a field was edited.
  */
-public class MerchantInfoActivity extends BaseActivity2 {
+public class MerchantInfoActivity extends ReaderBaseActivity {
 
-    public AppSession session;
+    public SessionState session;
     public EditText storeNameField;
     public EditText streetField;
     public EditText cityField;
@@ -38,10 +38,10 @@ public class MerchantInfoActivity extends BaseActivity2 {
     }
 
     /**
-     * Country is not filled here; countryField keeps whatever applyFormDefaults set.
+     * Country is not filled here; countryField keeps whatever the layout holds.
      */
     public final void populateFields() {
-        ReceiptData merchantinfo = session.merchant.order;
+        LineItemStore merchantinfo = session.merchant.order;
         storeNameField.setText(merchantinfo.storeName);
         streetField.setText(merchantinfo.street);
         cityField.setText((String) merchantinfo.city);
@@ -55,8 +55,8 @@ public class MerchantInfoActivity extends BaseActivity2 {
         super.onCreate(bundle);
         // Without granted permissions or initialized config the app is restarted instead of
         // building the form.
-        if(permissionsGranted && DeviceConfig.getInstance().initialized) {
-            session = AppSession.getInstance();
+        if(permissionsGranted && AppController.getInstance().initialized) {
+            session = SessionState.getInstance();
             setContentView(2131493032);
             saveButton = (Button)findViewById(2131296408);
             storeNameField = (EditText)findViewById(2131296586);
@@ -75,14 +75,14 @@ public class MerchantInfoActivity extends BaseActivity2 {
             countryField.addTextChangedListener(fieldWatcher);
             zipField.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
             saveButton.setOnClickListener(saveClickListener);
-            applyFormDefaults();
-            storeNameField.setTypeface(AppSession.getInstance().regularFont);
-            streetField.setTypeface(AppSession.getInstance().regularFont);
-            cityField.setTypeface(AppSession.getInstance().regularFont);
-            phoneField.setTypeface(AppSession.getInstance().regularFont);
-            stateField.setTypeface(AppSession.getInstance().regularFont);
-            zipField.setTypeface(AppSession.getInstance().regularFont);
-            countryField.setTypeface(AppSession.getInstance().regularFont);
+            initToolbar();
+            storeNameField.setTypeface(SessionState.getInstance().regularFont);
+            streetField.setTypeface(SessionState.getInstance().regularFont);
+            cityField.setTypeface(SessionState.getInstance().regularFont);
+            phoneField.setTypeface(SessionState.getInstance().regularFont);
+            stateField.setTypeface(SessionState.getInstance().regularFont);
+            zipField.setTypeface(SessionState.getInstance().regularFont);
+            countryField.setTypeface(SessionState.getInstance().regularFont);
             populateFields();
             // populateFields triggers the text watchers, so the flag is reset afterwards to keep
             // the initial load from counting as an edit.
@@ -118,8 +118,8 @@ public class MerchantInfoActivity extends BaseActivity2 {
             cartstate.order.zip = zipField.getText().toString();
             cartstate.order.phone = phoneField.getText().toString();
             cartstate.order.state = stateField.getText().toString();
-            DeviceConfig.getInstance();
-            cartstate.setName(DeviceConfig.merchantAuth.credentials.loginId);
+            AppController.getInstance();
+            cartstate.setName(AppController.merchantAuth.credentials.loginId);
             session.saveMerchant();
             return;
         } else {

@@ -26,43 +26,43 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
-import app.activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 import app.activity.IndexedListener;
 import app.activity.NavigationItemListener;
 import app.activity.OnClickAction;
 import app.adapter.MessageHandler;
-import app.allreceipts.login.ActionBarHelper;
+import actionbar.ActionBarHelper;
 import app.allreceipts.login.StringUtils;
 import app.audio2.DelayedAction;
 import app.callbacks.ChargeCallback;
-import app.callbacks.DeviceConfig;
-import app.callbacks.PrintJob;
+import app.callbacks.AppController;
+import app.callbacks.ResultDispatcher;
 import app.callbacks.ResultListener;
 import app.cardreader.CardReadResult;
-import app.cart.AppSession;
+import app.cart.SessionState;
 import app.config.ApiConfig;
 import app.dialogs.ImageProvider;
 import app.dialogs.InputDialogFragment;
-import app.drawer.DrawerListener;
-import app.errors.ErrorDetail;
-import app.gateway.AuthorizeResult;
+import drawer.DrawerListener;
+import email.EmailResponse;
+import app.result.AuthorizeResult;
 import app.history.ReceiptItem;
-import app.history.TransactionStatus;
+import transaction.TransactionStatus;
 import app.imaging.ImageUtils;
 import app.input.CurrencyFormatter;
-import app.merchant.ReceiptData;
-import app.model.LineItem;
-import app.model.PaymentDetails;
+import base.LineItemStore;
+import model.CartItem;
+import app.payment.PaymentInfo;
 import app.model.Totals;
-import app.orderui.ReceiptAdapter;
-import app.orderui.ReceiptMode;
+import app.orderui.TransactionAdapter;
+import app.orderui.ListType;
 import app.printing.ReceiptTextProvider;
 import app.reader2.TaskRunnable;
 import app.receipt.ReceiptGenerator;
-import app.results.MobileResult;
+import mobile.MobileResult;
 import app.strings.TextConcat;
 import app.text.TextUtils2;
-import app.transaction.TransactionType;
+import payment.TransactionType;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -81,7 +81,7 @@ import net.gartelix.mobilemerchantandroid.sku.MainActivity;
 /**
  * Shows a summary of the completed transaction and lets the user e-mail or print the receipt.
  */
-public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvider, ReceiptTextProvider {
+public class PurchaseCompleteActivty extends ReaderBaseActivity implements ImageProvider, ReceiptTextProvider {
 
 	public String transactionId = null;
 	public PurchaseCompleteActivty activity;
@@ -92,16 +92,16 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 	public EditText emailField;
 	public FloatingActionButton fab;
 	public DrawerLayout drawerLayout;
-	public AppSession session;
+	public SessionState session;
 	public boolean isPaused;
 	public boolean isStopped;
 
 	@Override
 	public void onCreate(Bundle state) {
 		super.onCreate(state);
-		// Without granted permissions or an initialized DeviceConfig the screen cannot build a
+		// Without granted permissions or an initialized AppController the screen cannot build a
 		// receipt, so it closes and restarts the app instead of creating views.
-		if (!permissionsGranted || !DeviceConfig.getInstance().initialized) {
+		if (!permissionsGranted || !AppController.getInstance().initialized) {
 			finish();
 			restartApplication();
 		} else {
@@ -145,7 +145,7 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 			ImageButton emailFieldButton = findViewById(R.id.btn_purchase_complete_email);
 			emailFieldButton.setOnClickListener(new PurchaseSearchClickListener(this));
 
-			session = AppSession.getInstance();
+			session = SessionState.getInstance();
 			printButton.setTypeface(session.boldFont);
 			emailField.setTypeface(session.regularFont);
 			TextView titleTextView = findViewById(R.id.text_view_send_receipt);
@@ -155,7 +155,7 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 			Bundle extras1 = getIntent().getExtras();
 			if ((extras1.getSerializable("MOBILE_RESULT") != null) && (extras1.getSerializable("MOBILE_RESULT") instanceof String)) {
 				transactionId = (String) extras1.getSerializable("MOBILE_RESULT");
-				ReceiptAdapter adapter = new ReceiptAdapter(this, (ArrayList<LineItem>) session.currentOrder.lineItems, null, ReceiptMode.PURCHASE_COMPLETE);
+				TransactionAdapter adapter = new TransactionAdapter(this, (ArrayList<CartItem>) session.currentOrder.lineItems, null, ListType.PURCHASE_COMPLETE);
 				receiptList.setAdapter(adapter);
 			} 
 			else {
@@ -163,13 +163,13 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 				if (mobileResult instanceof CardReadResult) {
 					CardReadResult result = (CardReadResult) mobileResult;
 					transactionId = result.transactionId;
-					ReceiptAdapter adapter = new ReceiptAdapter(this, (ArrayList<LineItem>) session.currentOrder.lineItems, null, ReceiptMode.PURCHASE_COMPLETE);
+					TransactionAdapter adapter = new TransactionAdapter(this, (ArrayList<CartItem>) session.currentOrder.lineItems, null, ListType.PURCHASE_COMPLETE);
 					receiptList.setAdapter(adapter);
 				} 
 				else if (mobileResult instanceof V_2) {
 					V_2 result = (V_2) mobileResult;
 					transactionId = result.k;
-					ReceiptAdapter adapter = new ReceiptAdapter(this, (ArrayList<LineItem>) session.currentOrder.lineItems, result, ReceiptMode.PURCHASE_COMPLETE);
+					TransactionAdapter adapter = new TransactionAdapter(this, (ArrayList<CartItem>) session.currentOrder.lineItems, result, ListType.PURCHASE_COMPLETE);
 					receiptList.setAdapter(adapter);
 				}
 				// Auto-print defaults to on when the preference was never set, and needs a
@@ -198,7 +198,7 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 				findViewById(R.id.btn_purchase_complete_email).setVisibility(View.GONE);
 			}
 			NavigationView view = findViewById(R.id.nvView);
-			setupToolbar();
+			initToolbar();
 			ActionBarHelper h = getActionBarHelper();
 			h.setHomeIcon(R.drawable.ic_menu);
 			h.setHomeEnabled(true);
@@ -284,7 +284,7 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 				inputDialog.v0(u.b(), "dialog");
 				break;
 			case 4:
-				// The confirmation uses dialog id 5, which onDialogResult turns into clearing the
+				// The confirmation uses dialog id 5, which handleReaderResult turns into clearing the
 				// cart and logging out.
 				showActionDialog(getResources().getString(R.string.new_transaction_confirm), 5, getResources().getString(R.string.action_ok_key),
 						getResources().getString(R.string.action_cancel_key));
@@ -319,8 +319,8 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 	 * TaskFragment.primaryJob and secondaryJob.
 	 */
 	public static class TaskFragment extends androidx.fragment.app.q_2 implements ChargeCallback, ResultListener {
-		public static PrintJob primaryJob;
-		public static PrintJob secondaryJob;
+		public static ResultDispatcher primaryJob;
+		public static ResultDispatcher secondaryJob;
 
 		@Override
 		public void Q(Bundle savedInstanceState) {
@@ -328,8 +328,8 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 			o0();
 			// Both jobs are replaced each time the fragment is created, and their listener is this
 			// fragment.
-			primaryJob = new PrintJob(11);
-			secondaryJob = new PrintJob(2);
+			primaryJob = new ResultDispatcher(11);
+			secondaryJob = new ResultDispatcher(2);
 			primaryJob.listener = this;
 			secondaryJob.listener = this;
 		}
@@ -348,44 +348,44 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 		public void onTaskStarted() {
 			// Job callbacks are posted to stateHolder so that dialog and UI work runs there
 			// instead of on the caller's thread.
-			BaseActivity2.stateHolder.post(new PurchaseDismissRunnable(TaskFragment.this));
+			ReaderBaseActivity.stateHolder.post(new PurchaseDismissRunnable(TaskFragment.this));
 		}
 
 		@Override
         public void onWarning(String warning) {
-            BaseActivity2.stateHolder.post(new PurchaseNoticeRunnable(TaskFragment.this, warning));
+            ReaderBaseActivity.stateHolder.post(new PurchaseNoticeRunnable(TaskFragment.this, warning));
         }
 
         @Override
         public void onProgress(String progress) {
-            BaseActivity2.stateHolder.post(new PurchaseMessageRunnable(TaskFragment.this, progress));
+            ReaderBaseActivity.stateHolder.post(new PurchaseMessageRunnable(TaskFragment.this, progress));
         }
 
         @Override
-        public void onFailure(ErrorDetail errorDetail) {
-            BaseActivity2.stateHolder.post(new PurchaseResultRunnable2(this, errorDetail));
+        public void onFailure(EmailResponse errorDetail) {
+            ReaderBaseActivity.stateHolder.post(new PurchaseResultRunnable2(this, errorDetail));
         }
 
         @Override
         public void onSuccess(String success) {
-            BaseActivity2.stateHolder.post(new PurchaseErrorRunnable(this, success));
+            ReaderBaseActivity.stateHolder.post(new PurchaseErrorRunnable(this, success));
         }
 
         @Override
         public void onException(String exceptionString, Exception e) {
-            BaseActivity2.stateHolder.post(new PurchaseFinishRunnable(TaskFragment.this));
+            ReaderBaseActivity.stateHolder.post(new PurchaseFinishRunnable(TaskFragment.this));
         }
 	}
 
 	@Override
-	public void onDialogResult(int dialogId, int result) {
+	public void handleReaderResult(int dialogId, int result) {
 		// Dialog 5 is the new-transaction confirmation and dialog 10 leads to printer setup; other
 		// ids go to the base class.
 		if (dialogId == 5) {
 			dismissDialog();
 			if (result == Activity.RESULT_OK) {
-				DeviceConfig.getInstance().clearCart(this, false);
-				DeviceConfig.getInstance().logout(activity, TaskFragment.primaryJob);
+				AppController.getInstance().clearCart(this, false);
+				AppController.getInstance().logout(activity, TaskFragment.primaryJob);
 			}
 		} else if (dialogId == 10) {
 			dismissDialog();
@@ -395,7 +395,7 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 				overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
 			}
 		} else {
-			super.onDialogResult(dialogId, result);
+			super.handleReaderResult(dialogId, result);
 		}
 	}
 
@@ -413,7 +413,7 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 	public Bitmap loadReceiptImage(String label) {
 		ReceiptGenerator builder = ReceiptGenerator.getInstance();
 		activity.getResources();
-		return ImageUtils.toBitmap(builder.buildReceiptImage((ArrayList<LineItem>) session.currentOrder.lineItems, transactionId,
+		return ImageUtils.toBitmap(builder.buildReceiptImage((ArrayList<CartItem>) session.currentOrder.lineItems, transactionId,
 				(MobileResult) getIntent().getExtras().getSerializable("MOBILE_RESULT"), label));
 	}
 
@@ -429,7 +429,7 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 	 * the extra asks it to reset quick chip.
 	 */
 	public void returnToMain() {
-		DeviceConfig.getInstance().clearCart(this, false);
+		AppController.getInstance().clearCart(this, false);
 		Intent intent = new Intent(AnetApplication.appContext, MainActivity.class);
 		intent.putExtra("KEY_INTENT_EXTRA_RESET_QUICK_CHIP", true);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -442,7 +442,7 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 		if (ApiConfig.isEmpty(email)) {
 			showAlert(9, getResources().getString(R.string.invalid_email_message));
 		} else {
-			DeviceConfig.getInstance().emailReceipt(activity, email, transactionId, TaskFragment.secondaryJob);
+			AppController.getInstance().emailReceipt(activity, email, transactionId, TaskFragment.secondaryJob);
 		}
 	}
 
@@ -450,7 +450,7 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 	public String buildReceiptText(String copyLabel) {
 		ReceiptGenerator builder = ReceiptGenerator.getInstance();
 		activity.getResources();
-		ArrayList<LineItem> lineItems = (ArrayList<LineItem>) session.currentOrder.lineItems;
+		ArrayList<CartItem> lineItems = (ArrayList<CartItem>) session.currentOrder.lineItems;
 		String transactionId = this.transactionId;
 		MobileResult mobileResult = (MobileResult) getIntent().getExtras().getSerializable("MOBILE_RESULT");
 		StringBuilder output = new StringBuilder();
@@ -465,8 +465,8 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 			builder.cardReadResult = (CardReadResult) mobileResult;
 		}
 
-		AppSession session2 = AppSession.getInstance();
-		ReceiptData order = session2.merchant.receiptData;
+		SessionState session2 = SessionState.getInstance();
+		LineItemStore order = session2.merchant.order;
 		String name;
 		String merchantText;
 		if (order != null) {
@@ -523,12 +523,12 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 				// Only the first receipt item of the authorize result is used for totals and
 				// payment details.
 				ReceiptItem firstReceiptItem = authResult.detail.items.get(0);
-				PaymentDetails paymentDetails = firstReceiptItem.paymentDetails;
+				PaymentInfo paymentDetails = firstReceiptItem.paymentDetails;
 				if (paymentDetails != null) {
 					header = TextConcat.newStringBuilder(header, "PAID BY:          ").append(paymentDetails.card.cardType.getValue()).append(" ")
 							.append(paymentDetails.card.getMaskedNumber()).append("\n").toString();
 
-					TransactionType transactionType = AppSession.getInstance().readerState;
+					TransactionType transactionType = SessionState.getInstance().readerState;
 					if (transactionType == TransactionType.AUTH_CAPTURE) {
 						header = TextConcat.concat(header, "TRANSACTION TYPE: Authorize and Capture\n");
 					} else if (transactionType == TransactionType.VOID) {
@@ -542,7 +542,7 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 				transType = "Thank you for your business !\n";
 				shippingText = CurrencyFormatter.formatCurrency(((Totals)firstReceiptItem.totalsHolder.totals).shipping);
 				BigDecimal calculatedSubtotal = new BigDecimal("0.00");
-				for (LineItem item : lineItems) {
+				for (CartItem item : lineItems) {
 					BigDecimal itemTotal;
 					try {
 						// Subtotal is recomputed from the cart lines: 2 × 3.50 plus 1 × 1.00 gives
@@ -605,7 +605,7 @@ public class PurchaseCompleteActivty extends BaseActivity2 implements ImageProvi
 		if ((lineItems != null) && (lineItems.size() > 0)) {
 			String table = "Name            Qty   Unit Price     Total\n-------------------------------------------------------\n";
 			for (int index = 0; index < lineItems.size(); index++) {
-				LineItem lineItem = lineItems.get(index);
+				CartItem lineItem = lineItems.get(index);
 				table = TextUtils2.toBuilder(table).append(StringUtils.padRight(lineItem.name)).append("   ")
 						.append(StringUtils.padLeft("" + lineItem.quantity.toBigIntegerExact())).append("   ")
 						.append(StringUtils.padUnitPrice(CurrencyFormatter.formatCurrency(lineItem.price))).append("   ")

@@ -3,7 +3,7 @@ package net.gartelix.mobilemerchantandroid;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import config.DeviceConfig;
+import app.callbacks.AppController;
 import util.StringValidator;
 
 /**
@@ -31,7 +31,7 @@ public final class PurchaseEditorActionListener implements TextView.OnEditorActi
                     this.activity.getResources().getString(R.string.enteremailaddress));
             return true;
         }
-        DeviceConfig.getInstance().emailReceipt(this.activity.activity,
+        AppController.getInstance().emailReceipt(this.activity.activity,
                 this.activity.emailField.getText().toString(),
                 this.activity.transactionId,
                 PurchaseCompleteActivty.TaskFragment.secondaryJob);

@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import ui.BaseActivity;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Dismisses the progress dialog, then shows the error in an alert of kind 9.
@@ -16,7 +16,7 @@ public final class PurchaseErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((BaseActivity) this.host.w()).dismissDialog();
-        ((BaseActivity) this.host.w()).showAlert(9, this.message);
+        ((ReaderBaseActivity) this.host.w()).dismissDialog();
+        ((ReaderBaseActivity) this.host.w()).showAlert(9, this.message);
     }
 }

@@ -5,8 +5,10 @@ import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 
-import activity.BaseActivity2;
-import cart.AppSession;
+import app.activity.ReaderBaseActivity;
+import app.cart.SessionState;
+import app.api.ApiError;
+import result.ResultCode;
 import net.gartelix.mobilemerchantandroid.customui.SignatureCaptureView;
 
 /**
@@ -31,12 +33,12 @@ public final class PurchaseResultRunnable implements Runnable {
         if ((sh.w() != null) && !sh.w().isFinishing()) {
             // While the session is marked busy, the signature screen's dialog is dismissed and a
             // login screen is started before the common dismiss.
-            if (AppSession.getInstance().busy) {
+            if (SessionState.getInstance().busy) {
                 ((SignatureReviewActivity) sh.w()).dismissDialog();
                 Intent i = new Intent((SignatureReviewActivity) sh.w(), LoginActivity.class);
                 sh.q0(i);
             }
-            ((BaseActivity2) sh.w()).dismissDialog();
+            ((ReaderBaseActivity) sh.w()).dismissDialog();
         }
         payment.CardReadResult r = result;
         if (r.isSuccessful()) {
@@ -52,7 +54,7 @@ public final class PurchaseResultRunnable implements Runnable {
             try {
                 Bitmap signatureBitmap = ((SignatureCaptureView) sh.w().findViewById(R.id.signCaptureView)).captureBitmap();
                 if (signatureBitmap != null) {
-                    AppSession.getInstance().currentOrder.signature = signatureBitmap;
+                    SessionState.getInstance().currentOrder.signature = signatureBitmap;
                 }
             } catch (Exception e) {
             }
@@ -63,22 +65,22 @@ public final class PurchaseResultRunnable implements Runnable {
 
             // Only the first result code is checked; E00007 gets its own alert (id 106) instead of
             // the generic failure dialog.
-            if (resultCodes != null && resultCodes.size() > 0 && resultCodes.get(0) != null && ((codes.ResultCode) resultCodes.get(0)).compareTo(codes.ResultCode.E00007) == 0) {
-                ((BaseActivity2) sh.w()).showAlert(106, sh.F().getString(2131821444));
+            if (resultCodes != null && resultCodes.size() > 0 && resultCodes.get(0) != null && ((ResultCode) resultCodes.get(0)).compareTo(ResultCode.E00007) == 0) {
+                ((ReaderBaseActivity) sh.w()).showAlert(106, sh.F().getString(2131821444));
             } else {
                 ArrayList<?> apiErrors = r.apiErrors;
                 // The first API error's reason text is shown only when it is non-empty; otherwise
                 // a fixed message is used.
-                if (apiErrors != null && apiErrors.size() > 0 && !util.StringValidator.isEmpty(((model.ApiError) apiErrors.get(0)).getReasonText())) {
+                if (apiErrors != null && apiErrors.size() > 0 && !util.StringValidator.isEmpty(((ApiError) apiErrors.get(0)).getReasonText())) {
                     title = sh.F().getString(2131821272);
-                    String message = ((model.ApiError) apiErrors.get(0)).getReasonText();
+                    String message = ((ApiError) apiErrors.get(0)).getReasonText();
                     String okButton = sh.F().getString(2131821169);
-                    ((BaseActivity2) sh.w()).showAlertDialog(5, message, title, okButton, 2131230930);
-                } else if ((sh.w() != null) && !((BaseActivity2) sh.w()).isFinishing()) {
+                    ((ReaderBaseActivity) sh.w()).showAlertDialog(5, message, title, okButton, 2131230930);
+                } else if ((sh.w() != null) && !((ReaderBaseActivity) sh.w()).isFinishing()) {
                     title = sh.F().getString(2131821272);
                     String message = sh.F().getString(2131821181);
                     String okButton = sh.F().getString(2131821169);
-                    ((BaseActivity2) sh.w()).showAlertDialog(5, message, title, okButton, 2131230930);
+                    ((ReaderBaseActivity) sh.w()).showAlertDialog(5, message, title, okButton, 2131230930);
                 }
             }
         }

@@ -2,7 +2,7 @@ package net.gartelix.mobilemerchantandroid;
 
 import android.view.View;
 
-import config.DeviceConfig;
+import app.callbacks.AppController;
 import util.StringValidator;
 
 /**
@@ -22,7 +22,7 @@ public final class PurchaseSearchClickListener implements View.OnClickListener {
             this.activity.showAlert(9,
                     this.activity.getResources().getString(R.string.enteremailaddress));
         } else {
-            DeviceConfig.getInstance().emailReceipt(this.activity.activity,
+            AppController.getInstance().emailReceipt(this.activity.activity,
                     this.activity.emailField.getText().toString(),
                     this.activity.transactionId,
                     PurchaseCompleteActivty.TaskFragment.secondaryJob);

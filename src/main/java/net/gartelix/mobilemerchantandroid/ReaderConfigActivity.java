@@ -18,13 +18,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import actionbar.ActionBarHelper;
-import activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 import app.activity.ReaderConfigClickListener;
 import app.activity.ReaderConfigTask;
 import androidx.fragment.app.l_2;
 import com.google.android.material.datepicker.j_2;
-import device.DeviceConfig;
-import environment.Environment2;
+import app.callbacks.AppController;
+import env.Environment2;
 import net.gartelix.aim.emv.AppConfig;
 import net.gartelix.aim.emv.ConnectionType;
 import net.gartelix.aim.emv.EmvReaderService;
@@ -32,10 +32,10 @@ import net.gartelix.aim.emv.ReaderEvent;
 import net.gartelix.aim.emv.UpdateTask;
 import net.gartelix.aim.emv.UpdateType;
 import net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig;
-import session.AppSession;
+import app.cart.SessionState;
 import app.adapter.DialogBuilder;
 import ui.MessageHandler;
-import util.TextUtils2;
+import helpers.TextUtils2;
 
 import java.util.Set;
 
@@ -44,7 +44,7 @@ import java.util.Set;
  * most UI work goes through messageHandler, and dialogs are shown only while the activity is not
  * finishing.
  */
-public class ReaderConfigActivity extends BaseActivity2 implements View.OnClickListener {
+public class ReaderConfigActivity extends ReaderBaseActivity implements View.OnClickListener {
     public static final int defaultResult = RESULT_CANCELED;
     public final MessageHandler messageHandler = new MessageHandler(11, this);
     public j_2 emvCallback;
@@ -166,7 +166,7 @@ public class ReaderConfigActivity extends BaseActivity2 implements View.OnClickL
      */
     public final void connectReader() {
         showProgressMessage("Connecting reader, please wait");
-        String address = AppSession.getInstance().prefs.
+        String address = SessionState.getInstance().prefs.
                 getString("pref_selected_bt_address", "");
         // An empty or missing saved address reports "not found" through the handler instead of
         // touching Bluetooth.
@@ -176,7 +176,7 @@ public class ReaderConfigActivity extends BaseActivity2 implements View.OnClickL
         else {
             // Bluetooth is enabled before the bonded set is read; with the adapter off the set can
             // come back empty and the reader would look unpaired.
-            DeviceConfig.getInstance().enableBluetooth();
+            AppController.getInstance().enableBluetooth();
             Set<BluetoothDevice> bondedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
             // Every bonded device whose address matches triggers a connect call; the loop does not
             // stop at the first match.
@@ -184,7 +184,7 @@ public class ReaderConfigActivity extends BaseActivity2 implements View.OnClickL
                 if (device.getAddress().equals(address)) {
                     readerPaired = true;
                     EmvReaderService.connect(this,
-                            DeviceConfig.environment == Environment2.SANDBOX, emvCallback, device);
+                            AppController.environment == Environment2.SANDBOX, emvCallback, device);
                 }
             if (!readerPaired)
                 Toast.makeText(hostActivity, "Reader has been unpaired, please pair again and retry.", Toast.LENGTH_SHORT).show();
@@ -292,7 +292,7 @@ public class ReaderConfigActivity extends BaseActivity2 implements View.OnClickL
             // Always ALL, so only the ALL case runs, and it calls updateConfig with true.
             UpdateType updateType = UpdateType.ALL;
             UpdateTask updateTask = new UpdateTask(hostActivity,
-                    DeviceConfig.environment == Environment2.SANDBOX, emvCallback);
+                    AppController.environment == Environment2.SANDBOX, emvCallback);
             // UPDATE_REQUESTED with progress 0.0 is sent before the task starts so the callback
             // can reset its state.
             emvCallback.e(ReaderEvent.UPDATE_REQUESTED, 0.0);
@@ -385,7 +385,7 @@ public class ReaderConfigActivity extends BaseActivity2 implements View.OnClickL
         super.onCreate(savedInstanceState);
         // Both the permission and the device initialisation must hold; otherwise the session is
         // treated as invalid and the screen closes with no layout set.
-        if (permissionsGranted && DeviceConfig.getInstance().initialized) {
+        if (permissionsGranted && AppController.getInstance().initialized) {
             hostActivity = this;
             setContentView(R.layout.reader_config_layout);
             Window window = getWindow();
@@ -397,23 +397,23 @@ public class ReaderConfigActivity extends BaseActivity2 implements View.OnClickL
             firmwareVersionText = findViewById(R.id.tv_firmware_version);
             configVersionText = findViewById(R.id.tv_config_version);
             selectReaderLink = findViewById(R.id.tv_select_reader_link);
-            readerTypeText.setTypeface(AppSession.getInstance().regularFont);
-            serialNumberText.setTypeface(AppSession.getInstance().regularFont);
-            firmwareVersionText.setTypeface(AppSession.getInstance().regularFont);
-            configVersionText.setTypeface(AppSession.getInstance().regularFont);
+            readerTypeText.setTypeface(SessionState.getInstance().regularFont);
+            serialNumberText.setTypeface(SessionState.getInstance().regularFont);
+            firmwareVersionText.setTypeface(SessionState.getInstance().regularFont);
+            configVersionText.setTypeface(SessionState.getInstance().regularFont);
             selectReaderLink.setOnClickListener(new ReaderConfigClickListener(this, 0));
-            setupToolbar();
+            initToolbar();
             resources = getResources();
             ActionBarHelper actionBar = getActionBarHelper();
             actionBar.setHomeAsUpIndicator(2131230896);
             actionBar.setDisplayHomeAsUpEnabled(true);
             this.emvCallback = new j_2(16, this);
-            this.selectedReader = AppSession.getInstance().getSelectedReader();
+            this.selectedReader = SessionState.getInstance().getSelectedReader();
             // Values are read as stored, so configVersion comes from the firmware key and
             // firmwareVersion from the config key.
-            this.configVersion = AppSession.getInstance().prefs.getString("pref_ota_device_info_firmware", null);
-            this.firmwareVersion = AppSession.getInstance().prefs.getString("pref_ota_device_info_config", null);
-            this.serialNumber = AppSession.getInstance().prefs.getString("pref_ota_device_info_sno", null);
+            this.configVersion = SessionState.getInstance().prefs.getString("pref_ota_device_info_firmware", null);
+            this.firmwareVersion = SessionState.getInstance().prefs.getString("pref_ota_device_info_config", null);
+            this.serialNumber = SessionState.getInstance().prefs.getString("pref_ota_device_info_sno", null);
             if (selectedReader != null) {
                 String readerName = "";
 
@@ -441,7 +441,7 @@ public class ReaderConfigActivity extends BaseActivity2 implements View.OnClickL
 
             return;
         }
-        this.handleInvalidSession();
+        this.restartApplication();
         this.finish();
     }
 

@@ -2,9 +2,9 @@ package net.gartelix.mobilemerchantandroid;
 
 import android.content.Intent;
 
-import activity.BaseActivity2;
-import device.DeviceConfig;
-import reporting.AuthorizeResult;
+import app.activity.ReaderBaseActivity;
+import app.callbacks.AppController;
+import app.result.AuthorizeResult;
 import result.ResultCode;
 
 /**
@@ -23,12 +23,12 @@ public final class ReportingResultRunnable implements Runnable {
     @Override
     public final void run() {
         TransactionHistoryActivity.TransactionTaskFragment activity = historyActivity;
-        ((BaseActivity2) activity.w()).dismissDialog();
+        ((ReaderBaseActivity) activity.w()).dismissDialog();
         AuthorizeResult reportingResult = reportResult;
 
         // The outage check runs first and wins over both success and error handling.
-        if (DeviceConfig.getInstance().hasFirstEntryCode(reportingResult.items)) {
-            ((BaseActivity2) activity.w()).showAlert(
+        if (AppController.getInstance().hasFirstEntryCode(reportingResult.items)) {
+            ((ReaderBaseActivity) activity.w()).showAlert(
                     106, activity.F().getString(R.string.msg_service_outage));
             return;
         }
@@ -44,12 +44,12 @@ public final class ReportingResultRunnable implements Runnable {
                 activity.r0(intent, 5);
                 activity.w().overridePendingTransition(R.anim.grow_fade_in_center, R.anim.shrink_fade_out_center);
             } else
-                ((BaseActivity2) activity.w()).showAlert(2, ResultCode.E00000.getText());
+                ((ReaderBaseActivity) activity.w()).showAlert(2, ResultCode.E00000.getText());
         } else if (reportingResult.items.size() > 0) {
             // A server error occurred.
-            ((BaseActivity2) activity.w()).showAlert(2,
+            ((ReaderBaseActivity) activity.w()).showAlert(2,
                     ((ResultCode) reportingResult.items.get(0)).getText());
         } else
-            ((BaseActivity2) activity.w()).showAlert(2, ResultCode.E00000.getText());
+            ((ReaderBaseActivity) activity.w()).showAlert(2, ResultCode.E00000.getText());
     }
 }

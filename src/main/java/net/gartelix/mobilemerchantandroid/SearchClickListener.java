@@ -2,8 +2,8 @@ package net.gartelix.mobilemerchantandroid;
 
 import android.view.View;
 
-import callbacks.DeviceConfig;
-import callbacks.PrintJob;
+import app.callbacks.AppController;
+import app.callbacks.ResultDispatcher;
 
 /**
  * Looks up a transaction by the ID in the search box when online, otherwise shows a network alert.
@@ -21,12 +21,12 @@ public final class SearchClickListener implements View.OnClickListener {
         TransactionHistoryActivity ctx = this.activity;
         if (src == ctx.searchButton) {
             if (helpers.TextUtils2.isOnline()) {
-                DeviceConfig deviceConfig = DeviceConfig.getInstance();
+                AppController deviceConfig = AppController.getInstance();
                 // The activity's self reference is passed as the context, and results go to the
                 // fragment's shared summary receiver.
                 TransactionHistoryActivity ta = ctx.self;
                 String transId = ctx.searchEdit.getText().toString();
-                PrintJob callback = TransactionHistoryActivity.TransactionTaskFragment.summaryReceiver;
+                ResultDispatcher callback = TransactionHistoryActivity.TransactionTaskFragment.summaryReceiver;
 
                 deviceConfig.getTransactionDetails(ta, transId, callback);
             } else {

@@ -5,23 +5,23 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import actionbar.ActionBarHelper;
-import activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 import app.orderui.LandingPageAdapter;
-import device.DeviceConfig;
-import session.AppSession;
+import app.callbacks.AppController;
+import app.cart.SessionState;
 
 /**
  * Lets the user pick which page opens first; the list uses single-choice mode.
  */
-public class SetLandingPageActivity extends BaseActivity2 {
+public class SetLandingPageActivity extends ReaderBaseActivity {
     public LandingPageAdapter adapter;
     public ListView landingPageList;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!permissionsGranted || !DeviceConfig.getInstance().initialized) {
-            handleInvalidSession();
+        if (!permissionsGranted || !AppController.getInstance().initialized) {
+            restartApplication();
             finish();
         } else {
             setContentView(R.layout.layout_landing_page);
@@ -30,15 +30,15 @@ public class SetLandingPageActivity extends BaseActivity2 {
                     R.id.item_child, getResources().getStringArray(R.array.new_landing_pages));
             // Starts at 0, then setLandingPage below moves it to the stored choice.
             adapter.selectedPosition = 0;
-            adapter.settings = AppSession.getInstance();
+            adapter.settings = SessionState.getInstance();
             landingPageList.setAdapter(adapter);
             landingPageList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            int landingPage = AppSession.getInstance().prefs.getInt("pref_landing_page", -1);
+            int landingPage = SessionState.getInstance().prefs.getInt("pref_landing_page", -1);
             // A stored value of -1 (never saved) or any other negative number falls back to the
             // first entry.
             adapter.setLandingPage((landingPage >= 0) ? landingPage : 0);
 
-            setupToolbar();
+            initToolbar();
             ActionBarHelper actionBar = getActionBarHelper();
             actionBar.setHomeAsUpIndicator(2131230896);
             actionBar.setDisplayHomeAsUpEnabled(true);

@@ -23,21 +23,21 @@ import com.google.android.material.navigation.NavigationView;
 import java.math.BigDecimal;
 
 import a0.b_2;
-import activity.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 import app.activity.SettingsCheckedChangeListener;
 import app.activity.SettingsMenuListener;
 import app.adapter.ActionClickListener;
-import callbacks.DeviceConfig;
-import cart.AppSession;
+import app.callbacks.AppController;
+import app.cart.SessionState;
 import app.dialogs.TaxDialogListener;
 import drawer.DrawerStateCallback;
-import environment.Environment2;
-import app.allreceipts.login.d_2;
+import env.Environment2;
+import j1.d_2;
 import k.n_2;
 import net.gartelix.aim.emv.ConnectionType;
 import net.gartelix.aim.emv.EmvReaderService;
 
-public class SettingsActivity extends BaseActivity2 implements TaxDialogListener {
+public class SettingsActivity extends ReaderBaseActivity implements TaxDialogListener {
     private static final int HANDLE_DIALOG_EMV = 222;
     private static final int HANDLE_DIALOG_COMPLETE = 224;
     private static final int HANDLE_DIALOG_UPDATE = 987;
@@ -78,7 +78,7 @@ public class SettingsActivity extends BaseActivity2 implements TaxDialogListener
 
     public boolean allowBack = true;
     public SettingsActivity activity;
-    public AppSession paymentManager;
+    public SessionState paymentManager;
     public boolean initializing;
 
     public final SettingsCheckedChangeListener switchListener = new SettingsCheckedChangeListener(this, 1);
@@ -86,7 +86,7 @@ public class SettingsActivity extends BaseActivity2 implements TaxDialogListener
 
     // region Dialog Handling
     @Override
-    public final void handleDialogResult(int requestId, int resultCode) {
+    public final void handleReaderResult(int requestId, int resultCode) {
         // Detaches the listeners before forcing the switches on, so that setting them
         // programmatically does not fire switchListener and start another round of toggle
         // handling. They are attached again once the state is set.
@@ -116,7 +116,7 @@ public class SettingsActivity extends BaseActivity2 implements TaxDialogListener
         }
 
         // Every request id, including ones not matched above, is still handed to the base class.
-        super.handleDialogResult(requestId, resultCode);
+        super.handleReaderResult(requestId, resultCode);
     }
 
     @Override
@@ -146,9 +146,9 @@ public class SettingsActivity extends BaseActivity2 implements TaxDialogListener
 
         spinner.setVisibility(View.VISIBLE);
 
-        String fwVersion = AppSession.getInstance().prefs.getString("pref_ota_device_info_firmware", null);
-        String configVersion = AppSession.getInstance().prefs.getString("pref_ota_device_info_config", null);
-        String snno = AppSession.getInstance().prefs.getString("pref_ota_device_info_sno", null);
+        String fwVersion = SessionState.getInstance().prefs.getString("pref_ota_device_info_firmware", null);
+        String configVersion = SessionState.getInstance().prefs.getString("pref_ota_device_info_config", null);
+        String snno = SessionState.getInstance().prefs.getString("pref_ota_device_info_sno", null);
 
         // show the cached values while the reader is queried again
         if (!update && configVersion != null && fwVersion != null && snno != null) {
@@ -156,8 +156,8 @@ public class SettingsActivity extends BaseActivity2 implements TaxDialogListener
         }
         // The connection type has to be copied onto the static reader service before connect,
         // because connect reads it from there.
-        EmvReaderService.connectionType = AppSession.getInstance().getEmvConfig();
-        boolean sandbox = DeviceConfig.environment == Environment2.SANDBOX;
+        EmvReaderService.connectionType = SessionState.getInstance().getEmvConfig();
+        boolean sandbox = AppController.environment == Environment2.SANDBOX;
         EmvReaderService.connect(activity, sandbox, new SettingsMenuListener(this));
     }
 
@@ -202,9 +202,9 @@ public class SettingsActivity extends BaseActivity2 implements TaxDialogListener
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without granted permissions or an initialized DeviceConfig, the activity closes and the
+        // Without granted permissions or an initialized AppController, the activity closes and the
         // app restarts. Nothing below may run, because the fields would remain null.
-        if (!permissionsGranted || !DeviceConfig.getInstance().initialized) {
+        if (!permissionsGranted || !AppController.getInstance().initialized) {
             finish();
             restartApplication();
             return;
@@ -212,7 +212,7 @@ public class SettingsActivity extends BaseActivity2 implements TaxDialogListener
 
         activity = this;
         setContentView(R.layout.settings);
-        setupToolbar();
+        initToolbar();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         final d_2 actionBar = F();
@@ -283,7 +283,7 @@ public class SettingsActivity extends BaseActivity2 implements TaxDialogListener
             skipButton.setVisibility(View.GONE);
         }
 
-        paymentManager = AppSession.getInstance();
+        paymentManager = SessionState.getInstance();
         // initializing stays true while the stored settings are pushed into the switches, which
         // have listeners attached at this point. Listener code can check it to tell these sets
         // apart from user changes.
@@ -337,39 +337,39 @@ public class SettingsActivity extends BaseActivity2 implements TaxDialogListener
             menu.removeItem(R.id.nav_about_phone);
         }
 
-        ((TextView) findViewById(R.id.locationLabel)).setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.batteryLabel)).setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.tipAdjustStatus)).setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.adjustLabel)).setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.adjustInfo)).setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.settingsLabel)).setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.taxLabel)).setTypeface(AppSession.getInstance().regularFont);
-        percentLabel.setTypeface(AppSession.getInstance().regularFont);
-        percentText.setTypeface(AppSession.getInstance().condensedFont);
-        ((TextView) findViewById(R.id.onOffLabel)).setTypeface(AppSession.getInstance().regularFont);
+        ((TextView) findViewById(R.id.locationLabel)).setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.batteryLabel)).setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.tipAdjustStatus)).setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.adjustLabel)).setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.adjustInfo)).setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.settingsLabel)).setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.taxLabel)).setTypeface(SessionState.getInstance().regularFont);
+        percentLabel.setTypeface(SessionState.getInstance().regularFont);
+        percentText.setTypeface(SessionState.getInstance().condensedFont);
+        ((TextView) findViewById(R.id.onOffLabel)).setTypeface(SessionState.getInstance().regularFont);
         // The field is looked up again by the same id. It is the same view assigned earlier.
         statusText = (TextView) findViewById(R.id.tipAdjustStatus);
-        statusText.setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.termsLabel)).setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.taxInfoLabel)).setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.adjustLabel)).setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.systemInfoLabel)).setTypeface(AppSession.getInstance().semiBoldFont);
-        skipButton.setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.autoTipLabel)).setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.updateLabel)).setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.deviceHeader)).setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.updateInfoLabel)).setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.deviceInfoText)).setTypeface(AppSession.getInstance().regularFont);
-        ((TextView) findViewById(R.id.aboutLabel)).setTypeface(AppSession.getInstance().regularFont);
+        statusText.setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.termsLabel)).setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.taxInfoLabel)).setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.adjustLabel)).setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.systemInfoLabel)).setTypeface(SessionState.getInstance().semiBoldFont);
+        skipButton.setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.autoTipLabel)).setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.updateLabel)).setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.deviceHeader)).setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.updateInfoLabel)).setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.deviceInfoText)).setTypeface(SessionState.getInstance().regularFont);
+        ((TextView) findViewById(R.id.aboutLabel)).setTypeface(SessionState.getInstance().regularFont);
 
         // These run after initializing is reset to false, so they override the stored values and
         // can notify switchListener as ordinary changes.
         tipSwitch.setChecked(true);
         sandboxSwitch.setChecked(true);
 
-        String fwVersion = AppSession.getInstance().prefs.getString("pref_ota_device_info_firmware", null);
-        String configVersion = AppSession.getInstance().prefs.getString("pref_ota_device_info_config", null);
-        String snno = AppSession.getInstance().prefs.getString("pref_ota_device_info_sno", null);
+        String fwVersion = SessionState.getInstance().prefs.getString("pref_ota_device_info_firmware", null);
+        String configVersion = SessionState.getInstance().prefs.getString("pref_ota_device_info_config", null);
+        String snno = SessionState.getInstance().prefs.getString("pref_ota_device_info_sno", null);
         // The reader is queried only when both firmware and config versions are uncached. If
         // either is present, the cache is shown as is, and the serial number may be null and shown
         // as "N/A".

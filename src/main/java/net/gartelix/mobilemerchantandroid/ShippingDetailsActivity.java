@@ -8,22 +8,22 @@ import android.widget.TextView;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-import activity.BaseActivity2;
-import cart.AppSession;
+import app.activity.ReaderBaseActivity;
+import app.cart.SessionState;
 import app.input.CurrencyFilter;
-import input.CurrencyFormatter;
+import app.input.CurrencyFormatter;
 import app.input.DecimalKeyListener;
 import app.input.FormatType;
 import app.input.FormattingTextWatcher;
-import app.allreceipts.login.d_2;
-import order.ShippingInfo;
+import j1.d_2;
+import base.LineItemStore;
 import order.Totals;
 import util.StringValidator;
 
 /**
  * Details screen to set shipping information on current order
  */
-public class ShippingDetailsActivity extends BaseActivity2 {
+public class ShippingDetailsActivity extends ReaderBaseActivity {
   public EditText nameInput;
   public EditText addressInput;
   public EditText cityInput;
@@ -35,7 +35,7 @@ public class ShippingDetailsActivity extends BaseActivity2 {
 
   @Override
   public final void onBackPressed() {
-    AppSession paymentManager = AppSession.getInstance();
+    SessionState paymentManager = SessionState.getInstance();
     // An empty field resets the order amount to zero. The literal is run through the same
     // strip-and-validate path as typed input, giving 0.00.
     if (amountInput.getText().toString().isEmpty()) {
@@ -72,36 +72,36 @@ public class ShippingDetailsActivity extends BaseActivity2 {
     setContentView(R.layout.shipping_details);
 
     nameInput = (EditText) findViewById(R.id.nameInput);
-    nameInput.setTypeface(AppSession.getInstance().regularFont);
+    nameInput.setTypeface(SessionState.getInstance().regularFont);
     addressInput = (EditText) findViewById(R.id.streetInput);
-    addressInput.setTypeface(AppSession.getInstance().regularFont);
+    addressInput.setTypeface(SessionState.getInstance().regularFont);
     cityInput = (EditText) findViewById(R.id.cityInput);
-    cityInput.setTypeface(AppSession.getInstance().regularFont);
+    cityInput.setTypeface(SessionState.getInstance().regularFont);
     stateInput = (EditText) findViewById(R.id.stateInput);
-    stateInput.setTypeface(AppSession.getInstance().regularFont);
+    stateInput.setTypeface(SessionState.getInstance().regularFont);
     zipInput = (EditText) findViewById(R.id.zipInput);
-    zipInput.setTypeface(AppSession.getInstance().regularFont);
+    zipInput.setTypeface(SessionState.getInstance().regularFont);
     countryInput = (EditText) findViewById(R.id.countryInput);
-    countryInput.setTypeface(AppSession.getInstance().regularFont);
+    countryInput.setTypeface(SessionState.getInstance().regularFont);
     phoneInput = (EditText) findViewById(R.id.phoneInput);
-    phoneInput.setTypeface(AppSession.getInstance().regularFont);
+    phoneInput.setTypeface(SessionState.getInstance().regularFont);
     amountInput = (EditText) findViewById(R.id.amountInput);
-    amountInput.setTypeface(AppSession.getInstance().regularFont);
+    amountInput.setTypeface(SessionState.getInstance().regularFont);
     amountInput.setHint(getResources().getString(R.string.amount_hint));
     // This overrides the regular font set two lines above, so the amount uses the condensed font.
-    amountInput.setTypeface(AppSession.getInstance().condensedFont);
-    ((TextView) findViewById(R.id.nameHint)).setTypeface(AppSession.getInstance().regularFont);
+    amountInput.setTypeface(SessionState.getInstance().condensedFont);
+    ((TextView) findViewById(R.id.nameHint)).setTypeface(SessionState.getInstance().regularFont);
     amountInput.setKeyListener(new DecimalKeyListener());
     // Registration order matters here. The key listener limits keys to decimals, the watcher
     // formats as currency with limit 10, and the filter constrains edits.
     amountInput.addTextChangedListener(new FormattingTextWatcher(amountInput, FormatType.STRING_APPEND_INPUT_CURRENCY, 10));
     CurrencyFilter.addFilter(amountInput, new CurrencyFilter());
 
-    setupToolbar();
+    initToolbar();
     // Fields are filled from the order only on a fresh start. After recreation, the EditTexts
     // restore their own text.
     if (savedInstanceState == null) {
-      ShippingInfo shipping = AppSession.getInstance().currentOrder.shipping.get();
+      LineItemStore shipping = SessionState.getInstance().currentOrder.shipping.get();
       if (shipping.name != null) {
         nameInput.setText(shipping.name);
       }
@@ -126,7 +126,7 @@ public class ShippingDetailsActivity extends BaseActivity2 {
 
       // The toString of BigDecimal is passed through the formatting watcher, which renders it as
       // currency text.
-      amountInput.setText(((Totals) AppSession.getInstance().currentOrder.totals).amount.toString());
+      amountInput.setText(((Totals) SessionState.getInstance().currentOrder.totals).amount.toString());
     }
 
     d_2 actionBar = F();

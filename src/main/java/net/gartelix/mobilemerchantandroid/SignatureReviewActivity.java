@@ -26,7 +26,7 @@ import app.callbacks.AimResultListener;
 import app.callbacks.AppController;
 import app.callbacks.LoadListener;
 import app.callbacks.ResultDispatcher;
-import app.cart.AppSession;
+import app.cart.SessionState;
 import app.common.AmountWatcher;
 import app.input.CurrencyFilter;
 import app.input.CurrencyFormatter;
@@ -59,7 +59,7 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 	public SignatureTaskFragment taskFragment;
 	public LogoutFragment 		logoutFragment;
 	public SignatureReviewActivity activity;
-	public AppSession session;
+	public SessionState session;
 
 	public final AmountWatcher amountWatcher   = new AmountWatcher(5, this);
 	public final com.google.android.material.datepicker.j_2 signatureListener = new com.google.android.material.datepicker.j_2(17, this);
@@ -81,7 +81,7 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 			 * If confirmed, then process the logout request. 
 			 */
 			if(resultCode == -1){
-				AppSession session = AppSession.getInstance();
+				SessionState session = SessionState.getInstance();
 
 				session.busy = true;
 
@@ -157,7 +157,7 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 	@Override
 	public final void onBackPressed(){
 		super.onBackPressed();
-		AppSession.getInstance().resetCardInfo();
+		SessionState.getInstance().resetCardInfo();
 		setResult(RESULT_CANCELED);
 	}
 
@@ -199,47 +199,47 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 
 		setContentView(R.layout.activity_signature_review);
 
-		session = AppSession.getInstance();
+		session = SessionState.getInstance();
 		activity = this;
 		
 		summaryLayout  = (LinearLayout) findViewById(R.id.layout_total_amounts);
-		((TextView) findViewById(R.id.char_sign)).setTypeface(AppSession.getInstance().regularFont);
+		((TextView) findViewById(R.id.char_sign)).setTypeface(SessionState.getInstance().regularFont);
 		amountText     = (TextView) findViewById(R.id.char_order_total);
-		amountText.setTypeface(AppSession.getInstance().condensedFont);
+		amountText.setTypeface(SessionState.getInstance().condensedFont);
 		optionalLayout = (LinearLayout) findViewById(R.id.layout_optional_tip);
 		amountInput    = (EditText) findViewById(R.id.input_amount);
-		amountInput.setTypeface(AppSession.getInstance().condensedFont);
-		((TextView) findViewById(R.id.label_tip)).setTypeface(AppSession.getInstance().regularFont);
+		amountInput.setTypeface(SessionState.getInstance().condensedFont);
+		((TextView) findViewById(R.id.label_tip)).setTypeface(SessionState.getInstance().regularFont);
 		LinearLayout hintLayout = (LinearLayout) findViewById(R.id.layout_checkbox);
 		labelText      = (TextView) findViewById(R.id.label_amount);
 		totalText      = (TextView) findViewById(R.id.value_grand_total);
 
-		labelText.setTypeface(AppSession.getInstance().regularFont);
-		totalText.setTypeface(AppSession.getInstance().condensedFont);
+		labelText.setTypeface(SessionState.getInstance().regularFont);
+		totalText.setTypeface(SessionState.getInstance().condensedFont);
 
 		signatureView  = (SignatureCaptureView) findViewById(R.id.input_signature);
 		confirmButton  = (Button) findViewById(R.id.button_confirm);
 		amountInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		clearButton    = (Button) findViewById(R.id.button_clear);
 		footerText     = (TextView) findViewById(R.id.value_card_id);
-		footerText.setTypeface(AppSession.getInstance().condensedFont);
+		footerText.setTypeface(SessionState.getInstance().condensedFont);
 
 		TextView mobSign_label = (TextView) findViewById(R.id.phone_sign_label);
-		mobSign_label.setTypeface(AppSession.getInstance().regularFont);
+		mobSign_label.setTypeface(SessionState.getInstance().regularFont);
 
 		subtotalText    = (TextView) findViewById(R.id.value_subtotal);
-		subtotalText.setTypeface(AppSession.getInstance().condensedFont);
+		subtotalText.setTypeface(SessionState.getInstance().condensedFont);
 
 		TextView subTotal_Label = (TextView) findViewById(R.id.label_subtotal);
-		subTotal_Label.setTypeface(AppSession.getInstance().regularFont);
+		subTotal_Label.setTypeface(SessionState.getInstance().regularFont);
 
 		taxText         = (TextView) findViewById(R.id.value_tax);
-		taxText.setTypeface(AppSession.getInstance().condensedFont);
+		taxText.setTypeface(SessionState.getInstance().condensedFont);
 
-		clearButton.setTypeface(AppSession.getInstance().regularFont);
+		clearButton.setTypeface(SessionState.getInstance().regularFont);
 		TextView taxLabel          = (TextView) findViewById(R.id.label_tax);
-		taxLabel.setTypeface(AppSession.getInstance().regularFont);
-		confirmButton.setTypeface(AppSession.getInstance().boldFont);
+		taxLabel.setTypeface(SessionState.getInstance().regularFont);
+		confirmButton.setTypeface(SessionState.getInstance().boldFont);
 
 		amountInput.setHint(getResources().getString(R.string.hint_tips_amount));
 
@@ -251,7 +251,7 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 		amountInput.addTextChangedListener(new FormattingTextWatcher(amountInput, FormatType.STRING_APPEND_INPUT_CURRENCY, 10));
 		CurrencyFilter.addFilter(amountInput, new CurrencyFilter());
 		TipsTextWatcher tipsWatcher = new TipsTextWatcher();
-		tipsWatcher.session = AppSession.getInstance();
+		tipsWatcher.session = SessionState.getInstance();
 		tipsWatcher.itemType = OrderItemType.ORDER_ITEM_SHIPPING_COST;
 		amountInput.addTextChangedListener(tipsWatcher);
 		amountInput.addTextChangedListener(amountWatcher);
@@ -276,7 +276,7 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 		confirmButton.setOnClickListener(clickListener);
 		clearButton.setOnClickListener(clickListener);
 
-		footerText.setText(AppSession.getInstance().cardDetails.maskedNumber);
+		footerText.setText(SessionState.getInstance().cardDetails.maskedNumber);
 
 		applyOrientation();
 		initToolbar();
@@ -298,8 +298,8 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 		// buttons again.
 		case 3: {
 			// Clear the captured signature and notify the listener
-			signatureView.strokes = new ArrayList<>();
-			signatureView.strokePoints = new ArrayList<>();
+			signatureView.segments = new ArrayList<>();
+			signatureView.points = new ArrayList<>();
 			signatureView.invalidate();
 			com.google.android.material.datepicker.j_2 listener = signatureView.stateListener;
 			if (listener != null) {

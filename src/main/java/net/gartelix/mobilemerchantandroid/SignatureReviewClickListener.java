@@ -5,9 +5,9 @@ import android.view.View;
 import java.util.ArrayList;
 
 import app.cart.Cart;
-import config.DeviceConfig;
+import app.callbacks.AppController;
 import net.gartelix.mobilemerchantandroid.customui.SignatureCaptureView;
-import util.TextUtils2;
+import helpers.TextUtils2;
 
 /**
  * A helper class which identifies the click of button views and processes the click event. <p>
@@ -39,7 +39,7 @@ public final class SignatureReviewClickListener implements View.OnClickListener 
 		if (currentView == activity.confirmButton) {
 			// The checks run in this order and stop at the first failure, so an expired session is
 			// reported before availability, amount or payment problems.
-			if (DeviceConfig.getInstance().isSessionExpired()) {
+			if (AppController.getInstance().isSessionExpired()) {
 				//Session has expired
 				activity.showChoiceDialog(activity.getResources().getString(2131821444),
 						9,
@@ -49,11 +49,11 @@ public final class SignatureReviewClickListener implements View.OnClickListener 
 				activity.showAlertDialog(1,
 						activity.getResources().getString(2131821268),
 						activity.getResources().getString(2131821272));
-			} else if (activity.session.getAmount().compareTo(Cart.MAX_AMOUNT) == 1) {
+			} else if (activity.session.getGrandTotal().compareTo(Cart.MAX_AMOUNT) == 1) {
 				//transaction amount has exceeded MAX_AMOUNT allowed for a transaction
 				activity.showMessageDialog(1, activity.getResources().getString(2131821573));
-			} else if (!DeviceConfig.getInstance().processPayment(AnetApplication.appContext,
-					SignatureReviewActivity.signatureTaskFragment.printJob)) {
+			} else if (!AppController.getInstance().processPayment(AnetApplication.appContext,
+					SignatureReviewActivity.SignatureTaskFragment.dispatcher)) {
 				// A successful processPayment call shows no dialog here; only a false result
 				// raises this alert.
 				activity.showAlertDialog(1,

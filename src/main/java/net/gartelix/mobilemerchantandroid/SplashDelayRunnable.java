@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import session.AppSession;
+import app.cart.SessionState;
 
 /**
  * Opens the next splash screen, passing whether the settings report a session.
@@ -15,6 +15,6 @@ public final class SplashDelayRunnable implements Runnable {
     @Override
     public final void run() {
         ((SplashScreen) this.splash.host.w()).openNextScreen(
-                AppSession.getInstance().settings.hasSession);
+                SessionState.getInstance().settings.hasSession);
     }
 }

@@ -1,7 +1,7 @@
 package net.gartelix.mobilemerchantandroid;
 
-import activity.BaseActivity2;
-import callbacks.DeviceConfig;
+import app.activity.ReaderBaseActivity;
+import app.callbacks.AppController;
 
 /**
  * Resets the card readers off the main thread, then schedules navigation on the shared handler.
@@ -16,11 +16,11 @@ public final class SplashInitThread extends Thread {
 
     @Override
     public void run() {
-        DeviceConfig deviceConfig = DeviceConfig.getInstance();
+        AppController deviceConfig = AppController.getInstance();
         deviceConfig.resetCardReaders();
         int resultCode = SplashScreen.NO_RESULT;
 
         // Navigation runs 1000 ms later through the shared handler, not on this thread.
-        BaseActivity2.stateHolder.postDelayed(new SplashNavigationRunnable(this), 1000L);
+        ReaderBaseActivity.stateHolder.postDelayed(new SplashNavigationRunnable(this), 1000L);
     }
 }

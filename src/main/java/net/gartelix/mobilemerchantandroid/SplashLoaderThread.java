@@ -1,7 +1,7 @@
 package net.gartelix.mobilemerchantandroid;
 
-import config.DeviceConfig;
-import ui.BaseActivity;
+import app.callbacks.AppController;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Resets card readers off the main thread, then posts the next-screen step after a 1000 ms delay.
@@ -15,9 +15,9 @@ public final class SplashLoaderThread extends Thread {
 
     @Override
     public final void run() {
-        DeviceConfig.getInstance().resetCardReaders();
+        AppController.getInstance().resetCardReaders();
         // Posting through the shared handler brings the screen change back to the handler's
         // thread.
-        BaseActivity.stateHolder.postDelayed(new SplashDelayRunnable(this), 1000L);
+        ReaderBaseActivity.stateHolder.postDelayed(new SplashDelayRunnable(this), 1000L);
     }
 }

@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import cart.AppSession;
+import app.cart.SessionState;
 import app.cart.SessionData;
 
 /**
@@ -17,7 +17,7 @@ public final class SplashNavigationRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppSession appSession = AppSession.getInstance();
+        SessionState appSession = SessionState.getInstance();
         SessionData data = appSession.settings;
         boolean result = false;
         // Missing settings mean the flag is treated as false.

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.activity.ReaderBaseActivity;
-import app.broadcast.BroadcastQueue;
+import broadcast.BroadcastQueue;
 
 /**
  * Entry screen. It keeps a retained task fragment and moves on to login or to terms once the

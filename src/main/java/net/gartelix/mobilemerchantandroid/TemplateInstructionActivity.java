@@ -9,7 +9,7 @@ import android.widget.Button;
 import app.activity.ReaderBaseActivity;
 import app.callbacks.AppController;
 import app.config.ApiConfig;
-import app.toolbar.ActionBarHelper;
+import actionbar.ActionBarHelper;
 
 /**
  * Offers a template download and a link to the bulk upload screen.

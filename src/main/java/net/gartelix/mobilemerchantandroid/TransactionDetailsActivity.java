@@ -21,17 +21,17 @@ import java.util.List;
 
 import app.activity.ReaderBaseActivity;
 import app.callbacks.AppController;
-import app.cart.AppSession;
+import app.cart.SessionState;
 import app.dialogs.InputDialogFragment;
 import app.dialogs.InputDialogListener;
 import app.input.CurrencyFormatter;
 import app.input.StatusTextHelper;
-import app.model.TransactionEntry;
-import app.model.TransactionStatus;
-import app.orderui.ReceiptAdapter;
-import app.orderui.ReceiptMode;
+import transaction.ItemView;
+import transaction.TransactionStatus;
+import app.orderui.TransactionAdapter;
+import app.orderui.ListType;
 import app.result.AuthorizeResult;
-import app.toolbar.ActionBarHelper;
+import actionbar.ActionBarHelper;
 import net.gartelix.mobilemerchantandroid.fragments.TransactionDetailsFragment;
 import net.gartelix.mobilemerchantandroid.receipts.PrinterCategoriesActivity;
 import ui.TransactionAnimationRunnable;
@@ -72,11 +72,11 @@ public class TransactionDetailsActivity extends ReaderBaseActivity
 						trf.detailsLayout.setVisibility(View.VISIBLE);
 						trf.progressLayout.setVisibility(View.GONE);
 						trf.transaction = transaction;
-						trf.receiptList.setAdapter(new ReceiptAdapter(trf.w(), (ArrayList) (List) trf.session.currentOrder.items,
-								transaction, ReceiptMode.TRANSACTION_DETAILS));
+						trf.receiptList.setAdapter(new TransactionAdapter(trf.w(), (ArrayList) (List) trf.session.currentOrder.items,
+								transaction, ListType.TRANSACTION_DETAILS));
 						trf.transactionIdText.setText(transaction.details.transactionId);
 						// Only the first entry is shown. The entry list must not be empty.
-						TransactionEntry entry = (TransactionEntry) transaction.details.entries.get(0);
+						ItemView entry = (ItemView) transaction.details.entries.get(0);
 						Date date = entry.date;
 						// The date and time use the device's default locale and time zone.
 						DateFormat dateFormat = new SimpleDateFormat("MM/dd/yy");
@@ -241,14 +241,14 @@ public class TransactionDetailsActivity extends ReaderBaseActivity
 		MenuItem receiptItem   = menu.findItem(R.id.menu_print);
 		Drawable receiptButton = getResources().getDrawable(R.drawable.receipt_icon);
 
-		if(!AppSession.getInstance().receiptPrinted){
+		if(!SessionState.getInstance().receiptPrinted){
 			// mutate keeps the tint from changing the shared drawable used elsewhere.
 			receiptButton.mutate().setColorFilter(0xFFCCCCCC, PorterDuff.Mode.SRC_IN);
 		} else {
 			receiptButton.mutate().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
 		}
 
-		receiptItem.setEnabled(AppSession.getInstance().receiptPrinted);
+		receiptItem.setEnabled(SessionState.getInstance().receiptPrinted);
 		receiptItem.setIcon(receiptButton);
 
 		return super.onPrepareOptionsMenu(menu);

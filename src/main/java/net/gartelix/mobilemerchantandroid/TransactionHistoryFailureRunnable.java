@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import ui.BaseActivity;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Shows the transaction error text in a dialog of kind 4 on the host's activity.
@@ -14,7 +14,7 @@ public final class TransactionHistoryFailureRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((BaseActivity) this.host.w()).showMessageDialog(4,
+        ((ReaderBaseActivity) this.host.w()).showMessageDialog(4,
                 this.host.F().getString(R.string.msgtransactionerror));
     }
 }

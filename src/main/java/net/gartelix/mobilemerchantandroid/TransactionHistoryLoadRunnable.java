@@ -3,8 +3,8 @@ package net.gartelix.mobilemerchantandroid;
 import java.util.ArrayList;
 
 import result.ResultCode;
-import session.AppSession;
-import ui.BaseActivity;
+import app.cart.SessionState;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Stores fetched items in the session and rebuilds the history screen. On failure it shows an
@@ -24,10 +24,10 @@ public final class TransactionHistoryLoadRunnable implements Runnable {
         // A null list marks a failed fetch. The session lists are cleared so stale entries are not
         // shown.
         if (this.items != null) {
-            AppSession.getInstance().refundedItems = this.items;
+            SessionState.getInstance().refundedItems = this.items;
         } else {
-            ((BaseActivity) this.host.w()).showAlert(2, ResultCode.E00000.getText());
-            AppSession.getInstance().clearLists();
+            ((ReaderBaseActivity) this.host.w()).showAlert(2, ResultCode.E00000.getText());
+            SessionState.getInstance().clearLists();
         }
         // Runs on both branches, so the lists are rebuilt even after a failure.
         TransactionHistoryActivity.buildTransactionLists((TransactionHistoryActivity) this.host.w());

@@ -6,10 +6,10 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 import app.activity.ReaderBaseActivity;
-import app.api.ResultCode;
+import result.ResultCode;
 import app.callbacks.AppController;
 import app.callbacks.ResultDispatcher;
-import app.cart.AppSession;
+import app.cart.SessionState;
 import app.result.AuthorizeResult;
 import net.gartelix.mobilemerchantandroid.anet.AnetService;
 
@@ -40,7 +40,7 @@ public final class TransactionHistoryLoader implements Runnable {
 		if(AppController.getInstance().hasFirstEntryCode(result.errors)){
 			((ReaderBaseActivity) fragment.w()).showAlert(106, 
 					fragment.F().getString(R.string.alert_first_run_error));
-			AppSession.getInstance().clearLists();
+			SessionState.getInstance().clearLists();
 			return;
 		}
 
@@ -49,7 +49,7 @@ public final class TransactionHistoryLoader implements Runnable {
 		if (result.isSuccess() && (result.errors != null
 				&& result.errors.size() > 0)) {
 			try {
-				AppSession.getInstance().declinedItems = items;
+				SessionState.getInstance().declinedItems = items;
 
 				AppController.getInstance();
 				final Context context = ((TransactionHistoryActivity)fragment.w()).activity;
@@ -70,16 +70,16 @@ public final class TransactionHistoryLoader implements Runnable {
 				
 			} catch (Exception e) {
 				((ReaderBaseActivity)fragment.w()).showAlert(2, ResultCode.E00000.getText());
-				AppSession.getInstance().clearLists();
+				SessionState.getInstance().clearLists();
 			}
 		} else if (result.isSuccess()) {
 			((ReaderBaseActivity)fragment.w()).showAlert(2, ResultCode.E00000.getText());
-			AppSession.getInstance().clearLists();
+			SessionState.getInstance().clearLists();
 		} else {
 			((ReaderBaseActivity)fragment.w()).showAlert(2,
 					result.errors.size() > 0 ? ((ResultCode) result.errors.get(0)).getText() :
 						ResultCode.E00000.getText());
-			AppSession.getInstance().clearLists();
+			SessionState.getInstance().clearLists();
 		}
 
 		// The lists are rebuilt on every path except first-run.

@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import ui.BaseActivity;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Shows the same error text as the failure runnable, but in a dialog of kind 1.
@@ -14,7 +14,7 @@ public final class TransactionHistoryNoticeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((BaseActivity) this.host.w()).showMessageDialog(1,
+        ((ReaderBaseActivity) this.host.w()).showMessageDialog(1,
                 this.host.F().getString(R.string.msgtransactionerror));
     }
 }

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import actionbar.ActionBarHelper;
-import config.DeviceConfig;
-import ui.BaseActivity;
+import app.callbacks.AppController;
+import app.activity.ReaderBaseActivity;
 import util.StringValidator;
 
 /**
  * Hub screen for template tasks. Each card and button routes its click through the single onClick
  * below.
  */
-public class UseTemplateActivity extends BaseActivity implements View.OnClickListener {
+public class UseTemplateActivity extends ReaderBaseActivity implements View.OnClickListener {
 
     public Button utilityButton;
     public Button exportCatalogButton;
@@ -69,7 +69,7 @@ public class UseTemplateActivity extends BaseActivity implements View.OnClickLis
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without granted permissions or an initialized device config the app is restarted.
-        if (!permissionsGranted || !DeviceConfig.getInstance().initialized) {
+        if (!permissionsGranted || !AppController.getInstance().initialized) {
             restartApplication();
             // Finishing and returning here stops setContentView and the view lookups from running
             // on this instance.

@@ -4,11 +4,11 @@ import net.gartelix.sku.result.Result;
 
 import api.RequestSender;
 
-import curves.Curve;
+import ec.Curve;
 
 import generators.CurveGenerator;
 
-import app.allreceipts.login.ActionBarWrapper;
+import ec.PointMultiplier;
 
 /**
  * Holds settings that are applied to a fresh copy of the curve, never to the stored one.
@@ -34,7 +34,7 @@ public final class CurveHolder {
                 synchronized (configured) {
                     configured.coordinateSystem = this.coordSystem;
                     configured.generator = (CurveGenerator) this.generator;
-                    configured.ops = (ActionBarWrapper) this.ops;
+                    configured.ops = (PointMultiplier) this.ops;
                     return configured;
                 }
             }

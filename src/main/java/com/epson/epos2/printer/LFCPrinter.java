@@ -1,6 +1,6 @@
 package com.epson.epos2.printer;
 
-import util.Biquad;
+import dsp.Biquad;
 
 import android.content.Context;
 import android.graphics.Bitmap;

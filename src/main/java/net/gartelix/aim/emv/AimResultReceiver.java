@@ -6,7 +6,7 @@ import android.os.ResultReceiver;
 
 import java.io.Serializable;
 
-import cim.CimResult;
+import app.profile.CimResponse;
 import cim.CimSession;
 import config.ApiConfig;
 import handlers.ResultHandler;
@@ -114,7 +114,7 @@ public final class AimResultReceiver extends ResultReceiver {
                     }
                 } else {
                     cimResultObject = resultData.getSerializable("EXTRA_CIM_RESULT");
-                    if (cimResultObject != null && cimResultObject instanceof CimResult) {
+                    if (cimResultObject != null && cimResultObject instanceof CimResponse) {
                         ((CimSession) target).resultReceiver.send(0, resultData);
                     }
                 }

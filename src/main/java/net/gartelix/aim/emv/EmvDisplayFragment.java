@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import app.audio.BatteryLevel;
-import audio.CardCheckResult;
-import audio.CardWaitMode;
+import app.audio.CardReadStatus;
+import app.audio.InputMode;
 import app.audio.EmvSwipeController;
 import app.audio.ErrorCode;
-import audio.TransactionStatus;
+import transaction.TransactionStatus;
 import app.audio.UiMessage;
 import codec.TlvCodec;
 
@@ -62,9 +62,9 @@ public abstract class EmvDisplayFragment extends androidx.fragment.app.u_2 {
 
     public abstract void showReceipt(String receiptStatus);
 
-    public abstract void showCardInfo(CardCheckResult status, Hashtable params);
+    public abstract void showCardInfo(CardReadStatus status, Hashtable params);
 
-    public abstract void showReaderState(CardWaitMode mode);
+    public abstract void showReaderState(InputMode mode);
 
     public abstract void showConfirmation();
 

@@ -1,5 +1,6 @@
 package net.gartelix.aim.emv;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -16,7 +17,7 @@ import java.util.Set;
 import app.adapter.ActionClickListener;
 import app.adapter.ListClickListener;
 import app.audio2.TaskRunnable;
-import app.color.Biquad;
+import dsp.Biquad;
 import app.device.EmvUtils;
 import app.fendelio.b0_2;
 import app.fendelio.c0_2;

@@ -1,5 +1,6 @@
 package net.gartelix.aim.emv;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;

@@ -1,11 +1,11 @@
 package net.gartelix.mobilemerchantandroid.anet;
 
-import results.ResultCode;
+import result.ResultCode;
 import results.ReportingResult;
 
-import gateway.ApiClient;
-import gateway.Environment;
-import gateway.TransactionType;
+import api.ApiClient;
+import env.Environment2;
+import payment.TransactionType;
 
 import auth.AuthSession;
 import auth.AuthType;
@@ -22,13 +22,13 @@ import app.cart.SessionState;
 
 import info.DeviceInfo;
 import info.ReceiptInfo;
-import info.TaxInfo;
+import model.CartInfo;
 
-import store.MerchantSession;
-import store.OfflineOrder;
+import app.money.MerchantSession;
+import offline.OfflineOrder;
 import store.OfflineOrderList;
 
-import address.LineItemStore;
+import base.LineItemStore;
 
 import util.ApiConfig;
 
@@ -47,7 +47,7 @@ import card.CardDetails;
 import reporting.BatchEntry;
 import reporting.RequestParams;
 
-import report.DetailData;
+import reporting.DetailData;
 import report.DetailRequest;
 import report.DetailRequestType;
 
@@ -228,13 +228,13 @@ public class AnetService extends IntentService
     {
         //Attach receipt information
         ReceiptInfo receiptInfo = new ReceiptInfo();
-        if (AppController.environment == Environment.SANDBOX)
+        if (AppController.environment == Environment2.SANDBOX)
         {
             receiptInfo.message = "This is Test Transaction, your Credit Card won't be charged.";
         }
 
         //Append merchant address information
-        LineItemStore address = SessionState.getInstance().merchant.address;
+        LineItemStore address = SessionState.getInstance().merchant.order;
         if (address != null)
         {
             StringBuilder sb = new StringBuilder();
@@ -298,7 +298,7 @@ public class AnetService extends IntentService
         AppController.getInstance().lastActivityMillis = now;
 
         String sessionToken = null;
-        String sessionId = AppController.merchantAuth.session.sessionId;
+        String sessionId = AppController.merchantAuth.authentication.loginId;
         if (result instanceof ReportingResult)
         {
             ReportingResult _result = (ReportingResult) result;
@@ -316,7 +316,7 @@ public class AnetService extends IntentService
             // sessions are swallowed, so those sessions also stay as they were.
             if (sessionToken != null)
             {
-                AppController.merchantAuth.session = authSession;
+                AppController.merchantAuth.authentication = authSession;
                 AppController.skuConfig.merchantSession = sessionholder;
             }
         } catch (Exception e)
@@ -352,10 +352,10 @@ public class AnetService extends IntentService
 
         //Append Order data
         Cart cart = sessionState.currentOrder;
-        // The cart info is assumed to be a TaxInfo; any other type throws ClassCastException here.
+        // The cart info is assumed to be a CartInfo; any other type throws ClassCastException here.
         // The tax and shipping labels are written into the shared cart object itself, not into a
         // copy.
-        TaxInfo taxInfo = (TaxInfo) cart.cartInfo;
+        CartInfo taxInfo = (CartInfo) cart.cartInfo;
         taxInfo.taxLabel = "Sales Tax";
         taxInfo.shippingLabel = "Shipping Cost";
 
@@ -492,7 +492,7 @@ public class AnetService extends IntentService
                         {
                             //Remember the approved transaction id and amount for the current environment
                             SessionData settings = SessionState.getInstance().settings;
-                            if (AppController.environment == Environment.SANDBOX)
+                            if (AppController.environment == Environment2.SANDBOX)
                             {
                                 settings.sandboxTransactionId = aimResult.transactionId;
                             } else
@@ -502,7 +502,7 @@ public class AnetService extends IntentService
                             // The grand total is read again here; it matches the charged amount
                             // only if the cart did not change while the request was running.
                             BigDecimal grandTotal = SessionState.getInstance().getGrandTotal();
-                            if (AppController.environment == Environment.SANDBOX)
+                            if (AppController.environment == Environment2.SANDBOX)
                             {
                                 settings.sandboxAmount = grandTotal;
                             } else
@@ -798,7 +798,7 @@ public class AnetService extends IntentService
                 DatabaseHandler databaseHandler = new DatabaseHandler(getApplicationContext());
                 // Local cash orders are read for the current session id. The 0 is passed unchanged
                 // to getOrders.
-                ArrayList<OfflineOrder> orders = databaseHandler.getOrders(AppController.merchantAuth.session.sessionId, 0);
+                ArrayList<OfflineOrder> orders = databaseHandler.getOrders(AppController.merchantAuth.authentication.loginId, 0);
 
                 OfflineOrderList list = new OfflineOrderList();
                 list.orders = orders;
@@ -939,8 +939,8 @@ public class AnetService extends IntentService
                     if (emailResponse != null)
                     {
                         bundle.putSerializable("EXTRA_AIM_NOTIFICATION_RESULT", emailResponse);
-                        // EmailResponse is passed to updateSession, which handles it as a
-                        // TransactionResult, since it is not a ReportingResult.
+                        // EmailResponse is a ReportingResult, so updateSession reads its session
+                        // token directly.
                         updateSession(emailResponse);
                         mReceiver.send(0, bundle);
                     } else

@@ -1,8 +1,8 @@
 package net.gartelix.mobilemerchantandroid.anet;
 
-import response.ResultCode;
+import result.ResultCode;
 
-import info.TaxInfo;
+import model.CartInfo;
 
 import mobile.MobileRequest;
 import mobile.MobileRequestType;
@@ -10,9 +10,9 @@ import mobile.MobileResult;
 
 import auth.AuthSession;
 
-import session.MerchantSession;
+import app.money.MerchantSession;
 
-import config.DeviceConfig;
+import app.callbacks.AppController;
 
 import android.app.IntentService;
 import android.content.Intent;
@@ -46,34 +46,34 @@ public class MerchantDetailsService extends IntentService {
 	 */
 	public static MobileResult fetchMerchantDetails() {
 		// Get merchant details
-		final String deviceID = DeviceConfig.getInstance().deviceId;
-		final String deviceType = DeviceConfig.getInstance().deviceType;
-		final String description = DeviceConfig.getInstance().deviceDescription;
-		final String userAgent = DeviceConfig.getInstance().userAgent;
-		TaxInfo taxInfo = new TaxInfo();
+		final String deviceID = AppController.getInstance().androidId;
+		final String deviceType = AppController.getInstance().label;
+		final String description = AppController.getInstance().deviceNetworkInfo;
+		final String userAgent = AppController.getInstance().userAgent;
+		CartInfo taxInfo = new CartInfo();
 		taxInfo.deviceId = deviceID;
 		taxInfo.deviceType = deviceType;
 		taxInfo.description = description;
 		taxInfo.userAgent = userAgent;
-		// Every request in this method carries the same device details, taken from DeviceConfig.
-		MobileRequest mobileRequest = DeviceConfig.merchantAuth.createRequest(MobileRequestType.GET_MERCHANT_DETAILS);
+		// Every request in this method carries the same device details, taken from AppController.
+		MobileRequest mobileRequest = AppController.merchantAuth.newRequest(MobileRequestType.GET_MERCHANT_DETAILS);
 		mobileRequest.deviceInfo = taxInfo;
-		MobileResult merchantDetails = (MobileResult) DeviceConfig.merchantAuth.execute(mobileRequest);
+		MobileResult merchantDetails = (MobileResult) AppController.merchantAuth.execute(mobileRequest);
 		if ("Error".equals(merchantDetails.resultCode)) {
 			ArrayList errorResponseCode = merchantDetails.errorCodes;
 			// The fallback runs only when E00054 is the single error; any other error list, or
 			// E00054 alongside other codes, returns the first result as is.
 			if (errorResponseCode.size() == 1 && ResultCode.E00054.equals(errorResponseCode.get(0))) {
-				mobileRequest = DeviceConfig.merchantAuth.createRequest(MobileRequestType.MOBILE_DEVICE_REGISTRATION);
+				mobileRequest = AppController.merchantAuth.newRequest(MobileRequestType.MOBILE_DEVICE_REGISTRATION);
 				mobileRequest.deviceInfo = taxInfo;
 				// The registration result is never checked; a login is attempted whether or not
 				// registration succeeded.
-				MobileResult registerResult = (MobileResult) DeviceConfig.merchantAuth.execute(mobileRequest);
-				mobileRequest = DeviceConfig.merchantAuth.createRequest(MobileRequestType.MOBILE_DEVICE_LOGIN);
+				MobileResult registerResult = (MobileResult) AppController.merchantAuth.execute(mobileRequest);
+				mobileRequest = AppController.merchantAuth.newRequest(MobileRequestType.MOBILE_DEVICE_LOGIN);
 				mobileRequest.deviceInfo = taxInfo;
 				// From here on the caller receives the login result in place of the merchant
 				// details result.
-				merchantDetails = (MobileResult) DeviceConfig.merchantAuth.execute(mobileRequest);
+				merchantDetails = (MobileResult) AppController.merchantAuth.execute(mobileRequest);
 			}
 		}
 		return merchantDetails;
@@ -84,21 +84,21 @@ public class MerchantDetailsService extends IntentService {
 	 * @param actualResult actualResult
 	 */
 	public static void storeSession(MobileResult actualResult) {
-		final String authToken = DeviceConfig.merchantAuth.authSession.authToken;
+		final String authToken = AppController.merchantAuth.authentication.loginId;
 		final String sessionToken = actualResult.sessionToken;
 		try {
 			// Both sessions are built before the null check, so AuthSession.create and
 			// MerchantSession.create also run with a null token.
-			final AuthSession merchantAuthSession = AuthSession.create(authToken, sessionToken, DeviceConfig
+			final AuthSession merchantAuthSession = AuthSession.create(authToken, sessionToken, AppController
 					.getInstance().deviceId);
-			final MerchantSession merchantSkuSession = MerchantSession.create(authToken, sessionToken, DeviceConfig
+			final MerchantSession merchantSkuSession = MerchantSession.create(authToken, sessionToken, AppController
 					.getInstance().deviceId);
 			// The stored sessions are replaced only when the result carries a session token;
 			// otherwise the existing sessions stay.
 			if (sessionToken != null) {
-				DeviceConfig.merchantAuth.authSession = merchantAuthSession;
+				AppController.merchantAuth.authentication = merchantAuthSession;
 				//set the session for SKU requests
-				DeviceConfig.skuConfig.session = merchantSkuSession;
+				AppController.skuConfig.session = merchantSkuSession;
 			}
 		} catch (Exception ignore) {
 		}

@@ -1,10 +1,10 @@
 package net.gartelix.mobilemerchantandroid.anet;
 
-import response.ReportingResult;
+import results.ReportingResult;
 
 import auth.AuthSession;
 
-import config.DeviceConfig;
+import app.callbacks.AppController;
 
 import android.app.IntentService;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import net.gartelix.sku.ApiRequest;
 import net.gartelix.sku.CurveHolder;
 import net.gartelix.sku.result.Result;
 
-import session.MerchantSession;
+import app.money.MerchantSession;
 
 /**
  * The Class SKUCategoriesService extends {@link IntentService}. SKUCategoriesService is responsible for fetching the SKU
@@ -40,7 +40,7 @@ public class SKUCategoriesService extends IntentService {
 	 * is a ReportingResult or an SKU result.
 	 */
 	public static void storeSessionFromResult(Result result) {
-		final String authToken = DeviceConfig.merchantAuth.authSession.authToken;
+		final String authToken = AppController.merchantAuth.authentication.loginId;
 		String sessionToken = null;
 		// A ReportingResult exposes its token as a field, while other results expose it through
 		// getSessionToken.
@@ -50,16 +50,16 @@ public class SKUCategoriesService extends IntentService {
 			sessionToken = result.getSessionToken();
 		}
 		try {
-			final AuthSession merchantAuthSession = AuthSession.create(authToken, sessionToken, DeviceConfig
+			final AuthSession merchantAuthSession = AuthSession.create(authToken, sessionToken, AppController
 					.getInstance().deviceId);
-			final MerchantSession merchantSkuSession = MerchantSession.create(authToken, sessionToken, DeviceConfig
+			final MerchantSession merchantSkuSession = MerchantSession.create(authToken, sessionToken, AppController
 					.getInstance().deviceId);
 			// Both stored sessions are replaced only when a token was found; a null token leaves
 			// the current sessions in place.
 			if (sessionToken != null) {
-				DeviceConfig.merchantAuth.authSession = merchantAuthSession;
+				AppController.merchantAuth.authentication = merchantAuthSession;
 				//set the session for SKU requests
-				DeviceConfig.skuConfig.session = merchantSkuSession;
+				AppController.skuConfig.session = merchantSkuSession;
 			}
 		} catch (Exception ignore) {
 		}
@@ -101,7 +101,7 @@ public class SKUCategoriesService extends IntentService {
 				final Bundle bundleResult = new Bundle();
 				Result result = null;
 				try {
-					final CurveHolder skuService = DeviceConfig.skuConfig;
+					final CurveHolder skuService = AppController.skuConfig;
 					final ApiRequest requestData = new ApiRequest();
 					requestData.service = skuService;
 					requestData.operation = ApiOperation.GET_ALL_CATEGORIES;

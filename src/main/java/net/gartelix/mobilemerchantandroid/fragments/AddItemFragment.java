@@ -12,7 +12,7 @@ import app.input.CurrencyFilter;
 import app.input.CurrencyFormatter;
 import app.input.FormatType;
 import app.input.FormattingTextWatcher;
-import items.CartItem;
+import model.CartItem;
 import app.printer.SwiperController;
 import app.printer.SwiperType;
 import text.AmountTextWatcher;
@@ -307,14 +307,14 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
          this.addButton.setOnClickListener(clickListener);
          this.addButton.setTypeface(SessionState.getInstance().regularFont);
          this.readerStatusView.setTypeface(SessionState.getInstance().regularFont);
-         ((TextView) view.findViewById(2131296412)).setTypeface(SessionState.getInstance().labelFont);
+         ((TextView) view.findViewById(2131296412)).setTypeface(SessionState.getInstance().condensedFont);
          ((TextView) view.findViewById(2131297338)).setTypeface(SessionState.getInstance().condensedFont);
-         ((TextView) view.findViewById(2131297340)).setTypeface(SessionState.getInstance().labelFont);
+         ((TextView) view.findViewById(2131297340)).setTypeface(SessionState.getInstance().condensedFont);
          this.readerStatusView.setTypeface(SessionState.getInstance().regularFont);
          ((TextView) view.findViewById(2131297341)).setTypeface(SessionState.getInstance().condensedFont);
-         ((TextView) view.findViewById(2131296410)).setTypeface(SessionState.getInstance().labelFont);
+         ((TextView) view.findViewById(2131296410)).setTypeface(SessionState.getInstance().condensedFont);
          ((TextView) view.findViewById(2131296611)).setTypeface(SessionState.getInstance().condensedFont);
-         ((TextView) view.findViewById(2131296610)).setTypeface(SessionState.getInstance().labelFont);
+         ((TextView) view.findViewById(2131296610)).setTypeface(SessionState.getInstance().condensedFont);
          ((TextView) view.findViewById(2131297335)).setTypeface(SessionState.getInstance().condensedFont);
          FloatingActionButton fab = (FloatingActionButton) view.findViewById(2131296659);
          this.addFab = fab;
@@ -361,7 +361,7 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
       TextView amountView = this.amountField;
       // The formatter is set up with a limit of 10.
       amountView.addTextChangedListener(new FormattingTextWatcher(amountView, FormatType.STRING_APPEND_INPUT_CURRENCY, 10));
-      this.amountField.addCurrencyFilter(new CurrencyFilter());
+      this.amountField.addInputFilter(new CurrencyFilter());
       this.amountField.setHint(this.F().getString(2131821674));
       TextView watchedAmount = this.amountField;
       AmountTextWatcher watcher = this.amountWatcher;
@@ -374,7 +374,7 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
       nameView.setHintTextColor(ContextCompat.getColor(activity, 2131099678));
       this.amountField.setHintTextColor(ContextCompat.getColor(this.w(), 2131099678));
       // Item names are limited to 31 characters.
-      CurrencyFilter.appendFilter(this.itemNameField, new InputFilter.LengthFilter(31));
+      CurrencyFilter.addFilter(this.itemNameField, new InputFilter.LengthFilter(31));
       this.amountField.setTypeface(SessionState.getInstance().condensedFont);
       this.itemNameField.setTypeface(SessionState.getInstance().regularFont);
       int screenLayout = this.host.getResources().getConfiguration().screenLayout;

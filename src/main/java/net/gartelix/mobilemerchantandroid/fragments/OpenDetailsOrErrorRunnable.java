@@ -5,8 +5,8 @@ import android.content.Intent;
 import net.gartelix.mobilemerchantandroid.AnetApplication;
 import net.gartelix.mobilemerchantandroid.TransactionDetailsActivity;
 import offline.OfflineOrder;
-import results.ResultCode;
-import ui.BaseActivity2;
+import result.ResultCode;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Opens the details activity for an offline order, or shows the generic E00000 alert with code 8
@@ -34,6 +34,6 @@ public final class OpenDetailsOrErrorRunnable implements Runnable {
             this.fragment.w().overridePendingTransition(2130772016, 2130772017);
             return;
         }
-        ((BaseActivity2) this.fragment.w()).showAlert(8, ResultCode.E00000.getText());
+        ((ReaderBaseActivity) this.fragment.w()).showAlert(8, ResultCode.E00000.getText());
     }
 }

@@ -5,12 +5,12 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 import app.callbacks.AppController;
-import details.DetailData;
+import reporting.DetailData;
 import results.ReportingResult;
-import results.ResultCode;
+import result.ResultCode;
 import net.gartelix.mobilemerchantandroid.AnetApplication;
 import net.gartelix.mobilemerchantandroid.TransactionDetailsActivity;
-import ui.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Handles the detail lookup started from the transaction list. The dialog is always dismissed
@@ -28,7 +28,7 @@ public final class OpenTransactionDetailsRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ((BaseActivity2) this.fragment.w()).dismissDialog();
+        ((ReaderBaseActivity) this.fragment.w()).dismissDialog();
         AppController.getInstance().getClass();
         ReportingResult reportingResult = this.report;
         if (!AppController.hasFirstEntryCode(reportingResult.errors)) {
@@ -37,7 +37,7 @@ public final class OpenTransactionDetailsRunnable implements Runnable {
                 // Success with no result codes is treated as an error and shows the generic E00000
                 // text.
                 if (errors == null || errors.size() <= 0) {
-                    ((BaseActivity2) this.fragment.w()).showAlert(8, ResultCode.E00000.getText());
+                    ((ReaderBaseActivity) this.fragment.w()).showAlert(8, ResultCode.E00000.getText());
                     return;
                 } else if (this.fragment.w().u.b().B(2131297465) != null) {
                     // The details fragment is already on screen; no activity is started
@@ -59,11 +59,11 @@ public final class OpenTransactionDetailsRunnable implements Runnable {
                 ArrayList<ResultCode> resultErrors = reportingResult.errors;
                 // Falls back to E00000 text when the failure carries no result codes.
                 String text = resultErrors.size() > 0 ? resultErrors.get(0).getText() : ResultCode.E00000.getText();
-                BaseActivity2 baseActivity2 = (BaseActivity2) this.fragment.w();
+                ReaderBaseActivity baseActivity2 = (ReaderBaseActivity) this.fragment.w();
                 baseActivity2.showAlert(8, text);
                 return;
             }
         }
-        ((BaseActivity2) this.fragment.w()).showAlert(106, this.fragment.F().getString(2131821444));
+        ((ReaderBaseActivity) this.fragment.w()).showAlert(106, this.fragment.F().getString(2131821444));
     }
 }

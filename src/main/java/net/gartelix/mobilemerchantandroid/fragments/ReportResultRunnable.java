@@ -6,7 +6,7 @@ import app.activity.ReaderBaseActivity;
 import app.callbacks.AppController;
 import gateway.GatewayResponse;
 import results.ReportingResult;
-import results.ResultCode;
+import result.ResultCode;
 
 import net.gartelix.mobilemerchantandroid.R;
 

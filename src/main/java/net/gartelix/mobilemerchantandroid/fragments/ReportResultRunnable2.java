@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import app.callbacks.AppController;
 import app.callbacks.ResultDispatcher;
 import config.ApiConfig;
-import errors.ApiError;
+import app.api.ApiError;
 import mobile.MobileResult;
-import results.ResultCode;
+import result.ResultCode;
 import app.cart.SessionState;
-import ui.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Handles the result of a request made from the transaction details screen, picking one of four
@@ -35,15 +35,15 @@ public final class ReportResultRunnable2 implements Runnable {
         // A first-entry code in the errors takes priority over every other outcome, including a
         // result that reports success.
         boolean hasFirstEntryCode = AppController.hasFirstEntryCode(this.report.errors);
-        Fragment taskFragment = this.fragment;
+        androidx.fragment.app.q_2 taskFragment = this.fragment;
         if (hasFirstEntryCode) {
-            ((BaseActivity2) taskFragment.w()).showAlert(106, taskFragment.F().getString(2131821444));
-            ((BaseActivity2) taskFragment.w()).dismissDialog();
+            ((ReaderBaseActivity) taskFragment.w()).showAlert(106, taskFragment.F().getString(2131821444));
+            ((ReaderBaseActivity) taskFragment.w()).dismissDialog();
             return;
         }
         MobileResult mobileResult = this.report;
         if (!mobileResult.isSuccess()) {
-            ((BaseActivity2) taskFragment.w()).dismissDialog();
+            ((ReaderBaseActivity) taskFragment.w()).dismissDialog();
             ArrayList<ApiError> apiErrors = mobileResult.apiErrors;
             ArrayList<ResultCode> errors = mobileResult.errors;
             // The first result code gives the default text, and E00000 is used when the list is
@@ -56,7 +56,7 @@ public final class ReportResultRunnable2 implements Runnable {
                     text = apiErrors.get(0).getReasonText();
                 }
             }
-            ((BaseActivity2) taskFragment.w()).showAlert(4, text);
+            ((ReaderBaseActivity) taskFragment.w()).showAlert(4, text);
             return;
         }
         ArrayList<ResultCode> resultErrors = mobileResult.errors;
@@ -68,11 +68,11 @@ public final class ReportResultRunnable2 implements Runnable {
             if (detailsFragment != null) {
                 SessionState sessionState = SessionState.getInstance();
                 // Auto-print is treated as enabled when the preference has never been set.
-                if (sessionState.preferences.getBoolean("pref_key_auto_print_enabled", true)) {
+                if (sessionState.prefs.getBoolean("pref_key_auto_print_enabled", true)) {
                     TransactionDetailsFragment transactionDetailsFragment = (TransactionDetailsFragment) detailsFragment;
-                    if (sessionState.getPrinter() != null && sessionState.getPrinter().name != null) {
+                    if (sessionState.getSelectedPrinter() != null && sessionState.getSelectedPrinter().name != null) {
                         // Epson printers are driven through the fragment's handler after a short delay
-                        if (sessionState.getPrinter().name.contains("Epson")) {
+                        if (sessionState.getSelectedPrinter().name.contains("Epson")) {
                             transactionDetailsFragment.printHandler.sendEmptyMessageDelayed(1107, 300L);
                         } else {
                             // The label is queued before printReceipt is called with the same
@@ -93,7 +93,7 @@ public final class ReportResultRunnable2 implements Runnable {
             taskFragment.w().setResult(25);
             return;
         }
-        ((BaseActivity2) taskFragment.w()).dismissDialog();
-        ((BaseActivity2) taskFragment.w()).showAlert(4, ResultCode.E00000.getText());
+        ((ReaderBaseActivity) taskFragment.w()).dismissDialog();
+        ((ReaderBaseActivity) taskFragment.w()).showAlert(4, ResultCode.E00000.getText());
     }
 }

@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid.fragments;
 
-import ui.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Closes the current dialog and then raises an alert with code 4, so the alert never stacks on top
@@ -18,7 +18,7 @@ public final class ResetAndShowFailureRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ((BaseActivity2) this.fragment.w()).dismissDialog();
-        ((BaseActivity2) this.fragment.w()).showAlert(4, this.message);
+        ((ReaderBaseActivity) this.fragment.w()).dismissDialog();
+        ((ReaderBaseActivity) this.fragment.w()).showAlert(4, this.message);
     }
 }

@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid.fragments;
 
-import ui.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Shows the given message through the host activity's message dialog with code 5; the fragment
@@ -18,6 +18,6 @@ public final class ShowPrimaryMessageRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ((BaseActivity2) this.fragment.w()).showMessageDialog(5, this.message);
+        ((ReaderBaseActivity) this.fragment.w()).showMessageDialog(5, this.message);
     }
 }

@@ -5,9 +5,9 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 
 import app.callbacks.AppController;
-import details.DetailData;
-import results.ResultCode;
-import ui.BaseActivity2;
+import reporting.DetailData;
+import result.ResultCode;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Applies the fetched transaction details to the details fragment. Nothing happens, and no dialog
@@ -28,7 +28,7 @@ public final class ShowReceiptAvailabilityRunnable implements Runnable {
         Fragment detailsFragment = this.fragment.w().u.b().B(2131297465);
         if (detailsFragment != null) {
             TransactionDetailsFragment transactionDetailsFragment = (TransactionDetailsFragment) detailsFragment;
-            ((BaseActivity2) this.fragment.w()).dismissDialog();
+            ((ReaderBaseActivity) this.fragment.w()).dismissDialog();
             AppController.getInstance().getClass();
             DetailData detailData = this.transactionSummary;
             // As elsewhere, a first-entry code wins before the success check is made.
@@ -38,19 +38,19 @@ public final class ShowReceiptAvailabilityRunnable implements Runnable {
                     // Success with no result codes shows a code-9 alert and leaves the fragment's
                     // transaction unchanged.
                     if (errors == null || errors.size() <= 0) {
-                        ((BaseActivity2) this.fragment.w()).showAlert(9, this.fragment.F().getString(2131821182));
+                        ((ReaderBaseActivity) this.fragment.w()).showAlert(9, this.fragment.F().getString(2131821182));
                         return;
                     }
                     // The fragment's transaction is replaced only on success with at least one
                     // result code.
                     transactionDetailsFragment.transaction = detailData;
-                    ((BaseActivity2) this.fragment.w()).showAlert(10, this.fragment.F().getString(2131821182));
+                    ((ReaderBaseActivity) this.fragment.w()).showAlert(10, this.fragment.F().getString(2131821182));
                     return;
                 }
-                ((BaseActivity2) this.fragment.w()).showAlert(9, this.fragment.F().getString(2131821170));
+                ((ReaderBaseActivity) this.fragment.w()).showAlert(9, this.fragment.F().getString(2131821170));
                 return;
             }
-            ((BaseActivity2) this.fragment.w()).showAlert(106, this.fragment.F().getString(2131821444));
+            ((ReaderBaseActivity) this.fragment.w()).showAlert(106, this.fragment.F().getString(2131821444));
         }
     }
 }

@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid.fragments;
 
-import ui.BaseActivity2;
+import app.activity.ReaderBaseActivity;
 
 /**
  * Shows a fixed string resource in the message dialog with code 7.
@@ -14,6 +14,6 @@ public final class ShowTitleMessageRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ((BaseActivity2) this.fragment.w()).showMessageDialog(7, this.fragment.F().getString(2131821174));
+        ((ReaderBaseActivity) this.fragment.w()).showMessageDialog(7, this.fragment.F().getString(2131821174));
     }
 }

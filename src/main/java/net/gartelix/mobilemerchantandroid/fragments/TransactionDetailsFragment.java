@@ -18,11 +18,11 @@ import app.input.CurrencyFormatter;
 import app.input.StatusTextHelper;
 import gateway.GatewayResponse;
 import app.adapter.UiMessageHandler;
-import model.ItemView;
-import model.TransactionStatus;
+import transaction.ItemView;
+import transaction.TransactionStatus;
 import offline.OfflineOrder;
 import payment.TransactionType;
-import permissions.Permission;
+import model.Permission;
 import printing.ReceiptImageProvider;
 import receipt.ReceiptManager;
 import reporting.DetailData;
@@ -250,11 +250,11 @@ public class TransactionDetailsFragment extends AlertFragment implements InputDi
 				contentLayout.setVisibility(View.VISIBLE);
 				emptyLayout.setVisibility(View.GONE);
 				detailsList.setAdapter(new TransactionAdapter(w(), (ArrayList)appState.currentOrder.lineItems, reportTransaction, ListType.TRANSACTION_DETAILS));
-				idView.setText(reportTransaction.orderId);
+				idView.setText(reportTransaction.transactionId);
 				// Overwrites the order id set just above, so offline orders always show the
 				// offline label.
 				idView.setText(R.string.offline);
-				String timestamp = reportTransaction.timestamp;
+				String timestamp = reportTransaction.createdAt;
 				String dateStr = null;
 	            DateFormat source = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
 	            Date dateObj = null;
@@ -272,7 +272,7 @@ public class TransactionDetailsFragment extends AlertFragment implements InputDi
 	            String timeStr = df2.format(dateObj);
 	
 	            dateView.setText(dateStr + " " + timeStr);
-	            amountView.setText(CurrencyFormatter.formatCurrency(reportTransaction.amount));
+	            amountView.setText(CurrencyFormatter.formatCurrency(reportTransaction.totalAmount));
 	            // Offline orders are always shown with the cash status and no void or refund
 	            // button.
 	            statusView.setText(StatusTextHelper.getHumanReadableStringValue(TransactionStatus.CASH.value()));
@@ -473,7 +473,7 @@ public class TransactionDetailsFragment extends AlertFragment implements InputDi
                 	String cardNumber = null;
                 	
                 	try {
-                		cardNumber = item.payment.creditCard.getCardNumber();
+                		cardNumber = item.payment.card.cardNumber;
                 	} catch (Exception ex) {
                 		// We don't really care if the user doesn't have the CC
                 	}

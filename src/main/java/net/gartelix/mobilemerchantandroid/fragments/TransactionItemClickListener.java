@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import net.gartelix.mobilemerchantandroid.anet.AnetService;
 import app.callbacks.AppController;
 import app.callbacks.ResultDispatcher;
-import util.Biquad;
+import dsp.Biquad;
 
 /**
  * Opens the details for the tapped list row, sending the request through one of two paths

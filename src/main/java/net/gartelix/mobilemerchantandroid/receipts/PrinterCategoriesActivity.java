@@ -86,7 +86,7 @@ public class PrinterCategoriesActivity extends ReaderBaseActivity implements Vie
 		super.onCreate(savedInstanceState);
 		
 		// ----------START OF app restart code here--------------
-		if (!permissionsGranted || !AppController.getInstance().isSDKInitialized) {
+		if (!permissionsGranted || !AppController.getInstance().initialized) {
 			// restart app
 			restartApplication();
 			finish();

@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid.receipts;
 
-import colors.ContextColors;
+import compat.ContextColors;
 
 import app.activity.PrinterAsyncTask;
 import app.activity.ReaderBaseActivity;
@@ -89,7 +89,7 @@ public class PrinterSearchActivity extends ReaderBaseActivity implements View.On
 		super.onCreate(savedInstanceState);
 				
 		// ----------START OF app restart code here--------------
-		if (!permissionsGranted || !AppController.getInstance().isSDKInitialized) {
+		if (!permissionsGranted || !AppController.getInstance().initialized) {
 			// restart app
 			restartApplication();
 			finish();

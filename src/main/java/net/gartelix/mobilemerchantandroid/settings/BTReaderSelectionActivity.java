@@ -30,7 +30,7 @@ import app.reader.BluetoothReaderListener;
 
 import com.google.gson.Gson;
 
-import app.util.Biquad;
+import dsp.Biquad;
 
 import app.dialog.DialogUtils;
 

@@ -10,8 +10,8 @@ import app.allreceipts.login.ActionBarWrapper;
 import app.audio2.TaskRunnable;
 import app.reader.NewSettingsListener;
 import app.adapter.ActionClickListener;
-import app.broadcast.BroadcastQueue;
-import app.util.Biquad;
+import broadcast.BroadcastQueue;
+import dsp.Biquad;
 import app.drawer.DrawerCallback;
 import app.menu.NavMenu;
 

@@ -26,8 +26,8 @@ import app.cart.SessionState;
 import java.util.Iterator;
 import java.util.Set;
 
-import app.broadcast.BroadcastQueue;
-import app.config.Environment;
+import broadcast.BroadcastQueue;
+import env.Environment2;
 
 import net.gartelix.aim.emv.AppConfig;
 import net.gartelix.aim.emv.ConnectionState;
@@ -71,7 +71,7 @@ public class ReaderCategoriesActivity extends ReaderBaseActivity implements View
                 // connect.
                 if (device.getAddress().equals(savedAddress)) {
                     this.readerFound = true;
-                    if (AppController.environment == Environment.SANDBOX) {
+                    if (AppController.environment == Environment2.SANDBOX) {
                         isSandbox = true;
                     } else {
                         isSandbox = false;

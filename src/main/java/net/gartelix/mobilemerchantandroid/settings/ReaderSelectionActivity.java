@@ -116,7 +116,7 @@ public class ReaderSelectionActivity extends ReaderBaseActivity implements View.
                 editor.putString("pref_selected_reader", readerJson);
                 editor.commit();
                 this.settingsManager.settings.emvReader = this.selectedReader.isEMVReader();
-                this.settingsManager.tipEnabledSwipedCard = false;
+                this.settingsManager.tipEnabled = false;
                 if (this.selectedReader.isEMVReader()) {
                     // For EMV readers CVM is enabled only when the reader's EMV-checked flag is
                     // false.
@@ -145,7 +145,7 @@ public class ReaderSelectionActivity extends ReaderBaseActivity implements View.
         super.onCreate(savedInstanceState);
         ActionBarWrapper actionBar;
 
-        if (permissionsGranted && AppController.getInstance().isInitialized()) {
+        if (permissionsGranted && AppController.getInstance().initialized) {
             this.setContentView(R.layout.activity_pair_with_reader);
             this.context = this;
             this.activity = this;

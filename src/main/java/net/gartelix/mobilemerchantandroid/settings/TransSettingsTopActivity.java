@@ -84,7 +84,7 @@ public class TransSettingsTopActivity extends ReaderBaseActivity implements TaxD
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (permissionsGranted && AppController.getInstance().isInitialized()) {
+        if (permissionsGranted && AppController.getInstance().initialized) {
             this.setContentView(R.layout.activity_transaction_settings);
             this.initToolbar();
             this.activity = this;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import app.cart2.AnimationTask;
 import app.cart2.CartTotals2;
-import model.CartEntry;
+import app.model.CartEntry;
 import broadcast.BroadcastQueue;
 import net.gartelix.mobilemerchantandroid.R;
 
@@ -37,7 +37,7 @@ public class BaseActivity extends ReaderBaseActivity implements View.OnClickList
      */
     public final void updateCartBadge() {
         if (cartCountView != null) {
-            CartTotals2 cartTotals2 = CartTotals2.instance;
+            CartTotals2 cartTotals2 = CartTotals2.EMPTY;
 
             int total = 0;
             // A null or empty item list leaves the total at 0, which takes the hide path below.

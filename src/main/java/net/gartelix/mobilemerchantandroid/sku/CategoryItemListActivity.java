@@ -21,7 +21,7 @@ import app.cart2.ItemDialogListener;
 import app.cart2.SearchQueryListener;
 import app.cart3.CartItemFilter;
 import app.cart3.ProductAdapter;
-import menu.MenuActionListener;
+import app.menu.MenuActionListener;
 import net.gartelix.mobilemerchantandroid.R;
 
 public class CategoryItemListActivity extends BaseActivity implements View.OnClickListener {

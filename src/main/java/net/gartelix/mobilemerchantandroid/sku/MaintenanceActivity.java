@@ -9,9 +9,9 @@ import app.callbacks.StoreListener;
 import api.ApiFactory;
 import api.ApiService;
 
-import gateway.Environment2;
+import env.Environment2;
 
-import common.Biquad;
+import dsp.Biquad;
 
 import app.adapter.UiMessageHandler;
 
@@ -23,7 +23,7 @@ import app.cart2.WebViewStateTask;
 
 import app.reader2.TaskRunnable;
 
-import session.MerchantSession;
+import app.money.MerchantSession;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;

@@ -1,14 +1,14 @@
 package net.gartelix.mobilemerchantandroid.sku;
 
-import gateway.ApiError;
+import app.api.ApiError;
 
 import app.activity.ReaderBaseActivity;
 
 import app.cart.SessionState;
 
-import codes.ResultCode;
+import result.ResultCode;
 
-import results.MobileResult;
+import mobile.MobileResult;
 
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -4,7 +4,7 @@ import api.ApiService;
 
 import api.ApiFactory;
 
-import environment.Environment2;
+import env.Environment2;
 
 import app.activity.ReaderBaseActivity;
 
@@ -132,7 +132,7 @@ public class AddItemsInstructionActivity extends ReaderBaseActivity implements V
             return;
         }
 
-        boolean isInitialised = AppController.getInstance().initialised;
+        boolean isInitialised = AppController.getInstance().initialized;
         if (!isInitialised) {
             restartApplication();
             finish();
@@ -203,11 +203,11 @@ public class AddItemsInstructionActivity extends ReaderBaseActivity implements V
 
             // Every creation queues both requests. Each uses the sandbox flag and the current
             // merchant session credentials.
-            RequestFactory.newRequest(this, AppController.environment == Environment2.SANDBOX, AppController.merchantSession.merchantCredentials.credentialsContext, AppController.getInstance().httpTransport)
-                    .enqueue(ApiConfig.getBaseUrl(), AppController.skuSettings.configurationContext);
+            RequestFactory.newRequest(this, AppController.environment == Environment2.SANDBOX, AppController.merchantAuth.credentials.loginId, AppController.getInstance().androidId)
+                    .enqueue(ApiConfig.getBaseUrl(), AppController.skuConfig.configurationContext);
 
-            RequestFactory.newRequest(this, AppController.environment == Environment2.SANDBOX, AppController.merchantSession.merchantCredentials.credentialsContext, AppController.getInstance().httpTransport)
-                    .enqueueBulk(ApiConfig.getBaseUrl(), AppController.skuSettings.configurationContext);
+            RequestFactory.newRequest(this, AppController.environment == Environment2.SANDBOX, AppController.merchantAuth.credentials.loginId, AppController.getInstance().androidId)
+                    .enqueueBulk(ApiConfig.getBaseUrl(), AppController.skuConfig.configurationContext);
         }
     }
 

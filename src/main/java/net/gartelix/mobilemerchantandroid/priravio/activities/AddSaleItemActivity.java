@@ -2,7 +2,7 @@ package net.gartelix.mobilemerchantandroid.priravio.activities;
 
 import imaging.EmvTags;
 
-import environment.Environment2;
+import env.Environment2;
 
 import app.activity.ReaderBaseActivity;
 
@@ -467,8 +467,8 @@ public class AddSaleItemActivity extends ReaderBaseActivity implements View.OnCl
 
                 String baseUrl = ApiConfig.getBaseUrl();
                 // The import runs asynchronously, and its result goes to the callback passed here.
-                RequestFactory.newRequest(this, AppController.environment == Environment2.SANDBOX, AppController.merchantSession.merchantCredentials.credentialsContext, AppController.getInstance().httpTransport)
-                        .importItems(pendingItems, new j_2(21, this), baseUrl, AppController.skuSettings.configurationContext);
+                RequestFactory.newRequest(this, AppController.environment == Environment2.SANDBOX, AppController.merchantAuth.credentials.loginId, AppController.getInstance().androidId)
+                        .importItems(pendingItems, new j_2(21, this), baseUrl, AppController.skuConfig.configurationContext);
 
                 break;
 
@@ -491,7 +491,7 @@ public class AddSaleItemActivity extends ReaderBaseActivity implements View.OnCl
             return;
         }
 
-        boolean isInitialised = AppController.getInstance().initialised;
+        boolean isInitialised = AppController.getInstance().initialized;
         if (!isInitialised) {
 
             restartApplication();

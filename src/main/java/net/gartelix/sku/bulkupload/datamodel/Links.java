@@ -1,6 +1,7 @@
 package net.gartelix.sku.bulkupload.datamodel;
 
 import com.google.gson.annotations.Expose;
+import net.gartelix.sku.model.json.Self;
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 
 import cache.DataCache;
 
-import network.ApiClient;
+import app.net.ApiClient;
 
 import java.io.IOException;
 import java.net.MalformedURLException;

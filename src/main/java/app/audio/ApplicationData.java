@@ -1,0 +1,7 @@
+package app.audio;
+
+/**
+ * The EMV application a card reader reports as selected.
+ */
+public class ApplicationData {
+}

@@ -1,0 +1,44 @@
+package app.audio;
+
+/**
+ * Prompts the card reader asks the app to show to the cardholder (as ActionRunnable,
+ * ReaderEventHandler, ResponseDecoder, EmvDisplayFragment use them).
+ */
+public enum UiMessage {
+    AMOUNT,
+    AMOUNT_OK_OR_NOT,
+    APPROVED,
+    CALL_YOUR_BANK,
+    CANCEL_OR_ENTER,
+    CARD_ERROR,
+    DECLINED,
+    ENTER_AMOUNT,
+    ENTER_PIN,
+    INCORRECT_PIN,
+    INSERT_CARD,
+    NOT_ACCEPTED,
+    PIN_OK,
+    PLEASE_WAIT,
+    PROCESSING_ERROR,
+    REMOVE_CARD,
+    USE_CHIP_READER,
+    USE_MAG_STRIPE,
+    TRY_AGAIN,
+    WELCOME,
+    INSERT_OR_TAP_CARD,
+    PROCESSING,
+    INSERT_OR_SWIPE_CARD,
+    INSERT_OR_SWIPE_CARD_OR_TAP_ANOTHER_CARD,
+    PRESENT_ONLY_ONE_CARD,
+    APPROVED_PLEASE_SIGN,
+    AUTHORISING,
+    REFER_TO_YOUR_PAYMENT_DEVICE,
+    TAP_CARD_AGAIN,
+    LAST_PIN_TRY,
+    TRANSACTION_TERMINATED,
+    SELECT_ACCOUNT,
+    TRY_ANOTHER_INTERFACE,
+    ONLINE_REQUIRED,
+    CAPK_LOADING_FAILED,
+    MULTIPLE_CARDS_DETECTED
+}

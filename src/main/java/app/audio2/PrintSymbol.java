@@ -1,0 +1,47 @@
+package app.audio2;
+
+/**
+ * Characters and currency symbols the reader can display for an amount (as GlyphTable,
+ * PosDeviceController, EmvDataUtils use them).
+ */
+public enum PrintSymbol {
+    A,
+    B,
+    C,
+    D,
+    E,
+    F,
+    G,
+    H,
+    I,
+    J,
+    K,
+    L,
+    M,
+    n,
+    O,
+    P,
+    Q,
+    R,
+    S,
+    T,
+    U,
+    V,
+    W,
+    X,
+    Y,
+    Z,
+    RUPEE,
+    YEN,
+    POUND,
+    EURO,
+    WON,
+    DIRHAM,
+    RIYAL,
+    RIYAL_2,
+    DOLLAR,
+    SPACE,
+    SLASH_AND_DOT,
+    DOT,
+    YUAN
+}

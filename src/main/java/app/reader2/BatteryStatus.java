@@ -1,0 +1,9 @@
+package app.reader2;
+
+/**
+ * Battery warning levels the reader reports (as DelegatingAdapter uses them).
+ */
+public enum BatteryStatus {
+    LOW,
+    CRITICALLY_LOW
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Marks the audio sample codecs (see app.codec.SampleCodec).
+ */
+public interface CardEntryMode {
+}

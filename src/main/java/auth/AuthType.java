@@ -1,0 +1,8 @@
+package auth;
+
+/**
+ * How a login proves the merchant's identity.
+ */
+public enum AuthType {
+    PASSWORD
+}

@@ -1,0 +1,16 @@
+package device;
+
+/**
+ * Outcome of waiting for a card: what the reader detected or read (as EnumSwitchMaps uses them).
+ */
+public enum CheckCardResult {
+    NO_CARD,
+    INSERTED_CARD,
+    NOT_ICC,
+    BAD_SWIPE,
+    MSR,
+    MAG_HEAD_FAIL,
+    TAP_CARD_DETECTED,
+    USE_ICC_CARD,
+    MANUAL_PAN_ENTRY
+}

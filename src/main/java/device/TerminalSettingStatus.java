@@ -1,0 +1,17 @@
+package device;
+
+/**
+ * Outcome of reading or writing a terminal setting (TLV) on the reader (as EnumSwitchMaps uses
+ * them).
+ */
+public enum TerminalSettingStatus {
+    SUCCESS,
+    TAG_NOT_FOUND,
+    LENGTH_INCORRECT,
+    TLV_INCORRECT,
+    BOOTLOADER_NOT_SUPPORT,
+    TAG_NOT_ALLOWED_TO_ACCESS,
+    USER_DEFINED_DATA_NOT_ENALBLED,
+    TAG_NOT_WRITTEN_CORRECTLY,
+    INVALID_VALUE
+}

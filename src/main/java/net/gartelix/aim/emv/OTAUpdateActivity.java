@@ -1,0 +1,118 @@
+package net.gartelix.aim.emv;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.Hashtable;
+
+import net.gartelix.mobilemerchantandroid.R;
+
+/**
+ * Reader firmware and configuration check. The device info of the connected reader (through
+ * OtaUpdateHolder) is compared with the target versions in updateParams; the firmware, config and
+ * "update all" buttons are enabled for what differs.
+ */
+public class OTAUpdateActivity extends ReaderBaseActivity implements View.OnClickListener {
+
+    public final Handler handler = new Handler();
+    public OtaUpdateHolder listener;
+    public TextView statusText;
+    public Button actionButton;
+    public Button updateAllButton;
+    public Button firmwareButton;
+    public Button configButton;
+    public Dialog dialog;
+    public ProgressDialog progressDialog;
+    /** true while a device-info request is for the version comparison */
+    public boolean checking = false;
+    public boolean firmwareAvailable = false;
+    public boolean configAvailable = false;
+    public Hashtable lastResults;
+    public Hashtable updateParams;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ota_update);
+        listener = new OtaUpdateHolder(this);
+        statusText = (TextView) findViewById(R.id.ota_status);
+        actionButton = (Button) findViewById(R.id.ota_check);
+        updateAllButton = (Button) findViewById(R.id.ota_update_all);
+        firmwareButton = (Button) findViewById(R.id.ota_update_firmware);
+        configButton = (Button) findViewById(R.id.ota_update_config);
+        actionButton.setOnClickListener(this);
+        updateButtons();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == actionButton) {
+            actionButton.setEnabled(false);
+            checkForUpdates();
+            actionButton.setEnabled(true);
+        }
+    }
+
+    /**
+     * Asks the reader for its device info; OtaUpdateHolder compares it with updateParams.
+     */
+    public final void checkForUpdates() {
+        if (deviceController == null) {
+            showMessage("Error", "No device connected");
+            return;
+        }
+        checking = true;
+        showProgress("Checking for updates ...");
+        deviceController.O();
+    }
+
+    /**
+     * Enables each update button only for an available update.
+     */
+    public final void updateButtons() {
+        firmwareButton.setEnabled(firmwareAvailable);
+        configButton.setEnabled(configAvailable);
+        updateAllButton.setEnabled(firmwareAvailable || configAvailable);
+        if (lastResults != null && updateParams != null) {
+            statusText.setText(firmwareAvailable || configAvailable ? "Updates available" : "Reader is up to date");
+        }
+    }
+
+    public final void showProgress(String message) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage(message);
+        progressDialog.show();
+    }
+
+    public final void showMessage(String title, String message) {
+        if (isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(getResources().getString(R.string.ok), null)
+                .show();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,44 @@
+package net.gartelix.aim.emv;
+
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.widget.TextView;
+
+import net.gartelix.mobilemerchantandroid.R;
+
+/**
+ * The QuickChip screen: the card is read ahead of the final amount and the result goes to the
+ * caller's ResultReceiver (EXTRA_RESULT_RECEIVER) through EmvUtils.sendQuickChipResult.
+ */
+public class QuickChipActivity extends ReaderBaseActivity {
+
+    public ResultReceiver resultReceiver;
+    public TextView statusText;
+
+    /**
+     * Releases the reader and drops the card data once the result has been sent.
+     */
+    public final void cleanUp() {
+        if (EmvDisplayFragment.readerManager != null) {
+            EmvDisplayFragment.readerManager.setTransactionActive(false);
+            EmvDisplayFragment.readerManager.release();
+            EmvDisplayFragment.readerManager = null;
+        }
+        TransactionSession.resetSession();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_quickchip);
+        resultReceiver = (ResultReceiver) getIntent().getParcelableExtra("EXTRA_RESULT_RECEIVER");
+        statusText = (TextView) findViewById(R.id.quickchip_status);
+        statusText.setText(getResources().getString(R.string.swipe_prompt));
+    }
+
+    @Override
+    public void onBackPressed() {
+        cleanUp();
+        finish();
+    }
+}

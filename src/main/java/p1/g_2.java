@@ -1,0 +1,6 @@
+package p1;
+
+/**
+ * Key of a coroutine context element; elements are looked up by key.
+ */
+public interface g_2 {}

@@ -1,0 +1,8 @@
+package printer;
+
+/**
+ * Told how a print job ended.
+ */
+public interface PrinterStatusListener {
+    void onStatusChanged(PrinterResultCode printerResultCode);
+}

@@ -1,0 +1,28 @@
+package reader;
+
+/**
+ * Errors the card reader or its link reports (as ActionTask, EnumSwitchMaps use them).
+ */
+public enum ErrorCode {
+    UNKNOWN,
+    CMD_NOT_AVAILABLE,
+    CMD_NOT_SUPPORT,
+    TIMEOUT,
+    DEVICE_BUSY,
+    INPUT_INVALID,
+    CRC_ERROR,
+    COMM_ERROR,
+    FIRMWARE_NOT_SUPPORTED,
+    VOLUME_WARNING_NOT_ACCEPTED,
+    WAITING_FOR_DEVICE,
+    FAIL_TO_START_AUDIO,
+    FAIL_TO_START_BTV2,
+    FAIL_TO_START_BTV4,
+    BTV4_NOT_SUPPORTED,
+    COMM_LINK_UNINITIALIZED,
+    INVALID_FUNCTION_IN_CURRENT_MODE,
+    ILLEGAL_STATE,
+    FAIL_TO_START_SERIAL,
+    USB_DEVICE_NOT_FOUND,
+    USB_NOT_SUPPORTED
+}

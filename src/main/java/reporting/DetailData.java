@@ -1,0 +1,75 @@
+package reporting;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.w3c.dom.Element;
+
+import app.api.RequestContext;
+import app.xml.XmlUtils;
+import transaction.ItemView;
+
+/**
+ * Reply to a reporting request. The reporting details (batches, transactions, and for a details
+ * request the one transaction with its invoice number) are one object that data, response, info,
+ * details and itemList all name.
+ */
+public class DetailData extends ReportingResult {
+    private static final long serialVersionUID = 1L;
+
+    /** What a reporting reply lists. */
+    public static class Details implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public ArrayList<BatchEntry> batches = new ArrayList<>();
+        public ArrayList<ItemView> transactions = new ArrayList<>();
+        /** The transaction of a details request, as its only entry. */
+        public ArrayList<ItemView> items = new ArrayList<>();
+        public ArrayList<ItemView> entries = items;
+        public String id;
+        public String transactionId;
+        public String invoiceNumber;
+    }
+
+    public Details data;
+    public Details response;
+    public Details info;
+    public Details details;
+    public Details itemList;
+
+    public DetailData(RequestContext request, String xml) {
+        super(request, xml);
+        Details read = new Details();
+        data = response = info = details = itemList = read;
+        if (root == null) {
+            return;
+        }
+        Element batchList = XmlUtils.getChild(root, "batchList", false);
+        for (Element batch : XmlUtils.getChildren(batchList, "batch")) {
+            BatchEntry entry = new BatchEntry();
+            entry.batchId = XmlUtils.getChildText(batch, "batchId", false);
+            entry.settlementState = XmlUtils.getChildText(batch, "settlementState", false);
+            entry.settlementTime = XmlUtils.getChildText(batch, "settlementTimeUTC", false);
+            read.batches.add(entry);
+        }
+        Element transactionList = XmlUtils.getChild(root, "transactions", false);
+        for (Element transaction : XmlUtils.getChildren(transactionList, "transaction")) {
+            read.transactions.add(toItem(transaction));
+        }
+        Element transaction = XmlUtils.getChild(root, "transaction", false);
+        if (transaction != null) {
+            read.items.add(toItem(transaction));
+            read.transactionId = read.id = XmlUtils.getChildText(transaction, "transId", false);
+            read.invoiceNumber = XmlUtils.getChildText(XmlUtils.getChild(transaction, "order", false),
+                    "invoiceNumber", false);
+        }
+    }
+
+    private static ItemView toItem(Element transaction) {
+        ItemView item = new ItemView();
+        item.transactionId = XmlUtils.getChildText(transaction, "transId", false);
+        item.authCode = XmlUtils.getChildText(transaction, "authCode", false);
+        item.description = XmlUtils.getChildText(XmlUtils.getChild(transaction, "order", false),
+                "description", false);
+        return item;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the AndroidX MenuItemCompat expand-listener wrapper (shrunk name): passes a menu item's action-view expand and collapse on to the listener
+package K;
+
+import android.view.MenuItem;
+
+public final class p_2 implements MenuItem.OnActionExpandListener {
+    public final MenuItem.OnActionExpandListener listener;
+
+    public p_2(MenuItem.OnActionExpandListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final boolean onMenuItemActionExpand(MenuItem item) {
+        return listener.onMenuItemActionExpand(item);
+    }
+
+    @Override
+    public final boolean onMenuItemActionCollapse(MenuItem item) {
+        return listener.onMenuItemActionCollapse(item);
+    }
+}

@@ -1,0 +1,144 @@
+// Stand-in for AndroidX DialogFragment (shrunk names as the app calls them; androidx.fragment.app.DialogFragment extends it)
+package androidx.fragment.app;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class n_2 extends Fragment implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
+    Dialog dialog;
+    boolean showsDialog = true;
+    boolean cancelable = true;
+    boolean dismissed;
+    boolean shownByMe;
+    boolean viewDestroyed;
+
+    public n_2() {
+    }
+
+    /** onCreate: a fragment added without a container shows its view in a dialog. */
+    @Override
+    public void Q(Bundle savedInstanceState) {
+        super.Q(savedInstanceState);
+        showsDialog = containerId == 0;
+    }
+
+    /** onCreateDialog; a plain dialog unless overridden. */
+    public Dialog t0() {
+        return new Dialog(y());
+    }
+
+    /** setCancelable */
+    public final void u0(boolean cancelable) {
+        this.cancelable = cancelable;
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
+    }
+
+    public final void setCancelable(boolean cancelable) {
+        u0(cancelable);
+    }
+
+    /** show: adds this fragment to manager under tag. */
+    public void v0(FragmentManager manager, String tag) {
+        dismissed = false;
+        shownByMe = true;
+        BackStackRecord transaction = new BackStackRecord(manager);
+        transaction.f(0, this, tag, 1);
+        transaction.e(false);
+    }
+
+    public final void show(FragmentManager manager, String tag) {
+        v0(manager, tag);
+    }
+
+    /** Closes the dialog and removes this fragment (allowStateLoss: commit even after state save). */
+    public final void s0(boolean allowStateLoss, boolean fromOnDismiss) {
+        if (dismissed) {
+            return;
+        }
+        dismissed = true;
+        shownByMe = false;
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
+        viewDestroyed = true;
+        if (manager != null && added) {
+            BackStackRecord transaction = new BackStackRecord(manager);
+            transaction.j(this);
+            transaction.e(allowStateLoss);
+        }
+    }
+
+    public final void dismiss() {
+        s0(false, false);
+    }
+
+    public final Dialog getDialog() {
+        return dialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (!viewDestroyed) {
+            s0(true, true);
+        }
+    }
+
+    @Override
+    View performCreateView(LayoutInflater inflater, ViewGroup parent) {
+        if (!showsDialog) {
+            return super.performCreateView(inflater, parent);
+        }
+        dialog = t0();
+        View content = S(inflater, null);
+        if (content != null) {
+            dialog.setContentView(content);
+        }
+        dialog.setOwnerActivity(host);
+        dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(this);
+        dialog.setOnDismissListener(this);
+        viewDestroyed = false;
+        return null;
+    }
+
+    @Override
+    void performStart() {
+        super.performStart();
+        if (dialog != null) {
+            viewDestroyed = false;
+            dialog.show();
+        }
+    }
+
+    @Override
+    void performStop() {
+        super.performStop();
+        if (dialog != null) {
+            dialog.hide();
+        }
+    }
+
+    @Override
+    void performDestroyView() {
+        if (dialog != null) {
+            viewDestroyed = true;
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+            if (!dismissed) {
+                onDismiss(dialog);
+            }
+            dialog = null;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a card-reader SDK status type (shrunk n0.u_2) that the app receives and ignores.
+package n0;
+
+public enum u_2 {
+}
