@@ -18,10 +18,6 @@ public class H0_2 {
         return a.insets != null ? a.insets.getSystemWindowInsetTop() : 0;
     }
 
-    public WindowInsets toWindowInsets() {
-        return a.insets;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {

@@ -1,6 +1,5 @@
-// Stand-in for an AndroidX refresh callback interface (shrunk name): j() when the user asks for a refresh
+// Stand-in for AndroidX SwipeRefreshLayout's OnRefreshListener under a second shrunk name; it is h0.i_2 (j() on pull to refresh)
 package K;
 
-public interface r_2 {
-    void j();
+public interface r_2 extends h0.i_2 {
 }

@@ -28,8 +28,4 @@ public class u_2 {
         }
         state = next;
     }
-
-    public final n_2 getCurrentState() {
-        return state;
-    }
 }

@@ -22,10 +22,10 @@ import compat.ExtendedMenuItem;
 import dispatch.RequestDispatcher;
 import flatbuffer.EmojiMetadataList;
 import flatbuffer.FlatTable;
-import http.CardReadMode;
-import http.HttpResponse2;
+import app.http.HttpResponse2;
 import http.LrcChecksum;
-import http.MediaType;
+import app.http.RequestBody;
+import app.http.MediaType;
 import http.OkHttpClientFactory;
 import http.RequestBodies;
 import http.SdkTransactionType;
@@ -47,7 +47,7 @@ import text.TextCharsets;
 import utils.ContentTypes;
 import utils.DialogUtils;
 import widgets.AnimatorEndListener;
-import app.widget.HttpRequest;
+import http.HttpRequest;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -306,7 +306,7 @@ public final class SoapRequest implements ActionModeCallback, CancelListener {
             }
         }
         byte[] bytes = xmlContent.getBytes(charset);
-        final CardReadMode requestBody = RequestBodies.create(bytes, mediaType, 0, bytes.length);
+        final RequestBody requestBody = RequestBodies.create(bytes, mediaType, 0, bytes.length);
 
         SdkTransactionType builder = new SdkTransactionType();
 

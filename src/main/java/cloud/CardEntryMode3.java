@@ -31,6 +31,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import http.HttpRequest;
+import app.allreceipts.login.CloudAction;
+import app.allreceipts.login.HttpMethod;
+import app.allreceipts.login.RequestParams;
+import app.allreceipts.login.LoginClickListener;
+import app.allreceipts.login.ReceiptPrefKey;
+import app.allreceipts.login.ReloginTask;
+import app.allreceipts.login.StarCloudHeaders;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -154,7 +161,7 @@ public class CardEntryMode3 extends DialogFragment {
         HttpMethod method = HttpMethod.GET;
         String domainUrl = getString(R.string.Api_Login_Url);
         String endpoint = "/api/login";
-        CloudHeaders emptyHeaders = new CloudHeaders(DEFAULT_MODE);
+        StarCloudHeaders emptyHeaders = new StarCloudHeaders(DEFAULT_MODE);
         RequestParams queryParams = new RequestParams(username, password);
         return new HttpRequest(action, method, domainUrl, endpoint, emptyHeaders, null, queryParams);
     }
@@ -368,7 +375,7 @@ public class CardEntryMode3 extends DialogFragment {
         HttpMethod method = HttpMethod.POST;
         String domainUrl = screen.getString(R.string.ApiUrl);
         String endpoint = toCreateDevice ? "/devices" : "/devices/connect";
-        CloudHeaders headers = new CloudHeaders(1);
+        StarCloudHeaders headers = new StarCloudHeaders(1);
         RequestParams params = new RequestParams(sessionData, toCreateDevice);
 
         return new HttpRequest(action, method, domainUrl, endpoint, headers, null, params);

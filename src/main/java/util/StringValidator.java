@@ -3,7 +3,7 @@ package util;
 import android.app.Activity;
 import android.content.Context;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 import cache.DataCache;
 
 /**

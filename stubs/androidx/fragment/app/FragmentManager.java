@@ -120,7 +120,7 @@ public class FragmentManager {
     }
 
     /** Runs every queued action now; returns whether there was any. */
-    public final boolean execPendingActions() {
+    final boolean execPendingActions() {
         if (executing) {
             return false;
         }
@@ -220,7 +220,7 @@ public class FragmentManager {
     }
 
     /** Pops the top back-stack entry at once; false when there is none. */
-    public final boolean popBackStackImmediate() {
+    final boolean popBackStackImmediate() {
         checkStateLoss();
         execPendingActions();
         boolean popped = popBackStackState(-1, 0);

@@ -1,17 +1,23 @@
-// Stand-in for two AndroidX classes that share this shrunk name: FragmentController (an activity's field u, u.b())
-// and the appcompat AlertDialog.Builder (new l_2(context), f = setTitle, g = setView, a = create)
+// Stand-in for two AndroidX classes sharing this shrunk name: FragmentController (activity field u, u.b()) and the appcompat AlertDialog.Builder (whose dialog the app names app.adapter.DialogBuilder)
 package androidx.fragment.app;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import adapter.AlertParams;
+import java.lang.reflect.Field;
+
+import app.adapter.DialogBuilder;
 
 public final class l_2 {
     final J_2 manager;
     final Context context;
-    /** The builder's message and button settings (an AlertParams). */
+    /**
+     * The builder's message and positive-button settings: an adapter.AlertParams (fields message,
+     * positiveButtonText, positiveButtonListener), the app's name for the builder's parameters.
+     * It is made and read by name, so this class does not depend on that app class; null when
+     * the build has no such class (then the builder has no message or button settings).
+     */
     public Object g_3;
     CharSequence title;
     View view;
@@ -25,7 +31,27 @@ public final class l_2 {
     public l_2(Context context) {
         this.manager = null;
         this.context = context;
-        this.g_3 = new AlertParams();
+        this.g_3 = newParams();
+    }
+
+    static Object newParams() {
+        try {
+            return Class.forName("adapter.AlertParams").getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    static Object param(Object params, String name) {
+        if (params == null) {
+            return null;
+        }
+        try {
+            Field field = params.getClass().getField(name);
+            return field.get(params);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     /** The activity's fragment manager. */
@@ -46,22 +72,24 @@ public final class l_2 {
     }
 
     /** create: a dialog with the title, view, message and positive button set so far. */
-    public final g.h_2 a() {
-        g.h_2 dialog = new g.h_2(context);
+    public final DialogBuilder a() {
+        DialogBuilder builder = new DialogBuilder(context);
         if (title != null) {
-            dialog.setTitle(title);
+            builder.setTitle(title);
         }
         if (view != null) {
-            dialog.setView(view);
+            builder.setView(view);
         }
-        AlertParams params = (AlertParams) g_3;
-        if (params.message != null) {
-            dialog.setMessage(params.message);
+        Object message = param(g_3, "message");
+        if (message != null) {
+            builder.dialog.setMessage((CharSequence) message);
         }
-        if (params.positiveButtonText != null) {
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, params.positiveButtonText,
-                    (DialogInterface.OnClickListener) params.positiveButtonListener);
+        Object positiveText = param(g_3, "positiveButtonText");
+        if (positiveText != null) {
+            builder.dialog.setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence) positiveText,
+                    (DialogInterface.OnClickListener) param(g_3, "positiveButtonListener"));
         }
-        return dialog;
+        builder.create();
+        return builder;
     }
 }

@@ -75,14 +75,6 @@ public class n_2 extends Fragment implements DialogInterface.OnCancelListener, D
         }
     }
 
-    public final void dismiss() {
-        s0(false, false);
-    }
-
-    public final Dialog getDialog() {
-        return dialog;
-    }
-
     @Override
     public void onCancel(DialogInterface dialog) {
     }

@@ -59,10 +59,6 @@ public class q_2 {
         l0(args);
     }
 
-    public final Bundle getArguments() {
-        return l;
-    }
-
     /** The hosting activity, or null when the fragment is not attached. */
     public final u_2 w() {
         return (u_2) host;
@@ -80,10 +76,6 @@ public class q_2 {
         return host;
     }
 
-    public final Context getContext() {
-        return host;
-    }
-
     public final Resources F() {
         return y().getResources();
     }
@@ -92,16 +84,14 @@ public class q_2 {
         return F().getString(resId);
     }
 
-    public final String getTag() {
-        return tag;
-    }
-
-    public final View getView() {
-        return view;
-    }
-
-    public final boolean isAdded() {
+    final boolean isAdded() {
         return host != null && added;
+    }
+
+    /** isVisible: added, with its view attached to a window and shown. */
+    public final boolean L() {
+        return isAdded() && view != null && view.getWindowToken() != null
+                && view.getVisibility() == View.VISIBLE;
     }
 
     /** The manager for fragments placed inside this one. */
@@ -203,11 +193,6 @@ public class q_2 {
         K_3 = true;
     }
 
-    /** onStart */
-    public void c0() {
-        K_3 = true;
-    }
-
     /** onResume */
     public void a0() {
         K_3 = true;
@@ -261,11 +246,12 @@ public class q_2 {
         return S(inflater, parent);
     }
 
+    /** onStart */
     void performStart() {
-        K_3 = false;
-        c0();
+        K_3 = true;
     }
 
+    /** onStop */
     void performStop() {
         K_3 = false;
         d0();

@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 import net.gartelix.mobilemerchantandroid.BulkUploadActivity;
 
 /**

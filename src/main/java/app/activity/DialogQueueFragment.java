@@ -13,7 +13,7 @@ public class DialogQueueFragment extends androidx.fragment.app.q_2 {
    * the queue.
    */
   public static Vector pendingActions;
-  public boolean resumed = true;
+  public boolean paused = true;
 
   @Override
   public final void M(Bundle savedInstanceState)
@@ -39,7 +39,7 @@ public class DialogQueueFragment extends androidx.fragment.app.q_2 {
   {
     K_3 = true;
 
-    resumed = true;
+    paused = true;
   }
 
   @Override
@@ -48,22 +48,22 @@ public class DialogQueueFragment extends androidx.fragment.app.q_2 {
     K_3 = true;
 
     /* Show all the queued dialogs */
-    resumed = false;
+    paused = false;
 
     if (pendingActions != null) {
       // Each action is removed before it is handled, so any action that fails is not retried.
       while (pendingActions.size() > 0) {
-        DialogAction action = (DialogAction) pendingActions.elementAt(0);
+        PendingDialog action = (PendingDialog) pendingActions.elementAt(0);
         pendingActions.removeElementAt(0);
 
-        if (action.type == 0) {
+        if (action.kind == 0) {
           // message dialog
-          androidx.fragment.app.n_2 messageDialog = MessageDialogFragment.newInstance(action.iconResId, action.title, action.message, null, null, action.detail, action.code);
+          androidx.fragment.app.n_2 messageDialog = MessageDialogFragment.newInstance(action.code, action.title, action.message, action.headerTitle, action.actionButtonTitle, action.positiveText, action.icon);
           messageDialog.u0(false);
           // The tag "dialog" lets a later type 4 action find and close this dialog.
           messageDialog.v0(w().u.b(), "dialog");
         }
-        else if (action.type == 4) {
+        else if (action.kind == 4) {
           // close the message dialog
           androidx.fragment.app.n_2 activeDialog = (androidx.fragment.app.n_2) w().u.b().C("dialog");
 
@@ -71,17 +71,17 @@ public class DialogQueueFragment extends androidx.fragment.app.q_2 {
             activeDialog.s0(false, false);
           }
 
-        } else if(action.type == 3){
+        } else if(action.kind == 3){
           // message dialog with custom buttons
 
-          androidx.fragment.app.n_2 messageDialog = MessageDialogFragment.newInstance(action.iconResId, "Authorize.Net", action.message, action.positiveText, action.negativeText, null, 0);
+          androidx.fragment.app.n_2 messageDialog = MessageDialogFragment.newInstance(action.code, "Authorize.Net", action.message, action.positiveText, action.negativeText, null, 0);
 
           messageDialog.u0(false);
           messageDialog.v0(w().u.b(), "dialog");
         }
-        else if (action.type == 5) {
+        else if (action.kind == 5) {
           // swiper dialog; further queued swiper dialogs are dropped
-          androidx.fragment.app.n_2 messageDialog = MessageDialogFragment.newInstance(action.iconResId, action.title, action.message, null, null, action.detail, action.code);
+          androidx.fragment.app.n_2 messageDialog = MessageDialogFragment.newInstance(action.code, action.title, action.message, null, null, action.positiveText, action.icon);
           messageDialog.u0(false);
           messageDialog.v0(w().u.b(), "swiper");
 
@@ -89,12 +89,12 @@ public class DialogQueueFragment extends androidx.fragment.app.q_2 {
           Iterator it = pendingActions.iterator();
 
           while (it.hasNext()) {
-            DialogAction queued = (DialogAction) it.next();
-            if (queued.type == 5) {
+            PendingDialog queued = (PendingDialog) it.next();
+            if (queued.kind == 5) {
               it.remove();
             }
           }
-        } else if (action.type == 7) {
+        } else if (action.kind == 7) {
           // close the swiper dialog
           androidx.fragment.app.n_2 unattendedDialog = (androidx.fragment.app.n_2) w().u.b().C("swiper");
 

@@ -16,7 +16,7 @@ import net.gartelix.sku.bulkupload.datamodel.CSVDataItem;
 import net.gartelix.sku.bulkupload.datamodel.CSVFileFormatResponse;
 import net.gartelix.sku.bulkupload.datamodel.ExportSaleItemsResponse;
 import app.input.SaleItemsExportTask;
-import app.config.ApiConfig;
+import config.ApiConfig;
 import cache.DataCache;
 
 /**
@@ -45,7 +45,7 @@ public final class ExportResponseCallback implements ApiCallback {
                     ExportCatalogActivity host = activity;
                     // The next request reuses this activity through a new callback of kind 1, so
                     // the two steps always run in order.
-                    host.apiService.exportSaleItems(ApiConfig.getBaseUrl(), AppController.skuConfig.value).enqueue(new ExportResponseCallback(host, 1));
+                    host.apiService.exportSaleItems(ApiConfig.getBaseUrl(), AppController.skuConfig.storeId).enqueue(new ExportResponseCallback(host, 1));
                 } else {
                     ExportCatalogActivity.sendRefreshMessage(activity);
                     DialogUtils.showMessage(activity, "Error", "Unable to get the Catalog Header, Please try again later.", activity.getResources().getString(R.string.ok), new DismissClickListener(0));

@@ -5,7 +5,7 @@ import com.epson.epos2.printer.PrinterStatusInfo;
 import com.epson.epos2.printer.ReceiveListener;
 
 import app.adapter.UiMessageHandler;
-import common.ApiConfig;
+import config.ApiConfig;
 import net.gartelix.mobilemerchantandroid.PurchaseCompleteActivty;
 import app.allreceipts.login.ReceiptPrinter;
 import app.audio2.TaskRunnable;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
 
-import common.ApiConfig;
+import config.ApiConfig;
 import navigation.NavigationListener;
 import net.gartelix.mobilemerchantandroid.PurchaseCompleteActivty;
 import net.gartelix.mobilemerchantandroid.TransactionHistoryActivity;

@@ -39,7 +39,7 @@ import app.audio.AudioSampler;
 import cache.DataCache;
 import app.callbacks.AppController;
 import app.cart.SessionState;
-import app.config.ApiConfig;
+import config.ApiConfig;
 import app.device.EmvUtils;
 import app.dialogs.LicenseDialogFragment;
 import app.dialogs.MessageDialogFragment;
@@ -845,6 +845,126 @@ public abstract class ReaderBaseActivity extends ActivityHost implements SwiperC
 
             DialogQueueFragment.pendingActions.add(pendingDialog);
         }
+    }
+
+    /** Main-thread handler that background results post their screen updates to. */
+    public static final Handler uiHandler = new Handler(android.os.Looper.getMainLooper());
+    /** Main-thread handler for screen state changes (finish, close, messages). */
+    public static final Handler stateChangeHandler = new Handler(android.os.Looper.getMainLooper());
+
+    /** Helper over this screen's action bar for the home button setup. */
+    public final actionbar.ActionBarHelper getActionBarHelper()
+    {
+        return new actionbar.ActionBarHelper(getActionBar());
+    }
+
+    public final actionbar.ActionBarHelper fragmentHost()
+    {
+        return getActionBarHelper();
+    }
+
+    /** Sets up the screen's toolbar as its action bar. */
+    public final void setupViews()
+    {
+        initToolbar();
+    }
+
+    /** Closes the progress dialog shown under the tag "dialog". */
+    public final void hideProgress()
+    {
+        dismissDialog();
+    }
+
+    /** Drops the keyboard and any open dialog before the screen finishes. */
+    public final void beforeFinish()
+    {
+        hideKeyboard();
+        dismissDialog();
+    }
+
+    public final void showNotice(int id, String message)
+    {
+        showAlert(id, message);
+    }
+
+    public final void showMessageDialog(int id, String message, String buttonTitle)
+    {
+        showAlertWithTitle(id, message, buttonTitle);
+    }
+
+    public final void showAlertDialog(int id, String message, String buttonTitle)
+    {
+        showAlertWithTitle(id, message, buttonTitle);
+    }
+
+    public final void showChoiceDialog(int id, String message, String buttonTitle, String headerTitle, int icon)
+    {
+        showAlertDialog(id, message, buttonTitle, headerTitle, icon);
+    }
+
+    public final void showChoiceDialog(String message, int id, String positiveText, String negativeText)
+    {
+        showConfirmationDialog(message, id, positiveText, negativeText);
+    }
+
+    /**
+     * A message with two buttons; the dialog reports the button to the screen under id. Queued as
+     * a kind 3 entry while the queue host is paused or missing.
+     */
+    public final void showConfirmationDialog(String message, int id, String positiveText, String negativeText)
+    {
+        this.fragmentHost = (DialogQueueFragment) u.b().C("fragmentmanager");
+        if (this.fragmentHost != null && !this.fragmentHost.paused) {
+            androidx.fragment.app.n_2 frag = MessageDialogFragment.newInstance(id, "Acme Payments", message, positiveText, negativeText, null, 0);
+            frag.u0(false);
+            frag.v0(this.fragmentHost.w().u.b(), "dialog");
+        } else {
+            PendingDialog pendingDialog = new PendingDialog();
+            pendingDialog.code = id;
+            pendingDialog.message = message;
+            pendingDialog.positiveText = positiveText;
+            pendingDialog.negativeText = negativeText;
+            pendingDialog.kind = 3;
+            DialogQueueFragment.pendingActions.add(pendingDialog);
+        }
+    }
+
+    /** Without an initialized session the app starts over from the splash screen. */
+    public final void handleAppNotInitialized()
+    {
+        restartApplication();
+    }
+
+    /** Opens the system settings page of this app. */
+    public final void showAppInfo()
+    {
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(android.net.Uri.fromParts("package", getPackageName(), null));
+        startActivity(intent);
+    }
+
+    /** Hook for the result of a message dialog; the base closes it. */
+    public void onAlertResult(int requestCode, int resultCode)
+    {
+        dismissDialog();
+    }
+
+    /** Hook for a reader that finished connecting. */
+    public void onReaderConnected()
+    {
+        SessionState.getInstance().readerConnected = true;
+    }
+
+    /** Hook for a reader that went away. */
+    public void onDeviceDisconnected()
+    {
+        SessionState.getInstance().readerConnected = false;
+    }
+
+    /** Hook for a reader error; the base drops the swiper prompt. */
+    public void onDeviceError()
+    {
+        dismissSwiperDialog();
     }
 
     public void closeDialog()

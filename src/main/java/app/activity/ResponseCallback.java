@@ -303,7 +303,7 @@ public final class ResponseCallback implements ApiCallback {
                         taxItems.clear();
                         taxItems.addAll(tr.getTaxItemsList());
                         activity.adapter.items = taxItems;
-                        activity.departmentAdapter.notifyDataSetChanged();
+                        activity.adapter.notifyDataSetChanged();
                     } else {
                         activity.emptyStateLayout.setVisibility(View.VISIBLE);
                     }
@@ -328,7 +328,7 @@ public final class ResponseCallback implements ApiCallback {
         switch (kind) {
             case 0: {
                 BulkUploadActivity activity = (BulkUploadActivity) target;
-                activity.resetUploadState();
+                activity.deactivateUpload();
                 // For the CSV format request only a ConnectException shows a dialog; other
                 // failures just reset the upload state without telling the user.
                 if (t instanceof ConnectException) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import dsp.Biquad;
 import net.gartelix.mobilemerchantandroid.PurchaseCompleteActivty;
 import net.gartelix.mobilemerchantandroid.fragments.TransactionDetailsFragment;
-import network.NetworkException;
+import app.widget.NetworkException;
 import app.allreceipts.login.ReceiptPrinter;
 
 /**

@@ -30,7 +30,7 @@ public final class TabTintListener extends PagerTabListener {
         Drawable icon = tab.icon;
         // A tab without an icon is skipped.
         if (icon != null) {
-            CreditCardInfoActivity activity = (CreditCardInfoActivity) this.owner.payload;
+            CreditCardInfoActivity activity = (CreditCardInfoActivity) this.owner._obj;
             icon.setTint(activity.getResources().getColor(R.color.white));
         }
     }
@@ -40,7 +40,7 @@ public final class TabTintListener extends PagerTabListener {
         super.onTabUnselected(tab);
         Drawable icon = tab.icon;
         if (icon != null) {
-            CreditCardInfoActivity activity = (CreditCardInfoActivity) this.owner.payload;
+            CreditCardInfoActivity activity = (CreditCardInfoActivity) this.owner._obj;
             icon.setTint(activity.getResources().getColor(R.color.grey_tab_unselected));
         }
     }

@@ -2,7 +2,7 @@ package app.adapter;
 
 import androidx.appcompat.widget.Toolbar;
 
-import j1.d_2;
+import app.allreceipts.login.ActionBarWrapper;
 
 /**
  * Common base of the app's screens: an AppCompat activity with a toolbar app bar and the
@@ -15,9 +15,9 @@ public class ActivityHost extends g.k_2 {
     public ActivityHost() {
     }
 
-    /** The toolbar set by setAppBar, as this activity's action bar. */
-    public final d_2 getAppBar() {
-        return F();
+    /** This activity's action bar (the toolbar set by setAppBar) for the home and logo setup. */
+    public final ActionBarWrapper getAppBar() {
+        return new ActionBarWrapper(getActionBar());
     }
 
     public final void setAppBar(Toolbar toolbar) {

@@ -731,7 +731,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
                 pinResult = app.audio2.PinEntryResult.KEY_ERROR;
                 break;
             case 6:
-                pinResult = app.audio2.PinEntryResult.WRONG_PIN_LENGTH;
+                pinResult = app.audio2.PinEntryResult.WRONG_LENGTH;
                 break;
             case 7:
                 pinResult = app.audio2.PinEntryResult.INCORRECT_PIN;

@@ -32,13 +32,13 @@ import app.cart.ui.CartFragment;
 import app.cart.ui.CartRefreshTask;
 import app.cart.ui.SaleItemsFragment;
 import app.cart2.CartTotals2;
-import app.config.ApiConfig;
+import config.ApiConfig;
 import app.device.UiTaskRunnable;
 import app.printer.IdTechSwiper;
 import app.util.AppLog;
 import app.util.IoRequest;
 import events.ReaderEvent;
-import listener.Entry;
+import idtech.Entry;
 import listener.ReaderDispatcher;
 import listener.StatusCode;
 import printer.UsbPrinter;
@@ -250,7 +250,7 @@ public final class DispatchReceiver extends BroadcastReceiver
                                 ctx.unregisterReceiver(((UsbController) target).permissionReceiver);
                             }
                             catch (IllegalArgumentException _e) { }
-                            ((UsbController) target).owner.onError(ErrorCode.USB_DEVICE_PERMISSION_DENIED, "");
+                            ((UsbController) target).owner.notifyError(ErrorCode.USB_DEVICE_PERMISSION_DENIED, "");
                         }
                     }
                 }
@@ -347,7 +347,7 @@ public final class DispatchReceiver extends BroadcastReceiver
                         ShoppingCartActivity sca = (ShoppingCartActivity) target;
                         BroadcastQueue.getInstance(sca).sendBroadcast(_continue);
                         int _posIntent = intent.getIntExtra("position", 0);
-                        sca.recyclerView.j(sca.cartAdapter, _posIntent);
+                        sca.productList.j(sca.adapter, _posIntent);
                         sca.updateEmptyState();
                         break;
                     }
@@ -657,10 +657,10 @@ public final class DispatchReceiver extends BroadcastReceiver
                     case 1:
                     {
                         MainActivity ma = (MainActivity) target;
-                        ma.addItemFragment.refreshItems();
+                        ma.addItemFragment.refreshTotals();
                         if (ApiConfig.isTwoPane(ma))
                         {
-                            ma.totalsFragment.refreshTotals();
+                            ma.totalsFragment.updateViews();
                         }
                         int pos = intent.getIntExtra("position", 0xffffffff);
                         // -1 means no position was sent, and then the sale-item update is skipped.
@@ -676,10 +676,10 @@ public final class DispatchReceiver extends BroadcastReceiver
                     case 2:
                     {
                         MainActivity ma = (MainActivity) target;
-                        ma.addItemFragment.refreshItems();
+                        ma.addItemFragment.refreshTotals();
                         if (ApiConfig.isTwoPane(ma))
                         {
-                            ma.totalsFragment.refreshTotals();
+                            ma.totalsFragment.updateViews();
                         }
                         if (intent.getIntExtra("position", 0xffffffff) != 0xffffffff)
                         {
@@ -706,10 +706,10 @@ public final class DispatchReceiver extends BroadcastReceiver
                     case 3:
                     {
                         MainActivity ma = (MainActivity) target;
-                        ma.addItemFragment.refreshItems();
+                        ma.addItemFragment.refreshTotals();
                         if (ApiConfig.isTwoPane(ma))
                         {
-                            ma.totalsFragment.refreshTotals();
+                            ma.totalsFragment.updateViews();
                         }
                         int pos = intent.getIntExtra("position", 0xffffffff);
                         if (pos != 0xffffffff)
@@ -725,10 +725,10 @@ public final class DispatchReceiver extends BroadcastReceiver
                     case 4:
                     {
                         MainActivity ma = (MainActivity) target;
-                        ma.addItemFragment.refreshItems();
+                        ma.addItemFragment.refreshTotals();
                         if (ApiConfig.isTwoPane(ma))
                         {
-                            ma.totalsFragment.refreshTotals();
+                            ma.totalsFragment.updateViews();
                         }
                         ma.cartHandler.loadSaleItems();
                         if (ma.shoppingCartFragment != null
@@ -741,10 +741,10 @@ public final class DispatchReceiver extends BroadcastReceiver
                     case 5:
                     {
                         MainActivity ma = (MainActivity) target;
-                        ma.addItemFragment.refreshItems();
+                        ma.addItemFragment.refreshTotals();
                         if (ApiConfig.isTwoPane(ma))
                         {
-                            ma.totalsFragment.refreshTotals();
+                            ma.totalsFragment.updateViews();
                         }
                         if (ma.shoppingCartFragment != null
                             && ma.shoppingCartFragment.L())

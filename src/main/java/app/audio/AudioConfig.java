@@ -113,4 +113,31 @@ public final class AudioConfig {
         }
         return 16.0 / gainSetting;
     }
+
+    /**
+     * Reads a device config as JSON and keeps its audio values as the saved config; the reader
+     * settings are then chosen again. Keys that are absent keep their values. False when the text
+     * is not JSON.
+     */
+    public static boolean applyDeviceConfig(String config) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(config);
+            savedOverrideEnabled = json.optBoolean("overrideEnabled", savedOverrideEnabled);
+            savedSampleRate = json.optDouble("sampleRate", savedSampleRate);
+            savedChannelMode = json.optInt("channelMode", savedChannelMode);
+            savedBoostLevel = json.optInt("boostLevel", savedBoostLevel);
+            savedGainSetting = json.optInt("gainSetting", savedGainSetting);
+            savedThresholdLevel = json.optInt("thresholdLevel", savedThresholdLevel);
+            savedVolumeLevel = json.optInt("volumeLevel", savedVolumeLevel);
+            savedUseAltTone = json.optBoolean("useAltTone", savedUseAltTone);
+            savedOffsetLevel = json.optInt("offsetLevel", savedOffsetLevel);
+            savedScaleFactor = json.optDouble("scaleFactor", savedScaleFactor);
+        } catch (org.json.JSONException e) {
+            return false;
+        }
+        hasSavedConfig = true;
+        pendingConfig = "";
+        CardReader.configureForDevice(false);
+        return true;
+    }
 }

@@ -405,22 +405,22 @@ public final class CommandTask implements Runnable {
                     AudioLink.connection.enqueue(AudioLink.pendingPacket);
                 }
                 break;
-            // Codes 0 to 4 are passed straight to the swipe session, and it does its own
-            // connection checks.
+            // Codes 0 to 4 hand a result table to the terminal listener; code 3 carries the tags
+            // read by CardReader.
             case 0:
-                CardReader.session.runStart(this.parameters);
+                CardReader.session.onResult(this.parameters);
                 break;
             case 1:
-                CardReader.session.runSetup(this.parameters);
+                CardReader.session.onResponse(this.parameters);
                 break;
             case 2:
-                CardReader.session.runConfig(this.parameters);
+                CardReader.session.onDeviceInfo(this.parameters);
                 break;
             case 3:
-                CardReader.session.runReset(this.parameters);
+                CardReader.session.onTagsRead(this.parameters);
                 break;
             case 4:
-                CardReader.session.runStop(this.parameters);
+                CardReader.session.onEmvTagsUpdated(this.parameters);
                 break;
             // Codes 5 and 6 read prefixBytes and do nothing else.
             case 5: {

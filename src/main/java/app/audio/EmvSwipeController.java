@@ -24,6 +24,19 @@ public final class EmvSwipeController {
 
     public static EmvSwipeController instance = null;
     public CardReader session;
+    public final Transaction transaction = new Transaction();
+
+    /**
+     * The transaction in progress on the reader.
+     */
+    public final class Transaction {
+        /**
+         * Cancels it on the reader (DeviceCommandTask code 2), off the caller's thread.
+         */
+        public final void cancel() {
+            new Thread(new DeviceCommandTask(session, 2)).start();
+        }
+    }
 
     public static void initDevice() {
         Object state = CardReader.sharedState;
@@ -743,5 +756,31 @@ public final class EmvSwipeController {
     }
     public final void stop() {
         session.stopSession();
+    }
+
+    /**
+     * Applies a device config to the audio settings (see AudioConfig.applyDeviceConfig).
+     */
+    public final void parseDeviceConfig(String config) {
+        if (config == null || config.length() == 0) {
+            return;
+        }
+        if (!AudioConfig.applyDeviceConfig(config)) {
+            CardReader.reportError(ErrorCode.INPUT_INVALID_FORMAT, "");
+        }
+    }
+
+    /**
+     * A plugged headset gets the reader volume; with an external controller the state is passed
+     * on to it.
+     */
+    public final void setHeadsetState(boolean plugged) {
+        if (CardReader.connected && CardReader.audioChannel != null) {
+            CardReader.audioChannel.setHeadsetState(plugged);
+            return;
+        }
+        if (plugged) {
+            CardReader.adjustVolume();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package app.audio;
 
 import android.media.AudioManager;
+import app.audio2.CommandTask;
 import app.audio2.VolumeConfig;
 
 /**
@@ -58,12 +59,12 @@ public final class VolumeTask implements Runnable {
             case 5:
                 // Max volume minus the configured reduction, showing the volume UI
                 this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                        this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - VolumeConfig.volumeReduction, 1);
+                        this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - CommandTask.cppMode, 1);
                 return;
             case 6:
                 // Max volume minus the configured reduction, showing the volume UI
                 this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                        this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - VolumeConfig.volumeReduction, 1);
+                        this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - CommandTask.cppMode, 1);
                 return;
             case 7:
                 // Mute, showing the volume UI

@@ -198,7 +198,7 @@ public final class DeviceConnection {
                             session.handler.post(new ControllerTask(session, 11));
                         }
                     }
-                    PosDeviceController.powerControl.pins.setValue(14, 0);
+                    PosDeviceController.powerControl.gpio.configure(14, 0);
                     EventHub controller2 = PosDeviceController.usbLink;
                     synchronized(controller2){
                         if(controller2.state != 0){
@@ -387,7 +387,7 @@ public final class DeviceConnection {
             // is closed instead of continuing the handshake.
             if (this.pairing && !this.ackReceived) {
 
-                this.listener.closeBluetooth2();
+                this.listener.disconnectBluetoothV2();
                 return;
             }
         }

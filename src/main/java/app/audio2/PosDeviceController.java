@@ -62,6 +62,8 @@ public final class PosDeviceController {
     public static DeviceConnection deviceLink;
     /** The event hub of the USB link. */
     public static EventHub usbLink;
+    /** GPIO board of a terminal with a built-in serial reader. */
+    public static final terminal.SerialPort powerControl = new terminal.SerialPort();
     public int savedVolume = 0;
     public boolean headsetPlugged = false;
     public final Handler handler = new Handler();
@@ -1470,11 +1472,11 @@ public final class PosDeviceController {
         this.handler.post(new CallbackDispatcher(this, eventId, data, 9));
     }
 
-    public final void notifyMessage(TagAccessResult result, String data) {
+    public final void notifyMessage(app.audio.TlvParseResult result, String data) {
         this.handler.post(new CallbackDispatcher(this, result, data, 12));
     }
 
-    public final void notifyDetail(TagAccessResult result, EmvResult emvResult, String data) {
+    public final void notifyDetail(app.audio.TlvParseResult result, app.audio.EmvResult emvResult, String data) {
         this.handler.post(new ErrorNotifier(this, result, emvResult, data));
     }
 
@@ -1594,7 +1596,7 @@ public final class PosDeviceController {
     }
 
     public final void postMessageWithFlag(String lnk, boolean flag) {
-        this.handler.post(new StartCardTask(this, flag, lnk, 1));
+        this.handler.post(new ParamTask(this, flag, lnk, 1));
     }
 
     public final void checkInitialized() {
@@ -1701,29 +1703,13 @@ public final class PosDeviceController {
     }
 
     /**
-     * Reads a device config as JSON and keeps its audio values as the saved config; the reader
-     * settings are then chosen again. Keys that are absent keep their values.
+     * Applies a device config (see AudioConfig.applyDeviceConfig).
      */
     public final void parseDeviceConfig(String config) {
         if (config == null || config.length() == 0) {
             return;
         }
-        try {
-            org.json.JSONObject json = new org.json.JSONObject(config);
-            AudioConfig.savedOverrideEnabled = json.optBoolean("overrideEnabled", AudioConfig.savedOverrideEnabled);
-            AudioConfig.savedSampleRate = json.optDouble("sampleRate", AudioConfig.savedSampleRate);
-            AudioConfig.savedChannelMode = json.optInt("channelMode", AudioConfig.savedChannelMode);
-            AudioConfig.savedBoostLevel = json.optInt("boostLevel", AudioConfig.savedBoostLevel);
-            AudioConfig.savedGainSetting = json.optInt("gainSetting", AudioConfig.savedGainSetting);
-            AudioConfig.savedThresholdLevel = json.optInt("thresholdLevel", AudioConfig.savedThresholdLevel);
-            AudioConfig.savedVolumeLevel = json.optInt("volumeLevel", AudioConfig.savedVolumeLevel);
-            AudioConfig.savedUseAltTone = json.optBoolean("useAltTone", AudioConfig.savedUseAltTone);
-            AudioConfig.savedOffsetLevel = json.optInt("offsetLevel", AudioConfig.savedOffsetLevel);
-            AudioConfig.savedScaleFactor = json.optDouble("scaleFactor", AudioConfig.savedScaleFactor);
-            AudioConfig.hasSavedConfig = true;
-            AudioConfig.pendingConfig = "";
-            CardReader.configureForDevice(false);
-        } catch (org.json.JSONException e) {
+        if (!AudioConfig.applyDeviceConfig(config)) {
             notifyError(ErrorCode.INPUT_INVALID, "");
         }
     }

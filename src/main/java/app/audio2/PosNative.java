@@ -16,4 +16,7 @@ public final class PosNative {
     public final native int c(int arg1, String arg2);
 
     public final native int d();
+
+    /** 1 when the native reader library answers. */
+    public final native int probe();
 }

@@ -31,8 +31,8 @@ public final class StartCardTask implements Runnable {
                 VolumeConfig.needsMicControl = VolumeConfig.checkMicControl(model);
                 VolumeConfig.needsBaudRateTreatment = VolumeConfig.checkBaudRateTreatment(model, manufacturer);
                 VolumeConfig.needsInvertedSignal = VolumeConfig.checkInvertedSignal(model, manufacturer);
-                VolumeConfig.carrierFrequency = VolumeConfig.detectCarrierFrequency(model, manufacturer);
-                VolumeConfig.reversePolarity = VolumeConfig.checkReversePolarity(model);
+                CommandTask.roundLimit = VolumeConfig.detectCarrierFrequency(model, manufacturer);
+                CommandTask.vlpEnabled = VolumeConfig.checkReversePolarity(model);
                 VolumeConfig.needsExtraDelay = VolumeConfig.checkExtraDelay(model);
                 VolumeConfig.needsVolumeBoost = VolumeConfig.checkVolumeBoost(model, manufacturer);
                 VolumeConfig.isKnownModel = VolumeConfig.checkKnownModel(model, manufacturer);
@@ -40,34 +40,34 @@ public final class StartCardTask implements Runnable {
                 // Audio is restarted only on an audio connection with no EMV controller, with a
                 // 200 ms pause between stop and restart. An interrupt cuts the pause short, and
                 // the restart still runs.
-                if (PosDeviceController.emvController == null && VolumeConfig.connection.getConnectionType() == ConnectionType.AUDIO) {
-                    VolumeConfig.player.stop();
+                if (PosDeviceController.emvController == null && CommandTask.controller.getConnectionType() == ConnectionType.AUDIO) {
+                    CommandTask.audioInput.stop();
                     try {
                         Thread.sleep(200L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    VolumeConfig.restartAudio();
+                    CommandTask.restart();
                 }
                 // The audio mode depends on the polarity flag and the carrier frequency
-                int frequency = VolumeConfig.carrierFrequency;
+                int frequency = CommandTask.roundLimit;
                 // Reverse polarity adds one to each mode: 2000 gives 2 or 3, 4000 gives 0 or 1,
                 // and any other frequency gives 16 or 17.
-                if (VolumeConfig.reversePolarity) {
+                if (CommandTask.vlpEnabled) {
                     if (frequency == 2000) {
-                        VolumeConfig.audioMode = 3;
+                        CommandTask.decoderMode = 3;
                     } else if (frequency == 4000) {
-                        VolumeConfig.audioMode = 1;
+                        CommandTask.decoderMode = 1;
                     } else {
-                        VolumeConfig.audioMode = 17;
+                        CommandTask.decoderMode = 17;
                     }
                 } else {
                     if (frequency == 2000) {
-                        VolumeConfig.audioMode = 2;
+                        CommandTask.decoderMode = 2;
                     } else if (frequency == 4000) {
-                        VolumeConfig.audioMode = 0;
+                        CommandTask.decoderMode = 0;
                     } else {
-                        VolumeConfig.audioMode = 16;
+                        CommandTask.decoderMode = 16;
                     }
                 }
                 break;
@@ -76,11 +76,11 @@ public final class StartCardTask implements Runnable {
                 // With no link, or with a device that is not ready, the error is reported and
                 // nothing is sent.
                 if (AudioLink.connection == null) {
-                    AudioLink.controller.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
+                    AudioLink.controller.notifyError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
                     return;
                 }
-                if (!AudioLink.controller.isDeviceReady()) {
-                    AudioLink.controller.onDeviceNotReady();
+                if (!AudioLink.controller.isConnected()) {
+                    AudioLink.controller.cancelTransaction();
                     return;
                 }
                 // On audio, audio is started first. If that leaves neither handshakeDone set nor
@@ -109,11 +109,11 @@ public final class StartCardTask implements Runnable {
             }
             case 3: {
                 if (AudioLink.connection == null) {
-                    AudioLink.controller.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
+                    AudioLink.controller.notifyError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
                     return;
                 }
-                if (!AudioLink.controller.isDeviceReady()) {
-                    AudioLink.controller.onDeviceNotReady();
+                if (!AudioLink.controller.isConnected()) {
+                    AudioLink.controller.cancelTransaction();
                     return;
                 }
                 if (AudioLink.connection.transport == ConnectionType.AUDIO && !AudioLink.connection.handshakeDone && PosDeviceController.emvController == null) {
@@ -140,11 +140,11 @@ public final class StartCardTask implements Runnable {
             }
             default: {
                 if (AudioLink.connection == null) {
-                    AudioLink.controller.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
+                    AudioLink.controller.notifyError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
                     return;
                 }
-                if (!AudioLink.controller.isDeviceReady()) {
-                    AudioLink.controller.onDeviceNotReady();
+                if (!AudioLink.controller.isConnected()) {
+                    AudioLink.controller.cancelTransaction();
                     return;
                 }
                 if (AudioLink.connection.transport == ConnectionType.AUDIO && !AudioLink.connection.handshakeDone && PosDeviceController.emvController == null) {

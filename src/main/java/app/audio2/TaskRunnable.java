@@ -21,7 +21,7 @@ import app.activity.PrinterAsyncTask;
 import app.activity.PrinterReceiveListener;
 import app.activity.TabTintListener;
 import app.allreceipts.login.ReceiptPrinter;
-import app.api.ApiConfig;
+import config.ApiConfig;
 import app.audio.EmvSwipeController;
 import app.fendelio.FendeLioController;
 import app.fendelio.CardEntryMode;
@@ -32,8 +32,8 @@ import app.cart.ui.SaleItemsFragment;
 import env.Environment2;
 import app.drag.DragHelper;
 import app.emv.EmvTags;
-import app.magtek.MagtekException;
-import app.magtek.MagtekReader;
+import magtek.ReaderException;
+import magtek.MagtekReader;
 import app.printer.MagTekSwiper;
 import app.reader.BluetoothReaderListener;
 import app.sheet.SheetSettleTracker;
@@ -328,7 +328,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 17: {
                 FragmentManager supportFragmentManager = ((AddTestMerchant) ((PrinterAsyncTask) this._obj).host).u.b();
-                new AddTestMerchant.MerchantDialog().show(supportFragmentManager, "Dialog");
+                new AddTestMerchant.ProgressDialogFragment().show(supportFragmentManager, "Dialog");
                 break;
             }
             case 18: {
@@ -446,8 +446,8 @@ public final class TaskRunnable implements Runnable {
                     if (!((MagTekSwiper) obj).firmware.equalsIgnoreCase("OK")) {
                         try {
                             ((MagTekSwiper) this._obj).applyDeviceSettings();
-                        } catch (MagtekException e3) {
-                            throw new MagtekException(e3.getMessage());
+                        } catch (ReaderException e3) {
+                            throw new ReaderException(e3.getMessage());
                         }
                     }
                     ((MagTekSwiper) obj).reader.connect();

@@ -52,6 +52,14 @@ public abstract class ApiFactory
         productionRetrofit = productionBuilder;
     }
 
+    public static Object create(boolean useSandbox) {
+        return createApi(useSandbox);
+    }
+
+    public static Object getService(boolean useSandbox) {
+        return createApi(useSandbox);
+    }
+
     // Sandbox calls use the test endpoint; certificate pins are only set up for production.
     public static Object createApi(boolean useSandbox) {
         LoggingInterceptor loggingInterceptor = new LoggingInterceptor();

@@ -6,7 +6,7 @@ import app.annotation.HeaderParam;
 import app.annotation.PathParam;
 import app.annotation.PostRequest;
 import app.annotation.PutRequest;
-import app.rest.ApiCall;
+import app.network.ApiCall;
 
 import net.gartelix.sku.bulkupload.datamodel.AddCategoryRequest;
 import net.gartelix.sku.bulkupload.datamodel.AddDeptRequest;

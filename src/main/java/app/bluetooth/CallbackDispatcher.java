@@ -32,7 +32,7 @@ import app.audio2.VolumeConfig;
 import device.bridge.TerminalListenerAdapter;
 import model.CartItem;
 import model.TaxInfo;
-import checkout.CheckoutHandler;
+import app.cart2.MainScreenHandler;
 import compat.ViewCompat;
 import config.RecordSettings;
 import db.DatabaseHelper;
@@ -179,7 +179,7 @@ public final class CallbackDispatcher implements Runnable {
                controller.ensureDevice();
                CardReader.link.open();
                try {
-                  CardReader.transport.start();
+                  CardReader.transport.startRecording();
                } catch (Exception e) {
                   CardReader.link.close();
                   controller.state = InterfaceType.NONE;
@@ -415,14 +415,14 @@ public final class CallbackDispatcher implements Runnable {
             if (resultCodes != null && resultCodes.size() > 0) {
                message = ((ResultCode) resultCodes.get(0)).getText();
             }
-            CheckoutHandler mainController = (CheckoutHandler) this.resultData;
-            mainController.screen.hideProgress();
+            MainScreenHandler mainController = (MainScreenHandler) this.resultData;
+            mainController.activity.hideProgress();
             String errorMessage = ((l_2) this.extraData).getErrorString();
             if (message != null && !message.isEmpty()) {
                errorMessage = errorMessage + ":" + message;
             }
             // 18 is a message type passed to the screen.
-            mainController.screen.showMessage(18, errorMessage);
+            mainController.activity.showAlert(18, errorMessage);
             break;
          }
       }

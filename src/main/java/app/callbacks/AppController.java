@@ -42,7 +42,7 @@ import model.TaxInfo;
 import app.model.CartEntry;
 import app.money.MerchantSession;
 
-import reader.SkuReader;
+import idtech.IdTechReader;
 
 import result.ResultCode;
 
@@ -80,7 +80,7 @@ public final class AppController {
     public String userAgent;
     public static ApiClient merchantAuth;
     public static Environment2 environment;
-    public static net.gartelix.sku.c_2 skuConfig;
+    public static net.gartelix.sku.CurveHolder skuConfig;
     public ArrayList activeCodes;
     public static net.gartelix.sku.d_2 skuEnvironment;
     public BitmapLruCache imageCache;
@@ -458,7 +458,7 @@ public final class AppController {
                 SwiperController controller = SwiperController.getInstance();
                 IdTechSwiper idTechSwiper = controller.idTechSwiper;
                 if (idTechSwiper != null) {
-                    SkuReader reader = idTechSwiper.reader;
+                    IdTechReader reader = idTechSwiper.reader;
                     if (reader != null) {
                         // The device is stopped before release, and the reader reference is nulled
                         // so it is not reused.
@@ -599,7 +599,7 @@ public final class AppController {
                 AuthSession session = AuthSession.create(loginId, sessionToken, getInstance().androidId);
                 MerchantSession merchantSession = MerchantSession.create(loginId, sessionToken, getInstance().androidId);
                 merchantAuth.authentication = session;
-                skuConfig.d = merchantSession;
+                skuConfig.merchantSession = merchantSession;
             } catch (Exception ignored) {
             }
         }

@@ -15,14 +15,14 @@ import app.cart.CartState;
 import app.cart.SessionState;
 import app.cart.ui.CategoryListFragment;
 import app.cart.ui.SaleItemsFragment;
-import app.config.ApiConfig;
+import config.ApiConfig;
 import reporting.DetailData;
 import ui.AlertFragment;
 import model.Permission;
 import mobile.MobileResult;
 import gateway.GatewayResponse;
 import base.LineItemStore;
-import app.reporting.ReportItems;
+import store.OfflineOrderList;
 import offline.OfflineOrder;
 import net.gartelix.mobilemerchantandroid.AnetApplication;
 import net.gartelix.mobilemerchantandroid.DetailReportErrorRunnable;
@@ -137,10 +137,10 @@ public final class ResultDispatcher extends ResultCallback {
                                 // interface listeners are called directly on this callback's
                                 // thread.
                                 AlertFragment.logger.post(new TransactionDetailsResultRunnable(
-                                        (TransactionDetailsFragment.AimHandler) this.listener, (AimResult) aimResult));
+                                        (TransactionDetailsFragment.TransactionTaskFragment) this.listener, (AimResult) aimResult));
                             } else {
                                 AlertFragment.logger.post(new TransactionDetailsErrorRunnable(
-                                        (TransactionDetailsFragment.AimHandler) this.listener, "Unexpected Error"));
+                                        (TransactionDetailsFragment.TransactionTaskFragment) this.listener, "Unexpected Error"));
                             }
                             return;
                         }
@@ -152,7 +152,7 @@ public final class ResultDispatcher extends ResultCallback {
                                 startMsg = "";
                             }
                             AlertFragment.logger.post(new TransactionDetailsProgressRunnable(
-                                    (TransactionDetailsFragment.AimHandler) this.listener, startMsg));
+                                    (TransactionDetailsFragment.TransactionTaskFragment) this.listener, startMsg));
                             return;
                         }
                         // The exception's own message wins over ERROR_MESSAGE; "Unexpected error"
@@ -168,11 +168,11 @@ public final class ResultDispatcher extends ResultCallback {
                                 // Serializable throws ClassCastException here.
                                 Exception error = (Exception) errorResult;
                                 AlertFragment.logger.post(new TransactionDetailsErrorRunnable(
-                                        (TransactionDetailsFragment.AimHandler) this.listener,
+                                        (TransactionDetailsFragment.TransactionTaskFragment) this.listener,
                                         error.getMessage() != null ? error.getMessage() : failedMessage));
                             } else {
                                 AlertFragment.logger.post(new TransactionDetailsErrorRunnable(
-                                        (TransactionDetailsFragment.AimHandler) this.listener, failedMessage));
+                                        (TransactionDetailsFragment.TransactionTaskFragment) this.listener, failedMessage));
                             }
                             return;
                         }
@@ -232,12 +232,12 @@ public final class ResultDispatcher extends ResultCallback {
                                 // An unsuccessful response is still posted as a result; only a
                                 // missing or wrongly typed result goes to the error runnable.
                                 ReaderBaseActivity.uiHandler.post(new LoginResultRunnable(
-                                        (LoginActivity.LoginHandler) this.listener, response));
+                                        (LoginActivity.AuthTaskFragment) this.listener, response));
                             } else {
                                 // No exception exists here, so null is passed with the fallback
                                 // message.
                                 ReaderBaseActivity.uiHandler.post(new LoginErrorRunnable(
-                                        (LoginActivity.LoginHandler) this.listener, null, "Unexpected Error"));
+                                        (LoginActivity.AuthTaskFragment) this.listener, null, "Unexpected Error"));
                             }
                             return;
                         }
@@ -247,7 +247,7 @@ public final class ResultDispatcher extends ResultCallback {
                                 startMessage = "";
                             }
                             ReaderBaseActivity.uiHandler.post(new LoginMessageRunnable(
-                                    (LoginActivity.LoginHandler) this.listener, startMessage));
+                                    (LoginActivity.AuthTaskFragment) this.listener, startMessage));
                             return;
                         }
                         case 2: {
@@ -259,11 +259,11 @@ public final class ResultDispatcher extends ResultCallback {
                             if (transactionResult != null) {
                                 Exception error = (Exception) transactionResult;
                                 ReaderBaseActivity.uiHandler.post(new LoginErrorRunnable(
-                                        (LoginActivity.LoginHandler) this.listener, error,
+                                        (LoginActivity.AuthTaskFragment) this.listener, error,
                                         error.getMessage() != null ? error.getMessage() : failedMessage));
                             } else {
                                 ReaderBaseActivity.uiHandler.post(new LoginErrorRunnable(
-                                        (LoginActivity.LoginHandler) this.listener, null, failedMessage));
+                                        (LoginActivity.AuthTaskFragment) this.listener, null, failedMessage));
                             }
                             return;
                         }
@@ -361,16 +361,16 @@ public final class ResultDispatcher extends ResultCallback {
                 if (this.listener != null) {
                     switch (resultCode) {
                         case 0: {
-                            // Without an instanceof check a non-ReportItems value throws instead
+                            // Without an instanceof check a non-OfflineOrderList value throws instead
                             // of reaching the error runnable.
                             Serializable reportItemsResult = data.getSerializable("EXTRA_REPORTING_RESULT");
                             if (reportItemsResult == null) {
                                 ReaderBaseActivity.uiHandler.post(new TransactionHistoryErrorRunnable(
                                         (TransactionHistoryActivity.ReportHandler) this.listener, "Unexpected Error"));
                             } else {
-                                ReportItems reportItems = (ReportItems) reportItemsResult;
+                                OfflineOrderList reportItems = (OfflineOrderList) reportItemsResult;
                                 ReaderBaseActivity.uiHandler.post(new TransactionHistoryLoadRunnable(
-                                        (TransactionHistoryActivity.ReportHandler) this.listener, reportItems.items));
+                                        (TransactionHistoryActivity.ReportHandler) this.listener, reportItems.orders));
                             }
                             return;
                         }

@@ -28,7 +28,7 @@ public final class MaintenanceDialogListener implements DialogInterface.OnClickL
             case 0: {
                 // holder.target must be a MaintenanceWebTask, otherwise this cast throws.
                 MaintenanceActivity activity = ((MaintenanceWebTask) holder.target).activity;
-                int i2 = MaintenanceActivity.Q;
+                int i2 = MaintenanceActivity.DEFAULT_STATE;
                 activity.getClass();
                 // The progress dialog is shown before the reload is queued, so it covers the whole
                 // load.

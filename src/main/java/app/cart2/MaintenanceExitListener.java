@@ -25,7 +25,7 @@ public final class MaintenanceExitListener implements DialogInterface.OnClickLis
                 activity.finish();
                 // The session reset runs after finish(), which only schedules the teardown, so the
                 // activity is still usable here.
-                activity.resetSession();
+                activity.restartApplication();
                 return;
             }
             default: {

@@ -8,7 +8,7 @@ import app.adapter.DialogBuilder;
 
 import env.Environment2;
 
-import bridge.NetworkException;
+import app.widget.NetworkException;
 
 import net.gartelix.mobilemerchantandroid.sku.MaintenanceActivity;
 

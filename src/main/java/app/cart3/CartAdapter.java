@@ -12,7 +12,7 @@ import com.google.android.material.datepicker.z_2;
 
 import java.util.ArrayList;
 
-import app.analytics.ApiConfig;
+import config.ApiConfig;
 import app.callbacks.AppController;
 import app.cart2.CartTotals2;
 import app.cart2.DialogActionListener;

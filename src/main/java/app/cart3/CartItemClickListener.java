@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 import net.gartelix.sku.model.app.SaleItem;
 import net.gartelix.sku.model.app.Tax;
 
-import app.analytics.ApiConfig;
+import config.ApiConfig;
 import app.cart.SessionState;
 import app.cart2.CartTotals2;
 import app.callbacks.AppController;

@@ -2,7 +2,7 @@ package app.device;
 
 import java.util.Hashtable;
 
-import app.listener.ControllerListener;
+import app.fendelio.ControllerListener;
 
 /**
  * Passes a flag plus result table to pinHandler; the action code selects the callback.

@@ -68,7 +68,7 @@ public class DeviceController2 {
         DeviceController.setActive(false);
         CodecUtil.controller = controller;
         DeviceController.mainHandler = new Handler();
-        DeviceController.commLink = new AudioOutput(controller, context);
+        DeviceController.commLink = new ToneTransmitter(controller, context);
         AudioInput audioInput = new AudioInput();
         audioInput.recording = false;
         audioInput.decoding = false;

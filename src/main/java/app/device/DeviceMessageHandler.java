@@ -184,9 +184,9 @@ public final class DeviceMessageHandler {
                     byte[] entry = cmd.getData();
                     byte[] payloadS = new byte[entry.length - 1];
                     System.arraycopy(entry, 1, payloadS, 0, entry.length - 1);
-                    CardData cardData = new CardData(this, payloadS);
+                    app.audio.TrackData cardData = new app.audio.TrackData(this, payloadS);
                     acknowledge(cmd);
-                    Hashtable event = CardData.toHashtable(cardData);
+                    Hashtable event = app.audio.TrackData.toMap(cardData);
                     listener.postEvent(CardEntryError.MCR, event);
                 } else if (payload == 5) {
                     acknowledge(cmd);
@@ -198,17 +198,17 @@ public final class DeviceMessageHandler {
                     byte[] entry = cmd.getData();
                     byte[] payloadS = new byte[entry.length - 1];
                     System.arraycopy(entry, 1, payloadS, 0, entry.length - 1);
-                    CardData cardData = new CardData(this, payloadS);
+                    app.audio.TrackData cardData = new app.audio.TrackData(this, payloadS);
                     acknowledge(cmd);
-                    Hashtable event = CardData.toHashtable(cardData);
+                    Hashtable event = app.audio.TrackData.toMap(cardData);
                     listener.postEvent(CardEntryError.TRACK2_ONLY, event);
                 } else if (payload == 8) {
                     byte[] entry = cmd.getData();
                     byte[] payloadS = new byte[entry.length - 1];
                     System.arraycopy(entry, 1, payloadS, 0, entry.length - 1);
-                    CardData cardData = new CardData(this, payloadS);
+                    app.audio.TrackData cardData = new app.audio.TrackData(this, payloadS);
                     acknowledge(cmd);
-                    Hashtable event = CardData.toHashtable(cardData);
+                    Hashtable event = app.audio.TrackData.toMap(cardData);
                     listener.postEvent(CardEntryError.NFC_TRACK2, event);
                 } else if (payload == 9) {
                     byte[] entry = cmd.getData();
@@ -216,9 +216,9 @@ public final class DeviceMessageHandler {
                     if (entry.length > 1) {
                         byte[] payloadS = new byte[entry.length - 1];
                         System.arraycopy(entry, 1, payloadS, 0, entry.length - 1);
-                        CardData cardData = new CardData(this, payloadS);
+                        app.audio.TrackData cardData = new app.audio.TrackData(this, payloadS);
                         acknowledge(cmd);
-                        Hashtable event = CardData.toHashtable(cardData);
+                        Hashtable event = app.audio.TrackData.toMap(cardData);
                         listener.postEvent(CardEntryError.USE_ICC_CARD, event);
                     } else {
                         acknowledge(cmd);

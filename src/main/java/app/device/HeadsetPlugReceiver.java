@@ -8,10 +8,8 @@ import android.media.AudioManager;
 import app.audio.AudioConfig;
 import app.audio.InterfaceType;
 import app.audio.CardReader;
-import app.audio.AudioRecorder;
 import app.audio.VolumeTask;
-import bluetooth.ConnectionType;
-import channel.ChannelType;
+import app.bluetooth.ConnectionType;
 import dsp.Biquad;
 import device.ota.OtaController;
 import tasks.ControllerTask;
@@ -172,7 +170,7 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
                         }
                         String model = android.os.Build.MODEL;
                         if (model.equalsIgnoreCase("DROID Pro") || model.equalsIgnoreCase("DROID2") || model.equalsIgnoreCase("DROIDX") || model.equalsIgnoreCase("MB612") || model.equalsIgnoreCase("ME525+")) {
-                            AudioRecorder rec = CardReader.transport;
+                            app.audio.AudioRecorder rec = CardReader.transport;
                             // Unlike mode 0, the restart here runs when the recorder's stopped
                             // flag is set, not its running flag.
                             if (rec.stopped) {
@@ -207,12 +205,12 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
                         // The channel is closed, released and nulled before audio restarts; only
                         // an audio channel restarts the interface as NONE.
                         if (CardReader.connected) {
-                            ChannelType old = CardReader.audioChannel.getConnectionType();
+                            app.audio2.ConnectionType old = CardReader.audioChannel.getConnectionType();
                             CardReader.connected = false;
                             CardReader.audioChannel.close();
                             CardReader.audioChannel.release();
                             CardReader.audioChannel = null;
-                            if (old == ChannelType.AUDIO) {
+                            if (old == app.audio2.ConnectionType.AUDIO) {
                                 CardReader swipe = (CardReader) owner;
                                 swipe.getClass();
                                 swipe.state = InterfaceType.NONE;

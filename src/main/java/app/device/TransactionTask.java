@@ -9,7 +9,6 @@ import app.audio.HexCodec;
 import app.audio.ProcessingCodeMapper;
 import app.audio2.TransactionType;
 import app.bluetooth.EmvOption;
-import app.bluetooth.TransactionTypeParam;
 import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
 
@@ -431,7 +430,7 @@ public final class TransactionTask implements Runnable {
                         // cleared. Unlike the frame path, isUsbMode is not reset here.
                         app.device.TransactionType pendingType = DeviceController.transactionType;
                         if (pendingType != null) {
-                            TransactionTypeParam transType = ProtocolUtils.toTransactionType(pendingType);
+                            app.bluetooth.TransactionType transType = ProtocolUtils.toTransactionType(pendingType);
                             // An unmappable transaction type aborts the start with INPUT_INVALID
                             // before any pending values are cleared.
                             if (transType == null) {

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.allreceipts.login.DialogActionListener;
+import app.allreceipts.login.DialogButtonListener;
 import net.gartelix.mobilemerchantandroid.AnetApplication;
 
 public class LicenseDialogFragment extends DialogFragment {
@@ -41,7 +41,7 @@ public class LicenseDialogFragment extends DialogFragment {
 		webView.setPadding(15, 15, 15, 15);
 		builder.setView(webView);
 		
-		DialogActionListener dialogListener = new DialogActionListener(8, this);
+		DialogButtonListener dialogListener = new DialogButtonListener(8, this);
  		
  		webView.setWebViewClient(new BlockingWebViewClient(1, this));
  		

@@ -311,13 +311,13 @@ public final class CommandTask implements Runnable {
                 loadCapk();
                 return;
             case 18:
-                CardReader.session.onCardReadStatus((CardReadStatus)payload, (Hashtable)context);
+                CardReader.session.onCardData((CardReadStatus)payload, (Hashtable)context);
                 return;
             case 19:
                 CardReader.session.onOperationResult((OperationResult)payload, (String)context);
                 return;
             case 20:
-                CardReader.session.onEmvResult((EmvResult)payload, (Hashtable)context);
+                CardReader.session.onEmvOutcome((EmvResult)payload, (Hashtable)context);
                 return;
             case 21:
                 // Only acts when waitForResponse returns true; a connected controller gets

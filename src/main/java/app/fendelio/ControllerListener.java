@@ -160,13 +160,13 @@ public final class ControllerListener implements PaymentListener {
 
     @Override
     public final void onPowerButtonPressed() {
-        ButtonEvent.log("[FendeLioController] [onPowerButtonPressed]");
+        Logger.log("[FendeLioController] [onPowerButtonPressed]");
         DispatchTask.postDeviceEvent(controller, 27, FendeLioController.handler);
     }
 
     @Override
     public final void onNoAudioDeviceDetected() {
-        ButtonEvent.log("[FendeLioController] [onNoAudioDeviceDetected]");
+        Logger.log("[FendeLioController] [onNoAudioDeviceDetected]");
         DispatchTask.postDeviceEvent(controller, 14, FendeLioController.handler);
     }
 
@@ -261,7 +261,7 @@ public final class ControllerListener implements PaymentListener {
 
     @Override
     public final void onAudioAutoConfigProgressUpdate(double percentage) {
-        ButtonEvent.log("[FendeLioController] [onAudioAutoConfigProgressUpdate] percentage : " + percentage);
+        Logger.log("[FendeLioController] [onAudioAutoConfigProgressUpdate] percentage : " + percentage);
         // Progress is posted to the handler instead of delivered inline, so it reaches listeners
         // on the handler's thread.
         FendeLioController.handler.post(new ProgressTask(controller, percentage, 1));
@@ -303,7 +303,7 @@ public final class ControllerListener implements PaymentListener {
     @Override
     public final void onReturnEmvLoadLog(String[] loadLogs) {
         // Concatenating the array logs its identity, not its contents.
-        ButtonEvent.log("[FendeLioController] [onReturnEmvLoadLog] loadLogs : " + loadLogs);
+        Logger.log("[FendeLioController] [onReturnEmvLoadLog] loadLogs : " + loadLogs);
         controller.commandState.clear();
     }
 
@@ -359,7 +359,7 @@ public final class ControllerListener implements PaymentListener {
 
     @Override
     public final void onAudioAutoConfigCompleted(String autoConfigSettings, boolean isDefaultSettings) {
-        ButtonEvent.log("[FendeLioController] [onAudioAutoConfigCompleted] isDefaultSettings : " + isDefaultSettings
+        Logger.log("[FendeLioController] [onAudioAutoConfigCompleted] isDefaultSettings : " + isDefaultSettings
                 + ", autoConfigSettings : " + autoConfigSettings);
         // Command state is cleared before the completion task is posted, so a command started by a
         // listener is not wiped afterwards.
@@ -374,7 +374,7 @@ public final class ControllerListener implements PaymentListener {
 
     @Override
     public final void onReturnViposBatchExchangeApduResult(Hashtable resultTags) {
-        ButtonEvent.log("[FendeLioController] [onReturnViposBatchExchangeApduResult] data : " + resultTags);
+        Logger.log("[FendeLioController] [onReturnViposBatchExchangeApduResult] data : " + resultTags);
         controller.commandState.clear();
     }
 
@@ -419,7 +419,7 @@ public final class ControllerListener implements PaymentListener {
 
     @Override
     public final void onReturnEmvTransactionLog(String[] transactionLogs) {
-        ButtonEvent.log("[FendeLioController] [onReturnEmvTransactionLog] transactionLogs : " + transactionLogs);
+        Logger.log("[FendeLioController] [onReturnEmvTransactionLog] transactionLogs : " + transactionLogs);
         controller.commandState.clear();
     }
 
@@ -500,7 +500,7 @@ public final class ControllerListener implements PaymentListener {
 
     @Override
     public final void onRequestStartEmv() {
-        ButtonEvent.log("[FendeLioController] [onRequestStartEmv]");
+        Logger.log("[FendeLioController] [onRequestStartEmv]");
         // Clears the command state before posting request code 2, so the posted handler sees no
         // command outstanding. Request code 3 below is handled the same way.
         controller.commandState.clear();
@@ -571,13 +571,13 @@ public final class ControllerListener implements PaymentListener {
 
     @Override
     public final void onReturnViposExchangeApduResult(String apdu) {
-        ButtonEvent.log("[FendeLioController] [onReturnViposExchangeApduResult] apdu : " + apdu);
+        Logger.log("[FendeLioController] [onReturnViposExchangeApduResult] apdu : " + apdu);
         controller.commandState.clear();
     }
 
     @Override
     public final void onPowerDown() {
-        ButtonEvent.log("[FendeLioController] [onPowerDown]");
+        Logger.log("[FendeLioController] [onPowerDown]");
         controller.commandState.clear();
         DispatchTask.postDeviceEvent(controller, 26, FendeLioController.handler);
     }
@@ -639,7 +639,7 @@ public final class ControllerListener implements PaymentListener {
             }
         }
         // Logged after the mapping, so the log shows the translated value or null.
-        ButtonEvent.log("[FendeLioController] [onAudioAutoConfigError] autoConfigError : " + autoConfigError);
+        Logger.log("[FendeLioController] [onAudioAutoConfigError] autoConfigError : " + autoConfigError);
         controller.commandState.clear();
         FendeLioController.handler.post(new EventTask(controller, 25, autoConfigError));
     }
@@ -725,7 +725,7 @@ public final class ControllerListener implements PaymentListener {
 
     @Override
     public final void onRequestPinEntry() {
-        ButtonEvent.log("[FendeLioController] [onRequestPinEntry]");
+        Logger.log("[FendeLioController] [onRequestPinEntry]");
         controller.commandState.clear();
         DispatchTask.postRequest(controller, 3, FendeLioController.handler);
     }
@@ -830,7 +830,7 @@ public final class ControllerListener implements PaymentListener {
 
     @Override
     public final void onEnterStandbyMode() {
-        ButtonEvent.log("[FendeLioController] [onEnterStandbyMode]");
+        Logger.log("[FendeLioController] [onEnterStandbyMode]");
         controller.commandState.clear();
         DispatchTask.postDeviceEvent(controller, 29, FendeLioController.handler);
     }
@@ -847,7 +847,7 @@ public final class ControllerListener implements PaymentListener {
 
     @Override
     public final void onDeviceReset() {
-        ButtonEvent.log("[FendeLioController] [onDeviceReset]");
+        Logger.log("[FendeLioController] [onDeviceReset]");
         controller.commandState.clear();
         DispatchTask.postDeviceEvent(controller, 28, FendeLioController.handler);
     }
@@ -862,7 +862,7 @@ public final class ControllerListener implements PaymentListener {
      * reports CMD_NOT_AVAILABLE with an empty message, and the parked data stays pending.
      */
     private void getKsn() {
-        ButtonEvent.log("[FendeLioController] [getKsn]");
+        Logger.log("[FendeLioController] [getKsn]");
         if (FendeLioController.connectionMode == AudioMode.AUDIO) {
             FendeLioController.audioController.getKsn();
         } else if (FendeLioController.serialActive) {

@@ -935,41 +935,41 @@ public abstract class EmvHelper {
     /**
      * An unmapped or null type gives null.
      */
-    public static DeviceTransactionType toDeviceTransactionType(TransactionType transType) {
-        DeviceTransactionType deviceType = null;
+    public static app.bluetooth.TransactionType toDeviceTransactionType(TransactionType transType) {
+        app.bluetooth.TransactionType deviceType = null;
         if (transType == null) {
             return null;
         }
         switch (transType) {
             case CASHBACK:
-                deviceType = DeviceTransactionType.CASHBACK;
+                deviceType = app.bluetooth.TransactionType.CASHBACK;
                 break;
             case GOODS:
-                deviceType = DeviceTransactionType.GOODS;
+                deviceType = app.bluetooth.TransactionType.GOODS;
                 break;
             case INQUIRY:
-                deviceType = DeviceTransactionType.INQUIRY;
+                deviceType = app.bluetooth.TransactionType.INQUIRY;
                 break;
             case PAYMENT:
-                deviceType = DeviceTransactionType.PAYMENT;
+                deviceType = app.bluetooth.TransactionType.PAYMENT;
                 break;
             case REFUND:
-                deviceType = DeviceTransactionType.REFUND;
+                deviceType = app.bluetooth.TransactionType.REFUND;
                 break;
             case CASH:
-                deviceType = DeviceTransactionType.CASH;
+                deviceType = app.bluetooth.TransactionType.CASH;
                 break;
             case REVERSAL:
-                deviceType = DeviceTransactionType.REVERSAL;
+                deviceType = app.bluetooth.TransactionType.REVERSAL;
                 break;
             case SERVICES:
-                deviceType = DeviceTransactionType.SERVICES;
+                deviceType = app.bluetooth.TransactionType.SERVICES;
                 break;
             case TRANSFER:
-                deviceType = DeviceTransactionType.TRANSFER;
+                deviceType = app.bluetooth.TransactionType.TRANSFER;
                 break;
             case VOID:
-                deviceType = DeviceTransactionType.VOID;
+                deviceType = app.bluetooth.TransactionType.VOID;
                 break;
             default:
                 break;

@@ -25,7 +25,7 @@ public final class GsonConverterFactory extends ConverterFactory {
       TypeToken typeToken = TypeToken.get(type);
       Gson gson = this.gson;
       TypeAdapter adapter = gson.getAdapter(typeToken);
-      return new GsonRequestBodyConverter(gson, adapter);
+      return new NetworkException(gson, 26, adapter);
    }
 
    @Override
@@ -33,6 +33,6 @@ public final class GsonConverterFactory extends ConverterFactory {
       TypeToken typeToken = TypeToken.get(type);
       Gson gson = this.gson;
       TypeAdapter adapter = gson.getAdapter(typeToken);
-      return new NetworkException(gson, 26, adapter);
+      return new GsonRequestBodyConverter(gson, adapter);
    }
 }

@@ -10,7 +10,7 @@ import base.LineItemStore;
 import model.CartInfo;
 import model.CartItem;
 import offline.OfflineOrder;
-import app.util.ApiConfig;
+import config.ApiConfig;
 
 import android.app.Activity;
 import android.graphics.Bitmap;

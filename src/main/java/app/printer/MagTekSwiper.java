@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
+import app.audio.AudioSampler;
 import app.audio2.TaskRunnable;
 
 import codec.TlvCodec;
@@ -47,7 +48,7 @@ import util.TextUtil;
  */
 public final class MagTekSwiper {
 
-    public MagtekReader reader;
+    public MagtekReader reader = new MagtekReader();
     public String serialNumber;
     public SwiperCallback listener = null;
     public AudioManager audioManager;
@@ -56,6 +57,14 @@ public final class MagTekSwiper {
     public String configResult;
     public int readerState;
     public String firmware;
+    /** Audio-jack sampler of the reader, and the music volume saved when it started. */
+    public AudioSampler audioSampler;
+    public int volume;
+    /** Text collected from the reader's answers. */
+    public String responseBuffer = "";
+    /** Result of the last command run by runCommand, and the task posted once it is there. */
+    public String result;
+    public Runnable commandRunnable;
 
     /**
      * Mode 1 is the audio-jack path; mode 2 closes the device connection instead.
@@ -426,5 +435,13 @@ public final class MagTekSwiper {
     @Override
     public final int hashCode() {
         return super.hashCode();
+    }
+
+    /**
+     * The command run off the main thread: configures the reader for this phone and returns the
+     * result text ("OK" or an error text).
+     */
+    public final String runCommand() {
+        return configureDevice();
     }
 }

@@ -1,6 +1,6 @@
 package app.printer;
 
-import card.CardData;
+import account.AccountType;
 
 /**
  * Reader events reported to the UI layer by either swiper implementation.
@@ -15,5 +15,5 @@ public interface SwiperCallback {
 
     void onError(String message);
 
-    void onCardSwiped(String track1, String track2, CardData card, String encryptedData);
+    void onCardSwiped(String track1, String track2, AccountType card, String encryptedData);
 }

@@ -17,6 +17,7 @@ import java.io.File;
 import magtek.MagtekReader;
 
 import net.gartelix.mobilemerchantandroid.AnetApplication;
+import net.gartelix.mobilemerchantandroid.settings.ReaderSelectionActivity;
 
 import taskqueue.DebugLog;
 import taskqueue.TaskQueue;
@@ -299,4 +300,35 @@ public final class SwiperController {
         }
     }
 
+
+    /**
+     * The screen gets the card reader's callbacks.
+     */
+    public final void register(ReaderSelectionActivity activity) {
+        setListener(activity);
+    }
+
+    public final void stop() {
+        stopCardRead();
+    }
+
+    /**
+     * Stops a read in progress and drops any queued reader work.
+     */
+    public final void stopReader() {
+        stopCardRead();
+        cancelReading();
+    }
+
+    public final void startListening() {
+        startCardRead();
+    }
+
+    public final void stopListening() {
+        stopCardRead();
+    }
+
+    public final boolean isConnected() {
+        return isActive();
+    }
 }

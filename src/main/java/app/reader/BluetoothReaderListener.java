@@ -8,7 +8,7 @@ import android.widget.Toast;
 import app.audio2.TaskRunnable;
 import app.cart.SessionState;
 import app.callbacks.AppController;
-import app.list.CardData;
+import app.list.ReaderListAdapter;
 import app.list.Logger;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public final class BluetoothReaderListener implements Logger, q_2
                                     // state carry over into the rebuilt list.
                                     readers.set(index, selected);
                                     readers.get(index).setEMVChecked(selected.isEMVChecked());
-                                    CardData adapter = activity.readersAdapter;
+                                    ReaderListAdapter adapter = activity.readersAdapter;
                                     adapter.selectedPosition = index;
                                     adapter.notifyDataSetChanged();
 

@@ -8,7 +8,7 @@ import app.adapter.ActivityHost;
 import app.callbacks.AppController;
 import app.callbacks.MobileResultListener;
 import mobile.MobileResult;
-import app.navigation.NavigationListener;
+import navigation.NavigationListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;

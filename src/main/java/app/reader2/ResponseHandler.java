@@ -512,13 +512,13 @@ public final class ResponseHandler {
                                 tlvList = TrackData.parseTlv(HexAudioUtil.hexToBytes(tlvHex));
                             } catch (Exception e) {
                             }
-                            TlvTag productTag = TrackData.lookupTag("D3", tlvList);
-                            TlvTag uidTag = TrackData.lookupTag("D8", tlvList);
-                            TlvTag vendorTag = TrackData.lookupTag("DF25", tlvList);
-                            TlvTag terminalSettingTag = TrackData.lookupTag("DF5E", tlvList);
-                            TlvTag deviceSettingTag = TrackData.lookupTag("DF5D", tlvList);
-                            TlvTag mainProcessorTag = TrackData.lookupTag("D7", tlvList);
-                            TlvTag coprocessorTag = TrackData.lookupTag("DF10", tlvList);
+                            NamedItem productTag = TrackData.lookupTag("D3", tlvList);
+                            NamedItem uidTag = TrackData.lookupTag("D8", tlvList);
+                            NamedItem vendorTag = TrackData.lookupTag("DF25", tlvList);
+                            NamedItem terminalSettingTag = TrackData.lookupTag("DF5E", tlvList);
+                            NamedItem deviceSettingTag = TrackData.lookupTag("DF5D", tlvList);
+                            NamedItem mainProcessorTag = TrackData.lookupTag("D7", tlvList);
+                            NamedItem coprocessorTag = TrackData.lookupTag("DF10", tlvList);
                             if (productTag != null) {
                                 productId = productTag.label;
                             }

@@ -30,6 +30,7 @@ import app.audio2.PosDeviceController;
 import app.audio.ToneEncoder;
 import app.audio2.TrackPlayer;
 import app.audio2.TransactionOutcome;
+import app.audio2.CommandTask;
 import app.audio2.VolumeConfig;
 import app.bluetooth.CallbackDispatcher;
 import app.bluetooth.RetryTimer;
@@ -38,7 +39,7 @@ import app.cart.SessionData;
 import app.cart.SessionState;
 import app.cart.ui.CreditCardFragment;
 import app.common.DialogUtils;
-import app.config.ApiConfig;
+import config.ApiConfig;
 import app.coroutine.Continuation;
 import app.handler.CardReaderHandler;
 import app.handler.TimeoutTask;
@@ -177,8 +178,8 @@ public final class TaskRunnable implements Runnable {
                 AudioManager audioManager = (AudioManager) this.argument;
                 // Sets the music stream to the maximum minus the configured offset. If the
                 // platform does not keep that level, a VolumeTask is posted to retry.
-                audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3) - VolumeConfig.volumeOffset, 0);
-                if (audioManager.getStreamVolume(3) != audioManager.getStreamMaxVolume(3) - VolumeConfig.volumeOffset) {
+                audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3) - CommandTask.cppMode, 0);
+                if (audioManager.getStreamVolume(3) != audioManager.getStreamMaxVolume(3) - CommandTask.cppMode) {
                     ((PosDeviceController) this.payload).handler.post(new VolumeTask(audioManager, 5));
                     return;
                 }
@@ -453,7 +454,7 @@ public final class TaskRunnable implements Runnable {
                 // until the signal has played out.
                 synchronized (TrackPlayer.LOCK) {
                     AudioManager am = (AudioManager) player.controller.appContext.getSystemService("audio");
-                    int volume = am.getStreamMaxVolume(3) - VolumeConfig.volumeOffset;
+                    int volume = am.getStreamMaxVolume(3) - CommandTask.cppMode;
                     // While a track is already playing, the volume is raised 4 steps above the
                     // usual level, capped at the stream maximum.
                     if (player.playing) {

@@ -15,6 +15,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 
 import app.adapter.DelegatingAdapter;
+import app.audio2.ControllerState;
 import app.audio.BooleanCommandTask;
 import fendelio.AudioSession;
 import app.fendelio.CommandTask;
@@ -633,7 +634,7 @@ public final class TerminalLink
 		mainHandler.post(new androidx.activity.ActionRunnable(28, callback, 0));
 	}
 
-	public static void dispatchStatus(final CardEntryMode3 status) {
+	public static void dispatchStatus(final SwipeMode status) {
 		mainHandler.post(new androidx.activity.ActionRunnable(27, status, 0));
 	}
 

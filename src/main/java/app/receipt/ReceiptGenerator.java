@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 
-import app.device.CardReadResult;
+import app.cardreader.CardReadResult;
 import app.result.AuthorizeResult;
 import mobile.MobileResult;
 import model.CartItem;

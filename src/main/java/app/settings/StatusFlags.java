@@ -8,6 +8,23 @@ public abstract class StatusFlags {
     public static final StatusFlag stateOne = new StatusFlag(1);
     public static final StatusFlag stateTwo = new StatusFlag(2);
 
+    /**
+     * Receipt printer models by model index, with the port settings and command set of each;
+     * index 2 is the TSP100 family (Star graphics) and 10 a mobile ESC/POS printer.
+     */
+    public static final java.util.List<String> modelNames = java.util.Arrays.asList(
+            "mC-Print2", "mC-Print3", "TSP100", "TSP650II", "TSP700II", "TSP800II", "SP700",
+            "mPOP", "SM-S210i", "SM-S230i", "SM-L200");
+    public static final java.util.List<String> portSettingsList = java.util.Arrays.asList(
+            "", "", "", "", "", "", "", "", "mini", "mini", "mini");
+    public static final java.util.List<app.printer.model.EmulationType> emulations = java.util.Arrays.asList(
+            app.printer.model.EmulationType.StarGraphic, app.printer.model.EmulationType.StarGraphic,
+            app.printer.model.EmulationType.StarGraphic, app.printer.model.EmulationType.StarGraphic,
+            app.printer.model.EmulationType.StarGraphic, app.printer.model.EmulationType.StarGraphic,
+            app.printer.model.EmulationType.StarGraphic, app.printer.model.EmulationType.StarGraphic,
+            app.printer.model.EmulationType.EscPosMobile, app.printer.model.EmulationType.EscPosMobile,
+            app.printer.model.EmulationType.EscPosMobile);
+
     static {
         new StatusFlag(3);
         SparseBooleanArray flags = new FlagArray();

@@ -419,7 +419,7 @@ public final class BackgroundTask implements Runnable
                         // size must not exceed the length of the target array, or write throws
                         // IndexOutOfBoundsException.
                         buffer2.write((byte[]) this.target, 0, this.size);
-                        CardReader.pendingFrame.flush();
+                        CardReader.pendingFrame.clear();
                         if (!CardReader.sendCommand(new FramedMessage((byte) 66, buffer2.toByteArray()))) {
                             ((CardReader) this.payload).getClass();
                             CardReader.reportError(ErrorCode.DEVICE_BUSY, "");

@@ -13,8 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-import network.HttpRequest;
-import network.NetworkException;
+import http.HttpRequest;
+import app.widget.NetworkException;
 
 public final class HttpTask extends AsyncTask {
     public final HttpRequest request;

@@ -1,5 +1,6 @@
 package app.allreceipts.login;
 
+import cloud.CardEntryMode3;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -12,9 +13,9 @@ import net.gartelix.mobilemerchantandroid.R;
 
 public final class LoginClickListener implements View.OnClickListener {
 	public final int kind;
-	public final DeviceConnectDialog owner;
+	public final CardEntryMode3 owner;
 
-	public LoginClickListener(DeviceConnectDialog deviceConnectDialog, int i) {
+	public LoginClickListener(CardEntryMode3 deviceConnectDialog, int i) {
 		this.kind = i;
 		this.owner = deviceConnectDialog;
 	}
@@ -22,7 +23,7 @@ public final class LoginClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		String query;
-		DeviceConnectDialog deviceConnectDialog = this.owner;
+		CardEntryMode3 deviceConnectDialog = this.owner;
 		switch (this.kind) {
 			case 0:
 				y_2 sessionStore = new y_2();

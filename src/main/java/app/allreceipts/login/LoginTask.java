@@ -1,5 +1,7 @@
 package app.allreceipts.login;
 
+import cloud.CardEntryMode3;
+import cloud.EmvSession;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -13,9 +15,9 @@ import net.gartelix.mobilemerchantandroid.R;
 public final class LoginTask extends AsyncTask {
 	public final String password;
 	public final HttpRequest request;
-	public final DeviceConnectDialog owner;
+	public final CardEntryMode3 owner;
 
-	public LoginTask(DeviceConnectDialog deviceConnectDialog, HttpRequest httpRequest, String str) {
+	public LoginTask(CardEntryMode3 deviceConnectDialog, HttpRequest httpRequest, String str) {
 		this.owner = deviceConnectDialog;
 		this.request = httpRequest;
 		this.password = str;
@@ -23,12 +25,12 @@ public final class LoginTask extends AsyncTask {
 
 	@Override
 	public Object doInBackground(Object[] objArr) {
-		return DeviceConnectDialog.executeRequest(this.owner, this.request);
+		return CardEntryMode3.executeRequest(this.owner, this.request);
 	}
 
 	@Override
 	public void onPostExecute(Object obj) {
-		ActionResult actionResult = (ActionResult) obj;
+		EmvSession actionResult = (EmvSession) obj;
 		super.onPostExecute(actionResult);
 		Dialog dialog = this.owner.l0;
 		if (dialog != null) {
@@ -52,7 +54,7 @@ public final class LoginTask extends AsyncTask {
 			ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment();
 			confirmDialogFragment.l0(args);
 
-			HttpRequest httpRequest = DeviceConnectDialog.buildDeviceRequest(this.owner, this.owner.sessionStore, true);
+			HttpRequest httpRequest = CardEntryMode3.buildDeviceRequest(this.owner, this.owner.sessionStore, true);
 			confirmDialogFragment.positiveTask = new ParamsSaveTask(this.owner, httpRequest, true, false);
 			confirmDialogFragment.negativeTask = new ParamsSaveTask(this.owner, null, true, false);
 			confirmDialogFragment.u0(false);

@@ -1,5 +1,7 @@
 package app.allreceipts.login;
 
+import cloud.CardEntryMode3;
+import cloud.EmvSession;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,9 +19,9 @@ public final class ParamsSaveTask extends AsyncTask {
 	public final boolean closeOnSuccess;
 	public final boolean finishOnError;
 	public final HttpRequest request;
-	public final DeviceConnectDialog owner;
+	public final CardEntryMode3 owner;
 
-	public ParamsSaveTask(DeviceConnectDialog deviceConnectDialog, HttpRequest httpRequest, boolean z, boolean z2) {
+	public ParamsSaveTask(CardEntryMode3 deviceConnectDialog, HttpRequest httpRequest, boolean z, boolean z2) {
 		this.owner = deviceConnectDialog;
 		this.request = httpRequest;
 		this.closeOnSuccess = z;
@@ -29,12 +31,12 @@ public final class ParamsSaveTask extends AsyncTask {
 	@Override
 	public Object doInBackground(Object[] objArr) {
 		HttpRequest httpRequest = this.request;
-		return httpRequest == null ? null : DeviceConnectDialog.executeRequest(this.owner, httpRequest);
+		return httpRequest == null ? null : CardEntryMode3.executeRequest(this.owner, httpRequest);
 	}
 
 	@Override
 	public void onPostExecute(Object obj) {
-		ActionResult actionResult = (ActionResult) obj;
+		EmvSession actionResult = (EmvSession) obj;
 		super.onPostExecute(actionResult);
 		Dialog dialog = this.owner.l0;
 		if (dialog != null) {

@@ -60,7 +60,7 @@ import app.printer.model.QrErrorCorrection;
 import app.printer.model.QrModel;
 import app.widget.EncodedResult;
 import app.widget.FontFamilyEntry;
-import app.widget.HttpRequest;
+import http.HttpRequest;
 import app.widget.MenuEntry;
 
 import callback.CallbackHelper;

@@ -1,5 +1,7 @@
 package app.allreceipts.login;
 
+import cloud.CardEntryMode3;
+import cloud.EmvSession;
 import android.app.Dialog;
 import android.os.AsyncTask;
 
@@ -11,9 +13,9 @@ public final class ReloginTask extends AsyncTask {
 	public final String password;
 	public final boolean showProgress;
 	public final HttpRequest request;
-	public final DeviceConnectDialog owner;
+	public final CardEntryMode3 owner;
 
-	public ReloginTask(DeviceConnectDialog deviceConnectDialog, boolean z, HttpRequest httpRequest, String str) {
+	public ReloginTask(CardEntryMode3 deviceConnectDialog, boolean z, HttpRequest httpRequest, String str) {
 		this.owner = deviceConnectDialog;
 		this.showProgress = z;
 		this.request = httpRequest;
@@ -22,12 +24,12 @@ public final class ReloginTask extends AsyncTask {
 
 	@Override
 	public Object doInBackground(Object[] objArr) {
-		return DeviceConnectDialog.executeRequest(this.owner, this.request);
+		return CardEntryMode3.executeRequest(this.owner, this.request);
 	}
 
 	@Override
 	public void onPostExecute(Object obj) {
-		ActionResult actionResult = (ActionResult) obj;
+		EmvSession actionResult = (EmvSession) obj;
 		super.onPostExecute(actionResult);
 		Dialog dialog = this.owner.l0;
 		if (dialog != null) {
@@ -45,7 +47,7 @@ public final class ReloginTask extends AsyncTask {
 
 			this.owner.retailerNameView.setText(this.owner.sessionStore.a(ReceiptPrefKey.RETAILER_NAME));
 
-			HttpRequest httpRequest = DeviceConnectDialog.buildDeviceRequest(this.owner, this.owner.sessionStore, false);
+			HttpRequest httpRequest = CardEntryMode3.buildDeviceRequest(this.owner, this.owner.sessionStore, false);
 			ParamsSaveTask paramsSaveTask = new ParamsSaveTask(this.owner, httpRequest, false, this.showProgress);
 			paramsSaveTask.execute(new Void[0]);
 		}

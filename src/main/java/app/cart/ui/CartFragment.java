@@ -24,8 +24,8 @@ import app.cart2.CartTotals2;
 import app.cart3.CartItemFilter;
 import app.cart3.ProductAdapter;
 import app.callbacks.AppController;
-import app.common.ApiConfig;
-import app.feedback.MessageBar;
+import config.ApiConfig;
+import app.ui.MessageBar;
 import app.menu.MenuActionListener;
 import app.model.CartEntry;
 

@@ -24,7 +24,7 @@ import net.gartelix.sku.result.Result;
  * One callback object serving store loading, retry on pull-to-refresh, and item edits for
  * SaleItemsFragment.
  */
-public final class StoreLoadCallbacks implements StoreListener, CartUpdateListener, ItemActionListener {
+public final class StoreLoadCallbacks implements StoreListener, CartUpdateListener, ItemActionListener, h0.i_2 {
     public final SaleItemsFragment owner;
 
     public StoreLoadCallbacks(SaleItemsFragment owner) {
@@ -38,18 +38,26 @@ public final class StoreLoadCallbacks implements StoreListener, CartUpdateListen
         if (result != null && result.isResponseOk()) {
             if (arrayList != null && !arrayList.isEmpty()) {
                 SessionState.getInstance().emailItems = arrayList;
-                AppController.skuConfig.storeId = ((Store) arrayList.get(0)).getId();
+                AppController.skuConfig.setStoreId(((Store) arrayList.get(0)).getId());
                 int i = SaleItemsFragment.INITIAL_OFFSET;
                 saleItemsFragment.startSaleItemsService();
                 return;
             }
             // Resetting storeId to 0 on an empty or failed result leaves no stale store selected.
-            AppController.skuConfig.storeId = 0;
+            AppController.skuConfig.setStoreId(0);
             saleItemsFragment.showEmpty(new ArrayList());
             return;
         }
-        AppController.skuConfig.storeId = 0;
+        AppController.skuConfig.setStoreId(0);
         saleItemsFragment.showEmpty(new ArrayList());
+    }
+
+    /**
+     * Pull-to-refresh of the sale item list.
+     */
+    @Override
+    public final void j() {
+        onRetryRequested();
     }
 
     @Override
@@ -59,7 +67,7 @@ public final class StoreLoadCallbacks implements StoreListener, CartUpdateListen
     }
 
     @Override
-    public final void onItemChanged(int i, CartEntry cartEntry) {
+    public final void onCartItemUpdated(int i, CartEntry cartEntry) {
         int i2 = SaleItemsFragment.INITIAL_OFFSET;
         final SaleItemsFragment fragment = this.owner;
         fragment.getClass();

@@ -27,14 +27,14 @@ public final class StoreLookupListener implements StoreListener, h0.i_2 {
         if(result != null && result.isResponseOk()) {
             if (stores != null && !stores.isEmpty()) {
                 SessionState.getInstance().emailItems = stores;
-                AppController.skuConfig.storeId = ((Store) stores.get(0)).getId();
+                AppController.skuConfig.setStoreId(((Store) stores.get(0)).getId());
                 int storeId = CategoryListFragment.DEFAULT_STORE_ID;
                 this.fragment.requestCategories();
             } else {
-                AppController.skuConfig.storeId = CategoryListFragment.DEFAULT_STORE_ID;
+                AppController.skuConfig.setStoreId(CategoryListFragment.DEFAULT_STORE_ID);
             }
         } else {
-            AppController.skuConfig.storeId = CategoryListFragment.DEFAULT_STORE_ID;
+            AppController.skuConfig.setStoreId(CategoryListFragment.DEFAULT_STORE_ID);
         }
     }
 

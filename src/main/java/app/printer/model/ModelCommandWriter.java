@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import lookup.CodeMap;
+import app.allreceipts.login.RequestParams;
 import util.DialogUtils;
 
 public final class ModelCommandWriter extends PrinterCommandSink {
@@ -60,12 +60,12 @@ public final class ModelCommandWriter extends PrinterCommandSink {
         Object ctx = context;
         switch (mode) {
             case 0: {
-                HashMap map = new CodeMap(5);
+                HashMap map = new RequestParams(5);
                 ((List<byte[]>) ctx).add(new byte[] {27, 97, (Byte) map.get(alignment)});
                 return;
             }
             case 1: {
-                HashMap map = new CodeMap(5);
+                HashMap map = new RequestParams(5);
                 ((List<byte[]>) ctx).add(new byte[] {27, 97, (Byte) map.get(alignment)});
                 return;
             }
@@ -792,7 +792,7 @@ public final class ModelCommandWriter extends PrinterCommandSink {
             }
             case 2: {
                 List cmds = (List) ctx;
-                HashMap sequences = new CodeMap(2);
+                HashMap sequences = new RequestParams(2);
 
                 cmds.add(new byte[] {});
                 cmds.add(sequences.get(cutType));
@@ -805,7 +805,7 @@ public final class ModelCommandWriter extends PrinterCommandSink {
                 return;
             }
             case 0: {
-                HashMap cutMap = new CodeMap(3);
+                HashMap cutMap = new RequestParams(3);
                 ((List<byte[]>) ctx).add(new byte[] {10, 29, 86, (Byte) cutMap.get(cutType), 0});
                 return;
             }
@@ -840,8 +840,8 @@ public final class ModelCommandWriter extends PrinterCommandSink {
             case 0:
                 List<byte[]> cmds0 = (List<byte[]>) ctx;
                 if (data != null) {
-                    HashMap modelMap = new CodeMap(9);
-                    HashMap errorMap = new CodeMap(10);
+                    HashMap modelMap = new RequestParams(9);
+                    HashMap errorMap = new RequestParams(10);
 
                     cmds0.add(new byte[] {
                             29, 40, 107, 4, 0, 49, 65, (byte) modelMap.get(model), 0,
@@ -864,7 +864,7 @@ public final class ModelCommandWriter extends PrinterCommandSink {
             case 1:
                 List<byte[]> cmds1 = (List<byte[]>) ctx;
                 if (data != null) {
-                    HashMap errorMap = new CodeMap(11);
+                    HashMap errorMap = new RequestParams(11);
                     cmds1.add(new byte[] {});
                     int len = data.length;
                     cmds1.add(new byte[] {

@@ -65,7 +65,7 @@ public final class FieldTextWatcher implements TextWatcher {
                     case R.id.edit_text_validate_itemCost_AddNewSaleItemScreen:
                         AddSaleItemActivity item3 = (AddSaleItemActivity) host;
                         int initialValue2 = item3.DEFAULT_MODE;
-                        item3.validateCost();
+                        item3.validateId();
                         break;
                 }
                 break;

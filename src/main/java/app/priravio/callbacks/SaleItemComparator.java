@@ -6,7 +6,7 @@ import net.gartelix.sku.bulkupload.datamodel.CategoryResponseItem;
 import net.gartelix.sku.bulkupload.datamodel.SaleItems;
 import net.gartelix.sku.bulkupload.datamodel.SalePrice;
 
-import app.api.ApiConfig;
+import config.ApiConfig;
 
 /**
  * Orders sale items by mode: 0 by name ignoring case, 1 by category name, any other value by total

@@ -26,8 +26,8 @@ import java.util.List;
 
 import app.allreceipts.login.ActionBarWrapper;
 import actions.UploadActivateRunnable;
-import api.ApiFactory;
-import api.ApiService;
+import app.authorize.ApiFactory;
+import app.authorize.ApiService;
 import app.activity.BulkUploadDialogClickListener;
 import app.activity.BulkUploadViewClickListener;
 import app.activity.ReaderBaseActivity;
@@ -38,7 +38,7 @@ import app.cart.SessionState;
 import env.Environment2;
 import app.callbacks.AppController;
 import app.util.ImageUtils;
-import network.ApiConfig;
+import config.ApiConfig;
 import requests.RequestFactory;
 import helpers.TextUtils2;
 import app.adapter.DialogBuilder;
@@ -459,7 +459,7 @@ public class BulkUploadActivity extends ReaderBaseActivity implements View.OnCli
                         startCsvParsing(filePath, response);
                     } else {
                         // Fetch the CSV file description first
-                        bulkUploadCsvClient.forUrl(ApiConfig.getApiUrl()).enqueue(new ResponseCallback(this, 0));
+                        bulkUploadCsvClient.getCsvFileFormat(ApiConfig.getApiUrl()).enqueue(new ResponseCallback(this, 0));
                     }
                 } else {
                     DialogUtils.showErrorDialog(this,pageResources.getString(R.string.uploadcsvNotSupportedTitle),

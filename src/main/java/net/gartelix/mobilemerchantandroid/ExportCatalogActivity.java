@@ -13,9 +13,9 @@ import java.util.List;
 import app.activity.ReaderBaseActivity;
 import app.activity.ExportResponseCallback;
 import app.adapter.DialogBuilder;
-import adapter.MessageHandler;
-import api.ApiFactory;
-import api.ApiService;
+import app.adapter.MessageHandler;
+import app.authorize.ApiFactory;
+import app.authorize.ApiService;
 import app.callbacks.AppController;
 import actionbar.ActionBarHelper;
 import app.allreceipts.login.DialogButtonListener;
@@ -85,14 +85,14 @@ public class ExportCatalogActivity extends ReaderBaseActivity implements View.On
                     helpers.TextUtils2.putMessageData("KEY_BUNDLE_DATA_MSG", str, msg);
                     this.handler.sendMessage(msg);
                     // If no CSV format is cached yet, the generic format is fetched (callback mode
-                    // 0); otherwise the token-specific format is fetched (mode 1).
+                    // 0); otherwise the store's sale items are fetched at once (mode 1).
                     if (cache.DataCache.getInstance().csvFormat == null) {
                         String apiKey = util.StringValidator.getApiKey();
-                        apiService.fetchCsvFormat(apiKey).subscribe(new ExportResponseCallback(this, 0));
+                        apiService.getCsvFileFormat(apiKey).enqueue(new ExportResponseCallback(this, 0));
                     } else {
                         String apiKey = util.StringValidator.getApiKey();
                         String name = AppController.skuConfig.token;
-                        apiService.fetchCsvFormatFor(apiKey, name).subscribe(new ExportResponseCallback(this, 1));
+                        apiService.exportSaleItems(apiKey, AppController.skuConfig.storeId).enqueue(new ExportResponseCallback(this, 1));
                     }
                 }
                 break;

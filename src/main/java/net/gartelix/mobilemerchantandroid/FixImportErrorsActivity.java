@@ -44,7 +44,7 @@ import app.cart.SessionState;
 import app.callbacks.AppController;
 import cache.DataCache;
 import env.Environment2;
-import app.network.RequestFactory;
+import requests.RequestFactory;
 import app.network.UploadCallback;
 import app.ui.ColorUtils;
 import app.util.ImageUtils;

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import app.activity.ReaderBaseActivity;
 import app.activity.ForgotUidPwdTask;
 import app.activity.RestoreStateRunnable;
-import adapter.MessageHandler;
+import app.adapter.MessageHandler;
 import app.allreceipts.login.DialogButtonListener;
 
 /**

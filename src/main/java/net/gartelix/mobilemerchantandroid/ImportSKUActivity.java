@@ -18,7 +18,7 @@ import app.activity.ReaderBaseActivity;
 import app.activity.ImportSkuCallback;
 import app.activity.ImportSkuDialogClickListener;
 import app.adapter.DialogBuilder;
-import adapter.MessageHandler;
+import app.adapter.MessageHandler;
 import app.callbacks.AppController;
 import app.cart.SessionState;
 import app.input.ImportErrorExportTask;

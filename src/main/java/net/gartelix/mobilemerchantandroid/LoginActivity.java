@@ -374,7 +374,7 @@ public class LoginActivity extends ReaderBaseActivity implements View.OnClickLis
         if(bundle == null) {
             try {
                 SwiperController controller = SwiperHolder.getInstance().swiperController;
-                IdTechSwiper swiper = controller.swiper;
+                IdTechSwiper swiper = controller.idTechSwiper;
                 if(swiper != null) {
                     CardReader reader = swiper.reader;
                     if(reader != null) {
@@ -384,7 +384,7 @@ public class LoginActivity extends ReaderBaseActivity implements View.OnClickLis
                 }
                 switch(controller.swiperType) {
                     case ID_TECH: {
-                        IdTechSwiper idTechSwiper = controller.swiper;
+                        IdTechSwiper idTechSwiper = controller.idTechSwiper;
                         if(idTechSwiper != null) {
                             CardReader reader = idTechSwiper.reader;
                             if(reader != null) {

@@ -27,20 +27,19 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
 import app.activity.ReaderBaseActivity;
-import app.activity.IndexedListener;
-import app.activity.NavigationItemListener;
-import app.activity.OnClickAction;
+import app.activity.ResultTask;
+import app.activity.PurchaseCompleteMenu;
+import app.activity.PrintButtonListener;
 import app.adapter.MessageHandler;
 import actionbar.ActionBarHelper;
 import app.allreceipts.login.StringUtils;
-import app.audio2.DelayedAction;
 import app.callbacks.ChargeCallback;
 import app.callbacks.AppController;
 import app.callbacks.ResultDispatcher;
 import app.callbacks.ResultListener;
 import app.cardreader.CardReadResult;
 import app.cart.SessionState;
-import app.config.ApiConfig;
+import config.ApiConfig;
 import app.dialogs.ImageProvider;
 import app.dialogs.InputDialogFragment;
 import drawer.DrawerListener;
@@ -128,11 +127,11 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 				fab.c(View.GONE, true);
 			} 
 			else {
-				fab.setOnClickListener(new OnClickAction(this, 0));
+				fab.setOnClickListener(new PrintButtonListener(this, 0));
 				// fab was already dereferenced on the line above, so this check never skips the
 				// delayed action.
 				if(fab != null) {
-					new Handler().postDelayed(new DelayedAction(19,this), 1000);
+					new Handler().postDelayed(new app.audio2.TaskRunnable(19,this), 1000);
 				}
 			}
 			transactionIdView = findViewById(R.id.text_view_transactionId);
@@ -203,7 +202,7 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 			h.setHomeIcon(R.drawable.ic_menu);
 			h.setHomeEnabled(true);
 			drawerLayout.q(new DrawerListener(this, 3));
-			view.o = new NavigationItemListener(this);
+			view.o = new PurchaseCompleteMenu(this);
 
 			hideKeyboard();
 			// Small and normal screens keep the tablet entry and lose the phone entry; larger
@@ -363,7 +362,7 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 
         @Override
         public void onFailure(EmailResponse errorDetail) {
-            ReaderBaseActivity.stateHolder.post(new PurchaseResultRunnable2(this, errorDetail));
+            ReaderBaseActivity.stateHolder.post(new PurchaseEmailResultRunnable(this, errorDetail));
         }
 
         @Override
@@ -403,9 +402,9 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 	 * Copy labels queued by onCreate and read by the delayed print runnable.
 	 */
 	public final LinkedList<String> copyLabels = new LinkedList<String>();
-	public final OnClickAction clickListener = new OnClickAction(this, 1);
-	public final NavigationItemListener navListener = new NavigationItemListener(this);
-	public final IndexedListener indexedListener = new IndexedListener(0, this);
+	public final PrintButtonListener clickListener = new PrintButtonListener(this, 1);
+	public final PurchaseCompleteMenu navListener = new PurchaseCompleteMenu(this);
+	public final ResultTask indexedListener = new ResultTask(0, this);
 
 	public final MessageHandler messageHandler = new MessageHandler(10, this);
 

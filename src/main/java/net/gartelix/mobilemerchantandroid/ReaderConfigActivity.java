@@ -34,7 +34,7 @@ import net.gartelix.aim.emv.UpdateType;
 import net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig;
 import app.cart.SessionState;
 import app.adapter.DialogBuilder;
-import ui.MessageHandler;
+import app.adapter.MessageHandler;
 import helpers.TextUtils2;
 
 import java.util.Set;

@@ -17,7 +17,7 @@ import app.input.FormatType;
 import app.input.FormattingTextWatcher;
 import j1.d_2;
 import base.LineItemStore;
-import order.Totals;
+import app.model.Totals;
 import util.StringValidator;
 
 /**

@@ -420,7 +420,7 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 		@Override
 		public final void onFailure(String message, Exception e){
 
-			stateHolder.post(new LogoutFailureTask(this));
+			stateHolder.post(new SessionCheckRunnable(this));
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import app.activity.ReaderBaseActivity;
 import app.callbacks.AppController;
-import app.config.ApiConfig;
+import config.ApiConfig;
 import actionbar.ActionBarHelper;
 
 /**

@@ -162,6 +162,7 @@ public class TransactionHistoryActivity extends ReaderBaseActivity {
         session.refreshEnabled = true;
 
         buildTransactionLists(this);
+        taskFragment.createDispatchers();
         // The unsettled list is fetched on every opening; the settled and cash lists follow from
         // its result.
         AppController.fetchUnsettledTransactions(this, TransactionTaskFragment.historyReceiver);
@@ -197,9 +198,19 @@ public class TransactionHistoryActivity extends ReaderBaseActivity {
         public void Q(Bundle savedInstanceState) {
             super.Q(savedInstanceState);
             o0();
-            dispatcher = new ResultDispatcher(4);
-            historyReceiver = new ResultDispatcher(8);
-            summaryReceiver = new ResultDispatcher(10);
+            createDispatchers();
+        }
+
+        /**
+         * Creates the dispatchers once and makes this fragment their listener; the screen calls it
+         * too, because the fragment's Q() may run only after the first request is sent.
+         */
+        public final void createDispatchers() {
+            if (dispatcher == null) {
+                dispatcher = new ResultDispatcher(4);
+                historyReceiver = new ResultDispatcher(8);
+                summaryReceiver = new ResultDispatcher(10);
+            }
             dispatcher.listener = this;
             historyReceiver.listener = this;
             summaryReceiver.listener = this;
@@ -208,7 +219,7 @@ public class TransactionHistoryActivity extends ReaderBaseActivity {
         @Override
         public void T() {
             super.T();
-            if (dispatcher != null) {
+                if (dispatcher != null) {
                 dispatcher.clearListener();
                 historyReceiver.clearListener();
                 summaryReceiver.clearListener();

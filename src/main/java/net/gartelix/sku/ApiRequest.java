@@ -14,6 +14,12 @@ public final class ApiRequest implements Serializable, Request {
 
     public CurveHolder config;
 
+    /** first list entry to fetch */
+    public int offset;
+
+    /** search text the list is filtered by; empty for all */
+    public String filter;
+
     // Builds the relative endpoint path for the operation
     public final String getEndpoint() {
         switch (this.operation) {

@@ -1,5 +1,7 @@
 package net.gartelix.sku;
 
+import app.money.MerchantSession;
+
 import net.gartelix.sku.result.Result;
 
 import api.RequestSender;
@@ -18,6 +20,31 @@ public final class CurveHolder {
     public int coordSystem;
     public Object generator;
     public Object ops;
+
+    // SKU API configuration: environment, session, the store the catalog calls address and the
+    // status of the last call. coordSystem carries the store id into ApiRequest.getEndpoint.
+    public d_2 environment;
+    public MerchantSession merchantSession;
+    public Object response;
+    public int statusCode;
+    public long storeId;
+    public long accountId;
+    public String token;
+    public String value;
+    public String endpoint;
+    public String configurationContext;
+    public String skuEndpointPath = "stores";
+
+    /**
+     * Points the catalog calls at this store: the id used in request paths and the store-scoped
+     * endpoint.
+     */
+    public final void setStoreId(long id) {
+        storeId = id;
+        accountId = id;
+        coordSystem = (int) id;
+        endpoint = value = configurationContext = "stores/" + id;
+    }
 
     public final Curve configuredCurve() {
         // The coordinate system is checked before copying, so an unsupported value never produces

@@ -18,6 +18,7 @@ import app.fendelio.FendeLioController;
 import fendelio.CardEntryMode;
 import fendelio.CardReadStatus;
 import app.fendelio.CardRecord;
+import app.device.IntTask;
 import app.fendelio.CurrencyCode;
 import app.fendelio.DeviceErrorCode;
 import app.fendelio.DisplayMessage;

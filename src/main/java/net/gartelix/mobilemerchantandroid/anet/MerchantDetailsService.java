@@ -98,7 +98,7 @@ public class MerchantDetailsService extends IntentService {
 			if (sessionToken != null) {
 				AppController.merchantAuth.authentication = merchantAuthSession;
 				//set the session for SKU requests
-				AppController.skuConfig.session = merchantSkuSession;
+				AppController.skuConfig.merchantSession = merchantSkuSession;
 			}
 		} catch (Exception ignore) {
 		}

@@ -59,7 +59,7 @@ public class SKUCategoriesService extends IntentService {
 			if (sessionToken != null) {
 				AppController.merchantAuth.authentication = merchantAuthSession;
 				//set the session for SKU requests
-				AppController.skuConfig.session = merchantSkuSession;
+				AppController.skuConfig.merchantSession = merchantSkuSession;
 			}
 		} catch (Exception ignore) {
 		}
@@ -103,13 +103,13 @@ public class SKUCategoriesService extends IntentService {
 				try {
 					final CurveHolder skuService = AppController.skuConfig;
 					final ApiRequest requestData = new ApiRequest();
-					requestData.service = skuService;
+					requestData.config = skuService;
 					requestData.operation = ApiOperation.GET_ALL_CATEGORIES;
 					// The request starts at index 0 with empty search text.
-					requestData.startIndex = 0;
-					requestData.searchText = "";
+					requestData.offset = 0;
+					requestData.filter = "";
 
-					result = CurveHolder.execute(requestData);
+					result = CurveHolder.toResult(requestData);
 					// Success requires a category list; a result without one is sent back with
 					// code 2.
 					if (result != null && result.getAllCategories() != null) {

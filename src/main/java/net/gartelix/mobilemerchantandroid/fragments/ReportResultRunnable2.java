@@ -73,7 +73,7 @@ public final class ReportResultRunnable2 implements Runnable {
                     if (sessionState.getSelectedPrinter() != null && sessionState.getSelectedPrinter().name != null) {
                         // Epson printers are driven through the fragment's handler after a short delay
                         if (sessionState.getSelectedPrinter().name.contains("Epson")) {
-                            transactionDetailsFragment.printHandler.sendEmptyMessageDelayed(1107, 300L);
+                            transactionDetailsFragment.delayedUpdateListener.sendEmptyMessageDelayed(1107, 300L);
                         } else {
                             // The label is queued before printReceipt is called with the same
                             // label.

@@ -310,6 +310,13 @@ public class PrinterCategoriesActivity extends ReaderBaseActivity implements Vie
 	 * Rebuilds the status rows from the stored selection; a missing printer or a printer without a
 	 * model name shows all rows as not connected.
 	 */
+	/**
+	 * Shows the saved printer settings: the selected printer's connection, or not connected.
+	 */
+	public final void loadSettings(){
+		refreshStatus();
+	}
+
 	public final void refreshStatus(){
 		this.selectedPrinter = printerSettings.getSelectedPrinter();
 		if(this.selectedPrinter != null){

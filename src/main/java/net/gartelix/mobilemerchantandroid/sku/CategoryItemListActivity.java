@@ -1,6 +1,6 @@
 package net.gartelix.mobilemerchantandroid.sku;
 
-import widget.MessageBar;
+import app.ui.MessageBar;
 
 import android.os.Bundle;
 import android.view.Menu;

@@ -27,7 +27,7 @@ import app.cart.ui.OnCategoryRefreshListener;
 import app.cart.ui.SaleItemsFragment;
 import app.cart2.MainActivityTask;
 import app.cart2.MainScreenHandler;
-import app.config.ApiConfig;
+import config.ApiConfig;
 import net.gartelix.aim.emv.OTAUpdateActivity;
 import net.gartelix.mobilemerchantandroid.CreditCardInfoActivity;
 import net.gartelix.mobilemerchantandroid.R;
@@ -113,6 +113,8 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
             transact.f(0, resultTaskFragment, "resulttask", 1);
             transact.e(false);
         }
+        cartTaskFragment.createReceiver();
+        resultTaskFragment.createReceiver();
         // The tabs go into the same container that category item lists are pushed onto.
         tabsFragment = (TabsMainFragment) fragmentManager.C("tabsMainFragment");
         if (tabsFragment == null) {
@@ -272,12 +274,20 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
     }
 
     /**
-     * Starts reading a card for the current order once a reader is connected.
+     * Charges the current order: with card data already in the session the sale is sent (its
+     * result comes back to ResultTaskFragment); otherwise the connected reader starts reading a
+     * card.
      */
     public final void startTransaction() {
-        if (SessionState.getInstance().currentOrder == null
-                || SessionState.getInstance().currentOrder.getItemCount() == 0) {
+        SessionState state = SessionState.getInstance();
+        if (state.currentOrder == null || state.currentOrder.getItemCount() == 0) {
             showAlert(1, getResources().getString(R.string.error_cart_empty));
+            return;
+        }
+        if (state.cardDetails != null && state.cardDetails.number != null && !state.cardDetails.number.isEmpty()) {
+            if (!AppController.processPayment(this, ResultTaskFragment.paymentReceiver)) {
+                showAlert(1, getResources().getString(2131820660));
+            }
             return;
         }
         cardReader.startCardRead();
@@ -311,7 +321,16 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
         public final void Q(Bundle savedInstanceState) {
             super.Q(savedInstanceState);
             o0();
-            callbackHolder = new ResultDispatcher(11);
+            createReceiver();
+        }
+
+        /**
+         * Creates the logout dispatcher once and makes this fragment its listener.
+         */
+        public final void createReceiver() {
+            if (callbackHolder == null) {
+                callbackHolder = new ResultDispatcher(11);
+            }
             callbackHolder.listener = this;
         }
 
@@ -341,7 +360,17 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
         public final void Q(Bundle savedInstanceState) {
             super.Q(savedInstanceState);
             o0();
-            paymentReceiver = new ResultDispatcher(13);
+            createReceiver();
+        }
+
+        /**
+         * Creates the payment dispatcher once and makes this fragment its listener; the screen
+         * calls it too, since Q() may run after the first request.
+         */
+        public final void createReceiver() {
+            if (paymentReceiver == null) {
+                paymentReceiver = new ResultDispatcher(13);
+            }
             paymentReceiver.listener = this;
         }
 

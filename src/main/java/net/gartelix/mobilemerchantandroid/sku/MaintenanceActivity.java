@@ -6,8 +6,8 @@ import app.callbacks.AppController;
 import app.callbacks.ResultDispatcher;
 import app.callbacks.StoreListener;
 
-import api.ApiFactory;
-import api.ApiService;
+import app.authorize.ApiFactory;
+import app.authorize.ApiService;
 
 import env.Environment2;
 

@@ -18,7 +18,7 @@ import net.gartelix.mobilemerchantandroid.PurchaseCompleteActivty;
 import net.gartelix.mobilemerchantandroid.R;
 import net.gartelix.mobilemerchantandroid.customui.SignatureCaptureView;
 
-import support.ApiConfig;
+import config.ApiConfig;
 
 /**
  * Handles a purchase response: on success it opens the completion screen, otherwise it shows a

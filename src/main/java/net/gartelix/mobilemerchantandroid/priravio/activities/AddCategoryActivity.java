@@ -1,7 +1,7 @@
 package net.gartelix.mobilemerchantandroid.priravio.activities;
 
-import api.ApiFactory;
-import api.ApiService;
+import app.authorize.ApiFactory;
+import app.authorize.ApiService;
 
 import app.activity.ReaderBaseActivity;
 import app.activity.ResponseCallback;
@@ -263,7 +263,7 @@ public class AddCategoryActivity extends ReaderBaseActivity implements View.OnCl
                         AppController.skuConfig.accountId, departmentId, editingCategory.getId(), request)
                 : apiService.createCategory(ApiConfig.getAccessToken(),
                         AppController.skuConfig.accountId, departmentId, request))
-                .i(new ResponseCallback(this, 1));
+                .enqueue(new ResponseCallback(this, 1));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package net.gartelix.mobilemerchantandroid.priravio.activities;
 
-import api.ApiFactory;
-import api.ApiService;
+import app.authorize.ApiFactory;
+import app.authorize.ApiService;
 
 import app.activity.ReaderBaseActivity;
 import app.activity.ResponseCallback;
@@ -169,7 +169,7 @@ public class AddDepartmentActivity extends ReaderBaseActivity implements View.On
                         AppController.skuConfig.accountId, editingDepartment.getId(), request)
                 : apiService.createDepartment(ApiConfig.getAccessToken(),
                         AppController.skuConfig.accountId, request))
-                .i(new ResponseCallback(this, 2));
+                .enqueue(new ResponseCallback(this, 2));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package net.gartelix.mobilemerchantandroid.priravio.activities;
 
-import api.ApiService;
+import app.authorize.ApiService;
 
-import api.ApiFactory;
+import app.authorize.ApiFactory;
 
 import env.Environment2;
 
@@ -96,7 +96,7 @@ public class AddItemsInstructionActivity extends ReaderBaseActivity implements V
         // The call is asynchronous, so the result is handled in ApiResponseHandler and not here.
         // apiService must already be set, which onCreate does.
         String baseUrl = ApiConfig.getBaseUrl();
-        activity.apiService.fetchImportFormat(baseUrl).enqueue(new ApiResponseHandler(activity, isForSample, 0));
+        activity.apiService.getCsvFileFormat(baseUrl).enqueue(new ApiResponseHandler(activity, isForSample, 0));
     }
 
     /**

@@ -1,7 +1,7 @@
 package net.gartelix.mobilemerchantandroid.priravio.activities;
 
-import api.ApiFactory;
-import api.ApiService;
+import app.authorize.ApiFactory;
+import app.authorize.ApiService;
 
 import app.activity.ReaderBaseActivity;
 import app.activity.ResponseCallback;
@@ -76,7 +76,7 @@ public class AddTaxActivity extends ReaderBaseActivity implements android.view.V
     public int selectedBaseTaxIndex = -1;
     public long editTaxId;
     public TaxResponseItem editingTax = null;
-    public g.h_2 taxPickerDialog;
+    public app.adapter.DialogBuilder taxPickerDialog;
     public ListItemAdapter taxAdapter;
 
     /**
@@ -458,9 +458,9 @@ public class AddTaxActivity extends ReaderBaseActivity implements android.view.V
                 (isEditMode
                         ? apiService.updateTax(ApiConfig.getAccessToken(),
                                 AppController.skuConfig.accountId, editTaxId, addTaxRequest)
-                        : apiService.addTax(ApiConfig.getAccessToken(),
+                        : apiService.createTax(ApiConfig.getAccessToken(),
                                 AppController.skuConfig.accountId, addTaxRequest))
-                        .i(new ResponseCallback(this, 3));
+                        .enqueue(new ResponseCallback(this, 3));
                 break;
 
             case R.id.button_cancel:

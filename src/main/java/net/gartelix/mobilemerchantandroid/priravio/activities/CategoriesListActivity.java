@@ -1,7 +1,7 @@
 package net.gartelix.mobilemerchantandroid.priravio.activities;
 
-import api.ApiFactory;
-import api.ApiService;
+import app.authorize.ApiFactory;
+import app.authorize.ApiService;
 
 import app.activity.ReaderBaseActivity;
 import app.activity.ResponseCallback;
@@ -156,7 +156,7 @@ public class CategoriesListActivity extends ReaderBaseActivity implements View.O
         apiService
                 .getCategories(ApiConfig.getAccessToken(),
                         AppController.skuConfig.accountId)
-                .i(new ResponseCallback(this, 4));
+                .enqueue(new ResponseCallback(this, 4));
     }
 
     @Override

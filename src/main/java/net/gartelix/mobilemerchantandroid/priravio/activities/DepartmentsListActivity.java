@@ -1,7 +1,7 @@
 package net.gartelix.mobilemerchantandroid.priravio.activities;
 
-import api.ApiFactory;
-import api.ApiService;
+import app.authorize.ApiFactory;
+import app.authorize.ApiService;
 
 import app.activity.ReaderBaseActivity;
 import app.activity.ResponseCallback;
@@ -143,7 +143,7 @@ public class DepartmentsListActivity extends ReaderBaseActivity implements View.
         apiService
                 .getDepartments(ApiConfig.getAccessToken(),
                         AppController.skuConfig.accountId)
-                .i(new ResponseCallback(this, 5));
+                .enqueue(new ResponseCallback(this, 5));
     }
 
     @Override

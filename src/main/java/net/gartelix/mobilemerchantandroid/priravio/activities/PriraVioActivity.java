@@ -1,7 +1,7 @@
 package net.gartelix.mobilemerchantandroid.priravio.activities;
 
-import api.ApiFactory;
-import api.ApiService;
+import app.authorize.ApiFactory;
+import app.authorize.ApiService;
 
 import app.activity.ReaderBaseActivity;
 
@@ -107,7 +107,34 @@ public class PriraVioActivity extends ReaderBaseActivity implements ProgressMess
         refreshMenu();
 
         handler.showProgress("Setting up the POS, please wait...");
-        apiService.getMerchant(ApiConfig.getAccessToken()).i(new SetupResponseCallback(this, 4));
+        apiService.getMerchant(ApiConfig.getAccessToken()).enqueue(new SetupCall(this, 4));
+    }
+
+    /**
+     * Hands the replies of the setup requests to SetupResponseCallback, which reads them in the
+     * raw-response form (status, message, headers and converted body).
+     */
+    public static final class SetupCall implements app.network.ApiCallback {
+        public final SetupResponseCallback target;
+
+        public SetupCall(PriraVioActivity activity, int operation) {
+            this.target = new SetupResponseCallback(activity, operation);
+        }
+
+        @Override
+        public final void onResponse(app.network.ApiCall call, app.network.ApiResult result) {
+            java.util.Map<String, java.util.List<String>> headers = new java.util.HashMap<>();
+            for (java.util.Map.Entry<String, String> header : result.response.headers.entrySet()) {
+                headers.put(header.getKey(), java.util.Collections.singletonList(header.getValue()));
+            }
+            G2.L_2 raw = new G2.L_2(result.response.statusCode, result.response.message, headers);
+            target.a(null, new A3.X_2(raw, result.body));
+        }
+
+        @Override
+        public final void onFailure(app.network.ApiCall call, Throwable t) {
+            target.b(null, t);
+        }
     }
 
     /**
@@ -118,7 +145,7 @@ public class PriraVioActivity extends ReaderBaseActivity implements ProgressMess
         request.setName("Retail");
         request.setDisplayName("Retail");
         apiService.createPriceTier(ApiConfig.getAccessToken(), AppController.skuConfig.accountId, request)
-                .i(new SetupResponseCallback(this, 6));
+                .enqueue(new SetupCall(this, 6));
     }
 
     /**
@@ -130,19 +157,19 @@ public class PriraVioActivity extends ReaderBaseActivity implements ProgressMess
         long storeId = AppController.skuConfig.accountId;
         switch (what) {
             case 202:
-                apiService.getPriceTiers(token, storeId).i(new SetupResponseCallback(this, 5));
+                apiService.getPriceTiers(token, storeId).enqueue(new SetupCall(this, 5));
                 break;
             case 203:
-                apiService.getTaxes(token, storeId).i(new SetupResponseCallback(this, 0));
+                apiService.getTaxes(token, storeId).enqueue(new SetupCall(this, 0));
                 break;
             case 205:
-                apiService.getDepartments(token, storeId).i(new SetupResponseCallback(this, 1));
+                apiService.getDepartments(token, storeId).enqueue(new SetupCall(this, 1));
                 break;
             case 206:
-                apiService.getCategories(token, storeId).i(new SetupResponseCallback(this, 2));
+                apiService.getCategories(token, storeId).enqueue(new SetupCall(this, 2));
                 break;
             case 207:
-                apiService.getSaleItems(token, storeId).i(new SetupResponseCallback(this, 3));
+                apiService.getSaleItems(token, storeId).enqueue(new SetupCall(this, 3));
                 break;
             case MSG_REFRESH:
                 refreshMenu();

@@ -1,7 +1,7 @@
 package net.gartelix.mobilemerchantandroid.priravio.activities;
 
-import api.ApiFactory;
-import api.ApiService;
+import app.authorize.ApiFactory;
+import app.authorize.ApiService;
 
 import app.activity.ReaderBaseActivity;
 import app.activity.ResponseCallback;
@@ -104,7 +104,7 @@ public class SaleItemListActivity extends ReaderBaseActivity {
     public final void loadSaleItems() {
         swipeRefreshLayout.setRefreshing(true);
         apiService.getSaleItems(ApiConfig.getAccessToken(), AppController.skuConfig.accountId)
-                .i(new ResponseCallback(this, 6));
+                .enqueue(new ResponseCallback(this, 6));
     }
 
     /**

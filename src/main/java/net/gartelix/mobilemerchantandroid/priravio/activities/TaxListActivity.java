@@ -1,7 +1,7 @@
 package net.gartelix.mobilemerchantandroid.priravio.activities;
 
-import api.ApiFactory;
-import api.ApiService;
+import app.authorize.ApiFactory;
+import app.authorize.ApiService;
 
 import app.activity.ReaderBaseActivity;
 import app.activity.ResponseCallback;
@@ -101,7 +101,7 @@ public class TaxListActivity extends ReaderBaseActivity implements View.OnClickL
     public final void reload() {
         swipeRefreshLayout.setRefreshing(true);
         apiService.getTaxes(ApiConfig.getAccessToken(), AppController.skuConfig.accountId)
-                .i(new ResponseCallback(this, 7));
+                .enqueue(new ResponseCallback(this, 7));
     }
 
     /**

@@ -1,7 +1,7 @@
 package net.gartelix.sku.bulkupload.services;
 
-import api.ApiFactory;
-import api.ApiService;
+import app.authorize.ApiFactory;
+import app.authorize.ApiService;
 
 import android.app.IntentService;
 import android.content.Intent;

@@ -1,8 +1,11 @@
-// Stand-in for the appcompat cascading-menu hover task (shrunk name): after a hover delay, closes the next open level and opens the hovered item's submenu
 package k;
 
 import app.adapter.DelegatingAdapter;
 
+/**
+ * The delayed task of a cascading menu hover: after the hover delay it closes the next open level
+ * and, for an enabled item with a submenu, opens that submenu.
+ */
 public final class f_2 implements Runnable {
     public final DelegatingAdapter listener;
     public final g_2 next;

@@ -1,8 +1,10 @@
-// Stand-in for the AndroidX MenuItemCompat expand-listener wrapper (shrunk name): passes a menu item's action-view expand and collapse on to the listener
 package K;
 
 import android.view.MenuItem;
 
+/**
+ * Passes a menu item's action-view expand and collapse on to the given listener.
+ */
 public final class p_2 implements MenuItem.OnActionExpandListener {
     public final MenuItem.OnActionExpandListener listener;
 

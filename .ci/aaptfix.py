@@ -1,9 +1,10 @@
 #!/usr/bin/env python3
-"""Moves the resource type 'anim' from type id 0x02 to 0x01 in aapt's output (resource package and R.java).
-The code uses anim ids 0x7f01xxxx, but Debian's aapt lets no type but attr take id 0x01, while the code's attrs
-are 0x7f04xxxx; so public.xml pins anims at 0x7f02xxxx (same entry numbers) and this step renumbers them.
-Usage: animtype.py RESOURCES_AP_ R_JAVA"""
-import re, struct, sys, zipfile
+"""Lets Debian's aapt keep the resource ids that the code uses by number. The code uses anims 0x7f01xxxx and attrs
+0x7f04xxxx, but aapt lets no type but attr take type id 0x01, and puts any type that public.xml leaves unpinned there.
+  aaptfix.py prepare RES OUT   copies RES to OUT, moves public.xml's anim pins to 0x7f02xxxx (same entries) and
+                               pins one resource of each unpinned type to a free type id
+  aaptfix.py finish AP_ R_JAVA moves type 0x02 (anim) back to 0x01 in aapt's resource package and R.java"""
+import os, re, shutil, struct, sys, zipfile
 
 OLD, NEW = 0x02, 0x01
 
@@ -86,7 +87,31 @@ def fix_xml(buf):
                 fix_value(buf, pos + hsize + start + asize * k + 12)
         pos += csize
 
-def main(apk, r_java):
+def prepare(res, out):
+    shutil.rmtree(out, ignore_errors=True)
+    shutil.copytree(res, out)
+    public = os.path.join(out, 'values', 'public.xml')
+    text = open(public).read()
+    text = re.sub(r'(type="anim"[^>]*id="0x7f)01', r'\g<1>02', text)
+    pinned = {t: int(i, 16) for t, i in re.findall(r'type="(\w+)"[^>]*id="0x7f(\w\w)', text)}
+    names = {}
+    for d in sorted(os.listdir(out)):
+        kind = d.split('-')[0]
+        for f in sorted(os.listdir(os.path.join(out, d))):
+            if kind != 'values':
+                names.setdefault(kind, os.path.splitext(f.split('.9.')[0])[0])
+                continue
+            for tag, attrs in re.findall(r'<([\w-]+)\b([^>]*\bname="[^"]+")', open(os.path.join(out, d, f)).read()):
+                t = {'item': (re.findall(r'type="(\w+)"', attrs) or [None])[0], 'string-array': 'array',
+                     'integer-array': 'array', 'declare-styleable': None, 'public': None}.get(tag, tag)
+                if t:
+                    names.setdefault(t, re.search(r'\bname="([^"]+)"', attrs).group(1))
+    free = (i for i in range(0x13, 0x100) if i not in pinned.values())
+    extra = ''.join(f'    <public type="{t}" name="{n}" id="0x7f{next(free):02x}0000" />\n'
+                    for t, n in sorted(names.items()) if t not in pinned)
+    open(public, 'w').write(text.replace('</resources>', extra + '</resources>'))
+
+def finish(apk, r_java):
     with zipfile.ZipFile(apk) as z:
         items = [(i, bytearray(z.read(i))) for i in z.infolist()]
     for info, data in items:
@@ -101,4 +126,4 @@ def main(apk, r_java):
     src = re.sub(r'(class anim \{.*?\n    \})', lambda m: re.sub(r'0x7f02', '0x7f01', m.group(1)), src, flags=re.S)
     open(r_java, 'w').write(src)
 
-main(*sys.argv[1:])
+{'prepare': prepare, 'finish': finish}[sys.argv[1]](*sys.argv[2:])

@@ -1,0 +1,9 @@
+package app.bluetooth;
+
+/**
+ * Tone the reader asks the phone to play.
+ */
+public enum ToneType {
+    SUCCESS,
+    ALERT
+}

@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * Marks the retained fragment that receives the login results.
+ */
+public interface LoginCallback {
+}

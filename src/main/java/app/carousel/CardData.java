@@ -1,0 +1,7 @@
+package app.carousel;
+
+/**
+ * One item of the carousel whose outline the decoration draws.
+ */
+public final class CardData {
+}

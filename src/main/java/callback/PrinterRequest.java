@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * A request sent to the printer front end, answered through its onRequest callback.
+ */
+public interface PrinterRequest {
+}

@@ -1,0 +1,11 @@
+package handlers;
+
+import android.os.Bundle;
+
+/**
+ * Handles a result bundle routed to it by a result receiver.
+ */
+public interface ResultHandler {
+
+    void handleResult(Bundle resultData);
+}

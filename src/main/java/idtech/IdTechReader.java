@@ -1,0 +1,74 @@
+package idtech;
+
+import android.content.Context;
+import app.printer.IdTechSwiper;
+import java.io.File;
+import taskqueue.TaskQueue;
+
+/**
+ * Stand-in for the ID TECH reader SDK. No reader is ever attached, so the readiness check
+ * reports NO_READER (when asked for) and no swipe is ever started.
+ */
+public final class IdTechReader {
+    /** Where the reader configuration file is, if any. */
+    public static final class Config {
+        public String filePath;
+        public boolean loaded;
+    }
+
+    public final IdTechSwiper listener;
+    public final Context context;
+    public final Config config = new Config();
+    public final Entry entry = new Entry();
+    public final TaskQueue taskQueue = new TaskQueue();
+    public Object swipeSettings;
+    public boolean attached;
+    public boolean busy;
+
+    public IdTechReader(IdTechSwiper listener, Context context) {
+        this.listener = listener;
+        this.context = context;
+    }
+
+    /**
+     * Marks the configuration loaded when its file exists.
+     */
+    public final void loadConfig() {
+        config.loaded = config.filePath != null && new File(config.filePath).exists();
+    }
+
+    /**
+     * The first of the asked states that applies, SUCCESS when none does.
+     */
+    public final ReaderState checkState(ReaderState... checks) {
+        for (int i = 0; i < checks.length; i++) {
+            ReaderState check = checks[i];
+            if (check == ReaderState.NO_READER && !attached) {
+                return check;
+            }
+            if (check == ReaderState.SDK_BUSY && busy) {
+                return check;
+            }
+            if (check == ReaderState.NO_CONFIG && !config.loaded) {
+                return check;
+            }
+            if (check == ReaderState.NOT_CONNECTED && !attached) {
+                return check;
+            }
+        }
+        return ReaderState.SUCCESS;
+    }
+
+    public final void refreshListener() {
+        busy = false;
+    }
+
+    public final void reset() {
+        busy = false;
+    }
+
+    public final void release() {
+        attached = false;
+        busy = false;
+    }
+}

@@ -1,0 +1,13 @@
+package magtek;
+
+/**
+ * The result of a config parse: its kind and the parsed content.
+ */
+public final class ConfigModel {
+    public final int kind;
+    public Object content;
+
+    public ConfigModel(int kind) {
+        this.kind = kind;
+    }
+}

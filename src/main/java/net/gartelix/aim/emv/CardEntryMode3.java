@@ -1,0 +1,9 @@
+package net.gartelix.aim.emv;
+
+/**
+ * Link state shared by the EMV screens: the transport in use and how far the connection got.
+ */
+public final class CardEntryMode3 {
+    public static ConnectionType mode;
+    public static ConnectionState connectionState;
+}

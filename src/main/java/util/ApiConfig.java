@@ -1,0 +1,77 @@
+package util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+
+import java.math.BigDecimal;
+
+import app.callbacks.AppController;
+import broadcast.BroadcastQueue;
+import model.CartItem;
+import order.CartEntry;
+
+/**
+ * Cart helpers: text checks, screen size, cart broadcasts and the conversion between the order's
+ * CartItem lines and the totals' CartEntry lines.
+ */
+public final class ApiConfig {
+
+    private ApiConfig() {
+    }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !isEmpty(text);
+    }
+
+    /** True on large and xlarge screens. */
+    public static boolean isLargeScreen(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** Checkout needs a signed-in gateway client to charge with. */
+    public static boolean isCheckoutDisabled() {
+        return AppController.merchantAuth == null;
+    }
+
+    /** Broadcasts action within the app, with data under "data". */
+    public static void sendAction(Context context, String action, String data) {
+        Intent intent = new Intent(action);
+        intent.putExtra("data", data);
+        BroadcastQueue.getInstance(context).sendBroadcast(intent);
+    }
+
+    /** Broadcasts a cart action within the app, with the cart position under "position". */
+    public static void sendCartBroadcast(Context context, int position, String action) {
+        Intent intent = new Intent(action);
+        intent.putExtra("position", position);
+        BroadcastQueue.getInstance(context).sendBroadcast(intent);
+    }
+
+    /** A totals line for item: its name, unit price and whole quantity, taxed unless exempt. */
+    public static CartEntry toCartEntry(CartItem item) {
+        BigDecimal price = item.price != null ? item.price : BigDecimal.ZERO;
+        int quantity = item.quantity != null ? item.quantity.intValue() : 1;
+        String taxName = item.taxInfo != null && item.taxInfo.taxLabel != null ? item.taxInfo.taxLabel : "";
+        return new CartEntry(item.name, price, BigDecimal.ZERO, quantity, BigDecimal.ZERO, taxName, !item.taxExempt, -1);
+    }
+
+    /** An order line for entry: unit price plus modifier, times the quantity. */
+    public static CartItem toCartItem(CartEntry entry) {
+        CartItem item = CartItem.create();
+        item.name = entry.name;
+        BigDecimal price = entry.price != null ? entry.price : BigDecimal.ZERO;
+        if (entry.modifierPrice != null) {
+            price = price.add(entry.modifierPrice);
+        }
+        item.price = price;
+        item.quantity = new BigDecimal(entry.quantity);
+        item.amount = price.multiply(item.quantity);
+        return item;
+    }
+}
