@@ -26,7 +26,6 @@ public final class DataCache {
     public boolean departmentsChanged;
     /** Rows parsed from the imported CSV file. */
     public ArrayList<CSVDataItem> items;
-    public ArrayList skuItems;
     public CSVFileFormatResponse csvFormat;
     public ImportBulkItemResponse bulkResponse;
     public HashMap categoryMap;
@@ -54,7 +53,6 @@ public final class DataCache {
         categoriesChanged = false;
         departmentsChanged = false;
         items = null;
-        skuItems = null;
         csvFormat = null;
         bulkResponse = null;
         categoryMap = null;

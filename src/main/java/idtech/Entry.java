@@ -1,10 +1,14 @@
 package idtech;
 
+import app.util.IoRequest;
 import listener.ReaderDispatcher;
 
 /**
- * The reader entry that commands are sent through, with the dispatcher of its events.
+ * The reader entry that commands are sent through, with the dispatcher of its events and the
+ * audio request its tasks use.
  */
 public final class Entry {
     public ReaderDispatcher dispatcher;
+    /** The audio request the reader's tasks run on. */
+    public IoRequest request;
 }

@@ -16,6 +16,15 @@ public final class IdTechReader {
         public boolean loaded;
     }
 
+    /** The audio-jack device of the reader; none is ever attached. */
+    public final class Device {
+        public final void stop() {
+            attached = false;
+            busy = false;
+        }
+    }
+
+    public final Device device = new Device();
     public final IdTechSwiper listener;
     public final Context context;
     public final Config config = new Config();

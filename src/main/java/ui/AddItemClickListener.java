@@ -56,7 +56,7 @@ public final class AddItemClickListener implements View.OnClickListener
                 else if (v == fragment.surchargeLayout)
                 {
                     // Request code 25 identifies the result when the shipping screen returns.
-                    fragment.r0(new Intent(fragment.context, ShippingDetailsActivity.class), 25);
+                    fragment.r0(new Intent(fragment.w(), ShippingDetailsActivity.class), 25);
                     fragment.w().overridePendingTransition(2130772016, 2130772017);
                 }
                 else if (v == fragment.taxLayout)

@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import app.callbacks.AppController;
 import broadcast.BroadcastQueue;
 import model.CartItem;
-import order.CartEntry;
+import app.model.CartEntry;
 
 /**
  * Cart helpers: text checks, screen size, cart broadcasts and the conversion between the order's
@@ -53,25 +53,35 @@ public final class ApiConfig {
         BroadcastQueue.getInstance(context).sendBroadcast(intent);
     }
 
-    /** A totals line for item: its name, unit price and whole quantity, taxed unless exempt. */
+    /**
+     * A totals line for item: its name, unit price, whole quantity and, from its tax info, the tax
+     * per unit, rate and name; taxed unless exempt.
+     */
     public static CartEntry toCartEntry(CartItem item) {
         BigDecimal price = item.price != null ? item.price : BigDecimal.ZERO;
         int quantity = item.quantity != null ? item.quantity.intValue() : 1;
-        String taxName = item.taxInfo != null && item.taxInfo.taxLabel != null ? item.taxInfo.taxLabel : "";
-        return new CartEntry(item.name, price, BigDecimal.ZERO, quantity, BigDecimal.ZERO, taxName, !item.taxExempt, -1);
+        BigDecimal unitTax = BigDecimal.ZERO;
+        BigDecimal rate = BigDecimal.ZERO;
+        String taxName = "";
+        if (item.taxInfo != null) {
+            if (item.taxInfo.amount != null && quantity > 0) {
+                unitTax = item.taxInfo.amount.divide(new BigDecimal(quantity), 2, BigDecimal.ROUND_HALF_UP);
+            }
+            rate = item.taxInfo.rate != null ? item.taxInfo.rate : BigDecimal.ZERO;
+            taxName = item.taxInfo.name != null ? item.taxInfo.name : "";
+        }
+        return new CartEntry(item.name, price, unitTax, quantity, rate, taxName, !item.taxExempt, -1);
     }
 
-    /** An order line for entry: unit price plus modifier, times the quantity. */
+    /** An order line for entry: its unit price times the quantity, tax exempt unless taxable. */
     public static CartItem toCartItem(CartEntry entry) {
         CartItem item = CartItem.create();
         item.name = entry.name;
         BigDecimal price = entry.price != null ? entry.price : BigDecimal.ZERO;
-        if (entry.modifierPrice != null) {
-            price = price.add(entry.modifierPrice);
-        }
         item.price = price;
         item.quantity = new BigDecimal(entry.quantity);
         item.amount = price.multiply(item.quantity);
+        item.taxExempt = !entry.taxable;
         return item;
     }
 }

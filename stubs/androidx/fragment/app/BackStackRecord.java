@@ -61,6 +61,9 @@ public class BackStackRecord {
             }
             fragment.containerId = containerViewId;
         }
+        if (fragment.manager == null) {
+            fragment.manager = manager;
+        }
         addOp(new Op(opcmd, fragment));
     }
 

@@ -24,7 +24,7 @@ public class FragmentActivity extends ComponentActivity {
     public final l_2 u;
     final SparseArray<String> pendingRequests = new SparseArray<>();
     int nextRequestIndex;
-    int nextWho;
+    static int nextWho;
 
     public FragmentActivity() {
         u = new l_2(new J_2(this, null));
@@ -34,7 +34,8 @@ public class FragmentActivity extends ComponentActivity {
         return u.manager;
     }
 
-    final String nextWho() {
+    /** A name for a fragment, unique in the process (retained fragments keep theirs). */
+    static synchronized String nextWho() {
         return "f" + (nextWho++);
     }
 
@@ -53,7 +54,7 @@ public class FragmentActivity extends ComponentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         J_2 manager = fragments();
-        manager.stateSaved = false;
+        manager.noteStateSaved(false);
         manager.dispatchState(q_2.CREATED);
         Object last = getLastNonConfigurationInstance();
         if (last instanceof RetainedFragments) {
@@ -121,7 +122,7 @@ public class FragmentActivity extends ComponentActivity {
     protected void onStart() {
         super.onStart();
         J_2 manager = fragments();
-        manager.stateSaved = false;
+        manager.noteStateSaved(false);
         manager.execPendingActions();
         manager.dispatchState(q_2.ACTIVITY_CREATED);
         manager.dispatchState(q_2.STARTED);
@@ -131,7 +132,7 @@ public class FragmentActivity extends ComponentActivity {
     protected void onPostResume() {
         super.onPostResume();
         J_2 manager = fragments();
-        manager.stateSaved = false;
+        manager.noteStateSaved(false);
         manager.execPendingActions();
         manager.dispatchState(q_2.RESUMED);
     }
@@ -146,7 +147,7 @@ public class FragmentActivity extends ComponentActivity {
     protected void onStop() {
         super.onStop();
         J_2 manager = fragments();
-        manager.stateSaved = true;
+        manager.noteStateSaved(true);
         manager.dispatchState(q_2.ACTIVITY_CREATED);
     }
 
@@ -188,7 +189,10 @@ public class FragmentActivity extends ComponentActivity {
     @Override
     public void onBackPressed() {
         J_2 manager = fragments();
-        if (manager.popBackStackImmediate()) {
+        if (!manager.stateSaved) {
+            manager.execPendingActions();
+        }
+        if (!manager.backStack.isEmpty() && manager.popBackStackImmediate()) {
             return;
         }
         ComponentActivity.superOnBackPressed(this);

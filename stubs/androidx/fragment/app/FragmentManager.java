@@ -160,7 +160,6 @@ public class FragmentManager {
         held.remove(f);
         added.add(f);
         f.added = true;
-        f.removing = false;
         if (f.hasMenu && f.menuVisible) {
             menuChanged = true;
         }
@@ -172,7 +171,6 @@ public class FragmentManager {
     final void removeFragment(q_2 f, int exitAnim, boolean keep) {
         added.remove(f);
         f.added = false;
-        f.removing = true;
         if (f.hasMenu && f.menuVisible) {
             menuChanged = true;
         }
@@ -270,7 +268,7 @@ public class FragmentManager {
                 f.manager = this;
                 f.A = parent;
                 if (f.who == null) {
-                    f.who = host.nextWho();
+                    f.who = FragmentActivity.nextWho();
                 }
                 f.K_3 = false;
                 f.P(host);
@@ -517,10 +515,15 @@ public class FragmentManager {
 
     final void saveAllState(Bundle outState) {
         execPendingActions();
-        stateSaved = true;
+        noteStateSaved(true);
+    }
+
+    /** After a save (or stop) commits that may not lose state throw, here and in child managers. */
+    final void noteStateSaved(boolean saved) {
+        stateSaved = saved;
         for (q_2 f : added) {
             if (f.childManager != null) {
-                f.childManager.saveAllState(outState);
+                f.childManager.noteStateSaved(saved);
             }
         }
     }

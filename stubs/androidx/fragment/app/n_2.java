@@ -68,7 +68,7 @@ public class n_2 extends Fragment implements DialogInterface.OnCancelListener, D
             dialog.dismiss();
         }
         viewDestroyed = true;
-        if (manager != null && added) {
+        if (manager != null) {
             BackStackRecord transaction = new BackStackRecord(manager);
             transaction.j(this);
             transaction.e(allowStateLoss);

@@ -32,7 +32,6 @@ public class q_2 {
     int containerId;
     int nextAnim;
     boolean added;
-    boolean removing;
     boolean created;
     boolean inLayout;
     boolean retainInstance;
@@ -101,6 +100,7 @@ public class q_2 {
                 throw new IllegalStateException("Fragment " + this + " has not been attached yet.");
             }
             childManager = new J_2(host, this);
+            childManager.stateSaved = manager != null && manager.stateSaved;
             childManager.dispatchState(state);
         }
         return childManager;

@@ -43,17 +43,15 @@ import drawable.DrawableSwitcher;
 
 import widget.StatefulView;
 
-import device.AudioRecorder;
+import app.device.AudioRecorder;
 import app.device.AudioSettings;
 import device.BatteryStatus;
-import device.CommandResponse;
 import app.device.DecodeResult;
 import device.DelayedRestart;
 import app.device.DeviceController;
 import app.device.DeviceError;
-import device.DeviceFlagTask;
+import app.device.DeferredControllerAction;
 import app.device.FixedCommandFrame;
-import device.FrameBuffer;
 import app.audio.InputMode;
 import app.device.Packet;
 import device.ProtocolConstants;
@@ -62,7 +60,6 @@ import device.RetryTimer;
 import device.StringUtils;
 
 import app.fendelio.BluetoothController;
-import bluetooth.ConnectionWatcher;
 import app.fendelio.DataPumpThread;
 import app.fendelio.NotifyType;
 
@@ -118,7 +115,7 @@ import terminal.TerminalError;
 import mapping.HandlerTask;
 import mapping.SwitchMaps;
 
-import tasks.ControllerTask;
+import app.task.ControllerTask;
 
 /**
  * Runs one of many unrelated jobs chosen by taskId, so a single Runnable type can be posted to
@@ -342,7 +339,7 @@ public final class ActionRunnable implements Runnable {
                     short sample = (short) (buffer[i] & 0xff | (buffer[i + 1] & 0xff) << 8);
                     byte[] frame;
                     if (recorder.decoder.feed(sample)) {
-                        FrameBuffer frameBuffer = recorder.decoder.frame;
+                        SampleFrame frameBuffer = recorder.decoder.frame;
                         int length = frameBuffer.length;
                         frame = new byte[length];
                         System.arraycopy(frameBuffer.data, 0, frame, 0, length);
@@ -365,7 +362,7 @@ public final class ActionRunnable implements Runnable {
                             if (first == -15) {
                                 byte[] checked = new byte[3];
                                 System.arraycopy(frame, 0, checked, 0, 3);
-                                if (ProtocolUtils.crc(checked) != frame[3]) {
+                                if (Checksum.checksumByte(checked) != frame[3]) {
                                     result = DecodeResult.CRC_ERROR;
                                 } else {
                                     trimmed = new byte[4];
@@ -387,7 +384,7 @@ public final class ActionRunnable implements Runnable {
                                     payloadLength += 4;
                                     byte[] checked = new byte[payloadLength];
                                     System.arraycopy(frame, 0, checked, 0, payloadLength);
-                                    if (ProtocolUtils.crc(checked) != frame[payloadLength]) {
+                                    if (Checksum.checksumByte(checked) != frame[payloadLength]) {
                                         result = DecodeResult.CRC_ERROR;
                                     } else {
                                         trimmed = new byte[fullLength];
@@ -405,7 +402,7 @@ public final class ActionRunnable implements Runnable {
                                         payloadLength += 3;
                                         byte[] checked = new byte[payloadLength];
                                         System.arraycopy(frame, 0, checked, 0, payloadLength);
-                                        if (ProtocolUtils.crc(checked) != frame[payloadLength]) {
+                                        if (Checksum.checksumByte(checked) != frame[payloadLength]) {
                                             // A CRC mismatch in the short form is reported as
                                             // LENGTH_INCORRECT, not CRC_ERROR. Both count the same
                                             // toward the error limit below.
@@ -447,16 +444,16 @@ public final class ActionRunnable implements Runnable {
                                 // While suspended, the frame is dropped and the command queue is
                                 // left untouched. Only busy is updated.
                                 if (!DeviceController.suspended) {
-                                    if (AudioSettings.legacyMode) {
-                                        if (statusFrame.status == -12) {
-                                            DeviceController.commandQueue.retry();
+                                    if (AudioSettings.seeking) {
+                                        if (statusFrame.flags == -12) {
+                                            DeviceController.commLink.retryPending();
                                         }
                                     } else {
-                                        byte status = statusFrame.status;
+                                        byte status = statusFrame.flags;
                                         if (status == -16) {
                                             DeviceController.busy = true;
                                         } else if (status == -14) {
-                                            DeviceController.commandQueue.retry();
+                                            DeviceController.commLink.retryPending();
                                         } else if (status == -15) {
                                             // The first -15 status is taken as the handshake. It
                                             // completes the queued command, stores the handshake
@@ -465,29 +462,29 @@ public final class ActionRunnable implements Runnable {
                                             // "command not available", but only when they answer
                                             // the command currently queued.
                                             if (DeviceController.handshake == null) {
-                                                DeviceController.commandQueue.complete(statusFrame);
+                                                DeviceController.commLink.onAckReceived(statusFrame);
                                                 DeviceController.handshake = StringUtils.fromHex("000000");
                                                 Object lock = DeviceController.lock;
                                                 synchronized (lock) {
                                                     lock.notify();
                                                 }
                                             } else {
-                                                Packet current = DeviceController.commandQueue.current;
+                                                Packet current = DeviceController.commLink.pendingPacket;
                                                 if (current != null) {
-                                                    expectedId = current.commandId;
+                                                    expectedId = current.type;
                                                 }
                                                 if (expectedId == commandId) {
                                                     controller.reportError(DeviceError.CMD_NOT_AVAILABLE, "");
-                                                    DeviceController.commandQueue.complete(statusFrame);
+                                                    DeviceController.commLink.onAckReceived(statusFrame);
                                                 }
                                             }
                                         } else if (status == -13) {
                                             controller.reportError(DeviceError.TIMEOUT, "");
-                                            DeviceController.commandQueue.complete(statusFrame);
+                                            DeviceController.commLink.onAckReceived(statusFrame);
                                         } else if (status != -12) {
                                             if (status == -11) {
                                                 controller.reportBattery(BatteryStatus.LOW);
-                                                DeviceController.commandQueue.complete(statusFrame);
+                                                DeviceController.commLink.onAckReceived(statusFrame);
                                                 // Follow-up work for commands 122, 126 and 104 runs
                                                 // after the queue entry is completed. The first two
                                                 // are posted to the controller's handler rather than
@@ -497,21 +494,21 @@ public final class ActionRunnable implements Runnable {
                                                     Objects.toString(inputMode);
                                                     DeviceController.handler.post(new ControllerTask(controller, 11, inputMode));
                                                 } else if (commandId == 126) {
-                                                    DeviceController.handler.post(new DeviceFlagTask(controller, true, 3));
+                                                    DeviceController.handler.post(new DeferredControllerAction(controller, true, 3));
                                                 } else if (commandId == 104) {
                                                     controller.handleDeviceEvent();
                                                 }
                                             } else if (status == -10) {
                                                 controller.reportBattery(BatteryStatus.CRITICALLY_LOW);
-                                                DeviceController.commandQueue.complete(statusFrame);
+                                                DeviceController.commLink.onAckReceived(statusFrame);
                                             } else {
-                                                DeviceController.commandQueue.complete(statusFrame);
+                                                DeviceController.commLink.onAckReceived(statusFrame);
                                                 if (commandId == 122) {
                                                     InputMode inputMode = InputMode.SWIPE_OR_INSERT;
                                                     Objects.toString(inputMode);
                                                     DeviceController.handler.post(new ControllerTask(controller, 11, inputMode));
                                                 } else if (commandId == 126) {
-                                                    DeviceController.handler.post(new DeviceFlagTask(controller, true, 3));
+                                                    DeviceController.handler.post(new DeferredControllerAction(controller, true, 3));
                                                 } else if (commandId == 104) {
                                                     controller.handleDeviceEvent();
                                                 }
@@ -529,14 +526,14 @@ public final class ActionRunnable implements Runnable {
                                     byte[] payload = new byte[payloadLength];
                                     System.arraycopy(frame, 4, payload, 0, payloadLength);
                                     byte commandId = frame[0];
-                                    CommandResponse response = new CommandResponse(commandId, frame[1], payload);
+                                    ResponseMessage response = new ResponseMessage(commandId, frame[1], payload);
                                     if (!DeviceController.suspended) {
                                         // A response with id 78 is skipped while a different
                                         // command (id not -1) is in flight. The continue moves on
                                         // to the next sample.
                                         if (commandId == 78) {
-                                            Packet current = DeviceController.commandQueue.current;
-                                            if (current != null && current.commandId != -1) {
+                                            Packet current = DeviceController.commLink.pendingPacket;
+                                            if (current != null && current.type != -1) {
                                                 continue;
                                             }
                                         }
@@ -544,15 +541,15 @@ public final class ActionRunnable implements Runnable {
                                         // command id or carries sequence 0. Continuation parts of
                                         // the same command are appended without another
                                         // acknowledgement.
-                                        if (DeviceController.responseAssembler.commandId != commandId || response.sequence == 0) {
-                                            DeviceController.commandQueue.acknowledge();
+                                        if (DeviceController.handler.commandId != commandId || response.sequence == 0) {
+                                            DeviceController.commLink.cancelPending();
                                         }
-                                        DeviceController.responseAssembler.append(response);
+                                        DeviceController.handler.append(response);
                                     }
                                 } catch (Exception e) {
                                 }
                             }
-                        } else if (!AudioSettings.legacyMode) {
+                        } else if (!AudioSettings.seeking) {
                             // COMM_ERROR is reported exactly once, when the third consecutive bad
                             // frame arrives. Further failures only keep counting until a good
                             // frame resets errorCount. In legacy mode, bad frames are not counted.
@@ -849,7 +846,7 @@ public final class ActionRunnable implements Runnable {
                 pumpPackets();
                 return;
             case 10:
-                ((ConnectionWatcher) target).controller.closeConnection();
+                ((app.fendelio.BleGattCallback) target).controller.closeConnection();
                 return;
             case 11: {
                 DataPumpThread dataPumpThread = (DataPumpThread) target;
@@ -858,22 +855,22 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 12:
-                CardReader.listener.onCardPrompt((InputMode) target);
+                CardReader.session.onCardPrompt((InputMode) target);
                 return;
             case 13:
-                CardReader.listener.onItems((List) target);
+                CardReader.session.onItems((List) target);
                 return;
             case 14:
-                CardReader.listener.onAudioConfig((AudioConfig) target);
+                CardReader.session.onAudioConfig((AudioConfig) target);
                 return;
             case 15:
-                CardReader.listener.onTlvParsed((TlvParseResult) target);
+                CardReader.session.onTlvParsed((TlvParseResult) target);
                 return;
             case 16:
-                CardReader.listener.onUiMessage((UiMessage) target);
+                CardReader.session.onUiMessage((UiMessage) target);
                 return;
             case 17:
-                CardReader.listener.onBatteryWarning((app.audio.BatteryLevel) target);
+                CardReader.session.onBatteryWarning((app.audio.BatteryLevel) target);
                 return;
             case 18:
                 try {

@@ -501,7 +501,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
         switch (kind) {
             case 24:
                 {
-                    app.reader2.TerminalLink.notifyConnected(app.reader2.BluetoothSession.currentDevice);
+                    app.reader2.TerminalLink.notifyConnected(app.bluetooth.BluetoothSession.currentDevice);
                     return;
                 }
             default:
@@ -1626,7 +1626,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
         switch (kind) {
             case 24:
                 {
-                    app.reader2.TerminalLink.notifyDisconnected(app.reader2.BluetoothSession.currentDevice);
+                    app.reader2.TerminalLink.notifyDisconnected(app.bluetooth.BluetoothSession.currentDevice);
                     return;
                 }
             default:

@@ -23,7 +23,6 @@ import app.fendelio.CryptoUtils;
 import app.fendelio.DeviceController;
 import app.fendelio.NotifyType;
 import app.bluetooth.BluetoothLinkState;
-import app.bluetooth.LinkError;
 import app.bluetooth.LinkState;
 import app.bluetooth.UsbLink;
 import broadcast.BroadcastQueue;
@@ -456,7 +455,7 @@ public final class DispatchReceiver extends BroadcastReceiver
                                 ctx.unregisterReceiver(((UsbLink) target).permissionReceiver);
                             }
                             catch (IllegalArgumentException _e) { }
-                            ((UsbLink) target).owner.onError(LinkError.USB_DEVICE_PERMISSION_DENIED, "");
+                            ((UsbLink) target).owner.onError(app.bluetooth.ErrorCode.USB_DEVICE_PERMISSION_DENIED, "");
                         }
                     }
                 }

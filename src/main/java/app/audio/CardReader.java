@@ -69,7 +69,8 @@ public final class CardReader {
     public static boolean suspended = false;
     /** First status answer of the device; null until the handshake is done. */
     public static byte[] handshake = null;
-    public static audio.CommandQueue commandQueue;
+    public static audio.CommandQueue commandQueue = new audio.CommandQueue();
+    public static final audio.ResponseAssembler responseAssembler = new audio.ResponseAssembler();
     /** The port name reported by the device info callback. */
     public static String devicePort = "";
 
@@ -965,7 +966,15 @@ public final class CardReader {
         });
     }
 
+    /**
+     * Asks the device for its information (see fetchResponse) off the caller's thread.
+     */
     public final void start() {
-        startSession();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                fetchResponse();
+            }
+        }).start();
     }
 }

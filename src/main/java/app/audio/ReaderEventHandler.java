@@ -15,7 +15,6 @@ import app.audio2.ReaderError;
 import app.audio2.ReaderListener;
 import app.audio2.TransactionOutcome;
 import app.messages.MessageSender;
-import app.tasks.DispatchRunnable;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -232,7 +231,7 @@ public final class ReaderEventHandler implements ReaderListener {
     public final void onStart() {
         CardReader cardReader = controller;
         if (CardReader.amount != null) {
-            if (!CardReader.device.busy) {
+            if (!CardReader.busy) {
                 CardReader.startReading();
             } else {
                 Object lock = AudioConfig.lock;
@@ -779,6 +778,6 @@ public final class ReaderEventHandler implements ReaderListener {
         // A fresh empty table is posted rather than null, so the receiving runnable can read from
         // it without a null check.
         Hashtable<Object, Object> emptyData = new Hashtable<>();
-        CardReader.handler.post(new DispatchRunnable(result, emptyData, 20));
+        ReaderCommands.postResult(result, emptyData, 20, CardReader.handler);
     }
 }

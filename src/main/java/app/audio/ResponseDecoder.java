@@ -2,7 +2,6 @@ package app.audio;
 
 import androidx.activity.h_2;
 import androidx.activity.ActionRunnable;
-import androidx.emoji2.text.m_2;
 import app.util.DialogUtils;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -251,18 +250,18 @@ public final class ResponseDecoder {
                         if (lrcExpected[0] == 0) {
                             acknowledge(msg);
                             deviceListener.getClass();
-                            CardReader.handler.post(new app.device.CommandTask(OperationResult.SUCCESS, "", 19));
+                            ReaderCommands.postResult(OperationResult.SUCCESS, "", 19, CardReader.handler);
                         } else {
                             acknowledge(msg);
                             deviceListener.getClass();
-                            CardReader.handler.post(new app.device.CommandTask(OperationResult.FAIL, "", 19));
+                            ReaderCommands.postResult(OperationResult.FAIL, "", 19, CardReader.handler);
                         }
 
                         return;
                     } else if (lrcExpected.length == 10) {
                         acknowledge(msg);
                         deviceListener.getClass();
-                        CardReader.handler.post(new app.device.CommandTask(OperationResult.SUCCESS, HexCodec.bytesToHex(lrcExpected), 19));
+                        ReaderCommands.postResult(OperationResult.SUCCESS, HexCodec.bytesToHex(lrcExpected), 19, CardReader.handler);
                         return;
                     }
 
@@ -275,7 +274,7 @@ public final class ResponseDecoder {
                     // Which event follows depends on whether a transaction type is set and on the
                     // device and connection state held in CardReader.
                     if (CardReader.transactionType != null) {
-                        if (!CardReader.device.active) {
+                        if (!CardReader.device.plugged) {
                             CardReader.sendIdleEvent();
                         } else {
                             Object lock = AudioConfig.lock;
@@ -285,7 +284,7 @@ public final class ResponseDecoder {
                         if (!CardReader.connected) {
                             CardReader.checking = true;
                         }
-                        CardReader.handler.post(new m_2(7));
+                        ReaderCommands.CommandQueue.postEvent(7, CardReader.handler);
                     }
 
                     return;
@@ -341,7 +340,7 @@ public final class ResponseDecoder {
                     if (type == 11) {
                         acknowledge(msg);
                         this.deviceListener.getClass();
-                        CardReader.handler.post(new m_2(8));
+                        ReaderCommands.CommandQueue.postEvent(8, CardReader.handler);
                         return;
                     }
 
@@ -729,7 +728,7 @@ public final class ResponseDecoder {
                             Hashtable tags = new Hashtable();
                             acknowledge(msg);
                             deviceListener.getClass();
-                            CardReader.handler.post(new app.device.CommandTask(result, tags, 20));
+                            ReaderCommands.postResult(result, tags, 20, CardReader.handler);
                             return;
                         }
 
@@ -750,7 +749,7 @@ public final class ResponseDecoder {
                         } else if (type == -127) {
                             acknowledge(msg);
                             deviceListener.getClass();
-                            CardReader.handler.post(new m_2(10));
+                            ReaderCommands.CommandQueue.postEvent(10, CardReader.handler);
                             return;
                         } else if (type == 33) {
                             byte uiType = msg.getData()[0];
@@ -828,12 +827,12 @@ public final class ResponseDecoder {
                         } else if (type == 35) {
                             acknowledge(msg);
                             deviceListener.getClass();
-                            CardReader.handler.post(new m_2(11));
+                            ReaderCommands.CommandQueue.postEvent(11, CardReader.handler);
                             return;
                         } else if (type == 37) {
                             acknowledge(msg);
                             deviceListener.getClass();
-                            CardReader.handler.post(new m_2(12));
+                            ReaderCommands.CommandQueue.postEvent(12, CardReader.handler);
                             return;
                         } else if (type == 39) {
                             byte[] data = msg.getData();
@@ -1145,15 +1144,15 @@ public final class ResponseDecoder {
                                         String tagValue = HexCodec.bytesToHex(bytes);
                                         acknowledge(msg);
                                         deviceListener.getClass();
-                                        CardReader.handler.post(new app.device.CommandTask(TlvParseResult.SUCCESS, tagValue, 22));
+                                        ReaderCommands.postResult(TlvParseResult.SUCCESS, tagValue, 22, CardReader.handler);
                                     } else if (status == 1) {
                                         acknowledge(msg);
                                         deviceListener.getClass();
-                                        CardReader.handler.post(new app.device.CommandTask(TlvParseResult.TAG_NOT_FOUND, "", 22));
+                                        ReaderCommands.postResult(TlvParseResult.TAG_NOT_FOUND, "", 22, CardReader.handler);
                                     } else if (status == 2) {
                                         acknowledge(msg);
                                         deviceListener.getClass();
-                                        CardReader.handler.post(new app.device.CommandTask(TlvParseResult.TAG_INCORRECT, "", 22));
+                                        ReaderCommands.postResult(TlvParseResult.TAG_INCORRECT, "", 22, CardReader.handler);
                                     } else {
                                         acknowledge(msg);
                                         deviceListener.getClass();
@@ -1247,14 +1246,14 @@ public final class ResponseDecoder {
                                             String text = HexCodec.bytesToHex(value);
                                             if (text.equals("01") && length == 1) {
                                                 deviceListener.getClass();
-                                                CardReader.handler.post(new m_2(4));
+                                                ReaderCommands.CommandQueue.postEvent(4, CardReader.handler);
                                             } else if (text.equals("02") && length == 1) {
                                                 deviceListener.getClass();
-                                                CardReader.handler.post(new m_2(4));
+                                                ReaderCommands.CommandQueue.postEvent(4, CardReader.handler);
                                             } else {
                                                 deviceListener.getClass();
                                                 text = HexCodec.bytesToHex(body);
-                                                CardReader.handler.post(new m_2(4));
+                                                ReaderCommands.CommandQueue.postEvent(4, CardReader.handler);
                                             }
                                         } else {
                                             deviceListener.getClass();
@@ -1262,7 +1261,7 @@ public final class ResponseDecoder {
                                         }
                                     } else {
                                         deviceListener.getClass();
-                                        CardReader.handler.post(new m_2(4));
+                                        ReaderCommands.CommandQueue.postEvent(4, CardReader.handler);
                                     }
                                 } else if (type == 43) {
                                     bytes = msg.getData();
@@ -1433,7 +1432,7 @@ public final class ResponseDecoder {
                                     // Any unrecognised type is handed, with its payload, to a new
                                     // thread.
                                     byte[] temp = msg.getData();
-                                    (new Thread(new app.device.CommandTask(this, temp, 24))).start();
+                                    (new Thread(new ReaderCommands.ResultTask(this, temp, 24))).start();
                                 }
 
                                 return;

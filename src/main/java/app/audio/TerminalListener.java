@@ -132,4 +132,29 @@ public interface TerminalListener {
 
     void onIdle() ;
 
+
+    // Events of the audio link, passed on to the callbacks above.
+    default void onCardPrompt(InputMode mode) {
+        onPrompt(String.valueOf(mode));
+    }
+
+    default void onItems(List items) {
+        onList(items);
+    }
+
+    /** The audio settings in use; listeners that do not show them leave this out. */
+    default void onAudioConfig(AudioConfig config) {
+    }
+
+    default void onTlvParsed(TlvParseResult result) {
+        onTlvResult(result);
+    }
+
+    default void onUiMessage(UiMessage message) {
+        onDisplayText(String.valueOf(message));
+    }
+
+    default void onBatteryWarning(BatteryLevel level) {
+        onWarning(String.valueOf(level));
+    }
 }

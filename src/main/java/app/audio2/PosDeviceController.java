@@ -1713,4 +1713,24 @@ public final class PosDeviceController {
             notifyError(ErrorCode.INPUT_INVALID, "");
         }
     }
+
+    /**
+     * A link error reported under its reader error name.
+     */
+    public final void notifyError(ReaderError error, String msg) {
+        ErrorCode code;
+        try {
+            code = ErrorCode.valueOf(error.name());
+        } catch (IllegalArgumentException e) {
+            code = ErrorCode.UNKNOWN;
+        }
+        notifyError(code, msg);
+    }
+
+    /**
+     * A log line for the listener.
+     */
+    public final void log(String text) {
+        Biquad.postText(this, text, 0, this.handler);
+    }
 }

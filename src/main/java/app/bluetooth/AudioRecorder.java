@@ -113,4 +113,16 @@ public final class AudioRecorder extends ActionBarWrapper {
       }
     }
   }
+
+  /**
+   * Stops the recording while the phone plays to the reader, so the tones are not decoded as
+   * input.
+   */
+  public void pause() {
+    stop();
+  }
+
+  public void resume() {
+    startRecording();
+  }
 }

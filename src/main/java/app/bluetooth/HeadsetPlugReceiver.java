@@ -11,8 +11,6 @@ import app.audio2.DeviceConnection;
 import app.audio2.PosDeviceController;
 import app.audio2.VolumeConfig;
 import app.fendelio.CommandTask;
-import app.device.AudioDevice;
-import app.device.SessionController;
 import device.ota.OtaController;
 import dsp.Biquad;
 
@@ -119,14 +117,14 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver
 
                         if (DeviceController2.audioDevice != null)
                         {
-                            AudioDevice other = DeviceController2.audioDevice;
+                            app.device.DeviceController2 other = DeviceController2.audioDevice;
 
                             other.state.getClass();
 
                             // The EMV session is cancelled before audio stops so it does not wait
                             // on a closed device.
-                            if (SessionController.isSessionActive)
-                                SessionController.emvSession.cancel();
+                            if (app.device.DeviceController.isSessionActive)
+                                app.device.DeviceController.emvSession.cancel();
 
                             other.state.stopAudio();
                             DeviceController2.audioDevice.close();

@@ -149,7 +149,7 @@ public final class RetryTimer extends Thread {
             } else {
                String str = "timeout data: ";
                byte[] bArr = this.payload;
-               Object obj = new StringBuilder().append(str).append(CardCallback.toHex(bArr)).toString();
+               Object obj = new StringBuilder().append(str).append(HexUtil.toHex(bArr)).toString();
 
                ((ActiveSession)this.owner).listener.log((String) obj);
                ((ActiveSession)this.owner).stopTransfer();
@@ -177,7 +177,7 @@ public final class RetryTimer extends Thread {
     */
    private void retryReader() {
       if (this.delay == 0) {
-         ((DeviceConnection) this.owner).callback.notifyError(ReaderError.UNKNOWN, "");
+         ((DeviceConnection) this.owner).listener.notifyError(ReaderError.UNKNOWN, "");
          return;
       }
       try {
@@ -204,11 +204,11 @@ public final class RetryTimer extends Thread {
             ((DeviceConnection) this.owner).responseTimer.start();
             ((DeviceConnection) this.owner).send(this.payload);
          } else {
-            ((DeviceConnection) this.owner).callback.log("timeout data: ".concat(PacketCodec.toHex(this.payload)));
+            ((DeviceConnection) this.owner).listener.log("timeout data: ".concat(PacketCodec.toHex(this.payload)));
             if (((DeviceConnection) this.owner).transport == app.audio2.ConnectionType.AUDIO) {
                ((DeviceConnection) this.owner).stopAudio();
               }
-            ((DeviceConnection) this.owner).callback.notifyError(ReaderError.TIMEOUT, "");
+            ((DeviceConnection) this.owner).listener.notifyError(ReaderError.TIMEOUT, "");
             if (!((DeviceConnection) this.owner).skipNotify) {
                synchronized (((DeviceConnection) this.owner).responseLock) {
                   ((DeviceConnection) this.owner).responseLock.notify();

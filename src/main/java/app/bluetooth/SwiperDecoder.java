@@ -7,6 +7,8 @@ package app.bluetooth;
  */
 public final class SwiperDecoder {
 	public final TrackDecoder state;
+	/** The same track decoder as state, as the recording loop reads it. */
+	public final TrackDecoder decoder;
 	public final SwiperType mode;
 	public final double[] sampleBuffer = new double[64];
 	public final int[] quantized = new int[64];
@@ -71,6 +73,7 @@ public final class SwiperDecoder {
     public SwiperDecoder(final SilenceMode silenceMode, final int sampleRate, final SwiperType swiperType, final int options) {
         mode = swiperType;
         state = new TrackDecoder(silenceMode, sampleRate);
+        decoder = state;
         this.sampleRate = sampleRate;
         this.options = options;
 		state.reset();
@@ -121,6 +124,13 @@ public final class SwiperDecoder {
 		secondBitIndex = nextIndex(firstBitIndex, 20);
 		thirdBitIndex = nextIndex(secondBitIndex, 20);
 		bitCount = 0;
+	}
+
+	/**
+	 * Feeds one sample; true when a whole frame has been decoded.
+	 */
+	public boolean feed(final short sample) {
+		return decodeSample(sample);
 	}
 
 	public static int nextIndex(final int i, final int size) {

@@ -31,7 +31,7 @@ public final class ItemDialogListener implements CartUpdateListener, i_2 {
     }
 
     @Override
-    public final void onItemSelected(int position, CartEntry item) {
+    public final void onCartItemUpdated(int position, CartEntry item) {
         CategoryItemListActivity categoryItemListActivity = this.activity;
         categoryItemListActivity.getClass();
         Dialog dialog = new Dialog(categoryItemListActivity);

@@ -41,7 +41,7 @@ public final class MainActivityTask implements Runnable {
                 activity.showAlertWithTitle(1, activity.getResources().getString(2131821268), activity.getResources().getString(2131821272));
                 return;
             case 1:
-                activity.addItemFragment.searchField.requestFocus();
+                activity.addItemFragment.amountField.requestFocus();
                 return;
             case 2: {
                 AppController.getInstance();

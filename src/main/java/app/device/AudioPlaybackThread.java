@@ -74,6 +74,9 @@ public final class AudioPlaybackThread extends Thread {
                         }
 
                         frame = next.toBytes();
+                        if (((ToneTransmitter) owner).toggled) {
+                            frame = ToneTransmitter.swapChannels(frame);
+                        }
 
                         synchronized (((ToneTransmitter) owner).trackLock) {
                             AudioManager am = (AudioManager) ((ToneTransmitter) owner).context.getSystemService(Context.AUDIO_SERVICE);
@@ -81,7 +84,7 @@ public final class AudioPlaybackThread extends Thread {
                             // Target volume is the stream maximum lowered by a configured offset;
                             // with volumeBoost it is raised by 4 but never above the maximum, e.g.
                             // max 15, offset 6 gives 9, boosted 13.
-                            int maxVol = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - AudioSettings.volumeOffset;
+                            int maxVol = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - AudioSettings.format;
 
                             if (((ToneTransmitter) owner).volumeBoost) {
                                 int streamMax = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -101,7 +104,7 @@ public final class AudioPlaybackThread extends Thread {
 
                             // In legacy mode the long-lived streaming track from ToneTransmitter
                             // is reused; otherwise a fresh static track is built per frame.
-                            if (AudioSettings.legacyTrack) {
+                            if (AudioSettings.seeking) {
                                 try {
                                     ((ToneTransmitter) owner).track.write(frame, 0, frame.length);
                                 } catch (Exception e) {

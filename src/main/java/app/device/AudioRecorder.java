@@ -18,19 +18,28 @@ public final class AudioRecorder {
      */
     public static final int BUFFER_SIZE =
             50 * AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-    public SwipeDecoder signalTimer;
+    public SwipeDecoder decoder;
     public ByteArrayOutputStream pcmBuffer;
     public boolean running = false;
-    public AudioRecord recorder;
+    public AudioRecord record;
     public DeviceController controller;
     public int silentFrames = 0;
     public Thread recordThread;
     public boolean stopRequested = false;
     public boolean bufferReady = false;
     public int sampleCount = 0;
+    /** Samples still to drop after recording starts. */
+    public int skipSamples;
+    /** Bad frames in a row. */
+    public int errorCount;
+    /** Set when an undecodable frame still looks like the reader's handshake answer. */
+    public boolean handshakeSeen;
+    /** When set, the raw input is copied to dumpStream. */
+    public boolean dumpEnabled = false;
+    public ByteArrayOutputStream dumpStream = new ByteArrayOutputStream();
 
     public final void initSilence() {
-        this.signalTimer = new SwipeDecoder(
+        this.decoder = new SwipeDecoder(
                 WaveformType.SILENCE,
                 AudioSettings.sampleRate,
                 AudioSettings.streamMode,
@@ -65,13 +74,13 @@ public final class AudioRecorder {
             this.running = true;
 
             try {
-                if (this.recorder != null) {
-                    this.recorder.stop();
+                if (this.record != null) {
+                    this.record.stop();
                 }
             } catch (Exception e) {
             }
 
-            this.recorder = new AudioRecord(
+            this.record = new AudioRecord(
                     AudioSettings.frameCount,
                     44100,
                     AudioFormat.CHANNEL_IN_MONO,
@@ -80,14 +89,14 @@ public final class AudioRecorder {
 
             // State 0 is uninitialised; waits up to 1.2 s in two steps for the recorder to become
             // ready, then starts regardless.
-            if (this.recorder.getState() == 0) {
+            if (this.record.getState() == 0) {
                 try {
                     Thread.sleep(200L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
 
-                if (this.recorder.getState() == 0) {
+                if (this.record.getState() == 0) {
                     try {
                         Thread.sleep(1000L);
                     } catch (InterruptedException e) {
@@ -96,7 +105,7 @@ public final class AudioRecorder {
                 }
             }
 
-            this.recorder.startRecording();
+            this.record.startRecording();
         }
 
         ActionRunnable task = new ActionRunnable(9, this);
@@ -117,14 +126,14 @@ public final class AudioRecorder {
                 }
             }
 
-            if (this.recorder != null) {
+            if (this.record != null) {
                 try {
-                    this.recorder.stop();
+                    this.record.stop();
                 } catch (Exception e) {
                 }
 
-                this.recorder.release();
-                this.recorder = null;
+                this.record.release();
+                this.record = null;
             }
         }
     }

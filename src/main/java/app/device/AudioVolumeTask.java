@@ -4,7 +4,7 @@ import android.media.AudioManager;
 
 /**
  * Adjusts the volume of audio stream 3 on the caller's thread. Action 0 sets it to maximum minus
- * AudioSettings.volumeOffset; any other action mutes it.
+ * AudioSettings.format; any other action mutes it.
  */
 public final class AudioVolumeTask implements Runnable {
 
@@ -27,7 +27,7 @@ public final class AudioVolumeTask implements Runnable {
             case 0:
                 // For example, a maximum of 15 and an offset of 2 give 5. The offset is not
                 // checked, so it should keep the result within the stream's range.
-                final int volume = audioManager.getStreamMaxVolume(3) - AudioSettings.volumeOffset;
+                final int volume = audioManager.getStreamMaxVolume(3) - AudioSettings.format;
                 audioManager.setStreamVolume(3, volume, 0);
                 deviceController.getClass();
                 Logger.log("[FendeLioController] [Audio] setStreamVolume: " + volume + " (2)");

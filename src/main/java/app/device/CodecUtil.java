@@ -3,6 +3,8 @@ package app.device;
 import java.util.Hashtable;
 
 public abstract class CodecUtil {
+    public static DeviceController controller;
+
 
     private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
     public static DeviceController lock;

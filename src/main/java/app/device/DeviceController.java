@@ -34,7 +34,7 @@ public final class DeviceController {
     public static EventDispatcher eventDispatcher;
     public static DeviceController2 emvSession;
     public static byte[] response = null;
-    public static Handler handler;
+    public static ResponseParser handler;
     public static boolean isSessionActive = false;
     public static boolean isWaitingResult = false;
     public PortType mode;
@@ -62,6 +62,18 @@ public final class DeviceController {
     public static byte[] chunkedData;
     public static int tagValueIndex;
     public static int tagIndex;
+    public static PaymentListener pinHandler;
+    public static Handler mainHandler;
+    public static int originalVolume;
+    public static ApduCommand currentCommand;
+    public static boolean commandPending = false;
+    public static boolean paused = false;
+    public static boolean processing = false;
+    public static boolean sending = false;
+    public static boolean busy = false;
+    public static boolean suspended = false;
+    public static byte[] handshake;
+    public static double progress = 0.0D;
 
     /**
      * Stops the audio or USB session to match the connection type, then releases it and clears the
@@ -169,7 +181,7 @@ public final class DeviceController {
             }
         } else {
             checkController();
-            if (AudioSettings.streaming) {
+            if (AudioSettings.running) {
                 commLink.cancelPending();
                 AudioSettings.release();
             }
@@ -188,13 +200,13 @@ public final class DeviceController {
                 return;
             }
 
-            if (AudioSettings.streaming) {
+            if (AudioSettings.running) {
                 this.reportError(DeviceError.DEVICE_BUSY, "");
                 return;
             }
         }
 
-        (new Thread(new DeviceTask(this, 4))).start();
+        (new Thread(new IntTask(this, 4))).start();
     }
 
     public static void sendByte(byte value) {
@@ -206,7 +218,7 @@ public final class DeviceController {
      */
     public static void postResult(Hashtable result) {
         Objects.toString(result);
-        if (AudioSettings.streaming) {
+        if (AudioSettings.running) {
             commLink.cancelPending();
             AudioSettings.signalWaiter(true);
             return;
@@ -248,34 +260,34 @@ public final class DeviceController {
         // it.
         int prevFlag = AudioSettings.sampleRate;
         // Keeps the old legacy flag so the playback track is reset only when this call flips it.
-        boolean preLowCfg = AudioSettings.legacyActive;
+        boolean preLowCfg = AudioSettings.seeking;
         // While a stream is running, nothing is changed; only the checks after this block still
         // run.
-        if (!AudioSettings.streaming) {
+        if (!AudioSettings.running) {
 
             // The cached values are copied in unless the cache is invalid or the caller forces the
             // defaults.
-            if (AudioSettings.cacheValid && !force) {
-                AudioSettings.legacyActive = AudioSettings.legacyMode;
-                AudioSettings.sampleRateValue = AudioSettings.gainValue;
-                AudioSettings.flagValue = AudioSettings.volumeLevel;
-                AudioSettings.channelValue = AudioSettings.channelCount;
-                AudioSettings.specialModel = AudioSettings.stopped;
-                AudioSettings.bufferScaleValue = AudioSettings.latencyValue;
-                AudioSettings.latencyScaleValue = AudioSettings.latencyScale;
-                AudioSettings.sampleRate = AudioSettings.packetLimit;
-                AudioSettings.highRate = AudioSettings.paused;
-                AudioSettings.streamMode = AudioSettings.pendingMode;
-                AudioSettings.bufferSize = AudioSettings.pendingBufferSize;
-                AudioSettings.frameCount = AudioSettings.pendingFrames;
+            if (AudioSettings.calibrated && !force) {
+                AudioSettings.seeking = AudioSettings.seekingSaved;
+                AudioSettings.rate = AudioSettings.rateSaved;
+                AudioSettings.frameSize = AudioSettings.frameSizeSaved;
+                AudioSettings.format = AudioSettings.formatSaved;
+                AudioSettings.special = AudioSettings.specialSaved;
+                AudioSettings.scale = AudioSettings.scaleSaved;
+                AudioSettings.latency = AudioSettings.latencySaved;
+                AudioSettings.sampleRate = AudioSettings.sampleRateSaved;
+                AudioSettings.highRate = AudioSettings.highRateSaved;
+                AudioSettings.streamMode = AudioSettings.streamModeSaved;
+                AudioSettings.bufferSize = AudioSettings.bufferSizeSaved;
+                AudioSettings.frameCount = AudioSettings.frameCountSaved;
             } else {
-                AudioSettings.legacyActive = false;
-                AudioSettings.sampleRateValue = AudioSettings.defaultSampleRateValue();
-                AudioSettings.flagValue = AudioSettings.defaultFlagValue();
-                AudioSettings.channelValue = AudioSettings.defaultChannelValue();
-                AudioSettings.specialModel = AudioSettings.defaultSpecialModel();
-                AudioSettings.bufferScaleValue = AudioSettings.defaultBufferScaleValue();
-                AudioSettings.latencyScaleValue = AudioSettings.defaultLatencyScaleValue();
+                AudioSettings.seeking = false;
+                AudioSettings.rate = AudioSettings.defaultSampleRateValue();
+                AudioSettings.frameSize = AudioSettings.defaultFlagValue();
+                AudioSettings.format = AudioSettings.defaultChannelValue();
+                AudioSettings.special = AudioSettings.defaultSpecialModel();
+                AudioSettings.scale = AudioSettings.defaultBufferScaleValue();
+                AudioSettings.latency = AudioSettings.defaultLatencyScaleValue();
                 AudioSettings.sampleRate = AudioSettings.defaultSampleRate();
                 AudioSettings.highRate = AudioSettings.defaultHighRate();
                 AudioSettings.streamMode = AudioSettings.defaultStreamMode();
@@ -287,9 +299,9 @@ public final class DeviceController {
             byte[] hexTable = HexDigits.values;
             // A device response below 070963, compared as bytes, caps the rate at 4000 and sets
             // 3000.0 as the value, except on the three models named on the next line.
-            if (AudioSettings.compare(currentResponse, ProtocolUtils.hexToBytes("070963")) < 0) {
+            if (AudioSettings.compareVersion(currentResponse, ProtocolUtils.hexToBytes("070963")) < 0) {
                 if (!Build.MODEL.equalsIgnoreCase("Coolpad8720Q") && !Build.MODEL.equalsIgnoreCase("8720") && !Build.MODEL.equalsIgnoreCase("GN9000")) {
-                    AudioSettings.sampleRateValue = 3000.0;
+                    AudioSettings.rate = 3000.0;
                     if (AudioSettings.sampleRate > 4000) {
                         AudioSettings.sampleRate = 4000;
                     }
@@ -321,7 +333,7 @@ public final class DeviceController {
             audioDriver.initSilence();
         }
 
-        if (commLink != null && preLowCfg != AudioSettings.legacyActive) {
+        if (commLink != null && preLowCfg != AudioSettings.seeking) {
             commLink.resetTrack();
         }
 
@@ -354,7 +366,7 @@ public final class DeviceController {
             audioManager.setStreamVolume(3, 0, 0);
         }
 
-        if (AudioSettings.specialModel) {
+        if (AudioSettings.special) {
             handler.postDelayed(new AudioVolumeTask(this, audioManager, 0), 300L);
         } else if (Build.MODEL.equalsIgnoreCase("vivo S11t")) {
             audioManager.setStreamVolume(3, 0, 0);
@@ -362,7 +374,7 @@ public final class DeviceController {
                 handler.post(new AudioVolumeTask(this, audioManager, 1));
             }
         } else {
-            int stremThreshold = audioManager.getStreamMaxVolume(3) - AudioSettings.channelValue;
+            int stremThreshold = audioManager.getStreamMaxVolume(3) - AudioSettings.format;
             audioManager.setStreamVolume(3, stremThreshold, 0);
             Checksum.log("[FendeLioController] [Audio] setStreamVolume: " + stremThreshold + " (6)");
             if (audioManager.getStreamVolume(3) != stremThreshold) {
@@ -553,7 +565,7 @@ public final class DeviceController {
 
         // Link-level errors go to the OTA controller with an empty message. Only CMD_NOT_AVAILABLE
         // and TIMEOUT carry text.
-        if (ControllerBridge.initialized && (errorCode == DeviceError.COMM_ERROR || errorCode == DeviceError.CRC_ERROR || errorCode == DeviceError.DEVICE_BUSY || errorCode == DeviceError.INPUT_INVALID || errorCode == DeviceError.UNKNOWN)) {
+        if (app.device.DeviceController2.initialized && (errorCode == DeviceError.COMM_ERROR || errorCode == DeviceError.CRC_ERROR || errorCode == DeviceError.DEVICE_BUSY || errorCode == DeviceError.INPUT_INVALID || errorCode == DeviceError.UNKNOWN)) {
             try {
                 OtaController otaController = OtaController.getInstance(null, null);
                 otaController.reportCommError("", true);
@@ -561,7 +573,7 @@ public final class DeviceController {
             }
         }
 
-        if (errorCode == DeviceError.CMD_NOT_AVAILABLE && ControllerBridge.initialized) {
+        if (errorCode == DeviceError.CMD_NOT_AVAILABLE && app.device.DeviceController2.initialized) {
             try {
                 OtaController otaController = OtaController.getInstance(null, null);
                 otaController.reportCommError("Device cannot support OTA", true);
@@ -569,7 +581,7 @@ public final class DeviceController {
             }
         }
 
-        if (errorCode == DeviceError.TIMEOUT && ControllerBridge.initialized) {
+        if (errorCode == DeviceError.TIMEOUT && app.device.DeviceController2.initialized) {
             try {
                 OtaController otaController = OtaController.getInstance(null, null);
                 otaController.reportCommError("Device timeout", true);
@@ -617,11 +629,11 @@ public final class DeviceController {
         // before.
         emvSession = null;
         ReaderCallbacks callback = new ReaderCallbacks();
-        callback.started = false;
+        callback.ready = false;
         callback.controller = this;
         handler.post(new BlockTask(this, callback, data, 10));
 
-        while (emvSession == null || !callback.started) {
+        while (emvSession == null || !callback.ready) {
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException e) {
@@ -648,12 +660,12 @@ public final class DeviceController {
                     return;
                 }
 
-                if (AudioSettings.streaming) {
+                if (AudioSettings.running) {
                     this.reportError(DeviceError.DEVICE_BUSY, "");
                     return;
                 }
             }
-            (new Thread(new DeviceTask(this, 23))).start();
+            (new Thread(new IntTask(this, 23))).start();
         }
     }
 
@@ -663,11 +675,11 @@ public final class DeviceController {
             return;
         }
 
-        if (AudioSettings.streaming) {
+        if (AudioSettings.running) {
             this.reportError(DeviceError.DEVICE_BUSY, "");
             return;
         }
-        (new Thread(new DeviceTask(this, 24))).start();
+        (new Thread(new IntTask(this, 24))).start();
     }
 
     /**
@@ -706,12 +718,12 @@ public final class DeviceController {
                     return;
                 }
 
-                if (AudioSettings.streaming) {
+                if (AudioSettings.running) {
                     this.reportError(DeviceError.DEVICE_BUSY, "");
                     return;
                 }
             }
-            (new Thread(new DeviceTask(this, 13))).start();
+            (new Thread(new IntTask(this, 13))).start();
         } else {
             postFinish(tagResults);
         }
@@ -748,7 +760,7 @@ public final class DeviceController {
         if (mode != PortType.AUDIO) {
             this.reportError(DeviceError.INVALID_FUNCTION_IN_CURRENT_MODE, "");
         } else {
-            if (!isOtaMode && ControllerBridge.initialized) {
+            if (!isOtaMode && app.device.DeviceController2.initialized) {
                 try {
                     OtaController otaController = OtaController.getInstance(null, null);
                     otaController.reportCommError("", true);
@@ -763,7 +775,7 @@ public final class DeviceController {
                 checkController();
                 commLink.stopPlayback();
                 audioDriver.stopRecording();
-                if (AudioSettings.streaming && !isWaitingResult) {
+                if (AudioSettings.running && !isWaitingResult) {
                     AudioSettings.release();
                 }
 
@@ -822,5 +834,46 @@ public final class DeviceController {
             (new Thread(new ChunkTask(this, map, temp, sendChunkSize, 1))).start();
         }
 
+    }
+
+    public static byte[] buildPacket() {
+        return buildAmountData();
+    }
+
+    /**
+     * Marks whether the controller has been set up; the headset receiver only posts its
+     * events once it is.
+     */
+    public static void setActive(boolean active) {
+        isInitialized = active;
+    }
+
+    public final void postMessage(String text) {
+        handler.post(new DeviceCommandTask2(this, text, 8));
+    }
+
+    public final void postNotice(String text) {
+        handler.post(new DeviceCommandTask2(this, text, 4));
+    }
+
+    public final void postText(String text) {
+        handler.post(new DeviceCommandTask2(this, text, 7));
+    }
+
+    public final void postDisplay(String text) {
+        handler.post(new DeviceCommandTask2(this, text, 9));
+    }
+
+    public final void postPrompt(String text) {
+        handler.post(new DeviceCommandTask2(this, text, 3));
+    }
+
+    public final void postStateChange(BatteryLevel level) {
+        Objects.toString(level);
+        handler.post(new ControllerTask(this, 18, level));
+    }
+
+    public final void reportBattery(device.BatteryStatus status) {
+        postStateChange(status == device.BatteryStatus.LOW ? BatteryLevel.LOW : BatteryLevel.CRITICALLY_LOW);
     }
 }

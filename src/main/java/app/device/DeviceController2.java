@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 
 import device.ota.OtaController;
-import device.task.BlockTask;
+import app.callback.BlockTask;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.Hashtable;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import static app.device.AudioSettings.audioBusy;
+import static app.device.AudioSettings.running;
 import static app.device.DeviceController.audioDriver;
 import static app.device.DeviceController.chunkIndex;
 import static app.device.DeviceController.commLink;
@@ -63,26 +63,28 @@ public class DeviceController2 {
         // The application context is kept rather than the caller's, because it is stored in a
         // static field that lives longer than any one screen.
         DeviceController.context = context.getApplicationContext();
-        DeviceController.listener = listener;
+        DeviceController.pinHandler = listener;
         boolean otaAvailable = false;
         DeviceController.setActive(false);
         CodecUtil.controller = controller;
         DeviceController.mainHandler = new Handler();
         DeviceController.commLink = new ToneTransmitter(controller, context);
-        AudioInput audioInput = new AudioInput();
-        audioInput.recording = false;
-        audioInput.decoding = false;
-        audioInput.buffer = new ByteArrayOutputStream();
-        audioInput.stopping = false;
+        AudioRecorder audioInput = new AudioRecorder();
+        audioInput.running = false;
+        audioInput.bufferReady = false;
+        audioInput.pcmBuffer = new ByteArrayOutputStream();
+        audioInput.stopRequested = false;
         audioInput.sampleCount = 0;
         audioInput.controller = controller;
-        audioInput.init();
+        audioInput.initSilence();
         DeviceController.audioDriver = audioInput;
         ResponseParser parser = new ResponseParser();
         parser.buffer = new ByteArrayOutputStream();
         parser.length = 0;
         parser.controller = controller;
         DeviceController.handler = parser;
+        DeviceController.usbDriver = new DeviceMessageHandler();
+        DeviceController.usbDriver.listener = controller;
         DeviceController.currentCommand = null;
         DeviceController.isSessionActive = false;
         DeviceController.isWaitingResult = false;
@@ -105,14 +107,14 @@ public class DeviceController2 {
         DeviceController.tagIndex = 0;
         DeviceController.tagValueIndex = 0;
         DeviceController.tagResults = null;
-        AudioSettings.controller = controller;
+        AudioSettings.deviceController = controller;
         AudioSettings.commLink = DeviceController.commLink;
         AudioSettings.audioDriver = DeviceController.audioDriver;
         AudioSettings.context = context;
         // A receiver left registered by an earlier instance is unregistered first, so two headset
         // receivers never report to the shared state at once. A failure here, such as the receiver
         // already being gone, is ignored.
-        HeadsetReceiver oldReceiver = DeviceController.swipeState;
+        HeadsetPlugReceiver oldReceiver = DeviceController.swipeState;
         if (oldReceiver != null) {
             try {
                 DeviceController.context.unregisterReceiver(oldReceiver);
@@ -121,11 +123,11 @@ public class DeviceController2 {
         // The music stream volume is captured before the reader changes it; close() writes this
         // value back.
         DeviceController.originalVolume = ((AudioManager) DeviceController.context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
-        DebugLogger.log("[FendeLioController] [Audio] originalVolume : " + DeviceController.originalVolume);
+        Checksum.log("[FendeLioController] [Audio] originalVolume : " + DeviceController.originalVolume);
         IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
         // The new receiver is stored in the shared swipeState field before it is registered, so
         // the plugged and received flags that the entry points read come from this receiver.
-        HeadsetReceiver receiver = DeviceController.swipeState = new HeadsetReceiver(controller, controller);
+        HeadsetPlugReceiver receiver = DeviceController.swipeState = new HeadsetPlugReceiver(controller, controller);
         DeviceController.context.registerReceiver(receiver, filter);
         state = controller;
 
@@ -164,7 +166,7 @@ public class DeviceController2 {
             if (!swipeState.plugged) {
                 controller.startSwipe();
                 return;
-            } else if (audioBusy) {
+            } else if (running) {
                 controller.reportError(DeviceError.DEVICE_BUSY, "");
                 return;
             }
@@ -240,7 +242,7 @@ public class DeviceController2 {
                 controller.startSwipe();
                 return;
             }
-            if (audioBusy) {
+            if (running) {
                 controller.reportError(DeviceError.DEVICE_BUSY, "");
                 return;
             }
@@ -258,13 +260,13 @@ public class DeviceController2 {
         try {
             // A wrong value type, such as a non-String key field, lands in the catch below and is
             // reported as INPUT_INVALID.
-            timeout = ProtocolUtils.toText(transactionData.get("checkCardTimeout"));
-            orderID = ProtocolUtils.toText(transactionData.get("orderID"));
-            randomNumber = ProtocolUtils.toText(transactionData.get("randomNumber"));
+            timeout = ProtocolUtils.toStringOrNull(transactionData.get("checkCardTimeout"));
+            orderID = ProtocolUtils.toStringOrNull(transactionData.get("orderID"));
+            randomNumber = ProtocolUtils.toStringOrNull(transactionData.get("randomNumber"));
             encPinKey = (String) transactionData.get("encPinKey");
             encDataKey = (String) transactionData.get("encDataKey");
             encMacKey = (String) transactionData.get("encMacKey");
-            amount = ProtocolUtils.toAmountText(transactionData.get("amount"));
+            amount = ProtocolUtils.toStringValue(transactionData.get("amount"));
         } catch (Exception e) {
             controller.reportError(DeviceError.INPUT_INVALID, "");
             return;
@@ -293,7 +295,7 @@ public class DeviceController2 {
             return;
         }
 
-        new Thread(new DeviceCommandTask(controller, checkCardMode, timeout, orderID, randomNumber,
+        new Thread(new CheckCardTask(controller, checkCardMode, timeout, orderID, randomNumber,
                 encPinKey, encDataKey, encMacKey, amount, transactionData, timeout2)).start();
     }
 
@@ -338,14 +340,14 @@ public class DeviceController2 {
             terminalTime = null;
         }
 
-        checkCardTimeout = ProtocolUtils.toText(transactionParams.get("checkCardTimeout"));
-        setamountTimeout = ProtocolUtils.toText(transactionParams.get("setAmountTimeout"));
-        selectApplicationTimeout = ProtocolUtils.toText(transactionParams.get("selectApplicationTimeout"));
-        finalConfirmTimeout = ProtocolUtils.toText(transactionParams.get("finalConfirmTimeout"));
-        onlineProcessTimeout = ProtocolUtils.toText(transactionParams.get("onlineProcessTimeout"));
-        pinEntryTimeout = ProtocolUtils.toText(transactionParams.get("pinEntryTimeout"));
-        orderId = ProtocolUtils.toText(transactionParams.get("orderID"));
-        randomNumber = ProtocolUtils.toText(transactionParams.get("randomNumber"));
+        checkCardTimeout = ProtocolUtils.toStringOrNull(transactionParams.get("checkCardTimeout"));
+        setamountTimeout = ProtocolUtils.toStringOrNull(transactionParams.get("setAmountTimeout"));
+        selectApplicationTimeout = ProtocolUtils.toStringOrNull(transactionParams.get("selectApplicationTimeout"));
+        finalConfirmTimeout = ProtocolUtils.toStringOrNull(transactionParams.get("finalConfirmTimeout"));
+        onlineProcessTimeout = ProtocolUtils.toStringOrNull(transactionParams.get("onlineProcessTimeout"));
+        pinEntryTimeout = ProtocolUtils.toStringOrNull(transactionParams.get("pinEntryTimeout"));
+        orderId = ProtocolUtils.toStringOrNull(transactionParams.get("orderID"));
+        randomNumber = ProtocolUtils.toStringOrNull(transactionParams.get("randomNumber"));
 
         try {
             // The amount block runs only when all four keys are present. Without any one of them,
@@ -354,9 +356,9 @@ public class DeviceController2 {
                     && transactionParams.containsKey("cashbackAmount")
                     && transactionParams.containsKey("currencyCode")
                     && transactionParams.containsKey("transactionType")) {
-                DeviceController.amountText = ProtocolUtils.toAmountText(transactionParams.get("amount"));
-                DeviceController.feeText = ProtocolUtils.toAmountText(transactionParams.get("cashbackAmount"));
-                DeviceController.currencyCode = ProtocolUtils.toText(transactionParams.get("currencyCode"));
+                DeviceController.amountText = ProtocolUtils.toStringValue(transactionParams.get("amount"));
+                DeviceController.feeText = ProtocolUtils.toStringValue(transactionParams.get("cashbackAmount"));
+                DeviceController.currencyCode = ProtocolUtils.toStringOrNull(transactionParams.get("currencyCode"));
 
                 Object transactionTypeObject = transactionParams.get("transactionType");
                 if (transactionTypeObject != null) {
@@ -609,7 +611,7 @@ public class DeviceController2 {
                 controller.startSwipe();
                 return;
             }
-            if (audioBusy) {
+            if (running) {
                 controller.reportError(DeviceError.DEVICE_BUSY, "");
                 return;
             }
@@ -770,13 +772,13 @@ public class DeviceController2 {
             if (!swipeState.plugged) {
                 controller.startSwipe();
                 return;
-            } else if (audioBusy) {
+            } else if (running) {
                 controller.reportError(DeviceError.DEVICE_BUSY, "");
                 return;
             }
         }
 
-        Thread thread = new Thread(new DeviceTask(controller, 12));
+        Thread thread = new Thread(new IntTask(controller, 12));
         thread.start();
         return;
     }
@@ -800,13 +802,13 @@ public class DeviceController2 {
             if (!swipeState.plugged) {
                 controller.startSwipe();
                 return;
-            } else if (audioBusy) {
+            } else if (running) {
                 controller.reportError(DeviceError.DEVICE_BUSY, "");
                 return;
             }
         }
 
-        new Thread(new DeviceTask(controller, 14)).start();
+        new Thread(new IntTask(controller, 14)).start();
     }
 
 
@@ -832,12 +834,12 @@ public class DeviceController2 {
         if (!swipeState.plugged) {
             controller.startSwipe();
             return;
-        } else if (audioBusy) {
+        } else if (running) {
             controller.reportError(DeviceError.DEVICE_BUSY, "");
             return;
         }
 
-        Thread thread = new Thread(new DeviceTask(controller, 20));
+        Thread thread = new Thread(new IntTask(controller, 20));
         thread.start();
 
     }
@@ -982,13 +984,13 @@ public class DeviceController2 {
             if (!swipeState.plugged) {
                 controller.startSwipe();
                 return;
-            } else if (audioBusy) {
+            } else if (running) {
                 controller.reportError(DeviceError.DEVICE_BUSY, "");
                 return;
             }
         }
 
-        Thread thread = new Thread(new DeviceTask(controller, 16));
+        Thread thread = new Thread(new IntTask(controller, 16));
         thread.start();
 
     }
@@ -1012,7 +1014,7 @@ public class DeviceController2 {
             if (!swipeState.plugged) {
                 controller.startSwipe();
                 return;
-            } else if (audioBusy) {
+            } else if (running) {
                 controller.reportError(DeviceError.DEVICE_BUSY, "");
                 return;
             }
@@ -1048,7 +1050,7 @@ public class DeviceController2 {
             if (!swipeState.plugged) {
                 controller.startSwipe();
                 return;
-            } else if (audioBusy) {
+            } else if (running) {
                 controller.reportError(DeviceError.DEVICE_BUSY, "");
                 return;
             }
@@ -1107,7 +1109,7 @@ public class DeviceController2 {
         if (!swipeState.plugged) {
             controller.startSwipe();
             return;
-        } else if (audioBusy) {
+        } else if (running) {
             controller.reportError(DeviceError.DEVICE_BUSY, "");
             return;
         }
@@ -1117,7 +1119,7 @@ public class DeviceController2 {
         handler.reset();
         commLink.stopPlayback();
         commLink.restartPlayback();
-        Thread thread = new Thread(new DeviceTask(controller, 21));
+        Thread thread = new Thread(new IntTask(controller, 21));
         thread.start();
     }
 
@@ -1141,7 +1143,7 @@ public class DeviceController2 {
                 controller.startSwipe();
                 return;
             }
-            else if (audioBusy) {
+            else if (running) {
                 controller.reportError(DeviceError.DEVICE_BUSY, "");
                 return;
             }
@@ -1169,7 +1171,7 @@ public class DeviceController2 {
             if (!swipeState.plugged) {
                 controller.startSwipe();
                 return;
-            } else if (audioBusy) {
+            } else if (running) {
                 controller.reportError(DeviceError.DEVICE_BUSY, "");
                 return;
             }
@@ -1209,13 +1211,13 @@ public class DeviceController2 {
         } catch (Exception e) {}
 
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
-        DebugLogger.log("[FendeLioController] [Audio] setStreamVolume originalVolume : " + originalVolume);
+        Checksum.log("[FendeLioController] [Audio] setStreamVolume originalVolume : " + originalVolume);
 
         // After this, entry points that read swipeState.plugged need a new instance to be
         // constructed.
         swipeState = null;
         // Audio settings are released only when they are busy and no result is still awaited.
-        if (audioBusy
+        if (running
                 && !isWaitingResult) {
             AudioSettings.release();
         }
@@ -1244,7 +1246,7 @@ public class DeviceController2 {
             if (!swipeState.plugged) {
                 controller.startSwipe();
                 return;
-            } else if (audioBusy) {
+            } else if (running) {
                 controller.reportError(DeviceError.DEVICE_BUSY, "");
                 return;
             }
@@ -1266,7 +1268,7 @@ public class DeviceController2 {
             return;
         }
 
-        if (!ProtocolUtils.isHexString(dataStr)) {
+        if (!ProtocolUtils.isValidHex(dataStr)) {
             controller.reportError(DeviceError.INPUT_INVALID, "Invalid HEX string");
             return;
         }
@@ -1299,7 +1301,7 @@ public class DeviceController2 {
             controller.checkController();
         }
 
-        if (!audioBusy) {
+        if (!running) {
             new Thread(new DeviceCommandTask2(controller, message, 2)).start();
             return;
         }
@@ -1326,7 +1328,7 @@ public class DeviceController2 {
                 controller.startSwipe();
                 return;
             }
-            else if (audioBusy) {
+            else if (running) {
                 controller.reportError(DeviceError.DEVICE_BUSY, "");
                 return;
             }
@@ -1355,7 +1357,7 @@ public class DeviceController2 {
             if (!swipeState.plugged) {
                 controller.startSwipe();
                 return;
-            } else if (audioBusy) {
+            } else if (running) {
                 controller.reportError(DeviceError.DEVICE_BUSY, "");
                 return;
             }
@@ -1368,7 +1370,7 @@ public class DeviceController2 {
             controller.reportError(DeviceError.INPUT_INVALID, "");
             return;
         }
-        if (!ProtocolUtils.isHexString(message)) {
+        if (!ProtocolUtils.isValidHex(message)) {
             controller.reportError(DeviceError.INPUT_INVALID, "Invalid HEX string");
             return;
         }

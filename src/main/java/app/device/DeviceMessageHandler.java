@@ -1,14 +1,14 @@
 package app.device;
 
 import app.audio.StringIntCommandTask;
-import callback.ResultTask;
+import app.callback.BlockTask;
 import util.DialogUtils;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
-import task.ControllerTask;
+import app.task.ControllerTask;
 
 public final class DeviceMessageHandler {
 
@@ -136,7 +136,7 @@ public final class DeviceMessageHandler {
      */
     public final synchronized void handleMessage(ApduCommand cmd){
 
-        byte opcode = cmd.opcode;
+        byte opcode = cmd.type;
 
         // a repeated frame is only acknowledged again
         if (cmd.flags != 0 && opcode == lastTag && bytesEqual(cmd.getData(), lastData)) {
@@ -152,12 +152,12 @@ public final class DeviceMessageHandler {
                 // While a transaction type is set, the device is polled again. Otherwise USB mode
                 // is switched on only when no session is active.
                 if (DeviceController.transactionType != null) {
-                    listener.restartPolling();
+                    listener.startQuery();
                 } else {
                     if (!DeviceController.isSessionActive)
                         DeviceController.isUsbMode = true;
 
-                    DeviceController.handler.post(new DeviceTask(this.listener, 25));
+                    DeviceController.handler.post(new IntTask(this.listener, 25));
                 }
             }
             else if (opcode == 123)
@@ -170,16 +170,16 @@ public final class DeviceMessageHandler {
                 if (payload == 0)
                 {
                     acknowledge(cmd);
-                    listener.postEventNoData(CardEntryError.NONE);
+                    listener.postEvent(CardEntryError.NONE);
                 } else if (payload == 1) {
                     acknowledge(cmd);
-                    listener.postEventNoData(CardEntryError.INSERTED_CARD);
+                    listener.postEvent(CardEntryError.INSERTED_CARD);
                 } else if (payload == 2) {
                     acknowledge(cmd);
-                    listener.postEventNoData(CardEntryError.NOT_ICC);
+                    listener.postEvent(CardEntryError.NOT_ICC);
                 } else if (payload == 3) {
                     acknowledge(cmd);
-                    listener.postEventNoData(CardEntryError.BAD_SWIPE);
+                    listener.postEvent(CardEntryError.BAD_SWIPE);
                 } else if (payload == 4) {
                     byte[] entry = cmd.getData();
                     byte[] payloadS = new byte[entry.length - 1];
@@ -190,10 +190,10 @@ public final class DeviceMessageHandler {
                     listener.postEvent(CardEntryError.MCR, event);
                 } else if (payload == 5) {
                     acknowledge(cmd);
-                    listener.postEventNoData(CardEntryError.MAG_HEAD_FAIL);
+                    listener.postEvent(CardEntryError.MAG_HEAD_FAIL);
                 } else if (payload == 6) {
                     acknowledge(cmd);
-                    listener.postEventNoData(CardEntryError.NO_RESPONSE);
+                    listener.postEvent(CardEntryError.NO_RESPONSE);
                 } else if (payload == 7) {
                     byte[] entry = cmd.getData();
                     byte[] payloadS = new byte[entry.length - 1];
@@ -222,7 +222,7 @@ public final class DeviceMessageHandler {
                         listener.postEvent(CardEntryError.USE_ICC_CARD, event);
                     } else {
                         acknowledge(cmd);
-                        listener.postEventNoData(CardEntryError.USE_ICC_CARD);
+                        listener.postEvent(CardEntryError.USE_ICC_CARD);
                     }
                 } else if (payload == 10) {
                     acknowledge(cmd);
@@ -237,18 +237,18 @@ public final class DeviceMessageHandler {
                     if (data[0] == 0)
                     {
                         acknowledge(cmd);
-                        DeviceController.handler.post(new ResultTask(this.listener, ResultCode.SUCCESS, "", 8));
+                        DeviceController.handler.post(new BlockTask(this.listener, ResultCode.SUCCESS, "", 8));
                     }
                     else
                     {
                         acknowledge(cmd);
-                        DeviceController.handler.post(new ResultTask(this.listener, ResultCode.FAIL, "", 8));
+                        DeviceController.handler.post(new BlockTask(this.listener, ResultCode.FAIL, "", 8));
                     }
                 }
                 else if (data.length == 10)
                 {
                     acknowledge(cmd);
-                    DeviceController.handler.post(new ResultTask(this.listener, ResultCode.SUCCESS, CodecUtil.toText(data), 8));
+                    DeviceController.handler.post(new BlockTask(this.listener, ResultCode.SUCCESS, CodecUtil.toText(data), 8));
                 }
                 else
                 {
@@ -309,7 +309,7 @@ public final class DeviceMessageHandler {
             else if (opcode == 11)
             {
                 acknowledge(cmd);
-                DeviceController.handler.post(new DeviceTask(this.listener,26));
+                DeviceController.handler.post(new IntTask(this.listener,26));
             }
             else if (opcode == 9)
             {
@@ -703,7 +703,7 @@ public final class DeviceMessageHandler {
                         return;
                 }
                 acknowledge(cmd);
-                DeviceController.handler.post(new ResultTask(this.listener, emv, result, 9));
+                DeviceController.handler.post(new BlockTask(this.listener, emv, result, 9));
 
             }
             else if (opcode == 27)
@@ -723,7 +723,7 @@ public final class DeviceMessageHandler {
             else if (opcode == -127)
             {
                 acknowledge(cmd);
-                DeviceController.handler.post(new DeviceTask(this.listener,28));
+                DeviceController.handler.post(new IntTask(this.listener,28));
             }
             else if (opcode == 33)
             {
@@ -947,11 +947,11 @@ public final class DeviceMessageHandler {
                 byte tag = data[0];
                 if (tag == 33)
                 {
-                    listener.onTagResult(CodecUtil.toText(resultB));
+                    listener.checkResult(CodecUtil.toText(resultB));
                 }
                 else if (tag == 27)
                 {
-                    listener.onFinalResult(CodecUtil.toText(resultB));
+                    listener.checkResult2(CodecUtil.toText(resultB));
                 }
                 else
                 {
@@ -1434,11 +1434,11 @@ public final class DeviceMessageHandler {
                     // Only the first parsed key is loaded. No key loads null.
                     if (keysList.size() > 0)
                     {
-                        DeviceController.handler.post(new CapkLoader(this.listener, (CapkData)keysList.get(0),1));
+                        DeviceController.handler.post(new CommandTask(this.listener, (CapkData)keysList.get(0),1));
                     }
                     else
                     {
-                        DeviceController.handler.post(new CapkLoader(this.listener, null,1));
+                        DeviceController.handler.post(new CommandTask(this.listener, null,1));
 
                     }
                 }
@@ -1509,13 +1509,13 @@ public final class DeviceMessageHandler {
             }
             else if (opcode == 78)
             {
-                if (AudioSettings.streamActive)
+                if (AudioSettings.running)
                 {
                     AudioSettings.signalWaiter(false);
                 }
                 else
                 {
-                    DeviceController.handler.post(new DeviceTask(this.listener,3));
+                    DeviceController.handler.post(new IntTask(this.listener,3));
                 }
             }
             else
@@ -1542,9 +1542,9 @@ public final class DeviceMessageHandler {
      * then sends a zero-status reply with the same opcode.
      */
     public final void acknowledge(ApduCommand cmd) {
-        lastTag = cmd.opcode;
+        lastTag = cmd.type;
         lastData = cmd.data;
-        DeviceController.commLink.send(new FixedCommandFrame(lastTag, (byte) 0));
+        DeviceController.commLink.enqueue(new FixedCommandFrame(lastTag, (byte) 0));
     }
 
     // collects a multi-part frame; returns the hex text once the last part arrived
@@ -1562,7 +1562,7 @@ public final class DeviceMessageHandler {
         }
         // An out-of-order part asks for a resend and is not acknowledged.
         if (partIndex + 1 != seq) {
-            DeviceController.sendByte(cmd.opcode);
+            DeviceController.sendByte(cmd.type);
             return null;
         }
 
@@ -1597,7 +1597,7 @@ public final class DeviceMessageHandler {
 
         byte[] aa;
         if (partIndex + 1 != seq) {
-            DeviceController.sendByte(cmd.opcode);
+            DeviceController.sendByte(cmd.type);
             return null;
         }
 

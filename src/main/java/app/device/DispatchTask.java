@@ -22,13 +22,13 @@ public final class DispatchTask implements Runnable {
         // target to BluetoothController, so target must be one for those kinds.
         switch (this.kind) {
             case 0:
-                DeviceController.pinHandler.setValue(this.value);
+                DeviceController.pinHandler.onAmountChanged(this.value);
                 break;
             case 1:
                 FendeLioController.listener.setValue(this.value);
                 break;
             case 2:
-                OtaController.listener.setValue(this.value);
+                OtaController.listener.onProgress(this.value);
                 break;
             default:
                 ((BluetoothController) this.target).listener.setValue(this.value);

@@ -94,7 +94,7 @@ public abstract class EmvUtils {
     }
 
     public static void postAction(DeviceController deviceController, int action, Handler handler) {
-        handler.post(new DeviceTask(deviceController, action));
+        handler.post(new IntTask(deviceController, action));
     }
 
     public static void postResult(app.fendelio.FendeLioController controller, int action, Handler handler) {

@@ -12,7 +12,7 @@ import app.audio.VolumeTask;
 import app.bluetooth.ConnectionType;
 import dsp.Biquad;
 import device.ota.OtaController;
-import tasks.ControllerTask;
+import app.task.ControllerTask;
 
 public final class HeadsetPlugReceiver extends BroadcastReceiver {
 
@@ -100,7 +100,7 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
                                     //ignore
                                 }
                             }
-                            DeviceController.commLink.stop();
+                            DeviceController.commLink.stopPlayback();
                             EmvUtils.postAction(controller, 2, DeviceController.handler);
                         }
                         // The session flag is cleared and the session released and nulled before
@@ -131,7 +131,7 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
                             ctrl.checkController();
                         }
                         DeviceController.hasCachedConfig = true;
-                        DeviceController.commLink.stop();
+                        DeviceController.commLink.stopPlayback();
                         // Stream 3 is the music stream: by default its volume drops to 0 on
                         // unplug, but on the vivo S11t it is set to maximum instead.
                         if (AudioSettings.threadedStart) {
@@ -145,7 +145,7 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
                             ctrl.getClass();
                             Checksum.log("[FendeLioController] [Audio] setStreamVolume: 0 (3)");
                         }
-                        if (AudioSettings.autoRelease) {
+                        if (AudioSettings.running) {
                             AudioSettings.release();
                         }
                     }

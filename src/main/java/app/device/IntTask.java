@@ -49,24 +49,24 @@ public final class IntTask implements Runnable {
          }
          return;
       case 0:
-         DeviceController.commandHandler.startSwipe();
+         DeviceController.pinHandler.startSwipe();
          return;
       case 1:
-         DeviceController.commandHandler.cancel();
+         DeviceController.pinHandler.cancel();
          return;
       case 2:
-         DeviceController.commandHandler.checkController();
+         DeviceController.pinHandler.checkController();
          return;
       case 3:
-         DeviceController.commandHandler.adjustVolume();
+         DeviceController.pinHandler.adjustVolume();
          return;
       case 4: {
          if(!this.controller.waitForResponse()) {
             return;
          }
 
-         if(DeviceController.displayMode) {
-            DeviceController2 mode = DeviceController.mode;
+         if(DeviceController.isSessionActive) {
+            DeviceController2 mode = DeviceController.emvSession;
             Hashtable tagTable = DeviceController.tagTable;
             if(DeviceController2.pendingCommand != null) {
                mode.reportError(ErrorCode.CMD_NOT_SUPPORT, "");
@@ -78,7 +78,7 @@ public final class IntTask implements Runnable {
             return;
          }
 
-         DeviceController.originalVolume.flush();
+         DeviceController.usbDriver.reset();
          if(!ProtocolUtils.isValidHex(DeviceController.tagValueNames[DeviceController.tagIndex])) {
             this.controller.reportError(DeviceError.INPUT_INVALID, "Invalid HEX string");
             return;
@@ -101,37 +101,37 @@ public final class IntTask implements Runnable {
          return;
       }
       case 5:
-         DeviceController.commandHandler.startPolling();
+         DeviceController.pinHandler.startPolling();
          return;
       case 6:
-         DeviceController.commandHandler.continueCommand();
+         DeviceController.pinHandler.continueCommand();
          return;
       case 7:
-         DeviceController.commandHandler.startReading();
+         DeviceController.pinHandler.startReading();
          return;
       case 8:
-         DeviceController.commandHandler.startAudio();
+         DeviceController.pinHandler.startAudio();
          return;
       case 9:
-         DeviceController.commandHandler.stopAudio();
+         DeviceController.pinHandler.stopAudio();
          return;
       case 10:
-         DeviceController.commandHandler.restartPolling();
+         DeviceController.pinHandler.restartPolling();
          return;
       case 11:
-         DeviceController.commandHandler.sendChunk();
+         DeviceController.pinHandler.sendChunk();
          return;
       case 12:
          if(!this.controller.waitForResponse()) {
             return;
          }
 
-         if(DeviceController.displayMode) {
-            DeviceController.mode.stopCurrent();
+         if(DeviceController.isSessionActive) {
+            DeviceController.emvSession.stopCurrent();
             return;
          }
 
-         DeviceController.originalVolume.flush();
+         DeviceController.usbDriver.reset();
          if(!DeviceController.sendCommand(new ApduCommand((byte)8, new byte[]{AudioSettings.modeCode}))) {
             this.controller.reportError(DeviceError.DEVICE_BUSY, "");
             return;
@@ -143,7 +143,7 @@ public final class IntTask implements Runnable {
             return;
          }
 
-         DeviceController.originalVolume.flush();
+         DeviceController.usbDriver.reset();
          ByteArrayOutputStream stream = new ByteArrayOutputStream();
          if(!ProtocolUtils.isValidHex(DeviceController.tagNames[DeviceController.tagValueIndex])) {
             this.controller.reportError(DeviceError.INPUT_INVALID, "Invalid HEX string");
@@ -171,12 +171,12 @@ public final class IntTask implements Runnable {
             return;
          }
 
-         if(DeviceController.displayMode) {
-            DeviceController.mode.startCurrent();
+         if(DeviceController.isSessionActive) {
+            DeviceController.emvSession.startCurrent();
             return;
          }
 
-         DeviceController.originalVolume.flush();
+         DeviceController.usbDriver.reset();
          if(!DeviceController.sendCommand(new ApduCommand((byte)126, new byte[]{AudioSettings.modeCode}))) {
             this.controller.reportError(DeviceError.DEVICE_BUSY, "");
             return;
@@ -184,19 +184,19 @@ public final class IntTask implements Runnable {
 
          return;
       case 15:
-         DeviceController.commandHandler.startDetect();
+         DeviceController.pinHandler.startDetect();
          return;
       case 16:
          if(!this.controller.waitForResponse()) {
             return;
          }
 
-         if(DeviceController.displayMode) {
-            DeviceController.mode.cancelCurrent();
+         if(DeviceController.isSessionActive) {
+            DeviceController.emvSession.cancelCurrent();
             return;
          }
 
-         DeviceController.originalVolume.flush();
+         DeviceController.usbDriver.reset();
          if(!DeviceController.sendCommand(new ApduCommand((byte)42, new byte[]{AudioSettings.modeCode}))) {
             this.controller.reportError(DeviceError.DEVICE_BUSY, "");
             return;
@@ -210,11 +210,11 @@ public final class IntTask implements Runnable {
 
          if(DeviceController.isWaitingResult) {
             if(AudioSettings.running) {
-               DeviceController.commLink.stop();
+               DeviceController.commLink.stopPlayback();
                AudioSettings.release();
             }
          } else {
-            DeviceController.originalVolume.flush();
+            DeviceController.usbDriver.reset();
             if(!DeviceController.sendCommand(new ApduCommand((byte)8, new byte[]{AudioSettings.modeCode}))) {
                this.controller.reportError(DeviceError.DEVICE_BUSY, "");
                return;
@@ -223,29 +223,29 @@ public final class IntTask implements Runnable {
 
          return;
       case 18:
-         DeviceController.commandHandler.applyConfig();
+         DeviceController.pinHandler.applyConfig();
          return;
       case 19:
          if(!this.controller.waitForResponse()) {
             return;
          }
 
-         if(DeviceController.displayMode) {
-            DeviceController.mode.beginSession();
+         if(DeviceController.isSessionActive) {
+            DeviceController.emvSession.beginSession();
             return;
          }
 
          this.controller.reportError(DeviceError.CMD_NOT_AVAILABLE, "");
          return;
       case 20: {
-         DeviceController.originalVolume.flush();
+         DeviceController.usbDriver.reset();
          ApduCommand command = new ApduCommand((byte)80, new byte[]{AudioSettings.modeCode, 0, -6});
          if(!DeviceController.sendCommand(command)) {
             this.controller.reportError(DeviceError.DEVICE_BUSY, "");
             return;
          }
 
-         DeviceController.commLink.awaitingResponse = true;
+         DeviceController.commLink.awaitingAck = true;
          Object lock = DeviceController.lock;
          synchronized(lock) {
             try {
@@ -256,11 +256,11 @@ public final class IntTask implements Runnable {
          }
 
          if(DeviceController.response == null) {
-            DeviceController.handler.post(new SimpleTask(this.controller, false, 0));
+            DeviceController.handler.post(new DeferredControllerAction(this.controller, false, 0));
             return;
          }
 
-         DeviceController.handler.post(new SimpleTask(this.controller, true, 0));
+         DeviceController.handler.post(new DeferredControllerAction(this.controller, true, 0));
          return;
       }
       case 21: {
@@ -306,18 +306,18 @@ public final class IntTask implements Runnable {
          int oldFrameCount = AudioSettings.frameCount;
          if(AudioSettings.calibrated) {
             AudioSettings.seeking = false;
-            AudioSettings.rate = AudioSettings.legacySampleRate();
-            AudioSettings.frameSize = AudioSettings.legacyFlag();
-            AudioSettings.format = AudioSettings.recordFormat();
-            AudioSettings.special = AudioSettings.isSpecialModel();
-            AudioSettings.scale = AudioSettings.bufferScale();
-            AudioSettings.latency = AudioSettings.latencyScaleValue();
-            AudioSettings.sampleRate = AudioSettings.packetSize();
-            AudioSettings.highRate = AudioSettings.isLegacyModel();
+            AudioSettings.rate = AudioSettings.defaultSampleRateValue();
+            AudioSettings.frameSize = AudioSettings.defaultFlagValue();
+            AudioSettings.format = AudioSettings.defaultChannelValue();
+            AudioSettings.special = AudioSettings.defaultSpecialModel();
+            AudioSettings.scale = AudioSettings.defaultBufferScaleValue();
+            AudioSettings.latency = AudioSettings.defaultLatencyScaleValue();
+            AudioSettings.sampleRate = AudioSettings.defaultSampleRate();
+            AudioSettings.highRate = AudioSettings.defaultHighRate();
             AudioSettings.streamMode = AudioSettings.defaultStreamMode();
-            AudioSettings.bufferSize = AudioSettings.preferredChannels();
-            AudioSettings.frameCount = AudioSettings.maxIndex();
-            AudioSettings.audioOutput.prepare();
+            AudioSettings.bufferSize = AudioSettings.defaultBufferSize();
+            AudioSettings.frameCount = AudioSettings.defaultFrameCount();
+            AudioSettings.commLink.prepare();
             AudioSettings.adjustVolume();
             AudioSettings.updateMode();
             AudioSettings.pauseBriefly();
@@ -327,11 +327,11 @@ public final class IntTask implements Runnable {
          if(AudioSettings.interrupted) {
             AudioSettings.running = false;
             AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-            AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+            AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
             return;
          }
 
-         AudioSettings.audioOutput.toggled = false;
+         AudioSettings.commLink.toggled = false;
          if(AudioSettings.checkStreams()) {
             AudioSettings.running = false;
             AudioSettings.resultText = "";
@@ -342,12 +342,12 @@ public final class IntTask implements Runnable {
          if(AudioSettings.interrupted) {
             AudioSettings.running = false;
             AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-            AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+            AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
             return;
          }
 
          AudioSettings.deviceController.setVolumeLevel(1 * 100.0D / totalSteps);
-         AudioSettings.audioOutput.toggled ^= true;
+         AudioSettings.commLink.toggled ^= true;
          if(AudioSettings.checkStreams()) {
             AudioSettings.running = false;
             AudioSettings.resultText = "";
@@ -358,7 +358,7 @@ public final class IntTask implements Runnable {
          if(AudioSettings.interrupted) {
             AudioSettings.running = false;
             AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-            AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+            AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
             return;
          }
 
@@ -373,12 +373,12 @@ public final class IntTask implements Runnable {
          if(AudioSettings.interrupted) {
             AudioSettings.running = false;
             AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-            AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+            AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
             return;
          }
 
          AudioSettings.deviceController.setVolumeLevel(3 * 100.0D / totalSteps);
-         AudioSettings.audioOutput.toggled ^= true;
+         AudioSettings.commLink.toggled ^= true;
          if(AudioSettings.checkStreams()) {
             AudioSettings.running = false;
             AudioSettings.resultText = "";
@@ -389,11 +389,11 @@ public final class IntTask implements Runnable {
          if(AudioSettings.interrupted) {
             AudioSettings.running = false;
             AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-            AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+            AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
             return;
          }
 
-         AudioSettings.audioOutput.toggled = false;
+         AudioSettings.commLink.toggled = false;
          AudioSettings.deviceController.setVolumeLevel(4 * 100.0D / totalSteps);
          AudioSettings.seeking = false;
          AudioSettings.rate = 3000.0D;
@@ -407,7 +407,7 @@ public final class IntTask implements Runnable {
          AudioSettings.streamMode = AudioProfile.NORMAL;
          AudioSettings.bufferSize = 0;
          AudioSettings.frameCount = 1;
-         AudioSettings.audioOutput.prepare();
+         AudioSettings.commLink.prepare();
          AudioSettings.applyConfig(AudioSettings.seeking, AudioSettings.rate, AudioSettings.frameSize, AudioSettings.format, AudioSettings.special, AudioSettings.scale, AudioSettings.latency, AudioSettings.sampleRate, AudioSettings.highRate, AudioSettings.streamMode, AudioSettings.bufferSize, AudioSettings.frameCount);
          int progressStep = 4;
          boolean found;
@@ -435,22 +435,22 @@ public final class IntTask implements Runnable {
                   AudioSettings.settleAndStop();
                   if(AudioSettings.interrupted) {
                      AudioSettings.running = false;
-                     AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+                     AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
                      return;
                   }
 
                   AudioProfile normalProfile = AudioSettings.streamMode = AudioProfile.NORMAL;
                   AudioSettings.bufferSize = 0;
                   AudioSettings.pauseBriefly();
-                  AudioRecorder recorder = AudioSettings.controller;
+                  AudioRecorder recorder = AudioSettings.audioDriver;
                   recorder.pcmBuffer.reset();
                   recorder.bufferReady = true;
                   matched: {
                      if(!AudioSettings.checkStreams()) {
-                        short[] samples = AudioSettings.controller.drainSamples();
+                        short[] samples = AudioSettings.audioDriver.drainSamples();
                         if(AudioSettings.interrupted) {
                            AudioSettings.running = false;
-                           AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+                           AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
                            return;
                         }
 
@@ -493,7 +493,7 @@ public final class IntTask implements Runnable {
                            if(AudioSettings.interrupted) {
                               AudioSettings.running = false;
                               AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-                              AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+                              AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
                               return;
                            }
                         } else {
@@ -504,7 +504,7 @@ public final class IntTask implements Runnable {
                         continue;
                      }
 
-                     AudioSettings.controller.drainSamples();
+                     AudioSettings.audioDriver.drainSamples();
                   }
 
                   found = true;
@@ -518,7 +518,7 @@ public final class IntTask implements Runnable {
          if(AudioSettings.interrupted) {
             AudioSettings.running = false;
             AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-            AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+            AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
             return;
          }
 
@@ -531,7 +531,7 @@ public final class IntTask implements Runnable {
          if(!found) {
             AudioSettings.running = false;
             AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-            AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.PHONE_NOT_SUPPORTED);
+            AudioSettings.deviceController.handleInput(InterruptReason.PHONE_NOT_SUPPORTED);
             return;
          }
 
@@ -553,7 +553,7 @@ public final class IntTask implements Runnable {
             if(AudioSettings.interrupted) {
                AudioSettings.running = false;
                AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-               AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+               AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
                return;
             }
 
@@ -565,7 +565,7 @@ public final class IntTask implements Runnable {
             if(AudioSettings.interrupted) {
                AudioSettings.running = false;
                AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-               AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+               AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
                return;
             }
 
@@ -577,7 +577,7 @@ public final class IntTask implements Runnable {
          if(AudioSettings.interrupted) {
             AudioSettings.running = false;
             AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-            AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+            AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
             return;
          }
 
@@ -591,7 +591,7 @@ public final class IntTask implements Runnable {
                if(AudioSettings.interrupted) {
                   AudioSettings.running = false;
                   AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-                  AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+                  AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
                   return;
                }
 
@@ -605,7 +605,7 @@ public final class IntTask implements Runnable {
                if(AudioSettings.interrupted) {
                   AudioSettings.running = false;
                   AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-                  AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+                  AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
                   return;
                }
             }
@@ -614,7 +614,7 @@ public final class IntTask implements Runnable {
          if(AudioSettings.interrupted) {
             AudioSettings.running = false;
             AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-            AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+            AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
             return;
          }
 
@@ -634,7 +634,7 @@ public final class IntTask implements Runnable {
                if(AudioSettings.interrupted) {
                   AudioSettings.running = false;
                   AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-                  AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+                  AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
                   return;
                }
 
@@ -648,7 +648,7 @@ public final class IntTask implements Runnable {
                if(AudioSettings.interrupted) {
                   AudioSettings.running = false;
                   AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-                  AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+                  AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
                   return;
                }
 
@@ -659,14 +659,14 @@ public final class IntTask implements Runnable {
          if(AudioSettings.interrupted) {
             AudioSettings.running = false;
             AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-            AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+            AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
             return;
          }
 
          if(!tuned) {
             AudioSettings.running = false;
             AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-            AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.PHONE_NOT_SUPPORTED);
+            AudioSettings.deviceController.handleInput(InterruptReason.PHONE_NOT_SUPPORTED);
             return;
          }
 
@@ -697,7 +697,7 @@ public final class IntTask implements Runnable {
                      if(AudioSettings.interrupted) {
                         AudioSettings.running = false;
                         AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-                        AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+                        AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
                         return;
                      }
 
@@ -727,7 +727,7 @@ public final class IntTask implements Runnable {
          if(AudioSettings.interrupted) {
             AudioSettings.running = false;
             AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-            AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+            AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
             return;
          }
 
@@ -743,7 +743,7 @@ public final class IntTask implements Runnable {
             if(AudioSettings.interrupted) {
                AudioSettings.running = false;
                AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-               AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+               AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
                return;
             }
 
@@ -759,7 +759,7 @@ public final class IntTask implements Runnable {
                if(AudioSettings.interrupted) {
                   AudioSettings.running = false;
                   AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-                  AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+                  AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
                   return;
                }
 
@@ -775,7 +775,7 @@ public final class IntTask implements Runnable {
          if(AudioSettings.interrupted) {
             AudioSettings.running = false;
             AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
-            AudioSettings.deviceController.reportAutoConfigFailure(InterruptReason.INTERRUPTED);
+            AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
             return;
          }
 
@@ -815,7 +815,7 @@ public final class IntTask implements Runnable {
          byte[] firstMask = AudioSettings.keyBytes;
          byte[] secondShare = FixedCommandFrame.TAG_BYTES_2;
          byte[] secondMask = Checksum.secondKeyShare;
-         byte[] thirdShare = Packet.thirdKeyShare;
+         byte[] thirdShare = Packet.PREFIX_BYTES;
          byte[] thirdMask = ApduCommand.SEED_BYTES;
          byte[] keyMaterial = new byte[]{
                (byte)(firstShare[0] ^ firstMask[0]), (byte)(firstShare[1] ^ firstMask[1]), (byte)(firstShare[2] ^ firstMask[2]), (byte)(firstShare[3] ^ firstMask[3]),
@@ -828,10 +828,10 @@ public final class IntTask implements Runnable {
          byte[] plainBytes = Checksum.decode(paddedHex);
          byte[] keyBytes = Checksum.decode(keyHex);
          byte[] transformation = new byte[21];
-         byte[] prefix = CipherConfig.transformationPrefix;
+         byte[] prefix = DeviceMessageHandler.labelBytes;
          System.arraycopy(prefix, 0, transformation, 0, 8);
          System.arraycopy(DeviceController.marker, 0, transformation, 8, 7);
-         System.arraycopy(ToneTransmitter.transformationSuffix, 0, transformation, 15, 6);
+         System.arraycopy(ToneTransmitter.ACK_MARKER, 0, transformation, 15, 6);
          byte[] keyAlgorithm = new byte[7];
          System.arraycopy(prefix, 0, keyAlgorithm, 0, 6);
          SecretKeySpec keySpec = new SecretKeySpec(Checksum.expandKey(keyBytes), new String(keyAlgorithm));
@@ -881,15 +881,15 @@ public final class IntTask implements Runnable {
          return;
       }
       case 22:
-         DeviceController.commandHandler.stopPolling();
+         DeviceController.pinHandler.stopPolling();
          return;
       case 23:
          if(!this.controller.waitForResponse()) {
             return;
          }
 
-         if(DeviceController.displayMode) {
-            DeviceController.mode.stopSession();
+         if(DeviceController.isSessionActive) {
+            DeviceController.emvSession.stopSession();
             return;
          }
 
@@ -912,16 +912,16 @@ public final class IntTask implements Runnable {
          DeviceController.isUsbMode = false;
          return;
       case 25:
-         DeviceController.commandHandler.stopReading();
+         DeviceController.pinHandler.stopReading();
          return;
       case 26:
-         DeviceController.commandHandler.stopDetect();
+         DeviceController.pinHandler.stopDetect();
          return;
       case 27:
-         DeviceController.commandHandler.stopAll();
+         DeviceController.pinHandler.stopAll();
          return;
       default:
-         DeviceController.commandHandler.noop();
+         DeviceController.pinHandler.noop();
       }
    }
 }

@@ -21,9 +21,9 @@ import app.bluetooth.SessionError;
 import app.bluetooth.TlvResult;
 import app.bluetooth.VasResult;
 import app.bluetooth.BatteryLevel;
-import app.events.ControllerPairTask;
+import app.callback.BlockTask;
 import app.reader.ApduTask;
-import app.util.ControllerObjectTask;
+import app.task.ControllerTask;
 import device.ota.OtaController;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onMessage(String text, boolean flag) {
-        DeviceController.handler.post(new FlagTextTask(flag, text, 4));
+        DeviceController.handler.post(new ActionTask(flag, text, 4));
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class ReaderCallbacks implements PosListener {
         if (ReaderOperation.inProgress) {
             ReaderOperation.complete(false);
         } else {
-            ControllerEvents.post(controller, 5, DeviceController.handler);
+            EmvUtils.postAction(controller, 5, DeviceController.handler);
         }
     }
 
@@ -66,10 +66,10 @@ public final class ReaderCallbacks implements PosListener {
         // PHONE_NOT_SUPPORTED. Any other kind is dropped without a warning.
         switch (kind.ordinal()) {
             case 1:
-                controller.onReaderWarning(InterruptReason.INTERRUPTED);
+                controller.handleInput(InterruptReason.INTERRUPTED);
                 break;
             case 0:
-                controller.onReaderWarning(InterruptReason.PHONE_NOT_SUPPORTED);
+                controller.handleInput(InterruptReason.PHONE_NOT_SUPPORTED);
                 break;
             default:
                 return;
@@ -104,17 +104,17 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onInsertOrSwipe() {
-        ControllerEvents.post(controller, 22, DeviceController.handler);
+        EmvUtils.postAction(controller, 22, DeviceController.handler);
     }
 
     @Override
     public final void onTlvResult(TlvResult result) {
-        controller.postConnectionState(StringUtils.toResultCode(result));
+        controller.postCard(ProtocolUtils.toResultCode(result));
     }
 
     @Override
     public final void onStatusText(String text, boolean flag) {
-        DeviceController.handler.post(new FlagTextTask(flag, text, 1));
+        DeviceController.handler.post(new ActionTask(flag, text, 1));
     }
 
     /**
@@ -124,8 +124,8 @@ public final class ReaderCallbacks implements PosListener {
     @Override
     public final void onList(List list) {
         final ArrayList items = (ArrayList) list;
-        DeviceController.listSize = items.size();
-        DeviceController.handler.post(new ControllerObjectTask(controller, 14, items));
+        DeviceController.lastMode = items.size();
+        DeviceController.handler.post(new ControllerTask(controller, 14, items));
     }
 
     @Override
@@ -147,7 +147,7 @@ public final class ReaderCallbacks implements PosListener {
         final Object[] keys = tlvMap.keySet().toArray();
         Arrays.sort(keys);
         for (Object key : keys) {
-            converted.put((String) key, StringUtils.toResultCode((TlvResult) tlvMap.get(key)));
+            converted.put((String) key, ProtocolUtils.toResultCode((TlvResult) tlvMap.get(key)));
         }
         DeviceController.handler.post(new TableTask(converted, 5));
     }
@@ -180,9 +180,9 @@ public final class ReaderCallbacks implements PosListener {
             if (next >= 100.0) {
                 DeviceController.progress = next - 1.0;
             }
-            controller.updateProgress(DeviceController.progress);
+            controller.setVolumeLevel(DeviceController.progress);
         } else {
-            controller.updateProgress(value);
+            controller.setVolumeLevel(value);
         }
     }
 
@@ -192,7 +192,7 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onNames(String[] names) {
-        DeviceController.handler.post(new NamesTask(names, 0));
+        DeviceController.handler.post(new StringArrayTask(names, 0));
     }
 
     /**
@@ -229,7 +229,7 @@ public final class ReaderCallbacks implements PosListener {
                     break;
             }
         }
-        DeviceController.handler.post(new ControllerPairTask(controller, status, data, 5));
+        DeviceController.handler.post(new BlockTask(controller, status, data, 5));
     }
 
     @Override
@@ -247,7 +247,7 @@ public final class ReaderCallbacks implements PosListener {
     @Override
     public final void onConnected() {
         ready = true;
-        ControllerEvents.post(controller, 8, DeviceController.handler);
+        EmvUtils.postAction(controller, 8, DeviceController.handler);
     }
 
     @Override
@@ -271,7 +271,7 @@ public final class ReaderCallbacks implements PosListener {
         if (!flag) {
             ReaderOperation.reportFailure(text);
         }
-        DeviceController.handleTextCallback(text, flag);
+        DeviceController.postStatus(text, flag);
     }
 
     @Override
@@ -290,7 +290,7 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onConfig(Hashtable data) {
-        DeviceController.onConfigResultStatic(data);
+        DeviceController.postResult(data);
     }
 
     @Override
@@ -299,18 +299,18 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onStringArray(String[] names) {
-        DeviceController.handler.post(new NamesTask(names, 1));
+        DeviceController.handler.post(new StringArrayTask(names, 1));
     }
 
     @Override
     public final void onCapk(CapkData data) {
-        final CapkEntry entry = StringUtils.copyResult(data);
-        DeviceController.handler.post(new ControllerCapkTask(controller, entry, 1));
+        final app.device.CapkData entry = ProtocolUtils.copyResult(data);
+        DeviceController.handler.post(new CommandTask(controller, entry, 1));
     }
 
     @Override
     public final void onSortedData(Hashtable data) {
-        final Hashtable sorted = StringUtils.sortedCopy(data);
+        final Hashtable sorted = ProtocolUtils.sortedCopy(data);
         DeviceController.handler.post(new TableTask(sorted, 6));
     }
 
@@ -329,7 +329,7 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onCommand(String command) {
-        DeviceController.handler.post(new ControllerTextTask(controller, command, 9));
+        DeviceController.handler.post(new DeviceCommandTask2(controller, command, 9));
     }
 
     @Override
@@ -338,7 +338,7 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onData(Hashtable data) {
-        final Hashtable sorted = StringUtils.sortedCopy(data);
+        final Hashtable sorted = ProtocolUtils.sortedCopy(data);
         DeviceController.handler.post(new TableTask(sorted, 4));
     }
 
@@ -348,7 +348,7 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onCheckStart() {
-        ControllerEvents.post(controller, 15, DeviceController.handler);
+        EmvUtils.postAction(controller, 15, DeviceController.handler);
     }
 
     @Override
@@ -373,12 +373,12 @@ public final class ReaderCallbacks implements PosListener {
         DeviceController.response = null;
         controller.mode = PortType.NONE;
         DeviceController.releaseController();
-        if (ReaderConfig.reportingEnabled) {
+        if (DeviceController2.initialized) {
             // The report to OtaController is best effort. Any Throwable it raises is swallowed, so
             // a reporting failure cannot stop event 9 from being posted.
             try { OtaController.getInstance(null, null).queueDisconnectReport("USB disconnected", true); } catch (Throwable t) {}
         }
-        ControllerEvents.post(controller, 9, DeviceController.handler);
+        EmvUtils.postAction(controller, 9, DeviceController.handler);
     }
 
     @Override
@@ -388,12 +388,12 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onSwipeAgain() {
-        ControllerEvents.post(controller, 11, DeviceController.handler);
+        EmvUtils.postAction(controller, 11, DeviceController.handler);
     }
 
     @Override
     public final void onCancelSwipe() {
-        ControllerEvents.post(controller, 28, DeviceController.handler);
+        EmvUtils.postAction(controller, 28, DeviceController.handler);
     }
 
     @Override
@@ -403,7 +403,7 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onOpen(boolean flag) {
-        DeviceController.handler.post(new ControllerFlagTask(controller, flag, 0));
+        DeviceController.handler.post(new DeferredControllerAction(controller, flag, 0));
     }
 
     @Override
@@ -413,32 +413,32 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onPolling() {
-        DeviceController.handler.post(new SimpleTask(1));
+        DeviceController.handler.post(new IntTask(1));
     }
 
     @Override
     public final void onRetryPoll() {
-        ControllerEvents.post(controller, 10, DeviceController.handler);
+        EmvUtils.postAction(controller, 10, DeviceController.handler);
     }
 
     @Override
     public final void onAlert(String text, boolean flag) {
-        DeviceController.handler.post(new FlagTextTask(flag, text, 2));
+        DeviceController.handler.post(new ActionTask(flag, text, 2));
     }
 
     @Override
     public final void onCheckAgain() {
-        ControllerEvents.post(controller, 18, DeviceController.handler);
+        EmvUtils.postAction(controller, 18, DeviceController.handler);
     }
 
     @Override
     public final void onPollingStart() {
-        DeviceController.handler.post(new SimpleTask(0));
+        DeviceController.handler.post(new IntTask(0));
     }
 
     @Override
     public final void onSendCommand(String command) {
-        DeviceController.handler.post(new ControllerTextTask(controller, command, 8));
+        DeviceController.handler.post(new DeviceCommandTask2(controller, command, 8));
     }
 
     @Override
@@ -446,7 +446,7 @@ public final class ReaderCallbacks implements PosListener {
         if (ReaderOperation.inProgress) {
             ReaderOperation.complete(false);
         } else {
-            ControllerEvents.post(controller, 3, DeviceController.handler);
+            EmvUtils.postAction(controller, 3, DeviceController.handler);
         }
     }
 
@@ -456,7 +456,7 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onPaused(boolean flag) {
-        DeviceController.handler.post(new ControllerFlagTask(controller, flag, 4));
+        DeviceController.handler.post(new DeferredControllerAction(controller, flag, 4));
     }
 
     @Override
@@ -465,7 +465,7 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onHex(String text) {
-        controller.postRawData(text);
+        controller.dispatchData(text);
     }
 
     @Override
@@ -476,139 +476,139 @@ public final class ReaderCallbacks implements PosListener {
         // with no case, currently anything above 44, show nothing.
         switch (message.ordinal()) {
             case 0:
-                controller.onDisplayMessage(app.device.DisplayMessage.AMOUNT);
+                controller.postEntry(app.device.DisplayMessage.AMOUNT);
                 break;
             case 1:
-                controller.onDisplayMessage(app.device.DisplayMessage.AMOUNT_OK_OR_NOT);
+                controller.postEntry(app.device.DisplayMessage.AMOUNT_OK_OR_NOT);
                 break;
             case 2:
-                controller.onDisplayMessage(app.device.DisplayMessage.APPROVED);
+                controller.postEntry(app.device.DisplayMessage.APPROVED);
                 break;
             case 3:
-                controller.onDisplayMessage(app.device.DisplayMessage.CALL_YOUR_BANK);
+                controller.postEntry(app.device.DisplayMessage.CALL_YOUR_BANK);
                 break;
             case 4:
-                controller.onDisplayMessage(app.device.DisplayMessage.CANCEL_OR_ENTER);
+                controller.postEntry(app.device.DisplayMessage.CANCEL_OR_ENTER);
                 break;
             case 34:
-                controller.onDisplayMessage(app.device.DisplayMessage.CAPK_LOADING_FAILED);
+                controller.postEntry(app.device.DisplayMessage.CAPK_LOADING_FAILED);
                 break;
             case 5:
-                controller.onDisplayMessage(app.device.DisplayMessage.CARD_ERROR);
+                controller.postEntry(app.device.DisplayMessage.CARD_ERROR);
                 break;
             case 6:
-                controller.onDisplayMessage(app.device.DisplayMessage.DECLINED);
+                controller.postEntry(app.device.DisplayMessage.DECLINED);
                 break;
             case 7:
-                controller.onDisplayMessage(app.device.DisplayMessage.ENTER_AMOUNT);
+                controller.postEntry(app.device.DisplayMessage.ENTER_AMOUNT);
                 break;
             case 8:
-                controller.onDisplayMessage(app.device.DisplayMessage.ENTER_PIN);
+                controller.postEntry(app.device.DisplayMessage.ENTER_PIN);
                 break;
             case 9:
-                controller.onDisplayMessage(app.device.DisplayMessage.INCORRECT_PIN);
+                controller.postEntry(app.device.DisplayMessage.INCORRECT_PIN);
                 break;
             case 10:
-                controller.onDisplayMessage(app.device.DisplayMessage.INSERT_CARD);
+                controller.postEntry(app.device.DisplayMessage.INSERT_CARD);
                 break;
             case 29:
-                controller.onDisplayMessage(app.device.DisplayMessage.LAST_PIN_TRY);
+                controller.postEntry(app.device.DisplayMessage.LAST_PIN_TRY);
                 break;
             case 11:
-                controller.onDisplayMessage(app.device.DisplayMessage.NOT_ACCEPTED);
+                controller.postEntry(app.device.DisplayMessage.NOT_ACCEPTED);
                 break;
             case 33:
-                controller.onDisplayMessage(app.device.DisplayMessage.ONLINE_REQUIRED);
+                controller.postEntry(app.device.DisplayMessage.ONLINE_REQUIRED);
                 break;
             case 12:
-                controller.onDisplayMessage(app.device.DisplayMessage.PIN_OK);
+                controller.postEntry(app.device.DisplayMessage.PIN_OK);
                 break;
             case 13:
-                controller.onDisplayMessage(app.device.DisplayMessage.PLEASE_WAIT);
+                controller.postEntry(app.device.DisplayMessage.PLEASE_WAIT);
                 break;
             case 23:
-                controller.onDisplayMessage(app.device.DisplayMessage.PRESENT_ONLY_ONE_CARD);
+                controller.postEntry(app.device.DisplayMessage.PRESENT_ONLY_ONE_CARD);
                 break;
             case 21:
-                controller.onDisplayMessage(app.device.DisplayMessage.PROCESSING);
+                controller.postEntry(app.device.DisplayMessage.PROCESSING);
                 break;
             case 14:
-                controller.onDisplayMessage(app.device.DisplayMessage.PROCESSING_ERROR);
+                controller.postEntry(app.device.DisplayMessage.PROCESSING_ERROR);
                 break;
             case 27:
-                controller.onDisplayMessage(app.device.DisplayMessage.REFER_TO_YOUR_PAYMENT_DEVICE);
+                controller.postEntry(app.device.DisplayMessage.REFER_TO_YOUR_PAYMENT_DEVICE);
                 break;
             case 15:
-                controller.onDisplayMessage(app.device.DisplayMessage.REMOVE_CARD);
+                controller.postEntry(app.device.DisplayMessage.REMOVE_CARD);
                 break;
             case 30:
-                controller.onDisplayMessage(app.device.DisplayMessage.TRANSACTION_TERMINATED);
+                controller.postEntry(app.device.DisplayMessage.TRANSACTION_TERMINATED);
                 break;
             case 18:
-                controller.onDisplayMessage(app.device.DisplayMessage.TRY_AGAIN);
+                controller.postEntry(app.device.DisplayMessage.TRY_AGAIN);
                 break;
             case 32:
-                controller.onDisplayMessage(app.device.DisplayMessage.TRY_ANOTHER_INTERFACE);
+                controller.postEntry(app.device.DisplayMessage.TRY_ANOTHER_INTERFACE);
                 break;
             case 16:
-                controller.onDisplayMessage(app.device.DisplayMessage.USE_CHIP_READER);
+                controller.postEntry(app.device.DisplayMessage.USE_CHIP_READER);
                 break;
             case 17:
-                controller.onDisplayMessage(app.device.DisplayMessage.USE_MAG_STRIPE);
+                controller.postEntry(app.device.DisplayMessage.USE_MAG_STRIPE);
                 break;
             case 19:
-                controller.onDisplayMessage(app.device.DisplayMessage.WELCOME);
+                controller.postEntry(app.device.DisplayMessage.WELCOME);
                 break;
             case 20:
-                controller.onDisplayMessage(app.device.DisplayMessage.INSERT_OR_TAP_CARD);
+                controller.postEntry(app.device.DisplayMessage.INSERT_OR_TAP_CARD);
                 break;
             case 31:
-                controller.onDisplayMessage(app.device.DisplayMessage.SELECT_ACCOUNT);
+                controller.postEntry(app.device.DisplayMessage.SELECT_ACCOUNT);
                 break;
             case 24:
-                controller.onDisplayMessage(app.device.DisplayMessage.APPROVED_PLEASE_SIGN);
+                controller.postEntry(app.device.DisplayMessage.APPROVED_PLEASE_SIGN);
                 break;
             case 28:
-                controller.onDisplayMessage(app.device.DisplayMessage.TAP_CARD_AGAIN);
+                controller.postEntry(app.device.DisplayMessage.TAP_CARD_AGAIN);
                 break;
             case 25:
-                controller.onDisplayMessage(app.device.DisplayMessage.AUTHORISING);
+                controller.postEntry(app.device.DisplayMessage.AUTHORISING);
                 break;
             case 26:
-                controller.onDisplayMessage(app.device.DisplayMessage.INSERT_SWIPE_OR_TRY_ANOTHER_CARD);
+                controller.postEntry(app.device.DisplayMessage.INSERT_SWIPE_OR_TRY_ANOTHER_CARD);
                 break;
             case 22:
-                controller.onDisplayMessage(app.device.DisplayMessage.INSERT_OR_SWIPE_CARD);
+                controller.postEntry(app.device.DisplayMessage.INSERT_OR_SWIPE_CARD);
                 break;
             case 35:
-                controller.onDisplayMessage(app.device.DisplayMessage.MULTIPLE_CARDS_DETECTED);
+                controller.postEntry(app.device.DisplayMessage.MULTIPLE_CARDS_DETECTED);
                 break;
             case 36:
-                controller.onDisplayMessage(app.device.DisplayMessage.TIMEOUT);
+                controller.postEntry(app.device.DisplayMessage.TIMEOUT);
                 break;
             case 37:
-                controller.onDisplayMessage(app.device.DisplayMessage.APPLICATION_EXPIRED);
+                controller.postEntry(app.device.DisplayMessage.APPLICATION_EXPIRED);
                 break;
             case 38:
-                controller.onDisplayMessage(app.device.DisplayMessage.FINAL_CONFIRM);
+                controller.postEntry(app.device.DisplayMessage.FINAL_CONFIRM);
                 break;
             case 39:
-                controller.onDisplayMessage(app.device.DisplayMessage.SHOW_THANK_YOU);
+                controller.postEntry(app.device.DisplayMessage.SHOW_THANK_YOU);
                 break;
             case 40:
-                controller.onDisplayMessage(app.device.DisplayMessage.PIN_TRY_LIMIT_EXCEEDED);
+                controller.postEntry(app.device.DisplayMessage.PIN_TRY_LIMIT_EXCEEDED);
                 break;
             case 41:
-                controller.onDisplayMessage(app.device.DisplayMessage.NOT_ICC_CARD);
+                controller.postEntry(app.device.DisplayMessage.NOT_ICC_CARD);
                 break;
             case 42:
-                controller.onDisplayMessage(app.device.DisplayMessage.CARD_INSERTED);
+                controller.postEntry(app.device.DisplayMessage.CARD_INSERTED);
                 break;
             case 43:
-                controller.onDisplayMessage(app.device.DisplayMessage.CARD_REMOVED);
+                controller.postEntry(app.device.DisplayMessage.CARD_REMOVED);
                 break;
             case 44:
-                controller.onDisplayMessage(app.device.DisplayMessage.NO_EMV_APPS);
+                controller.postEntry(app.device.DisplayMessage.NO_EMV_APPS);
                 break;
             default:
                 break;
@@ -621,13 +621,13 @@ public final class ReaderCallbacks implements PosListener {
      */
     @Override
     public final void onRestart() {
-        if (DeviceController.pendingRequest != null) {
-            controller.onRestartConnection();
+        if (DeviceController.transactionType != null) {
+            controller.startQuery();
         } else {
             if (!DeviceController.isSessionActive) {
-                DeviceController.restartRequested = true;
+                DeviceController.isUsbMode = true;
             }
-            ControllerEvents.post(controller, 25, DeviceController.handler);
+            EmvUtils.postAction(controller, 25, DeviceController.handler);
         }
     }
 
@@ -637,7 +637,7 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onError(String text) {
-        DeviceController.handler.post(new ControllerTextTask(controller, text, 3));
+        DeviceController.handler.post(new DeviceCommandTask2(controller, text, 3));
     }
 
     @Override
@@ -646,7 +646,7 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onStatusMessage(String text) {
-        DeviceController.handler.post(new ControllerTextTask(controller, text, 7));
+        DeviceController.handler.post(new DeviceCommandTask2(controller, text, 7));
     }
 
     @Override
@@ -655,7 +655,7 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onEnable(boolean flag) {
-        DeviceController.handler.post(new ControllerFlagTask(controller, flag, 5));
+        DeviceController.handler.post(new DeferredControllerAction(controller, flag, 5));
     }
 
     @Override
@@ -673,7 +673,7 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onPrompt(String text) {
-        DeviceController.handler.post(new ControllerTextTask(controller, text, 4));
+        DeviceController.handler.post(new DeviceCommandTask2(controller, text, 4));
     }
 
     /**
@@ -685,7 +685,7 @@ public final class ReaderCallbacks implements PosListener {
         final String atr = (String) data.get("atr");
         final int atrLength = Integer.parseInt((String) data.get("atrLength"));
         final String ksn = (String) data.get("ksn");
-        DeviceController.handler.post(new CardInfoTask(atrLength, 0, controller, ksn, atr, flag));
+        DeviceController.handler.post(new ParamCallTask(atrLength, 0, controller, ksn, atr, flag));
     }
 
     /**
@@ -697,9 +697,9 @@ public final class ReaderCallbacks implements PosListener {
         final List typed = new ArrayList<>();
         for (int i = 0; i < records.size(); ++i) {
             final CapkData record = (CapkData) records.get(i);
-            typed.add(StringUtils.copyResult(record));
+            typed.add(ProtocolUtils.copyResult(record));
         }
-        DeviceController.handler.post(new ControllerObjectTask(controller, 12, typed));
+        DeviceController.handler.post(new ControllerTask(controller, 12, typed));
     }
 
     /**
@@ -741,22 +741,22 @@ public final class ReaderCallbacks implements PosListener {
                     break;
             }
         }
-        DeviceController.handler.post(new ControllerObjectTask(controller, 11, converted));
+        DeviceController.handler.post(new ControllerTask(controller, 11, converted));
     }
 
     @Override
     public final void onMode(boolean flag) {
-        DeviceController.handler.post(new ControllerFlagTask(controller, flag, 3));
+        DeviceController.handler.post(new DeferredControllerAction(controller, flag, 3));
     }
 
     @Override
     public final void onFlag2(boolean flag) {
-        DeviceController.handler.post(new ControllerFlagTask(controller, flag, 6));
+        DeviceController.handler.post(new DeferredControllerAction(controller, flag, 6));
     }
 
     @Override
     public final void onNotice3(String text) {
-        controller.onNotice(text);
+        controller.dispatchStatus(text);
     }
 
     @Override
@@ -765,28 +765,28 @@ public final class ReaderCallbacks implements PosListener {
         // status throws.
         switch (status) {
             case BAD_SWIPE:
-                controller.postCardErrorEvent(CardEntryError.BAD_SWIPE, data);
+                controller.postEvent(CardEntryError.BAD_SWIPE, data);
                 break;
             case INSERTED_CARD:
-                controller.postCardErrorEvent(CardEntryError.INSERTED_CARD, data);
+                controller.postEvent(CardEntryError.INSERTED_CARD, data);
                 break;
             case MAG_HEAD_FAIL:
-                controller.postCardErrorEvent(CardEntryError.MAG_HEAD_FAIL, data);
+                controller.postEvent(CardEntryError.MAG_HEAD_FAIL, data);
                 break;
             case MCR:
-                controller.postCardErrorEvent(CardEntryError.MCR, data);
+                controller.postEvent(CardEntryError.MCR, data);
                 break;
             case NOT_ICC:
-                controller.postCardErrorEvent(CardEntryError.NOT_ICC, data);
+                controller.postEvent(CardEntryError.NOT_ICC, data);
                 break;
             case NO_CARD:
-                controller.postCardErrorEvent(CardEntryError.NONE, data);
+                controller.postEvent(CardEntryError.NONE, data);
                 break;
             case TAP_CARD_DETECTED:
-                controller.postCardErrorEvent(CardEntryError.TAP_CARD_DETECTED, data);
+                controller.postEvent(CardEntryError.TAP_CARD_DETECTED, data);
                 break;
             case MANUAL_PAN_ENTRY:
-                controller.postCardErrorEvent(CardEntryError.MANUAL_PAN_ENTRY, data);
+                controller.postEvent(CardEntryError.MANUAL_PAN_ENTRY, data);
                 break;
             default:
                 return;
@@ -826,12 +826,12 @@ public final class ReaderCallbacks implements PosListener {
                     break;
             }
         }
-        DeviceController.handler.post(new ControllerPairTask(controller, converted, text, 4));
+        DeviceController.handler.post(new BlockTask(controller, converted, text, 4));
     }
 
     @Override
     public final void onTlvText(TlvResult result, String text) {
-        controller.postInputAction(StringUtils.toResultCode(result), text);
+        controller.postStatusEvent(ProtocolUtils.toResultCode(result), text);
     }
 
     @Override
@@ -926,7 +926,7 @@ public final class ReaderCallbacks implements PosListener {
                 return;
         }
         final Hashtable emptyData = new Hashtable();
-        DeviceController.handler.post(new ControllerPairTask(controller, outcomeKind, emptyData, 9));
+        DeviceController.handler.post(new BlockTask(controller, outcomeKind, emptyData, 9));
     }
 
     @Override
@@ -934,7 +934,7 @@ public final class ReaderCallbacks implements PosListener {
         if (ReaderOperation.inProgress) {
             ReaderOperation.complete(false);
         } else {
-            ControllerEvents.post(controller, 7, DeviceController.handler);
+            EmvUtils.postAction(controller, 7, DeviceController.handler);
         }
     }
 
@@ -979,7 +979,7 @@ public final class ReaderCallbacks implements PosListener {
                     break;
             }
         }
-        DeviceController.handler.post(new ControllerPairTask(controller, converted, data, 11));
+        DeviceController.handler.post(new BlockTask(controller, converted, data, 11));
     }
 
     @Override
@@ -987,7 +987,7 @@ public final class ReaderCallbacks implements PosListener {
         if (ReaderOperation.inProgress) {
             ReaderOperation.complete(false);
         } else {
-            ControllerEvents.post(controller, 6, DeviceController.handler);
+            EmvUtils.postAction(controller, 6, DeviceController.handler);
         }
     }
 
@@ -1023,50 +1023,50 @@ public final class ReaderCallbacks implements PosListener {
         // 16, 18, 19, 23 and 24 have no case and are not reported to the controller.
         switch (error.ordinal()) {
             case 0:
-                controller.onDeviceError(DeviceError.CMD_NOT_AVAILABLE, text);
+                controller.reportError(DeviceError.CMD_NOT_AVAILABLE, text);
                 break;
             case 1:
-                controller.onDeviceError(DeviceError.CMD_NOT_AVAILABLE, text);
+                controller.reportError(DeviceError.CMD_NOT_AVAILABLE, text);
                 break;
             case 2:
-                controller.onDeviceError(DeviceError.COMM_ERROR, text);
+                controller.reportError(DeviceError.COMM_ERROR, text);
                 break;
             case 3:
-                controller.onDeviceError(DeviceError.COMM_LINK_UNINITIALIZED, text);
+                controller.reportError(DeviceError.COMM_LINK_UNINITIALIZED, text);
                 break;
             case 4:
-                controller.onDeviceError(DeviceError.CRC_ERROR, text);
+                controller.reportError(DeviceError.CRC_ERROR, text);
                 break;
             case 5:
-                controller.onDeviceError(DeviceError.DEVICE_BUSY, text);
+                controller.reportError(DeviceError.DEVICE_BUSY, text);
                 break;
             case 7:
-                controller.onDeviceError(DeviceError.INPUT_INVALID, text);
+                controller.reportError(DeviceError.INPUT_INVALID, text);
                 break;
             case 8:
-                controller.onDeviceError(DeviceError.CASHBACK_NOT_SUPPORTED, text);
+                controller.reportError(DeviceError.CASHBACK_NOT_SUPPORTED, text);
                 break;
             case 13:
-                controller.onDeviceError(DeviceError.INVALID_FUNCTION_IN_CURRENT_MODE, text);
+                controller.reportError(DeviceError.INVALID_FUNCTION_IN_CURRENT_MODE, text);
                 break;
             case 9:
-                controller.onDeviceError(DeviceError.TIMEOUT, text);
+                controller.reportError(DeviceError.TIMEOUT, text);
                 break;
             case 10:
-                controller.onDeviceError(DeviceError.UNKNOWN, text);
+                controller.reportError(DeviceError.UNKNOWN, text);
                 break;
             case 11:
-                controller.onDeviceError(DeviceError.VOLUME_WARNING_NOT_ACCEPTED, text);
+                controller.reportError(DeviceError.VOLUME_WARNING_NOT_ACCEPTED, text);
                 break;
             case 12:
-                controller.onDeviceError(DeviceError.DEVICE_BUSY, text);
+                controller.reportError(DeviceError.DEVICE_BUSY, text);
                 break;
             // This is the audio start failure. It clears the session flag and the port mode before
             // reporting, so the controller sees no active port when it handles the error.
             case 17:
                 DeviceController.isSessionActive = false;
                 controller.mode = PortType.NONE;
-                controller.onDeviceError(DeviceError.FAIL_TO_START_AUDIO, text);
+                controller.reportError(DeviceError.FAIL_TO_START_AUDIO, text);
                 break;
             // The three USB failures below tear down in the same order as onUsbDisconnected. First
             // the session flag and pending response are cleared, then the port mode is reset, then
@@ -1076,30 +1076,30 @@ public final class ReaderCallbacks implements PosListener {
                 DeviceController.response = null;
                 controller.mode = PortType.NONE;
                 DeviceController.releaseController();
-                controller.onDeviceError(DeviceError.USB_DEVICE_NOT_FOUND, text);
+                controller.reportError(DeviceError.USB_DEVICE_NOT_FOUND, text);
                 break;
             case 21:
                 DeviceController.isSessionActive = false;
                 DeviceController.response = null;
                 controller.mode = PortType.NONE;
                 DeviceController.releaseController();
-                controller.onDeviceError(DeviceError.USB_DEVICE_PERMISSION_DENIED, text);
+                controller.reportError(DeviceError.USB_DEVICE_PERMISSION_DENIED, text);
                 break;
             case 22:
                 DeviceController.isSessionActive = false;
                 DeviceController.response = null;
                 controller.mode = PortType.NONE;
                 DeviceController.releaseController();
-                controller.onDeviceError(DeviceError.USB_NOT_SUPPORTED, text);
+                controller.reportError(DeviceError.USB_NOT_SUPPORTED, text);
                 break;
             case 25:
-                controller.onDeviceError(DeviceError.HARDWARE_NOT_SUPPORTED, text);
+                controller.reportError(DeviceError.HARDWARE_NOT_SUPPORTED, text);
                 break;
             case 26:
-                controller.onDeviceError(DeviceError.TAMPER, text);
+                controller.reportError(DeviceError.TAMPER, text);
                 break;
             case 27:
-                controller.onDeviceError(DeviceError.PCI_ERROR, text);
+                controller.reportError(DeviceError.PCI_ERROR, text);
                 break;
             default:
                 break;
@@ -1108,6 +1108,6 @@ public final class ReaderCallbacks implements PosListener {
 
     @Override
     public final void onInputMode(InputMode mode) {
-        ControllerEvents.post(controller, 26, DeviceController.handler);
+        EmvUtils.postAction(controller, 26, DeviceController.handler);
     }
 }

@@ -91,7 +91,7 @@ public final class RetryThread extends Thread {
                     controller.reportError(DeviceError.CRC_ERROR, "");
                 } else if (ctrl.pendingPacket.type == 126) {
                     // packet type 126 gets its answer posted on the controller's handler
-                    DeviceController.handler.post(new ControllerTask(controller, false, 3));
+                    DeviceController.handler.post(new DeferredControllerAction(controller, false, 3));
                 } else {
                     // packet type 80 has a sender waiting on the lock
                     if (ctrl.pendingPacket.type == 80) {

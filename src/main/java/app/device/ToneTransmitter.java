@@ -29,6 +29,10 @@ public final class ToneTransmitter {
     public boolean volumeBoost;
     public RetryThread activeSender;
     public int retryCount;
+    /**
+     * Swaps the two output channels, for headsets wired the other way round.
+     */
+    public boolean toggled = false;
 
     public ToneTransmitter(DeviceController controller, Context context) {
         this.controller = controller;
@@ -36,7 +40,7 @@ public final class ToneTransmitter {
 
         // Legacy mode keeps one streaming track, 44100 Hz with channel mask 12 (stereo), playing
         // for the transmitter's lifetime.
-        if (AudioSettings.legacyTrack) {
+        if (AudioSettings.seeking) {
             if (this.track != null) {
                 try {
                     this.track.stop();
@@ -73,7 +77,7 @@ public final class ToneTransmitter {
         } else if (pendingPacket != null &&
                 mtu.type == -122 && pendingPacket.type == -121) {
             cancelPending();
-        } else if (mtu.status == -15) {
+        } else if (mtu.flags == -15) {
             cancelPending();
         }
     }
@@ -138,7 +142,7 @@ public final class ToneTransmitter {
             }
         }
 
-        if (AudioSettings.legacyTrack) {
+        if (AudioSettings.seeking) {
             int minBufferSize = AudioTrack.getMinBufferSize(44100, 12, AudioFormat.ENCODING_PCM_8BIT);
             track = new AudioTrack(
                     AudioManager.STREAM_MUSIC,
@@ -205,7 +209,7 @@ public final class ToneTransmitter {
         playbackThread = new AudioPlaybackThread(0, this);
         playbackThread.start();
 
-        if (AudioSettings.legacyTrack) {
+        if (AudioSettings.seeking) {
             if (track != null) {
                 try {
                     track.stop();
@@ -244,5 +248,30 @@ public final class ToneTransmitter {
         }
 
         cancelPending();
+    }
+
+    /**
+     * Starts a new probe from a clean state: nothing pending, no retries, normal volume.
+     */
+    public final void prepare() {
+        cancelPending();
+        retryCount = 0;
+        volumeBoost = false;
+    }
+
+    /**
+     * Returns the 8-bit stereo signal with its left and right samples swapped.
+     */
+    public static byte[] swapChannels(byte[] signal) {
+        byte[] swapped = new byte[signal.length];
+        int pairs = signal.length / 2 * 2;
+        for (int i = 0; i < pairs; i += 2) {
+            swapped[i] = signal[i + 1];
+            swapped[i + 1] = signal[i];
+        }
+        if (pairs < signal.length) {
+            swapped[pairs] = signal[pairs];
+        }
+        return swapped;
     }
 }

@@ -142,7 +142,7 @@ public final class TransactionTask implements Runnable {
                     if (!DeviceController.isSessionActive) {
                         // The driver is opened before the frame is built, so it is open even when
                         // a later check returns early with an error.
-                        DeviceController.usbDriver.open();
+                        DeviceController.usbDriver.reset();
                         ByteArrayOutputStream tlvData = new ByteArrayOutputStream();
                         // Every frame starts with the mode code and then a start byte: 0 for
                         // START, 1 for anything else, including null and START_WITH_FORCE_ONLINE.

@@ -32,8 +32,8 @@ public final class Biquad implements Runnable {
 
     /**
      * Codes: 1 to 3 device events (status, data, alert), 4, 8 and 14 disconnected, 5 audio
-     * unplugged, 6 session ended, 7 waiting for card, 9 stopped, 10 serial connected, 13 request
-     * confirm, 15 request time, 16 cancelled.
+     * unplugged, 6 session ended, 7 waiting for card, 9 handed over to the link protocol, 10 serial
+     * connected, 13 request confirm, 15 request time, 16 cancelled.
      */
     public static void postCode(PosDeviceController controller, int code, Handler handler) {
         handler.post(new Biquad(controller, code, null));
@@ -115,6 +115,9 @@ public final class Biquad implements Runnable {
                 listener.onInsertCard();
                 return;
             case 9:
+                // The reader answered in the link protocol: its connection is handed over as the
+                // device link, which releases the connection waiting for it.
+                PosDeviceController.deviceLink = app.audio2.AudioLink.connection;
                 listener.onStandby();
                 return;
             case 10:

@@ -20,7 +20,7 @@ import java.util.Objects;
 
 import callback.SerialCallback;
 import device.ota.OtaController;
-import reader.BluetoothConnector;
+import app.bluetooth.BluetoothLinkState;
 import reader.ConnectionManager;
 import app.bluetooth.ConnectionType;
 import app.bluetooth.DeviceController2;
@@ -273,15 +273,15 @@ public final class ActionTask implements Runnable {
                     // Connects only when no connection is active; otherwise
                     // INVALID_FUNCTION_IN_CURRENT_MODE is reported.
                     if (ConnectionManager.getConnectionType() == ConnectionType.NONE) {
-                        BluetoothConnector connector = activeDevice.bluetoothConnector;
+                        BluetoothLinkState connector = activeDevice.bluetoothConnector;
                         Objects.toString(device);
                         Objects.toString(socket);
-                        DeviceController2 controller = connector.controller;
+                        DeviceController2 controller = connector.owner;
                         // The connector must be IDLE; it is marked CONNECTED_BTV2 before
                         // connecting so a second attempt gets ILLEGAL_STATE.
                         if (connector.state == LinkState.IDLE) {
                             connector.state = LinkState.CONNECTED_BTV2;
-                            connector.device = device;
+                            connector.connectedDevice = device;
                             DispatchReceiver oldReceiver = connector.receiver;
                             Context context = connector.context;
                             // Any receiver left from an earlier attempt is removed first so
@@ -337,8 +337,8 @@ public final class ActionTask implements Runnable {
                         Object marker = BluetoothController.marker;
                         activeDevice.prepare();
                         if (ConnectionManager.getConnectionType() == ConnectionType.NONE) {
-                            BluetoothConnector connector = activeDevice.bluetoothConnector;
-                            DeviceController2 controller = connector.controller;
+                            BluetoothLinkState connector = activeDevice.bluetoothConnector;
+                            DeviceController2 controller = connector.owner;
                             if (connector.state == LinkState.IDLE) {
                                 connector.state = LinkState.CONNECTED_BTV4;
                                 controller.connectionManager.connect(ConnectionType.BLUETOOTH_4, null, gatt, characteristic, inputStream, marker, null, null, null, null, null);

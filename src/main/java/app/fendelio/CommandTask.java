@@ -24,7 +24,7 @@ import app.bluetooth.AudioPlayer;
 import app.bluetooth.BluetoothSession;
 import app.bluetooth.CallbackDispatcher;
 import app.bluetooth.CapkData;
-import app.bluetooth.Checksum;
+import app.device.Checksum;
 import app.bluetooth.CommandCode;
 import app.bluetooth.ConnectionType;
 import app.bluetooth.DeviceController2;
@@ -140,9 +140,9 @@ public final class CommandTask implements Runnable {
                 // The range test compares a double to 3000 without exact equality; that rate
                 // encodes with channel count 0.
                 if (sampleRate > 2999D && sampleRate < 3001D)
-                    audioData = Checksum.encodeSamples(payloadBytes, sampleRate, tone1FreqHz, tone2FreqHz, 0);
+                    audioData = Checksum.transform(payloadBytes, sampleRate, tone1FreqHz, tone2FreqHz, 0);
                 else
-                    audioData = Checksum.encodeSamples(payloadBytes, sampleRate, tone1FreqHz, tone2FreqHz, app.bluetooth.DeviceProfile.channelCount);
+                    audioData = Checksum.transform(payloadBytes, sampleRate, tone1FreqHz, tone2FreqHz, app.bluetooth.DeviceProfile.channelCount);
 
                 // Playback length in ms assumes 88200 bytes per second, i.e. 44100 Hz with 16-bit
                 // samples; 30 ms margin is added. Example: 8820 bytes gives 100 + 30 = 130 ms.

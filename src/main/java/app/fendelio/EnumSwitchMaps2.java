@@ -10,6 +10,7 @@ import app.device.EmvOutcome;
 import app.device.InterruptReason;
 import app.device.SessionError;
 import app.device.TlvStatus;
+import app.device.PaddingType;
 import app.device.VasStatus;
 
 /**
@@ -766,13 +767,13 @@ public abstract class EnumSwitchMaps2 {
         }
 
         // Two padding constants are listed. A third constant would read 0 until it is listed here.
-        paddingMethodMap = new int[PaddingMethod.values().length];
+        paddingMethodMap = new int[PaddingType.values().length];
         try {
-            paddingMethodMap[PaddingMethod.PKCS7.ordinal()] = 1;
+            paddingMethodMap[PaddingType.PKCS7.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            paddingMethodMap[PaddingMethod.ZERO_PADDING.ordinal()] = 2;
+            paddingMethodMap[PaddingType.ZERO_PADDING.ordinal()] = 2;
         } catch (NoSuchFieldError e2) {
         }
 

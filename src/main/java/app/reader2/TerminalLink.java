@@ -630,7 +630,7 @@ public final class TerminalLink
 		transport.handleMessage(packet);
 	}
 
-	public static void dispatchResult(final CardCallback callback) {
+	public static void dispatchResult(final reader.BatteryLevel callback) {
 		mainHandler.post(new androidx.activity.ActionRunnable(28, callback, 0));
 	}
 

@@ -36,8 +36,7 @@ import app.device.DeviceController;
 import app.device.DeviceError;
 import app.device.EncryptionMode;
 import app.device.KeyExchangeMode;
-import app.device.KeyUsage;
-import app.device.PaddingMethod;
+import app.device.PaddingType;
 import app.device.ProtocolUtils;
 import app.allreceipts.login.ActionBarWrapper;
 import device.ota.OtaSession;
@@ -102,7 +101,7 @@ public final class BackgroundTask implements Runnable
             // size must not exceed the length of the extra array, or write throws
             // IndexOutOfBoundsException.
             buffer.write((byte[]) this.extra, 0, this.size);
-            DeviceController.usbDriver.flush();
+            DeviceController.usbDriver.reset();
             ApduCommand command = new ApduCommand((byte) 66, buffer.toByteArray());
             controller.getClass();
             if (!DeviceController.sendCommand(command)) {
@@ -198,7 +197,7 @@ public final class BackgroundTask implements Runnable
                     if (value == null) {
                         result = null;
                     } else {
-                        switch ((PaddingMethod) value) {
+                        switch ((PaddingType) value) {
                             case ZERO_PADDING:
                                 result = app.bluetooth.PaddingType.ZERO_PADDING;
                                 break;
@@ -219,7 +218,7 @@ public final class BackgroundTask implements Runnable
                     if (value == null) {
                         result = null;
                     } else {
-                        switch ((KeyUsage) value) {
+                        switch ((app.device.KeyType) value) {
                             case TPK:
                                 result = app.bluetooth.KeyType.TPK;
                                 break;

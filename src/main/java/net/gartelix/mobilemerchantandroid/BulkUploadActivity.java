@@ -186,15 +186,15 @@ public class BulkUploadActivity extends ReaderBaseActivity implements View.OnCli
         RequestFactory requestFactory = RequestFactory.create(this,AppController.environment ==
                 Environment2.SANDBOX, AppController.merchantAuth.credentials.loginId, AppController.getInstance().androidId);
         String csvFilePath = filePath;
-        requestFactory.callback = new ParseCallback(this, resources, 18);
+        requestFactory.transport = new ParseCallback(this, resources, 18);
         Bundle parsingResult = new Bundle();
         // The callback was assigned just above and is never null here, so only the path test
         // decides this branch.
-        if (csvFilePath != null && !csvFilePath.equals("") || requestFactory.callback == null) {
+        if (csvFilePath != null && !csvFilePath.equals("") || requestFactory.transport == null) {
             // Takes the text after the last dot. A path with no dot yields the whole path, which
             // then fails the "csv" test.
             String fileExt = csvFilePath.substring(csvFilePath.lastIndexOf(".") + 1);
-            if (fileExt != null && fileExt.equalsIgnoreCase("csv") || requestFactory.callback == null) {
+            if (fileExt != null && fileExt.equalsIgnoreCase("csv") || requestFactory.transport == null) {
                 // Hand the file to the parsing service, which reports back through the result receiver
                 requestFactory.resultReceiver = new AimResultReceiver(3, new Handler());
                 requestFactory.resultReceiver.target = requestFactory;
@@ -205,11 +205,11 @@ public class BulkUploadActivity extends ReaderBaseActivity implements View.OnCli
                 return;
             }
             parsingResult.putInt("KEY_CSV_PARSING_STATUS_CODE", 1002);
-            requestFactory.callback.onParseResult(parsingResult);
+            requestFactory.transport.handleResult(parsingResult);
             return;
         }
         parsingResult.putInt("KEY_CSV_PARSING_STATUS_CODE", 1001);
-        requestFactory.callback.onParseResult(parsingResult);
+        requestFactory.transport.handleResult(parsingResult);
     }
 
     /**

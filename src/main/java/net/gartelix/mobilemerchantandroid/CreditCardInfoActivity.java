@@ -52,7 +52,7 @@ import net.gartelix.mobilemerchantandroid.sku.MainActivity;
  */
 
 public class CreditCardInfoActivity extends ReaderBaseActivity implements AlertListener,
-        ReaderCallback, CardDataListener
+        ReaderCallback, CardDataListener, app.cart.ui.CardCallback
 {
 
     // Manages the lifecycle of this activity's transaction.

@@ -138,7 +138,7 @@ public class ImportSKUActivity extends ReaderBaseActivity implements View.OnClic
         // SKU list, row count, header and file name are loaded only when extras were passed.
         // Without them the list stays null and the count text is left unset.
         if (bundle != null) {
-            this.skuList = cache.DataCache.getInstance().skuItems;
+            this.skuList = cache.DataCache.getInstance().items;
             this.totalRows = bundle.getInt("KEY_BUNDLE_CSV_NUMBER_OF_ROWS");
             this.csvHeader2 = this.getIntent().getStringExtra("KEY_INTENT_EXTRA_CSV_HEADER");
             this.fileName2 = this.getIntent().getStringExtra("KEY_INTENT_EXTRA_FILE_NAME");

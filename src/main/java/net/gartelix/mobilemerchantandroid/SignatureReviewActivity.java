@@ -27,7 +27,7 @@ import app.callbacks.AppController;
 import app.callbacks.LoadListener;
 import app.callbacks.ResultDispatcher;
 import app.cart.SessionState;
-import app.common.AmountWatcher;
+import util.AmountWatcher;
 import app.input.CurrencyFilter;
 import app.input.CurrencyFormatter;
 import app.input.DecimalKeyListener;
@@ -252,7 +252,7 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 		CurrencyFilter.addFilter(amountInput, new CurrencyFilter());
 		TipsTextWatcher tipsWatcher = new TipsTextWatcher();
 		tipsWatcher.session = SessionState.getInstance();
-		tipsWatcher.itemType = OrderItemType.ORDER_ITEM_SHIPPING_COST;
+		tipsWatcher.type = OrderItemType.ORDER_ITEM_SHIPPING_COST;
 		amountInput.addTextChangedListener(tipsWatcher);
 		amountInput.addTextChangedListener(amountWatcher);
 

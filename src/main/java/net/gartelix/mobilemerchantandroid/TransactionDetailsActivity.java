@@ -157,7 +157,7 @@ public class TransactionDetailsActivity extends ReaderBaseActivity
 			dismissDialog();
 			
 			if (resultCode == -1) {
-				startActivity(new Intent(context, PrinterCategoriesActivity.class));
+				startActivity(new Intent(this, PrinterCategoriesActivity.class));
 			}
 		} else {
 			super.handleReaderResult(requestCode, resultCode);
@@ -214,7 +214,7 @@ public class TransactionDetailsActivity extends ReaderBaseActivity
 			break;
 		}
 		case R.id.menu_print:
-			startActivity(new Intent(context, PrinterCategoriesActivity.class));
+			startActivity(new Intent(this, PrinterCategoriesActivity.class));
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 			break;
 		case android.R.id.home: {

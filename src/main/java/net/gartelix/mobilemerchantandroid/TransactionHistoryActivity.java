@@ -1,6 +1,7 @@
 package net.gartelix.mobilemerchantandroid;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -24,6 +25,7 @@ import app.callbacks.AppController;
 import app.callbacks.LoadListener;
 import app.callbacks.ResultDispatcher;
 import app.cart.SessionState;
+import net.gartelix.mobilemerchantandroid.anet.AnetService;
 import net.gartelix.mobilemerchantandroid.fragments.TransactionListFragment;
 import transaction.ItemView;
 import transaction.TransactionStatus;
@@ -166,6 +168,15 @@ public class TransactionHistoryActivity extends ReaderBaseActivity {
         // The unsettled list is fetched on every opening; the settled and cash lists follow from
         // its result.
         AppController.fetchUnsettledTransactions(this, TransactionTaskFragment.historyReceiver);
+        // The cash sales stored on the device fill the CASH page.
+        try {
+            Intent cashIntent = new Intent(getApplicationContext(), AnetService.class);
+            cashIntent.putExtra("TYPE", "EXTRA_TYPE_CASH_TRANSACTION_LIST");
+            cashIntent.putExtra("EXTRA_RESULT_RECEIVER", TransactionTaskFragment.dispatcher);
+            getApplicationContext().startService(cashIntent);
+        } catch (Exception e) {
+            // the service could not be started; the CASH page stays as it was
+        }
     }
 
     @Override

@@ -90,9 +90,9 @@ public class MerchantDetailsService extends IntentService {
 			// Both sessions are built before the null check, so AuthSession.create and
 			// MerchantSession.create also run with a null token.
 			final AuthSession merchantAuthSession = AuthSession.create(authToken, sessionToken, AppController
-					.getInstance().deviceId);
+					.getInstance().androidId);
 			final MerchantSession merchantSkuSession = MerchantSession.create(authToken, sessionToken, AppController
-					.getInstance().deviceId);
+					.getInstance().androidId);
 			// The stored sessions are replaced only when the result carries a session token;
 			// otherwise the existing sessions stay.
 			if (sessionToken != null) {

@@ -51,9 +51,9 @@ public class SKUCategoriesService extends IntentService {
 		}
 		try {
 			final AuthSession merchantAuthSession = AuthSession.create(authToken, sessionToken, AppController
-					.getInstance().deviceId);
+					.getInstance().androidId);
 			final MerchantSession merchantSkuSession = MerchantSession.create(authToken, sessionToken, AppController
-					.getInstance().deviceId);
+					.getInstance().androidId);
 			// Both stored sessions are replaced only when a token was found; a null token leaves
 			// the current sessions in place.
 			if (sessionToken != null) {

@@ -1,0 +1,81 @@
+package app.callback;
+
+import java.util.Hashtable;
+
+import app.device.ApduCommand;
+import app.device.CardDetectionState;
+import app.device.CardEntryError;
+import app.device.DeviceController;
+import app.device.DeviceError;
+import app.device.EmvOutcome;
+import app.device.ResultCode;
+import app.device.SessionError;
+import app.device.TlvStatus;
+import app.device.VasStatus;
+import device.ota.OtaController;
+import device.ota.OtaStatus;
+
+/**
+ * Carries one reader result made of two values to its listener; the code picks the callback.
+ * Code 6 instead sends a 12-digit value to the reader and runs on a worker thread.
+ */
+public final class BlockTask implements Runnable {
+    public final Object owner;
+    public final Object first;
+    public final Object second;
+    public final int code;
+
+    public BlockTask(Object owner, Object first, Object second, int code) {
+        this.owner = owner;
+        this.first = first;
+        this.second = second;
+        this.code = code;
+    }
+
+    @Override
+    public final void run() {
+        switch (code) {
+            case 3:
+                DeviceController.pinHandler.onDeviceError((DeviceError) first, (String) second);
+                return;
+            case 4:
+                DeviceController.pinHandler.onSessionError((SessionError) first, (String) second);
+                return;
+            case 5:
+                DeviceController.pinHandler.onVasResult((VasStatus) first, (Hashtable) second);
+                return;
+            case 6: {
+                DeviceController controller = (DeviceController) owner;
+                if (!controller.waitForResponse()) {
+                    return;
+                }
+                if (DeviceController.isSessionActive) {
+                    controller.reportError(DeviceError.CMD_NOT_AVAILABLE, "");
+                } else if (!DeviceController.sendCommand(new ApduCommand((byte) -128, (byte[]) second))) {
+                    controller.reportError(DeviceError.DEVICE_BUSY, "");
+                }
+                return;
+            }
+            case 7:
+                DeviceController.pinHandler.onCardError((CardEntryError) first, (Hashtable) second);
+                return;
+            case 8:
+                DeviceController.pinHandler.onSignal(first == ResultCode.SUCCESS, (String) second, 0);
+                return;
+            case 9:
+                DeviceController.pinHandler.onEmvOutcome((EmvOutcome) first, (Hashtable) second);
+                return;
+            case 11:
+                DeviceController.pinHandler.onCardState((CardDetectionState) first, (Hashtable) second);
+                return;
+            case 12:
+                DeviceController.pinHandler.onTlvError((TlvStatus) first, (String) second);
+                return;
+            case 20:
+                OtaController.listener.onDeviceInfo((OtaStatus) first, (Hashtable) second);
+                return;
+            default:
+                throw new IllegalArgumentException("Unknown result code " + code);
+        }
+    }
+}
