@@ -1,6 +1,6 @@
 package audio;
 
-import device.RetryTimer;
+import app.device.RetryThread;
 import java.util.ArrayList;
 
 /**
@@ -12,7 +12,7 @@ public final class CommandQueue {
     public final ArrayList pending = new ArrayList();
     public ResponseMessage current;
     public int retryCount;
-    public RetryTimer timer;
+    public RetryThread timer;
 
     /**
      * The reader took the command in flight; the slot is free for the next one.
@@ -29,7 +29,7 @@ public final class CommandQueue {
      */
     public final void complete(StatusFrame status) {
         synchronized (lock) {
-            RetryTimer timer = this.timer;
+            RetryThread timer = this.timer;
             if (timer != null) {
                 timer.cancelled = true;
                 this.timer = null;

@@ -1,12 +1,12 @@
 package callbacks;
 
-import card.CardReadResult;
+import aim.AimResult;
 
 /**
  * Progress and result of a retained card-reading task, reported to the fragment that runs it.
  */
 public interface CardCallback {
-    void onCardResult(CardReadResult result);
+    void onCardResult(AimResult result);
 
     void onCardTaskFailed(String message, Exception error);
 

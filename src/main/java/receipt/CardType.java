@@ -17,6 +17,10 @@ public enum CardType {
         this.value = value;
     }
 
+    public String getValue() {
+        return value;
+    }
+
     /**
      * The type with this name (case and spaces ignored), or null for an unknown name.
      */

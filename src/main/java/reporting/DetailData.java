@@ -1,6 +1,11 @@
 package reporting;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.ArrayList;
 
 import org.w3c.dom.Element;
@@ -8,6 +13,7 @@ import org.w3c.dom.Element;
 import app.api.RequestContext;
 import app.xml.XmlUtils;
 import transaction.ItemView;
+import transaction.TransactionStatus;
 
 /**
  * Reply to a reporting request. The reporting details (batches, transactions, and for a details
@@ -70,6 +76,33 @@ public class DetailData extends ReportingResult {
         item.authCode = XmlUtils.getChildText(transaction, "authCode", false);
         item.description = XmlUtils.getChildText(XmlUtils.getChild(transaction, "order", false),
                 "description", false);
+        String status = XmlUtils.getChildText(transaction, "transactionStatus", false);
+        for (TransactionStatus known : TransactionStatus.values()) {
+            if (known.value().equalsIgnoreCase(status)) {
+                item.status = known;
+            }
+        }
+        BigDecimal settled = amount(XmlUtils.getChildText(transaction, "settleAmount", false));
+        BigDecimal authorized = amount(XmlUtils.getChildText(transaction, "authAmount", false));
+        item.authorizedAmount = authorized != null ? authorized : settled != null ? settled : BigDecimal.ZERO;
+        item.amount = settled != null ? settled : item.authorizedAmount;
+        String time = XmlUtils.getChildText(transaction, "submitTimeUTC", false);
+        if (time != null && time.length() >= 19) {
+            try {
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                item.date = format.parse(time.substring(0, 19));
+            } catch (ParseException e) {
+            }
+        }
         return item;
+    }
+
+    private static BigDecimal amount(String text) {
+        try {
+            return text == null ? null : new BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }

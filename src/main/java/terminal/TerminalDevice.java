@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.audio2.CheckCardMode;
-import common.CallbackAdapter;
 
 /**
  * A reader terminal driven by the reader manager: its Bluetooth state, the open link, the
@@ -24,7 +23,8 @@ public class TerminalDevice {
     public static PowerControl powerControl;
 
     public final Context context;
-    public final CallbackAdapter callback;
+    /** The reader manager's callback the terminal reports through. */
+    public final Object callback;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ConnectionState connectionState;
     public final Link link = new Link();
@@ -33,7 +33,7 @@ public class TerminalDevice {
     public CheckCardMode checkCardMode;
     public TerminalError lastError;
 
-    public TerminalDevice(Context context, CallbackAdapter callback) {
+    public TerminalDevice(Context context, Object callback) {
         this.context = context;
         this.callback = callback;
         this.connectionState = new ConnectionState(this, context);

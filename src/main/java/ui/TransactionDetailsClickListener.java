@@ -35,23 +35,23 @@ public final class TransactionDetailsClickListener implements View.OnClickListen
         {
             case 0:
                 FragmentActivity detailsActivity = (TransactionDetailsActivity) fragment.w();
-                String text = fragment.inputText.getText().toString();
+                String text = fragment.amountInput.getText().toString();
                 // The input goes to the fragment found in the details container, which may not be
                 // this one; nothing is sent when the container is empty.
                 Fragment detailsFragment = detailsActivity.u.b().B(R.id.transaction_details_container);
                 if (detailsFragment != null)
-                    ((TransactionDetailsFragment) detailsFragment).onInputEntered(text);
+                    ((TransactionDetailsFragment) detailsFragment).onInput(text);
                 break;
                 
             case 1:
-                if (fragment.printerSettings.getPrinter() != null && fragment.printerSettings.getPrinter().name != null)
+                if (fragment.appState.getSelectedPrinter() != null && fragment.appState.getSelectedPrinter().name != null)
                 {
                     // Epson printers are not printed directly here; the job goes through a delayed
                     // message, 1109 after 300 ms.
-                    if (fragment.printerSettings.getPrinter().name.contains("Epson"))
+                    if (fragment.appState.getSelectedPrinter().name.contains("Epson"))
                         fragment.delayedUpdateListener.sendEmptyMessageDelayed(1109, 300L);
                     else
-                        fragment.printReceipt("DUPLICATE COPY");
+                        fragment.runDelayed("DUPLICATE COPY");
                 }
                 else
                 {

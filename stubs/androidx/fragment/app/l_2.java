@@ -5,20 +5,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import java.lang.reflect.Field;
-
+import adapter.AlertParams;
 import app.adapter.DialogBuilder;
 
 public final class l_2 {
     final J_2 manager;
     final Context context;
-    /**
-     * The builder's message and positive-button settings: an adapter.AlertParams (fields message,
-     * positiveButtonText, positiveButtonListener), the app's name for the builder's parameters.
-     * It is made and read by name, so this class does not depend on that app class; null when
-     * the build has no such class (then the builder has no message or button settings).
-     */
-    public Object g_3;
+    /** The builder's message and positive-button settings (the app's name for the builder's parameters). */
+    public AlertParams g_3;
     CharSequence title;
     View view;
 
@@ -31,27 +25,7 @@ public final class l_2 {
     public l_2(Context context) {
         this.manager = null;
         this.context = context;
-        this.g_3 = newParams();
-    }
-
-    static Object newParams() {
-        try {
-            return Class.forName("adapter.AlertParams").getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
-    }
-
-    static Object param(Object params, String name) {
-        if (params == null) {
-            return null;
-        }
-        try {
-            Field field = params.getClass().getField(name);
-            return field.get(params);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
+        this.g_3 = new AlertParams();
     }
 
     /** The activity's fragment manager. */
@@ -80,14 +54,11 @@ public final class l_2 {
         if (view != null) {
             builder.setView(view);
         }
-        Object message = param(g_3, "message");
-        if (message != null) {
-            builder.dialog.setMessage((CharSequence) message);
+        if (g_3.message != null) {
+            builder.dialog.setMessage(g_3.message);
         }
-        Object positiveText = param(g_3, "positiveButtonText");
-        if (positiveText != null) {
-            builder.dialog.setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence) positiveText,
-                    (DialogInterface.OnClickListener) param(g_3, "positiveButtonListener"));
+        if (g_3.positiveButtonText != null) {
+            builder.dialog.setButton(DialogInterface.BUTTON_POSITIVE, g_3.positiveButtonText, g_3.positiveButtonListener);
         }
         builder.create();
         return builder;

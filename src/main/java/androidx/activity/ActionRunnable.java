@@ -47,16 +47,13 @@ import app.device.AudioRecorder;
 import app.device.AudioSettings;
 import device.BatteryStatus;
 import app.device.DecodeResult;
-import device.DelayedRestart;
 import app.device.DeviceController;
 import app.device.DeviceError;
 import app.device.DeferredControllerAction;
 import app.device.FixedCommandFrame;
 import app.audio.InputMode;
 import app.device.Packet;
-import device.ProtocolConstants;
 import app.device.ProtocolUtils;
-import device.RetryTimer;
 import device.StringUtils;
 
 import app.fendelio.BluetoothController;
@@ -79,13 +76,12 @@ import app.audio.CardReader;
 import app.audio.TlvParseResult;
 import app.audio.UiMessage;
 
-import reader.BatteryLevel;
+import app.reader2.BatteryLevel;
 import reader.ConnectionType;
 import reader.PinEntrySource;
 import reader.DisplayText;
 import reader.EventPost;
 import app.reader2.GattController;
-import reader.PinOutcome;
 import reader.PrintResult;
 import reader.ReaderCallback;
 import reader.ReaderManager;
@@ -330,8 +326,8 @@ public final class ActionRunnable implements Runnable {
                 continue;
             }
             if (read > 0) {
-                if (recorder.dumpEnabled) {
-                    recorder.dumpStream.write(buffer, 0, read);
+                if (recorder.bufferReady) {
+                    recorder.pcmBuffer.write(buffer, 0, read);
                 }
                 // Bytes are paired as little-endian signed 16-bit samples. For example, 0x34, 0x12
                 // gives 0x1234. The bound read − 1 drops a trailing odd byte.
@@ -419,7 +415,7 @@ public final class ActionRunnable implements Runnable {
                         } else {
                             result = DecodeResult.LENGTH_INCORRECT;
                         }
-                        byte[] prefix = ProtocolConstants.prefix;
+                        byte[] prefix = DeviceController.prefixBytes;
                         String line = "in: " + StringUtils.toHex(frame);
                         // A frame that fails to decode can still set handshakeSeen when its hex
                         // text matches one of these prefixes.
@@ -673,7 +669,7 @@ public final class ActionRunnable implements Runnable {
                                         CommandQueue queue = CardReader.commandQueue;
                                         ResponseMessage current = queue.current;
                                         if (current != null) {
-                                            RetryTimer timer = queue.timer;
+                                            app.device.RetryThread timer = queue.timer;
                                             if (timer != null) {
                                                 timer.cancelled = true;
                                                 queue.timer = null;
@@ -840,7 +836,7 @@ public final class ActionRunnable implements Runnable {
                     Thread.sleep(100L);
                 } catch (InterruptedException e) {
                 }
-                ((DelayedRestart) target).controller.restart(null);
+                ((app.device.DeviceMessageHandler) target).listener.waitForResponse();
                 return;
             case 9:
                 pumpPackets();
@@ -1149,7 +1145,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 24: {
                 ReaderCallback callback = ReaderManager.callback;
-                PinOutcome pinOutcome = (PinOutcome) target;
+                reader.PinEntryResult pinOutcome = (reader.PinEntryResult) target;
                 TerminalDevice terminal = (TerminalDevice) ((CallbackAdapter) callback).owner;
                 PinEntryResult pinEntryResult = SwitchMaps.toPinEntryResult(pinOutcome);
                 // Id 24: the PIN outcome is converted and posted as event 9.

@@ -240,7 +240,7 @@ public abstract class ReaderBaseActivity extends ActivityHost implements SwiperC
      */
     public final void setupAudioReader(ReaderConfig config)
     {
-        if (SessionState.getInstance().getEmvConfig() == net.gartelix.aim.emv.j_2.AUDIO)
+        if (SessionState.getInstance().getEmvConfig() == net.gartelix.aim.emv.ConnectionType.AUDIO)
         {
             SessionState.getInstance().readerConnected = true;
             if (config == null)
@@ -993,7 +993,7 @@ public abstract class ReaderBaseActivity extends ActivityHost implements SwiperC
      */
     @Override
     public void onConnected() {
-        if (SessionState.getInstance().getEmvConfig() == net.gartelix.aim.emv.j_2.AUDIO)
+        if (SessionState.getInstance().getEmvConfig() == net.gartelix.aim.emv.ConnectionType.AUDIO)
         {
             SessionState.getInstance().readerConnected = true;
             dismissSwiperDialog();
@@ -1006,7 +1006,7 @@ public abstract class ReaderBaseActivity extends ActivityHost implements SwiperC
         // The swiper dialog is dismissed for every connection type; reader stop, the event and the
         // follow-up call run only for audio.
         dismissSwiperDialog();
-        if (SessionState.getInstance().getEmvConfig() == net.gartelix.aim.emv.j_2.AUDIO) {
+        if (SessionState.getInstance().getEmvConfig() == net.gartelix.aim.emv.ConnectionType.AUDIO) {
             SessionState.getInstance().readerConnected = false;
             Toast.makeText(this, getResources().getString(R.string.str_swiper_disconnected), Toast.LENGTH_SHORT).show();
             cardReader.stopReader();

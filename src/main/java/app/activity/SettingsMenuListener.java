@@ -18,9 +18,9 @@ import app.cart.SessionState;
 import navigation.NavigationListener;
 import net.gartelix.aim.emv.B_2;
 import net.gartelix.aim.emv.C_2;
-import net.gartelix.aim.emv.D_2;
-import net.gartelix.aim.emv.E_2;
-import net.gartelix.aim.emv.F_2;
+import device.ota.OtaStatus;
+import net.gartelix.aim.emv.ReaderEvent;
+import net.gartelix.aim.emv.UpdateType;
 import net.gartelix.mobilemerchantandroid.SettingsActivity;
 import net.gartelix.mobilemerchantandroid.TransactionHistoryActivity;
 import net.gartelix.mobilemerchantandroid.TutorialActivity;
@@ -111,7 +111,7 @@ public final class SettingsMenuListener implements NavigationListener, C_2 {
     }
 
     @Override // net.gartelix.aim.emv.C_2
-    public final void e(E_2 event, double value) {
+    public final void e(ReaderEvent event, double value) {
     }
 
     @Override // navigation.NavigationListener
@@ -166,6 +166,6 @@ public final class SettingsMenuListener implements NavigationListener, C_2 {
     }
 
     @Override // net.gartelix.aim.emv.C_2
-    public final void h(F_2 updateType, D_2 updateStatus, String str) {
+    public final void h(UpdateType updateType, OtaStatus updateStatus, String str) {
     }
 }

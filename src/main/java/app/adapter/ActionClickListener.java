@@ -164,7 +164,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 InputDialog d = (InputDialog) owner;
                 if (view == d.okButton) {
                     if (d.listener != null) {
-                        d.listener.onInput(d.inputField.getText().toString());
+                        String text = d.inputField.getText().toString();
+                        String error = d.listener.validateInput(text);
+                        if (error != null) {
+                            d.inputField.setError(error);
+                            return;
+                        }
+                        d.listener.onInput(text);
                     }
                 } else if (d.listener != null) {
                     d.listener.onCancel();

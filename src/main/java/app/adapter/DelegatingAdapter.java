@@ -509,13 +509,13 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
                     // Runs only while the link is not initialized, so a repeated connect callback
                     // after initialization does nothing.
                     if (!app.reader2.TerminalLink.initialized) {
-                        if (app.reader2.TerminalLink.connectionType == app.reader2.ConnectionType.AUDIO) {
+                        if (app.reader2.TerminalLink.mode == app.reader2.ConnectionType.AUDIO) {
                             int mode = BaseReceiver.mode;
                             throw null;
                         }
                         // If the command cannot be sent, the failure is reported as DEVICE_BUSY
                         // with an empty message instead of being retried.
-                        if (!app.reader2.TerminalLink.sendCommand(new app.reader2.Command((byte) 12, new byte[]{0}))) {
+                        if (!app.reader2.TerminalLink.enqueuePacket(new app.reader2.Packet((byte) 12, new byte[]{0}))) {
                             app.reader2.TerminalLink.notifyError(app.reader2.TerminalError.DEVICE_BUSY, "");
                         }
                     }
@@ -914,7 +914,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
      */
     @Override
     public final void onOutcome(OutcomeResult result) {
-        app.reader2.Outcome outcome = app.reader2.ResultConverter.convert(result);
+        app.reader2.OutcomeConfig outcome = app.reader2.ResultConverter.convert(result);
         app.reader2.TerminalLink.notifyOutcome(outcome);
     }
 
@@ -1123,18 +1123,18 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
             if (mapped != 2) {
                 if (mapped != 3) {
                     if (mapped == 4) {
-                        app.reader2.TerminalLink.notifyCardMode(app.reader2.CardMode.SWIPE_OR_INSERT);
+                        app.reader2.TerminalLink.notifyCardMode(app.reader2.SwipeMode.SWIPE_OR_INSERT);
                         return;
                     }
                 } else {
-                    app.reader2.TerminalLink.notifyCardMode(app.reader2.CardMode.TAP);
+                    app.reader2.TerminalLink.notifyCardMode(app.reader2.SwipeMode.TAP);
                 }
                 return;
             }
-            app.reader2.TerminalLink.notifyCardMode(app.reader2.CardMode.INSERT);
+            app.reader2.TerminalLink.notifyCardMode(app.reader2.SwipeMode.INSERT);
             return;
         }
-        app.reader2.TerminalLink.notifyCardMode(app.reader2.CardMode.SWIPE);
+        app.reader2.TerminalLink.notifyCardMode(app.reader2.SwipeMode.SWIPE);
     }
 
     @Override
@@ -1528,7 +1528,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
 
     @Override
     public final void onOutcomeMessage(OutcomeResult result, String message) {
-        app.reader2.Outcome outcome = app.reader2.ResultConverter.convert(result);
+        app.reader2.OutcomeConfig outcome = app.reader2.ResultConverter.convert(result);
         app.reader2.TerminalLink.notifyOutcomeMessage(outcome, message);
     }
 
@@ -1912,7 +1912,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
         // Each of the five entry results maps one-to-one to its reader-side value. A slot left at
         // 0 returns without notifying.
         int mapped = table[result.ordinal()];
-        app.reader2.InputResult inputResult;
+        app.reader2.PinEntryStatus inputResult;
         if (mapped != 1) {
             if (mapped != 2) {
                 if (mapped != 3) {
@@ -1920,18 +1920,18 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
                         if (mapped != 5) {
                             return;
                         }
-                        inputResult = app.reader2.InputResult.BYPASS;
+                        inputResult = app.reader2.PinEntryStatus.BYPASS;
                     } else {
-                        inputResult = app.reader2.InputResult.WRONG_LENGTH;
+                        inputResult = app.reader2.PinEntryStatus.WRONG_LENGTH;
                     }
                 } else {
-                    inputResult = app.reader2.InputResult.CANCEL;
+                    inputResult = app.reader2.PinEntryStatus.CANCEL;
                 }
             } else {
-                inputResult = app.reader2.InputResult.TIMEOUT;
+                inputResult = app.reader2.PinEntryStatus.TIMEOUT;
             }
         } else {
-            inputResult = app.reader2.InputResult.ENTERED;
+            inputResult = app.reader2.PinEntryStatus.ENTERED;
         }
         app.reader2.TerminalLink.notifyInputResult(inputResult, value);
     }

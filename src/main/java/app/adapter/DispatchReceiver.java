@@ -39,7 +39,7 @@ import app.util.IoRequest;
 import events.ReaderEvent;
 import idtech.Entry;
 import listener.ReaderDispatcher;
-import listener.StatusCode;
+import idtech.ReaderState;
 import printer.UsbPrinter;
 
 import net.gartelix.mobilemerchantandroid.LoginActivity;
@@ -966,7 +966,7 @@ public final class DispatchReceiver extends BroadcastReceiver
             {
                 // In auto-connect mode, a discovery that finishes without a connection means no
                 // device was found; audio mode is reset and the receiver is dropped.
-                DeviceController.audioMode = AudioMode.NONE;
+                DeviceController.connectionMode = AudioMode.NONE;
                 try
                 {
                     ctx.unregisterReceiver(((BluetoothController) target).discoveryReceiver);
@@ -1110,12 +1110,12 @@ public final class DispatchReceiver extends BroadcastReceiver
                 if (((IdTechSwiper) listener.swiper).abort())
                 {
                     ReaderDispatcher c = entry.dispatcher;
-                    StatusCode result = c.checkReady(StatusCode.NO_READER,
-                                      StatusCode.SDK_BUSY,
-                                      StatusCode.NO_CONFIG);
+                    ReaderState result = c.checkReady(ReaderState.NO_READER,
+                                      ReaderState.SDK_BUSY,
+                                      ReaderState.NO_CONFIG);
                     // checkReady must pass, with no reader, busy SDK or missing config reported,
                     // before a reader event is dispatched.
-                    if (result == StatusCode.SUCCESS)
+                    if (result == ReaderState.SUCCESS)
                     {
                         ReaderDispatcher c2 = c;
                         // Any half-done connect is cleared first, so the new reader event is not

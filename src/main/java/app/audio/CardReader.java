@@ -12,7 +12,7 @@ import app.bluetooth.CallbackDispatcher;
 import app.device.HeadsetPlugReceiver;
 import device.ota.OtaController;
 import events.EventTask;
-import transfer.BlockSendTask;
+import app.widget.BackgroundTask;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
@@ -835,7 +835,7 @@ public final class CardReader {
 
         // The copy goes out on its own thread, so the caller is not blocked while the audio link
         // transmits.
-        new Thread(new BlockSendTask(this, newArray, newArray.length)).start();
+        new Thread(new BackgroundTask(this, newArray, newArray.length)).start();
     }
 
     /**

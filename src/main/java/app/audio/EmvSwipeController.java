@@ -8,7 +8,6 @@ import android.os.Handler;
 import app.audio2.CheckCardMode;
 import app.fendelio.CommandTask;
 import app.bluetooth.CallbackDispatcher;
-import app.device.ConfigTask2;
 import app.device.HeadsetPlugReceiver;
 import app.device.UiTaskRunnable;
 
@@ -749,7 +748,7 @@ public final class EmvSwipeController {
             timeBytes = null;
         }
 
-        new Thread(new ConfigTask2(session, emvOption, cardMode, terminalTime, checkCardTimeout, setAmountTimeout,
+        new Thread(new app.device.TransactionTask(session, emvOption, cardMode, terminalTime, checkCardTimeout, setAmountTimeout,
                 selectApplicationTimeout, finalConfirmTimeout, onlineProcessTimeout, pinEntryTimeout, orderId,
                 randomNumber, enableDisplayText, params, timeBytes, setAmountTimeoutValue, checkCardTimeoutValue,
                 selectApplicationTimeoutValue, finalConfirmTimeoutValue, onlineProcessTimeoutValue)).start();

@@ -34,7 +34,7 @@ public final class StringIntCommandTask implements Runnable {
     @Override
     public final void run() {
         if (controller != null) {
-            controller.listener.onSignal(success, text, length);
+            DeviceController.pinHandler.onApduWithLength(success, text, length);
         } else if (kind == 2) {
             ((DelegatingAdapter) TerminalLink.listener).onApduResult(text, success);
         } else {

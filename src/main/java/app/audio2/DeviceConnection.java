@@ -195,7 +195,7 @@ public final class DeviceConnection {
                                 opener.state = 0;
                             }
                             PosDeviceController session = opener.session;
-                            session.handler.post(new ControllerTask(session, 11));
+                            Biquad.postCode(session, 11, session.handler);
                         }
                     }
                     PosDeviceController.powerControl.gpio.configure(14, 0);

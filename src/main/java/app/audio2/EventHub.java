@@ -1,7 +1,7 @@
 package app.audio2;
 
 import android.os.Handler;
-import app.tlv.TlvCodec;
+import tlv.TlvCodec;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;

@@ -24,7 +24,7 @@ import app.reader2.TerminalLink;
 import app.reader2.SwipeMode;
 import app.reader2.StartMode;
 import app.reader2.SdkTransactionType;
-import app.reader2.CurrencyChar;
+import app.reader2.DisplayChar;
 import app.reader2.EmvDataUtils;
 import app.reader2.HexAudioUtil;
 import app.reader2.SendTask;
@@ -396,7 +396,7 @@ public final class PosDeviceController {
             String cashbackAmount;
             String currencyCode;
             SdkTransactionType transactionCategory;
-            CurrencyChar[] currencyChars;
+            DisplayChar[] currencyChars;
             try {
                 amount = "" + amountCommand.get("amount");
                 cashbackAmount = "" + amountCommand.get("cashbackAmount");
@@ -534,8 +534,8 @@ public final class PosDeviceController {
                     // (for example "0.00").
                     TerminalLink.amountIntegral = origAmount == 0.0d ? "0" : amountText;
                     TerminalLink.amountFraction = cashback != 0.0d ? cashbackText : "0";
-                    TerminalLink.latestReference = currencyCode;
-                    TerminalLink.latestCategory = transactionCategory;
+                    TerminalLink.referenceCode = currencyCode;
+                    TerminalLink.transactionType = transactionCategory;
                     TerminalLink.extraTags = currencyChars;
                     // When a flush is pending, the whole stored transaction is sent right away
                     // instead of the start-amount packet.
@@ -855,10 +855,10 @@ public final class PosDeviceController {
                     }
 
                     if (emvRequest.containsKey("currencyCharacters")) {
-                        // Currency characters must be a CurrencyChar array, because they are
+                        // Currency characters must be a DisplayChar array, because they are
                         // converted to print symbols for the session.
-                        if (emvRequest.get("currencyCharacters") instanceof CurrencyChar[]) {
-                            CurrencyChar[] currencyChars = (CurrencyChar[]) emvRequest.get("currencyCharacters");
+                        if (emvRequest.get("currencyCharacters") instanceof DisplayChar[]) {
+                            DisplayChar[] currencyChars = (DisplayChar[]) emvRequest.get("currencyCharacters");
                             emvData.put("currencyCharacters", EmvDataUtils.toPrintSymbols(currencyChars));
                         } else {
                             TerminalLink.reportError(app.reader2.ErrorCode.INPUT_INVALID, "");
@@ -1363,7 +1363,7 @@ public final class PosDeviceController {
             synchronized (monitor.lock) {
             }
             PosDeviceController owner = monitor.controller;
-            owner.handler.post(new ControllerTask(owner, 18));
+            Biquad.postCode(owner, 18, owner.handler);
         }
         AudioLink.setMode(app.audio2.ConnectionType.USB);
     }

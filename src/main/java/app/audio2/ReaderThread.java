@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import app.bluetooth.RetryTimer;
-import app.tlv.TlvCodec;
+import tlv.TlvCodec;
 
 /**
  * Worker thread whose behaviour is picked by _num: 1 runs the send loop, every other value waits

@@ -1,6 +1,6 @@
 package app.audio2;
 
-import app.tlv.TlvCodec;
+import tlv.TlvCodec;
 
 /**
  * Both actions only read owner's codec and return; index makes no difference.

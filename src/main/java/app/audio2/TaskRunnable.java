@@ -31,7 +31,7 @@ import app.cart.ui.CategoryListFragment;
 import app.cart.ui.SaleItemsFragment;
 import env.Environment2;
 import app.drag.DragHelper;
-import app.emv.EmvTags;
+import emv.EmvTags;
 import magtek.ReaderException;
 import magtek.MagtekReader;
 import app.printer.MagTekSwiper;
@@ -45,7 +45,7 @@ import app.util.AppLog;
 import app.util.IoRequest;
 import ui.TransactionReceiveListener;
 
-import net.gartelix.aim.emv.CardInputMode;
+import net.gartelix.aim.emv.InputMode;
 import net.gartelix.aim.emv.DeviceWaitTask;
 import net.gartelix.aim.emv.EmvDisplayFragment;
 import net.gartelix.aim.emv.EmvReaderService;
@@ -312,7 +312,7 @@ public final class TaskRunnable implements Runnable {
                 t.put("emvOption", "START");
 
                 obj = this._obj;
-                if (((TransactionSession) obj).inputMode == CardInputMode.SWIPE_ONLY)
+                if (((TransactionSession) obj).inputMode == InputMode.SWIPE_ONLY)
                     t.put("checkCardMode", CardEntryMode.SWIPE);
                 else
                     t.put("checkCardMode", CardEntryMode.SWIPE_OR_INSERT);

@@ -243,6 +243,25 @@ public final class ActiveSession {
     }
 
     /**
+     * A stream whose bytes are taken as received from the reader, for the input workers.
+     */
+    public OutputStream receiver() {
+        return new OutputStream() {
+            @Override
+            public void write(int b) {
+                handleData(new byte[]{(byte) b});
+            }
+
+            @Override
+            public void write(byte[] data, int offset, int length) {
+                byte[] chunk = new byte[length];
+                System.arraycopy(data, offset, chunk, 0, length);
+                handleData(chunk);
+            }
+        };
+    }
+
+    /**
      * A received packet ends the wait for the command in flight and goes to the controller.
      */
     public static void handlePacket(ActiveSession session, Packet packet) {

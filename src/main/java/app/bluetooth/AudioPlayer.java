@@ -7,6 +7,8 @@ import app.fendelio.CommandTask;
 
 public final class AudioPlayer extends ReceiptPrinter {
   public static final Object lock = new Object();
+  /** Guards the speaker while one frame plays; the same object as lock. */
+  public static final Object sessionId = lock;
   public ActiveSession owner;
   public boolean playing;
   public AudioTrack audioTrack;

@@ -55,7 +55,7 @@ public final class AudioRecorder extends ActionBarWrapper {
         } catch (Exception e) {
         }
 
-        int gainMode = DeviceProfile.gain;
+        int gainMode = EmvSession.gain;
         this.recorder = new AudioRecord(gainMode, 44100, 16, 2, bufferSize);
         // State 0 means not initialized; it waits 200 ms, then 1 s more, and starts recording
         // regardless.

@@ -30,9 +30,9 @@ public final class BackgroundTask implements Runnable
                 LoadingDialog dialog = (LoadingDialog) source;
                 AudioManager am0 = dialog.audioManager;
 
-                // Sets music volume to maximum minus DeviceProfile.bitDepth; for a maximum of 15
+                // Sets music volume to maximum minus EmvSession.bitDepth; for a maximum of 15
                 // and bitDepth 2, volume becomes 13. Flag 1 shows the volume UI.
-                am0.setStreamVolume(3, am0.getStreamMaxVolume(3) - DeviceProfile.bitDepth, 1);
+                am0.setStreamVolume(3, am0.getStreamMaxVolume(3) - EmvSession.bitDepth, 1);
             return;
 
             case 1:

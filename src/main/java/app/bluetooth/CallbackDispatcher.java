@@ -39,7 +39,7 @@ import db.DatabaseHelper;
 import net.gartelix.aim.emv.V_2;
 import net.gartelix.aim.emv.l_2;
 import offline.OfflineOrder;
-import payment.PaymentManager;
+import app.callbacks.AppController;
 import result.ResultCode;
 import scroll.OffsetBehavior;
 import app.cart.SessionState;
@@ -404,10 +404,10 @@ public final class CallbackDispatcher implements Runnable {
          }
 
          default: {
-            PaymentManager controller1 = PaymentManager.getInstance();
+            AppController controller1 = AppController.getInstance();
             V_2 result = (V_2) this.owner;
             controller1.getClass();
-            PaymentManager.processResult(result);
+            AppController.applyMerchantResponse(result);
             // The first result code's text is appended to the error string after a colon, when
             // present.
             ArrayList resultCodes = result.g;

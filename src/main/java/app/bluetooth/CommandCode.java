@@ -9,6 +9,8 @@ public final class CommandCode {
     private CommandCode() {
     }
 
+    /** Read the reader's identity, versions and key serial numbers (answered as TLV). */
+    public static final byte[] GET_DEVICE_INFO = {0x20, 0x00};
     /** Wait for a card to be swiped, inserted or tapped. */
     public static final byte[] CHECK_CARD = {0x10, 0x00};
     /** Start the EMV kernel on the inserted card. */

@@ -124,6 +124,10 @@ public class DeviceController2 {
      * cannot be reached is reported.
      */
     public void connectDevice(BluetoothDevice device) {
+        if (leConnection) {
+            connectLeDevice(device);
+            return;
+        }
         prepare();
         BluetoothSession.currentDevice = device;
         BluetoothSession.address = device.getAddress();
@@ -138,12 +142,88 @@ public class DeviceController2 {
             InputStreamSource source = new InputStreamSource();
             source.session = active;
             source.stream = socket.getInputStream();
+            source.device = active.receiver();
             source.startReading();
             handler.post(new DeviceConnectTask(this, device, 1));
         } catch (Exception e) {
             bluetoothConnector.state = LinkState.IDLE;
             reportError(ErrorCode.FAIL_TO_START_BTV2, "");
         }
+    }
+
+    /**
+     * Opens a Bluetooth LE link: the reader's notifications are the received bytes, and
+     * outgoing bytes are written to the acknowledged characteristic in chunks of 20.
+     */
+    public void connectLeDevice(final BluetoothDevice device) {
+        BluetoothSession.currentDevice = device;
+        BluetoothSession.address = device.getAddress();
+        final DeviceController2 controller = this;
+        device.connectGatt(context, false, new android.bluetooth.BluetoothGattCallback() {
+            private ActiveSession active;
+
+            @Override
+            public void onConnectionStateChange(android.bluetooth.BluetoothGatt gatt, int status, int newState) {
+                if (newState == android.bluetooth.BluetoothProfile.STATE_CONNECTED) {
+                    gatt.discoverServices();
+                } else if (newState == android.bluetooth.BluetoothProfile.STATE_DISCONNECTED) {
+                    gatt.close();
+                    if (active != null && BluetoothSession.activeSession == active) {
+                        onBleDisconnected();
+                    } else if (active == null) {
+                        reportError(ErrorCode.FAIL_TO_START_BTV4, "");
+                    }
+                }
+            }
+
+            @Override
+            public void onServicesDiscovered(final android.bluetooth.BluetoothGatt gatt, int status) {
+                android.bluetooth.BluetoothGattCharacteristic write = null;
+                for (android.bluetooth.BluetoothGattService service : gatt.getServices()) {
+                    for (android.bluetooth.BluetoothGattCharacteristic ch : service.getCharacteristics()) {
+                        if ((ch.getProperties() & android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+                            gatt.setCharacteristicNotification(ch, true);
+                        }
+                        if (ch.getUuid().equals(BleManager.ackedWriteUuid)) {
+                            write = ch;
+                        }
+                    }
+                }
+                if (write == null) {
+                    gatt.disconnect();
+                    reportError(ErrorCode.FAIL_TO_START_BTV4, "");
+                    return;
+                }
+                final android.bluetooth.BluetoothGattCharacteristic characteristic = write;
+                java.io.OutputStream out = new java.io.OutputStream() {
+                    @Override
+                    public void write(int b) {
+                        write(new byte[]{(byte) b}, 0, 1);
+                    }
+
+                    @Override
+                    public void write(byte[] data, int offset, int length) {
+                        for (int i = offset; i < offset + length; i += 20) {
+                            byte[] chunk = new byte[Math.min(20, offset + length - i)];
+                            System.arraycopy(data, i, chunk, 0, chunk.length);
+                            characteristic.setValue(chunk);
+                            gatt.writeCharacteristic(characteristic);
+                        }
+                    }
+                };
+                active = new ActiveSession(controller, ConnectionType.BLUETOOTH_4, out);
+                BluetoothSession.setActiveSession(active);
+                bluetoothConnector.state = LinkState.CONNECTED_BTV4;
+                handler.post(new DeviceConnectTask(controller, device, 1));
+            }
+
+            @Override
+            public void onCharacteristicChanged(android.bluetooth.BluetoothGatt gatt, android.bluetooth.BluetoothGattCharacteristic ch) {
+                if (active != null) {
+                    active.handleData(ch.getValue());
+                }
+            }
+        });
     }
 
     /**
@@ -160,9 +240,13 @@ public class DeviceController2 {
         player.owner = active;
         AudioRecorder recorder = new AudioRecorder();
         recorder.session = active;
-        recorder.listener = new SwiperDecoder(SilenceMode.SILENCE, DeviceProfile.sampleRate, SwiperType.NORMAL, 0);
+        recorder.listener = new SwiperDecoder(SilenceMode.SILENCE, EmvSession.deviceClass, EmvSession.mode, EmvSession.volume);
         active.audioRouteActive = recorder;
         audioGate = recorder;
+        EmvSession.session = this;
+        EmvSession.engine = session;
+        EmvSession.listener = player;
+        EmvSession.transport = recorder;
         BluetoothSession.setActiveSession(active);
         audioRouteActive = true;
         if (audioEnabled) {
@@ -392,6 +476,59 @@ public class DeviceController2 {
         }
     }
 
+    // ---- session control, as the audio controller hands it over while a session runs ----
+
+    public void beginSession() {
+        connect();
+    }
+
+    public void startCurrent() {
+        ActiveSession active = BluetoothSession.activeSession;
+        if (active == null) {
+            reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
+            return;
+        }
+        active.resume();
+    }
+
+    public void stopCurrent() {
+        abortCommand();
+    }
+
+    public void cancelCurrent() {
+        cancel();
+    }
+
+    public void interruptSession() {
+        cancelSession();
+    }
+
+    public void restartSession() {
+        reset();
+        connect();
+    }
+
+    public void stopSession() {
+        ActiveSession active = BluetoothSession.activeSession;
+        if (active != null) {
+            session.endSession(active.connectionType);
+        }
+        audioRouteActive = false;
+    }
+
+    public void closeSession() {
+        stopSession();
+        release();
+    }
+
+    /**
+     * Sends text to the reader: hex text as it is, other text as its bytes.
+     */
+    public void submitText(String text) {
+        String value = text == null ? "" : text;
+        sendHexData(value.length() == 0 || HexUtil.isHex(value) ? value : HexUtil.toHex(value.getBytes()));
+    }
+
     // ---- events from the links ----
 
     public void setReady(boolean ready) {
@@ -414,9 +551,67 @@ public class DeviceController2 {
             session.onKeyLoadResponse(payload.length > 0, HexUtil.toHex(payload));
             return;
         }
+        Packet command = BluetoothSession.lastCommand;
+        if (command != null && java.util.Arrays.equals(command.header, CommandCode.GET_DEVICE_INFO)) {
+            handler.post(new DataUpdateTask(this, parseTlv(payload), 5));
+            return;
+        }
         if (payload.length > 0) {
             handleMessageResult(HexUtil.toHex(payload), true);
         }
+    }
+
+    /**
+     * Asks the reader for its device information, which carries the key serial numbers; the
+     * answer goes to the listener as device info.
+     */
+    public void getKsn() {
+        synchronized (session.lock) {
+            ActiveSession active = BluetoothSession.activeSession;
+            if (active == null) {
+                reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
+                return;
+            }
+            BluetoothSession.readCount = 0;
+            BluetoothSession.lastCommand = new Packet(CommandCode.GET_DEVICE_INFO, (byte) 0, (byte) 0, new byte[0]);
+            active.send(BluetoothSession.lastCommand);
+        }
+    }
+
+    /**
+     * BER-TLV elements of a payload as tag hex to value hex, in order; a truncated element ends
+     * the parse.
+     */
+    public static Hashtable parseTlv(byte[] data) {
+        Hashtable table = new Hashtable();
+        int i = 0;
+        while (i < data.length) {
+            int start = i;
+            if ((data[i++] & 0x1F) == 0x1F) {
+                while (i < data.length && (data[i] & 0x80) != 0) {
+                    i++;
+                }
+                i++;
+            }
+            if (i >= data.length) {
+                break;
+            }
+            String tag = HexUtil.toHex(java.util.Arrays.copyOfRange(data, start, i));
+            int length = data[i++] & 0xFF;
+            if ((length & 0x80) != 0) {
+                int count = length & 0x7F;
+                length = 0;
+                for (int k = 0; k < count && i < data.length; k++) {
+                    length = (length << 8) | (data[i++] & 0xFF);
+                }
+            }
+            if (i + length > data.length) {
+                break;
+            }
+            table.put(tag, HexUtil.toHex(java.util.Arrays.copyOfRange(data, i, i + length)));
+            i += length;
+        }
+        return table;
     }
 
     public void onError(ErrorCode code, String message) {

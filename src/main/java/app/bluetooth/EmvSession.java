@@ -40,6 +40,12 @@ public abstract class EmvSession {
 
     public static boolean initialized;
     public static boolean active;
+    /** A running audio check was cancelled by the app. */
+    public static boolean cancelRequested;
+    /** The audio check reports each step. */
+    public static boolean verbose;
+    /** Whether the last audio check found the reader. */
+    public static boolean ready;
     public static String label;
     public static boolean testMode;
 
@@ -1568,6 +1574,26 @@ public abstract class EmvSession {
         }
 
         return false;
+    }
+
+    /**
+     * Records whether the audio link answered and wakes the threads waiting on lock.
+     */
+    public static void signalReady(boolean isReady) {
+        ready = isReady;
+        synchronized (lock) {
+            lock.notifyAll();
+        }
+    }
+
+    /**
+     * Records whether an audio check runs and wakes the threads waiting on lock.
+     */
+    public static void notifyState(boolean isActive) {
+        active = isActive;
+        synchronized (lock) {
+            lock.notifyAll();
+        }
     }
 
     /**

@@ -166,7 +166,7 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver
 
                     // Stream 3 is the music stream; high-end profiles adjust it on a background
                     // thread, one model gets maximum volume, all others are muted.
-                    if (DeviceProfile.isHighEnd)
+                    if (EmvSession.isHighEnd)
                     {
                         new Thread(new CommandTask(this, 15, audioManager)).start();
                     }
@@ -180,10 +180,10 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver
                     }
                     // Signalled only after profile initialization, with verbose output enabled
                     // first.
-                    if (DeviceProfile.initialized)
+                    if (EmvSession.initialized)
                     {
-                        DeviceProfile.verbose = true;
-                        DeviceProfile.signalReady(false);
+                        EmvSession.verbose = true;
+                        EmvSession.signalReady(false);
                     }
                 }
                 break;

@@ -7,7 +7,8 @@ import net.gartelix.aim.emv.ReaderEvent;
 import reader.PrintResult;
 
 /**
- * Callback surface for reader events; implementers must supply every method.
+ * Callback surface for reader events. Every callback does nothing unless the listener overrides
+ * it; a callback known under an older name passes its event on to the name the listeners use.
  */
 public interface PosListener {
   default void onTagFlag(String tag, boolean flag) {}
@@ -450,4 +451,5 @@ public interface PosListener {
   default void onCardEntryMode(CardEntryMode mode) { onReturnCheckCardMode(mode); }
   default void onOutcomeType(OutcomeType outcome) { onOutcome(outcome); }
   default void onCapkData(CapkData data) { onReturnCAPKDetail(data); }
+  default void onProgress(int completed, boolean flag) {}
 }

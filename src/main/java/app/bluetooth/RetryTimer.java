@@ -95,7 +95,7 @@ public final class RetryTimer extends Thread {
       // stop it.
       synchronized (((ActiveSession)this.owner).timerLock) {
          if (!this.cancelled) {
-            if (DeviceProfile.initialized) {
+            if (EmvSession.initialized) {
                // Only these two firmware versions get one resend; the others end the wait at once.
                if (((ActiveSession)this.owner).retryCount < 1 && (CommLinkManager.firmwareVersion.equalsIgnoreCase("9.00.13.21") || CommLinkManager.firmwareVersion.equalsIgnoreCase("9.00.12.20"))) {
                   ActiveSession activeSession = ((ActiveSession)this.owner);
@@ -113,7 +113,7 @@ public final class RetryTimer extends Thread {
                            ((ActiveSession)this.owner).responseLock.notify();
                         } 
                   } 
-                  DeviceProfile.signalReady(false);
+                  EmvSession.signalReady(false);
                } 
             } else if (CommLinkManager.singleRetry) {
                if (((ActiveSession)this.owner).retryCount < 1) {

@@ -1,13 +1,13 @@
 package app.bluetooth;
 
 /**
- * Frame state of the audio decoder: bit timing derived from the sample rate, and the bytes built
- * from the decoded bits. Bytes come LSB first after a 0 start bit. In SILENCE mode a frame ends
+ * Frame state of the audio decoder: bit timing derived from the reader's bit rate at the 44100 Hz
+ * recording rate, and the bytes built from the decoded bits. Bytes come LSB first after a 0 start bit. In SILENCE mode a frame ends
  * when the line goes quiet; in LENGTH mode the first byte gives the number of bytes that follow.
  */
 public final class TrackDecoder {
-    /** Bit rate of the reader's audio signal. */
-    public static final double BIT_RATE = 2000.0;
+    /** Rate the reader's signal is recorded at. */
+    public static final double SAMPLE_RATE = 44100.0;
 
     public final SilenceMode mode;
     public final double bitPeriod;
@@ -28,9 +28,13 @@ public final class TrackDecoder {
     public int bitIndex = -1;
     public int expectedLength = -1;
 
-    public TrackDecoder(SilenceMode mode, int sampleRate) {
+    /**
+     * bitRate is the reader's bit rate (2000, 4000 or 7350 bit/s), so a bit lasts
+     * 44100 / bitRate samples.
+     */
+    public TrackDecoder(SilenceMode mode, int bitRate) {
         this.mode = mode;
-        bitPeriod = sampleRate / BIT_RATE;
+        bitPeriod = SAMPLE_RATE / bitRate;
         quarterBit = 0.25 * bitPeriod;
         fourTenthsBit = 0.4 * bitPeriod;
         sixTenthsBit = 0.6 * bitPeriod;

@@ -36,13 +36,13 @@ public final class BlockTask implements Runnable {
     public final void run() {
         switch (code) {
             case 3:
-                DeviceController.pinHandler.onDeviceError((DeviceError) first, (String) second);
+                DeviceController.pinHandler.onDeviceResponse((DeviceError) first, (String) second);
                 return;
             case 4:
                 DeviceController.pinHandler.onSessionError((SessionError) first, (String) second);
                 return;
             case 5:
-                DeviceController.pinHandler.onVasResult((VasStatus) first, (Hashtable) second);
+                DeviceController.pinHandler.onVasResponse((VasStatus) first, (Hashtable) second);
                 return;
             case 6: {
                 DeviceController controller = (DeviceController) owner;
@@ -57,19 +57,19 @@ public final class BlockTask implements Runnable {
                 return;
             }
             case 7:
-                DeviceController.pinHandler.onCardError((CardEntryError) first, (Hashtable) second);
+                DeviceController.pinHandler.onDecode((CardEntryError) first, (Hashtable) second);
                 return;
             case 8:
-                DeviceController.pinHandler.onSignal(first == ResultCode.SUCCESS, (String) second, 0);
+                DeviceController.pinHandler.onApduWithLength(first == ResultCode.SUCCESS, (String) second, 0);
                 return;
             case 9:
-                DeviceController.pinHandler.onEmvOutcome((EmvOutcome) first, (Hashtable) second);
+                DeviceController.pinHandler.onEmvError((EmvOutcome) first, (Hashtable) second);
                 return;
             case 11:
-                DeviceController.pinHandler.onCardState((CardDetectionState) first, (Hashtable) second);
+                DeviceController.pinHandler.onWaiting((CardDetectionState) first, (Hashtable) second);
                 return;
             case 12:
-                DeviceController.pinHandler.onTlvError((TlvStatus) first, (String) second);
+                DeviceController.pinHandler.onAtmeSetConfig((TlvStatus) first, (String) second);
                 return;
             case 20:
                 OtaController.listener.onDeviceInfo((OtaStatus) first, (Hashtable) second);

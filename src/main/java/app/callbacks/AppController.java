@@ -347,11 +347,11 @@ public final class AppController {
         // off; otherwise the reader is set to swipe only.
         if (SessionState.getInstance().supportsEmv() && getInstance().hasMatchingCard()
                 && !SessionState.getInstance().settings.swipeOnly) {
-            net.gartelix.aim.emv.s_2.b = net.gartelix.aim.emv.r_2.SWIPE_OR_INSERT;
+            net.gartelix.aim.emv.s_2.b = net.gartelix.aim.emv.InputMode.SWIPE_OR_INSERT;
         } else {
-            net.gartelix.aim.emv.s_2.b = net.gartelix.aim.emv.r_2.SWIPE_ONLY;
+            net.gartelix.aim.emv.s_2.b = net.gartelix.aim.emv.InputMode.SWIPE_ONLY;
         }
-        net.gartelix.aim.emv.s_2.c = SessionState.getInstance().getSelectedReader();
+        net.gartelix.aim.emv.s_2.c = SessionState.getInstance().getEmvConfig();
         if (!ApiConfig.isEmpty(null)) {
             if (transaction.k == null) {
                 transaction.k = new Hashtable<>();

@@ -43,7 +43,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import net.gartelix.aim.emv.j_2;
 import net.gartelix.aim.emv.s_2;
 import net.gartelix.mobilemerchantandroid.AnetApplication;
 import net.gartelix.mobilemerchantandroid.R;
@@ -192,6 +191,7 @@ public final class SessionState
         details.brand = brand;
         // The stored number is the same digits-only form that was matched, not the raw input.
         details.number = cardNumber != null ? cardNumber.replaceAll("\\D", "") : null;
+        details.cardNumber = details.number;
     }
 
     /**
@@ -295,7 +295,7 @@ public final class SessionState
      *
      * @return the reader connection type
      */
-    public final j_2 getEmvConfig()
+    public final net.gartelix.aim.emv.ConnectionType getEmvConfig()
     {
         ReaderConfig readerConfig = getSelectedReader();
         if (readerConfig != null)

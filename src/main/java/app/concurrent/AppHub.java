@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import core.TaskBase;
+import app.task.TaskBase;
 
 public final class AppHub extends TaskBase {
 

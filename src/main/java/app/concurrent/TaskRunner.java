@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Executors;
 
-import core.TaskBase;
+import app.task.TaskBase;
 
 public final class TaskRunner extends TaskBase {
 

@@ -6,7 +6,7 @@ package app.device;
 public final class ActionTask implements Runnable {
     /**
      * Values 0, 1, 2 and 4 map to specific callbacks. Any other value, including 3, goes to
-     * onCancel.
+     * onAudioAutoConfigCompleted (kind 5 carries the auto-configuration result).
      */
     public final int kind;
     public final boolean flag;
@@ -40,7 +40,7 @@ public final class ActionTask implements Runnable {
                 DeviceController.pinHandler.onStateChange(message, flag);
                 return;
             default:
-                DeviceController.pinHandler.onCancel(message, flag);
+                DeviceController.pinHandler.onAudioAutoConfigCompleted(message, flag);
                 return;
         }
     }

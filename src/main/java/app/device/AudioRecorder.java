@@ -34,9 +34,6 @@ public final class AudioRecorder {
     public int errorCount;
     /** Set when an undecodable frame still looks like the reader's handshake answer. */
     public boolean handshakeSeen;
-    /** When set, the raw input is copied to dumpStream. */
-    public boolean dumpEnabled = false;
-    public ByteArrayOutputStream dumpStream = new ByteArrayOutputStream();
 
     public final void initSilence() {
         this.decoder = new SwipeDecoder(

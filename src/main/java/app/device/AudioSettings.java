@@ -6,6 +6,9 @@ import android.media.MediaRecorder;
 
 import java.security.SecureRandom;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Shared settings of the audio-jack link and the state of the audio auto-configuration: the
  * twelve link values (current, and the calibrated copy kept after a successful run), the search
@@ -287,24 +290,36 @@ public final class AudioSettings {
     }
 
     /**
-     * Takes a settings string as made by the auto-configuration (seeking, format, high rate,
-     * recorder source, scale, latency, rate, tone length, sample rate, profile, buffer size, then
-     * device fields) and keeps it as the calibrated values. An unreadable string is reported.
+     * Takes a settings text as the auto-configuration hands it out and keeps its values as the
+     * calibrated ones. The values are seeking, format, high rate, recorder source, scale, latency,
+     * rate, tone length, sample rate, profile and buffer size, then fields of the phone. A text
+     * that does not decrypt or parse is reported.
      */
     public static void loadConfig(String text) {
         try {
-            String[] parts = text.split(",");
-            seekingSaved = "1".equals(parts[0].trim());
-            formatSaved = Integer.parseInt(parts[1].trim());
-            highRateSaved = "1".equals(parts[2].trim());
-            frameCountSaved = Integer.parseInt(parts[3].trim());
-            scaleSaved = Integer.parseInt(parts[4].trim());
-            latencySaved = Integer.parseInt(parts[5].trim());
-            rateSaved = Double.parseDouble(parts[6].trim());
-            frameSizeSaved = Integer.parseInt(parts[7].trim());
-            sampleRateSaved = Integer.parseInt(parts[8].trim());
-            streamModeSaved = AudioProfile.valueOf(parts[9].trim());
-            bufferSizeSaved = Integer.parseInt(parts[10].trim());
+            String[] parts = decryptSettings(text).split(",");
+            boolean seeking = "1".equals(parts[0]);
+            int format = Integer.parseInt(parts[1]);
+            boolean highRate = "1".equals(parts[2]);
+            int frameCount = Integer.parseInt(parts[3]);
+            int scale = Integer.parseInt(parts[4]);
+            int latency = Integer.parseInt(parts[5]);
+            double rate = Double.parseDouble(parts[6]);
+            int frameSize = Integer.parseInt(parts[7]);
+            int sampleRate = Integer.parseInt(parts[8]);
+            AudioProfile streamMode = AudioProfile.valueOf(parts[9]);
+            int bufferSize = Integer.parseInt(parts[10]);
+            seekingSaved = seeking;
+            formatSaved = format;
+            highRateSaved = highRate;
+            frameCountSaved = frameCount;
+            scaleSaved = scale;
+            latencySaved = latency;
+            rateSaved = rate;
+            frameSizeSaved = frameSize;
+            sampleRateSaved = sampleRate;
+            streamModeSaved = streamMode;
+            bufferSizeSaved = bufferSize;
             specialSaved = special;
         } catch (Exception e) {
             if (deviceController != null) {
@@ -314,6 +329,54 @@ public final class AudioSettings {
         }
         calibrated = true;
         DeviceController.applyConfig(false);
+    }
+
+    /**
+     * Undoes the encryption of the auto-configuration result (IntTask, task 21): the same key and
+     * cipher, the 8-byte blocks chained by hand from a zero vector, then the padding and the 8
+     * random leading bytes are dropped.
+     */
+    public static String decryptSettings(String hex) throws Exception {
+        byte[] data = Checksum.decode(hex);
+        if (data.length == 0 || data.length % 8 != 0) {
+            throw new IllegalArgumentException("not whole blocks");
+        }
+        byte[] firstShare = Checksum.firstKeyShare;
+        byte[] secondShare = FixedCommandFrame.TAG_BYTES_2;
+        byte[] secondMask = Checksum.secondKeyShare;
+        byte[] thirdShare = Packet.PREFIX_BYTES;
+        byte[] thirdMask = ApduCommand.SEED_BYTES;
+        byte[] keyMaterial = new byte[24];
+        for (int i = 0; i < 8; i++) {
+            keyMaterial[i] = (byte) (firstShare[i] ^ keyBytes[i]);
+            keyMaterial[8 + i] = (byte) (secondShare[i] ^ secondMask[i]);
+            keyMaterial[16 + i] = (byte) (thirdShare[i] ^ thirdMask[i]);
+        }
+        byte[] prefix = DeviceMessageHandler.labelBytes;
+        byte[] transformation = new byte[21];
+        System.arraycopy(prefix, 0, transformation, 0, 8);
+        System.arraycopy(DeviceController.marker, 0, transformation, 8, 7);
+        System.arraycopy(ToneTransmitter.ACK_MARKER, 0, transformation, 15, 6);
+        byte[] keyAlgorithm = new byte[7];
+        System.arraycopy(prefix, 0, keyAlgorithm, 0, 6);
+        Cipher cipher = Cipher.getInstance(new String(transformation));
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Checksum.expandKey(keyMaterial), new String(keyAlgorithm)));
+        byte[] plain = new byte[data.length];
+        byte[] chain = new byte[8];
+        byte[] block = new byte[8];
+        for (int offset = 0; offset < data.length; offset += 8) {
+            System.arraycopy(data, offset, block, 0, 8);
+            byte[] decrypted = cipher.doFinal(block);
+            for (int i = 0; i < 8; i++) {
+                plain[offset + i] = (byte) (decrypted[i] ^ chain[i]);
+            }
+            chain = block.clone();
+        }
+        int padCount = plain[plain.length - 1];
+        if (padCount < 1 || padCount > 8 || plain.length - padCount < 8) {
+            throw new IllegalArgumentException("bad padding");
+        }
+        return new String(plain, 8, plain.length - padCount - 8);
     }
 
     private static void sleep(long millis) {

@@ -137,7 +137,7 @@ public final class CommandTask implements Runnable {
                 }
                 return;
             default:
-                DeviceController.pinHandler.sendCapk(capkData);
+                DeviceController.pinHandler.onGetCAPK(capkData);
                 return;
         }
     }

@@ -18,10 +18,10 @@ import java.util.Objects;
 import app.bluetooth.BluetoothSession;
 import app.bluetooth.ConnectionType;
 import app.bluetooth.DeviceController2;
-import app.bluetooth.DeviceProfile;
+import app.bluetooth.EmvSession;
 import app.bluetooth.ErrorCode;
 import app.callback.BlockTask;
-import app.task.ChunkTask;
+import app.widget.BackgroundTask;
 import app.task.ControllerTask;
 
 public final class DeviceController {
@@ -31,7 +31,7 @@ public final class DeviceController {
     public static Context context;
     public static ToneTransmitter commLink;
     public static AudioRecorder audioDriver;
-    public static EventDispatcher eventDispatcher;
+    public static DeviceMessageHandler eventDispatcher;
     public static DeviceController2 emvSession;
     public static byte[] response = null;
     public static ResponseParser handler;
@@ -173,10 +173,10 @@ public final class DeviceController {
                 ControllerBridge bridge = DeviceController2.bridge;
                 if (bridge != null) {
                     bridge.controller.cancel();
-                } else if (DeviceProfile.active) {
+                } else if (EmvSession.active) {
                     BluetoothSession.instance.cancel();
-                    DeviceProfile.cancelRequested = true;
-                    DeviceProfile.notifyState(false);
+                    EmvSession.cancelRequested = true;
+                    EmvSession.notifyState(false);
                 }
             }
         } else {
@@ -229,6 +229,14 @@ public final class DeviceController {
     public static void postFinish(Hashtable result) {
         Objects.toString(result);
         handler.post(new TableTask(result, 2));
+    }
+
+    /**
+     * A text result of the reader session; kind 0 is the one text callback that the session's
+     * other text events (kinds 1, 2 and 4) leave free.
+     */
+    public static void handleTextCallback(String text, boolean flag) {
+        handler.post(new ActionTask(flag, text, 0));
     }
 
     public static void postStatus(String message, boolean isError) {
@@ -831,7 +839,7 @@ public final class DeviceController {
         if (sendChunkSize > 0) {
             byte[] temp = new byte[sendChunkSize];
             System.arraycopy(emvData, chunkIndex * 240, temp, 0, sendChunkSize);
-            (new Thread(new ChunkTask(this, map, temp, sendChunkSize, 1))).start();
+            (new Thread(new BackgroundTask(this, map, temp, sendChunkSize, 1))).start();
         }
 
     }
@@ -875,5 +883,13 @@ public final class DeviceController {
 
     public final void reportBattery(device.BatteryStatus status) {
         postStateChange(status == device.BatteryStatus.LOW ? BatteryLevel.LOW : BatteryLevel.CRITICALLY_LOW);
+    }
+
+    /**
+     * Command 104 was completed by a status frame alone, which counts as a successful answer,
+     * as the answer frame 105 with a zero byte does.
+     */
+    public final void handleDeviceEvent() {
+        handler.post(new DeferredControllerAction(this, true, 4));
     }
 }

@@ -22,16 +22,16 @@ public final class DispatchTask implements Runnable {
         // target to BluetoothController, so target must be one for those kinds.
         switch (this.kind) {
             case 0:
-                DeviceController.pinHandler.onAmountChanged(this.value);
+                DeviceController.pinHandler.onAudioAutoConfigProgressUpdate(this.value);
                 break;
             case 1:
-                FendeLioController.listener.setValue(this.value);
+                FendeLioController.listener.onVolumeLevel(this.value);
                 break;
             case 2:
                 OtaController.listener.onProgress(this.value);
                 break;
             default:
-                ((BluetoothController) this.target).listener.setValue(this.value);
+                ((BluetoothController) this.target).listener.onProgress(this.value);
                 break;
         }
     }

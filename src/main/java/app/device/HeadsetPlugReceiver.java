@@ -166,7 +166,7 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
                     if (this.plugged) {
                         CardReader.configureForDevice(false);
                         if (CardReader.busy) {
-                            Biquad.post(14, CardReader.handler);
+                            app.audio.ReaderCommands.CommandQueue.postEvent(14, CardReader.handler);
                         }
                         String model = android.os.Build.MODEL;
                         if (model.equalsIgnoreCase("DROID Pro") || model.equalsIgnoreCase("DROID2") || model.equalsIgnoreCase("DROIDX") || model.equalsIgnoreCase("MB612") || model.equalsIgnoreCase("ME525+")) {
@@ -200,7 +200,7 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
                                 //ignore
                             }
                             CardReader.link.stop();
-                            Biquad.post(15, CardReader.handler);
+                            app.audio.ReaderCommands.CommandQueue.postEvent(15, CardReader.handler);
                         }
                         // The channel is closed, released and nulled before audio restarts; only
                         // an audio channel restarts the interface as NONE.

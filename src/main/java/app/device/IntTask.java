@@ -49,7 +49,7 @@ public final class IntTask implements Runnable {
          }
          return;
       case 0:
-         DeviceController.pinHandler.startSwipe();
+         DeviceController.pinHandler.onNoAudioDeviceDetected();
          return;
       case 1:
          DeviceController.pinHandler.cancel();

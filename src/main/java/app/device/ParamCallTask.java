@@ -1,6 +1,6 @@
 package app.device;
 
-import app.fendelio.ReaderController;
+import app.fendelio.FendeLioController;
 
 /**
  * 按kind把回调分发给对应监听器的任务
@@ -8,7 +8,7 @@ import app.fendelio.ReaderController;
 public final class ParamCallTask implements Runnable {
     /**
      * 0 sends the result to DeviceController.pinHandler; any other value sends it to
-     * ReaderController.listener.
+     * FendeLioController.listener.
      */
     public final int kind;
     public final Object target;
@@ -38,10 +38,10 @@ public final class ParamCallTask implements Runnable {
         String detail = this.detail;
         switch (kind) {
             case 0:
-                DeviceController.pinHandler.onPinResult(message, code, detail, flag);
+                DeviceController.pinHandler.onAffirm(message, code, detail, flag);
                 return;
             default:
-                ReaderController.listener.onPinResult(message, code, detail, flag);
+                FendeLioController.listener.onRecordRead(message, code, detail, flag);
                 return;
         }
     }

@@ -14,15 +14,15 @@ public interface PaymentListener {
     void onOpen();
     void onError2(String message);
     void onCancel2();
-    void onCardError(CardEntryError error, Hashtable data);
+    void onDecode(CardEntryError error, Hashtable data);
     void onReset2();
-    void onInterrupt(InterruptReason reason);
+    void onAudioAutoConfigError(InterruptReason reason);
     void onTimeout();
     void onWarning(String message);
     void onBegin();
     void onToggle(boolean enabled);
 
-    void onEntryMode(CardEntryMode mode);
+    void onCheckCardMode(CardEntryMode mode);
     /**
      * cardHashtable holds the card fields, such as the map built by CardReadResult.toMap.
      */
@@ -31,7 +31,7 @@ public interface PaymentListener {
 
     void onOutcome(Hashtable data);
     void onLog(String message);
-    void onBatch(ArrayList items);
+    void onListResult(ArrayList items);
     void onPowerChanged(boolean powered);
     void onConfirm(boolean confirmed);
 
@@ -53,7 +53,7 @@ public interface PaymentListener {
     void onCheck(boolean success, Hashtable data);
     void onStart();
     void onList(List items);
-    void onDetail(String name, int index, String value, boolean flag);
+    void onAffirm(String name, int index, String value, boolean flag);
 
     void onMessage(String message);
     void onClose();
@@ -61,21 +61,21 @@ public interface PaymentListener {
     /**
      * Reports card presence changes. data carries extra details when the state has any.
      */
-    void onCardState(CardDetectionState state, Hashtable data);
+    void onWaiting(CardDetectionState state, Hashtable data);
     void onResponse(Hashtable data);
     void onPowerOn();
-    void onTlvResult(TlvStatus status);
+    void onAtmeTerminalCommands(TlvStatus status);
     void onReady();
-    void onSignal(boolean success, String message, int code);
+    void onApduWithLength(boolean success, String message, int code);
     void onRemoved();
     void onTransactionData(Hashtable data);
-    void onAmountChanged(double amount);
+    void onAudioAutoConfigProgressUpdate(double amount);
     void onDataReady(Hashtable data);
     void onConnected();
     void onFinish();
-    void onVasResult(VasStatus status, Hashtable data);
-    void onStatusChanged(DisplayMessage message);
-    void onDeviceStatus(DeviceStatus status);
+    void onVasResponse(VasStatus status, Hashtable data);
+    void onDisplay(DisplayMessage message);
+    void onDeviceStatus(PowerStatus status);
     void onDisplay(String message);
     void setWaiting(boolean waiting);
     void onDisconnect();
@@ -83,9 +83,9 @@ public interface PaymentListener {
      * Session-level failures come here; device-level failures go to onDeviceError.
      */
     void onSessionError(SessionError errorCode, String message);
-    void onTlvError(TlvStatus errorCode, String message);
+    void onAtmeSetConfig(TlvStatus errorCode, String message);
     void onReceipt(Hashtable data);
-    void onBatteryWarning(BatteryLevel level);
+    void onBatteryLow(BatteryLevel level);
     void onFlush();
     void onSummary(Hashtable data);
     void onSuccess();
@@ -93,10 +93,13 @@ public interface PaymentListener {
     /**
      * Final EMV result. cardHashtable carries the card fields gathered during the transaction.
      */
-    void onEmvOutcome(EmvOutcome outcome, Hashtable cardHashtable);
-    void onDeviceError(DeviceError errorCode, String message);
+    void onEmvError(EmvOutcome outcome, Hashtable cardHashtable);
+    void onDeviceResponse(DeviceError errorCode, String message);
     void onInfo(String message);
     void onRetry();
     void onDone();
     void onNotify(String message);
+    void onGetCAPK(CapkData capk);
+    void onAudioAutoConfigCompleted(String autoConfigSettings, boolean isDefaultSettings);
+    void onNoAudioDeviceDetected();
 }

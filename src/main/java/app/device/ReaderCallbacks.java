@@ -22,7 +22,6 @@ import app.bluetooth.TlvResult;
 import app.bluetooth.VasResult;
 import app.bluetooth.BatteryLevel;
 import app.callback.BlockTask;
-import app.reader.ApduTask;
 import app.task.ControllerTask;
 import device.ota.OtaController;
 
@@ -271,7 +270,7 @@ public final class ReaderCallbacks implements PosListener {
         if (!flag) {
             ReaderOperation.reportFailure(text);
         }
-        DeviceController.postStatus(text, flag);
+        DeviceController.handleTextCallback(text, flag);
     }
 
     @Override
@@ -376,7 +375,7 @@ public final class ReaderCallbacks implements PosListener {
         if (DeviceController2.initialized) {
             // The report to OtaController is best effort. Any Throwable it raises is swallowed, so
             // a reporting failure cannot stop event 9 from being posted.
-            try { OtaController.getInstance(null, null).queueDisconnectReport("USB disconnected", true); } catch (Throwable t) {}
+            try { OtaController.getInstance(null, null).reportCommError("USB disconnected", true); } catch (Throwable t) {}
         }
         EmvUtils.postAction(controller, 9, DeviceController.handler);
     }
@@ -1000,7 +999,7 @@ public final class ReaderCallbacks implements PosListener {
     public final void onApdu(boolean flag, Hashtable data) {
         String apdu = "";
         if (data == null) {
-            DeviceController.handler.post(new ApduTask(controller, flag, "", 0));
+            DeviceController.handler.post(new app.audio.StringIntCommandTask(controller, flag, "", 0));
         } else {
             final String value = (String) data.get("apdu");
             if (value != null) {
@@ -1012,7 +1011,7 @@ public final class ReaderCallbacks implements PosListener {
             } catch (Exception e) {
                 length = apdu.length();
             }
-            DeviceController.handler.post(new ApduTask(controller, flag, apdu, length));
+            DeviceController.handler.post(new app.audio.StringIntCommandTask(controller, flag, apdu, length));
         }
     }
 

@@ -13,4 +13,12 @@ public interface InputDialogListener {
 	 * Called when the dialog is dismissed without input.
 	 */
 	abstract void onCancel();
+
+	/**
+	 * Checks the typed text before onInput; a non-null result is shown as the field's error and
+	 * the dialog stays open.
+	 */
+	default String validateInput(String input) {
+		return null;
+	}
 }

@@ -61,7 +61,7 @@ public final class ActionTask implements Runnable {
                     // Status posting is wrapped so any failure, including an unavailable OTA
                     // controller, is swallowed and never reaches the caller.
                     OtaController.getInstance(null, null);
-                    OtaController.notifyStatus("Bluetooth disconnected", true);
+                    OtaController.reportCommError("Bluetooth disconnected", true);
                 } catch (Throwable e) {
                 }
 
@@ -79,7 +79,7 @@ public final class ActionTask implements Runnable {
             {
                 try {
                     OtaController.getInstance(null, null);
-                    OtaController.notifyStatus("CRC error", true);
+                    OtaController.reportCommError("CRC error", true);
                 } catch (Throwable e) {
                 }
                 return;
@@ -110,7 +110,7 @@ public final class ActionTask implements Runnable {
             {
                 try {
                     OtaController.getInstance(null, null);
-                    OtaController.notifyStatus("Device busy", true);
+                    OtaController.reportCommError("Device busy", true);
                 } catch (Throwable e) {
                 }
 
@@ -125,7 +125,7 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 12: {
-                TerminalController.listener.requestAmount();
+                TerminalController.listener.onCheckRequest();
                 return;
             }
             // Code 13 does nothing.
@@ -133,14 +133,14 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 14: {
-                TerminalController.listener.onRequestSelectAccountType();
+                TerminalController.listener.onIdle();
                 return;
             }
             case 15:
             {
                 try {
                     OtaController.getInstance(null, null);
-                    OtaController.notifyStatus("Input invalid", true);
+                    OtaController.reportCommError("Input invalid", true);
                 } catch (Throwable e) {
                 }
 
@@ -158,7 +158,7 @@ public final class ActionTask implements Runnable {
             {
                 try {
                     OtaController.getInstance(null, null);
-                    OtaController.notifyStatus("Unknown", true);
+                    OtaController.reportCommError("Unknown", true);
                 } catch (Throwable e) {
                 }
 
@@ -168,7 +168,7 @@ public final class ActionTask implements Runnable {
             {
                 try {
                     OtaController.getInstance(null, null);
-                    OtaController.notifyStatus("Device cannot support OTA", true);
+                    OtaController.reportCommError("Device cannot support OTA", true);
                 } catch (Throwable e) {
                 }
 
@@ -178,7 +178,7 @@ public final class ActionTask implements Runnable {
             {
                 try {
                     OtaController.getInstance(null, null);
-                    OtaController.notifyStatus("Device timeout", true);
+                    OtaController.reportCommError("Device timeout", true);
                 } catch (Throwable e) {
                 }
 
@@ -188,7 +188,7 @@ public final class ActionTask implements Runnable {
             {
                 try {
                     OtaController.getInstance(null, null);
-                    OtaController.notifyStatus("Fail to start audio", true);
+                    OtaController.reportCommError("Fail to start audio", true);
                 } catch (Throwable e) {
                 }
 
@@ -198,7 +198,7 @@ public final class ActionTask implements Runnable {
             {
                 try {
                     OtaController.getInstance(null, null);
-                    OtaController.notifyStatus("Fail to start bluetooth", true);
+                    OtaController.reportCommError("Fail to start bluetooth", true);
                 } catch (Throwable e) {
                 }
 
@@ -208,7 +208,7 @@ public final class ActionTask implements Runnable {
             {
                 try {
                     OtaController.getInstance(null, null);
-                    OtaController.notifyStatus("Fail to start serial", true);
+                    OtaController.reportCommError("Fail to start serial", true);
                 } catch (Throwable e) {
                 }
 
@@ -467,14 +467,14 @@ public final class ActionTask implements Runnable {
             {
                 try {
                     OtaController.getInstance(null, null);
-                    OtaController.notifyStatus("Bluetooth connected", true);
+                    OtaController.reportCommError("Bluetooth connected", true);
                 } catch (Throwable e) {
                 }
 
                 return;
             }
             case 26: {
-                TerminalController.listener.requestSignature();
+                TerminalController.listener.onBusy();
                 return;
             }
             case 27: {

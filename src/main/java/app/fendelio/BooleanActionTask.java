@@ -20,7 +20,7 @@ public final class BooleanActionTask implements Runnable {
             case 0:
                 return;
             case 1:
-                TerminalController.listener.onFKReadyResult(flag);
+                TerminalController.listener.onPowerChanged(flag);
                 return;
             case 2:
                 TerminalController.listener.onInitResult(flag);

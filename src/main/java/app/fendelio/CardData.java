@@ -510,9 +510,9 @@ public final class CardData {
 					ArrayList<TlvNode> tlvNodes = DialogUtils.parseTlv(EmvHelper.bytesToHex(tlv));
 					TlvNode serialNode = DialogUtils.findTag("DF826E", tlvNodes);
 					TlvNode bIdNode = DialogUtils.findTag("DF834F", tlvNodes);
-					serialNumber = (serialNode == null) ? serialNumber : new String(DeviceConfig.toBytes(serialNode.value));
+					serialNumber = (serialNode == null) ? serialNumber : new String(DeviceConfig.hexToBytes(serialNode.value));
 					serialNumber = serialNumber.replaceAll("\\u0000", "");
-					bId = (bIdNode == null) ? bId : new String(DeviceConfig.toBytes(bIdNode.value));
+					bId = (bIdNode == null) ? bId : new String(DeviceConfig.hexToBytes(bIdNode.value));
 				} catch (Exception e) {
 				}
 			}

@@ -17,7 +17,11 @@ public final class CommandFrame extends ByteRecord {
      * clears it.
      */
     public static boolean fastMode = false;
+    /** Adds a short pause before each whole-packet GATT write; off unless a link needs it. */
+    public static boolean slowWrite = false;
     public byte[] data;
+    /** The command this frame carries (its tag), as the message handler reads it. */
+    public final byte opcode = tag;
 
     public static byte[] key = null;
     public static final byte[] signature = new byte[] { 0x35, 0x13,

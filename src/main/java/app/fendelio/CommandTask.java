@@ -28,7 +28,7 @@ import app.device.Checksum;
 import app.bluetooth.CommandCode;
 import app.bluetooth.ConnectionType;
 import app.bluetooth.DeviceController2;
-import app.bluetooth.DeviceProfile;
+import app.bluetooth.EmvSession;
 import app.bluetooth.ErrorCode;
 import app.bluetooth.ActiveSession;
 import app.bluetooth.BatteryLevel;
@@ -46,7 +46,7 @@ import app.bluetooth.PrinterStatus;
 import app.bluetooth.RetryTimer;
 import app.bluetooth.TlvResult;
 import app.reader2.CardReadResult;
-import app.reader2.EngineListener;
+import app.reader2.UiHost;
 import app.reader2.OutcomeConfig;
 import app.reader2.PinEntryStatus;
 import app.reader2.PinStatus;
@@ -108,7 +108,7 @@ public final class CommandTask implements Runnable {
                     otaMgr.reportCommError(errMsg, false);
                     return;
                 } catch (Throwable error) {
-                    Listener errorListener = (Listener) context;
+                    DeviceMessageHandler errorListener = (DeviceMessageHandler) context;
                     errorListener.callback.onError(DeviceErrorCode.UNKNOWN, "");
                     return;
                 }
@@ -116,7 +116,7 @@ public final class CommandTask implements Runnable {
                 AudioPlayer player = (AudioPlayer) context;
                 // Tone frequencies start from the device profile and are scaled below for protocol
                 // mode and sample rate.
-                int tone1FreqHz = DeviceProfile.tone1Freq, tone2FreqHz = DeviceProfile.tone2Freq;
+                int tone1FreqHz = EmvSession.latency, tone2FreqHz = EmvSession.bufferFrames;
                 byte[] payloadBytes = (byte[]) payload;
 
                 // The new protocol and high-rate sessions use twice the first tone frequency; the
@@ -127,7 +127,7 @@ public final class CommandTask implements Runnable {
 
                 // When the owner is not ready a fixed 3000 rate is used, which selects the
                 // zero-channel encoding branch below.
-                double sampleRate = player.owner.ready ? (double) DeviceProfile.sampleRate : 3000D;
+                double sampleRate = player.owner.ready ? (double) EmvSession.sampleRate : 3000D;
 
                 // Only the 11025 rate rescales both tones, rounding up; for example 1000 becomes
                 // ceil(3675.0) = 3675.
@@ -142,7 +142,7 @@ public final class CommandTask implements Runnable {
                 if (sampleRate > 2999D && sampleRate < 3001D)
                     audioData = Checksum.transform(payloadBytes, sampleRate, tone1FreqHz, tone2FreqHz, 0);
                 else
-                    audioData = Checksum.transform(payloadBytes, sampleRate, tone1FreqHz, tone2FreqHz, app.bluetooth.DeviceProfile.channelCount);
+                    audioData = Checksum.transform(payloadBytes, sampleRate, tone1FreqHz, tone2FreqHz, app.bluetooth.EmvSession.channelCount);
 
                 // Playback length in ms assumes 88200 bytes per second, i.e. 44100 Hz with 16-bit
                 // samples; 30 ms margin is added. Example: 8820 bytes gives 100 + 30 = 130 ms.
@@ -159,7 +159,7 @@ public final class CommandTask implements Runnable {
                     AudioManager audioManager = (AudioManager)(player.controller.context.getSystemService("audio"));
                     // Stream 3 is the music stream; the target volume is the maximum minus the
                     // profile value, raised by 4 but capped at max while already playing.
-                    int audioFlags = audioManager.getStreamMaxVolume(3) - (DeviceProfile.bitDepth);
+                    int audioFlags = audioManager.getStreamMaxVolume(3) - (EmvSession.bitDepth);
 
                     if (player.playing) {
                         audioFlags = Math.min(audioManager.getStreamMaxVolume(3), audioFlags + 4);
@@ -425,7 +425,7 @@ public final class CommandTask implements Runnable {
             case 25:
                 // Opcodes 25 to 28 and default assume TerminalLink.listener is a DelegatingAdapter
                 // wrapping a PosDeviceController.
-                EngineListener listener = TerminalLink.listener;
+                UiHost listener = TerminalLink.listener;
                 TransactionStatus transactionStatus = (TransactionStatus)payload;
                 PosDeviceController target = (PosDeviceController)((DelegatingAdapter)listener).target;
                 TransactionOutcome outcome = null;

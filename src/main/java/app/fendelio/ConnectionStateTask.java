@@ -2,7 +2,7 @@ package app.fendelio;
 
 import device.ota.OtaController;
 import permission.PermissionHelper;
-import serial.SerialLink;
+import reader.SerialLink;
 
 /**
  * Runnable posted to the controller's handler; taskId picks either a stop of the current link (0)
@@ -55,7 +55,7 @@ public final class ConnectionStateTask implements Runnable {
                         // connectionMode was SERIAL on entry, so only this first branch can run
                         // unless another thread changes the mode in between.
                         if (currentMode == audioMode8) {
-                            SerialLink serialLink = FendeLioController.activeDevice;
+                            SerialLink serialLink = app.bluetooth.DeviceController2.serialLink;
                             if (serialLink != null) {
                                 serialLink.stop();
                             }
@@ -120,14 +120,14 @@ public final class ConnectionStateTask implements Runnable {
                 }
                 return;
             case 1:
-                FendeLioController.listener.notifyReady();
+                FendeLioController.listener.onReady();
                 return;
             case 2:
                 // These getClass calls only null-check the listener; no callback is made.
                 FendeLioController.listener.getClass();
                 return;
             case 3:
-                FendeLioController.listener.onInputDevice(InputDevice.PHONE);
+                FendeLioController.listener.onFault(InputDevice.PHONE);
                 return;
             case 4:
                 // Ids 4 and 8 do nothing.
@@ -146,7 +146,7 @@ public final class ConnectionStateTask implements Runnable {
                     return;
                 }
             case 7:
-                FendeLioController.listener.onBTDisconnected();
+                FendeLioController.listener.onDisconnected();
                 return;
             case 8:
                 return;

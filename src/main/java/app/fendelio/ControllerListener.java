@@ -11,7 +11,6 @@ import app.device.DisplayMessage;
 import app.device.EmvOutcome;
 import app.device.InterruptReason;
 import app.device.PaymentListener;
-import app.device.ProgressTask;
 import app.device.TlvStatus;
 import app.tasks.EventTask;
 import app.util.DialogUtils;
@@ -264,7 +263,7 @@ public final class ControllerListener implements PaymentListener {
         Logger.log("[FendeLioController] [onAudioAutoConfigProgressUpdate] percentage : " + percentage);
         // Progress is posted to the handler instead of delivered inline, so it reaches listeners
         // on the handler's thread.
-        FendeLioController.handler.post(new ProgressTask(controller, percentage, 1));
+        FendeLioController.handler.post(new DispatchTask(controller, percentage, 1));
     }
 
     @Override

@@ -12,6 +12,8 @@ public abstract class DeviceConfig {
      * Read by CommandFrame.getBytes(). It must be set before any frame is serialized.
      */
     public static FendeLioController sessionHandler = null;
+    /** Share of the link key; the reader's share is not part of this tree. */
+    public static final byte[] pk = new byte[4];
     public static double sampleRate = 0;
     public static int blockSize = 0;
     public static int frameSize = 0;

@@ -54,9 +54,9 @@ public final class DeviceControllerListener implements PosListener {
      */
     @Override public void onReturnEmvCardDataResult(String cardNumber, boolean hasCardEntry) { controller.onReturnEmvCardDataResult(cardNumber, hasCardEntry); }
     @Override public void onReturnUpdateGprsSettingsResult(boolean success, Hashtable<String, Object> data) {
-        // The raw Hashtable<String, Object> is converted by EmvHelper.mapResultCodes before it is
+        // The raw Hashtable<String, Object> is converted by EmvHelper.toResultTable before it is
         // logged and handed on. The lambda below captures this converted copy.
-        Hashtable<String, String> processedData = EmvHelper.mapResultCodes(data);
+        Hashtable<String, String> processedData = EmvHelper.toResultTable(data);
         Logger.log("[FendeLioController] [onReturnUpdateGprsSettingsResult] isSuccess : " + success + ", data : " + processedData);
         // The pending operation is cleared before the result is posted. A new command issued from
         // the posted callback therefore does not see this one as still in progress.
@@ -107,7 +107,7 @@ public final class DeviceControllerListener implements PosListener {
         mainHandler.post(() -> controller.onReturnControlLEDResult(controlled, data));
     }
     @Override public void onIgnoredNotice() { }
-    @Override public void onReturnUpdateTerminalSettingResult(TlvResult result) { controller.onReturnUpdateTerminalSettingResult(EmvHelper.toResultCode(result)); }
+    @Override public void onReturnUpdateTerminalSettingResult(TlvResult result) { controller.onReturnUpdateTerminalSettingResult(EmvHelper.toTlvResult(result)); }
     @Override public void onReturnEmvCardNumber(String serialNo, boolean isCVMRequired) { controller.onReturnEmvCardNumber(serialNo, isCVMRequired); }
     /**
      * This cast only succeeds when the library passes an ArrayList. Any other List implementation
@@ -129,7 +129,7 @@ public final class DeviceControllerListener implements PosListener {
         controller.pendingOperation.clear();
         mainHandler.post(() -> controller.onReturnAccountSelectionResult(accountSelectionResult, accountsType));
     }
-    @Override public void onReturnUpdateAIDResult(Hashtable<String, Object> data) { controller.onReturnUpdateAIDResult(EmvHelper.mapResultCodes(data)); }
+    @Override public void onReturnUpdateAIDResult(Hashtable<String, Object> data) { controller.onReturnUpdateAIDResult(EmvHelper.toResultTable(data)); }
     @Override public void onRequestPanConfirm() {
         Logger.log("[FendeLioController] [onRequestPanConfirm]");
         controller.pendingOperation.clear();
@@ -223,7 +223,7 @@ public final class DeviceControllerListener implements PosListener {
         controller.pendingOperation.clear();
     }
     @Override public void onReturnCAPKDetail(CapkData capkData) { controller.onReturnCAPKDetail(EmvHelper.toCaKey(capkData)); }
-    @Override public void onReturnReadTerminalSettingResult(Hashtable<String, String> data) { controller.onReturnReadTerminalSettingResult(EmvHelper.normalizeResults(data)); }
+    @Override public void onReturnReadTerminalSettingResult(Hashtable<String, String> data) { controller.onReturnReadTerminalSettingResult(EmvHelper.toResultTable(data)); }
     @Override public void onReturnDisplayPromptResult(DisplayResult result) {
         UserInteractionResult authResult = result == null ? null : switch (result) {
             case CANCEL_BUTTON_PRESSED -> UserInteractionResult.CANCEL_BUTTON_PRESSED;
@@ -245,7 +245,7 @@ public final class DeviceControllerListener implements PosListener {
         controller.pendingOperation.clear();
         mainHandler.post(() -> controller.onReturnReadWiFiSettingsResult(success, data));
     }
-    @Override public void onReturnReadConfigResult(Hashtable<String, String> data) { controller.onReturnReadConfigResult(EmvHelper.normalizeResults(data)); }
+    @Override public void onReturnReadConfigResult(Hashtable<String, String> data) { controller.onReturnReadConfigResult(EmvHelper.toResultTable(data)); }
     @Override public void onDisplayLedIndicator(CardReaderStatus message) {
         LedStatus ledStatus = message == null ? null : switch (message) {
             case CARD_READ_SUCCESS -> LedStatus.CARD_READ_SUCCESS;
@@ -396,7 +396,7 @@ public final class DeviceControllerListener implements PosListener {
     }
     @Override public void onReturnEmvReport(String report) { controller.onReturnEmvReport(report); }
     @Override public void onReturnUpdateWiFiSettingsResult(boolean success, Hashtable<String, Object> data) {
-        Hashtable<String, String> processedData = EmvHelper.mapResultCodes(data);
+        Hashtable<String, String> processedData = EmvHelper.toResultTable(data);
         Logger.log("[FendeLioController] [onReturnUpdateWiFiSettingsResult] isSuccess : " + success + ", data : " + processedData);
         controller.pendingOperation.clear();
         mainHandler.post(() -> controller.onReturnUpdateWiFiSettingsResult(success, processedData));
@@ -508,7 +508,7 @@ public final class DeviceControllerListener implements PosListener {
         };
         controller.onSessionError(errorType, message);
     }
-    @Override public void onReturnTerminalSettingResult(TlvResult result, String tlv) { controller.onReturnTerminalSettingResult(EmvHelper.toResultCode(result), tlv); }
+    @Override public void onReturnTerminalSettingResult(TlvResult result, String tlv) { controller.onReturnTerminalSettingResult(EmvHelper.toTlvResult(result), tlv); }
     @Override public void onBatteryLevel(BatteryLevel level) {
         // the library enum is matched by ordinal
         switch (level.ordinal()) {

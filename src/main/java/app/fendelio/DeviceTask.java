@@ -23,14 +23,14 @@ public final class DeviceTask implements Runnable {
         BluetoothDevice bluetoothDevice = this.device;
         switch (i) {
             case 0:
-                FendeLioController.listener.notifyDevice(bluetoothDevice);
+                FendeLioController.listener.onDeviceConnected(bluetoothDevice);
                 return;
             case 1:
                 this.controller.connectBT(bluetoothDevice);
                 return;
             // Any id other than 1 is treated like 0 and only notifies the listener.
             default:
-                FendeLioController.listener.notifyDevice(bluetoothDevice);
+                FendeLioController.listener.onDeviceConnected(bluetoothDevice);
                 return;
         }
     }

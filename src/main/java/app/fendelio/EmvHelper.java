@@ -219,7 +219,7 @@ public abstract class EmvHelper {
             // than an empty value.
             String currencies = "";
             for (int i = 0; i < symbols.length; ++i) {
-                byte[] b = (byte[]) CurrencySymbols.symbols.get(symbols[i]);
+                byte[] b = (byte[]) CurrencyBytes.symbols.get(symbols[i]);
                 currencies = Biquad.builderOf(currencies).append(bytesToHex(b)).toString();
             }
             return currencies.equals("") ? null : currencies;
@@ -930,6 +930,32 @@ public abstract class EmvHelper {
         capk.rid = data.rid;
         capk.size = data.size;
         return capk;
+    }
+
+    /**
+     * The CA key as the controller lists it: key index (9F22) and the tagged parts DF824A,
+     * DF824B, DF824D, DF824E, DF824F (check value) and DF8250. Null input gives null.
+     */
+    public static CardRecord toCaKey(CapkData data) {
+        if (data == null) {
+            return null;
+        }
+        CardRecord record = new CardRecord();
+        record.caIndex = data.keyIndex != null ? data.keyIndex : data.index;
+        record.paramA = data.partA;
+        record.paramB = data.partB;
+        record.paramD = data.partD;
+        record.paramE = data.partE;
+        record.paramF = data.checksum;
+        record.paramG = data.part50;
+        return record;
+    }
+
+    /**
+     * Logs that a frame is ready to go out, before the session key request.
+     */
+    public static void prepare() {
+        Logger.log("[FendeLioController] [sendFrame]");
     }
 
     /**

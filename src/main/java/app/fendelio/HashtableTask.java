@@ -19,15 +19,15 @@ public final class HashtableTask implements Runnable {
         // Kinds 0 to 2 map to the three callbacks; any other kind does nothing.
         switch (this.kind) {
             case 0: {                      /* onTableReceived */
-                FendeLioController.listener.onTableReceived(this.table);
+                FendeLioController.listener.onConfigChanged(this.table);
                 return;
             }
             case 1: {                      /* onTableUpdated */
-                FendeLioController.listener.onTableUpdated(this.table);
+                FendeLioController.listener.onParamsReceived(this.table);
                 return;
             }
             case 2: {                      /* onTableCleared */
-                FendeLioController.listener.onTableCleared(this.table);
+                FendeLioController.listener.onKeysReceived(this.table);
                 return;
             }
             default: {                     /* other kinds have no callback */

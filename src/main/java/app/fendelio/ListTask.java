@@ -22,7 +22,7 @@ public final class ListTask implements Runnable {
                 return;
             }
             default: {                     /* onListUpdated */
-                FendeLioController.listener.onListUpdated(this.list);
+                FendeLioController.listener.onSlotsListed(this.list);
                 return;
             }
         }

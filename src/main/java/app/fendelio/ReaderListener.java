@@ -139,4 +139,35 @@ public interface ReaderListener {
     void onIdle();
 
     void onFault(InputDevice inputDevice);
+
+    /**
+     * The reader asks whether the app can reach its server. Listeners that don't answer it see
+     * it as busy.
+     */
+    default void onCheckRequest() {
+        onBusy();
+    }
+
+    /** An error of the reader or its link, with a message that may be empty. */
+    default void onDeviceError(DeviceErrorCode deviceErrorCode, String message) {
+        onTransactionResult(deviceErrorCode, message);
+    }
+
+    /** Readers found by a Bluetooth scan so far. */
+    default void onDeviceListReceived(List devices) {
+        onSlotsListed(devices);
+    }
+
+    default void onNotification(String message) {
+        onInfoMessage(message);
+    }
+
+    default void onReaderError(ReaderError readerError) {
+        onError(readerError);
+    }
+
+    /** The Bluetooth scan timed out. */
+    default void onReset() {
+        onTimeout();
+    }
 }

@@ -14,7 +14,6 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
 import app.util.DialogUtils;
-import app.util.TlvCodec;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -52,6 +51,6 @@ public final class GsonRequestBodyConverter implements Asn1Converter {
    static {
       Pattern pattern = MediaType.PATTERN;
       // Parsed once and shared by every body this class creates.
-      MEDIA_TYPE = TlvCodec.toMediaType("application/json; charset=UTF-8");
+      MEDIA_TYPE = utils.ContentTypes.parse("application/json; charset=UTF-8");
    }
 }

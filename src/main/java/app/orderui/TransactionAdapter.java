@@ -2,7 +2,7 @@ package app.orderui;
 
 import app.cart.SessionState;
 import reporting.DetailData;
-import app.emv.EmvTags;
+import emv.EmvTags;
 import transaction.ItemView;
 import transaction.TransactionStatus;
 import app.input.CurrencyFormatter;

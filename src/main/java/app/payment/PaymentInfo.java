@@ -2,7 +2,7 @@ package app.payment;
 
 import java.io.Serializable;
 
-import app.card.CardDetails;
+import card.CardDetails;
 
 /**
  * The payment of a transaction or payment profile: the card used.

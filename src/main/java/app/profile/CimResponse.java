@@ -8,7 +8,7 @@ import org.w3c.dom.NodeList;
 import app.api.RequestContext;
 import app.api.XmlElement;
 import app.bank.BankAccountType;
-import app.card.CardDetails;
+import card.CardDetails;
 import app.customer.CustomerRecord;
 import app.customer.ProfileInfo;
 import app.payment.BillingAddress;

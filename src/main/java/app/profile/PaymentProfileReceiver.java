@@ -10,12 +10,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import api.ApiClient;
-import app.card.CardDetails;
+import card.CardDetails;
 import app.client.PaymentClient;
 import app.customer.CustomerRecord;
 import app.customer.ProfileInfo;
 import app.payment.PaymentInfo;
-import net.gartelix.aim.emv.J_2;
 import net.gartelix.aim.emv.QuickChipActivity;
 import net.gartelix.aim.emv.T_2;
 import net.gartelix.aim.emv.c_2;
@@ -53,7 +52,7 @@ public final class PaymentProfileReceiver extends ResultReceiver {
   /**
    * In this flow the holder becomes resultCallback and payload is the card expiry string.
    */
-  public PaymentProfileReceiver(PaymentClient client, Handler handler, String customerId, J_2 holder,
+  public PaymentProfileReceiver(PaymentClient client, Handler handler, String customerId, ResultReceiver holder,
                          QuickChipActivity activity, ApiClient config, String cardExp, CustomerRecord customerRecord) {
     super(handler);
     this.mode = 1;

@@ -16,7 +16,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.gartelix.aim.emv.V_2;
-import net.gartelix.aim.emv.j_2;
 import net.gartelix.aim.emv.l_2;
 import net.gartelix.aim.emv.q_2;
 import net.gartelix.mobilemerchantandroid.settings.BTReaderSelectionActivity;
@@ -150,7 +149,7 @@ public final class BluetoothReaderListener implements Logger, q_2
                     while (deviceIterator.hasNext())
                     {
                         BluetoothDevice foundDevice = (BluetoothDevice) deviceIterator.next();
-                        readers.add(new ReaderConfig(foundDevice.getName(), true, true, j_2.BLUETOOTH));
+                        readers.add(new ReaderConfig(foundDevice.getName(), true, true, net.gartelix.aim.emv.ConnectionType.BLUETOOTH));
                     }
 
                     activity.statusText.setVisibility(8);

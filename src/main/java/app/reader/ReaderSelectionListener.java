@@ -9,7 +9,7 @@ import app.fendelio.ReaderError;
 import app.callbacks.AppController;
 import app.cart.SessionState;
 import app.list.Logger;
-import app.status.ReaderStatus;
+import app.audio2.ReaderResult;
 import app.util.DialogUtils;
 
 import java.util.Hashtable;
@@ -17,9 +17,9 @@ import java.util.List;
 
 import net.gartelix.aim.emv.B_2;
 import net.gartelix.aim.emv.C_2;
-import net.gartelix.aim.emv.D_2;
-import net.gartelix.aim.emv.E_2;
-import net.gartelix.aim.emv.F_2;
+import device.ota.OtaStatus;
+import net.gartelix.aim.emv.ReaderEvent;
+import net.gartelix.aim.emv.UpdateType;
 import net.gartelix.mobilemerchantandroid.R;
 import net.gartelix.mobilemerchantandroid.settings.ReaderSelectionActivity;
 import net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig;
@@ -140,7 +140,7 @@ public final class ReaderSelectionListener implements Logger, C_2
     }
 
     @Override
-    public final void e(E_2 event, double v)
+    public final void e(ReaderEvent event, double v)
     {
     }
 
@@ -163,7 +163,7 @@ public final class ReaderSelectionListener implements Logger, C_2
     }
 
     @Override
-    public final void h(F_2 updateType, D_2 textPoster, String s)
+    public final void h(UpdateType updateType, OtaStatus textPoster, String s)
     {
     }
 
@@ -221,7 +221,7 @@ public final class ReaderSelectionListener implements Logger, C_2
     }
 
     @Override
-    public final void l(ReaderStatus status)
+    public final void l(ReaderResult status)
     {
     }
 

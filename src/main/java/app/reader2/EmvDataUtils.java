@@ -90,12 +90,12 @@ public abstract class EmvDataUtils {
 			while (encoded.length()%2 != 0) encoded = "0"+encoded;
 			return encoded;
 		} else if (pattern == DisplayChar[].class) {
-			// Each symbol is replaced by the bytes stored for it in ReaderHandler.glyphs. An empty
+			// Each symbol is replaced by the bytes stored for it in GlyphTable.glyphs. An empty
 			// array yields null, not an empty value.
 			if (value instanceof DisplayChar[]) {
 				String symbols = "";
 				for (int a = 0; a < ((DisplayChar[])value).length; a++)
-					symbols += bytesToHex((byte[])ReaderHandler.glyphs.get(((DisplayChar[])value)[a]));
+					symbols += bytesToHex((byte[])GlyphTable.glyphs.get(((DisplayChar[])value)[a]));
 				
 				if (symbols.equals("")) return null;
 				else return symbols;

@@ -9,6 +9,8 @@ import java.util.List;
 public final class NamedItem implements Comparable {
    public String label;
    public String name;
+   /** The value of a TLV row (see app.util.TlvCodec). */
+   public String summary;
    public boolean selected;
    public List children;
 

@@ -26,6 +26,13 @@ import device.ota.OtaController;
  */
 public final class ResponseHandler {
     public TerminalLink device;
+    /** The link answers are written to; TerminalLink.connection when not set. */
+    public GattController controller;
+    /** Bytes read so far of the frame being received, and the length its header announced. */
+    public int bufferPosition;
+    public int expectedLength;
+    /** Resends of the current request; reset before each new check-card request. */
+    public int retryCount;
     /**
      * Holds the payload parts gathered so far for one multi-part response. It is shared by
      * readPayload and the command 67 branch, so a new part 1 on either path throws away an
@@ -1027,7 +1034,7 @@ public final class ResponseHandler {
                 }
                 // The currency code must be in currencyExponents. Otherwise unboxing null throws,
                 // and the outer catch answers with sendByteCommand.
-                int intValue = (Integer) TerminalLink.currencyExponents.get(currencyCode);
+                int intValue = (Integer) TerminalLink.lengthTable.get(currencyCode);
                 // The decimal point is placed the exponent's number of digits from the right, and
                 // leading zeros are then removed. With exponent 2, "000000012345" becomes
                 // "123.45". All zeros give ".00", which is fixed to "0.00" further down. With
@@ -1337,6 +1344,19 @@ public final class ResponseHandler {
             this.device.getClass();
             TerminalLink.sendByteCommand(packet.command);
         }
+    }
+
+    /**
+     * Writes an outgoing packet (an acknowledgement or a reply) to the link at once, ahead of the
+     * frames in the send queue.
+     */
+    public final void handleMessage(Packet packet) {
+        GattController link = controller != null ? controller : TerminalLink.connection;
+        if (link == null) {
+            TerminalLink.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
+            return;
+        }
+        link.sendFrame(packet);
     }
 
     // collects a multi-part payload; returns its hex once the last part has arrived

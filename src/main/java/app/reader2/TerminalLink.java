@@ -24,7 +24,7 @@ import fendelio.LinkGattCallback;
 import app.fendelio.SendTask;
 import controller.BBDeviceController;
 import app.device.AudioPlaybackThread;
-import device.HashtableUtil;
+import app.device.EmvUtils;
 import dsp.Biquad;
 import device.ota.OtaController;
 
@@ -38,7 +38,7 @@ public final class TerminalLink
 	public static Context context;
 	public static TerminalLink	instance		= null;
 	public static ResponseHandler transport;
-	public static TerminalListener listener;
+	public static UiHost listener;
 	public static GattController connection;
 	public static BBDeviceController fendeLioController;
 	public static ConnectionType mode;
@@ -48,6 +48,19 @@ public final class TerminalLink
 	public static final byte[] MARKER_BYTES = {67, 66, 47, 78, 111, 80, 97};
 	public static final Hashtable lengthTable = new Hashtable();
 	public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+	/** The handler the listener tasks are posted on; the same main-thread handler. */
+	public static final Handler uiHandler = mainHandler;
+	/** Two bytes the reader sent with its Bluetooth 2 handshake (command 81). */
+	public static byte[] buffer;
+	public static byte[] prefixBytes;
+	/** Set once the reader answered the start-up command (12) sent on connect. */
+	public static boolean initialized;
+	public static int deviceCount;
+	/** The controller of the offline session; only used while offlineMode is set. */
+	public static BBDeviceController session;
+	/** A frame held until the reader asks to continue, and whether the reader asked first. */
+	public static EncodedFrame activeSession;
+	public static boolean pendingRequest;
 	public static byte[] lastTag = null;
 	public static boolean offlineMode;
 	public static int lastState;
@@ -56,7 +69,7 @@ public final class TerminalLink
 	public static String amountFraction;
 	public static String referenceCode;
 	public static SdkTransactionType transactionType;
-	public static ModuleType[]	extraTags;
+	public static DisplayChar[]	extraTags;
 	public static boolean				hasExtras;
 	public static int blockOffset;
 	public static int blockSize;
@@ -258,82 +271,82 @@ public final class TerminalLink
 		// From here on, entries are added two at a time through HashtableUtil.putPair with the
 		// digit count placed before each code.
 		lengthTable.put("0008", 2);
-		HashtableUtil.putPair(2, lengthTable, "0012", 2, "0032");
-		HashtableUtil.putPair(2, lengthTable, "0036", 2, "0044");
-		HashtableUtil.putPair(2, lengthTable, "0050", 2, "0051");
-		HashtableUtil.putPair(2, lengthTable, "0052", 2, "0060");
-		HashtableUtil.putPair(2, lengthTable, "0064", 2, "0068");
-		HashtableUtil.putPair(2, lengthTable, "0072", 2, "0084");
-		HashtableUtil.putPair(2, lengthTable, "0090", 2, "0096");
-		HashtableUtil.putPair(2, lengthTable, "0104", 2, "0116");
-		HashtableUtil.putPair(2, lengthTable, "0124", 2, "0132");
-		HashtableUtil.putPair(2, lengthTable, "0136", 2, "0144");
-		HashtableUtil.putPair(2, lengthTable, "0156", 2, "0170");
-		HashtableUtil.putPair(2, lengthTable, "0188", 2, "0191");
-		HashtableUtil.putPair(2, lengthTable, "0192", 2, "0203");
-		HashtableUtil.putPair(2, lengthTable, "0208", 2, "0214");
-		HashtableUtil.putPair(2, lengthTable, "0222", 2, "0230");
-		HashtableUtil.putPair(2, lengthTable, "0232", 2, "0238");
-		HashtableUtil.putPair(2, lengthTable, "0242", 2, "0270");
-		HashtableUtil.putPair(2, lengthTable, "0292", 2, "0320");
-		HashtableUtil.putPair(2, lengthTable, "0328", 2, "0332");
-		HashtableUtil.putPair(2, lengthTable, "0340", 2, "0344");
-		HashtableUtil.putPair(2, lengthTable, "0348", 2, "0356");
-		HashtableUtil.putPair(2, lengthTable, "0360", 2, "0364");
-		HashtableUtil.putPair(2, lengthTable, "0376", 2, "0388");
-		HashtableUtil.putPair(2, lengthTable, "0398", 2, "0404");
-		HashtableUtil.putPair(2, lengthTable, "0408", 2, "0417");
-		HashtableUtil.putPair(2, lengthTable, "0418", 2, "0422");
-		HashtableUtil.putPair(2, lengthTable, "0426", 2, "0428");
-		HashtableUtil.putPair(2, lengthTable, "0430", 2, "0440");
-		HashtableUtil.putPair(2, lengthTable, "0446", 2, "0454");
-		HashtableUtil.putPair(2, lengthTable, "0458", 2, "0462");
-		HashtableUtil.putPair(2, lengthTable, "0478", 2, "0480");
-		HashtableUtil.putPair(2, lengthTable, "0484", 2, "0496");
-		HashtableUtil.putPair(2, lengthTable, "0498", 2, "0504");
-		HashtableUtil.putPair(2, lengthTable, "0516", 2, "0524");
-		HashtableUtil.putPair(2, lengthTable, "0532", 2, "0533");
-		HashtableUtil.putPair(2, lengthTable, "0554", 2, "0558");
-		HashtableUtil.putPair(2, lengthTable, "0566", 2, "0578");
-		HashtableUtil.putPair(2, lengthTable, "0586", 2, "0590");
-		HashtableUtil.putPair(2, lengthTable, "0598", 2, "0604");
-		HashtableUtil.putPair(2, lengthTable, "0608", 2, "0634");
-		HashtableUtil.putPair(2, lengthTable, "0643", 2, "0654");
-		HashtableUtil.putPair(2, lengthTable, "0678", 2, "0682");
-		HashtableUtil.putPair(2, lengthTable, "0690", 2, "0694");
-		HashtableUtil.putPair(2, lengthTable, "0702", 2, "0706");
-		HashtableUtil.putPair(2, lengthTable, "0710", 2, "0728");
-		HashtableUtil.putPair(2, lengthTable, "0748", 2, "0752");
-		HashtableUtil.putPair(2, lengthTable, "0756", 2, "0760");
-		HashtableUtil.putPair(2, lengthTable, "0764", 2, "0776");
-		HashtableUtil.putPair(2, lengthTable, "0780", 2, "0784");
-		HashtableUtil.putPair(2, lengthTable, "0807", 2, "0818");
-		HashtableUtil.putPair(2, lengthTable, "0826", 2, "0834");
-		HashtableUtil.putPair(2, lengthTable, "0840", 2, "0858");
-		HashtableUtil.putPair(2, lengthTable, "0860", 2, "0882");
-		HashtableUtil.putPair(2, lengthTable, "0886", 2, "0901");
-		HashtableUtil.putPair(2, lengthTable, "0931", 2, "0932");
-		HashtableUtil.putPair(2, lengthTable, "0934", 2, "0936");
-		HashtableUtil.putPair(2, lengthTable, "0937", 2, "0938");
-		HashtableUtil.putPair(2, lengthTable, "0941", 2, "0943");
-		HashtableUtil.putPair(2, lengthTable, "0944", 2, "0946");
-		HashtableUtil.putPair(2, lengthTable, "0947", 2, "0948");
-		HashtableUtil.putPair(2, lengthTable, "0949", 2, "0951");
-		HashtableUtil.putPair(2, lengthTable, "0967", 2, "0968");
-		HashtableUtil.putPair(2, lengthTable, "0969", 2, "0970");
-		HashtableUtil.putPair(2, lengthTable, "0971", 2, "0972");
-		HashtableUtil.putPair(2, lengthTable, "0973", 2, "0975");
-		HashtableUtil.putPair(2, lengthTable, "0976", 2, "0977");
-		HashtableUtil.putPair(2, lengthTable, "0978", 2, "0979");
-		HashtableUtil.putPair(2, lengthTable, "0980", 2, "0981");
-		HashtableUtil.putPair(2, lengthTable, "0984", 2, "0985");
-		HashtableUtil.putPair(2, lengthTable, "0986", 2, "0997");
+		EmvUtils.putPair(2, lengthTable, "0012", 2, "0032");
+		EmvUtils.putPair(2, lengthTable, "0036", 2, "0044");
+		EmvUtils.putPair(2, lengthTable, "0050", 2, "0051");
+		EmvUtils.putPair(2, lengthTable, "0052", 2, "0060");
+		EmvUtils.putPair(2, lengthTable, "0064", 2, "0068");
+		EmvUtils.putPair(2, lengthTable, "0072", 2, "0084");
+		EmvUtils.putPair(2, lengthTable, "0090", 2, "0096");
+		EmvUtils.putPair(2, lengthTable, "0104", 2, "0116");
+		EmvUtils.putPair(2, lengthTable, "0124", 2, "0132");
+		EmvUtils.putPair(2, lengthTable, "0136", 2, "0144");
+		EmvUtils.putPair(2, lengthTable, "0156", 2, "0170");
+		EmvUtils.putPair(2, lengthTable, "0188", 2, "0191");
+		EmvUtils.putPair(2, lengthTable, "0192", 2, "0203");
+		EmvUtils.putPair(2, lengthTable, "0208", 2, "0214");
+		EmvUtils.putPair(2, lengthTable, "0222", 2, "0230");
+		EmvUtils.putPair(2, lengthTable, "0232", 2, "0238");
+		EmvUtils.putPair(2, lengthTable, "0242", 2, "0270");
+		EmvUtils.putPair(2, lengthTable, "0292", 2, "0320");
+		EmvUtils.putPair(2, lengthTable, "0328", 2, "0332");
+		EmvUtils.putPair(2, lengthTable, "0340", 2, "0344");
+		EmvUtils.putPair(2, lengthTable, "0348", 2, "0356");
+		EmvUtils.putPair(2, lengthTable, "0360", 2, "0364");
+		EmvUtils.putPair(2, lengthTable, "0376", 2, "0388");
+		EmvUtils.putPair(2, lengthTable, "0398", 2, "0404");
+		EmvUtils.putPair(2, lengthTable, "0408", 2, "0417");
+		EmvUtils.putPair(2, lengthTable, "0418", 2, "0422");
+		EmvUtils.putPair(2, lengthTable, "0426", 2, "0428");
+		EmvUtils.putPair(2, lengthTable, "0430", 2, "0440");
+		EmvUtils.putPair(2, lengthTable, "0446", 2, "0454");
+		EmvUtils.putPair(2, lengthTable, "0458", 2, "0462");
+		EmvUtils.putPair(2, lengthTable, "0478", 2, "0480");
+		EmvUtils.putPair(2, lengthTable, "0484", 2, "0496");
+		EmvUtils.putPair(2, lengthTable, "0498", 2, "0504");
+		EmvUtils.putPair(2, lengthTable, "0516", 2, "0524");
+		EmvUtils.putPair(2, lengthTable, "0532", 2, "0533");
+		EmvUtils.putPair(2, lengthTable, "0554", 2, "0558");
+		EmvUtils.putPair(2, lengthTable, "0566", 2, "0578");
+		EmvUtils.putPair(2, lengthTable, "0586", 2, "0590");
+		EmvUtils.putPair(2, lengthTable, "0598", 2, "0604");
+		EmvUtils.putPair(2, lengthTable, "0608", 2, "0634");
+		EmvUtils.putPair(2, lengthTable, "0643", 2, "0654");
+		EmvUtils.putPair(2, lengthTable, "0678", 2, "0682");
+		EmvUtils.putPair(2, lengthTable, "0690", 2, "0694");
+		EmvUtils.putPair(2, lengthTable, "0702", 2, "0706");
+		EmvUtils.putPair(2, lengthTable, "0710", 2, "0728");
+		EmvUtils.putPair(2, lengthTable, "0748", 2, "0752");
+		EmvUtils.putPair(2, lengthTable, "0756", 2, "0760");
+		EmvUtils.putPair(2, lengthTable, "0764", 2, "0776");
+		EmvUtils.putPair(2, lengthTable, "0780", 2, "0784");
+		EmvUtils.putPair(2, lengthTable, "0807", 2, "0818");
+		EmvUtils.putPair(2, lengthTable, "0826", 2, "0834");
+		EmvUtils.putPair(2, lengthTable, "0840", 2, "0858");
+		EmvUtils.putPair(2, lengthTable, "0860", 2, "0882");
+		EmvUtils.putPair(2, lengthTable, "0886", 2, "0901");
+		EmvUtils.putPair(2, lengthTable, "0931", 2, "0932");
+		EmvUtils.putPair(2, lengthTable, "0934", 2, "0936");
+		EmvUtils.putPair(2, lengthTable, "0937", 2, "0938");
+		EmvUtils.putPair(2, lengthTable, "0941", 2, "0943");
+		EmvUtils.putPair(2, lengthTable, "0944", 2, "0946");
+		EmvUtils.putPair(2, lengthTable, "0947", 2, "0948");
+		EmvUtils.putPair(2, lengthTable, "0949", 2, "0951");
+		EmvUtils.putPair(2, lengthTable, "0967", 2, "0968");
+		EmvUtils.putPair(2, lengthTable, "0969", 2, "0970");
+		EmvUtils.putPair(2, lengthTable, "0971", 2, "0972");
+		EmvUtils.putPair(2, lengthTable, "0973", 2, "0975");
+		EmvUtils.putPair(2, lengthTable, "0976", 2, "0977");
+		EmvUtils.putPair(2, lengthTable, "0978", 2, "0979");
+		EmvUtils.putPair(2, lengthTable, "0980", 2, "0981");
+		EmvUtils.putPair(2, lengthTable, "0984", 2, "0985");
+		EmvUtils.putPair(2, lengthTable, "0986", 2, "0997");
 		// This call adds the last two-digit code and the first three-digit code; the entries that
 		// follow have three decimal digits.
-		HashtableUtil.putPair(2, lengthTable, "0998", 3, "0048");
-		HashtableUtil.putPair(3, lengthTable, "0368", 3, "0400");
-		HashtableUtil.putPair(3, lengthTable, "0414", 3, "0434");
-		HashtableUtil.putPair(3, lengthTable, "0512", 3, "0788");
+		EmvUtils.putPair(2, lengthTable, "0998", 3, "0048");
+		EmvUtils.putPair(3, lengthTable, "0368", 3, "0400");
+		EmvUtils.putPair(3, lengthTable, "0414", 3, "0434");
+		EmvUtils.putPair(3, lengthTable, "0512", 3, "0788");
 	}
 
 	public static void postFlag(final boolean flag) {
@@ -575,7 +588,7 @@ public final class TerminalLink
 			handler.buffer = new ByteArrayOutputStream();
 			handler.bufferPosition = 0;
 			handler.expectedLength = 0;
-			handler.link = link;
+			handler.device = link;
 			TerminalLink.transport = handler;
 
 			GattController gattController = new GattController();
@@ -583,7 +596,7 @@ public final class TerminalLink
 			// the queue lock is the object enqueuePacket notifies to wake the sender.
 			gattController.firstConnect = true;
 			gattController.autoConnect = false;
-			gattController.sendQueue = new ArrayList<>();
+			gattController.frameQueue = new ArrayList<>();
 			gattController.queueLock = new Object();
 			gattController.connectTask = new GattTask(gattController, 3, 0);
 			gattController.gattCallback = new LinkGattCallback(gattController);
@@ -593,6 +606,7 @@ public final class TerminalLink
 			gattController.context = context;
 			gattController.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			TerminalLink.connection = gattController;
+			handler.controller = gattController;
 
 			// The mode starts as NONE, so every send reports COMM_LINK_UNINITIALIZED until a link
 			// is set up.
@@ -630,7 +644,7 @@ public final class TerminalLink
 		transport.handleMessage(packet);
 	}
 
-	public static void dispatchResult(final reader.BatteryLevel callback) {
+	public static void dispatchResult(final BatteryLevel callback) {
 		mainHandler.post(new androidx.activity.ActionRunnable(28, callback, 0));
 	}
 
@@ -676,7 +690,7 @@ public final class TerminalLink
 		TerminalLink.mainHandler.post(new TaskRunnable(errorCode, message, 1));
 	}
 
-	public static void postCommandResult(final CommandResult result, final String message) {
+	public static void postCommandResult(final PinEntryStatus result, final String message) {
 		mainHandler.post(new CommandTask(result, message, 27));
 	}
 
@@ -737,8 +751,8 @@ public final class TerminalLink
 			connection.retryCount = 0;
 			// The queue and the wake-up signal use separate locks: the frame is added first and
 			// then the sender is notified.
-			synchronized (connection.sendQueue) {
-				connection.sendQueue.add(frame);
+			synchronized (connection.frameQueue) {
+				connection.frameQueue.add(frame);
 			}
 			synchronized (connection.queueLock) {
 				connection.queueLock.notify();
@@ -856,7 +870,7 @@ public final class TerminalLink
 
 				TerminalLink.connection.setState(BluetoothProfile.STATE_DISCONNECTED);
 
-				BluetoothGatt gatt = connection.gatt;
+				BluetoothGatt gatt = connection.bluetoothGatt;
 				if (gatt != null)
 					gatt.disconnect();
 			}
@@ -864,5 +878,112 @@ public final class TerminalLink
 			return;
 		}
 		reportError(ErrorCode.BTV4_NOT_SUPPORTED, "");
+	}
+
+	/** Sends the frame that waited for the reader's request to continue. */
+	public static void resumeSession() {
+		EncodedFrame frame = activeSession;
+		activeSession = null;
+		pendingRequest = false;
+		if (frame != null) {
+			enqueuePacket(frame);
+		}
+	}
+
+	public static void clearSession() {
+		activeSession = null;
+		pendingRequest = false;
+	}
+
+	public static void notifyWaitingForCard() {
+		mainHandler.post(new NotifyTask(0, null, null));
+	}
+
+	public static void notifyStatusMessage(final String message) {
+		mainHandler.post(new NotifyTask(1, message, null));
+	}
+
+	public static void notifyPowerState(final boolean enabled) {
+		mainHandler.post(new NotifyTask(2, enabled, null));
+	}
+
+	public static void notifyEncryptionResult(final boolean success) {
+		mainHandler.post(new NotifyTask(3, success, null));
+	}
+
+	public static void notifyCommandResult(final String result) {
+		mainHandler.post(new NotifyTask(4, result, null));
+	}
+
+	public static void notifyConnected(final BluetoothDevice device) {
+		GattController.device = device;
+		mainHandler.post(new NotifyTask(5, device, null));
+	}
+
+	public static void notifyDisconnected(final BluetoothDevice device) {
+		initialized = false;
+		clearSession();
+		mainHandler.post(new NotifyTask(6, device, null));
+	}
+
+	public static void notifyBattery(final BatteryStatus status) {
+		mainHandler.post(new NotifyTask(7, status, null));
+	}
+
+	public static void notifyCardMode(final SwipeMode mode) {
+		mainHandler.post(new NotifyTask(8, mode, null));
+	}
+
+	public static void notifyCardResult(final CardResult result, final Hashtable data) {
+		mainHandler.post(new NotifyTask(9, result, data));
+	}
+
+	public static void notifyDisplayText(final DisplayText text) {
+		mainHandler.post(new NotifyTask(10, text, null));
+	}
+
+	public static void notifyError(final TerminalError error, final String message) {
+		mainHandler.post(new NotifyTask(11, error, message));
+	}
+
+	public static void notifyInputResult(final PinEntryStatus result, final String value) {
+		mainHandler.post(new NotifyTask(12, result, value));
+	}
+
+	public static void notifyOutcome(final OutcomeConfig outcome) {
+		mainHandler.post(new NotifyTask(13, outcome, null));
+	}
+
+	public static void notifyOutcomeMessage(final OutcomeConfig outcome, final String message) {
+		mainHandler.post(new NotifyTask(14, outcome, message));
+	}
+
+	public static void notifyPinEntryResult(final app.audio2.PinEntryResult result, final Hashtable data) {
+		mainHandler.post(new NotifyTask(15, result, data));
+	}
+
+	public static void notifyPinEntrySource(final PinEntrySource source) {
+		mainHandler.post(new NotifyTask(16, source, null));
+	}
+
+	public static void notifyPrintResult(final PrinterStatus status) {
+		mainHandler.post(new NotifyTask(17, status, null));
+	}
+
+	public static void onError(final ErrorCode errorCode, final String message) {
+		reportError(errorCode, message);
+	}
+
+	/**
+	 * The reader did not confirm the cancel of a card check: reported as a timeout. A confirmed
+	 * cancel ends the session.
+	 */
+	public static void onReturnCancelCheckCardResult(final boolean cancelled) {
+		clearSession();
+		if (cancelled) {
+			mainHandler.post(new NotifyTask(18, null, null));
+		} else {
+			reportError(ErrorCode.TIMEOUT, "");
+		}
 	}
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 
-import app.cardreader.CardReadResult;
+import aim.AimResult;
 import app.result.AuthorizeResult;
 import mobile.MobileResult;
 import model.CartItem;
@@ -21,7 +21,7 @@ public final class ReceiptGenerator {
 
     public AuthorizeResult authorizeResult;
     public V_2 transactionResult;
-    public CardReadResult cardReadResult;
+    public AimResult cardReadResult;
 
     public static synchronized ReceiptGenerator getInstance() {
         if (instance == null) {

@@ -32,26 +32,26 @@ public final class ControllerTask implements Runnable {
     public final void run() {
         switch (code) {
             case 7:
-                DeviceController.pinHandler.onInterrupt((InterruptReason) value);
+                DeviceController.pinHandler.onAudioAutoConfigError((InterruptReason) value);
                 return;
             case 11:
                 // The reader asks for a card in the given way.
-                DeviceController.pinHandler.onEntryMode(CardEntryMode.valueOf(((Enum) value).name()));
+                DeviceController.pinHandler.onCheckCardMode(CardEntryMode.valueOf(((Enum) value).name()));
                 return;
             case 12:
                 DeviceController.pinHandler.onList((List) value);
                 return;
             case 14:
-                DeviceController.pinHandler.onBatch(new ArrayList((List) value));
+                DeviceController.pinHandler.onListResult(new ArrayList((List) value));
                 return;
             case 13:
-                DeviceController.pinHandler.onTlvResult((TlvStatus) value);
+                DeviceController.pinHandler.onAtmeTerminalCommands((TlvStatus) value);
                 return;
             case 15:
-                DeviceController.pinHandler.onStatusChanged((DisplayMessage) value);
+                DeviceController.pinHandler.onDisplay((DisplayMessage) value);
                 return;
             case 18:
-                DeviceController.pinHandler.onBatteryWarning((BatteryLevel) value);
+                DeviceController.pinHandler.onBatteryLow((BatteryLevel) value);
                 return;
             case 16: {
                 // Unplugged: the music stream is muted off the receiver's thread.

@@ -5,10 +5,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import app.audio.SortableEntry;
 import app.audio2.TransactionType;
+import app.audio2.PrintSymbol;
+import app.fendelio.TlvNode;
+import app.reader2.DisplayChar;
 
 /**
  * Shared helpers of the reader SDK: null and equality checks, BER-TLV hex parsing and lengths,
@@ -131,6 +135,115 @@ public class DialogUtils {
             }
         }
         return null;
+    }
+
+    /** Parses BER-TLV hex into nodes (tag, hex value, children of constructed tags). */
+    public static ArrayList<TlvNode> parseTlv(String hex) {
+        ArrayList records = parseRecords(hex);
+        ArrayList<TlvNode> nodes = new ArrayList<>();
+        for (Object record : records) {
+            nodes.add(toNode((SortableEntry) record));
+        }
+        return nodes;
+    }
+
+    /** The same parse as parseTlv, for the reader's info replies. */
+    public static ArrayList<TlvNode> parseTags(String hex) {
+        return parseTlv(hex);
+    }
+
+    private static TlvNode toNode(SortableEntry entry) {
+        TlvNode node = new TlvNode();
+        node.tag = entry.key;
+        node.value = entry.value;
+        node.children = new ArrayList();
+        for (Object child : entry.children) {
+            node.children.add(toNode((SortableEntry) child));
+        }
+        return node;
+    }
+
+    /** The first node with the tag, searching children too; null when there is none. */
+    public static TlvNode findTag(String tag, List nodes) {
+        if (nodes == null) {
+            return null;
+        }
+        for (Object item : nodes) {
+            TlvNode node = (TlvNode) item;
+            if (node.tag.equalsIgnoreCase(tag)) {
+                return node;
+            }
+            TlvNode inner = findTag(tag, node.children);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The reader's display characters for the symbols (the two enums share their names). */
+    public static DisplayChar[] toCurrencyChars(PrintSymbol[] symbols) {
+        if (symbols == null) {
+            return null;
+        }
+        DisplayChar[] chars = new DisplayChar[symbols.length];
+        for (int i = 0; i < symbols.length; i++) {
+            chars[i] = symbols[i] == null ? null : DisplayChar.valueOf(symbols[i].name());
+        }
+        return chars;
+    }
+
+    /** The controller's status of a device status (the two enums share their names). */
+    public static app.fendelio.TlvStatus convertStatus(app.device.TlvStatus status) {
+        return status == null ? null : app.fendelio.TlvStatus.valueOf(status.name());
+    }
+
+    /** The table with each device status value turned into the controller's status. */
+    public static Hashtable convertTlvTable(Hashtable table) {
+        Hashtable result = new Hashtable();
+        if (table == null) {
+            return result;
+        }
+        for (Object key : table.keySet()) {
+            Object value = table.get(key);
+            result.put(key, value instanceof app.device.TlvStatus ? convertStatus((app.device.TlvStatus) value) : value);
+        }
+        return result;
+    }
+
+    /**
+     * The CA key as the controller lists it: key index (9F22) and the parts DF824A (hash
+     * algorithm), DF824B (RID), DF824D (exponent), DF824E (modulus), DF824F (check value) and
+     * DF8250 (expiry date). Null input gives null.
+     */
+    public static app.fendelio.CardRecord convertCapk(app.device.CapkData data) {
+        if (data == null) {
+            return null;
+        }
+        app.fendelio.CardRecord record = new app.fendelio.CardRecord();
+        record.caIndex = data.keyIndex != null ? data.keyIndex : data.index;
+        record.paramA = data.hashAlgorithm;
+        record.paramB = data.rid;
+        record.paramD = data.exponent;
+        record.paramE = data.modulus;
+        record.paramF = data.checksum;
+        record.paramG = data.expiryDate;
+        return record;
+    }
+
+    /** The listener's name for a card read result (see app.common.DialogUtils.toContactless). */
+    public static app.audio2.ContactlessResult toContactlessResult(app.reader2.CardReadResult result) {
+        return app.common.DialogUtils.toContactless(result);
+    }
+
+    /** The listener's outcome for the reader's outcome (the two enums share their names). */
+    public static app.audio2.OutcomeResult toOutcomeResult(app.reader2.OutcomeConfig config) {
+        return config == null ? null : app.audio2.OutcomeResult.valueOf(config.name());
+    }
+
+    /** The reader's swipe mode for a check-card mode (the two enums share their names). */
+    public static app.reader2.SwipeMode mapCheckMode(app.audio2.CheckCardMode mode) {
+        return mode == null ? null : app.reader2.SwipeMode.valueOf(mode.name());
     }
 
     /** A non-cancelable question with two buttons. */

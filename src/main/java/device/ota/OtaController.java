@@ -7,7 +7,7 @@ import java.util.Hashtable;
 import java.util.Objects;
 
 import support.SessionHelper;
-import tasks.BlockTask;
+import app.callback.BlockTask;
 
 public final class OtaController {
 

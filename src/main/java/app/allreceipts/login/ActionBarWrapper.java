@@ -23,7 +23,7 @@ public class ActionBarWrapper {
     /** the action bar of a screen; null for the other uses */
     public ActionBar bar;
     /** the output stream a sender writes to */
-    public Object device;
+    public OutputStream device;
 
     public ActionBarWrapper() {
     }

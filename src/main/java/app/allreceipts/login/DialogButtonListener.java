@@ -5,8 +5,8 @@ import app.activity.SettingsMenuListener;
 
 import android.content.DialogInterface;
 
-import fendelio.DeviceLog;
-import fendelio.DeviceManager;
+import app.fendelio.FendeLioController;
+import app.fendelio.Logger;
 
 import net.gartelix.aim.emv.AppConfig;
 import net.gartelix.aim.emv.UpdateTask;
@@ -70,8 +70,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 			default:
 				ReaderSelectionActivity readerSelectionActivity = (ReaderSelectionActivity) this.owner;
 				new UpdateTask(readerSelectionActivity.activity, true, readerSelectionActivity.updateCallback);
-				DeviceLog.log("[FendeLioController] [cancelAudioAutoConfig]");
-				DeviceManager.instance.controller.cancelAudioAutoConfig();
+				Logger.log("[FendeLioController] [cancelAudioAutoConfig]");
+				FendeLioController.instance.cancelAudioAutoConfig();
 				return;
 		}
 	}

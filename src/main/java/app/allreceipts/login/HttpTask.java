@@ -86,7 +86,7 @@ public final class HttpTask extends AsyncTask {
     public final void onPostExecute(Object result) {
         super.onPostExecute(result);
         if (listener != null) {
-            listener.onRequestComplete(responseCode, error);
+            listener.onResult(responseCode, error);
         }
     }
 }

@@ -26,7 +26,7 @@ import callbacks.CardCallback;
 import callbacks.ChargeCallback;
 import app.callbacks.AppController;
 import app.callbacks.ResultDispatcher;
-import card.CardReadResult;
+import aim.AimResult;
 import app.cart.SessionState;
 import drawer.DrawerListener;
 import model.CartItem;
@@ -115,7 +115,7 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
         }
 
         @Override
-        public final void onCardResult(CardReadResult cardReadResult)
+        public final void onCardResult(AimResult cardReadResult)
         {
             stateHolder.post(new AddItemResultRunnable(this, cardReadResult));
         }

@@ -3,7 +3,7 @@ package net.gartelix.mobilemerchantandroid;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import card.CardReadResult;
+import aim.AimResult;
 import net.gartelix.mobilemerchantandroid.customui.SignatureCaptureView;
 import result.ResultCode;
 import app.cart.SessionState;
@@ -16,9 +16,9 @@ import util.StringValidator;
  */
 public final class AddItemResultRunnable implements Runnable {
     public final AddItemActivity.CardTaskFragment host;
-    public final CardReadResult result;
+    public final AimResult result;
 
-    public AddItemResultRunnable(AddItemActivity.CardTaskFragment host, CardReadResult result) {
+    public AddItemResultRunnable(AddItemActivity.CardTaskFragment host, AimResult result) {
         this.host = host;
         this.result = result;
     }

@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.allreceipts.login.ActionBarWrapper;
 import app.cart3.TabPagerAdapter;
-import aim.CardReadResult;
+import aim.AimResult;
 import app.activity.ReaderBaseActivity;
 import card.CardDetails;
 import card.CardEntryMode;
@@ -364,7 +364,7 @@ public class CreditCardInfoActivity extends ReaderBaseActivity implements AlertL
         } catch (Exception ex) {
             maskedCardNumber = "";
         }
-        cardDetails.maskedCardNumber = maskedCardNumber;
+        cardDetails.maskedNumber = maskedCardNumber;
         boolean showSignature = instance.requiresSignature();
         if (showSignature) {
             Intent segue = new Intent(currentActivity, SignatureReviewActivity.class);
@@ -505,7 +505,7 @@ public class CreditCardInfoActivity extends ReaderBaseActivity implements AlertL
         }
 
         @Override
-        public final void onAimResult(CardReadResult result) {
+        public final void onAimResult(AimResult result) {
             // Results are posted to the UI thread through the shared state holder.
             ReaderBaseActivity.stateHolder.post(new CreditCardResultRunnable(this, result));
         }

@@ -3,7 +3,7 @@ package net.gartelix.mobilemerchantandroid;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import card.CardReadResult;
+import aim.AimResult;
 import net.gartelix.mobilemerchantandroid.customui.SignatureCaptureView;
 import result.ResultCode;
 import app.cart.SessionState;
@@ -15,9 +15,9 @@ import util.StringValidator;
  */
 public final class CreditCardResultRunnable implements Runnable {
     public final CreditCardInfoActivity.CardTaskFragment host;
-    public final CardReadResult result;
+    public final AimResult result;
 
-    public CreditCardResultRunnable(CreditCardInfoActivity.CardTaskFragment host, CardReadResult result) {
+    public CreditCardResultRunnable(CreditCardInfoActivity.CardTaskFragment host, AimResult result) {
         this.host = host;
         this.result = result;
     }

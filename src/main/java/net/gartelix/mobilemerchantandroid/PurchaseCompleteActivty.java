@@ -37,7 +37,7 @@ import app.callbacks.ChargeCallback;
 import app.callbacks.AppController;
 import app.callbacks.ResultDispatcher;
 import app.callbacks.ResultListener;
-import app.cardreader.CardReadResult;
+import aim.AimResult;
 import app.cart.SessionState;
 import config.ApiConfig;
 import app.dialogs.ImageProvider;
@@ -159,8 +159,8 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 			} 
 			else {
 				MobileResult mobileResult = (MobileResult) extras1.getSerializable("MOBILE_RESULT");
-				if (mobileResult instanceof CardReadResult) {
-					CardReadResult result = (CardReadResult) mobileResult;
+				if (mobileResult instanceof AimResult) {
+					AimResult result = (AimResult) mobileResult;
 					transactionId = result.transactionId;
 					TransactionAdapter adapter = new TransactionAdapter(this, (ArrayList<CartItem>) session.currentOrder.lineItems, null, ListType.PURCHASE_COMPLETE);
 					receiptList.setAdapter(adapter);
@@ -186,7 +186,7 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 					}
 				}
 			}
-			// The string MOBILE_RESULT path, a CardReadResult and a V_2 each set transactionId;
+			// The string MOBILE_RESULT path, a AimResult and a V_2 each set transactionId;
 			// any other MobileResult leaves it null, and this call then throws.
 			if (!transactionId.isEmpty()) {
 				transactionIdView.setText(getResources().getString(R.string.transaction_id) + this.transactionId);
@@ -460,8 +460,8 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 			builder.authorizeResult = (AuthorizeResult) mobileResult;
 		} else if (mobileResult != null && mobileResult instanceof V_2) {
 			builder.transactionResult = (V_2) mobileResult;
-		} else if (mobileResult != null && mobileResult instanceof CardReadResult) {
-			builder.cardReadResult = (CardReadResult) mobileResult;
+		} else if (mobileResult != null && mobileResult instanceof AimResult) {
+			builder.cardReadResult = (AimResult) mobileResult;
 		}
 
 		SessionState session2 = SessionState.getInstance();
@@ -575,14 +575,14 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 			grandTotal = CurrencyFormatter.formatCurrency(session2.getGrandTotal());
 			taxText = CurrencyFormatter.formatCurrency(session2.currentOrder.getTax());
 			transType = "Thank you for your business !\n";
-			// The shipping value here comes from getTaxAmount, as in the CardReadResult branch.
+			// The shipping value here comes from getTaxAmount, as in the AimResult branch.
 			shippingText = CurrencyFormatter.formatCurrency(session2.getTaxAmount());
 			subtotalText = CurrencyFormatter.formatCurrency(session2.currentOrder.subtotal);
 			tips = CurrencyFormatter.formatCurrency(session2.currentOrder.tips);
 			totalInfo = TextUtils2.joinLines("", grandTotal, "\n");
-		} else if (mobileResult != null && mobileResult instanceof CardReadResult) {
+		} else if (mobileResult != null && mobileResult instanceof AimResult) {
 			paidView = TextConcat.concat(paidView, "-------------------------------------------------------\n\n");
-			CardReadResult readResult = builder.cardReadResult;
+			AimResult readResult = builder.cardReadResult;
 			if (readResult != null) {
 				paidView = TextUtils2.appendWithSuffix(TextConcat.newStringBuilder(paidView, "PAID BY:          ").append(readResult.payerName).append(" "), readResult.cardNumber, "\n");
 				paidView = TextConcat.concat(paidView, "TRANSACTION TYPE: Purchase\n");
@@ -654,7 +654,7 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 			} else {
 				footer = "Payment Information\n-------------------------------------------------------\n";
 			}
-		} else if (mobileResult != null && mobileResult instanceof CardReadResult && builder.cardReadResult != null) {
+		} else if (mobileResult != null && mobileResult instanceof AimResult && builder.cardReadResult != null) {
 			footer = TextUtils2.appendWithSuffix(new StringBuilder("Payment Information\n-------------------------------------------------------\nAUTH CODE          :  "),
 					builder.cardReadResult.authCode, "\nAUTHORIZATION MODE : ISSUER\nENTRY MODE         : KeyedIn\n\n");
 		} else {

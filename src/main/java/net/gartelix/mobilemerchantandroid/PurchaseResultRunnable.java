@@ -18,9 +18,9 @@ import net.gartelix.mobilemerchantandroid.customui.SignatureCaptureView;
 public final class PurchaseResultRunnable implements Runnable {
 
     public final SignatureReviewActivity.SignatureTaskFragment host;
-    public final payment.CardReadResult result;
+    public final aim.AimResult result;
 
-    public PurchaseResultRunnable(SignatureReviewActivity.SignatureTaskFragment sh, payment.CardReadResult r) {
+    public PurchaseResultRunnable(SignatureReviewActivity.SignatureTaskFragment sh, aim.AimResult r) {
         host = sh;
         result = r;
     }
@@ -40,7 +40,7 @@ public final class PurchaseResultRunnable implements Runnable {
             }
             ((ReaderBaseActivity) sh.w()).dismissDialog();
         }
-        payment.CardReadResult r = result;
+        aim.AimResult r = result;
         if (r.isSuccessful()) {
             Intent newIntent = new Intent(AnetApplication.appContext, PurchaseCompleteActivty.class);
             newIntent.putExtra("MOBILE_RESULT", r);

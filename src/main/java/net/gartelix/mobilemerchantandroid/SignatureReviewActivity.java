@@ -33,7 +33,7 @@ import app.input.CurrencyFormatter;
 import app.input.DecimalKeyListener;
 import app.input.FormatType;
 import app.input.FormattingTextWatcher;
-import app.reader.CardReadResult;
+import aim.AimResult;
 import net.gartelix.mobilemerchantandroid.customui.SignatureCaptureView;
 
 /**
@@ -364,7 +364,7 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 		 * Results arrive off the UI thread and are posted to the main handler.
 		 */
 		@Override
-		public final void onAimResult(CardReadResult result){
+		public final void onAimResult(AimResult result){
 
 			stateHolder.post(new PurchaseResultRunnable(this, result));
 		}

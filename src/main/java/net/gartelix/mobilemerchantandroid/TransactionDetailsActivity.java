@@ -262,7 +262,7 @@ public class TransactionDetailsActivity extends ReaderBaseActivity
 		Fragment f = u.b().B(R.id.receipt_fragment);
 	
 		if (f != null) {
-			((TransactionDetailsFragment) f).submitAmount(data);
+			((TransactionDetailsFragment) f).onInput(data);
 		}
 	}
 }

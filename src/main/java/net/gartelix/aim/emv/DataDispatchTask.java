@@ -3,7 +3,7 @@ package net.gartelix.aim.emv;
 import java.util.Hashtable;
 import java.util.Objects;
 
-import app.fendelio.b0_2;
+import app.fendelio.FendeLioController;
 
 /**
  * Forwards data to o0.l_2.c on a Runnable: action 0 calls q, action 1 calls s, and any other value
@@ -28,7 +28,7 @@ public final class DataDispatchTask implements Runnable {
                 try {
                     // Audio readers are only sent data while plugged in
                     if (EmvReaderService.connectionType == ConnectionType.AUDIO) {
-                        if (b0_2.S()) {
+                        if (FendeLioController.isAudioDevicePlugged()) {
                             Objects.toString(hashtable);
                             o0.l_2.c.q(hashtable);
                             return;
@@ -46,7 +46,7 @@ public final class DataDispatchTask implements Runnable {
             case 1:
                 try {
                     if (EmvReaderService.connectionType == ConnectionType.AUDIO) {
-                        if (b0_2.S()) {
+                        if (FendeLioController.isAudioDevicePlugged()) {
                             Objects.toString(hashtable);
                             o0.l_2.c.s(hashtable);
                             return;
@@ -61,9 +61,9 @@ public final class DataDispatchTask implements Runnable {
                     return;
                 }
             default:
-                // Unlike actions 0 and 1, b0_2.S() is required for every connection type. When it
+                // Unlike actions 0 and 1, FendeLioController.isAudioDevicePlugged() is required for every connection type. When it
                 // is false, the error goes to the owner's listener.
-                if (b0_2.S()) {
+                if (FendeLioController.isAudioDevicePlugged()) {
                     try {
                         Objects.toString(hashtable);
                         o0.l_2.c.v(hashtable);

@@ -19,7 +19,7 @@ import app.adapter.ListClickListener;
 import app.audio2.TaskRunnable;
 import dsp.Biquad;
 import app.device.EmvUtils;
-import app.fendelio.b0_2;
+import app.fendelio.FendeLioController;
 import app.fendelio.c0_2;
 
 /**
@@ -375,7 +375,7 @@ public final class OtaUpdateHolder implements n0.q_2, o0.f_2 {
     public final void t(o0.i_2 result, String message) {
         OTAUpdateActivity activity = this.activity;
         // Called first on every result, before the message is picked.
-        b0_2.b1(false);
+        FendeLioController.setDetectAudioDevicePlugged(false);
         String title = "Error";
         String text;
         switch (result) {
@@ -458,7 +458,7 @@ public final class OtaUpdateHolder implements n0.q_2, o0.f_2 {
     public final void E(o0.i_2 result, String message) {
         // Unlike t and F, this clears no flag and schedules no button refresh.
         OTAUpdateActivity activity = this.activity;
-        b0_2.b1(false);
+        FendeLioController.setDetectAudioDevicePlugged(false);
         String title = "Error";
         String text;
         switch (result) {
@@ -555,7 +555,7 @@ public final class OtaUpdateHolder implements n0.q_2, o0.f_2 {
     @Override
     public final void F(o0.i_2 result, String message) {
         OTAUpdateActivity activity = this.activity;
-        b0_2.b1(false);
+        FendeLioController.setDetectAudioDevicePlugged(false);
         String title = "Error";
         String text;
         switch (result) {

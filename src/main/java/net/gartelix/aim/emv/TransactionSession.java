@@ -15,8 +15,8 @@ import app.activity.ReaderBaseActivity;
 import app.adapter.ActionClickListener;
 import app.fendelio.AlertLevel;
 import app.fendelio.FendeLioController;
-import fendelio.CardEntryMode;
-import fendelio.CardReadStatus;
+import app.fendelio.CardEntryMode;
+import app.fendelio.CardReadStatus;
 import app.fendelio.CardRecord;
 import app.device.IntTask;
 import app.fendelio.CurrencyCode;
@@ -30,7 +30,6 @@ import app.fendelio.ReaderError;
 import app.fendelio.ReaderListener;
 import app.fendelio.TlvStatus;
 import app.fendelio.TransactionType;
-import fendelio.VendorEvent;
 import config.ApiConfig;
 import listeners.ItemClickHandler;
 import app.audio2.TaskRunnable;
@@ -107,7 +106,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
     }
 
     @Override
-    public void onVendorEvent(VendorEvent vendorEvent) {
+    public void onVendorEvent(app.fendelio.TransactionResult vendorEvent) {
         // Any vendor event ends the session by releasing the reader.
         releaseReader();
     }

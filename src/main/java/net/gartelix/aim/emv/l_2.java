@@ -7,7 +7,8 @@ package net.gartelix.aim.emv;
 public enum l_2 {
     FAIL_TO_START_BT("Failed to start Bluetooth"),
     BLUETOOTH_SCAN_TIMEOUT("Bluetooth scan timed out"),
-    COMM_LINK_UNINITIALIZED("Communication link is not initialized");
+    COMM_LINK_UNINITIALIZED("Communication link is not initialized"),
+    VOLUME_WARNING_NOT_ACCEPTED("Volume warning not accepted");
 
     private final String errorString;
 

@@ -77,8 +77,8 @@ public final class ReportResultRunnable2 implements Runnable {
                         } else {
                             // The label is queued before printReceipt is called with the same
                             // label.
-                            transactionDetailsFragment.printQueue.add("CUSTOMER COPY");
-                            transactionDetailsFragment.printReceipt("CUSTOMER COPY");
+                            transactionDetailsFragment.history.add("CUSTOMER COPY");
+                            transactionDetailsFragment.runDelayed("CUSTOMER COPY");
                         }
                     }
                 }

@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import adapter.ReaderAdapter;
 
 import net.gartelix.aim.emv.G_2;
-import net.gartelix.aim.emv.j_2;
 import net.gartelix.aim.emv.s_2;
 import net.gartelix.mobilemerchantandroid.R;
 
@@ -43,6 +42,7 @@ import net.gartelix.mobilemerchantandroid.R;
  */
 public class ReaderSelectionActivity extends ReaderBaseActivity implements View.OnClickListener, PositionListener {
     public ReaderSelectionActivity activity;
+    public ReaderSelectionActivity context;
     public DialogBuilder dialog;
     public ArrayList readers;
     public static ProgressDialog progressDialog;
@@ -51,8 +51,8 @@ public class ReaderSelectionActivity extends ReaderBaseActivity implements View.
     public ProgressDialog progressDialogShown;
     public net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig selectedReader;
     public ReaderAdapter readerAdapter;
-    public j_2 connectionType;
-    public j_2 originalConnectionType;
+    public net.gartelix.aim.emv.ConnectionType connectionType;
+    public net.gartelix.aim.emv.ConnectionType originalConnectionType;
 
     public final ReaderSelectionListener selectionListener = new ReaderSelectionListener(this);
     public final ReaderSelectionListener backListener = new ReaderSelectionListener(this);
@@ -168,11 +168,11 @@ public class ReaderSelectionActivity extends ReaderBaseActivity implements View.
             if (mode != null && !mode.isEmpty()) {
                 if (mode.equals("READER_CONNECTION_MODE_AUDIO")) {
                     ArrayList<Object> availableReaders = new ArrayList<>();
-                    availableReaders.add(new net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig("Walker™ C2X/Chipper™ 2X", true, true, j_2.AUDIO));
-                    availableReaders.add(new net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig("ID-Tech", false, false, j_2.AUDIO));
+                    availableReaders.add(new net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig("Walker™ C2X/Chipper™ 2X", true, true, net.gartelix.aim.emv.ConnectionType.AUDIO));
+                    availableReaders.add(new net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig("ID-Tech", false, false, net.gartelix.aim.emv.ConnectionType.AUDIO));
                     this.readers = availableReaders;
                     this.initToolbarWithTitle("Audio Jack");
-                    this.connectionType = j_2.AUDIO;
+                    this.connectionType = net.gartelix.aim.emv.ConnectionType.AUDIO;
                 }
 
                 // Runs for any non-empty mode; an unrecognised mode leaves connectionType null and

@@ -38,8 +38,8 @@ import printer.PrinterInfo;
 
 import net.gartelix.aim.emv.B_2;
 import net.gartelix.aim.emv.C_2;
-import net.gartelix.aim.emv.D_2;
-import net.gartelix.aim.emv.F_2;
+import device.ota.OtaStatus;
+import net.gartelix.aim.emv.UpdateType;
 import net.gartelix.aim.emv.ReaderEvent;
 import net.gartelix.mobilemerchantandroid.AddItemActivity;
 import net.gartelix.mobilemerchantandroid.CreditCardInfoActivity;
@@ -347,7 +347,7 @@ public final class j_2 implements NavigationView.OnNavigationItemSelectedListene
 
     /** An update finished: the reader must be restarted before it is used again. */
     @Override
-    public final void h(F_2 updateType, D_2 status, String message) {
+    public final void h(UpdateType updateType, OtaStatus status, String message) {
         if (a != 16) {
             return;
         }
