@@ -61,8 +61,8 @@ public class BackStackRecord {
             }
             fragment.containerId = containerViewId;
         }
-        if (fragment.manager == null) {
-            fragment.manager = manager;
+        if (fragment.x == null) {
+            fragment.x = manager;
         }
         addOp(new Op(opcmd, fragment));
     }

@@ -265,7 +265,7 @@ public class FragmentManager {
         if (f.state < newState) {
             if (f.state == q_2.INITIALIZING) {
                 f.host = host;
-                f.manager = this;
+                f.x = this;
                 f.A = parent;
                 if (f.who == null) {
                     f.who = FragmentActivity.nextWho();
@@ -396,7 +396,7 @@ public class FragmentManager {
                 f.state = q_2.INITIALIZING;
                 f.host = null;
                 if (!keep) {
-                    f.manager = null;
+                    f.x = null;
                 }
             }
         }

@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class n_2 extends Fragment implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
-    Dialog dialog;
+    /** The shown dialog (mDialog). */
+    public Dialog l0;
     boolean showsDialog = true;
     boolean cancelable = true;
     boolean dismissed;
@@ -34,8 +35,8 @@ public class n_2 extends Fragment implements DialogInterface.OnCancelListener, D
     /** setCancelable */
     public final void u0(boolean cancelable) {
         this.cancelable = cancelable;
-        if (dialog != null) {
-            dialog.setCancelable(cancelable);
+        if (l0 != null) {
+            l0.setCancelable(cancelable);
         }
     }
 
@@ -63,13 +64,13 @@ public class n_2 extends Fragment implements DialogInterface.OnCancelListener, D
         }
         dismissed = true;
         shownByMe = false;
-        if (dialog != null) {
-            dialog.setOnDismissListener(null);
-            dialog.dismiss();
+        if (l0 != null) {
+            l0.setOnDismissListener(null);
+            l0.dismiss();
         }
         viewDestroyed = true;
-        if (manager != null) {
-            BackStackRecord transaction = new BackStackRecord(manager);
+        if (x != null) {
+            BackStackRecord transaction = new BackStackRecord(x);
             transaction.j(this);
             transaction.e(allowStateLoss);
         }
@@ -91,15 +92,15 @@ public class n_2 extends Fragment implements DialogInterface.OnCancelListener, D
         if (!showsDialog) {
             return super.performCreateView(inflater, parent);
         }
-        dialog = t0();
+        l0 = t0();
         View content = S(inflater, null);
         if (content != null) {
-            dialog.setContentView(content);
+            l0.setContentView(content);
         }
-        dialog.setOwnerActivity(host);
-        dialog.setCancelable(cancelable);
-        dialog.setOnCancelListener(this);
-        dialog.setOnDismissListener(this);
+        l0.setOwnerActivity(host);
+        l0.setCancelable(cancelable);
+        l0.setOnCancelListener(this);
+        l0.setOnDismissListener(this);
         viewDestroyed = false;
         return null;
     }
@@ -107,30 +108,30 @@ public class n_2 extends Fragment implements DialogInterface.OnCancelListener, D
     @Override
     void performStart() {
         super.performStart();
-        if (dialog != null) {
+        if (l0 != null) {
             viewDestroyed = false;
-            dialog.show();
+            l0.show();
         }
     }
 
     @Override
     void performStop() {
         super.performStop();
-        if (dialog != null) {
-            dialog.hide();
+        if (l0 != null) {
+            l0.hide();
         }
     }
 
     @Override
     void performDestroyView() {
-        if (dialog != null) {
+        if (l0 != null) {
             viewDestroyed = true;
-            dialog.setOnDismissListener(null);
-            dialog.dismiss();
+            l0.setOnDismissListener(null);
+            l0.dismiss();
             if (!dismissed) {
-                onDismiss(dialog);
+                onDismiss(l0);
             }
-            dialog = null;
+            l0 = null;
         }
     }
 }

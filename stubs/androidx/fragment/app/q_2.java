@@ -42,7 +42,8 @@ public class q_2 {
     View view;
     ViewGroup container;
     FragmentActivity host;
-    FragmentManager manager;
+    /** The manager this fragment is added to (mFragmentManager; x() is its child manager). */
+    public FragmentManager x;
     J_2 childManager;
 
     public q_2() {
@@ -100,7 +101,7 @@ public class q_2 {
                 throw new IllegalStateException("Fragment " + this + " has not been attached yet.");
             }
             childManager = new J_2(host, this);
-            childManager.stateSaved = manager != null && manager.stateSaved;
+            childManager.stateSaved = x != null && x.stateSaved;
             childManager.dispatchState(state);
         }
         return childManager;

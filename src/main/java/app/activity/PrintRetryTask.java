@@ -22,11 +22,11 @@ public final class PrintRetryTask implements Runnable {
         PrinterReceiveListener printerReceiveListener = this.owner;
         switch (variant) {
             case 0:
-                ReceiptPrinter.releasePrinter((PurchaseCompleteActivty) printerReceiveListener.activityHolder.target);
+                ReceiptPrinter.closePrinter((PurchaseCompleteActivty) printerReceiveListener.activityHolder.target);
                 ((PurchaseCompleteActivty) printerReceiveListener.activityHolder.target).messageHandler.sendEmptyMessageDelayed(1108, 3000L);
                 return;
             default:
-                ReceiptPrinter.releasePrinter((PurchaseCompleteActivty) printerReceiveListener.activityHolder.target);
+                ReceiptPrinter.closePrinter((PurchaseCompleteActivty) printerReceiveListener.activityHolder.target);
                 return;
         }
     }

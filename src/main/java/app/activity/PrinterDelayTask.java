@@ -21,10 +21,10 @@ public final class PrinterDelayTask implements Runnable {
         PrinterReceiveListener printerReceiveListener = this.owner;
         switch (mode) {
             case 0:
-                ReceiptPrinter.releasePrinter((PurchaseCompleteActivty) printerReceiveListener.activityHolder.target);
+                ReceiptPrinter.closePrinter((PurchaseCompleteActivty) printerReceiveListener.activityHolder.target);
                 return;
             default:
-                ReceiptPrinter.releasePrinter((PurchaseCompleteActivty) printerReceiveListener.activityHolder.target);
+                ReceiptPrinter.closePrinter((PurchaseCompleteActivty) printerReceiveListener.activityHolder.target);
                 return;
         }
     }

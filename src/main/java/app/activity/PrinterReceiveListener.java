@@ -42,7 +42,7 @@ public final class PrinterReceiveListener implements ReceiveListener {
                     return;
                 }
                 PurchaseCompleteActivty purchaseCompleteActivty = (PurchaseCompleteActivty) uiMessageHandler.target;
-                ApiConfig.showMessage(purchaseCompleteActivty.drawerLayout, ReceiptPrinter.getStatusMessage(purchaseCompleteActivty.getResources(), printerStatusInfo), 0);
+                ApiConfig.showMessage(purchaseCompleteActivty.drawerLayout, ReceiptPrinter.buildStatusMessage(purchaseCompleteActivty.getResources(), printerStatusInfo), 0);
                 new Thread(new PrintRetryTask(this, 1)).start();
                 return;
             case 1:
@@ -56,7 +56,7 @@ public final class PrinterReceiveListener implements ReceiveListener {
                     return;
                 }
                 PurchaseCompleteActivty purchaseCompleteActivty2 = (PurchaseCompleteActivty) uiMessageHandler.target;
-                ApiConfig.showMessage(purchaseCompleteActivty2.drawerLayout, ReceiptPrinter.getStatusMessage(purchaseCompleteActivty2.getResources(), printerStatusInfo), 0);
+                ApiConfig.showMessage(purchaseCompleteActivty2.drawerLayout, ReceiptPrinter.buildStatusMessage(purchaseCompleteActivty2.getResources(), printerStatusInfo), 0);
                 new Thread(new PrinterDelayTask(this, 1)).start();
                 return;
             default:
@@ -70,7 +70,7 @@ public final class PrinterReceiveListener implements ReceiveListener {
                 new Thread(new TaskRunnable(20, this)).start();
                 if (code != 0) {
                     PurchaseCompleteActivty purchaseCompleteActivty3 = (PurchaseCompleteActivty) uiMessageHandler.target;
-                    ApiConfig.showMessage(purchaseCompleteActivty3.drawerLayout, ReceiptPrinter.getStatusMessage(purchaseCompleteActivty3.getResources(), printerStatusInfo), 0);
+                    ApiConfig.showMessage(purchaseCompleteActivty3.drawerLayout, ReceiptPrinter.buildStatusMessage(purchaseCompleteActivty3.getResources(), printerStatusInfo), 0);
                     return;
                 }
                 return;

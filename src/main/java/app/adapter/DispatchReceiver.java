@@ -175,7 +175,7 @@ public final class DispatchReceiver extends BroadcastReceiver
                             // 0; plugged turns it on and moves to position 1. The flag is set even
                             // when there is no fragment host to notify.
                             SessionState.getInstance().cashDiscountEnabled = false;
-                            PositionListener pl = ((ReaderBaseActivity) target).fragmentHost;
+                            PositionListener pl = ((ReaderBaseActivity) target).helper;
                             if (pl != null)
                             {
                                 pl.onPositionSelected(0);
@@ -186,7 +186,7 @@ public final class DispatchReceiver extends BroadcastReceiver
                         case 1:
                         {
                             SessionState.getInstance().cashDiscountEnabled = true;
-                            PositionListener pl = ((ReaderBaseActivity) target).fragmentHost;
+                            PositionListener pl = ((ReaderBaseActivity) target).helper;
                             if (pl != null)
                             {
                                 pl.onPositionSelected(1);
@@ -346,7 +346,7 @@ public final class DispatchReceiver extends BroadcastReceiver
                         ShoppingCartActivity sca = (ShoppingCartActivity) target;
                         BroadcastQueue.getInstance(sca).sendBroadcast(_continue);
                         int _posIntent = intent.getIntExtra("position", 0);
-                        sca.productList.j(sca.adapter, _posIntent);
+                        sca.adapter.deleteItem(sca.productList, _posIntent);
                         sca.updateEmptyState();
                         break;
                     }

@@ -267,11 +267,11 @@ public final class TaskRunnable implements Runnable {
                 if (FendeLioController.isAudioDevicePlugged())
                     UpdateTask.current.startUpdate();
                 else
-                    ((UpdateTask) this._obj).callback.onResult(null);
+                    ((UpdateTask) this._obj).callback.l(null);
                 break;
             case 11: {
                 DeviceWaitTask waitTask = (DeviceWaitTask) this._obj;
-                waitTask.process.listener.onStatus(ReaderEvent.WAITING_FOR_DEVICE, 100.0d);
+                waitTask.process.listener.e(ReaderEvent.WAITING_FOR_DEVICE, 100.0d);
                 waitTask.process.resume();
                 break;
             }
@@ -432,11 +432,11 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 20: {
-                ReceiptPrinter.print((PurchaseCompleteActivty) ((PrinterReceiveListener) this._obj).activityHolder.target);
+                ReceiptPrinter.closePrinter((PurchaseCompleteActivty) ((PrinterReceiveListener) this._obj).activityHolder.target);
                 return;
             }
             case 21:
-                ReceiptPrinter.print(((TransactionDetailsFragment) ((TransactionReceiveListener) this._obj).fragment.target).w());
+                ReceiptPrinter.closePrinter(((TransactionDetailsFragment) ((TransactionReceiveListener) this._obj).fragment.target).w());
                 break;
             case 22:
                 try {
@@ -478,7 +478,7 @@ public final class TaskRunnable implements Runnable {
                 ((AddSaleItemActivity) ((com.google.android.material.datepicker.j_2) this._obj).g).scrollView.fullScroll(33);
                 break;
             case 24:
-                ((BluetoothReaderListener) this._obj).owner.adapter.d();
+                ((BluetoothReaderListener) this._obj).activity.readersAdapter.notifyDataSetChanged();
                 break;
             case 25: {
                 NewSettingsActivity newSettingsActivity = (NewSettingsActivity) this._obj;

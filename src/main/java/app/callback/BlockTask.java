@@ -17,7 +17,9 @@ import device.ota.OtaStatus;
 
 /**
  * Carries one reader result made of two values to its listener; the code picks the callback.
- * Code 6 instead sends a 12-digit value to the reader and runs on a worker thread.
+ * Code 6 instead sends a 12-digit value to the reader and runs on a worker thread. Codes up to 12
+ * belong to the audio reader (DeviceController), 20 to the OTA controller and 27 to the
+ * Bluetooth reader.
  */
 public final class BlockTask implements Runnable {
     public final Object owner;
@@ -60,7 +62,8 @@ public final class BlockTask implements Runnable {
                 DeviceController.pinHandler.onDecode((CardEntryError) first, (Hashtable) second);
                 return;
             case 8:
-                DeviceController.pinHandler.onApduWithLength(first == ResultCode.SUCCESS, (String) second, 0);
+                // The text is hex, two digits per byte.
+                DeviceController.pinHandler.onApduWithLength(first == ResultCode.SUCCESS, (String) second, ((String) second).length() / 2);
                 return;
             case 9:
                 DeviceController.pinHandler.onEmvError((EmvOutcome) first, (Hashtable) second);
@@ -70,6 +73,9 @@ public final class BlockTask implements Runnable {
                 return;
             case 12:
                 DeviceController.pinHandler.onAtmeSetConfig((TlvStatus) first, (String) second);
+                return;
+            case 27:
+                ((app.bluetooth.DeviceController2) owner).listener.onCardData((app.bluetooth.CardStatus) first, (Hashtable) second);
                 return;
             case 20:
                 OtaController.listener.onDeviceInfo((OtaStatus) first, (Hashtable) second);

@@ -612,7 +612,7 @@ public final class DeviceMessageHandler {
                 if (data5.length == 1) {
                     sendAck(cmdVar);
                     callback.onError(DeviceErrorCode.COMM_ERROR, "");
-                } else if (CryptoUtils.checksum(Arrays.copyOfRange(data5, 0, data5.length - 1)) == (data5[data5.length - 1] & 255)) {
+                } else if ((CryptoUtils.checksum(Arrays.copyOfRange(data5, 0, data5.length - 1)) & 255) == (data5[data5.length - 1] & 255)) {
                     String respData2 = readChecksummedParts(cmdVar);
                     if (respData2 != null) {
                         String ksn = respData2.substring(0, 20);
@@ -901,7 +901,7 @@ public final class DeviceMessageHandler {
                     callback.onReturnPowerOnIccResult("", 0, "", false);
                 } else {
                     final byte[] dataBody = Arrays.copyOfRange(data12, 0, data12.length - 1);
-                    if (CryptoUtils.checksum(dataBody) == (data12[data12.length - 1] & 255)) {
+                    if ((CryptoUtils.checksum(dataBody) & 255) == (data12[data12.length - 1] & 255)) {
                         byte[] ksn2 = new byte[10];
                         System.arraycopy(data12, 0, ksn2, 0, ksn2.length);
                         String ksn3 = HexCodec.bytesToHex(ksn2);
@@ -935,7 +935,7 @@ public final class DeviceMessageHandler {
                     if (returnData10 != null) {
                         byte[] apduBytes = HexCodec.hexToBytes(returnData10);
                         byte[] exchangeApdu_Data = Arrays.copyOfRange(apduBytes, 0, apduBytes.length - 1);
-                        if (CryptoUtils.checksum(exchangeApdu_Data) == (apduBytes[apduBytes.length - 1] & 255)) {
+                        if ((CryptoUtils.checksum(exchangeApdu_Data) & 255) == (apduBytes[apduBytes.length - 1] & 255)) {
                             int apduLength2 = ((apduBytes[0] & 255) << 8) | (apduBytes[1] & 255);
                             byte[] responseApdu = new byte[apduBytes.length - 3];
                             System.arraycopy(apduBytes, 2, responseApdu, 0, responseApdu.length);

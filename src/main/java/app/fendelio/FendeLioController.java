@@ -456,9 +456,9 @@ public class FendeLioController extends TerminalController {
 
     public final void onDeviceHere(boolean isHere) { if (listener != null) listener.onSignalChanged(isHere); }
 
-    public final void onDeviceNotPresent() { if (listener != null) listener.onReaderError(ReaderError.INTERRUPTED); }
+    public final void onDeviceNotPresent() { if (listener != null) listener.onStopped(); }
 
-    public final void onDeviceOff() { if (listener != null) listener.onStopped(); }
+    public final void onDeviceOff() { if (listener != null) listener.onReaderError(ReaderError.INTERRUPTED); }
 
     public final void onDeviceReady() { if (listener != null) listener.onStarted(); }
 

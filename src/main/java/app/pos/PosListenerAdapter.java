@@ -3,7 +3,7 @@ package app.pos;
 import convert.Asn1Converter;
 import dsp.Biquad;
 import request.ConvertRequest;
-import task.BlockTask;
+import app.callback.BlockTask;
 import timing.DefaultTimeouts;
 import timeout.TimeoutConfig;
 import asn1.Asn1Object;
@@ -426,7 +426,11 @@ public class PosListenerAdapter implements ReaderListener, CartChangeListener, A
     }
 
     @Override
-    public void onStatusMessage(String message, boolean flag) {
+    public void onDeviceFound(String message, boolean flag) {
+    }
+
+    @Override
+    public void onIdle() {
     }
 
     @Override

@@ -246,6 +246,29 @@ public class DialogUtils {
         return mode == null ? null : app.reader2.SwipeMode.valueOf(mode.name());
     }
 
+    /** The audio device's start mode for a Bluetooth start mode (same names). */
+    public static app.device.StartMode formatStartMode(app.bluetooth.StartMode mode) {
+        return mode == null ? null : app.device.StartMode.valueOf(mode.name());
+    }
+
+    /** The audio device's card entry mode for a Bluetooth one (same names). */
+    public static app.device.CardEntryMode formatCardEntryMode(app.bluetooth.CardEntryMode mode) {
+        return mode == null ? null : app.device.CardEntryMode.valueOf(mode.name());
+    }
+
+    /** The audio device's transaction type; void and reversal have none there and give null. */
+    public static app.device.TransactionType formatTransactionType(app.bluetooth.TransactionType type) {
+        if (type == null) {
+            return null;
+        }
+        for (app.device.TransactionType candidate : app.device.TransactionType.values()) {
+            if (candidate.name().equals(type.name())) {
+                return candidate;
+            }
+        }
+        return null;
+    }
+
     /** A non-cancelable question with two buttons. */
     public static AlertDialog showDialog(Context context, String title, String message,
             String positiveText, DialogInterface.OnClickListener positiveListener,

@@ -1593,25 +1593,42 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
         }
     }
 
-    public abstract List filterEntries(String key, List entries);
+    // The merged roles below: each subclass overrides only those of its own role; calling another fails as an abstract call would.
+    public List filterEntries(String key, List entries) {
+        throw new AbstractMethodError();
+    }
 
     public CallbackHelper createCallbackHelper() {
         return new CallbackHelper(this, 0);
     }
 
-    public abstract void onError(Throwable t);
+    public void onError(Throwable t) {
+        throw new AbstractMethodError();
+    }
 
-    public abstract View findViewById(int viewId);
+    public View findViewById(int viewId) {
+        throw new AbstractMethodError();
+    }
 
-    public abstract void onNavItemSelected(int position);
+    public void onNavItemSelected(int position) {
+        throw new AbstractMethodError();
+    }
 
-    public abstract void setTypeface(Typeface typeface);
+    public void setTypeface(Typeface typeface) {
+        throw new AbstractMethodError();
+    }
 
-    public abstract boolean isConnected();
+    public boolean isConnected() {
+        throw new AbstractMethodError();
+    }
 
-    public abstract void onStateChanged(EngineState engineState);
+    public void onStateChanged(EngineState engineState) {
+        throw new AbstractMethodError();
+    }
 
-    public abstract void setEntry(int index, MenuEntry entry);
+    public void setEntry(int index, MenuEntry entry) {
+        throw new AbstractMethodError();
+    }
 
     @Override
     public void onAttachView(View view) {
@@ -1621,19 +1638,29 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
     public void onReset() {
     }
 
-    public abstract void linkWaiters(FutureWaiter waiter, FutureWaiter next);
+    public void linkWaiters(FutureWaiter waiter, FutureWaiter next) {
+        throw new AbstractMethodError();
+    }
 
-    public abstract void setWaiterThread(FutureWaiter waiter, Thread thread);
+    public void setWaiterThread(FutureWaiter waiter, Thread thread) {
+        throw new AbstractMethodError();
+    }
 
-    public abstract void writeBytes(byte[] data);
+    public void writeBytes(byte[] data) {
+        throw new AbstractMethodError();
+    }
 
-    public abstract void onRequest(PrinterRequest request, Object value);
+    public void onRequest(PrinterRequest request, Object value) {
+        throw new AbstractMethodError();
+    }
 
     public CallbackHelper createAlternateCallbackHelper() {
         return new CallbackHelper(this, 1);
     }
 
-    public abstract void onCancel();
+    public void onCancel() {
+        throw new AbstractMethodError();
+    }
 
     /**
      * Can be called from any thread; the runnable always runs on the main looper.
@@ -1646,9 +1673,15 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
         new Handler(Looper.getMainLooper()).post(new TypefaceRunnable(this, 1, t));
     }
 
-    public abstract boolean updateListeners(FutureState future, FutureListener listener);
+    public boolean updateListeners(FutureState future, FutureListener listener) {
+        throw new AbstractMethodError();
+    }
 
-    public abstract boolean updateValue(FutureState future, Object expected, Object update);
+    public boolean updateValue(FutureState future, Object expected, Object update) {
+        throw new AbstractMethodError();
+    }
 
-    public abstract boolean updateWaiters(FutureState future, FutureWaiter expected, FutureWaiter update);
+    public boolean updateWaiters(FutureState future, FutureWaiter expected, FutureWaiter update) {
+        throw new AbstractMethodError();
+    }
 }

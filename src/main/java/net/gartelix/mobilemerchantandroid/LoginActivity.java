@@ -31,7 +31,7 @@ import app.cart.SessionState;
 import app.printer.IdTechSwiper;
 import app.printer.SwiperHolder;
 import app.printer.SwiperController;
-import reader.CardReader;
+import idtech.IdTechReader;
 import env.Environment2;
 import widget.AutoCompleteEditText;
 import helpers.TextUtils2;
@@ -376,7 +376,7 @@ public class LoginActivity extends ReaderBaseActivity implements View.OnClickLis
                 SwiperController controller = SwiperHolder.getInstance().swiperController;
                 IdTechSwiper swiper = controller.idTechSwiper;
                 if(swiper != null) {
-                    CardReader reader = swiper.reader;
+                    IdTechReader reader = swiper.reader;
                     if(reader != null) {
                         reader.listener.upgrade();
                         swiper.reader.refreshListener();
@@ -386,7 +386,7 @@ public class LoginActivity extends ReaderBaseActivity implements View.OnClickLis
                     case ID_TECH: {
                         IdTechSwiper idTechSwiper = controller.idTechSwiper;
                         if(idTechSwiper != null) {
-                            CardReader reader = idTechSwiper.reader;
+                            IdTechReader reader = idTechSwiper.reader;
                             if(reader != null) {
                                 reader.listener.upgrade();
                                 idTechSwiper.reader.refreshListener();

@@ -92,15 +92,15 @@ public final class AimResultReceiver extends ResultReceiver {
                 if (resultCode == 5) {
                     result = (TransactionResult) resultData.getSerializable("RESULT");
                     TransactionSession.resetSession();
-                    ((TransactionSession) target).view.showStatus("Transaction Completed Successfully");
-                    ((TransactionSession) target).view.showResult(result);
+                    ((TransactionSession) target).view.showMessage("Transaction Completed Successfully");
+                    ((TransactionSession) target).view.onCardDetected(result);
                 } else if (resultCode == 3) {
                     TransactionSession.resetSession();
-                    ((TransactionSession) target).view.showFailure(null, IndexTask.TRANSACTION_CANCELED);
+                    ((TransactionSession) target).view.onCardRead(null, IndexTask.TRANSACTION_CANCELED);
                 } else if (resultCode == 1) {
                     result = (TransactionResult) resultData.getSerializable("RESULT");
                     TransactionSession.resetSession();
-                    ((TransactionSession) target).view.showFailure(result, IndexTask.TRANSACTION_DECLINED);
+                    ((TransactionSession) target).view.onCardRead(result, IndexTask.TRANSACTION_DECLINED);
                 }
                 ((TransactionSession) target).releaseReader();
                 break;

@@ -135,18 +135,18 @@ public final class TransactionSession implements ReaderListener, TransactionCall
         Log.d("QCTransactionSession", result.transport);
 
         if (result.isSuccessful()) {
-            view.showStatus("Transaction Completed Successfully");
-            view.showResult(result);
+            view.showMessage("Transaction Completed Successfully");
+            view.onCardDetected(result);
             resetSession();
         } else {
-            view.showFailure(result, IndexTask.TRANSACTION_DECLINED);
+            view.onCardRead(result, IndexTask.TRANSACTION_DECLINED);
         }
     }
 
     @Override
     public void onDeviceListReceived(List list) {
         if (view != null) {
-            view.showDeviceList(list);
+            view.onDevicesFound(list);
         }
     }
 
@@ -202,7 +202,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
     @Override
     public void onReset() {
         if(view!=null) {
-            view.onScanEnded(IndexTask.BLUETOOTH_SCAN_TIMEOUT);
+            view.onCardError(IndexTask.BLUETOOTH_SCAN_TIMEOUT);
         }
     }
 
@@ -324,7 +324,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
                     break;
             }
                 // The view is used here without a null check.
-                view.showStatus(message);
+                view.showMessage(message);
 
         }
     }
@@ -362,7 +362,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
     @Override
     public void onStopped() {
         String message = "no audio device detected";
-        view.showStatus(message);
+        view.showMessage(message);
     }
 
     @Override
@@ -376,7 +376,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
     @Override
     public void onReady() {
         if(view!=null) {
-            view.onScanEnded(IndexTask.BLUETOOTH_SCAN_STOPPED);
+            view.onCardError(IndexTask.BLUETOOTH_SCAN_STOPPED);
         }
     }
 
@@ -417,8 +417,8 @@ public final class TransactionSession implements ReaderListener, TransactionCall
     public void onDeviceConnected(BluetoothDevice bluetoothDevice) {
         if (view!= null) {
             CardEntryMode3.connectionState = ConnectionState.CONNECTION_INITIALIZED;
-            view.showStatus("Bluetooth device connected");
-            view.showConnectedDevice(bluetoothDevice);
+            view.showMessage("Bluetooth device connected");
+            view.onDeviceConnected(bluetoothDevice);
             String account = bluetoothDevice.getAddress();
             SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.prefs_key), Context.MODE_PRIVATE).edit();
             editor.putString(context.getString(R.string.reader_account_name), account);
@@ -441,7 +441,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
         EmvReaderService.connected = false;
 
         if (view!=null) {
-            view.onConnectionEnded();
+            view.onConnectionLost();
         }
     }
 
@@ -456,14 +456,14 @@ public final class TransactionSession implements ReaderListener, TransactionCall
         // NO_CARD shows a status and also releases the reader; the other non-MSR statuses only
         // show a status.
         if(cardReadStatus == CardReadStatus.NO_CARD) {
-            view.showStatus("Not Card");
+            view.showMessage("Not Card");
             releaseReader();
         }else if(cardReadStatus == CardReadStatus.INSERTED_CARD) {
-            view.showStatus("Chip card inserted");
+            view.showMessage("Chip card inserted");
         }else if(cardReadStatus == CardReadStatus.NOT_ICC) {
-            view.showStatus("Not ICC Card");
+            view.showMessage("Not ICC Card");
         }else if(cardReadStatus == CardReadStatus.BAD_SWIPE) {
-            view.showStatus("Bad Swipe, please try again.");
+            view.showMessage("Bad Swipe, please try again.");
         }
         else if(cardReadStatus == CardReadStatus.MSR){
             String encT1;
@@ -541,16 +541,48 @@ public final class TransactionSession implements ReaderListener, TransactionCall
             // because the swipe is complete.
             cardData = swipeData + serviceCode0.toString();
 
-            view.showStatus("Swiped data saved");
-            view.refresh();
+            view.showMessage("Swiped data saved");
+            view.onCardRemoved();
             releaseReader();
         } else if(cardReadStatus == CardReadStatus.USE_ICC_CARD ) {
-            view.showStatus("Please use ICC Card");
+            view.showMessage("Please use ICC Card");
         }
     }
 
     @Override
     public void onBusy() {
+
+    }
+
+    /** The reader's error under its listener name; handled as onDeviceError. */
+    @Override
+    public void onTransactionResult(DeviceErrorCode deviceErrorCode, String message) {
+        onDeviceError(deviceErrorCode, message);
+    }
+
+    /** Handled as onReaderError. */
+    @Override
+    public void onError(ReaderError readerError) {
+        onReaderError(readerError);
+    }
+
+    @Override
+    public void onIdle() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onInfoMessage(String message) {
+
+    }
+
+    @Override
+    public void onListReceived(List items) {
 
     }
 
@@ -569,7 +601,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
         IndexTask errorCode = IndexTask.getEMVErrorCodeFromFendeLioError(deviceErrorCode);
 
         if(view!=null) {
-            view.showErrorCode(errorCode, s);
+            view.onCardDataError(errorCode, s);
         }
         releaseReader();
 
@@ -589,7 +621,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
             Hashtable<String,Object> tlvMap  = new Hashtable<>();
             ArrayList<Object> publicKeys = new ArrayList<>();
             HashMap<String, Hashtable<String, Object>> emvTagMap = new HashMap<>();
-            view.refresh();
+            view.onCardRemoved();
         }
         releaseReader();
     }
@@ -625,9 +657,9 @@ public final class TransactionSession implements ReaderListener, TransactionCall
     @Override
     public void onTrackData(CardEntryMode mode) {
         if(mode == CardEntryMode.SWIPE_OR_INSERT) {
-            view.showStatus("Please swipe/insert card");
+            view.showMessage("Please swipe/insert card");
         }else if(mode == CardEntryMode.SWIPE) {
-            view.showStatus("Please swipe");
+            view.showMessage("Please swipe");
             // Only a swipe-only prompt sets entryMode 4; it is not reset back to 0 here.
             entryMode = 4;
         }
@@ -644,7 +676,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
         // session.
         if (emvResult == AlertLevel.LOW || emvResult == AlertLevel.CRITICALLY_LOW) {
             releaseReader();
-            view.showErrorCode(IndexTask.CRITICAL_LOW_BATTERY, "Battery low, please charge now");
+            view.onCardDataError(IndexTask.CRITICAL_LOW_BATTERY, "Battery low, please charge now");
         }
     }
 
@@ -676,7 +708,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
     @Override
     public void onRetry() {
         if (view != null) {
-            view.showStatus("Device Plugged in");
+            view.showMessage("Device Plugged in");
         }
         CardEntryMode3.connectionState = ConnectionState.IN_PROGRESS;
         // Schedules TaskRunnable action 14 100 ms later on a Handler bound to the calling thread's
@@ -697,7 +729,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
 
         Log.e("QCTransactionSession", qe6);
         releaseReader();
-        view.showStatus(qe6);
+        view.showMessage(qe6);
 
 
     }
@@ -749,7 +781,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
     public void onClose() {
         if(CardEntryMode3.mode == ConnectionType.AUDIO) {
             if (view != null) {
-                view.showStatus("Device Unplugged");
+                view.showMessage("Device Unplugged");
             }
             releaseReader();
         }
@@ -763,7 +795,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
     @Override
     public void onMessage(String message) {
         Log.d("QCTransactionSession", message);
-        view.showStatus(message);
+        view.showMessage(message);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
-import net.gartelix.aim.emv.AppConfig;
+import net.gartelix.aim.emv.CardEntryMode3;
 import net.gartelix.aim.emv.ConnectionType;
 
 /**
@@ -30,7 +30,7 @@ public class ADACompliantTextView extends TextView {
 	public final void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
 		super.onInitializeAccessibilityNodeInfo(info);
 		// Spelled-out reading applies only while the connection type is Bluetooth.
-		if (AppConfig.connectionType == ConnectionType.BLUETOOTH) {
+		if (CardEntryMode3.mode == ConnectionType.BLUETOOTH) {
 			final StringBuilder sb = new StringBuilder();
 			// Text of one character or less keeps the default announcement. For example, "AB"
 			// becomes the description "A B".

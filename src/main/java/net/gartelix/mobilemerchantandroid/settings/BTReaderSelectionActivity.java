@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 import app.list.ReaderListAdapter;
 
-import net.gartelix.aim.emv.AppConfig;
+import net.gartelix.aim.emv.CardEntryMode3;
 import net.gartelix.aim.emv.ConnectionState;
 import net.gartelix.aim.emv.ConnectionType;
 import net.gartelix.aim.emv.TransactionSession;
@@ -138,9 +138,9 @@ public class BTReaderSelectionActivity extends ReaderBaseActivity implements Vie
             initToolbarWithTitle("Bluetooth Connection");
             // The prior type must be captured before it is overwritten on the next line, or
             // onBackPressed could not restore it.
-            previousType = AppConfig.connectionType;
-            AppConfig.connectionType = connectionType = ConnectionType.BLUETOOTH;
-            ConnectionState connectionState = AppConfig.connectionState;
+            previousType = CardEntryMode3.mode;
+            CardEntryMode3.mode = connectionType = ConnectionType.BLUETOOTH;
+            ConnectionState connectionState = CardEntryMode3.connectionState;
             terminalModeDialog = DialogUtils.createAlertDialog(this, "Terminal Mode", "QuickChip/EMV Card Not Supported. Please SWIPE the cards to process payments", new ActionClickListener(22, this));
             // With a saved address and an already initialized connection, the list is prepared
             // after 1000 ms rather than by a fresh scan. Any other connection state with a saved
@@ -193,10 +193,10 @@ public class BTReaderSelectionActivity extends ReaderBaseActivity implements Vie
 
                 // Refresh uses the same state branching as onCreate, minus the saved-address
                 // check.
-                if (AppConfig.connectionState == ConnectionState.CONNECTION_INITIALIZED) {
+                if (CardEntryMode3.connectionState == ConnectionState.CONNECTION_INITIALIZED) {
                     showProgressMessage("Preparing readers list, please wait");
                     handler.sendEmptyMessageDelayed(109, 1000L);
-                } else if (AppConfig.connectionState == ConnectionState.CONNECTION_NOT_STARTED) {
+                } else if (CardEntryMode3.connectionState == ConnectionState.CONNECTION_NOT_STARTED) {
                     startDeviceScan();
                 }
             }
@@ -213,7 +213,7 @@ public class BTReaderSelectionActivity extends ReaderBaseActivity implements Vie
     public final void onBackPressed() {
         // Back restores the connection type from before this screen and releases any reader held
         // by a new session.
-        AppConfig.connectionType = previousType;
+        CardEntryMode3.mode = previousType;
         FendeLioController cardReader = new TransactionSession(activity).cardReader;
         if (cardReader != null) {
             cardReader.release();
@@ -230,7 +230,7 @@ public class BTReaderSelectionActivity extends ReaderBaseActivity implements Vie
                 // Pending scan and progress messages are dropped first, so none of them fires
                 // against a finishing activity.
                 handler.removeCallbacksAndMessages(null);
-                AppConfig.connectionType = connectionType;
+                CardEntryMode3.mode = connectionType;
                 String readerJson = new Gson().toJson(selectedReader);
                 SharedPreferences.Editor editor = settings.prefs.edit();
                 editor.putString("pref_selected_reader", readerJson);

@@ -29,7 +29,7 @@ import java.util.Set;
 import broadcast.BroadcastQueue;
 import env.Environment2;
 
-import net.gartelix.aim.emv.AppConfig;
+import net.gartelix.aim.emv.CardEntryMode3;
 import net.gartelix.aim.emv.ConnectionState;
 import net.gartelix.aim.emv.ConnectionType;
 import net.gartelix.aim.emv.EmvReaderService;
@@ -128,9 +128,9 @@ public class ReaderCategoriesActivity extends ReaderBaseActivity implements View
                     // Both configs are set before the connect attempt, which happens only when no
                     // connection has started.
                     ConnectionType readerType = selectedReader.getConnectionType();
-                    AppConfig.connectionType = readerType;
+                    CardEntryMode3.mode = readerType;
                     EmvReaderService.connectionType = readerType;
-                    if(readerType == ConnectionType.BLUETOOTH && AppConfig.connectionState == ConnectionState.CONNECTION_NOT_STARTED)
+                    if(readerType == ConnectionType.BLUETOOTH && CardEntryMode3.connectionState == ConnectionState.CONNECTION_NOT_STARTED)
                         connectBondedReader();
                 }
             }else if(connectionType == ConnectionType.AUDIO){

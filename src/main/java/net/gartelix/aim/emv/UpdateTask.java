@@ -1,0 +1,66 @@
+package net.gartelix.aim.emv;
+
+import android.content.Context;
+
+import java.util.Hashtable;
+
+/**
+ * A remote update of the reader: the firmware, the configuration, or both. The request is sent to
+ * the reader's update controller on a worker thread (DataDispatchTask); progress and errors go to
+ * listener, which is also the callback given by the screen.
+ */
+public final class UpdateTask {
+    /** The update started last; the update screens reach it from their callbacks. */
+    public static UpdateTask current;
+
+    public final Context context;
+    public final boolean sandbox;
+    public final C_2 callback;
+    public final C_2 listener;
+    /** The request waiting to be sent (see startUpdate), and which update it is (0 firmware, 1 configuration). */
+    public Hashtable request;
+    public int action;
+
+    public UpdateTask(Context context, boolean sandbox, C_2 callback) {
+        this.context = context;
+        this.sandbox = sandbox;
+        this.callback = callback;
+        this.listener = callback;
+        current = this;
+    }
+
+    private Hashtable newRequest() {
+        Hashtable params = new Hashtable();
+        params.put("isSandbox", sandbox ? "true" : "false");
+        return params;
+    }
+
+    public void updateFirmware() {
+        request = newRequest();
+        action = 0;
+        startUpdate();
+    }
+
+    /** Updates the configuration; with all set, the firmware is brought up to date as well. */
+    public void updateConfig(boolean all) {
+        request = newRequest();
+        request.put("updateFirmware", all ? "true" : "false");
+        action = 1;
+        startUpdate();
+    }
+
+    /** Sends the waiting request to the reader. */
+    public void startUpdate() {
+        Hashtable params = request;
+        if (params == null) {
+            return;
+        }
+        request = null;
+        new Thread(new DataDispatchTask(this, params, action)).start();
+    }
+
+    /** The reader is back (after a wait for the device): the update goes on. */
+    public void resume() {
+        startUpdate();
+    }
+}
