@@ -86,7 +86,7 @@ public final class MagtekReader {
      * The configuration request for the given device properties; without a reader there is no
      * configuration to fetch, so it is empty.
      */
-    public final String buildConfigXml(DeviceProperties properties) {
+    public final String buildConfigXml(DeviceProperties properties) throws ReaderException {
         return "";
     }
 

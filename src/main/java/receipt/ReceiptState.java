@@ -33,7 +33,7 @@ public final class ReceiptState {
     /** printable width of the receipt paper in dots (576 for 3-inch paper) */
     public int paperWidth = 576;
     public Object detailData;
-    public Object emvTransaction;
+    public net.gartelix.aim.emv.TransactionResult emvTransaction;
     public Object mobileResult;
 
     public static synchronized ReceiptState getInstance() {

@@ -11,14 +11,17 @@ import java.util.ArrayList;
 import org.w3c.dom.Element;
 
 import app.api.RequestContext;
+import app.history.ReceiptItem;
 import app.xml.XmlUtils;
 import transaction.ItemView;
+import result.ResultCode;
 import transaction.TransactionStatus;
 
 /**
  * Reply to a reporting request. The reporting details (batches, transactions, and for a details
  * request the one transaction with its invoice number) are one object that data, response, info,
- * details and itemList all name.
+ * details and itemList all name; detail holds the receipt lines of that transaction, and items is
+ * the list of message codes under another name.
  */
 public class DetailData extends ReportingResult {
     private static final long serialVersionUID = 1L;
@@ -28,14 +31,22 @@ public class DetailData extends ReportingResult {
         private static final long serialVersionUID = 1L;
         public ArrayList<BatchEntry> batches = new ArrayList<>();
         public ArrayList<ItemView> transactions = new ArrayList<>();
-        /** The transaction of a details request, as its only entry. */
-        public ArrayList<ItemView> items = new ArrayList<>();
-        public ArrayList<ItemView> entries = items;
+        /** The transaction of a details request (an ItemView), as its only entry. */
+        public ArrayList items = new ArrayList();
+        public ArrayList entries = items;
         public String id;
         public String transactionId;
         public String invoiceNumber;
     }
 
+    /** Receipt lines of a reported transaction. */
+    public static class Receipt implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public ArrayList<ReceiptItem> items = new ArrayList<>();
+    }
+
+    public ArrayList<ResultCode> items;
+    public Receipt detail;
     public Details data;
     public Details response;
     public Details info;
@@ -44,6 +55,8 @@ public class DetailData extends ReportingResult {
 
     public DetailData(RequestContext request, String xml) {
         super(request, xml);
+        items = resultCodes;
+        detail = new Receipt();
         Details read = new Details();
         data = response = info = details = itemList = read;
         if (root == null) {
@@ -63,7 +76,14 @@ public class DetailData extends ReportingResult {
         }
         Element transaction = XmlUtils.getChild(root, "transaction", false);
         if (transaction != null) {
-            read.items.add(toItem(transaction));
+            ItemView item = toItem(transaction);
+            read.items.add(item);
+            ReceiptItem receiptItem = new ReceiptItem();
+            receiptItem.authCode = item.authCode;
+            receiptItem.total = item.amount;
+            receiptItem.originalTotal = item.authorizedAmount;
+            receiptItem.status = item.status;
+            detail.items.add(receiptItem);
             read.transactionId = read.id = XmlUtils.getChildText(transaction, "transId", false);
             read.invoiceNumber = XmlUtils.getChildText(XmlUtils.getChild(transaction, "order", false),
                     "invoiceNumber", false);

@@ -84,6 +84,11 @@ public class q_2 {
         return F().getString(resId);
     }
 
+    /** getString under its shrunk name. */
+    public final String I(int resId) {
+        return getString(resId);
+    }
+
     final boolean isAdded() {
         return host != null && added;
     }

@@ -83,7 +83,6 @@ import reader.DisplayText;
 import reader.EventPost;
 import app.reader2.GattController;
 import reader.PrintResult;
-import reader.ReaderCallback;
 import reader.ReaderManager;
 import app.reader2.ResponseHandler;
 import app.reader2.SwipeMode;
@@ -1087,7 +1086,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             case 23: {
-                ReaderCallback callback = ReaderManager.callback;
+                CallbackAdapter callback = ReaderManager.callback;
                 PrintResult printResult = (PrintResult) target;
                 TerminalDevice terminal = (TerminalDevice) ((CallbackAdapter) callback).owner;
                 PrinterStatus printerStatus = null;
@@ -1144,7 +1143,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 24: {
-                ReaderCallback callback = ReaderManager.callback;
+                CallbackAdapter callback = ReaderManager.callback;
                 reader.PinEntryResult pinOutcome = (reader.PinEntryResult) target;
                 TerminalDevice terminal = (TerminalDevice) ((CallbackAdapter) callback).owner;
                 PinEntryResult pinEntryResult = SwitchMaps.toPinEntryResult(pinOutcome);
@@ -1153,7 +1152,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 25: {
-                ReaderCallback callback = ReaderManager.callback;
+                CallbackAdapter callback = ReaderManager.callback;
                 PinEntrySource dataPoster = (PinEntrySource) target;
                 TerminalDevice terminal = (TerminalDevice) ((CallbackAdapter) callback).owner;
                 PinSource pinSource = null;
@@ -1184,7 +1183,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 26: {
-                ReaderCallback callback = ReaderManager.callback;
+                CallbackAdapter callback = ReaderManager.callback;
                 DisplayText displayText = (DisplayText) target;
                 TerminalDevice terminal = (TerminalDevice) ((CallbackAdapter) callback).owner;
                 DisplayMessage displayMessage = null;
@@ -1452,7 +1451,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 27: {
-                ReaderCallback callback = ReaderManager.callback;
+                CallbackAdapter callback = ReaderManager.callback;
                 SwipeMode swipeMode = (SwipeMode) target;
                 TerminalDevice terminal = (TerminalDevice) ((CallbackAdapter) callback).owner;
                 CheckCardMode checkCardMode = null;
@@ -1494,7 +1493,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 28: {
-                ReaderCallback callback = ReaderManager.callback;
+                CallbackAdapter callback = ReaderManager.callback;
                 BatteryLevel batteryLevel = (BatteryLevel) target;
                 TerminalDevice terminal = (TerminalDevice) ((CallbackAdapter) callback).owner;
                 BatteryAlert batteryAlert = null;

@@ -1040,7 +1040,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
         switch (kind) {
             case 24:
                 {
-                    app.reader2.TerminalLink.uiHandler.post(new app.reader2.StepTask(step, flag));
+                    app.reader2.TerminalLink.uiHandler.post(new app.reader2.IndexedResultTask(step, flag));
                     return;
                 }
             default:
@@ -1884,7 +1884,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
 
     @Override
     public final void onProgress(int value) {
-        app.reader2.TerminalLink.uiHandler.post(new app.reader2.ProgressTask(value, 0));
+        app.reader2.TerminalLink.uiHandler.post(new app.reader2.NotifyTask(19, value, null));
     }
 
     @Override

@@ -150,6 +150,16 @@ public interface TerminalListener {
         onTlvResult(result);
     }
 
+    /** A parse result for the named tag, under its other name. */
+    default void onTlvResult(TlvParseResult result, String tag) {
+        onTlvError(result, tag);
+    }
+
+    /** An error code with its message, under its other name. */
+    default void onError(ErrorCode error, String message) {
+        onErrorCode(error, message);
+    }
+
     default void onUiMessage(UiMessage message) {
         onDisplayText(String.valueOf(message));
     }

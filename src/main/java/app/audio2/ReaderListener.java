@@ -224,6 +224,18 @@ public interface ReaderListener {
     default void onOutcome(DataEvent event, Hashtable data) {
     }
 
+    /** The outcome of a terminal setting (TLV) request. */
+    default void onOutcome(OutcomeResult result) {
+    }
+
+    /** The outcome of a terminal setting request with its message; handled as onOutcomeMessage. */
+    default void onOutcome(OutcomeResult result, String message) {
+        onOutcomeMessage(result, message);
+    }
+
+    default void onOutcomeMessage(OutcomeResult result, String message) {
+    }
+
     default void onTimeout() {
     }
 

@@ -52,12 +52,12 @@ public abstract class ApiFactory
         productionRetrofit = productionBuilder;
     }
 
-    public static Object create(boolean useSandbox) {
-        return createApi(useSandbox);
+    public static ApiService create(boolean useSandbox) {
+        return (ApiService) createApi(useSandbox);
     }
 
-    public static Object getService(boolean useSandbox) {
-        return createApi(useSandbox);
+    public static ApiService getService(boolean useSandbox) {
+        return (ApiService) createApi(useSandbox);
     }
 
     // Sandbox calls use the test endpoint; certificate pins are only set up for production.

@@ -36,7 +36,7 @@ import app.cart2.MainScreenHandler;
 import compat.ViewCompat;
 import config.RecordSettings;
 import db.DatabaseHelper;
-import net.gartelix.aim.emv.V_2;
+import net.gartelix.aim.emv.TransactionResult;
 import net.gartelix.aim.emv.l_2;
 import offline.OfflineOrder;
 import app.callbacks.AppController;
@@ -405,12 +405,12 @@ public final class CallbackDispatcher implements Runnable {
 
          default: {
             AppController controller1 = AppController.getInstance();
-            V_2 result = (V_2) this.owner;
+            TransactionResult result = (TransactionResult) this.owner;
             controller1.getClass();
             AppController.applyMerchantResponse(result);
             // The first result code's text is appended to the error string after a colon, when
             // present.
-            ArrayList resultCodes = result.g;
+            ArrayList resultCodes = result.resultCodes;
             String message = "";
             if (resultCodes != null && resultCodes.size() > 0) {
                message = ((ResultCode) resultCodes.get(0)).getText();

@@ -72,6 +72,12 @@ public interface PosListener {
 
   default void onArrays(String[] values) {}
 
+  /** Options for the user to pick from (StringArrayTask mode 0). */
+  default void showOptions(String[] items) {}
+
+  /** Choices for the user to pick from (StringArrayTask other modes). */
+  default void showChoices(String[] items) {}
+
   default void onVasResult(VasResult result, Hashtable data) { onReturnVasResult(result, data); }
 
   default void onTable(Hashtable data) {}
@@ -223,6 +229,12 @@ public interface PosListener {
    * Session failure with a message describing it.
    */
   default void onSessionError(SessionError error, String message) {}
+
+  /** A session failure under its other name. */
+  default void onError(SessionError error, String message) { onSessionError(error, message); }
+
+  /** A phone number entry result under its other name. */
+  default void onSessionError(PinEntryResult result, String phoneNumber) { onReturnPhoneNumber(result, phoneNumber); }
 
   default void onTlvError(TlvResult result, String message) { onReturnTerminalSettingResult(result, message); }
 

@@ -1,14 +1,12 @@
 package app.bluetooth;
 
-import app.device.PaymentListener;
-
 /**
  * A reader terminal as the posted callback tasks see it: the listener its events go to.
  */
 public class TerminalDevice {
-    public final PaymentListener listener;
+    public final PosListener listener;
 
-    public TerminalDevice(PaymentListener listener) {
+    public TerminalDevice(PosListener listener) {
         this.listener = listener;
     }
 }

@@ -59,7 +59,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.jar.Manifest;
 
-import net.gartelix.aim.emv.V_2;
+import net.gartelix.aim.emv.TransactionResult;
 import net.gartelix.aim.emv.t_2;
 import net.gartelix.mobilemerchantandroid.AnetApplication;
 import net.gartelix.mobilemerchantandroid.anet.AnetService;
@@ -169,15 +169,15 @@ public final class AppController {
      * Refreshes the activity time before anything else, so the session counts as active even if
      * the credential update fails.
      */
-    public static void applyMerchantResponse(V_2 response) {
+    public static void applyMerchantResponse(TransactionResult response) {
         getInstance();
         lastActivityMillis = Calendar.getInstance().getTimeInMillis();
 
         try {
             // The session is built before the null check, so a null token may still throw here,
             // and that is swallowed.
-            AuthSession session = AuthSession.create(merchantAuth.authentication.loginId, response.e, getInstance().androidId);
-            if (response.e != null) {
+            AuthSession session = AuthSession.create(merchantAuth.authentication.loginId, response.sessionToken, getInstance().androidId);
+            if (response.sessionToken != null) {
                 merchantAuth.authentication = session;
             }
         } catch (Exception ignored) {

@@ -70,7 +70,7 @@ public final class SessionState
     public ArrayList declinedItems = new ArrayList<>();
     public ArrayList pendingItems = new ArrayList<>();
     public ArrayList voidedItems = new ArrayList<>();
-    public ArrayList refundedItems = new ArrayList<>();
+    public ArrayList<offline.OfflineOrder> refundedItems = new ArrayList<>();
     public ArrayList tipItems = new ArrayList<>();
     public ArrayList emailItems = new ArrayList<>();
     public ArrayList printItems = new ArrayList<>();

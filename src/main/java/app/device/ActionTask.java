@@ -28,16 +28,16 @@ public final class ActionTask implements Runnable {
         boolean flag = this.flag;
         switch (kind) {
             case 0:
-                DeviceController.pinHandler.onError(message, flag);
+                DeviceController.pinHandler.onKeyPress(message, flag);
                 return;
             case 1:
-                DeviceController.pinHandler.onProgress(message, flag);
+                DeviceController.pinHandler.onCardHolder(message, flag);
                 return;
             case 2:
-                DeviceController.pinHandler.onComplete(message, flag);
+                DeviceController.pinHandler.onBalance(message, flag);
                 return;
             case 4:
-                DeviceController.pinHandler.onStateChange(message, flag);
+                DeviceController.pinHandler.onCardData(message, flag);
                 return;
             default:
                 DeviceController.pinHandler.onAudioAutoConfigCompleted(message, flag);

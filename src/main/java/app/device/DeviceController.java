@@ -93,6 +93,15 @@ public final class DeviceController {
     }
 
     /**
+     * The reader session's link is up, the counterpart of its USB disconnect: from now on the
+     * commands go through emvSession over USB.
+     */
+    public final void onConnectionReady() {
+        isSessionActive = true;
+        mode = PortType.USB;
+    }
+
+    /**
      * A null swipeState means the controller was already torn down. The mode is reset to NONE
      * before the throw, so later calls see no connection.
      */

@@ -146,7 +146,7 @@ public class DeviceController2 {
      * Queues a generic request on a new worker thread. Like every other entry point, it reports
      * COMM_LINK_UNINITIALIZED while the mode is NONE.
      */
-    public final void submitRequest(DeviceRequest request) {
+    public final void submitRequest(ApduCommand request) {
         Objects.toString(request);
         DeviceController controller = state;
         if (controller.mode == PortType.NONE) {

@@ -27,7 +27,8 @@ public final class IntTask implements Runnable {
    }
 
    /**
-    * Starts or stops the shared pin handler; mode 0 starts it and any other value stops it.
+    * Reports a link event of the reader (device frames 37 and 35): mode 0 goes to onPowerUp and any
+    * other value to onClose.
     */
    public IntTask(int mode) {
       this.index = -1;
@@ -42,23 +43,23 @@ public final class IntTask implements Runnable {
          switch (mode)
          {
              case 0:
-                 DeviceController.pinHandler.start();
+                 DeviceController.pinHandler.onPowerUp();
                  break;
              default:
-                 DeviceController.pinHandler.stop();
+                 DeviceController.pinHandler.onClose();
          }
          return;
       case 0:
          DeviceController.pinHandler.onNoAudioDeviceDetected();
          return;
       case 1:
-         DeviceController.pinHandler.cancel();
+         DeviceController.pinHandler.onReady();
          return;
       case 2:
-         DeviceController.pinHandler.checkController();
+         DeviceController.pinHandler.onDisconnect();
          return;
       case 3:
-         DeviceController.pinHandler.adjustVolume();
+         DeviceController.pinHandler.onPowerDown();
          return;
       case 4: {
          if(!this.controller.waitForResponse()) {
@@ -101,25 +102,25 @@ public final class IntTask implements Runnable {
          return;
       }
       case 5:
-         DeviceController.pinHandler.startPolling();
+         DeviceController.pinHandler.onPowerButtonPressed();
          return;
       case 6:
-         DeviceController.pinHandler.continueCommand();
+         DeviceController.pinHandler.onDeviceReset();
          return;
       case 7:
-         DeviceController.pinHandler.startReading();
+         DeviceController.pinHandler.onEnterStandbyMode();
          return;
       case 8:
-         DeviceController.pinHandler.startAudio();
+         DeviceController.pinHandler.onIdle();
          return;
       case 9:
-         DeviceController.pinHandler.stopAudio();
+         DeviceController.pinHandler.onTurnOff();
          return;
       case 10:
-         DeviceController.pinHandler.restartPolling();
+         DeviceController.pinHandler.onTerminate();
          return;
       case 11:
-         DeviceController.pinHandler.sendChunk();
+         DeviceController.pinHandler.onRequestStartEmv();
          return;
       case 12:
          if(!this.controller.waitForResponse()) {
@@ -184,7 +185,7 @@ public final class IntTask implements Runnable {
 
          return;
       case 15:
-         DeviceController.pinHandler.startDetect();
+         DeviceController.pinHandler.onArmed();
          return;
       case 16:
          if(!this.controller.waitForResponse()) {
@@ -223,7 +224,7 @@ public final class IntTask implements Runnable {
 
          return;
       case 18:
-         DeviceController.pinHandler.applyConfig();
+         DeviceController.pinHandler.onDisarm();
          return;
       case 19:
          if(!this.controller.waitForResponse()) {
@@ -881,7 +882,7 @@ public final class IntTask implements Runnable {
          return;
       }
       case 22:
-         DeviceController.pinHandler.stopPolling();
+         DeviceController.pinHandler.onCommandComplete();
          return;
       case 23:
          if(!this.controller.waitForResponse()) {
@@ -912,16 +913,16 @@ public final class IntTask implements Runnable {
          DeviceController.isUsbMode = false;
          return;
       case 25:
-         DeviceController.pinHandler.stopReading();
+         DeviceController.pinHandler.onReadData();
          return;
       case 26:
-         DeviceController.pinHandler.stopDetect();
+         DeviceController.pinHandler.onRequestPinEntry();
          return;
       case 27:
-         DeviceController.pinHandler.stopAll();
+         DeviceController.pinHandler.onFlush();
          return;
       default:
-         DeviceController.pinHandler.noop();
+         DeviceController.pinHandler.onAudioEvent();
       }
    }
 }

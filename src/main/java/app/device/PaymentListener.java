@@ -11,15 +11,15 @@ import java.util.List;
  */
 public interface PaymentListener {
 
-    void onOpen();
+    void onPowerUp();
     void onError2(String message);
-    void onCancel2();
+    void onArmed();
     void onDecode(CardEntryError error, Hashtable data);
-    void onReset2();
+    void onAudioEvent();
     void onAudioAutoConfigError(InterruptReason reason);
-    void onTimeout();
+    void onCommandComplete();
     void onWarning(String message);
-    void onBegin();
+    void onDeviceReset();
     void onToggle(boolean enabled);
 
     void onCheckCardMode(CardEntryMode mode);
@@ -36,22 +36,22 @@ public interface PaymentListener {
     void onConfirm(boolean confirmed);
 
     /**
-     * The show* methods ask the app to display something. The boolean picks a display variant
-     * named by its parameter.
+     * Text results of the reader (ActionTask kinds 0, 1, 2, 4 and 5); the boolean tells whether
+     * the reader reported success.
      */
-    void showMessage(String ask, boolean isNumeric);
-    void showPrompt(String hint, boolean isMultiLine);
-    void showInput(String label, boolean masked);
-    void showText(String text, boolean flag);
-    void showStatus(String text, boolean flag);
-    void showOptions(String[] items);
-    void showChoices(String[] items);
+    void onKeyPress(String apdu, boolean success);
+    void onCardHolder(String emvCardNumber, boolean flag);
+    void onBalance(String emvCardBalance, boolean flag);
+    void onCardData(String emvCardData, boolean flag);
+    void onAudioAutoConfigCompleted(String autoConfigSettings, boolean isDefaultSettings);
+    void onReturnEmvLoadLog(String[] loadLogs);
+    void onReturnEmvTransactionLog(String[] transactionLogs);
 
     void onResult(Hashtable data);
-    void onResume();
-    void onPause();
+    void onDisarm();
+    void onEnterStandbyMode();
     void onCheck(boolean success, Hashtable data);
-    void onStart();
+    void onIdle();
     void onList(List items);
     void onAffirm(String name, int index, String value, boolean flag);
 
@@ -63,19 +63,19 @@ public interface PaymentListener {
      */
     void onWaiting(CardDetectionState state, Hashtable data);
     void onResponse(Hashtable data);
-    void onPowerOn();
+    void onPowerButtonPressed();
     void onAtmeTerminalCommands(TlvStatus status);
     void onReady();
     void onApduWithLength(boolean success, String message, int code);
-    void onRemoved();
+    void onPowerDown();
     void onTransactionData(Hashtable data);
     void onAudioAutoConfigProgressUpdate(double amount);
     void onDataReady(Hashtable data);
-    void onConnected();
-    void onFinish();
+    void onNoAudioDeviceDetected();
+    void onReadData();
     void onVasResponse(VasStatus status, Hashtable data);
     void onDisplay(DisplayMessage message);
-    void onDeviceStatus(PowerStatus status);
+    void onGetCAPK(CapkData capk);
     void onDisplay(String message);
     void setWaiting(boolean waiting);
     void onDisconnect();
@@ -87,19 +87,16 @@ public interface PaymentListener {
     void onReceipt(Hashtable data);
     void onBatteryLow(BatteryLevel level);
     void onFlush();
-    void onSummary(Hashtable data);
-    void onSuccess();
-    void onStop();
+    void onReport(Hashtable data);
+    void onRequestPinEntry();
+    void onRequestStartEmv();
     /**
      * Final EMV result. cardHashtable carries the card fields gathered during the transaction.
      */
     void onEmvError(EmvOutcome outcome, Hashtable cardHashtable);
     void onDeviceResponse(DeviceError errorCode, String message);
     void onInfo(String message);
-    void onRetry();
-    void onDone();
+    void onTerminate();
+    void onTurnOff();
     void onNotify(String message);
-    void onGetCAPK(CapkData capk);
-    void onAudioAutoConfigCompleted(String autoConfigSettings, boolean isDefaultSettings);
-    void onNoAudioDeviceDetected();
 }

@@ -118,7 +118,7 @@ public final class ReaderCallbacks implements PosListener {
 
     /**
      * The list must actually be an ArrayList, or the cast throws. Its size is recorded in
-     * DeviceController.listSize before the task is posted.
+     * DeviceController.lastMode before the task is posted.
      */
     @Override
     public final void onList(List list) {
@@ -689,7 +689,7 @@ public final class ReaderCallbacks implements PosListener {
 
     /**
      * Each record must be a CapkData, or the cast throws. Every record is converted through
-     * StringUtils.copyResult, and the results keep the original order.
+     * ProtocolUtils.copyResult, and the results keep the original order.
      */
     @Override
     public final void onCardList(List records) {

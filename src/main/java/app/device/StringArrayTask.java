@@ -1,8 +1,8 @@
 package app.device;
 
 /**
- * Runs one of two calls on the shared pin handler, chosen by mode; mode 0 posts a notice, any
- * other value posts an alert.
+ * Runs one of two calls on the shared pin handler, chosen by mode; mode 0 passes the EMV load
+ * log, any other value the EMV transaction log.
  */
 public final class StringArrayTask implements Runnable
 {
@@ -21,10 +21,10 @@ public final class StringArrayTask implements Runnable
         switch (mode)
         {
             case 0:
-                DeviceController.pinHandler.postNotice(args);
+                DeviceController.pinHandler.onReturnEmvLoadLog(args);
                 break;
             default:
-                DeviceController.pinHandler.postAlert(args);
+                DeviceController.pinHandler.onReturnEmvTransactionLog(args);
         }
     }
 }

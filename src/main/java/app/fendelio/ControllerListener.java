@@ -8,6 +8,7 @@ import app.device.CardEntryMode;
 import app.device.DeviceError;
 import app.device.DispatchTask;
 import app.device.DisplayMessage;
+import app.device.EmvUtils;
 import app.device.EmvOutcome;
 import app.device.InterruptReason;
 import app.device.PaymentListener;
@@ -160,13 +161,13 @@ public final class ControllerListener implements PaymentListener {
     @Override
     public final void onPowerButtonPressed() {
         Logger.log("[FendeLioController] [onPowerButtonPressed]");
-        DispatchTask.postDeviceEvent(controller, 27, FendeLioController.handler);
+        EmvUtils.postFallback(controller, 27, FendeLioController.handler);
     }
 
     @Override
     public final void onNoAudioDeviceDetected() {
         Logger.log("[FendeLioController] [onNoAudioDeviceDetected]");
-        DispatchTask.postDeviceEvent(controller, 14, FendeLioController.handler);
+        EmvUtils.postFallback(controller, 14, FendeLioController.handler);
     }
 
     @Override
@@ -245,7 +246,7 @@ public final class ControllerListener implements PaymentListener {
     }
 
     @Override
-    public final void onAtmeAIDCommands(Hashtable decodeData) {
+    public final void onDataReady(Hashtable decodeData) {
         // Keys are sorted so that the result table is filled in a fixed order. The keys must be
         // Strings and the values TlvStatus, or the casts throw. A null decodeData throws before
         // the controller is called.
@@ -372,7 +373,7 @@ public final class ControllerListener implements PaymentListener {
     }
 
     @Override
-    public final void onReturnViposBatchExchangeApduResult(Hashtable resultTags) {
+    public final void onReport(Hashtable resultTags) {
         Logger.log("[FendeLioController] [onReturnViposBatchExchangeApduResult] data : " + resultTags);
         controller.commandState.clear();
     }
@@ -423,7 +424,7 @@ public final class ControllerListener implements PaymentListener {
     }
 
     @Override
-    public final void onBatchData(Hashtable decodeData) {
+    public final void onReceipt(Hashtable decodeData) {
         Hashtable resultProps = DialogUtils.convertTlvTable(decodeData);
         controller.onReturnReadAIDResult(resultProps);
     }
@@ -434,13 +435,13 @@ public final class ControllerListener implements PaymentListener {
     }
 
     @Override
-    public final void onDebug(String message) {
+    public final void onLog(String message) {
         // Debug text from the device is passed on as reversal data.
         controller.onReturnReversalData(message);
     }
 
     @Override
-    public final void onBatchDetail(Hashtable decodeData) {
+    public final void onTransactionData(Hashtable decodeData) {
         Hashtable resultProps = DialogUtils.convertTlvTable(decodeData);
         controller.onReturnReadAIDResult(resultProps);
     }
@@ -481,11 +482,11 @@ public final class ControllerListener implements PaymentListener {
 
     /**
      * Device info is only reported once a non-empty "emvKsn" is present. Otherwise the data is
-     * parked and a KSN request is issued, and onKsnData reports the merge. Calling getKey on a
+     * parked and a KSN request is issued, and onOutcome reports the merge. Calling getKey on a
      * null decodeData throws.
      */
     @Override
-    public final void onProcess(Hashtable decodeData) {
+    public final void onResponse(Hashtable decodeData) {
         String ksn = (String) decodeData.get("emvKsn");
         if (ksn != null && !ksn.equals("")) {
             controller.onReturnDeviceInfo(decodeData);
@@ -503,7 +504,7 @@ public final class ControllerListener implements PaymentListener {
         // Clears the command state before posting request code 2, so the posted handler sees no
         // command outstanding. Request code 3 below is handled the same way.
         controller.commandState.clear();
-        DispatchTask.postRequest(controller, 2, FendeLioController.handler);
+        EmvUtils.postResult(controller, 2, FendeLioController.handler);
     }
 
     @Override
@@ -517,12 +518,12 @@ public final class ControllerListener implements PaymentListener {
     }
 
     @Override
-    public final void onComm(boolean connResult) {
+    public final void setWaiting(boolean connResult) {
         controller.onReturnCancelCheckCardResult(connResult);
     }
 
     @Override
-    public final void onKsnData(Hashtable ksnData) {
+    public final void onOutcome(Hashtable ksnData) {
         // A null pending table means no request is outstanding, so a KSN reply without one is
         // dropped. Keys in ksnData override equal keys from the parked data.
         if (pendingKsnData != null) {
@@ -569,7 +570,7 @@ public final class ControllerListener implements PaymentListener {
     }
 
     @Override
-    public final void onReturnViposExchangeApduResult(String apdu) {
+    public final void onError2(String apdu) {
         Logger.log("[FendeLioController] [onReturnViposExchangeApduResult] apdu : " + apdu);
         controller.commandState.clear();
     }
@@ -578,11 +579,11 @@ public final class ControllerListener implements PaymentListener {
     public final void onPowerDown() {
         Logger.log("[FendeLioController] [onPowerDown]");
         controller.commandState.clear();
-        DispatchTask.postDeviceEvent(controller, 26, FendeLioController.handler);
+        EmvUtils.postFallback(controller, 26, FendeLioController.handler);
     }
 
     @Override
-    public final void onFinalConfirm(boolean confirmed) {
+    public final void onToggle(boolean confirmed) {
         controller.onReturnFinalConfirmResult(confirmed);
     }
 
@@ -591,7 +592,7 @@ public final class ControllerListener implements PaymentListener {
     }
 
     @Override
-    public final void onAlert(String warning) {
+    public final void onWarning(String warning) {
         // Warning text from the device is reported as the CAPK location.
         controller.onReturnCAPKLocation(warning);
     }
@@ -603,7 +604,7 @@ public final class ControllerListener implements PaymentListener {
     }
 
     @Override
-    public final void onTurnOn(String output) {
+    public final void onDisplay(String output) {
         controller.onReturnPowerOnResult(output);
     }
 
@@ -613,12 +614,12 @@ public final class ControllerListener implements PaymentListener {
     }
 
     @Override
-    public final void onAmountRequest(boolean amountChanged) {
+    public final void onPowerChanged(boolean amountChanged) {
         controller.onReturnSetAmountResult(amountChanged);
     }
 
     @Override
-    public final void onQuery(Hashtable resultData) {
+    public final void onResult(Hashtable resultData) {
         controller.onReturnQueryResult(resultData);
     }
 
@@ -644,7 +645,7 @@ public final class ControllerListener implements PaymentListener {
     }
 
     @Override
-    public final void onOutput(String output) {
+    public final void onInfo(String output) {
         controller.onReturnOutput(output);
     }
 
@@ -726,7 +727,7 @@ public final class ControllerListener implements PaymentListener {
     public final void onRequestPinEntry() {
         Logger.log("[FendeLioController] [onRequestPinEntry]");
         controller.commandState.clear();
-        DispatchTask.postRequest(controller, 3, FendeLioController.handler);
+        EmvUtils.postResult(controller, 3, FendeLioController.handler);
     }
 
     @Override
@@ -740,7 +741,7 @@ public final class ControllerListener implements PaymentListener {
     }
 
     @Override
-    public final void onAtmeEmvTransaction(String data) {
+    public final void onNotify(String data) {
         controller.onReturnTransactionData(data);
     }
 
@@ -813,7 +814,7 @@ public final class ControllerListener implements PaymentListener {
     }
 
     @Override
-    public final void onEncrypt(boolean success, Hashtable encryptedData) {
+    public final void onCheck(boolean success, Hashtable encryptedData) {
         controller.onReturnEncryptDataResult(success, encryptedData);
     }
 
@@ -823,7 +824,7 @@ public final class ControllerListener implements PaymentListener {
     }
 
     @Override
-    public final void onSelectResult(boolean result, Hashtable resultData) {
+    public final void onPinResult(boolean result, Hashtable resultData) {
         controller.onReturnEmvLog(result, resultData);
     }
 
@@ -831,7 +832,7 @@ public final class ControllerListener implements PaymentListener {
     public final void onEnterStandbyMode() {
         Logger.log("[FendeLioController] [onEnterStandbyMode]");
         controller.commandState.clear();
-        DispatchTask.postDeviceEvent(controller, 29, FendeLioController.handler);
+        EmvUtils.postFallback(controller, 29, FendeLioController.handler);
     }
 
     @Override
@@ -848,7 +849,7 @@ public final class ControllerListener implements PaymentListener {
     public final void onDeviceReset() {
         Logger.log("[FendeLioController] [onDeviceReset]");
         controller.commandState.clear();
-        DispatchTask.postDeviceEvent(controller, 28, FendeLioController.handler);
+        EmvUtils.postFallback(controller, 28, FendeLioController.handler);
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 
-import net.gartelix.aim.emv.V_2;
+import net.gartelix.aim.emv.TransactionResult;
 import net.gartelix.mobilemerchantandroid.R;
 import net.gartelix.mobilemerchantandroid.customui.TextViewWithFont;
 
@@ -47,7 +47,7 @@ public final class TransactionAdapter extends ArrayAdapter {
    public Bitmap signature = null;
    public ArrayList items;
    public DetailData order = null;
-   public V_2 receipt = null;
+   public TransactionResult receipt = null;
    public ArrayList<Integer> rowTypes = new ArrayList();
    public final Activity activity;
    public boolean showRefundRow = true;
@@ -327,11 +327,11 @@ public final class TransactionAdapter extends ArrayAdapter {
          // Without a receipt, the footer keeps whatever auth code and EMV values the recycled view
          // held before.
          if(this.receipt != null) {
-            holder.authCode.setText(this.receipt.i);
-            holder.transactionId.setText(this.receipt.k);
-            holder.accountDetails.setText(this.receipt.o + " " + this.receipt.m);
-            holder.payMethod.setText(this.receipt.n);
-            HashMap emvTags = this.receipt.r;
+            holder.authCode.setText(this.receipt.authCode);
+            holder.transactionId.setText(this.receipt.transactionId);
+            holder.accountDetails.setText(this.receipt.accountType + " " + this.receipt.accountNumber);
+            holder.payMethod.setText(this.receipt.entryMode);
+            HashMap emvTags = this.receipt.extraFields;
             String aid = EmvTags.getTagValue(emvTags, "4f");
             setTextOrHide(aid, holder.aid, holder.aidRow);
             setTextOrHide(EmvTags.getTagValue(emvTags, "8a"), holder.appName, holder.appNameRow);
@@ -458,11 +458,11 @@ public final class TransactionAdapter extends ArrayAdapter {
          BigDecimal tip = remainder.subtract(((CartInfo) entry.cart.info).tax).subtract(((CartInfo) entry.cart.info).totalAmount);
          this.tipAmount = CurrencyFormatter.formatCurrency(tip);
          this.notifyDataSetChanged();
-      } else if(data != null && data instanceof V_2) {
-         this.receipt = (V_2)data;
+      } else if(data != null && data instanceof TransactionResult) {
+         this.receipt = (TransactionResult)data;
       }
 
-      // This check is separate from the chain above, so it runs after the DetailData and V_2
+      // This check is separate from the chain above, so it runs after the DetailData and TransactionResult
       // branches; its fields overwrite the session-based defaults set earlier.
       if(data instanceof OfflineOrder) {
          OfflineOrder offlineOrder = (OfflineOrder)data;
@@ -563,7 +563,7 @@ public final class TransactionAdapter extends ArrayAdapter {
       }
 
       types.add(Integer.valueOf(6));
-      // The receipt footer appears only on a completed purchase that was given V_2 data; the
+      // The receipt footer appears only on a completed purchase that was given TransactionResult data; the
       // signature type 8 is never added here.
       if(listType == ListType.PURCHASE_COMPLETE && this.receipt != null) {
          types.add(Integer.valueOf(7));

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import net.gartelix.aim.emv.V_2;
+import net.gartelix.aim.emv.TransactionResult;
 import net.gartelix.aim.emv.l_2;
 import net.gartelix.aim.emv.q_2;
 import net.gartelix.mobilemerchantandroid.settings.BTReaderSelectionActivity;
@@ -273,12 +273,12 @@ public final class BluetoothReaderListener implements Logger, q_2
     }
 
     @Override
-    public final void o(V_2 readerType, l_2 errorType)
+    public final void o(TransactionResult readerType, l_2 errorType)
     {
     }
 
     @Override
-    public final void p(V_2 readerType)
+    public final void p(TransactionResult readerType)
     {
     }
 

@@ -32,7 +32,7 @@ public final class GattController {
 
     public Context context;
     public TerminalLink link;
-    public Object bridge;
+    public terminal.BleBridge bridge;
     public BluetoothAdapter bluetoothAdapter;
     public BluetoothGatt bluetoothGatt;
     public BluetoothGattCharacteristic characteristic;

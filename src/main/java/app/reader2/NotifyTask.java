@@ -1,21 +1,15 @@
 package app.reader2;
 
-import java.util.Hashtable;
-
-import app.audio2.BatteryLevel;
+import app.adapter.DelegatingAdapter;
 import app.audio2.CardCallback;
-import app.audio2.CheckCardMode;
-import app.audio2.ContactlessResult;
-import app.audio2.DataEvent;
-import app.audio2.DeviceCallback;
-import app.audio2.OutcomeResult;
 import app.audio2.PinCallback;
-import app.audio2.PinEntryResult;
+import app.audio2.PosDeviceController;
 
 /**
- * Passes one reader event to TerminalLink.listener on the main thread, turning the reader-side
- * value into the listener's enum of the same name (NONE is NO_CARD, WRONG_LENGTH is
- * WRONG_PIN_LENGTH). The id picks the callback.
+ * Passes one reader event on, on the main thread. The connection and status events (ids 0 to 6
+ * and 18) go to TerminalLink.listener, whose adapter hands them to its controller; the others go
+ * straight to the app listener of the controller the adapter wraps, turned into its enum of the
+ * same name.
  */
 public final class NotifyTask implements Runnable {
     public final int id;
@@ -28,14 +22,13 @@ public final class NotifyTask implements Runnable {
         this.data = data;
     }
 
+    /** The constant of type with the same name as value (WRONG_LENGTH is WRONG_PIN_LENGTH), or null. */
     static <E extends Enum<E>> E byName(Class<E> type, Object value) {
         if (!(value instanceof Enum)) {
             return null;
         }
         String name = ((Enum) value).name();
-        if (type == ContactlessResult.class && name.equals("NONE")) {
-            name = "NO_CARD";
-        } else if (type == DataEvent.class && name.equals("WRONG_LENGTH")) {
+        if (type == PinStatus.class && name.equals("WRONG_LENGTH")) {
             name = "WRONG_PIN_LENGTH";
         }
         for (E constant : type.getEnumConstants()) {
@@ -44,6 +37,10 @@ public final class NotifyTask implements Runnable {
             }
         }
         return null;
+    }
+
+    static PosDeviceController controller() {
+        return (PosDeviceController) ((DelegatingAdapter) TerminalLink.listener).target;
     }
 
     @Override
@@ -74,41 +71,19 @@ public final class NotifyTask implements Runnable {
             case 6:
                 listener.onDisconnected();
                 return;
-            case 7:
-                listener.onBatteryLow(byName(BatteryLevel.class, value));
-                return;
-            case 8:
-                listener.onCardModeRequest(byName(CheckCardMode.class, value));
-                return;
-            case 9:
-                listener.onCardResult(byName(ContactlessResult.class, value), (Hashtable) data);
-                return;
-            case 10:
-                listener.onDisplayText(byName(DeviceCallback.class, value));
-                return;
-            case 11:
-                listener.onError(byName(app.audio2.ErrorCode.class, value), (String) data);
-                return;
-            case 12:
-                listener.onInputResult(byName(PinEntryResult.class, value), (String) data);
-                return;
-            case 13:
-                listener.onOutcome(byName(OutcomeResult.class, value));
-                return;
-            case 14:
-                listener.onOutcomeMessage(byName(OutcomeResult.class, value), (String) data);
-                return;
-            case 15:
-                listener.onPinEntryResult(byName(DataEvent.class, value), (Hashtable) data);
-                return;
             case 16:
-                listener.onPinEntrySource(byName(CardCallback.class, value));
+                controller().listener.onReaderType(byName(CardCallback.class, value));
                 return;
             case 17:
-                listener.onPrintResult(byName(PinCallback.class, value));
+                controller().listener.onProgressStatus(byName(PinCallback.class, value));
+                return;
+            case 18:
+                listener.onSessionEnded();
+                return;
+            case 19:
+                controller().listener.onProgress((Integer) value, false);
                 return;
             default:
-                listener.onSessionEnded();
                 return;
         }
     }

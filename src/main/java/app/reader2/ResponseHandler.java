@@ -1295,7 +1295,7 @@ public final class ResponseHandler {
                     } else {
                         System.arraycopy(payload13, 0, bArr24, 0, 2);
                     }
-                    TerminalLink.buffer = bArr24;
+                    TerminalLink.firmwareVersion = bArr24;
                     sendAck(packet);
                     // The ack goes out before the connection step. The step for the current device
                     // depends on the connection mode, and other modes take no further action.

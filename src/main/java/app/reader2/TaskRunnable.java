@@ -435,9 +435,9 @@ public final class TaskRunnable implements Runnable {
                 // The start offset applies only to frequencies other than the 3000 Hz default; at
                 // 3000 Hz the offset is 0.
                 if (freq > 2999 && freq < 3001) {
-                    signal = ToneEncoder.buildSignal((byte[]) this.argument, freq, tone, breaktone, 0);
+                    signal = ToneEncoder.buildSignal((byte[]) this.argument, (int) freq, tone, breaktone, 0);
                 } else {
-                    signal = ToneEncoder.buildSignal((byte[]) this.argument, freq, tone, breaktone, VolumeConfig.startOffset);
+                    signal = ToneEncoder.buildSignal((byte[]) this.argument, (int) freq, tone, breaktone, VolumeConfig.startOffset);
                 }
                 // Playback time in ms plus a 30 ms margin. The track is 44100 Hz stereo 8-bit, so
                 // it plays 88200 bytes per second. For example, 4410 signal bytes give ceil(50) +
@@ -593,7 +593,7 @@ public final class TaskRunnable implements Runnable {
                     // Printing happens only when the launching intent carries a ReportingResult
                     // and a printer is selected. The snackbar is skipped for Ethernet printers.
                     if (activity.getIntent().getExtras().getSerializable("MOBILE_RESULT") instanceof ReportingResult && activity.session.getSelectedPrinter() != null) {
-                        ReceiptPrinter.printReceipt(activity.activity, printFlag, activity.navListener, activity.indexedListener, activity, (ArrayList) (List) activity.session.currentOrder.items, activity.receiptData, (ReportingResult) activity.getIntent().getExtras().getSerializable("MOBILE_RESULT"), printerName);
+                        ReceiptPrinter.printReceipt(activity.activity, printFlag, activity.navListener, activity.indexedListener, activity, (ArrayList) (List) activity.session.currentOrder.items, activity.transactionId, (ReportingResult) activity.getIntent().getExtras().getSerializable("MOBILE_RESULT"), printerName);
                     }
                 }
                 return;

@@ -16,6 +16,7 @@ import java.util.Locale;
 
 import app.adapter.DelegatingAdapter;
 import app.audio2.ControllerState;
+import app.audio2.PosDeviceController;
 import app.audio.BooleanCommandTask;
 import fendelio.AudioSession;
 import app.fendelio.CommandTask;
@@ -50,8 +51,8 @@ public final class TerminalLink
 	public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 	/** The handler the listener tasks are posted on; the same main-thread handler. */
 	public static final Handler uiHandler = mainHandler;
-	/** Two bytes the reader sent with its Bluetooth 2 handshake (command 81). */
-	public static byte[] buffer;
+	/** The reader's firmware version, two bytes sent with its handshake (command 81). */
+	public static byte[] firmwareVersion;
 	public static byte[] prefixBytes;
 	/** Set once the reader answered the start-up command (12) sent on connect. */
 	public static boolean initialized;
@@ -927,39 +928,41 @@ public final class TerminalLink
 	}
 
 	public static void notifyBattery(final BatteryStatus status) {
-		mainHandler.post(new NotifyTask(7, status, null));
+		NotifyTask.controller().postEvent(NotifyTask.byName(app.audio2.BatteryLevel.class, status));
 	}
 
 	public static void notifyCardMode(final SwipeMode mode) {
-		mainHandler.post(new NotifyTask(8, mode, null));
+		NotifyTask.controller().postCheckCardMode(NotifyTask.byName(app.audio2.CheckCardMode.class, mode));
 	}
 
 	public static void notifyCardResult(final CardResult result, final Hashtable data) {
-		mainHandler.post(new NotifyTask(9, result, data));
+		postEventWithData(NotifyTask.byName(CardReadResult.class, result), data);
 	}
 
+	/** The text the reader shows, handed to the controller's listener. */
 	public static void notifyDisplayText(final DisplayText text) {
-		mainHandler.post(new NotifyTask(10, text, null));
+		PosDeviceController controller = NotifyTask.controller();
+		controller.handler.post(new TaskRunnable(controller, 3, NotifyTask.byName(app.audio2.DeviceCallback.class, text)));
 	}
 
 	public static void notifyError(final TerminalError error, final String message) {
-		mainHandler.post(new NotifyTask(11, error, message));
+		reportError(NotifyTask.byName(ErrorCode.class, error), message);
 	}
 
 	public static void notifyInputResult(final PinEntryStatus result, final String value) {
-		mainHandler.post(new NotifyTask(12, result, value));
+		postCommandResult(result, value);
 	}
 
 	public static void notifyOutcome(final OutcomeConfig outcome) {
-		mainHandler.post(new NotifyTask(13, outcome, null));
+		postDeviceInfoWithText(outcome, null);
 	}
 
 	public static void notifyOutcomeMessage(final OutcomeConfig outcome, final String message) {
-		mainHandler.post(new NotifyTask(14, outcome, message));
+		postDeviceInfoWithText(outcome, message);
 	}
 
 	public static void notifyPinEntryResult(final app.audio2.PinEntryResult result, final Hashtable data) {
-		mainHandler.post(new NotifyTask(15, result, data));
+		postDataResult(NotifyTask.byName(PinStatus.class, result), data);
 	}
 
 	public static void notifyPinEntrySource(final PinEntrySource source) {

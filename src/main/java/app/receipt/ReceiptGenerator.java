@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 
 import aim.AimResult;
-import app.result.AuthorizeResult;
+import reporting.DetailData;
 import mobile.MobileResult;
 import model.CartItem;
-import net.gartelix.aim.emv.V_2;
+import net.gartelix.aim.emv.TransactionResult;
 import receipt.ReceiptState;
 
 /**
@@ -19,8 +19,8 @@ public final class ReceiptGenerator {
 
     private static ReceiptGenerator instance;
 
-    public AuthorizeResult authorizeResult;
-    public V_2 transactionResult;
+    public DetailData authorizeResult;
+    public TransactionResult transactionResult;
     public AimResult cardReadResult;
 
     public static synchronized ReceiptGenerator getInstance() {

@@ -100,7 +100,7 @@ import listener.ViewListener;
 
 import mobile.MobileResult;
 
-import net.gartelix.aim.emv.V_2;
+import net.gartelix.aim.emv.TransactionResult;
 
 import model.CartInfo;
 import model.CartItem;
@@ -964,8 +964,8 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
         // fields rather than result.
         if (result != null && result instanceof DetailData) {
             state.detailData = (DetailData) result;
-        } else if (result != null && result instanceof V_2) {
-            state.emvTransaction = (V_2) result;
+        } else if (result != null && result instanceof TransactionResult) {
+            state.emvTransaction = (TransactionResult) result;
         } else if (result != null && result instanceof MobileResult) {
             state.mobileResult = (MobileResult) result;
         }
@@ -1014,10 +1014,10 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
         // set every one of these strings.
         summary: {
             if (result == null || !(result instanceof DetailData)) {
-                if (result != null && result instanceof V_2) {
+                if (result != null && result instanceof TransactionResult) {
                     details = details + "------------------------------------------\n\n";
                     if (state.emvTransaction != null) {
-                        details = details + " PAID BY:          " + state.emvTransaction.o + " " + state.emvTransaction.m + "\n"
+                        details = details + " PAID BY:          " + state.emvTransaction.accountType + " " + state.emvTransaction.accountNumber + "\n"
                                 + " TRANSACTION TYPE: Purchase\n" + "--------------------------------------------\n\n";
                     }
                     total = CurrencyFormatter.format(session.getGrandTotal());
@@ -1130,16 +1130,16 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
             paymentInfo = " Payment Information\n------------------------------------------\n AUTH CODE          : "
                     + ((ItemView) ((DetailData) state.detailData).response.transactions.get(0)).authCode
                     + "\n AUTHORIZATION MODE : ISSUER\n\n";
-        } else if (result != null && result instanceof V_2) {
-            V_2 emvTransaction = state.emvTransaction;
+        } else if (result != null && result instanceof TransactionResult) {
+            TransactionResult emvTransaction = state.emvTransaction;
             if (emvTransaction != null) {
-                HashMap r = emvTransaction.r;
+                HashMap r = emvTransaction.extraFields;
                 paymentInfo = " Payment Information\n------------------------------------------\n AUTH CODE          : "
-                        + state.emvTransaction.i + "\n"
+                        + state.emvTransaction.authCode + "\n"
                         + " AUTHORIZATION MODE : ISSUER\n"
-                        + " ENTRY MODE         : " + state.emvTransaction.n + "\n"
+                        + " ENTRY MODE         : " + state.emvTransaction.entryMode + "\n"
                         + " AID                : " + (EmvTags.getTag(r, "4f") != null ? EmvTags.getTag(r, "4f") : "NA") + "\n"
-                        + " APPLICATION LABEL  : " + state.emvTransaction.i + "\n"
+                        + " APPLICATION LABEL  : " + state.emvTransaction.authCode + "\n"
                         + " ARC                : " + (EmvTags.getTag(r, "8a") != null ? EmvTags.getTag(r, "8a") : "NA") + "\n"
                         + " TVR                : " + (EmvTags.getTag(r, "95") != null ? EmvTags.getTag(r, "95") : "NA") + "\n"
                         + " TSI                : " + (EmvTags.getTag(r, "9b") != null ? EmvTags.getTag(r, "9b") : "NA") + "\n"

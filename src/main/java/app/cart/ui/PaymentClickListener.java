@@ -168,7 +168,7 @@ public final class PaymentClickListener implements View.OnClickListener {
 										final CreditCardInfoActivity activity = (CreditCardInfoActivity) this.fragment.host;
 										AppController.getInstance();
 										final Context appContext = AnetApplication.appContext;
-										final ResultDispatcher listener = CreditCardInfoActivity.Listeners.requestListener;
+										final ResultDispatcher listener = CreditCardInfoActivity.CardTaskFragment.taskListenerHolder;
 										if (!AppController.processPayment(appContext, listener)) {
 											activity.showMessageDialog(1, activity.getResources().getString(2131820660), activity.getResources().getString(2131821272));
 										}
@@ -193,7 +193,7 @@ public final class PaymentClickListener implements View.OnClickListener {
 										}
 										sessionInstance.cardDetails.maskedNumber = masked;
 										final CreditCardInfoActivity activity = (CreditCardInfoActivity) this.fragment.host;
-										activity.startActivityForResult(new Intent(activity.activityContext, SignatureReviewActivity.class), 0);
+										activity.startActivityForResult(new Intent(activity.currentActivity, SignatureReviewActivity.class), 0);
 										activity.overridePendingTransition(2130772016, 2130772017);
 										return;
 									}

@@ -298,7 +298,7 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
         cardReader = sessionManager1.swiperController;
         cardReader.setListener(this);
         setContentView(2131492930);
-        R();
+        setupViews();
         drawerLayout = (DrawerLayout) findViewById(2131296554);
         navigationView = (NavigationView) findViewById(2131296960);
         // Normal and small screens keep one navigation item and larger screens keep the other;

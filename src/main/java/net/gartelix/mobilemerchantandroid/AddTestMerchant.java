@@ -155,7 +155,7 @@ public class AddTestMerchant extends ReaderBaseActivity implements CaptchaListen
                 captchaView = savedInstanceState.getString("mCaptchaView");
                 loadCaptchaImage();
             }
-            R();
+            setupViews();
         }
     }
 

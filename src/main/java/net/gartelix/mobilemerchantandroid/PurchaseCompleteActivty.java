@@ -44,7 +44,7 @@ import app.dialogs.ImageProvider;
 import app.dialogs.InputDialogFragment;
 import drawer.DrawerListener;
 import email.EmailResponse;
-import app.result.AuthorizeResult;
+import reporting.DetailData;
 import app.history.ReceiptItem;
 import transaction.TransactionStatus;
 import app.imaging.ImageUtils;
@@ -73,7 +73,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Locale;
 
-import net.gartelix.aim.emv.V_2;
+import net.gartelix.aim.emv.TransactionResult;
 import net.gartelix.mobilemerchantandroid.receipts.PrinterCategoriesActivity;
 import net.gartelix.mobilemerchantandroid.sku.MainActivity;
 
@@ -165,9 +165,9 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 					TransactionAdapter adapter = new TransactionAdapter(this, (ArrayList<CartItem>) session.currentOrder.lineItems, null, ListType.PURCHASE_COMPLETE);
 					receiptList.setAdapter(adapter);
 				} 
-				else if (mobileResult instanceof V_2) {
-					V_2 result = (V_2) mobileResult;
-					transactionId = result.k;
+				else if (mobileResult instanceof TransactionResult) {
+					TransactionResult result = (TransactionResult) mobileResult;
+					transactionId = result.transactionId;
 					TransactionAdapter adapter = new TransactionAdapter(this, (ArrayList<CartItem>) session.currentOrder.lineItems, result, ListType.PURCHASE_COMPLETE);
 					receiptList.setAdapter(adapter);
 				}
@@ -186,7 +186,7 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 					}
 				}
 			}
-			// The string MOBILE_RESULT path, a AimResult and a V_2 each set transactionId;
+			// The string MOBILE_RESULT path, a AimResult and a TransactionResult each set transactionId;
 			// any other MobileResult leaves it null, and this call then throws.
 			if (!transactionId.isEmpty()) {
 				transactionIdView.setText(getResources().getString(R.string.transaction_id) + this.transactionId);
@@ -456,10 +456,10 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 
 		// Only the builder field that matches the result type is set; fields from earlier calls on
 		// the shared builder remain.
-		if (mobileResult != null && mobileResult instanceof AuthorizeResult) {
-			builder.authorizeResult = (AuthorizeResult) mobileResult;
-		} else if (mobileResult != null && mobileResult instanceof V_2) {
-			builder.transactionResult = (V_2) mobileResult;
+		if (mobileResult != null && mobileResult instanceof DetailData) {
+			builder.authorizeResult = (DetailData) mobileResult;
+		} else if (mobileResult != null && mobileResult instanceof TransactionResult) {
+			builder.transactionResult = (TransactionResult) mobileResult;
 		} else if (mobileResult != null && mobileResult instanceof AimResult) {
 			builder.cardReadResult = (AimResult) mobileResult;
 		}
@@ -514,8 +514,8 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 		String taxText = "";
 		String transType = "";
 
-		if (mobileResult != null && mobileResult instanceof AuthorizeResult) {
-			AuthorizeResult authResult = builder.authorizeResult;
+		if (mobileResult != null && mobileResult instanceof DetailData) {
+			DetailData authResult = builder.authorizeResult;
 
 			if (authResult != null) {
 				String header = TextConcat.concat(paidView, "-------------------------------------------------------\n\n");
@@ -564,11 +564,11 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 				paidView = TextConcat.concat(header, "-------------------------------------------------------\n\n");
 				totalInfo = TextUtils2.joinLines("", grandTotal, "\n\n");
 			}
-		} else if (mobileResult != null && mobileResult instanceof V_2) {
+		} else if (mobileResult != null && mobileResult instanceof TransactionResult) {
 			paidView = TextConcat.concat(paidView, "-------------------------------------------------------\n\n");
-			V_2 txResult = builder.transactionResult;
+			TransactionResult txResult = builder.transactionResult;
 			if (txResult != null) {
-				paidView = TextUtils2.appendWithSuffix(TextConcat.newStringBuilder(paidView, "PAID BY:          ").append(txResult.o).append(" "), txResult.m, "\n");
+				paidView = TextUtils2.appendWithSuffix(TextConcat.newStringBuilder(paidView, "PAID BY:          ").append(txResult.accountType).append(" "), txResult.accountNumber, "\n");
 				paidView = TextConcat.concat(paidView, "TRANSACTION TYPE: Purchase\n");
 				paidView = TextConcat.concat(paidView, "-------------------------------------------------------\n\n");
 			}
@@ -627,22 +627,22 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 		// NA fills the auth code and the IAD when no value is present.
 		String authCode = "NA";
 		String footer;
-		if (mobileResult != null && mobileResult instanceof AuthorizeResult) {
+		if (mobileResult != null && mobileResult instanceof DetailData) {
 			ReceiptItem firstItem = builder.authorizeResult.detail.items.get(0);
 			footer = TextUtils2.appendWithSuffix(new StringBuilder("Payment Information\n-------------------------------------------------------\nAUTH CODE          : "),
 					firstItem.authCode != null ? firstItem.authCode : authCode, "\nAUTHORIZATION MODE : ISSUER\n\n");
-		} else if (mobileResult != null && mobileResult instanceof V_2) {
-			V_2 arqcResult = builder.transactionResult;
+		} else if (mobileResult != null && mobileResult instanceof TransactionResult) {
+			TransactionResult arqcResult = builder.transactionResult;
 			if (arqcResult != null) {
-				HashMap tags = arqcResult.r;
+				HashMap tags = arqcResult.extraFields;
 				footer = TextUtils2.appendWithSuffix(new StringBuilder("Payment Information\n-------------------------------------------------------\nAUTH CODE          : "),
-						arqcResult.i, "\n");
+						arqcResult.authCode, "\n");
 				footer = TextConcat.concat(footer, "AUTHORIZATION MODE : ISSUER\n");
-				footer = TextUtils2.appendWithSuffix(TextConcat.newStringBuilder(footer, "ENTRY MODE         : "), arqcResult.n, "\n");
+				footer = TextUtils2.appendWithSuffix(TextConcat.newStringBuilder(footer, "ENTRY MODE         : "), arqcResult.entryMode, "\n");
 				// Each EMV tag that is missing from the result map prints as NA.
 				footer = TextUtils2.appendWithSuffix(TextConcat.newStringBuilder(footer, "AID                : "),
 						ImageUtils.tagValue(tags, "4f") != null ? ImageUtils.tagValue(tags, "4f") : "NA", "\n");
-				footer = TextUtils2.appendWithSuffix(TextConcat.newStringBuilder(footer, "APPLICATION LABEL  : "), arqcResult.i, "\n");
+				footer = TextUtils2.appendWithSuffix(TextConcat.newStringBuilder(footer, "APPLICATION LABEL  : "), arqcResult.authCode, "\n");
 				footer = TextUtils2.appendWithSuffix(TextConcat.newStringBuilder(footer, "ARC                : "),
 						ImageUtils.tagValue(tags, "8a") != null ? ImageUtils.tagValue(tags, "8a") : "NA", "\n");
 				footer = TextUtils2.appendWithSuffix(TextConcat.newStringBuilder(footer, "TVR                : "),

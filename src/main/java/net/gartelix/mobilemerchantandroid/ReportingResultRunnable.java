@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.activity.ReaderBaseActivity;
 import app.callbacks.AppController;
-import app.result.AuthorizeResult;
+import reporting.DetailData;
 import result.ResultCode;
 
 /**
@@ -12,10 +12,10 @@ import result.ResultCode;
  * alert when there are no items, an error occurs, or the service is down.
  */
 public final class ReportingResultRunnable implements Runnable {
-    public final AuthorizeResult reportResult;
+    public final DetailData reportResult;
     public final TransactionHistoryActivity.TransactionTaskFragment historyActivity;
 
-    public ReportingResultRunnable(TransactionHistoryActivity.TransactionTaskFragment transactionTaskFragment, AuthorizeResult result) {
+    public ReportingResultRunnable(TransactionHistoryActivity.TransactionTaskFragment transactionTaskFragment, DetailData result) {
         historyActivity = transactionTaskFragment;
         reportResult = result;
     }
@@ -24,7 +24,7 @@ public final class ReportingResultRunnable implements Runnable {
     public final void run() {
         TransactionHistoryActivity.TransactionTaskFragment activity = historyActivity;
         ((ReaderBaseActivity) activity.w()).dismissDialog();
-        AuthorizeResult reportingResult = reportResult;
+        DetailData reportingResult = reportResult;
 
         // The outage check runs first and wins over both success and error handling.
         if (AppController.getInstance().hasFirstEntryCode(reportingResult.items)) {

@@ -30,7 +30,7 @@ import transaction.ItemView;
 import transaction.TransactionStatus;
 import app.orderui.TransactionAdapter;
 import app.orderui.ListType;
-import app.result.AuthorizeResult;
+import reporting.DetailData;
 import actionbar.ActionBarHelper;
 import net.gartelix.mobilemerchantandroid.fragments.TransactionDetailsFragment;
 import net.gartelix.mobilemerchantandroid.receipts.PrinterCategoriesActivity;
@@ -65,16 +65,16 @@ public class TransactionDetailsActivity extends ReaderBaseActivity
 
 				if (f != null) {
 					TransactionDetailsFragment trf = (TransactionDetailsFragment) f;
-					AuthorizeResult transaction = trf.transaction;
+					DetailData transaction = trf.transaction;
 
 					if (transaction != null) {
 						// Show the refreshed transaction details in the fragment
-						trf.detailsLayout.setVisibility(View.VISIBLE);
+						trf.contentLayout.setVisibility(View.VISIBLE);
 						trf.progressLayout.setVisibility(View.GONE);
 						trf.transaction = transaction;
-						trf.receiptList.setAdapter(new TransactionAdapter(trf.w(), (ArrayList) (List) trf.session.currentOrder.items,
+						trf.detailsList.setAdapter(new TransactionAdapter(trf.w(), (ArrayList) (List) trf.appState.currentOrder.items,
 								transaction, ListType.TRANSACTION_DETAILS));
-						trf.transactionIdText.setText(transaction.details.transactionId);
+						trf.idView.setText(transaction.details.transactionId);
 						// Only the first entry is shown. The entry list must not be empty.
 						ItemView entry = (ItemView) transaction.details.entries.get(0);
 						Date date = entry.date;
@@ -83,35 +83,35 @@ public class TransactionDetailsActivity extends ReaderBaseActivity
 						DateFormat timeFormat = new SimpleDateFormat("hh:mm:ss:aa");
 						String dateString = dateFormat.format(date);
 						String timeString = timeFormat.format(date);
-						trf.dateText.setText(dateString + " " + timeString);
+						trf.dateView.setText(dateString + " " + timeString);
 						TransactionStatus status = entry.status;
 						if (status != TransactionStatus.REFUND_PENDING_SETTLEMENT
 								&& status != TransactionStatus.REFUND_SETTLED_SUCCESSFULLY) {
-							trf.amountText.setText(CurrencyFormatter.formatAmount(entry.amount.toString()));
+							trf.amountView.setText(CurrencyFormatter.formatAmount(entry.amount.toString()));
 						} else {
 							// Refunds are shown as negative amounts
-							trf.amountText.setText(CurrencyFormatter.formatAmount(entry.amount.multiply(new BigDecimal(-1)).toString()));
+							trf.amountView.setText(CurrencyFormatter.formatAmount(entry.amount.multiply(new BigDecimal(-1)).toString()));
 						}
-						trf.statusText.setText(StatusTextHelper.getHumanReadableStringValue(entry.status.value()));
-						trf.showEntry(entry);
-						trf.applyStatus(StatusTextHelper.getHumanReadableStringValue(entry.status.value()));
+						trf.statusView.setText(StatusTextHelper.getHumanReadableStringValue(entry.status.value()));
+						trf.updateActionButton(entry);
+						trf.updateStatusVisibility(StatusTextHelper.getHumanReadableStringValue(entry.status.value()));
 						String humanReadableStringValue = StatusTextHelper.getHumanReadableStringValue(entry.status.value());
 						// A printed receipt plays animation 0 after 1 s. Unprinted, refunded or
 						// voided entries play animation 1 after 300 ms, reset the printed flag and
 						// refresh the menu.
-						if (trf.session.receiptPrinted && !humanReadableStringValue.equals("Refund Settled Successfully")
+						if (trf.appState.receiptPrinted && !humanReadableStringValue.equals("Refund Settled Successfully")
 								&& !humanReadableStringValue.equals("Voided")) {
-							if (trf.animationView != null) {
+							if (trf.fab != null) {
 								new Handler().postDelayed(new TransactionAnimationRunnable(trf, 0), 1000L);
 							}
 						} else {
-							if (trf.animationView != null) {
+							if (trf.fab != null) {
 								new Handler().postDelayed(new TransactionAnimationRunnable(trf, 1), 300L);
 							}
-							trf.session.receiptPrinted = false;
+							trf.appState.receiptPrinted = false;
 							((TransactionDetailsActivity) trf.w()).invalidateOptionsMenu();
 						}
-						trf.focusView.requestFocus();
+						trf.closeButton.requestFocus();
 					}
 				}
 			}
@@ -264,5 +264,10 @@ public class TransactionDetailsActivity extends ReaderBaseActivity
 		if (f != null) {
 			((TransactionDetailsFragment) f).onInput(data);
 		}
+	}
+
+	/** A dismissed input dialog changes nothing, as in the details fragment. */
+	@Override
+	public final void onCancel() {
 	}
 }

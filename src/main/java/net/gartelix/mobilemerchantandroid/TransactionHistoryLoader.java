@@ -10,7 +10,7 @@ import result.ResultCode;
 import app.callbacks.AppController;
 import app.callbacks.ResultDispatcher;
 import app.cart.SessionState;
-import app.result.AuthorizeResult;
+import reporting.DetailData;
 import net.gartelix.mobilemerchantandroid.anet.AnetService;
 
 /**
@@ -19,10 +19,10 @@ import net.gartelix.mobilemerchantandroid.anet.AnetService;
 public final class TransactionHistoryLoader implements Runnable {
 
 	public final TransactionHistoryActivity.TransactionTaskFragment 			 fragment;
-	public final AuthorizeResult result;
+	public final DetailData result;
 	public final ArrayList items;
 	
-	public TransactionHistoryLoader(TransactionHistoryActivity.TransactionTaskFragment fragment, AuthorizeResult result, 
+	public TransactionHistoryLoader(TransactionHistoryActivity.TransactionTaskFragment fragment, DetailData result, 
 			ArrayList items){
 		
 		this.fragment = fragment;

@@ -61,8 +61,8 @@ public final class DataDispatchTask implements Runnable {
                     return;
                 }
             default:
-                // Unlike actions 0 and 1, FendeLioController.isAudioDevicePlugged() is required for every connection type. When it
-                // is false, the error goes to the owner's listener.
+                // Unlike actions 0 and 1, FendeLioController.isAudioDevicePlugged() is required for
+                // every connection type. When it is false, the error goes to the owner's listener.
                 if (FendeLioController.isAudioDevicePlugged()) {
                     try {
                         Objects.toString(hashtable);

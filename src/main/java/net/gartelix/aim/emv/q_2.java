@@ -16,9 +16,9 @@ public interface q_2 {
 
     void g(String message);
 
-    void o(V_2 result, l_2 error);
+    void o(TransactionResult result, l_2 error);
 
-    void p(V_2 result);
+    void p(TransactionResult result);
 
     void r();
 

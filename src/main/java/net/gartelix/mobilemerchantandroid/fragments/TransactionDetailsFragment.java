@@ -122,7 +122,7 @@ public class TransactionDetailsFragment extends AlertFragment implements InputDi
 	 */
 	public final TransactionDetailsClickListener backClickListener = new TransactionDetailsClickListener(this, 2);
 	
-	public final LinkedList history = new LinkedList();
+	public final LinkedList<String> history = new LinkedList<>();
 
 	public final UiMessageHandler delayedUpdateListener = new UiMessageHandler(12, this);
 

@@ -35,7 +35,7 @@ public final class TransactionItemClickListener implements AdapterView.OnItemCli
                 TransactionListFragment transactionListFragment2 = this.fragment;
                 // searchText is set before the null checks, so it keeps the tapped id even when no
                 // service call is made.
-                transactionListFragment2.searchText = transactionListFragment2.unsettledTransactions.get(position).transactionId;
+                transactionListFragment2.searchText = ((offline.OfflineOrder) transactionListFragment2.unsettledTransactions.get(position)).transactionId;
                 AppController appController = AppController.getInstance();
                 Context context = this.fragment.activity;
                 TransactionListFragment transactionListFragment3 = this.fragment;
@@ -57,7 +57,7 @@ public final class TransactionItemClickListener implements AdapterView.OnItemCli
                     return;
                 }
             }
-            this.fragment.searchText = this.fragment.transactions.get(position).transactionId;
+            this.fragment.searchText = ((transaction.ItemView) this.fragment.transactions.get(position)).transactionId;
             // Availability is checked again before the settled-list request is sent.
             if (Biquad.isAvailable()) {
                 AppController appController2 = AppController.getInstance();

@@ -53,7 +53,7 @@ public class BTReaderSelectionActivity extends ReaderBaseActivity implements Vie
 
     public static final int DEFAULT_VALUE = 0;
 
-    public final ArrayList readers = new ArrayList();
+    public final ArrayList<ReaderConfig> readers = new ArrayList<>();
 
     public TextView statusText;
     public Button selectButton;

@@ -44,7 +44,7 @@ public class ReaderSelectionActivity extends ReaderBaseActivity implements View.
     public ReaderSelectionActivity activity;
     public ReaderSelectionActivity context;
     public DialogBuilder dialog;
-    public ArrayList readers;
+    public ArrayList<net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig> readers;
     public static ProgressDialog progressDialog;
     public RecyclerView readerList;
     public Button confirmButton;
@@ -167,7 +167,7 @@ public class ReaderSelectionActivity extends ReaderBaseActivity implements View.
             // receive null.
             if (mode != null && !mode.isEmpty()) {
                 if (mode.equals("READER_CONNECTION_MODE_AUDIO")) {
-                    ArrayList<Object> availableReaders = new ArrayList<>();
+                    ArrayList<net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig> availableReaders = new ArrayList<>();
                     availableReaders.add(new net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig("Walker™ C2X/Chipper™ 2X", true, true, net.gartelix.aim.emv.ConnectionType.AUDIO));
                     availableReaders.add(new net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig("ID-Tech", false, false, net.gartelix.aim.emv.ConnectionType.AUDIO));
                     this.readers = availableReaders;
@@ -180,7 +180,7 @@ public class ReaderSelectionActivity extends ReaderBaseActivity implements View.
                 G_2.b = s_2.c = this.connectionType;
             }
 
-            this.readerAdapter = new ReaderAdapter(this, (ArrayList<Object>) this.readers);
+            this.readerAdapter = new ReaderAdapter(this, (ArrayList) this.readers);
             if (this.selectedReader != null) {
                 int i = 0;
                 // Replaces the listed entry with the saved reader object whose name matches and

@@ -68,7 +68,7 @@ import net.gartelix.mobilemerchantandroid.sku.ShoppingCartActivity;
  * the local order store, where g is its database helper.
  */
 public final class j_2 implements NavigationView.OnNavigationItemSelectedListener, ExportCallback, h0.i_2,
-        DiscoveryListener, CartChangeListener, ApiCallback, C_2 {
+        DiscoveryListener, CartChangeListener, ApiCallback, C_2, printer.PrinterStatusListener {
     public final int a;
     public final Object g;
     public final DatabaseHandler store;
@@ -92,6 +92,43 @@ public final class j_2 implements NavigationView.OnNavigationItemSelectedListene
     /** Store: row id of the merchant and store pair, or 0 when it is not stored yet. */
     public final long A(String merchantId, long storeId) {
         return store.A(merchantId, storeId);
+    }
+
+    /**
+     * Transaction details (19): how a receipt print ended. After the customer copy the merchant
+     * copy is queued and printed; an error is shown on the screen.
+     */
+    @Override
+    public final void onStatusChanged(printer.PrinterResultCode code) {
+        net.gartelix.mobilemerchantandroid.fragments.TransactionDetailsFragment fragment = (net.gartelix.mobilemerchantandroid.fragments.TransactionDetailsFragment) g;
+        String message;
+        switch (code) {
+            case Success:
+                if (fragment.history.size() > 0 && fragment.history.remove().equals("CUSTOMER COPY")) {
+                    fragment.history.add("MERCHANT COPY");
+                    fragment.runDelayed("MERCHANT COPY");
+                }
+                return;
+            case ErrorOpenPort:
+                message = fragment.F().getString(2131821190);
+                break;
+            case ErrorBeginCheckedBlock:
+                message = "Printer is offline (beginCheckedBlock)";
+                break;
+            case ErrorEndCheckedBlock:
+                message = "Printer is offline (endCheckedBlock)";
+                break;
+            case ErrorWritePort:
+                message = "Write port error (writePort)";
+                break;
+            case ErrorReadPort:
+                message = "Read port error (readPort)";
+                break;
+            default:
+                message = "Unknown error";
+                break;
+        }
+        config.ApiConfig.showMessage(fragment.progressLayout, message, 0);
     }
 
     /** Signature pad (17): the confirm and clear buttons work only while there is a signature. */

@@ -199,7 +199,7 @@ public class AddItemsInstructionActivity extends ReaderBaseActivity implements V
             abw.setDisplayHomeAsUpEnabled(true);
             boolean isSandbox = AppController.environment == Environment2.SANDBOX;
             // apiService must be set before requestFormat is called.
-            apiService = ApiFactory.create(isSandbox);
+            apiService = (ApiService) ApiFactory.create(isSandbox);
 
             // Every creation queues both requests. Each uses the sandbox flag and the current
             // merchant session credentials.

@@ -44,9 +44,9 @@ public class ImportCSVDataService extends IntentService {
 
     public int updateBatchCount;
 
-    public final HashMap<Integer, ImportBulkItemResponse> addResponses = new HashMap<>();
+    public final HashMap<String, ImportBulkItemResponse> addResponses = new HashMap<>();
 
-    public final HashMap<Integer, ImportBulkItemResponse> updateResponses = new HashMap<>();
+    public final HashMap<String, ImportBulkItemResponse> updateResponses = new HashMap<>();
 
     public ImportBulkItemResponse addResponse;
 
