@@ -3,6 +3,7 @@ package api;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
 import app.model.CartEntry;
@@ -70,6 +71,40 @@ public final class ApiConfig {
         ByteArrayOutputStream info = new ByteArrayOutputStream();
         writeTlv(info, 0x30, body.toByteArray());
         return new X509EncodedKeySpec(info.toByteArray());
+    }
+
+    /**
+     * The PKCS#8 PrivateKeyInfo of a P-256 private key, holding a SEC 1 ECPrivateKey (version 1,
+     * the secret as 32 bytes); parsePrivateKey reads it back.
+     */
+    public static PKCS8EncodedKeySpec toPrivateKeyInfo(EncodedKey key) throws IOException {
+        if (!(key instanceof PrivateKeyParams)) {
+            throw new IOException("Not an EC private key");
+        }
+        PrivateKeyParams privateKey = (PrivateKeyParams) key;
+        CurveParameters p256 = CurveNameTable.prime256v1.getParameters();
+        if (privateKey.params == null || !p256.order.equals(privateKey.params.order)) {
+            throw new IOException("Unsupported curve");
+        }
+        ByteArrayOutputStream secret = new ByteArrayOutputStream();
+        writeFixed(secret, privateKey.secret, (privateKey.params.order.bitLength() + 7) / 8);
+        ByteArrayOutputStream ecKey = new ByteArrayOutputStream();
+        writeTlv(ecKey, 0x02, new byte[]{1});
+        writeTlv(ecKey, 0x04, secret.toByteArray());
+        ByteArrayOutputStream ecPrivateKey = new ByteArrayOutputStream();
+        writeTlv(ecPrivateKey, 0x30, ecKey.toByteArray());
+
+        ByteArrayOutputStream algorithm = new ByteArrayOutputStream();
+        algorithm.write(EC_PUBLIC_KEY_OID);
+        algorithm.write(PRIME256V1_OID);
+
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        writeTlv(body, 0x02, new byte[]{0});
+        writeTlv(body, 0x30, algorithm.toByteArray());
+        writeTlv(body, 0x04, ecPrivateKey.toByteArray());
+        ByteArrayOutputStream info = new ByteArrayOutputStream();
+        writeTlv(info, 0x30, body.toByteArray());
+        return new PKCS8EncodedKeySpec(info.toByteArray());
     }
 
     /**

@@ -44,6 +44,11 @@ public abstract class Biquad {
         return builder;
     }
 
+    /** The text built so far, as a builder for the next labelled line. */
+    public static StringBuilder appendValue(String text) {
+        return new StringBuilder(text);
+    }
+
     /** A "label->value" entry for log output. */
     public static String pair(String label, int value) {
         return label + value;

@@ -1,6 +1,9 @@
 package ec;
 
 import java.math.BigInteger;
+import java.util.Hashtable;
+
+import ec.crypto.PreCompInfo;
 
 import generators.CurveGenerator;
 
@@ -14,6 +17,7 @@ public class Curve {
     public static final int COORD_AFFINE = 0;
 
     public final BigInteger q;
+    public final Field field;
     public final TaskBase a;
     public final TaskBase b;
     public final BigInteger order;
@@ -26,6 +30,7 @@ public class Curve {
 
     public Curve(BigInteger q, BigInteger a, BigInteger b, BigInteger order, BigInteger cofactor) {
         this.q = q;
+        this.field = new Field(q, 1);
         this.a = fromBigInteger(a);
         this.b = fromBigInteger(b);
         this.order = order;
@@ -39,6 +44,15 @@ public class Curve {
 
     public int getFieldSize() {
         return q.bitLength();
+    }
+
+    /**
+     * Koblitz curves (a in {0, 1}, b = 1) are binary-field curves; a curve over a prime field
+     * never is one.
+     */
+    public boolean isKoblitz() {
+        return field.getDimension() > 1 && field.characteristic.equals(BigInteger.valueOf(2))
+                && a.toBigInteger().bitLength() <= 1 && b.isOne();
     }
 
     public CurvePoint getInfinity() {
@@ -65,6 +79,39 @@ public class Curve {
             y = y.negate();
         }
         return new CurvePoint(this, fx, y);
+    }
+
+    /** The precomputation cached for the point under name, or null. */
+    public PreCompInfo getPreCompInfo(CurvePoint point, String name) {
+        synchronized (point) {
+            Hashtable<String, PreCompInfo> table = point.preCompTable;
+            return table == null ? null : table.get(name);
+        }
+    }
+
+    public void setPreCompInfo(CurvePoint point, String name, PreCompInfo preCompInfo) {
+        synchronized (point) {
+            if (point.preCompTable == null) {
+                point.preCompTable = new Hashtable<String, PreCompInfo>(4);
+            }
+            point.preCompTable.put(name, preCompInfo);
+        }
+    }
+
+    /**
+     * Normalizes points[off .. off+len-1] in place. When iso is given the points were computed on
+     * the isomorphic curve (x * iso^2, y * iso^3), and they are mapped back to this curve.
+     */
+    public void normalizeAll(CurvePoint[] points, int off, int len, TaskBase iso) {
+        TaskBase iso2 = iso == null ? null : iso.square();
+        TaskBase iso3 = iso == null ? null : iso2.multiply(iso);
+        for (int i = off; i < off + len; i++) {
+            CurvePoint p = points[i].normalize();
+            if (iso != null && !p.isInfinity()) {
+                p = new CurvePoint(this, p.x.divide(iso2), p.y.divide(iso3));
+            }
+            points[i] = p;
+        }
     }
 
     public PointMultiplier createMultiplier() {
@@ -95,6 +142,21 @@ public class Curve {
     @Override
     public int hashCode() {
         return q.hashCode() ^ a.toBigInteger().hashCode() ^ Integer.rotateLeft(b.toBigInteger().hashCode(), 8);
+    }
+
+    /** The field of the coordinates: characteristic^dimension elements. */
+    public static final class Field {
+        public final BigInteger characteristic;
+        public final int dimension;
+
+        public Field(BigInteger characteristic, int dimension) {
+            this.characteristic = characteristic;
+            this.dimension = dimension;
+        }
+
+        public int getDimension() {
+            return dimension;
+        }
     }
 
     /**

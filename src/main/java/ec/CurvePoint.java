@@ -1,6 +1,9 @@
 package ec;
 
 import java.math.BigInteger;
+import java.util.Hashtable;
+
+import ec.crypto.PreCompInfo;
 
 /**
  * Point of a Curve in affine coordinates, or the point at infinity (x and y null). Affine points
@@ -10,6 +13,8 @@ public class CurvePoint {
     public final Curve curve;
     public final TaskBase x;
     public final TaskBase y;
+    /** Precomputations cached for this point by name (see Curve.getPreCompInfo). */
+    public Hashtable<String, PreCompInfo> preCompTable;
 
     public CurvePoint(Curve curve, TaskBase x, TaskBase y) {
         if ((x == null) != (y == null)) {
@@ -22,6 +27,25 @@ public class CurvePoint {
 
     public TaskBase getY() {
         return y;
+    }
+
+    public TaskBase getYCoord() {
+        return y;
+    }
+
+    /** The projective Z of an affine point is one; the point at infinity has none. */
+    public TaskBase getZCoord() {
+        return isInfinity() ? null : curve.fromBigInteger(BigInteger.ONE);
+    }
+
+    /** The point (x * scale, y), as used on a curve isomorphic to this one. */
+    public CurvePoint scaleX(TaskBase scale) {
+        return isInfinity() ? this : new CurvePoint(curve, x.multiply(scale), y);
+    }
+
+    /** The point (x, y * scale). */
+    public CurvePoint scaleY(TaskBase scale) {
+        return isInfinity() ? this : new CurvePoint(curve, x, y.multiply(scale));
     }
 
     public boolean isInfinity() {
@@ -90,6 +114,11 @@ public class CurvePoint {
         TaskBase x3 = slope.square().subtract(x.add(x));
         TaskBase y3 = slope.multiply(x.subtract(x3)).subtract(y);
         return new CurvePoint(curve, x3, y3);
+    }
+
+    /** 3P, as 2P + P. */
+    public CurvePoint threeTimes() {
+        return twice().add(this);
     }
 
     public CurvePoint multiply(BigInteger k) {

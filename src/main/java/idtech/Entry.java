@@ -9,6 +9,8 @@ import listener.ReaderDispatcher;
  */
 public final class Entry {
     public ReaderDispatcher dispatcher;
+    /** The reader this entry belongs to. */
+    public IdTechReader owner;
     /** The audio request the reader's tasks run on. */
     public IoRequest request;
 }

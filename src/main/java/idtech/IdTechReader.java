@@ -1,6 +1,9 @@
 package idtech;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import app.handler.TimeoutTask;
 import app.printer.IdTechSwiper;
 import java.io.File;
 import taskqueue.TaskQueue;
@@ -24,7 +27,17 @@ public final class IdTechReader {
         }
     }
 
+    /** Runs the reader's timeouts on the main thread once their time is up. */
+    public static final class Scheduler {
+        public final Handler handler = new Handler(Looper.getMainLooper());
+
+        public final void schedule(TimeoutTask task) {
+            handler.postDelayed(task, (long) (task.seconds * 1000.0));
+        }
+    }
+
     public final Device device = new Device();
+    public final Scheduler scheduler = new Scheduler();
     public final IdTechSwiper listener;
     public final Context context;
     public final Config config = new Config();
@@ -37,6 +50,7 @@ public final class IdTechReader {
     public IdTechReader(IdTechSwiper listener, Context context) {
         this.listener = listener;
         this.context = context;
+        entry.owner = this;
     }
 
     /**
@@ -66,6 +80,28 @@ public final class IdTechReader {
             }
         }
         return ReaderState.SUCCESS;
+    }
+
+    /**
+     * Drops a pending timeout or queued command of the reader, or all of them when task is null,
+     * and frees the reader for the next command.
+     */
+    public final void clear(Object task) {
+        if (task == null) {
+            scheduler.handler.removeCallbacksAndMessages(null);
+            taskQueue.cancelAll();
+        } else {
+            if (task instanceof Runnable) {
+                scheduler.handler.removeCallbacks((Runnable) task);
+            }
+            synchronized (taskQueue) {
+                taskQueue.pending.remove(task);
+                if (taskQueue.current == task) {
+                    taskQueue.cancelCurrent();
+                }
+            }
+        }
+        busy = false;
     }
 
     public final void refreshListener() {

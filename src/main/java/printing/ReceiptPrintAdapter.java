@@ -15,18 +15,16 @@ import android.print.PrintDocumentInfo;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-
-import base.LineItemStore;
-import receipt.ReceiptState;
 
 /**
- * Prints the receipt of an order through the platform print framework (network printers): one
- * page holding the receipt image scaled to the page width.
+ * Prints the receipt of a screen through the platform print framework (network printers): one
+ * page holding the screen's receipt image scaled to the page width.
  */
 public final class ReceiptPrintAdapter extends PrintDocumentAdapter {
     public Activity activity;
-    public LineItemStore receiptData;
+    /** The screen that draws the receipt. */
+    public ReceiptImageProvider receiptData;
+    /** The copy label the receipt is drawn with (the last argument of printReceipt). */
     public String transactionId;
 
     @Override
@@ -46,9 +44,7 @@ public final class ReceiptPrintAdapter extends PrintDocumentAdapter {
     @Override
     public final void onWrite(PageRange[] pages, ParcelFileDescriptor destination,
                               CancellationSignal cancellationSignal, WriteResultCallback callback) {
-        ArrayList items = receiptData != null && receiptData.lineItems instanceof ArrayList
-                ? (ArrayList) receiptData.lineItems : new ArrayList();
-        Bitmap receipt = ReceiptState.getInstance().render(items, transactionId, null, true);
+        Bitmap receipt = receiptData.getReceiptImage(transactionId);
         PdfDocument document = new PdfDocument();
         int pageWidth = 216;
         int pageHeight = Math.max(1, receipt.getHeight() * pageWidth / Math.max(1, receipt.getWidth()));

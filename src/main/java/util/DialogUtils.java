@@ -44,6 +44,11 @@ public abstract class DialogUtils {
         }
     }
 
+    /** The PKCS#8 PrivateKeyInfo of an EC private key (see api.ApiConfig). */
+    public static java.security.spec.PKCS8EncodedKeySpec toPrivateKeyInfo(keyparams.EncodedKey key) throws java.io.IOException {
+        return api.ApiConfig.toPrivateKeyInfo(key);
+    }
+
     /** The bitmap compressed in the format, as Base64 text without line breaks; null for none. */
     public static String encodeBitmap(Bitmap bitmap, Bitmap.CompressFormat format) {
         if (bitmap == null) {

@@ -37,7 +37,7 @@ public abstract class ProcessingCodeMapper {
     // Currency code -> number of minor-unit digits
     public static final Hashtable processingCodes = new Hashtable();
     /** Minor unit digits per currency code. */
-    public static final Hashtable currencyExponents = CurrencyTable.exponents;
+    public static final Hashtable currencyExponents = processingCodes;
     public static final Hashtable codeTable = processingCodes;
     static {
         // For a code mapped to 0, an amount of 1234 minor units is shown as 1234.

@@ -1,8 +1,8 @@
 package app.audio;
 
 /**
- * Runnable for a command with one string argument; command 0 starts a DeviceCommandTask2 and
- * anything else sets the PIN source.
+ * Runnable for a command with one string argument; command 0 starts a DeviceCommandTask2, 22 and
+ * 23 go through the audio reader controller, and anything else sets the PIN source.
  */
 public final class StringCommandTask implements Runnable {
     public final int command;
@@ -15,9 +15,30 @@ public final class StringCommandTask implements Runnable {
         this.data = data;
     }
 
+    /**
+     * A controller request with no reader link, run over the audio reader: 20 sets the PIN source
+     * (as the default case), 22 sets the date and time, 23 sends the amount data.
+     */
+    public StringCommandTask(int command, String data) {
+        this(null, data, command);
+    }
+
     @Override
     public final void run() {
         switch (this.command) {
+            case 22:
+            case 23: {
+                EmvSwipeController controller = app.audio2.PosDeviceController.emvController;
+                if (controller == null) {
+                    CardReader.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
+                } else if (this.command == 22) {
+                    // setPinKeyId takes the twelve decimal digits and sends the date-time frame.
+                    controller.setPinKeyId(this.data);
+                } else {
+                    controller.sendCommand(this.data);
+                }
+                return;
+            }
             case 0:
                 if (CardReader.waitForResponse()) {
                     if (CardReader.connected) {

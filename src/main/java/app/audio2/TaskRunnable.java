@@ -490,7 +490,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 27: {
                 ReaderSelectionActivity readerSelectionActivity = (ReaderSelectionActivity) this._obj;
-                EmvReaderService.start(readerSelectionActivity.readerDevice, AppController.environment == Environment2.SANDBOX, readerSelectionActivity.readerListener);
+                EmvReaderService.start(readerSelectionActivity.readerDevice, AppController.environment == Environment2.SANDBOX, readerSelectionActivity.backListener);
                 break;
             }
             case 28: {

@@ -491,7 +491,7 @@ public final class ControllerListener implements PaymentListener {
         if (ksn != null && !ksn.equals("")) {
             controller.onReturnDeviceInfo(decodeData);
         } else {
-            // A second onProcess before the KSN reply replaces the parked data, so only the latest
+            // A second onResponse before the KSN reply replaces the parked data, so only the latest
             // set is merged.
             pendingKsnData = decodeData;
             getKsn();

@@ -375,6 +375,12 @@ public class FendeLioController extends TerminalController {
         send((byte) 0x82, EmvHelper.hexToBytes(terminalTime));
     }
 
+    /** Answer to request 7: the position of the chosen application in the list the reader sent. */
+    public final void selectApplication(int index) {
+        Logger.log("[FendeLioController] [selectApplication] " + index);
+        send((byte) 8, new byte[] { (byte) index });
+    }
+
     /** Answer to request 37. */
     public final void sendFinalConfirmResult(boolean isConfirmed) {
         send((byte) 38, new byte[] { (byte) (isConfirmed ? 1 : 0) });

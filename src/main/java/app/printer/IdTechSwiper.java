@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Message;
 
+import events.ReaderEvent;
+import idtech.Entry;
 import idtech.Holder;
 import idtech.IdTechReader;
 
@@ -32,6 +34,8 @@ public final class IdTechSwiper implements Holder {
     public boolean done;
     public boolean pending;
     public TrackInfo config;
+    /** The entry of the reader's current session; its owner is the reader. */
+    public Entry session;
 
 
     /**
@@ -110,6 +114,27 @@ public final class IdTechSwiper implements Holder {
         }
 
         return done;
+    }
+
+    /**
+     * A plugged-in reader is ready: the swiper becomes active and tells its listener, as reset()
+     * does the reverse.
+     */
+    public final void dispatch(ReaderEvent event) {
+        active = true;
+        notifyReady();
+    }
+
+    /**
+     * Readies the swiper for a new login: a read left from the last session is dropped, so no
+     * swiper prompt is kept for it, and the listener hears again of a reader that is active.
+     */
+    public final void upgrade() {
+        pending = false;
+        done = false;
+        if (active) {
+            notifyReady();
+        }
     }
 
     public final void notifyReady() {

@@ -121,6 +121,7 @@ public final class SwiperController {
                         current.reader = null;
                     }
                     current.reader = new IdTechReader(current, AnetApplication.appContext);
+                    current.session = current.reader.entry;
                     synchronized (DebugLog.class) {
                         DebugLog.enabled = false;
                     }

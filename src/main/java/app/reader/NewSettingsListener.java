@@ -47,7 +47,7 @@ public final class NewSettingsListener implements MobileResultListener, Navigati
 
             activity.settings.recentItems = mobileResult.recentItems;
             activity.settings.loaded = mobileResult.loaded;
-            activity.setupPushNotification();
+            activity.dismissDialog();
         }
     }
 

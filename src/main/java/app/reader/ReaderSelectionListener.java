@@ -155,7 +155,7 @@ public final class ReaderSelectionListener implements Logger, C_2
             } else
             {
                 activity.readers.get(i).setEMVChecked(false);
-                activity.autoConfigDialog.show();
+                activity.dialog.show();
             }
         }
 
@@ -189,7 +189,7 @@ public final class ReaderSelectionListener implements Logger, C_2
             {
                 activity.selectedReader.setEMVChecked(false);
                 activity.readers.get(i).setEMVChecked(false);
-                activity.autoConfigDialog.show();
+                activity.dialog.show();
             }
             activity.handler.sendEmptyMessage(106);
         } else if (activity.selectedReader.getReaderName().equals("ID-Tech") && activity.settingsManager.cashDiscountEnabled)

@@ -231,6 +231,37 @@ public class DialogUtils {
         return record;
     }
 
+    /**
+     * The CA key for a controller on the audio link: its parts as TLV (DF824A, DF824B, 9F22,
+     * DF824D, DF8250, DF824E, DF824F, those present) go out in chunks of 240 bytes with command
+     * 66. This returns the first chunk and leaves the data and the next index in
+     * DeviceController.chunkedData and chunkIndex, where its sendChunk goes on with the rest.
+     */
+    public static app.device.ApduCommand buildCapkPayload(app.bluetooth.CapkData capk) {
+        String[] values = {capk.partA, capk.partB, capk.keyIndex, capk.partD, capk.part50, capk.partE, capk.checksum};
+        String[] tags = {"DF824A", "DF824B", "9F22", "DF824D", "DF8250", "DF824E", "DF824F"};
+        StringBuilder tlv = new StringBuilder();
+        for (int i = 0; i < values.length; i++) {
+            String value = values[i];
+            if (value == null) {
+                continue;
+            }
+            if (value.length() % 2 != 0) {
+                value = "0" + value;
+            }
+            tlv.append(tags[i]).append(lengthHex(value.length() / 2)).append(value);
+        }
+        byte[] data = app.device.ProtocolUtils.hexToBytes(tlv.toString());
+        app.device.DeviceController.chunkedData = data;
+        int size = Math.min(240, data.length);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write((int) Math.ceil((double) data.length / 240.0));
+        out.write(1);
+        out.write(data, 0, size);
+        app.device.DeviceController.chunkIndex = 1;
+        return new app.device.ApduCommand((byte) 66, out.toByteArray());
+    }
+
     /** The listener's name for a card read result (see app.common.DialogUtils.toContactless). */
     public static app.audio2.ContactlessResult toContactlessResult(app.reader2.CardReadResult result) {
         return app.common.DialogUtils.toContactless(result);

@@ -1,8 +1,10 @@
 package ec.crypto;
 
+import ec.CurvePoint;
+
 /**
- * Per-point precomputation holding a single array of ReaderStatus values.
+ * Per-point precomputation holding a single array of CurvePoint values.
  */
 public final class FixedBasePreCompInfo implements PreCompInfo {
-    public ReaderStatus[] preComp;
+    public CurvePoint[] preComp;
 }

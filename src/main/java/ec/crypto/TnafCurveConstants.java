@@ -3,6 +3,7 @@ package ec.crypto;
 import java.math.BigInteger;
 
 import app.widget.NetworkException;
+import ec.Curve;
 
 /**
  * Shared tables and helpers for TNAF arithmetic on Koblitz curves.
@@ -119,13 +120,13 @@ public abstract class TnafCurveConstants {
      *
      * @return an array holding {@code s_0} and {@code s_1}
      */
-    public static BigInteger[] splitScalar(Logger curve) {
+    public static BigInteger[] splitScalar(Curve curve) {
         if (!curve.isKoblitz()) {
             throw new IllegalArgumentException("si is defined for Koblitz curves only");
         }
         int k = curve.getFieldSize();
         // Any nonzero coefficient a gives mu = 1; only a = 0 gives -1.
-        final int w = curve.coefficientA.toBigInteger().intValue();
+        final int w = curve.a.toBigInteger().intValue();
         byte mu = (byte) (w == 0 ? -1 : 1);
         BigInteger res0;
         BigInteger res1;

@@ -1,21 +1,23 @@
 package ec.crypto;
 
+import ec.CurvePoint;
+
 /**
  * Cache entry kept per point. preCompNeg[i] is the negation of preComp[i], and twicePoint is
  * computed once and then reused.
  */
 public final class WNafPreCompInfo implements PreCompInfo {
     /**
-     * Array holding the precomputed {@link ReaderStatus ReaderStatus}s used for a W-NAF
+     * Array holding the precomputed {@link CurvePoint CurvePoint}s used for a W-NAF
      * multiplication.
      */
-    public ReaderStatus[] preComp;
+    public CurvePoint[] preComp;
     /**
-     * Array holding the negations of the precomputed {@link ReaderStatus ReaderStatus}s used for a Window NAF multiplication.
+     * Array holding the negations of the precomputed {@link CurvePoint CurvePoint}s used for a Window NAF multiplication.
      */
-    public ReaderStatus[] preCompNeg;
+    public CurvePoint[] preCompNeg;
     /**
-     * Holding the twice of the precomputed {@link ReaderStatus ReaderStatus} used for a Window NAF multiplication.
+     * Holding the twice of the precomputed {@link CurvePoint CurvePoint} used for a Window NAF multiplication.
      */
-    public ReaderStatus twicePoint;
+    public CurvePoint twicePoint;
 }

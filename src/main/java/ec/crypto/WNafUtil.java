@@ -2,6 +2,8 @@ package ec.crypto;
 
 import java.math.BigInteger;
 
+import ec.Curve;
+import ec.CurvePoint;
 import ec.TaskBase;
 
 public abstract class WNafUtil {
@@ -12,7 +14,7 @@ public abstract class WNafUtil {
      */
     public static final byte[] EMPTY_BYTES = new byte[0];
     public static final int[] EMPTY_INTS = new int[0];
-    public static final ReaderStatus[] EMPTY_PRECOMP = new ReaderStatus[0];
+    public static final CurvePoint[] EMPTY_PRECOMP = new CurvePoint[0];
 
     public static byte[] tnafDigits(int width, BigInteger k) {
         byte[] res = EMPTY_BYTES;
@@ -120,14 +122,14 @@ public abstract class WNafUtil {
         return wd;
     }
 
-    public static WNafPreCompInfo precompute(ReaderStatus p, int minWidth) {
-        ApplicationData curve = p.curve;
+    public static WNafPreCompInfo precompute(CurvePoint p, int minWidth) {
+        Curve curve = p.curve;
         WNafPreCompInfo driverWNafInfo = asWNafInfo(curve.getPreCompInfo(p, "bc_wnaf"));
 
         // Only the odd multiples P, 3P, 5P and so on are stored. minWidth 4 needs 4 points;
         // minWidth 2 or less needs only P.
         int reqPreCompLen = 1 << Math.max(0, minWidth - 2);
-        ReaderStatus[] preComp = driverWNafInfo.preComp;
+        CurvePoint[] preComp = driverWNafInfo.preComp;
         if (preComp == null) {
             preComp = EMPTY_PRECOMP;
         }
@@ -149,9 +151,9 @@ public abstract class WNafUtil {
                 if (reqPreCompLen == 2) {
                     preComp[1] = p.threeTimes();
                 } else {
-                    ReaderStatus twiceP = driverWNafInfo.twicePoint;
+                    CurvePoint twiceP = driverWNafInfo.twicePoint;
                     // Each entry is the previous one plus 2P, so index i holds (2i + 1)P.
-                    ReaderStatus last = preComp[pos - 1];
+                    CurvePoint last = preComp[pos - 1];
                     // 2P is computed once and cached before any rescaling. The rescaling runs only
                     // on this first computation, so later growth adds the cached 2P as stored.
                     if (twiceP == null) {
@@ -185,10 +187,10 @@ public abstract class WNafUtil {
             }
             driverWNafInfo.preComp = preComp;
         }
-        ReaderStatus[] preCompNeg = driverWNafInfo.preCompNeg;
+        CurvePoint[] preCompNeg = driverWNafInfo.preCompNeg;
         int negDepth = 0;
         if (preCompNeg == null) {
-            preCompNeg = new ReaderStatus[reqPreCompLen];
+            preCompNeg = new CurvePoint[reqPreCompLen];
         } else {
             negDepth = preCompNeg.length;
             if (negDepth < reqPreCompLen) {
@@ -209,8 +211,8 @@ public abstract class WNafUtil {
     /**
      * New slots are null. size must be at least the old length.
      */
-    private static ReaderStatus[] expandPreComp(ReaderStatus[] preComp, int size) {
-        ReaderStatus[] c4Points = new ReaderStatus[size];
+    private static CurvePoint[] expandPreComp(CurvePoint[] preComp, int size) {
+        CurvePoint[] c4Points = new CurvePoint[size];
         System.arraycopy(preComp, 0, c4Points, 0, preComp.length);
         return c4Points;
     }

@@ -59,6 +59,22 @@ public class EmvDataUtilsTest {
     }
 
     @Test
+    public void amountSymbolsAreSentAsTheirGlyphBitmaps() {
+        DisplayChar[] all = DisplayChar.values();
+        for (DisplayChar c : all) {
+            assertEquals(c.name(), 16, GlyphTable.glyphs.get(c).length);
+        }
+        DisplayChar[] two = {all[0], all[all.length - 1]};
+        assertEquals("DF3220" + EmvDataUtils.bytesToHex(GlyphTable.glyphs.get(two[0]))
+                + EmvDataUtils.bytesToHex(GlyphTable.glyphs.get(two[1])), EmvDataUtils.buildTlv(two, "DF32"));
+        assertNull(EmvDataUtils.buildTlv(new DisplayChar[0], "DF32"));
+        app.audio2.PrintSymbol[] printed = EmvDataUtils.toPrintSymbols(all);
+        for (int i = 0; i < all.length; i++) {
+            assertEquals(all[i].name(), printed[i].name());
+        }
+    }
+
+    @Test
     public void tlvRejectsValuesOutOfRangeAndUnknownTags() {
         assertNull(EmvDataUtils.buildTlv(10000, "DF60"));
         assertNull(EmvDataUtils.buildTlv(-1, "DF61"));

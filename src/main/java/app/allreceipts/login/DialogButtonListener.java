@@ -69,7 +69,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 				return;
 			default:
 				ReaderSelectionActivity readerSelectionActivity = (ReaderSelectionActivity) this.owner;
-				new UpdateTask(readerSelectionActivity.activity, true, readerSelectionActivity.updateCallback);
+				new UpdateTask(readerSelectionActivity.activity, true, readerSelectionActivity.backListener);
 				Logger.log("[FendeLioController] [cancelAudioAutoConfig]");
 				FendeLioController.instance.cancelAudioAutoConfig();
 				return;

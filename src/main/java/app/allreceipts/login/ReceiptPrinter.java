@@ -823,7 +823,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
      * portrait. Otherwise emulation-specific commands are built and handed to a PrintThread. Any
      * receiptType other than 1 or 2 passes null commands.
      */
-    public static void printReceipt(FragmentActivity activity, int receiptType, PrinterStatusListener printerStatusListener, ResultTask resultTask, LineItemStore receiptData, ArrayList<CartItem> arrayList, String str, ReportingResult reportingResult, String str2) {
+    public static void printReceipt(FragmentActivity activity, int receiptType, PrinterStatusListener printerStatusListener, ResultTask resultTask, printing.ReceiptImageProvider receiptData, ArrayList<CartItem> arrayList, String str, ReportingResult reportingResult, String str2) {
         ConnectionType printerMode = SessionState.getInstance().getPrinterMode();
         ReceiptState state = ReceiptState.getInstance();
         if (printerMode == ConnectionType.EATHERNET) {

@@ -80,7 +80,7 @@ import net.gartelix.mobilemerchantandroid.sku.MainActivity;
 /**
  * Shows a summary of the completed transaction and lets the user e-mail or print the receipt.
  */
-public class PurchaseCompleteActivty extends ReaderBaseActivity implements ImageProvider, ReceiptTextProvider {
+public class PurchaseCompleteActivty extends ReaderBaseActivity implements ImageProvider, ReceiptTextProvider, printing.ReceiptImageProvider {
 
 	public String transactionId = null;
 	public PurchaseCompleteActivty activity;
@@ -414,6 +414,12 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 		activity.getResources();
 		return ImageUtils.toBitmap(builder.buildReceiptImage((ArrayList<CartItem>) session.currentOrder.lineItems, transactionId,
 				(MobileResult) getIntent().getExtras().getSerializable("MOBILE_RESULT"), label));
+	}
+
+	/** The receipt image for printing, as loadReceiptImage draws it. */
+	@Override
+	public Bitmap getReceiptImage(String label) {
+		return loadReceiptImage(label);
 	}
 
 	/**

@@ -56,6 +56,7 @@ public class ReaderSelectionActivity extends ReaderBaseActivity implements View.
 
     public final ReaderSelectionListener selectionListener = new ReaderSelectionListener(this);
     public final ReaderSelectionListener backListener = new ReaderSelectionListener(this);
+    public android.bluetooth.BluetoothDevice readerDevice;
     public final UiMessageHandler handler = new UiMessageHandler(26, this);
     public SessionState settingsManager;
 
