@@ -39,7 +39,7 @@ import app.device.KeyExchangeMode;
 import app.device.PaddingType;
 import app.device.ProtocolUtils;
 import app.allreceipts.login.ActionBarWrapper;
-import device.ota.OtaSession;
+import device.ota.LrcChecksum;
 import device.ota.TlsProtocolSocketFactory;
 import device.ota.WorkState;
 
@@ -264,15 +264,15 @@ public final class BackgroundTask implements Runnable
             case 2:
                 // Holding syncLock lets only one OTA request at a time read and change the shared
                 // request state.
-                synchronized (OtaSession.syncLock) {
+                synchronized (LrcChecksum.syncLock) {
                     int j;
                     String response;
                     Objects.toString((JSONObject) this.extra);
-                    ((OtaSession) this.target).getClass();
+                    ((LrcChecksum) this.target).getClass();
                     Thread.currentThread().getId();
                     Objects.toString((JSONObject) this.extra);
-                    ((OtaSession) this.target).getClass();
-                    CardEntryMode3 state = ((OtaSession) this.target).entryMode;
+                    ((LrcChecksum) this.target).getClass();
+                    CardEntryMode3 state = ((LrcChecksum) this.target).entryMode;
                     String url = (String) this.payload;
                     JSONObject body = (JSONObject) this.extra;
                     j = this.size;
@@ -293,14 +293,14 @@ public final class BackgroundTask implements Runnable
                         state.errorText = "";
                         state.responseText = "";
                         try {
-                            if (OtaSession.debugEnabled) {
-                                if (OtaSession.retryLimit != 0) {
-                                    if (((OtaSession) this.target).offline) {
-                                        ((OtaSession) this.target).reconnect();
-                                    } else if (OtaSession.fallbackHost != null) {
-                                        ((OtaSession) this.target).reconnect();
+                            if (LrcChecksum.debugEnabled) {
+                                if (LrcChecksum.retryLimit != 0) {
+                                    if (((LrcChecksum) this.target).offline) {
+                                        ((LrcChecksum) this.target).reconnect();
+                                    } else if (LrcChecksum.fallbackHost != null) {
+                                        ((LrcChecksum) this.target).reconnect();
                                     } else {
-                                        ((OtaSession) this.target).reconnect();
+                                        ((LrcChecksum) this.target).reconnect();
                                     }
                                 }
                             }
@@ -311,9 +311,9 @@ public final class BackgroundTask implements Runnable
                                 // without a factory the connection keeps its default one
                             }
                             if (factory != null) {
-                                ((OtaSession) this.target).getClass();
+                                ((LrcChecksum) this.target).getClass();
                                 Arrays.deepToString(factory.delegate.getDefaultCipherSuites());
-                                ((OtaSession) this.target).getClass();
+                                ((LrcChecksum) this.target).getClass();
                                 Arrays.deepToString(factory.delegate.getSupportedCipherSuites());
                             }
                             URL urlObj = new URL((String) this.payload);
@@ -347,24 +347,24 @@ public final class BackgroundTask implements Runnable
                                 buffer.append(line);
                             }
                             reader.close();
-                            ((OtaSession) this.target).saveState();
+                            ((LrcChecksum) this.target).saveState();
                             response = buffer.toString();
-                            ((OtaSession) this.target).entryMode.store((String) this.payload, response);
-                            ((OtaSession) this.target).finishRequest(((OtaSession) this.target).entryMode);
+                            ((LrcChecksum) this.target).entryMode.store((String) this.payload, response);
+                            ((LrcChecksum) this.target).finishRequest(((LrcChecksum) this.target).entryMode);
                         } catch (MalformedURLException ex) {
                             // Each caught failure still stores an empty response for the URL and
                             // calls finishRequest, so the session sees the request complete either
                             // way.
                             ActionBarWrapper.logError(ex);
-                            ((OtaSession) this.target).getClass();
-                            ((OtaSession) this.target).entryMode.store((String) this.payload, "");
-                            ((OtaSession) this.target).finishRequest(((OtaSession) this.target).entryMode);
+                            ((LrcChecksum) this.target).getClass();
+                            ((LrcChecksum) this.target).entryMode.store((String) this.payload, "");
+                            ((LrcChecksum) this.target).finishRequest(((LrcChecksum) this.target).entryMode);
                         } catch (SocketTimeoutException ex) {
-                            ((OtaSession) this.target).entryMode.store((String) this.payload, "");
-                            ((OtaSession) this.target).finishRequest(((OtaSession) this.target).entryMode);
+                            ((LrcChecksum) this.target).entryMode.store((String) this.payload, "");
+                            ((LrcChecksum) this.target).finishRequest(((LrcChecksum) this.target).entryMode);
                         } catch (IOException ex) {
-                            ((OtaSession) this.target).entryMode.store((String) this.payload, "");
-                            ((OtaSession) this.target).finishRequest(((OtaSession) this.target).entryMode);
+                            ((LrcChecksum) this.target).entryMode.store((String) this.payload, "");
+                            ((LrcChecksum) this.target).finishRequest(((LrcChecksum) this.target).entryMode);
                         }
                     }
                     return;

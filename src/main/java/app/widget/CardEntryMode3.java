@@ -13,4 +13,14 @@ public final class CardEntryMode3 {
     public int retryCount;
     public String errorText = "";
     public String responseText = "";
+
+    /**
+     * Keeps the reply to the request sent to url; an empty reply leaves an error text naming url.
+     */
+    public void store(String url, String response) {
+        responseText = response;
+        if (response.length() == 0) {
+            errorText = "No response from " + url;
+        }
+    }
 }

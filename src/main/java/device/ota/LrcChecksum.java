@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import app.widget.CardEntryMode3;
 import support.SessionHelper;
 
 /**
@@ -31,6 +32,12 @@ public final class LrcChecksum {
     public static volatile boolean stopped;
     public static final Worker worker = new Worker();
     private static HttpURLConnection connection;
+    /** Held by a request task while it reads and changes entryMode, so one request runs at a time. */
+    public static final Object syncLock = new Object();
+    public static boolean debugEnabled;
+    /** With debugEnabled, a retry limit other than 0 makes each request start on a fresh connection. */
+    public static int retryLimit;
+    public static String fallbackHost;
 
     public String productId;
     public String vendorId;
@@ -67,6 +74,10 @@ public final class LrcChecksum {
     public SessionHelper helper;
     /** The last reply of the server, or null. */
     public JSONObject lastResponse;
+    /** State of the server request run by a request task (BackgroundTask kind 2). */
+    public final CardEntryMode3 entryMode = new CardEntryMode3();
+    /** The last request got no reply from the server. */
+    public boolean offline;
 
     public LrcChecksum() {
     }
@@ -193,6 +204,59 @@ public final class LrcChecksum {
             OtaController.postDone(status, message);
         } else {
             OtaController.postError(status, message);
+        }
+    }
+
+    /**
+     * Closes the server connection still open, so the next request opens a new one.
+     */
+    public void reconnect() {
+        HttpURLConnection conn;
+        synchronized (LrcChecksum.class) {
+            conn = connection;
+            connection = null;
+        }
+        if (conn != null) {
+            conn.disconnect();
+        }
+    }
+
+    /**
+     * The server answered: the session is no longer offline.
+     */
+    public void saveState() {
+        offline = false;
+    }
+
+    /**
+     * Ends the request a request task ran: keeps the reply and frees the state for the next
+     * request. An empty reply to a login request (retry count 0) ends the session with
+     * SERVER_COMM_ERROR; a login reply lets the session go on.
+     */
+    public void finishRequest(CardEntryMode3 state) {
+        String text = state.responseText;
+        int requestType = state.retryCount;
+        state.workState = WorkState.IDLE;
+        if (stopped) {
+            return;
+        }
+        if (text == null || text.length() == 0) {
+            offline = true;
+            if (requestType == 0) {
+                finish(OtaStatus.SERVER_COMM_ERROR, state.errorText);
+            }
+            return;
+        }
+        try {
+            lastResponse = new JSONObject(text);
+        } catch (Exception e) {
+            if (requestType == 0) {
+                finish(OtaStatus.SERVER_COMM_ERROR, String.valueOf(e.getMessage()));
+            }
+            return;
+        }
+        if (requestType == 0) {
+            worker.proceed();
         }
     }
 }

@@ -30,7 +30,8 @@ public final class m_2 implements Runnable {
                 // The listener has no key exchange callback and the result was not kept.
                 return;
             case 23:
-                listener.onKeypadInput();
+                // Sends a frame already waiting for this request, else marks the request pending.
+                listener.onRequestContinue();
                 return;
             case 25:
                 listener.onRequestTime();
