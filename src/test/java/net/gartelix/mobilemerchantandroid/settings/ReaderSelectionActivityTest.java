@@ -1,0 +1,59 @@
+package net.gartelix.mobilemerchantandroid.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.callbacks.AppController;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderSelectionActivityTest {
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void audioModeListsItsReadersAsRows() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.POST_NOTIFICATIONS);
+        // The splash screen's init thread prepares the readers before any screen uses them.
+        AppController.getInstance().resetCardReaders();
+        // ReaderCategoriesActivity opens this screen with the audio mode for the audio-jack row.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderSelectionActivity.class)
+                .putExtra("KEY_INTENT_EXTRA_READER_CONNECTION_MODE", "READER_CONNECTION_MODE_AUDIO");
+        ReaderSelectionActivity activity = Robolectric.buildActivity(ReaderSelectionActivity.class, intent).setup().get();
+
+        RecyclerView list = activity.readerList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        List<String> shown = new ArrayList<>();
+        texts(list, shown);
+        assertEquals(2, list.getChildCount());
+        assertTrue(shown.toString(), shown.contains("ID-Tech"));
+        assertTrue(shown.toString(), shown.contains("Walker™ C2X/Chipper™ 2X"));
+    }
+}
