@@ -84,8 +84,8 @@ public final class StoreLoadCallbacks implements StoreListener, CartUpdateListen
         textView.setText(cartEntry.name);
         final TextView textView2 = (TextView) dialog.findViewById(R.id.itemQuantity);
         textView2.setText("" + cartEntry.quantity);
-        ((ImageView) dialog.findViewById(R.id.btnIncrementQuantity)).setOnClickListener(new QuantityClickListener(textView2, 0));
-        ((ImageView) dialog.findViewById(R.id.btnDecrementQuantity)).setOnClickListener(new QuantityClickListener(textView2, 1));
+        ((ImageView) dialog.findViewById(R.id.btnIncrementQuantity)).setOnClickListener(new QuantityClickListener(textView2, 1));
+        ((ImageView) dialog.findViewById(R.id.btnDecrementQuantity)).setOnClickListener(new QuantityClickListener(textView2, 0));
         ((Button) dialog.findViewById(R.id.btnSave)).setOnClickListener(new DialogConfirmListener(fragment, textView2, cartEntry, dialog, i, 2));
         Button button = (Button) dialog.findViewById(R.id.btnRemove);
         button.setOnClickListener(new DialogActionListener(fragment, cartEntry, i, dialog, 2));

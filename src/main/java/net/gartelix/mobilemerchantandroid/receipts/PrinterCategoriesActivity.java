@@ -253,7 +253,7 @@ public class PrinterCategoriesActivity extends ReaderBaseActivity implements Vie
 	        return;
 	    }
 	    PrinterAsyncTask printerTask = new PrinterAsyncTask(this, 1);
-	    printerTask.execute();
+	    printerTask.execute(new Void[0]);
 	    
 	    filterOption = new FilterOption();
 	    filterOption.setDeviceType(1);
