@@ -38,7 +38,11 @@ public final class AudioRecorder {
         int sampleCount = (int) AudioConfig.sampleRate;
         ReaderMode readerMode = AudioConfig.filterMode;
         int silenceThreshold = AudioConfig.thresholdLevel;
+        this.decoder = newDecoder(initialMode, sampleCount, readerMode, silenceThreshold);
+    }
 
+    /** A decoder of the reader's tone signal for one link setting, reset and ready for samples. */
+    public static SignalDecoder newDecoder(SilenceMode initialMode, int sampleCount, ReaderMode readerMode, int silenceThreshold) {
         FskDecoder bitConfig = new FskDecoder();
         bitConfig.state        = DecodeState.IDLE;
         bitConfig.swapped      = false;
@@ -126,7 +130,7 @@ public final class AudioRecorder {
         decoder.bitIdx0 = SignalDecoder.nextIndex(decoder.bitPos, 20);
         decoder.bitIdx1 = SignalDecoder.nextIndex(decoder.bitIdx0, 20);
         decoder.bitSpan = 0;
-        this.decoder = decoder;
+        return decoder;
     }
 
     public final void startRecording() {
