@@ -271,7 +271,7 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 
 		// Restores any tip text already stored on the order. Its watchers are attached first, so
 		// this text passes through them as well.
-		amountInput.setText(session.currentOrder.description.toString());
+		amountInput.setText(session.currentOrder.tips.toString());
 		signatureView.stateListener = signatureListener;
 		confirmButton.setOnClickListener(clickListener);
 		clearButton.setOnClickListener(clickListener);
