@@ -27,7 +27,6 @@ def fix_arsc(buf):
 
 def fix_package(buf, pkg, hsize, csize):
     type_strings = pkg + struct.unpack_from('<I', buf, pkg + 268)[0]
-    count = struct.unpack_from('<I', buf, type_strings + 8)[0]
     hdr = struct.unpack_from('<H', buf, type_strings + 2)[0]
     offsets = type_strings + hdr
     names = read_pool(buf, type_strings)
