@@ -22,7 +22,7 @@ import mode.ClientMode;
 import mode.IndustryType;
 import net.gartelix.sku.rest.TransactionResult;
 import payment.TransactionType;
-import reporting.ReportingResult;
+import results.ReportingResult;
 
 /**
  * Gateway client of one merchant: the environment, the login credentials and the current session.

@@ -1,5 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,18 +32,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensStartTest {
 
-    /** Screens that the app opens only with a previous screen's extras or after a merchant login. */
-    private static final List<String> NEED_CALLER_STATE = Arrays.asList(
-            "ReaderSelectionActivity", "AddItemsInstructionActivity",
-            "CategoriesListActivity", "DepartmentsListActivity", "SaleItemListActivity", "TaxListActivity",
-            "ExportCatalogActivity", "FixImportErrorsActivity", "BulkUploadActivity", "OTAUpdateActivity", "QuickChipActivity",
-            "QuickChipSignatureReviewActivity", "QuickChipSignatureReviewActivity2",
+    /** Screens that the app opens only after a merchant login, started by screensOpenedAfterALoginInflateAndRunTheirLifecycle. */
+    private static final List<String> NEED_LOGIN = Arrays.asList(
+            "AddItemsInstructionActivity", "CategoriesListActivity", "DepartmentsListActivity", "SaleItemListActivity",
+            "TaxListActivity", "ExportCatalogActivity", "FixImportErrorsActivity", "BulkUploadActivity", "OTAUpdateActivity",
+            "QuickChipActivity", "QuickChipSignatureReviewActivity", "QuickChipSignatureReviewActivity2",
             // its setup chain reads AppController.skuConfig, which only the merchant login sets
             "PriraVioActivity");
 
-    /** Screens started with their opener's extras by screensOpenedWithCallerStateInflateAndRunTheirLifecycle. */
+    /**
+     * Screens started with their opener's extras by screensOpenedWithCallerStateInflateAndRunTheirLifecycle;
+     * settings.ReaderSelectionActivityTest starts the reader list with its extras.
+     */
     private static final List<String> OPENED_WITH_CALLER_STATE = Arrays.asList(
-            "PrinterSearchActivity", "TransactionDetailsActivity", "SignatureReviewActivity", "PurchaseCompleteActivty");
+            "ReaderSelectionActivity", "PrinterSearchActivity", "TransactionDetailsActivity", "SignatureReviewActivity", "PurchaseCompleteActivty");
 
     @Test
     public void everyDeclaredScreenInflatesAndRunsItsLifecycle() throws Exception {
@@ -57,7 +60,7 @@ public class ScreensStartTest {
         List<String> failed = new ArrayList<>();
         for (ActivityInfo screen : screens) {
             String simpleName = screen.name.substring(screen.name.lastIndexOf('.') + 1);
-            if (NEED_CALLER_STATE.contains(simpleName) || OPENED_WITH_CALLER_STATE.contains(simpleName)) {
+            if (NEED_LOGIN.contains(simpleName) || OPENED_WITH_CALLER_STATE.contains(simpleName)) {
                 continue;
             }
             try {
@@ -126,6 +129,32 @@ public class ScreensStartTest {
         complete.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         start(PurchaseCompleteActivty.class, complete, failed);
 
+        assertTrue(String.join("\n", failed), failed.isEmpty());
+    }
+
+    /** The screens that need a merchant login, opened after one through the login screen and a gateway on this machine. */
+    @Test
+    public void screensOpenedAfterALoginInflateAndRunTheirLifecycle() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.POST_NOTIFICATIONS);
+        AppController.getInstance().resetCardReaders();
+        ActivityInfo[] screens = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        List<String> failed = new ArrayList<>();
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            LoginTest.logIn("merchant1", "secret");
+            int started = 0;
+            for (ActivityInfo screen : screens) {
+                if (NEED_LOGIN.contains(screen.name.substring(screen.name.lastIndexOf('.') + 1))) {
+                    Class<? extends Activity> type = Class.forName(screen.name).asSubclass(Activity.class);
+                    start(type, new Intent(RuntimeEnvironment.getApplication(), type), failed);
+                    started++;
+                }
+            }
+            assertEquals(NEED_LOGIN.size(), started);
+        }
         assertTrue(String.join("\n", failed), failed.isEmpty());
     }
 

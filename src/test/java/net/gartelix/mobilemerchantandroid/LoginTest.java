@@ -1,0 +1,99 @@
+package net.gartelix.mobilemerchantandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import app.callbacks.AppController;
+import app.cart.SessionState;
+import mobile.MobileResult;
+import result.ResultCode;
+import net.gartelix.mobilemerchantandroid.anet.AnetService;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void prepare() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.POST_NOTIFICATIONS);
+        AppController.getInstance().resetCardReaders();
+    }
+
+    /** Types the credentials, taps login, runs the gateway service it starts and delivers the result. */
+    static LoginActivity logIn(String loginId, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.loginIdField.setText(loginId);
+        login.passwordField.setText(password);
+        login.loginButton.performClick();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(service);
+        Robolectric.buildIntentService(AnetService.class, service).create().get().onHandleIntent(service);
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
+
+    @Test
+    public void loginOpensTheTutorialForTheGatewaysMerchant() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            gateway.reply("<mobileDeviceLoginResponse>" + LoopbackGateway.messages("Ok", "I00001", "Successful.")
+                    + "<sessionToken>token-1</sessionToken><merchantContact><merchantName>Corner Shop</merchantName>"
+                    + "</merchantContact><userPermissions><permission><permissionName>Submit_Charge</permissionName>"
+                    + "</permission></userPermissions></mobileDeviceLoginResponse>");
+            LoginActivity login = logIn("merchant1", "secret");
+
+            String request = gateway.requests.get(0);
+            assertTrue(request, request.contains("<mobileDeviceLoginRequest")
+                    && request.contains("<name>merchant1</name>") && request.contains("<password>secret</password>"));
+            Intent next = shadowOf(login).getNextStartedActivity();
+            assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("merchant1", SessionState.getInstance().merchant.name);
+            assertEquals("token-1", AppController.merchantAuth.sessionToken);
+        }
+    }
+
+    @Test
+    public void refusedLoginStaysOnTheLoginScreenWithTheGatewaysReason() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            gateway.reply("<mobileDeviceLoginResponse>" + LoopbackGateway.messages("Error", "E00007", "Refused.")
+                    + "</mobileDeviceLoginResponse>");
+            LoginActivity login = logIn("merchant1", "wrong");
+
+            for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; ) {
+                assertFalse(next.toString(), next.getComponent() != null
+                        && next.getComponent().getClassName().equals(TutorialActivity.class.getName()));
+            }
+            assertFalse(login.isFinishing());
+            assertEquals(ResultCode.E00007.getText(),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+    }
+
+    @Test
+    public void unregisteredDeviceIsRegisteredThenLoggedInAgain() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            gateway.reply("<mobileDeviceLoginResponse>" + LoopbackGateway.messages("Error", "E00054", "Not registered.")
+                    + "</mobileDeviceLoginResponse>");
+            MobileResult result = AnetService.authenticate("merchant1", "secret");
+
+            assertTrue(result.isSuccessful());
+            assertEquals(3, gateway.requests.size());
+            assertTrue(gateway.requests.get(1).contains("<mobileDeviceRegistrationRequest"));
+            assertTrue(gateway.requests.get(2).contains("<mobileDeviceLoginRequest"));
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package net.gartelix.mobilemerchantandroid;
+
+import app.authorize.ApiFactory;
+import com.sun.net.httpserver.HttpServer;
+import env.Environment2;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * A gateway on this machine for tests: the XML API and the catalog service's base URLs point at it
+ * while it runs. XML requests get the queued replies in turn, then an empty Ok reply of the
+ * request's type; catalog requests get 404. Every request body is kept.
+ */
+final class LoopbackGateway implements AutoCloseable {
+    final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Deque<String> replies = new ArrayDeque<>();
+    private final HttpServer server;
+    private final String[] savedUrls = {Environment2.PRODUCTION.xmlUrl, Environment2.SANDBOX.xmlUrl,
+            ApiFactory.productionRetrofit.baseUrl, ApiFactory.testRetrofit.baseUrl};
+
+    LoopbackGateway() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/xml/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            requests.add(body);
+            String reply;
+            synchronized (replies) {
+                reply = replies.poll();
+            }
+            if (reply == null) {
+                String root = body.replaceFirst("(?s)^(<\\?.*?\\?>)?\\s*<([A-Za-z]+)Request.*", "$2");
+                reply = "<" + root + "Response>" + messages("Ok", "I00001", "Successful.") + "</" + root + "Response>";
+            }
+            byte[] bytes = reply.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.createContext("/retail/", exchange -> {
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        Environment2.PRODUCTION.xmlUrl = Environment2.SANDBOX.xmlUrl = base + "/xml/v1/request.api";
+        ApiFactory.productionRetrofit.baseUrl = ApiFactory.testRetrofit.baseUrl = base + "/retail/";
+    }
+
+    static String messages(String resultCode, String code, String text) {
+        return "<messages><resultCode>" + resultCode + "</resultCode><message><code>" + code + "</code><text>"
+                + text + "</text></message></messages>";
+    }
+
+    void reply(String xml) {
+        synchronized (replies) {
+            replies.add(xml);
+        }
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+        Environment2.PRODUCTION.xmlUrl = savedUrls[0];
+        Environment2.SANDBOX.xmlUrl = savedUrls[1];
+        ApiFactory.productionRetrofit.baseUrl = savedUrls[2];
+        ApiFactory.testRetrofit.baseUrl = savedUrls[3];
+    }
+}
