@@ -30,10 +30,10 @@ public class DetailData extends ReportingResult {
     public static class Details implements Serializable {
         private static final long serialVersionUID = 1L;
         public ArrayList<BatchEntry> batches = new ArrayList<>();
+        /** The listed transactions, or the one transaction of a details request; items and entries name it too. */
         public ArrayList<ItemView> transactions = new ArrayList<>();
-        /** The transaction of a details request (an ItemView), as its only entry. */
-        public ArrayList items = new ArrayList();
-        public ArrayList entries = items;
+        public ArrayList items = transactions;
+        public ArrayList entries = transactions;
         public String id;
         public String transactionId;
         public String invoiceNumber;
@@ -77,7 +77,7 @@ public class DetailData extends ReportingResult {
         Element transaction = XmlUtils.getChild(root, "transaction", false);
         if (transaction != null) {
             ItemView item = toItem(transaction);
-            read.items.add(item);
+            read.transactions.add(item);
             ReceiptItem receiptItem = new ReceiptItem();
             receiptItem.authCode = item.authCode;
             receiptItem.total = item.amount;

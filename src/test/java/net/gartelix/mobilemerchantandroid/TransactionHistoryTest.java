@@ -1,0 +1,82 @@
+package net.gartelix.mobilemerchantandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import app.callbacks.AppController;
+import app.cart.SessionState;
+import net.gartelix.mobilemerchantandroid.anet.AnetService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransactionHistoryTest {
+
+    private static String transaction(String id, String status, String amount) {
+        return "<transaction><transId>" + id + "</transId><submitTimeUTC>2026-12-13T18:30:00Z</submitTimeUTC>"
+                + "<transactionStatus>" + status + "</transactionStatus><settleAmount>" + amount + "</settleAmount></transaction>";
+    }
+
+    /** Logs in, opens the history and answers its unsettled list request with a captured and a voided sale. */
+    private static TransactionHistoryActivity openHistory(LoopbackGateway gateway) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.POST_NOTIFICATIONS);
+        AppController.getInstance().resetCardReaders();
+        LoginTest.logIn("merchant1", "secret");
+        TransactionHistoryActivity history = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("EXTRA_TYPE_UNSETTLED_TRANSACTION", service.getStringExtra("TYPE"));
+        gateway.reply("<getUnsettledTransactionListResponse>" + LoopbackGateway.messages("Ok", "I00001", "Successful.")
+                + "<transactions>" + transaction("6001", "capturedPendingSettlement", "12.50")
+                + transaction("6002", "voided", "3.00") + "</transactions></getUnsettledTransactionListResponse>");
+        runService(service);
+        return history;
+    }
+
+    private static void runService(Intent service) {
+        Robolectric.buildIntentService(AnetService.class, service).create().get().onHandleIntent(service);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void historyListsTheUnsettledTransactionsByStatus() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            TransactionHistoryActivity history = openHistory(gateway);
+
+            assertTrue(gateway.requests.get(gateway.requests.size() - 1).contains("<getUnsettledTransactionListRequest"));
+            assertEquals(2, SessionState.getInstance().approvedItems.size());
+            assertEquals(1, SessionState.getInstance().pendingItems.size());
+            assertEquals(2, history.approvedFragment.listView.getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void tappedTransactionOpensItsDetails() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            TransactionHistoryActivity history = openHistory(gateway);
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+                // the cash list request of the history screen is not answered here
+            }
+            android.widget.ListView list = history.approvedFragment.listView;
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals("6001", service.getStringExtra("EXTRA_TRANSACTION_ID"));
+            gateway.reply("<getTransactionDetailsResponse>" + LoopbackGateway.messages("Ok", "I00001", "Successful.")
+                    + transaction("6001", "capturedPendingSettlement", "12.50") + "</getTransactionDetailsResponse>");
+            runService(service);
+
+            assertTrue(gateway.requests.get(gateway.requests.size() - 1).contains("<transId>6001</transId>"));
+            Intent next = shadowOf(history).getNextStartedActivity();
+            assertEquals(TransactionDetailsActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+}
