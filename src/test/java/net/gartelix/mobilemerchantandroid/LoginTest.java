@@ -14,6 +14,7 @@ import app.cart.SessionState;
 import mobile.MobileResult;
 import result.ResultCode;
 import net.gartelix.mobilemerchantandroid.anet.AnetService;
+import net.gartelix.mobilemerchantandroid.sku.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,18 @@ public class LoginTest {
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.POST_NOTIFICATIONS);
         AppController.getInstance().resetCardReaders();
+        // A fresh install: the session keeps its preferences object from test to test.
+        SessionState.getInstance().prefs.edit().clear().commit();
+    }
+
+    /** The next app screen that activity opened, passing over the system's Bluetooth prompt. */
+    static String nextScreen(android.app.Activity activity) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                return next.getComponent().getClassName();
+            }
+        }
+        return null;
     }
 
     /** Types the credentials, taps login, runs the gateway service it starts and delivers the result. */
@@ -39,6 +52,9 @@ public class LoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.loginIdField.setText(loginId);
         login.passwordField.setText(password);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // services that earlier screens started are not this login's
+        }
         login.loginButton.performClick();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(service);
@@ -50,19 +66,27 @@ public class LoginTest {
     @Test
     public void loginOpensTheTutorialForTheGatewaysMerchant() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
-            gateway.reply("<mobileDeviceLoginResponse>" + LoopbackGateway.messages("Ok", "I00001", "Successful.")
-                    + "<sessionToken>token-1</sessionToken><merchantContact><merchantName>Corner Shop</merchantName>"
-                    + "</merchantContact><userPermissions><permission><permissionName>Submit_Charge</permissionName>"
-                    + "</permission></userPermissions></mobileDeviceLoginResponse>");
             LoginActivity login = logIn("merchant1", "secret");
 
             String request = gateway.requests.get(0);
             assertTrue(request, request.contains("<mobileDeviceLoginRequest")
                     && request.contains("<name>merchant1</name>") && request.contains("<password>secret</password>"));
-            Intent next = shadowOf(login).getNextStartedActivity();
-            assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(TutorialActivity.class.getName(), nextScreen(login));
             assertEquals("merchant1", SessionState.getInstance().merchant.name);
             assertEquals("token-1", AppController.merchantAuth.sessionToken);
+        }
+    }
+
+    @Test
+    public void skippedTutorialOpensTheCartAndIsNotShownAtTheNextLogin() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            logIn("merchant1", "secret");
+            TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+            tutorial.skipButton.performClick();
+            assertEquals(MainActivity.class.getName(), nextScreen(tutorial));
+
+            LoginActivity login = logIn("merchant1", "secret");
+            assertEquals(MainActivity.class.getName(), nextScreen(login));
         }
     }
 
@@ -73,10 +97,7 @@ public class LoginTest {
                     + "</mobileDeviceLoginResponse>");
             LoginActivity login = logIn("merchant1", "wrong");
 
-            for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; ) {
-                assertFalse(next.toString(), next.getComponent() != null
-                        && next.getComponent().getClassName().equals(TutorialActivity.class.getName()));
-            }
+            assertEquals(null, nextScreen(login));
             assertFalse(login.isFinishing());
             assertEquals(ResultCode.E00007.getText(),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

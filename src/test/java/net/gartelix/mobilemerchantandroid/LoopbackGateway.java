@@ -10,15 +10,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A gateway on this machine for tests: the XML API and the catalog service's base URLs point at it
- * while it runs. XML requests get the queued replies in turn, then an empty Ok reply of the
- * request's type; catalog requests get 404. Every request body is kept.
+ * while it runs. XML requests get the queued replies in turn, then an Ok reply of the request's
+ * type (for a login, one for the merchant "Corner Shop" with the session token "token-1"); a catalog request gets the reply set for its method and path, else 404. Every
+ * request is kept: an XML body, or a catalog request's method, path and body.
  */
 final class LoopbackGateway implements AutoCloseable {
     final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final Deque<String> replies = new ArrayDeque<>();
+    private final Map<String, String> restReplies = new ConcurrentHashMap<>();
     private final HttpServer server;
     private final String[] savedUrls = {Environment2.PRODUCTION.xmlUrl, Environment2.SANDBOX.xmlUrl,
             ApiFactory.productionRetrofit.baseUrl, ApiFactory.testRetrofit.baseUrl};
@@ -34,7 +38,9 @@ final class LoopbackGateway implements AutoCloseable {
             }
             if (reply == null) {
                 String root = body.replaceFirst("(?s)^(<\\?.*?\\?>)?\\s*<([A-Za-z]+)Request.*", "$2");
-                reply = "<" + root + "Response>" + messages("Ok", "I00001", "Successful.") + "</" + root + "Response>";
+                reply = "<" + root + "Response>" + messages("Ok", "I00001", "Successful.")
+                        + (root.equals("mobileDeviceLogin") ? "<sessionToken>token-1</sessionToken><merchantContact>"
+                        + "<merchantName>Corner Shop</merchantName></merchantContact>" : "") + "</" + root + "Response>";
             }
             byte[] bytes = reply.getBytes("UTF-8");
             exchange.sendResponseHeaders(200, bytes.length);
@@ -42,8 +48,17 @@ final class LoopbackGateway implements AutoCloseable {
             exchange.close();
         });
         server.createContext("/retail/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-            exchange.sendResponseHeaders(404, -1);
+            String request = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+            requests.add(request + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            String reply = restReplies.get(request);
+            if (reply == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                byte[] bytes = reply.getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+            }
             exchange.close();
         });
         server.start();
@@ -61,6 +76,11 @@ final class LoopbackGateway implements AutoCloseable {
         synchronized (replies) {
             replies.add(xml);
         }
+    }
+
+    /** The JSON that the catalog service answers to method and path, as in "GET /retail/stores/0/taxes". */
+    void restReply(String methodAndPath, String json) {
+        restReplies.put(methodAndPath, json);
     }
 
     @Override

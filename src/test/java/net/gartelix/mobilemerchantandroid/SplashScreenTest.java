@@ -17,14 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
-    @Test
-    public void firstRunOpensTheTermsScreen() throws Exception {
+    /** Starts the splash screen and returns the screen that it opens. */
+    private static Intent nextAfterSplash() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.POST_NOTIFICATIONS);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             Thread.sleep(20);
@@ -32,6 +31,21 @@ public class SplashScreenTest {
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertNotNull(next);
-        assertEquals(TermsConditionsActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void firstRunOpensTheTermsScreen() throws Exception {
+        assertEquals(TermsConditionsActivity.class.getName(), nextAfterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void acceptedTermsOpenTheLoginScreenNowAndOnTheNextStart() throws Exception {
+        nextAfterSplash();
+        TermsConditionsActivity terms = Robolectric.buildActivity(TermsConditionsActivity.class).setup().get();
+        terms.acceptButton.performClick();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(terms).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextAfterSplash().getComponent().getClassName());
     }
 }
