@@ -44,6 +44,22 @@ public final class DataCache {
         return instance;
     }
 
+    public void setCategoryItems(ArrayList<CategoryResponseItem> items) {
+        categories = items;
+    }
+
+    public void setDepartmentItems(ArrayList<DepartmentResponseItem> items) {
+        departments = items;
+    }
+
+    public void setSaleItems(ArrayList<SaleItems> items) {
+        saleItems = items;
+    }
+
+    public void setTaxItems(ArrayList<TaxResponseItem> items) {
+        taxes = items;
+    }
+
     /** Drops everything cached. */
     public final void clear() {
         categories = null;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import app.callbacks.AppController;
 import app.cart.Cart;
 import app.cart.SessionState;
-import app.data.DataCache;
+import cache.DataCache;
 import broadcast.BroadcastQueue;
 import net.gartelix.mobilemerchantandroid.AnetApplication;
 import net.gartelix.sku.bulkupload.datamodel.CategoryResponseItem;
@@ -172,7 +172,7 @@ public final class ApiConfig {
 
     /** The cached category of item, or null when it is not cached. */
     public static CategoryResponseItem findCategory(SaleItems item) {
-        ArrayList<CategoryResponseItem> categories = DataCache.getInstance().categoryItems;
+        ArrayList<CategoryResponseItem> categories = DataCache.getInstance().categories;
         if (categories != null) {
             for (CategoryResponseItem category : categories) {
                 if (category.getId() == item.getItemCategoryId()) {

@@ -12,6 +12,8 @@ import org.w3c.dom.Element;
 
 import app.api.RequestContext;
 import app.history.ReceiptItem;
+import app.payment.PaymentInfo;
+import card.CardDetails;
 import app.xml.XmlUtils;
 import transaction.ItemView;
 import result.ResultCode;
@@ -19,7 +21,7 @@ import transaction.TransactionStatus;
 
 /**
  * Reply to a reporting request. The reporting details (batches, transactions, and for a details
- * request the one transaction with its invoice number) are one object that data, response, info,
+ * request the one transaction with its id) are one object that data, response, info,
  * details and itemList all name; detail holds the receipt lines of that transaction, and items is
  * the list of message codes under another name.
  */
@@ -84,9 +86,8 @@ public class DetailData extends ReportingResult {
             receiptItem.originalTotal = item.authorizedAmount;
             receiptItem.status = item.status;
             detail.items.add(receiptItem);
-            read.transactionId = read.id = XmlUtils.getChildText(transaction, "transId", false);
-            read.invoiceNumber = XmlUtils.getChildText(XmlUtils.getChild(transaction, "order", false),
-                    "invoiceNumber", false);
+            // The details screen shows and emails the transaction under invoiceNumber.
+            read.transactionId = read.id = read.invoiceNumber = XmlUtils.getChildText(transaction, "transId", false);
         }
     }
 
@@ -106,6 +107,12 @@ public class DetailData extends ReportingResult {
         BigDecimal authorized = amount(XmlUtils.getChildText(transaction, "authAmount", false));
         item.authorizedAmount = authorized != null ? authorized : settled != null ? settled : BigDecimal.ZERO;
         item.amount = settled != null ? settled : item.authorizedAmount;
+        String cardNumber = XmlUtils.getChildText(XmlUtils.getChild(transaction, "payment", true), "cardNumber", true);
+        if (cardNumber != null) {
+            item.payment = new PaymentInfo();
+            item.payment.card = CardDetails.create();
+            item.payment.card.cardNumber = cardNumber;
+        }
         String time = XmlUtils.getChildText(transaction, "submitTimeUTC", false);
         if (time != null && time.length() >= 19) {
             try {

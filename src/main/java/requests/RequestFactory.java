@@ -7,8 +7,6 @@ import android.os.Looper;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,9 +26,12 @@ import net.gartelix.mobilemerchantandroid.FixImportErrorsActivity;
 import net.gartelix.sku.ApiOperation;
 import net.gartelix.sku.ApiRequest;
 import net.gartelix.sku.CurveHolder;
+import net.gartelix.sku.bulkupload.datamodel.CSVDataItem;
 import net.gartelix.sku.bulkupload.datamodel.CSVFileFormatResponse;
 import net.gartelix.sku.bulkupload.datamodel.CategoryResponse;
 import net.gartelix.sku.bulkupload.datamodel.CategoryResponseItem;
+import net.gartelix.sku.bulkupload.datamodel.ImportBulkItemResponse;
+import net.gartelix.sku.bulkupload.datamodel.ImportDataSaleItem;
 import net.gartelix.sku.bulkupload.datamodel.TaxResponse;
 import net.gartelix.sku.bulkupload.datamodel.TaxResponseItem;
 import net.gartelix.sku.result.Result;
@@ -199,7 +200,7 @@ public class RequestFactory extends HeadsetCallback {
                     final HashMap names = new HashMap();
                     if (response != null && response.getCategoryItemsList() != null) {
                         for (CategoryResponseItem item : response.getCategoryItemsList()) {
-                            names.put(item.getId(), item.getName());
+                            names.put((int) item.getId(), item.getName());
                         }
                     }
                     DataCache.getInstance().categoryMap = names;
@@ -233,7 +234,7 @@ public class RequestFactory extends HeadsetCallback {
                     final HashMap names = new HashMap();
                     if (response != null && response.getTaxItemsList() != null) {
                         for (TaxResponseItem item : response.getTaxItemsList()) {
-                            names.put(item.getId(), item.getName());
+                            names.put((int) item.getId(), item.getName());
                         }
                     }
                     DataCache.getInstance().taxMap = names;
@@ -287,30 +288,23 @@ public class RequestFactory extends HeadsetCallback {
     }
 
     /**
-     * Posts items to the store's sale items; callback gets 1101 when all were saved and 1104
-     * otherwise.
+     * Sends the fixed rows to the store's sale items as importItems does; callback gets 1101 when all
+     * were saved and 1104 otherwise.
      */
     public void uploadSaleItems(ArrayList items, ExportCallback callback, String authorization, String path) {
-        postItems(items, callback, authorization, storePath(path) + "/SaleItems");
+        importItems(items, callback, authorization, path);
     }
 
-    public void importItems(ArrayList items, ExportCallback callback, String authorization, String path) {
-        postItems(items, callback, authorization, storePath(path) + "/SaleItems");
-    }
-
-    private void postItems(final ArrayList items, final ExportCallback callback, final String authorization, final String path) {
+    /**
+     * Sends the items to the store's sale items (see sendBatches). callback gets 1101 when no item
+     * failed, else 1104.
+     */
+    public void importItems(final ArrayList items, final ExportCallback callback, final String authorization, String path) {
+        final String target = storePath(path) + "/SaleItems";
         inBackground(new Runnable() {
             @Override
             public void run() {
-                int code = 1101;
-                for (Object item : items) {
-                    try {
-                        send("POST", path, authorization, item);
-                    } catch (Exception e) {
-                        code = 1104;
-                    }
-                }
-                final int result = code;
+                final int result = sendBatches(items, target, authorization, new ArrayList()).isEmpty() ? 1101 : 1104;
                 onMain(new Runnable() {
                     @Override
                     public void run() {
@@ -322,51 +316,66 @@ public class RequestFactory extends HeadsetCallback {
     }
 
     /**
-     * Imports the parsed rows into the current store one by one. The rows that fail are written
-     * to a CSV file in the app's files; callback gets 1101 with its name, 1103 when every row was
-     * imported, or 1104 when the file could not be written.
+     * Sends the rows to target as the import service does: the new rows posted as one list, the
+     * rows that update ("u") put as another. The service's word on each row goes into results, a
+     * row of a list it refused as "Failed"; returns the rows that failed or were discarded.
+     */
+    private ArrayList sendBatches(ArrayList rows, String target, String authorization, ArrayList results) {
+        ArrayList adds = new ArrayList();
+        ArrayList updates = new ArrayList();
+        for (Object row : rows) {
+            String action = ((CSVDataItem) row).getAction();
+            (action != null && action.trim().equalsIgnoreCase("u") ? updates : adds).add(row);
+        }
+        ArrayList failed = new ArrayList();
+        for (ArrayList batch : new ArrayList[]{adds, updates}) {
+            if (batch.isEmpty()) {
+                continue;
+            }
+            ImportBulkItemResponse response = null;
+            try {
+                response = GSON.fromJson(send(batch == adds ? "POST" : "PUT", target, authorization, batch),
+                        ImportBulkItemResponse.class);
+            } catch (Exception e) {
+            }
+            if (response != null && response.getSaleItemsList() != null) {
+                results.addAll(response.getSaleItemsList());
+            } else if (response == null || response.getFailedItems() > 0) {
+                for (Object row : batch) {
+                    ImportDataSaleItem refused = new ImportDataSaleItem();
+                    refused.setStatus("Failed");
+                    refused.setSaleItem((CSVDataItem) row);
+                    results.add(refused);
+                }
+            }
+        }
+        for (Object result : results) {
+            String status = ((ImportDataSaleItem) result).getStatus();
+            if ("Failed".equals(status) || "Discarded".equals(status)) {
+                failed.add(((ImportDataSaleItem) result).getSaleItem());
+            }
+        }
+        return failed;
+    }
+
+    /**
+     * Imports the parsed rows into the current store (see sendBatches). The service's word on each
+     * row is kept in DataCache.bulkResponse for the fix-errors screen; callback gets 1013 when
+     * every row was imported, else 1014.
      */
     public void importSkus(final ArrayList rows, final ExportCallback callback, final String authorization, String path) {
         final String target = storePath(path) + "/SaleItems";
         inBackground(new Runnable() {
             @Override
             public void run() {
-                ArrayList failed = new ArrayList();
-                for (Object row : rows) {
-                    try {
-                        send("POST", target, authorization, row);
-                    } catch (Exception e) {
-                        failed.add(row);
-                    }
-                }
-                int code;
-                String fileName = null;
-                if (failed.isEmpty()) {
-                    code = 1103;
-                } else {
-                    try {
-                        File file = new File(context.getFilesDir(), "import_errors_" + System.currentTimeMillis() + ".csv");
-                        FileWriter writer = new FileWriter(file);
-                        try {
-                            for (Object row : failed) {
-                                writer.write(GSON.toJson(row));
-                                writer.write("\n");
-                            }
-                        } finally {
-                            writer.close();
-                        }
-                        code = 1101;
-                        fileName = file.getName();
-                    } catch (IOException e) {
-                        code = 1104;
-                    }
-                }
-                final int result = code;
-                final String name = fileName;
+                ImportBulkItemResponse response = new ImportBulkItemResponse();
+                response.setSaleItemsList(new ArrayList());
+                final int result = sendBatches(rows, target, authorization, response.getSaleItemsList()).isEmpty() ? 1013 : 1014;
+                DataCache.getInstance().bulkResponse = response;
                 onMain(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onExportFinished(result, name);
+                        callback.onExportFinished(result, null);
                     }
                 });
             }

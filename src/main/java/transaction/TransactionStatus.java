@@ -12,6 +12,7 @@ public enum TransactionStatus {
     PENDING_FINAL_SETTLEMENT("pendingFinalSettlement"),
     REFUND_PENDING_SETTLEMENT("refundPendingSettlement"),
     REFUND_SETTLED_SUCCESSFULLY("refundSettledSuccessfully"),
+    SETTLED_SUCCESSFULLY("settledSuccessfully"),
     VOIDED("voided"),
     CASH("cash");
 

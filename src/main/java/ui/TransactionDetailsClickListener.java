@@ -36,9 +36,9 @@ public final class TransactionDetailsClickListener implements View.OnClickListen
             case 0:
                 FragmentActivity detailsActivity = (TransactionDetailsActivity) fragment.w();
                 String text = fragment.amountInput.getText().toString();
-                // The input goes to the fragment found in the details container, which may not be
-                // this one; nothing is sent when the container is empty.
-                Fragment detailsFragment = detailsActivity.u.b().B(R.id.transaction_details_container);
+                // The typed receipt address goes to the details fragment on screen; nothing is
+                // sent when there is none.
+                Fragment detailsFragment = detailsActivity.u.b().B(R.id.receipt_fragment);
                 if (detailsFragment != null)
                     ((TransactionDetailsFragment) detailsFragment).onInput(text);
                 break;

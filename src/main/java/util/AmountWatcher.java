@@ -15,7 +15,7 @@ import net.gartelix.mobilemerchantandroid.fragments.AddItemFragment;
 /**
  * Text watcher of several amount and login fields; id picks the owner and what a change does:
  * 1 enables the cloud login button once user name and password are filled in, 5 refreshes the
- * signature screen's totals after the tip changed, 6 keeps the pending keypad item's name, 8 feeds
+ * signature screen's totals after the tip changed, 6 previews the keypad item in the totals, 8 feeds
  * the tendered cash amount into the purchase screen's balance.
  */
 public class AmountWatcher implements TextWatcher {
@@ -48,11 +48,9 @@ public class AmountWatcher implements TextWatcher {
                 ((SignatureReviewActivity) owner).updateAmounts();
                 return;
             case 6: {
-                AddItemFragment fragment = (AddItemFragment) owner;
-                SessionState session = SessionState.getInstance();
-                if (session.pendingItem != null) {
-                    session.pendingItem.name = fragment.itemNameField.getText().toString();
-                }
+                // the totals preview the typed item; the pending item, already in the cart after an
+                // add, is not written to
+                ((AddItemFragment) owner).addItemToCart();
                 return;
             }
             case 8: {

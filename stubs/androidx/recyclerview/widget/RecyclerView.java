@@ -389,6 +389,13 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // with no child taking the touch, the events after the first come here unintercepted
+        for (int i = 0; activeTouchListener == null && event.getActionMasked() != MotionEvent.ACTION_DOWN && i < touchListeners.size(); i++) {
+            if (touchListeners.get(i).onInterceptTouchEvent(this, event)) {
+                activeTouchListener = touchListeners.get(i);
+                return true;
+            }
+        }
         if (activeTouchListener != null) {
             activeTouchListener.onTouchEvent(event);
             int action = event.getActionMasked();

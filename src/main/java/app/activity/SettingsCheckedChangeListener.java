@@ -56,7 +56,8 @@ public final class SettingsCheckedChangeListener implements CompoundButton.OnChe
                     session.prefs.edit().putBoolean("pref_ota_update_check_on_login", checked).apply();
                     return;
                 } else if (button == a.tipSwitch) {
-                    session.settings.tipEnabled = checked;
+                    // the tax switch: the order's totals read taxEnabled
+                    session.settings.taxEnabled = session.settings.tipEnabled = checked;
                     a.tipRow.setEnabled(checked);
                     a.percentText.setEnabled(checked);
                     a.percentLabel.setEnabled(checked);
@@ -95,7 +96,8 @@ public final class SettingsCheckedChangeListener implements CompoundButton.OnChe
                     session.settings.purchaseLimitEnabled = checked;
                     a.setPurchaseLimitEnabled(checked);
                 } else if (button == a.switchD) {
-                    session.settings.rateEnabled = checked;
+                    // the tax rate's switch: the order's totals read taxEnabled
+                    session.settings.taxEnabled = session.settings.rateEnabled = checked;
                     a.detailsContainer.setEnabled(checked);
                     a.rateText.setEnabled(checked);
                     a.feeText.setEnabled(checked);

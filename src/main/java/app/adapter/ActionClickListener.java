@@ -254,6 +254,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 Category category = (Category) CategoryAdapter.categories.get(position);
+                // The item list screen shows the items that the session holds for it.
+                SessionState.getInstance().categories = category.getSaleItems();
                 Intent intent = new Intent(view.getContext(), CategoryItemListActivity.class);
                 intent.putExtra("CATEGORY_NAME", category.getName());
                 view.getContext().startActivity(intent);

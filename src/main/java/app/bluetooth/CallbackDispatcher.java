@@ -360,6 +360,11 @@ public final class CallbackDispatcher implements Runnable {
 			SQLiteDatabase orderDB = dbHelper.getWritableDatabase();
 			ContentValues orderValues = new ContentValues();
 			orderValues.put("merchant_key", Long.valueOf(userKey));
+			// A cash sale is known by the time it was stored; the checkout screen shows that id.
+			if (offlineOrderData.transactionId == null) {
+			offlineOrderData.transactionId = String.valueOf(System.currentTimeMillis());
+			}
+			offlineOrderData.result = offlineOrderData.transactionId;
 			orderValues.put("transaction_id", offlineOrderData.transactionId);
 			orderValues.put("subtotal_amount", offlineOrderData.subtotal.toPlainString());
 			orderValues.put("tax_amount", offlineOrderData.taxAmount.toPlainString());

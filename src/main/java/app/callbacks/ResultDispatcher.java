@@ -37,10 +37,10 @@ import net.gartelix.mobilemerchantandroid.LoginResultRunnable;
 import net.gartelix.mobilemerchantandroid.TransactionHistoryActivity;
 import net.gartelix.mobilemerchantandroid.TransactionHistoryErrorRunnable;
 import net.gartelix.mobilemerchantandroid.TransactionHistoryLoadRunnable;
-import net.gartelix.mobilemerchantandroid.fragments.TransactionDetailsErrorRunnable;
+import net.gartelix.mobilemerchantandroid.fragments.ReportResultRunnable2;
+import net.gartelix.mobilemerchantandroid.fragments.ResetAndShowStatusRunnable;
 import net.gartelix.mobilemerchantandroid.fragments.TransactionDetailsFragment;
-import net.gartelix.mobilemerchantandroid.fragments.TransactionDetailsProgressRunnable;
-import net.gartelix.mobilemerchantandroid.fragments.TransactionDetailsResultRunnable;
+import net.gartelix.mobilemerchantandroid.fragments.ShowSecondaryMessageRunnable;
 import net.gartelix.sku.model.app.Category;
 import net.gartelix.sku.model.app.SaleItem;
 import net.gartelix.sku.result.Result;
@@ -136,10 +136,10 @@ public final class ResultDispatcher extends ResultCallback {
                                 // Handler and fragment results are posted to a UI handler;
                                 // interface listeners are called directly on this callback's
                                 // thread.
-                                AlertFragment.logger.post(new TransactionDetailsResultRunnable(
+                                AlertFragment.logger.post(new ReportResultRunnable2(
                                         (TransactionDetailsFragment.TransactionTaskFragment) this.listener, (AimResult) aimResult));
                             } else {
-                                AlertFragment.logger.post(new TransactionDetailsErrorRunnable(
+                                AlertFragment.logger.post(new ResetAndShowStatusRunnable(
                                         (TransactionDetailsFragment.TransactionTaskFragment) this.listener, "Unexpected Error"));
                             }
                             return;
@@ -151,7 +151,7 @@ public final class ResultDispatcher extends ResultCallback {
                             if (startMsg == null) {
                                 startMsg = "";
                             }
-                            AlertFragment.logger.post(new TransactionDetailsProgressRunnable(
+                            AlertFragment.logger.post(new ShowSecondaryMessageRunnable(
                                     (TransactionDetailsFragment.TransactionTaskFragment) this.listener, startMsg));
                             return;
                         }
@@ -167,11 +167,11 @@ public final class ResultDispatcher extends ResultCallback {
                                 // Assumes any EXCEPTION extra is an Exception; another
                                 // Serializable throws ClassCastException here.
                                 Exception error = (Exception) errorResult;
-                                AlertFragment.logger.post(new TransactionDetailsErrorRunnable(
+                                AlertFragment.logger.post(new ResetAndShowStatusRunnable(
                                         (TransactionDetailsFragment.TransactionTaskFragment) this.listener,
                                         error.getMessage() != null ? error.getMessage() : failedMessage));
                             } else {
-                                AlertFragment.logger.post(new TransactionDetailsErrorRunnable(
+                                AlertFragment.logger.post(new ResetAndShowStatusRunnable(
                                         (TransactionDetailsFragment.TransactionTaskFragment) this.listener, failedMessage));
                             }
                             return;

@@ -25,7 +25,7 @@ public final class Cart extends LineItemStore {
     public Session config;
     public BigDecimal subtotal;
     public BigDecimal taxableSubtotal;
-    public BigDecimal surchargeTotal;
+    public BigDecimal surchargeTotal = BigDecimal.ZERO;
     public BigDecimal discount;
     public boolean taxExempt;
     public Bitmap logo;
@@ -132,6 +132,7 @@ public final class Cart extends LineItemStore {
             discount = BigDecimal.ZERO;
             ((CartInfo) cartInfo).grandTotal = BigDecimal.ZERO;
             ((CartInfo) cartInfo).taxAmount = BigDecimal.ZERO;
+            amount = tax = total = BigDecimal.ZERO;
         }
         selectedItem = selected;
     }
@@ -158,7 +159,7 @@ public final class Cart extends LineItemStore {
                             && replaced.discountApplicability.surcharge != null)
                         surchargeTotal = surchargeTotal.subtract(((BigDecimal) replaced
                                 .discountApplicability.surcharge).multiply(replaced.quantity));
-                    else if (!item.isSurcharge)
+                    else if (!item.isSurcharge && !replaced.taxExempt)
                         taxableSubtotal = taxableSubtotal.subtract(replaced.amount
                                 .multiply(replaced.quantity));
                     BigDecimal quantity = item.quantity;
@@ -176,11 +177,11 @@ public final class Cart extends LineItemStore {
     }
 
     /**
-     * Surcharge lines count toward subtotal but never toward taxableSubtotal.
+     * Surcharge and tax-exempt lines count toward subtotal but never toward taxableSubtotal.
      */
     public void accumulateItem(CartItem item) {
         subtotal = subtotal.add(item.amount.multiply(item.quantity));
-        if (!item.isSurcharge)
+        if (!item.isSurcharge && !item.taxExempt)
             taxableSubtotal = taxableSubtotal.add(item.amount
                     .multiply(item.quantity));
     }
@@ -227,6 +228,9 @@ public final class Cart extends LineItemStore {
                 }
             }
         }
-
+        // the order's amounts under the names the screens read: amount the subtotal, tax, total
+        amount = subtotal;
+        tax = getGrandTotal();
+        total = subtotal.add(tax);
     }
 }

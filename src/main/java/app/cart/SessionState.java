@@ -421,6 +421,11 @@ public final class SessionState
             // The discount is added only when cash discount is enabled in settings.
             total = total.add(currentOrder.discount);
         }
+        // the tip typed on the signature screen, when tips are on
+        if (settings.tipsEnabled && currentOrder.tips != null)
+        {
+            total = total.add(currentOrder.tips);
+        }
         // Rounded half up to two places, e.g. 10.005 becomes 10.01.
         total = total.setScale(2, BigDecimal.ROUND_HALF_UP);
         return total;

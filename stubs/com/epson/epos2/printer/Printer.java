@@ -1,7 +1,9 @@
-// Stand-in for the Epson ePOS2 SDK's receipt Printer, a device: it collects the print commands it is given, but no printer can be reached here, so connect fails with ERR_CONNECT and the status reports it as not connected.
+// Stand-in for the Epson ePOS2 SDK's receipt Printer, a device: it collects the print commands it is given; only the printers that the Discovery stand-in reports (system property epos2.printers) can be reached, any other target fails with ERR_CONNECT, and a job sent to a reached printer is kept in printed as the text its paper would show.
 package com.epson.epos2.printer;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.epson.epos2.Epos2Exception;
 
@@ -17,6 +19,8 @@ public class Printer extends CommonPrinter {
     private final int series;
     private final int lang;
     private final List<String> commands = new ArrayList<>();
+    /** The text of each job sent to a reached printer, in order. */
+    public static final List<String> printed = new ArrayList<>();
     private ReceiveListener receiveListener;
     private boolean connected;
     private boolean inTransaction;
@@ -85,6 +89,12 @@ public class Printer extends CommonPrinter {
         if (connected) {
             throw new Epos2Exception(Epos2Exception.ERR_ILLEGAL);
         }
+        for (String entry : System.getProperty("epos2.printers", "").split(";")) {
+            if (entry.indexOf('=') > 0 && entry.substring(entry.indexOf('=') + 1).trim().equals(target)) {
+                connected = true;
+                return;
+            }
+        }
         throw new Epos2Exception(Epos2Exception.ERR_CONNECT);
     }
 
@@ -123,6 +133,25 @@ public class Printer extends CommonPrinter {
         if (!connected) {
             throw new Epos2Exception(Epos2Exception.ERR_DISCONNECT);
         }
-        throw new Epos2Exception(Epos2Exception.ERR_FAILURE);
+        StringBuilder text = new StringBuilder();
+        for (String command : commands) {
+            if (command.startsWith("text:")) {
+                text.append(command.substring(5));
+            }
+        }
+        synchronized (printed) {
+            printed.add(text.toString());
+        }
+        // the printer reports the finished job on the main thread, as the SDK's callback thread would
+        final ReceiveListener listener = receiveListener;
+        final PrinterStatusInfo status = getStatus();
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onPtrReceive(Printer.this, 0, status, "");
+                }
+            });
+        }
     }
 }

@@ -52,17 +52,17 @@ public final class FieldTextWatcher implements TextWatcher {
                 break;
             case 2:
                 switch (view.getId()) {
-                    case R.id.edit_text_validate_itemPrice_AddNewSaleItemScreen:
+                    case R.id.editprice:
                         AddSaleItemActivity item = (AddSaleItemActivity) host;
                         int initialValue = item.DEFAULT_MODE;
                         item.validatePrice();
                         break;
-                    case R.id.edit_text_validate_itemName_AddNewSaleItemScreen:
+                    case R.id.editName:
                         AddSaleItemActivity item2 = (AddSaleItemActivity) host;
                         int initialValue1 = item2.DEFAULT_MODE;
                         item2.validateName();
                         break;
-                    case R.id.edit_text_validate_itemCost_AddNewSaleItemScreen:
+                    case R.id.editId:
                         AddSaleItemActivity item3 = (AddSaleItemActivity) host;
                         int initialValue2 = item3.DEFAULT_MODE;
                         item3.validateId();
@@ -72,12 +72,12 @@ public final class FieldTextWatcher implements TextWatcher {
             default:
                 switch (view.getId()) {
 
-                    case R.id.edit_tax_name:
+                    case R.id.create_tax_name_input:
                         AddTaxActivity activity = (AddTaxActivity) host;
                         int initialValue = activity.NO_ID;
                         activity.validateName();
                         break;
-                    case R.id.edit_text_validate_taxRate_AddNewTaxScreen:
+                    case R.id.create_tax_rate_input:
 
                         AddTaxActivity tax0 = (AddTaxActivity) host;
                         int initialValue0 = tax0.NO_ID;
@@ -95,7 +95,7 @@ public final class FieldTextWatcher implements TextWatcher {
                             tax0.totalRateLabel.setText((new Double(tax0.totalRate)).toString() + "%");
                         }
                         break;
-                    case R.id.edit_text_validate_taxType_AddNewTaxScreen: {
+                    case R.id.create_tax_type_input: {
 
                         AddTaxActivity tax1 = (AddTaxActivity) host;
                         int initialValue1 = tax1.NO_ID;

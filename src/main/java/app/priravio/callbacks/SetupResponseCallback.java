@@ -11,7 +11,7 @@ import android.util.Log;
 import java.net.ConnectException;
 
 import app.callbacks.AppController;
-import app.data.DataCache;
+import cache.DataCache;
 import dialogs.DialogUtils;
 import net.gartelix.mobilemerchantandroid.priravio.activities.PriraVioActivity;
 import net.gartelix.sku.bulkupload.datamodel.CategoryResponse;

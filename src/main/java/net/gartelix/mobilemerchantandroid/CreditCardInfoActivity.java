@@ -52,7 +52,8 @@ import net.gartelix.mobilemerchantandroid.sku.MainActivity;
  */
 
 public class CreditCardInfoActivity extends ReaderBaseActivity implements AlertListener,
-        ReaderCallback, CardDataListener, app.cart.ui.CardCallback
+        ReaderCallback, CardDataListener, app.cart.ui.CardCallback, app.cart.ui.ApplicationData,
+        app.cart.ui.CardEntryMode3
 {
 
     // Manages the lifecycle of this activity's transaction.

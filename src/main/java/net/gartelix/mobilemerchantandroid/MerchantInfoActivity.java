@@ -73,7 +73,7 @@ public class MerchantInfoActivity extends ReaderBaseActivity {
             stateField.addTextChangedListener(fieldWatcher);
             zipField.addTextChangedListener(fieldWatcher);
             countryField.addTextChangedListener(fieldWatcher);
-            zipField.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
+            phoneField.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
             saveButton.setOnClickListener(saveClickListener);
             initToolbar();
             storeNameField.setTypeface(SessionState.getInstance().regularFont);

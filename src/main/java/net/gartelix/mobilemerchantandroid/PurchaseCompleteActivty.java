@@ -37,6 +37,9 @@ import app.callbacks.ChargeCallback;
 import app.callbacks.AppController;
 import app.callbacks.ResultDispatcher;
 import app.callbacks.ResultListener;
+import app.callbacks.LoadListener;
+import app.callbacks.NotificationListener;
+import gateway.GatewayResponse;
 import aim.AimResult;
 import app.cart.SessionState;
 import config.ApiConfig;
@@ -317,7 +320,8 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 	 * Holds the print and e-mail jobs; the jobs are static, so the activity can reach them as
 	 * TaskFragment.primaryJob and secondaryJob.
 	 */
-	public static class TaskFragment extends androidx.fragment.app.q_2 implements ChargeCallback, ResultListener {
+	public static class TaskFragment extends androidx.fragment.app.q_2 implements ChargeCallback, ResultListener,
+			LoadListener, NotificationListener {
 		public static ResultDispatcher primaryJob;
 		public static ResultDispatcher secondaryJob;
 
@@ -373,6 +377,28 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
         @Override
         public void onException(String exceptionString, Exception e) {
             ReaderBaseActivity.stateHolder.post(new PurchaseFinishRunnable(TaskFragment.this));
+        }
+
+        // primaryJob (logout) hands its outcome on as a LoadListener, secondaryJob (email) as a
+        // NotificationListener.
+        @Override
+        public void onSuccess() {
+            onTaskStarted();
+        }
+
+        @Override
+        public void onFailure(String errorMessage, Exception error) {
+            onException(errorMessage, error);
+        }
+
+        @Override
+        public void onNotification(GatewayResponse result) {
+            onFailure((EmailResponse) result);
+        }
+
+        @Override
+        public void onError3(String message) {
+            onSuccess(message);
         }
 	}
 

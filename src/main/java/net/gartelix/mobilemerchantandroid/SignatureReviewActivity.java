@@ -143,10 +143,11 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 		subtotalText.setText(CurrencyFormatter.formatCurrency(session.currentOrder.getTotal()));
 		taxText.setText(CurrencyFormatter.formatCurrency(session.getTaxAmount()));
 
+		// the total's watcher formats a plain number as currency, as it does for amountText
 		if(session.settings.tipsEnabled){
-			totalText.setText(CurrencyFormatter.formatCurrency(session.getGrandTotal()));
+			totalText.setText(session.getGrandTotal().toPlainString());
 		} else {
-			totalText.setText(CurrencyFormatter.formatCurrency(session.getSubtotal()));
+			totalText.setText(session.getSubtotal().toPlainString());
 		}
 	}
 

@@ -149,8 +149,10 @@ public class TransactionDetailsActivity extends ReaderBaseActivity
 			}
 		} else if (requestCode == 11) {
 
-			if (resultCode == -1) {
-				throw null;
+			// The void or refund confirmation goes to the details fragment, which sends it.
+			Fragment f = u.b().B(R.id.receipt_fragment);
+			if (resultCode == -1 && f != null) {
+				((TransactionDetailsFragment) f).onResult(requestCode, resultCode);
 			}
 		} else if (requestCode == 12) {
 			

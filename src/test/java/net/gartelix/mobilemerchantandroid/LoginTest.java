@@ -33,8 +33,9 @@ public class LoginTest {
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.POST_NOTIFICATIONS);
         AppController.getInstance().resetCardReaders();
-        // A fresh install: the session keeps its preferences object from test to test.
+        // A fresh install: the session keeps its preferences object and its cart from test to test.
         SessionState.getInstance().prefs.edit().clear().commit();
+        AppController.clearCart(RuntimeEnvironment.getApplication(), false);
     }
 
     /** The next app screen that activity opened, passing over the system's Bluetooth prompt. */

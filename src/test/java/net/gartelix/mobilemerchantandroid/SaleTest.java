@@ -33,7 +33,8 @@ public class SaleTest {
         AppController.getInstance().resetCardReaders();
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             LoginTest.logIn("merchant1", "secret");
-            // AddItemFragment's add button: a custom item of 12.50 goes into the cart.
+            // AddItemFragment's add button: a custom item of 12.50 goes into an empty cart.
+            AppController.clearCart(RuntimeEnvironment.getApplication(), false);
             AppController.getInstance().addCustomItem("Coffee beans", "12.50");
             AppController.getInstance().addToCart(-1, RuntimeEnvironment.getApplication(), SessionState.getInstance().pendingItem);
             // CreditCardInfoActivity: the keyed card goes into the session.

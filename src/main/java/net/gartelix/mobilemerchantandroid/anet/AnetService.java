@@ -238,9 +238,9 @@ public class AnetService extends IntentService
         if (address != null)
         {
             StringBuilder sb = new StringBuilder();
-            if (ApiConfig.isNotEmpty(address.line1))
+            if (ApiConfig.isNotEmpty(address.street))
             {
-                sb.append(address.line1);
+                sb.append(address.street);
             }
             // Line breaks are appended even when a field is empty, so the address keeps a fixed
             // layout. For example, a missing line2 gives "Main St<br/><br/>City, ST 12345<br/>US".

@@ -398,6 +398,11 @@ public class PrinterCategoriesActivity extends ReaderBaseActivity implements Vie
 			pendingUsbDevice = "";
 			this.searchPrinters();
 		} else {
+			// the search screen runs its own discovery, which cannot start while this one runs
+			try {
+				Discovery.stop();
+			} catch (Epos2Exception e) {
+			}
 			Intent intent = new Intent(activity, PrinterSearchActivity.class);
 			intent.putExtra("bundle_key_interface", interfaces);
 			startActivityForResult(intent, 101);

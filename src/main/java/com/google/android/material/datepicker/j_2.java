@@ -184,9 +184,25 @@ public final class j_2 implements NavigationView.OnNavigationItemSelectedListene
         }
     }
 
-    /** Catalog export (14): 1101 is a written file; any other code is a failure. */
+    /**
+     * Catalog export (14): 1101 is a written file; any other code is a failure. Sale item saved
+     * (21): 1101 is a saved item, and the list that opened the screen reloads.
+     */
     @Override
     public final void onExportFinished(int code, String fileName) {
+        if (a == 21) {
+            AddSaleItemActivity screen = (AddSaleItemActivity) g;
+            screen.handler.sendEmptyMessage(102);
+            if (code == 1101) {
+                Toast.makeText(screen, "Item saved", Toast.LENGTH_SHORT).show();
+                screen.setResult(-1, new Intent().putExtra("KEY_INTENT_EXTRA_ITEM_EDIT", true));
+                screen.finish();
+            } else {
+                Toast.makeText(screen, "Could not save the item", Toast.LENGTH_LONG).show();
+                post(new TaskRunnable(23, this));
+            }
+            return;
+        }
         ExportCatalogActivity activity = (ExportCatalogActivity) g;
         ExportCatalogActivity.sendRefreshMessage(activity);
         if (code == 1101) {
@@ -224,7 +240,7 @@ public final class j_2 implements NavigationView.OnNavigationItemSelectedListene
                         }
                     }
                     PrinterInfo printer = new PrinterInfo(info.getDeviceName(), info.getTarget(), "");
-                    printer.modelName = info.getDeviceName();
+                    printer.modelName = printer.name = info.getDeviceName();
                     printer.portName = info.getTarget();
                     printer.target = info.getTarget();
                     activity.printers.add(printer);

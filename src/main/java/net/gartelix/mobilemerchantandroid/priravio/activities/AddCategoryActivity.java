@@ -20,7 +20,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -120,7 +119,7 @@ public class AddCategoryActivity extends ReaderBaseActivity implements View.OnCl
         F().h0(true);
 
         departmentDialog = buildPicker("Select Department",
-                new ArrayAdapter(this, R.layout.list_item, R.id.list_item_name, departments), 1);
+                new ListItemAdapter(this, R.layout.list_item, R.id.list_item_name, departments, 1), 1);
         taxDialog = buildPicker("Select Tax",
                 new ListItemAdapter(this, R.layout.list_item, R.id.list_item_name, taxes, 2), 0);
 

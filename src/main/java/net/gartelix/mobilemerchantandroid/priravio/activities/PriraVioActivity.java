@@ -8,7 +8,7 @@ import app.activity.ReaderBaseActivity;
 import config.ApiConfig;
 
 import app.callbacks.AppController;
-import app.data.DataCache;
+import cache.DataCache;
 
 import env.Environment2;
 
@@ -184,9 +184,9 @@ public class PriraVioActivity extends ReaderBaseActivity implements ProgressMess
         DataCache cache = DataCache.getInstance();
         menuItems.clear();
         menuItems.add(new PriraVioMenuItem("Sale Items", cache.saleItems != null ? cache.saleItems.size() : 0));
-        menuItems.add(new PriraVioMenuItem("Categories", cache.categoryItems != null ? cache.categoryItems.size() : 0));
-        menuItems.add(new PriraVioMenuItem("Departments", cache.departmentItems != null ? cache.departmentItems.size() : 0));
-        menuItems.add(new PriraVioMenuItem("Tax Types", cache.taxItems != null ? cache.taxItems.size() : 0));
+        menuItems.add(new PriraVioMenuItem("Categories", cache.categories != null ? cache.categories.size() : 0));
+        menuItems.add(new PriraVioMenuItem("Departments", cache.departments != null ? cache.departments.size() : 0));
+        menuItems.add(new PriraVioMenuItem("Tax Types", cache.taxes != null ? cache.taxes.size() : 0));
         menuAdapter.items = menuItems;
         menuAdapter.notifyDataSetChanged();
     }
