@@ -30,6 +30,7 @@ import net.gartelix.mobilemerchantandroid.DetailReportResultRunnable;
 import net.gartelix.mobilemerchantandroid.DetailReportStartRunnable;
 import net.gartelix.mobilemerchantandroid.HistoryDetailsErrorRunnable;
 import net.gartelix.mobilemerchantandroid.HistoryDetailsResultRunnable;
+import net.gartelix.mobilemerchantandroid.TransactionHistoryLoader;
 import net.gartelix.mobilemerchantandroid.LoginActivity;
 import net.gartelix.mobilemerchantandroid.LoginErrorRunnable;
 import net.gartelix.mobilemerchantandroid.LoginMessageRunnable;
@@ -478,7 +479,12 @@ public final class ResultDispatcher extends ResultCallback {
                     switch (resultCode) {
                         case 0: {
                             Serializable historyDetailDetailsResult = data.getSerializable("EXTRA_REPORTING_RESULT");
-                            if (historyDetailDetailsResult != null && historyDetailDetailsResult instanceof DetailData) {
+                            // The settled list comes with its merged transactions; it fills the SETTLED page.
+                            ArrayList settledItems = (ArrayList) data.getSerializable("EXTRA_SETTLED_TRANSACTION_LIST");
+                            if (settledItems != null && historyDetailDetailsResult instanceof DetailData) {
+                                ReaderBaseActivity.uiHandler.post(new TransactionHistoryLoader(
+                                        (TransactionHistoryActivity.ReportHandler) this.listener, (DetailData) historyDetailDetailsResult, settledItems));
+                            } else if (historyDetailDetailsResult != null && historyDetailDetailsResult instanceof DetailData) {
                                 DetailData detailData = (DetailData) historyDetailDetailsResult;
                                 // The item list is taken from detailData.details, so details must
                                 // be non-null for a DetailData result.

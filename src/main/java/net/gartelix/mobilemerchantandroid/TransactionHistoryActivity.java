@@ -165,8 +165,8 @@ public class TransactionHistoryActivity extends ReaderBaseActivity {
 
         buildTransactionLists(this);
         taskFragment.createDispatchers();
-        // The unsettled list is fetched on every opening; the settled and cash lists follow from
-        // its result.
+        // The unsettled and settled lists are fetched on every opening; TransactionHistoryLoader
+        // fetches the cash list again after the settled one.
         AppController.fetchUnsettledTransactions(this, TransactionTaskFragment.historyReceiver);
         // The cash sales stored on the device fill the CASH page.
         try {
@@ -174,6 +174,10 @@ public class TransactionHistoryActivity extends ReaderBaseActivity {
             cashIntent.putExtra("TYPE", "EXTRA_TYPE_CASH_TRANSACTION_LIST");
             cashIntent.putExtra("EXTRA_RESULT_RECEIVER", TransactionTaskFragment.dispatcher);
             getApplicationContext().startService(cashIntent);
+            Intent settledIntent = new Intent(getApplicationContext(), AnetService.class);
+            settledIntent.putExtra("TYPE", "EXTRA_TYPE_SETTLED_TRANSACTION_LIST");
+            settledIntent.putExtra("EXTRA_RESULT_RECEIVER", TransactionTaskFragment.historyReceiver);
+            getApplicationContext().startService(settledIntent);
         } catch (Exception e) {
             // the service could not be started; the CASH page stays as it was
         }

@@ -60,6 +60,31 @@ public class TransactionHistoryTest {
     }
 
     @Test
+    public void settledBatchesFillTheSettledPageAndThenTheCashListIsFetched() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            openHistory(gateway);
+            Intent settled = null;
+            for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if ("EXTRA_TYPE_SETTLED_TRANSACTION_LIST".equals(service.getStringExtra("TYPE"))) {
+                    settled = service;
+                }
+            }
+            gateway.reply("<getSettledBatchListResponse>" + LoopbackGateway.messages("Ok", "I00001", "Successful.")
+                    + "<batchList><batch><batchId>b1</batchId><settlementState>settledSuccessfully</settlementState></batch>"
+                    + "</batchList></getSettledBatchListResponse>");
+            gateway.reply("<getTransactionListResponse>" + LoopbackGateway.messages("Ok", "I00001", "Successful.")
+                    + "<transactions>" + transaction("5001", "settledSuccessfully", "20.00")
+                    + transaction("5002", "settledSuccessfully", "7.25") + "</transactions></getTransactionListResponse>");
+            runService(settled);
+
+            assertTrue(gateway.requests.get(gateway.requests.size() - 1).contains("<batchId>b1</batchId>"));
+            assertEquals(2, SessionState.getInstance().declinedItems.size());
+            assertEquals("EXTRA_TYPE_CASH_TRANSACTION_LIST",
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("TYPE"));
+        }
+    }
+
+    @Test
     public void tappedTransactionOpensItsDetails() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             TransactionHistoryActivity history = openHistory(gateway);
