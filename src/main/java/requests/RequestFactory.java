@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import app.authorize.ApiFactory;
 import app.callbacks.AppController;
@@ -316,9 +317,10 @@ public class RequestFactory extends HeadsetCallback {
     }
 
     /**
-     * Sends the rows to target as the import service does: the new rows posted as one list, the
-     * rows that update ("u") put as another. The service's word on each row goes into results, a
-     * row of a list it refused as "Failed"; returns the rows that failed or were discarded.
+     * Sends the rows to target as the import service does: the new rows posted, the rows that
+     * update ("u") put, in lists of at most 20 numbered by RefId (1001 on for adds, 2001 on for
+     * updates). The service's word on each row goes into results, a row of a list it refused as
+     * "Failed"; returns the rows that failed or were discarded.
      */
     private ArrayList sendBatches(ArrayList rows, String target, String authorization, ArrayList results) {
         ArrayList adds = new ArrayList();
@@ -328,24 +330,25 @@ public class RequestFactory extends HeadsetCallback {
             (action != null && action.trim().equalsIgnoreCase("u") ? updates : adds).add(row);
         }
         ArrayList failed = new ArrayList();
-        for (ArrayList batch : new ArrayList[]{adds, updates}) {
-            if (batch.isEmpty()) {
-                continue;
-            }
-            ImportBulkItemResponse response = null;
-            try {
-                response = GSON.fromJson(send(batch == adds ? "POST" : "PUT", target, authorization, batch),
-                        ImportBulkItemResponse.class);
-            } catch (Exception e) {
-            }
-            if (response != null && response.getSaleItemsList() != null) {
-                results.addAll(response.getSaleItemsList());
-            } else if (response == null || response.getFailedItems() > 0) {
-                for (Object row : batch) {
-                    ImportDataSaleItem refused = new ImportDataSaleItem();
-                    refused.setStatus("Failed");
-                    refused.setSaleItem((CSVDataItem) row);
-                    results.add(refused);
+        for (ArrayList kind : new ArrayList[]{adds, updates}) {
+            for (int start = 0; start < kind.size(); start += 20) {
+                List batch = kind.subList(start, Math.min(start + 20, kind.size()));
+                int refId = (kind == adds ? 1001 : 2001) + start / 20;
+                ImportBulkItemResponse response = null;
+                try {
+                    response = GSON.fromJson(send(kind == adds ? "POST" : "PUT", target + "?RefId=" + refId, authorization, batch),
+                            ImportBulkItemResponse.class);
+                } catch (Exception e) {
+                }
+                if (response != null && response.getSaleItemsList() != null) {
+                    results.addAll(response.getSaleItemsList());
+                } else if (response == null || response.getFailedItems() > 0) {
+                    for (Object row : batch) {
+                        ImportDataSaleItem refused = new ImportDataSaleItem();
+                        refused.setStatus("Failed");
+                        refused.setSaleItem((CSVDataItem) row);
+                        results.add(refused);
+                    }
                 }
             }
         }

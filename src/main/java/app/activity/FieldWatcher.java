@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 import net.gartelix.mobilemerchantandroid.FixImportErrorsActivity;
 
 /**
- * Editing a field of the import fix screen clears the reported errors of that field: mode 0 the
- * name, 1 the item id, 2 the UPC, 3 the price.
+ * Editing a field of the import fix screen clears the errors the service reported for it and
+ * marks it valid again: mode 0 the name, 1 the item id (SKU), 2 the UPC, 3 the price.
  */
 public final class FieldWatcher implements TextWatcher {
-    private static final String[] FIELDS = {"name", "itemId id", "upc", "price amount"};
+    private static final String[] FIELDS = {"Name", "SKU", "UPC", "SalePrice/Amount"};
 
     public final FixImportErrorsActivity activity;
     public final int mode;
@@ -30,6 +30,11 @@ public final class FieldWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
+        if (!activity.loadingSaleItem) {
+            activity.nameValid |= mode == 0;
+            activity.itemIdValid |= mode == 1;
+            activity.priceValid |= mode == 3;
+        }
         FixImportErrorsActivity.removeErrorsForFields(activity, FIELDS[mode]);
     }
 }

@@ -26,5 +26,7 @@ public final class ItemClickListener implements DialogInterface.OnClickListener 
             a.taxType = String.valueOf(a.taxList.get(which));
             a.taxText.setText(a.taxType);
         }
+        // The picked value answers the errors the service reported for that field.
+        FixImportErrorsActivity.removeErrorsForFields(a, mode == 0 ? "CategoryName, CategoryId" : "TaxName, TaxId");
     }
 }

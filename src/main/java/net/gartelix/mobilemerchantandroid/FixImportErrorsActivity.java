@@ -632,7 +632,6 @@ public class FixImportErrorsActivity extends ReaderBaseActivity implements View.
                             } else if (fieldName.equals("CategoryName, CategoryId")
                                     || fieldName.contains("CategoryId")
                                     || fieldName.contains("CategoryName")) {
-                                priceValid = false;
                                 categoryLabel.setText(error.getMessage());
                                 categoryLabel.setTextColor(ColorUtils.getColor(this, 2131099778));
                                 categoryErrorDivider.setVisibility(View.VISIBLE);
