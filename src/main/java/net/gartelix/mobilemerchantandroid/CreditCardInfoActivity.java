@@ -256,6 +256,19 @@ public class CreditCardInfoActivity extends ReaderBaseActivity implements AlertL
     }
 
     /**
+     * The dialogs report their buttons here; this screen's own dialogs (cancel the sale 1, session
+     * expired 9, 103) are answered by onAlertResult.
+     */
+    @Override
+    public final void handleReaderResult(int requestCode, int resultCode) {
+        if (requestCode == 1 || requestCode == 9 || requestCode == 103) {
+            onAlertResult(requestCode, resultCode);
+        } else {
+            super.handleReaderResult(requestCode, resultCode);
+        }
+    }
+
+    /**
      * Called when an alert dialog is dismissed.
      *
      * @param requestCode Request code that defined the original alert.

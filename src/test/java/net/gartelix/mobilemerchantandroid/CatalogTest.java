@@ -407,8 +407,9 @@ public class CatalogTest {
             String updated = lastRequest(gateway, "PUT " + STORE + "/SaleItems");
             assertTrue(added, added.contains(" [{\"Action\":\"a\",\"CategoryName\":\"Bakery\"") && added.contains("\"Name\":\"Muffin\""));
             assertTrue(updated, updated.contains(" [{\"Action\":\"u\"") && updated.contains("\"Id\":41") && updated.contains("\"Amount\":4.0"));
-            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            assertEquals("All the items were imported.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            // The upload's progress dialog shows first; the answer's dialog replaces it.
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                    && "All the items were imported.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
             ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             await(review::isFinishing);
             returnResult(upload, review);

@@ -1,0 +1,140 @@
+package net.gartelix.mobilemerchantandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import java.math.BigDecimal;
+import app.callbacks.AppController;
+import app.cart.SessionState;
+import app.dialogs.TaxDialog;
+import net.gartelix.mobilemerchantandroid.fragments.AddItemFragment;
+import net.gartelix.mobilemerchantandroid.settings.TransSettingsTopActivity;
+import net.gartelix.mobilemerchantandroid.sku.MainActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Before
+    public void prepare() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.POST_NOTIFICATIONS);
+        AppController.getInstance().resetCardReaders();
+        AppController.clearCart(RuntimeEnvironment.getApplication(), false);
+    }
+
+    /** Picks a tax rate in the tax dialog that is showing: whole percent and thousandths. */
+    static void pickTax(int percent, int thousandths) {
+        TaxDialog dialog = (TaxDialog) ShadowDialog.getLatestDialog();
+        dialog.wholePicker.setValue(percent);
+        dialog.fractionPicker.setValue(thousandths);
+        dialog.okButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void taxRateSetInTransactionSettingsIsAddedToTheOrderTotal() {
+        TransSettingsTopActivity settings = Robolectric.buildActivity(TransSettingsTopActivity.class).setup().get();
+        settings.detailsContainer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickTax(8, 250);
+        assertEquals("8.250%", settings.rateText.getText().toString());
+
+        // The saved settings are read back by the screens that use them.
+        SessionState.getInstance().settings = null;
+        SessionState.getInstance().loadState();
+        assertEquals("8.250%", Robolectric.buildActivity(TransSettingsTopActivity.class).setup().get().rateText.getText().toString());
+        MainActivity main = CartTest.openMain();
+        AddItemFragment quickAdd = CartTest.addItem(main, "Lamp", "20.00");
+        assertEquals("$20.00", quickAdd.subtotalView.getText().toString());
+        assertEquals("$21.65", quickAdd.taxView.getText().toString());
+        assertEquals(0, new BigDecimal("21.65").compareTo(SessionState.getInstance().getGrandTotal()));
+    }
+
+    @Test
+    public void taxIsChargedOnTaxableItemsOnly() {
+        Robolectric.buildActivity(TransSettingsTopActivity.class).setup().get().detailsContainer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickTax(10, 0);
+        CartTest.addItem(CartTest.openMain(), "Lamp", "20.00");
+        model.CartItem exempt = model.CartItem.create();
+        exempt.name = "Gift card";
+        exempt.setPrice("5.00");
+        exempt.taxExempt = true;
+        exempt.isSurcharge = false;
+        SessionState.getInstance().addLineItem(exempt);
+
+        // 10% of 20.00 only: the tax-exempt line adds its price and no tax.
+        assertEquals(0, new BigDecimal("27.00").compareTo(SessionState.getInstance().getGrandTotal()));
+    }
+
+    @Test
+    public void shippingEnteredOnTheShippingScreenIsChargedWithTheOrder() {
+        MainActivity main = CartTest.openMain();
+        AddItemFragment quickAdd = CartTest.addItem(main, "Lamp", "20.00");
+        quickAdd.surchargeLayout.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShippingDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        ShippingDetailsActivity shipping = Robolectric.buildActivity(ShippingDetailsActivity.class, next).setup().get();
+        shipping.nameInput.setText("Ann Buyer");
+        shipping.cityInput.setText("Springfield");
+        shipping.amountInput.setText("4.50");
+        shipping.onBackPressed();
+
+        SessionState session = SessionState.getInstance();
+        assertEquals("Springfield", session.currentOrder.shipping.get().city);
+        assertEquals(0, new BigDecimal("4.50").compareTo(session.getShipping()));
+        assertEquals(0, new BigDecimal("24.50").compareTo(session.getGrandTotal()));
+        // Opened again, the screen shows what was entered.
+        ShippingDetailsActivity again = Robolectric.buildActivity(ShippingDetailsActivity.class, next).setup().get();
+        assertEquals("Ann Buyer", again.nameInput.getText().toString());
+    }
+
+    @Test
+    public void theChosenLandingPageOpensFirstOnTheMainScreen() {
+        SetLandingPageActivity landing = Robolectric.buildActivity(SetLandingPageActivity.class).setup().get();
+        ListView list = landing.landingPageList;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(2).findViewById(R.id.row_tile).performClick();
+
+        assertEquals(2, SessionState.getInstance().prefs.getInt("pref_landing_page", -1));
+        MainActivity main = CartTest.openMain();
+        assertEquals(2, main.tabsFragment.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void tipsTurnedOnInSettingsAreAddedToTheChargedTotal() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.tipAdjustSwitch.performClick();
+        SessionState.getInstance().settings = null;
+        SessionState.getInstance().loadState();
+        assertTrue(SessionState.getInstance().settings.tipsEnabled);
+
+        CartTest.addItem(CartTest.openMain(), "Lamp", "20.00");
+        SessionState session = SessionState.getInstance();
+        session.cardDetails = card.CardDetails.newInstance();
+        session.updateCardNumber("4111111111111111");
+        session.cardDetails.maskedNumber = app.cart.ui.CreditCardFragment.maskCardNumber("4111111111111111");
+        SignatureReviewActivity review = Robolectric.buildActivity(SignatureReviewActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, review.optionalLayout.getVisibility());
+        review.amountInput.setText("3.00");
+
+        assertEquals(0, new BigDecimal("23.00").compareTo(session.getGrandTotal()));
+        assertEquals("$23.00", review.totalText.getText().toString());
+    }
+}
