@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -61,11 +60,7 @@ public class CatalogTest {
 
     /** Logs in and opens the catalog home, whose set-up reads the store's lists from the catalog service. */
     private static PriraVioActivity openCatalog(LoopbackGateway gateway, String priceTiers) throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.POST_NOTIFICATIONS);
-        AppController.getInstance().resetCardReaders();
+        LoginTest.startApp();
         DataCache.getInstance().clear();
         LoginTest.logIn("merchant1", "secret");
         gateway.restReply("GET /retail/merchants", "{\"Id\":3,\"Name\":\"Corner Shop\",\"Stores\":[{\"Id\":7}]}");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,11 +25,7 @@ public class SaleTest {
 
     @Test
     public void signedKeyedSaleIsChargedAndOpensTheReceiptScreen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.POST_NOTIFICATIONS);
-        AppController.getInstance().resetCardReaders();
+        LoginTest.startApp();
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             LoginTest.logIn("merchant1", "secret");
             // AddItemFragment's add button: a custom item of 12.50 goes into an empty cart.

@@ -2,9 +2,7 @@ package net.gartelix.mobilemerchantandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -49,12 +47,7 @@ public class ScreensStartTest {
 
     @Test
     public void everyDeclaredScreenInflatesAndRunsItsLifecycle() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.POST_NOTIFICATIONS);
-        // The splash screen's init thread prepares the readers and the session before any other screen opens.
-        AppController.getInstance().resetCardReaders();
+        LoginTest.startApp();
         ActivityInfo[] screens = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         List<String> failed = new ArrayList<>();
@@ -77,11 +70,7 @@ public class ScreensStartTest {
     /** The screens above that need the extras or session state their opener prepares, opened as the app opens them. */
     @Test
     public void screensOpenedWithCallerStateInflateAndRunTheirLifecycle() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.POST_NOTIFICATIONS);
-        AppController.getInstance().resetCardReaders();
+        LoginTest.startApp();
         android.content.Context context = RuntimeEnvironment.getApplication();
         List<String> failed = new ArrayList<>();
 
@@ -135,11 +124,7 @@ public class ScreensStartTest {
     /** The screens that need a merchant login, opened after one through the login screen and a gateway on this machine. */
     @Test
     public void screensOpenedAfterALoginInflateAndRunTheirLifecycle() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.POST_NOTIFICATIONS);
-        AppController.getInstance().resetCardReaders();
+        LoginTest.startApp();
         ActivityInfo[] screens = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         List<String> failed = new ArrayList<>();

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import app.callbacks.AppController;
 import app.cart.SessionState;
 import net.gartelix.mobilemerchantandroid.anet.AnetService;
 import org.junit.Test;
@@ -26,11 +24,7 @@ public class TransactionHistoryTest {
 
     /** Logs in, opens the history and answers its unsettled list request with a captured and a voided sale. */
     private static TransactionHistoryActivity openHistory(LoopbackGateway gateway) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.POST_NOTIFICATIONS);
-        AppController.getInstance().resetCardReaders();
+        LoginTest.startApp();
         LoginTest.logIn("merchant1", "secret");
         TransactionHistoryActivity history = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
