@@ -285,12 +285,21 @@ public class UiMessageHandler extends Handler {
                         }
                         return;
                     case 104:
-                        // The scan time is over.
+                        // The wait is over: look for readers; the first report hides the progress.
                         a.loadingDevices = false;
-                        hideProgress(a.progressDialog);
-                        if (a.readersAdapter != null) {
-                            a.readersAdapter.notifyDataSetChanged();
+                        net.gartelix.aim.emv.EmvReaderService.scan(a, a.scanListener);
+                        return;
+                    case 105:
+                        // Connect the reader picked from the list.
+                        net.gartelix.aim.emv.EmvReaderService.connect(a, a.itemListener, a.device);
+                        return;
+                    case 109:
+                        // A reader is connected already: list it.
+                        if (net.gartelix.aim.emv.EmvReaderService.device != null) {
+                            a.scanListener.d(java.util.Collections.singletonList(net.gartelix.aim.emv.EmvReaderService.device));
+                            return;
                         }
+                        hideProgress(a.progressDialog);
                         return;
                     default:
                         hideProgress(a.progressDialog);

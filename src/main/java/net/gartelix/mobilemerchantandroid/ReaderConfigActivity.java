@@ -409,10 +409,8 @@ public class ReaderConfigActivity extends ReaderBaseActivity implements View.OnC
             actionBar.setDisplayHomeAsUpEnabled(true);
             this.emvCallback = new j_2(16, this);
             this.selectedReader = SessionState.getInstance().getSelectedReader();
-            // Values are read as stored, so configVersion comes from the firmware key and
-            // firmwareVersion from the config key.
-            this.configVersion = SessionState.getInstance().prefs.getString("pref_ota_device_info_firmware", null);
-            this.firmwareVersion = SessionState.getInstance().prefs.getString("pref_ota_device_info_config", null);
+            this.configVersion = SessionState.getInstance().prefs.getString("pref_ota_device_info_config", null);
+            this.firmwareVersion = SessionState.getInstance().prefs.getString("pref_ota_device_info_firmware", null);
             this.serialNumber = SessionState.getInstance().prefs.getString("pref_ota_device_info_sno", null);
             if (selectedReader != null) {
                 String readerName = "";

@@ -5,5 +5,6 @@ package net.gartelix.aim.emv;
  */
 public final class CardEntryMode3 {
     public static ConnectionType mode;
-    public static ConnectionState connectionState;
+    /** No reader connection has started when the app starts. */
+    public static ConnectionState connectionState = ConnectionState.CONNECTION_NOT_STARTED;
 }

@@ -35,6 +35,9 @@ public final class EmvConnectionListener implements app.fendelio.ReaderListener 
             EmvReaderService.listener.c(bluetoothDevice);
             EmvReaderService.listener.b();
         }
+        if (EmvReaderService.scanListener != null) {
+            EmvReaderService.scanListener.c(bluetoothDevice);
+        }
     }
 
     @Override

@@ -1,7 +1,13 @@
 package net.gartelix.aim.emv;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import java.util.ArrayList;
 
 import app.fendelio.FendeLioController;
 
@@ -19,6 +25,9 @@ public final class EmvReaderService {
     public static boolean sandbox;
     public static BluetoothDevice device;
     public static FendeLioController controller;
+    /** Listener of the Bluetooth reader scan and of a connection made from its list. */
+    public static q_2 scanListener;
+    public static BroadcastReceiver scanReceiver;
 
     private EmvReaderService() {
     }
@@ -52,6 +61,59 @@ public final class EmvReaderService {
         }
     }
 
+    /**
+     * Looks for Bluetooth readers: the devices found so far go to the listener as each one is
+     * found, and the end of the discovery as the scan's timeout.
+     */
+    public static void scan(Context context, q_2 listener) {
+        final Context app = context.getApplicationContext();
+        final q_2 scan = listener;
+        final ArrayList found = new ArrayList();
+        stopScan(app);
+        scanListener = listener;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        scanReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
+                    BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (device != null && !found.contains(device)) {
+                        found.add(device);
+                        scan.d(new ArrayList(found));
+                    }
+                } else {
+                    stopScan(app);
+                    scan.s(l_2.BLUETOOTH_SCAN_TIMEOUT);
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        app.registerReceiver(scanReceiver, filter);
+        if (adapter == null || !adapter.startDiscovery()) {
+            stopScan(app);
+            listener.v(l_2.FAIL_TO_START_BT, "Bluetooth is not available");
+        }
+    }
+
+    private static void stopScan(Context app) {
+        if (scanReceiver != null) {
+            app.unregisterReceiver(scanReceiver);
+            scanReceiver = null;
+        }
+    }
+
+    /** Connects a Bluetooth reader picked from the scan's list; the scan listener hears of it. */
+    public static void connect(Context context, q_2 listener, BluetoothDevice device) {
+        connectionType = ConnectionType.BLUETOOTH;
+        CardEntryMode3.mode = ConnectionType.BLUETOOTH;
+        EmvReaderService.listener = null;
+        EmvReaderService.device = device;
+        scanListener = listener;
+        CardEntryMode3.connectionState = ConnectionState.IN_PROGRESS;
+        controller(context).connectBT(device);
+    }
+
     /** Starts the connection to the Bluetooth reader with the context of the last connect. */
     public static void start(BluetoothDevice device, boolean sandbox, C_2 listener) {
         start(null, device, sandbox, listener);
@@ -61,6 +123,7 @@ public final class EmvReaderService {
         EmvReaderService.sandbox = sandbox;
         EmvReaderService.listener = listener;
         EmvReaderService.device = device;
+        scanListener = null;
         if (device == null) {
             listener.k(B_2.COMM_ERROR, "No reader selected");
             return;

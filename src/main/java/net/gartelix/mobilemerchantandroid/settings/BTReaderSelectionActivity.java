@@ -237,9 +237,9 @@ public class BTReaderSelectionActivity extends ReaderBaseActivity implements Vie
                 // commit() writes synchronously, so the saved reader is on disk before the result
                 // is delivered.
                 editor.commit();
-                settings.settings.emvReaderSelected = selectedReader.isEMVReader();
+                settings.settings.emvReader = selectedReader.isEMVReader();
                 // The flag is the inverse of isEMVChecked.
-                settings.settings.emvUnchecked = !selectedReader.isEMVChecked();
+                settings.settings.cvmEnabled = !selectedReader.isEMVChecked();
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
                 Bundle bundle = new Bundle();

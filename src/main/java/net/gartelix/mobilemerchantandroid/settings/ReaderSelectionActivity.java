@@ -204,6 +204,8 @@ public class ReaderSelectionActivity extends ReaderBaseActivity implements View.
             actionBar.setLogo(R.drawable.allreceiptlogo);
             actionBar.setDisplayHomeAsUpEnabled(true);
             this.cardReader.register(this);
+            // The headset receiver reports the audio reader's plug to this screen.
+            this.helper = this;
             this.dialog = DialogUtils.createDialog(this, "Terminal Mode", "QuickChip/EMV Card Not Supported. Please SWIPE the cards to process payments", new ActionClickListener(25, this));
         } else {
             this.restartApplication();

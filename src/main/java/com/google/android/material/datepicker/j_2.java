@@ -300,8 +300,12 @@ public final class j_2 implements NavigationView.OnNavigationItemSelectedListene
 
     // Reader events: 16 the reader configuration screen, 25 the reader list.
 
+    /** The reader connected. */
     @Override
     public final void b() {
+        if (a == 25) {
+            ((ReaderCategoriesActivity) g).showConnectionStatus("<font color=#038703>Connected</font>");
+        }
     }
 
     @Override
