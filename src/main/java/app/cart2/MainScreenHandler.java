@@ -155,6 +155,8 @@ public final class MainScreenHandler implements CheckCardTask, MobileResultListe
     public final void onCardRemoved() {
         // This message uses the short duration, so it does not linger after the card is removed.
         ApiConfig.showSnackbar(this.activity.fragmentContainer, "Please remove the card", 0);
+        // the card's data is read: the sale goes out with it
+        this.activity.startTransaction();
     }
 
     @Override

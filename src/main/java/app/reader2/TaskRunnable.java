@@ -53,7 +53,7 @@ import app.settings.ConnectionType;
 import app.util.ByteUtils;
 import transaction.ItemView;
 
-import net.gartelix.aim.emv.l_2;
+import net.gartelix.aim.emv.IndexTask;
 import net.gartelix.aim.emv.TransactionResult;
 import net.gartelix.mobilemerchantandroid.AnetApplication;
 import net.gartelix.mobilemerchantandroid.PurchaseCompleteActivty;
@@ -675,11 +675,11 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 21: {
-                l_2 payloadError = (l_2) this.payload;
+                IndexTask payloadError = (IndexTask) this.payload;
                 MainActivity activity = (MainActivity) this.argument;
                 // A refused volume warning is answered by setting the music stream to its maximum.
                 // A "Session Timeout" error text marks the session busy and logs out.
-                if (payloadError == l_2.VOLUME_WARNING_NOT_ACCEPTED) {
+                if (payloadError == IndexTask.VOLUME_WARNING_NOT_ACCEPTED) {
                     AudioManager am = (AudioManager) activity.getSystemService("audio");
                     am.setStreamVolume(3, am.getStreamMaxVolume(3), 0);
                 } else if (payloadError.getErrorString().equals("Session Timeout")) {

@@ -26,21 +26,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** What the app has before any screen opens: its permissions, and the readers and session that the splash screen prepares. */
+    /**
+     * A fresh install before any screen opens: its permissions, and the readers and session that the splash screen
+     * prepares, with no saved settings and an empty cart (the session keeps both from test to test).
+     */
     static void startApp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.POST_NOTIFICATIONS);
         AppController.getInstance().resetCardReaders();
+        SessionState.getInstance().prefs.edit().clear().commit();
+        AppController.clearCart(RuntimeEnvironment.getApplication(), false);
     }
 
     @Before
     public void prepare() {
         startApp();
-        // A fresh install: the session keeps its preferences object and its cart from test to test.
-        SessionState.getInstance().prefs.edit().clear().commit();
-        AppController.clearCart(RuntimeEnvironment.getApplication(), false);
     }
 
     /** The next app screen that activity opened, passing over the system's Bluetooth prompt. */

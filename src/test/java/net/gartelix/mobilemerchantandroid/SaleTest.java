@@ -28,8 +28,7 @@ public class SaleTest {
         LoginTest.startApp();
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             LoginTest.logIn("merchant1", "secret");
-            // AddItemFragment's add button: a custom item of 12.50 goes into an empty cart.
-            AppController.clearCart(RuntimeEnvironment.getApplication(), false);
+            // AddItemFragment's add button: a custom item of 12.50 goes into the cart.
             AppController.getInstance().addCustomItem("Coffee beans", "12.50");
             AppController.getInstance().addToCart(-1, RuntimeEnvironment.getApplication(), SessionState.getInstance().pendingItem);
             // CreditCardInfoActivity: the keyed card goes into the session.

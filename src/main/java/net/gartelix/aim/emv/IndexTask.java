@@ -3,21 +3,34 @@ package net.gartelix.aim.emv;
 import app.fendelio.DeviceErrorCode;
 
 /**
- * Error codes the EMV screens report: the transaction outcomes, the Bluetooth scan ends, a
- * critical battery, and the reader device errors grouped by what the user can do about them.
+ * Error codes the EMV screens report, each with the text shown to the user: the transaction
+ * outcomes, the Bluetooth scan ends, a critical battery, and the reader device errors grouped by
+ * what the user can do about them.
  */
 public enum IndexTask {
-    TRANSACTION_CANCELED,
-    TRANSACTION_DECLINED,
-    BLUETOOTH_SCAN_TIMEOUT,
-    BLUETOOTH_SCAN_STOPPED,
-    CRITICAL_LOW_BATTERY,
-    DEVICE_TIMEOUT,
-    DEVICE_BUSY,
-    COMMUNICATION_ERROR,
-    PERMISSION_DENIED,
-    NOT_SUPPORTED,
-    DEVICE_ERROR;
+    TRANSACTION_CANCELED("Transaction canceled"),
+    TRANSACTION_DECLINED("Transaction declined"),
+    BLUETOOTH_SCAN_TIMEOUT("Bluetooth scan timed out"),
+    BLUETOOTH_SCAN_STOPPED("Bluetooth scan stopped"),
+    CRITICAL_LOW_BATTERY("Battery critically low"),
+    DEVICE_TIMEOUT("Card reader timed out"),
+    DEVICE_BUSY("Card reader is busy"),
+    COMMUNICATION_ERROR("Could not communicate with the card reader"),
+    PERMISSION_DENIED("Permission to use the card reader denied"),
+    NOT_SUPPORTED("Not supported by the card reader"),
+    DEVICE_ERROR("Card reader error"),
+    VOLUME_WARNING_NOT_ACCEPTED("Volume warning not accepted");
+
+    private final String errorString;
+
+    IndexTask(String errorString) {
+        this.errorString = errorString;
+    }
+
+    /** The text shown to the user for this error. */
+    public String getErrorString() {
+        return errorString;
+    }
 
     /**
      * The code shown for an error the card reader reported.

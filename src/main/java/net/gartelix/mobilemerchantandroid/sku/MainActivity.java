@@ -28,9 +28,13 @@ import app.cart.ui.SaleItemsFragment;
 import app.cart2.MainActivityTask;
 import app.cart2.MainScreenHandler;
 import config.ApiConfig;
+import card.CardDetails;
+import card.CardEntryMode;
 import net.gartelix.aim.emv.OTAUpdateActivity;
+import net.gartelix.aim.emv.TransactionSession;
 import net.gartelix.mobilemerchantandroid.CreditCardInfoActivity;
 import net.gartelix.mobilemerchantandroid.R;
+import net.gartelix.mobilemerchantandroid.SignatureReviewActivity;
 import net.gartelix.mobilemerchantandroid.fragments.AddItemFragment;
 import net.gartelix.mobilemerchantandroid.sku.fragments.ShoppingCartFragment;
 import net.gartelix.mobilemerchantandroid.sku.fragments.TabsMainFragment;
@@ -274,9 +278,9 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
     }
 
     /**
-     * Charges the current order: with card data already in the session the sale is sent (its
-     * result comes back to ResultTaskFragment); otherwise the connected reader starts reading a
-     * card.
+     * Charges the current order: with card data already in the session, or just read by the
+     * reader session, the sale is sent (its result comes back to ResultTaskFragment); otherwise
+     * the connected reader starts reading a card.
      */
     public final void startTransaction() {
         SessionState state = SessionState.getInstance();
@@ -284,7 +288,22 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
             showAlert(1, getResources().getString(R.string.error_cart_empty));
             return;
         }
-        if (state.cardDetails != null && state.cardDetails.number != null && !state.cardDetails.number.isEmpty()) {
+        // The card the reader session just read (swiped tracks or the chip's data) is charged as
+        // read; the data goes once, so a later charge waits for the next card.
+        boolean cardRead = TransactionSession.cardData != null;
+        if (cardRead) {
+            state.cardDetails = CardDetails.newInstance();
+            state.cardDetails.entryMode = CardEntryMode.CARD_PRESENT_ENCRYPTED;
+            state.cardDetails.rawCardData = TransactionSession.cardData;
+            TransactionSession.cardData = null;
+            // As for a card taken on the card screen, the signature screen sends the sale when
+            // one is required.
+            if (state.requiresSignature()) {
+                startActivity(new Intent(this, SignatureReviewActivity.class));
+                return;
+            }
+        }
+        if (cardRead || state.cardDetails != null && state.cardDetails.number != null && !state.cardDetails.number.isEmpty()) {
             if (!AppController.processPayment(this, ResultTaskFragment.paymentReceiver)) {
                 showAlert(1, getResources().getString(2131820660));
             }
@@ -294,13 +313,19 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
     }
 
     /**
-     * Checkout from the quick-add keypad or from the cart opens the payment screen; adding an
-     * item only refreshes the totals.
+     * Checkout from the quick-add keypad or from the cart opens the payment screen, or connects
+     * the Bluetooth reader chosen in the settings; adding an item only refreshes the totals.
      */
     @Override
     public final void onStateChanged(boolean checkout) {
         boolean fromCart = shoppingCartFragment != null && shoppingCartFragment.L();
         if ((checkout || fromCart) && SessionState.getInstance().currentOrder.getItemCount() > 0) {
+            // With a Bluetooth reader chosen in the settings, the reader is connected and reads
+            // the card.
+            if (!SessionState.getInstance().prefs.getString("pref_selected_bt_address", "").isEmpty()) {
+                ReaderBaseActivity.stateHolder.post(new MainActivityTask(this, 2));
+                return;
+            }
             startActivity(new Intent(this, CreditCardInfoActivity.class));
             overridePendingTransition(2130772016, 2130772017);
             return;
