@@ -18,7 +18,7 @@ public class AccountRecoveryTest {
 
     @Before
     public void prepare() {
-        new RefundVoidTest().prepare();
+        LoginTest.startApp();
     }
 
     @Test

@@ -23,7 +23,7 @@ public class CashSaleTest {
 
     @Before
     public void prepare() {
-        new RefundVoidTest().prepare();
+        LoginTest.startApp();
     }
 
     private static Intent nextService(String type) {

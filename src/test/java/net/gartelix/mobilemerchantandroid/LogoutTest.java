@@ -24,7 +24,7 @@ public class LogoutTest {
 
     @Before
     public void prepare() {
-        new RefundVoidTest().prepare();
+        LoginTest.startApp();
     }
 
     /** Opens the settings after a login and answers its merchant details request with one processor. */

@@ -23,7 +23,7 @@ public class ReceiptEmailTest {
 
     @Before
     public void prepare() {
-        new RefundVoidTest().prepare();
+        LoginTest.startApp();
     }
 
     /** The receipt screen as the sale opens it, for the approved transaction 60012345678. */
