@@ -362,7 +362,7 @@ public final class CallbackDispatcher implements Runnable {
 			orderValues.put("merchant_key", Long.valueOf(userKey));
 			// A cash sale is known by the time it was stored; the checkout screen shows that id.
 			if (offlineOrderData.transactionId == null) {
-			offlineOrderData.transactionId = String.valueOf(System.currentTimeMillis());
+				offlineOrderData.transactionId = String.valueOf(System.currentTimeMillis());
 			}
 			offlineOrderData.result = offlineOrderData.transactionId;
 			orderValues.put("transaction_id", offlineOrderData.transactionId);

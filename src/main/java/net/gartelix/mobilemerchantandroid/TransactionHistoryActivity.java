@@ -174,12 +174,16 @@ public class TransactionHistoryActivity extends ReaderBaseActivity {
             cashIntent.putExtra("TYPE", "EXTRA_TYPE_CASH_TRANSACTION_LIST");
             cashIntent.putExtra("EXTRA_RESULT_RECEIVER", TransactionTaskFragment.dispatcher);
             getApplicationContext().startService(cashIntent);
+        } catch (Exception e) {
+            // the service could not be started; the CASH page stays as it was
+        }
+        try {
             Intent settledIntent = new Intent(getApplicationContext(), AnetService.class);
             settledIntent.putExtra("TYPE", "EXTRA_TYPE_SETTLED_TRANSACTION_LIST");
             settledIntent.putExtra("EXTRA_RESULT_RECEIVER", TransactionTaskFragment.historyReceiver);
             getApplicationContext().startService(settledIntent);
         } catch (Exception e) {
-            // the service could not be started; the CASH page stays as it was
+            // the service could not be started; the SETTLED page stays as it was
         }
     }
 

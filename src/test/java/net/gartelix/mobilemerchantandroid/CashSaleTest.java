@@ -26,15 +26,6 @@ public class CashSaleTest {
         LoginTest.startApp();
     }
 
-    private static Intent nextService(String type) {
-        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (type.equals(service.getStringExtra("TYPE"))) {
-                return service;
-            }
-        }
-        throw new AssertionError("no " + type + " request");
-    }
-
     @Test
     public void cashSaleIsStoredOnTheDeviceAndOpensFromTheHistory() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
@@ -52,7 +43,7 @@ public class CashSaleTest {
             assertNotNull(cashId);
 
             TransactionHistoryActivity history = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get();
-            RefundVoidTest.runService(nextService("EXTRA_TYPE_CASH_TRANSACTION_LIST"));
+            LoginTest.runService(LoginTest.nextService("EXTRA_TYPE_CASH_TRANSACTION_LIST"));
             assertEquals(1, SessionState.getInstance().refundedItems.size());
             assertEquals(0, new BigDecimal("12.50").compareTo(SessionState.getInstance().refundedItems.get(0).totalAmount));
 
@@ -60,9 +51,9 @@ public class CashSaleTest {
             shadowOf(Looper.getMainLooper()).idle();
             ListView list = history.refundsFragment.listView;
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            Intent detail = nextService("EXTRA_TYPE_CASH_TRANSACTION_DETAIL");
+            Intent detail = LoginTest.nextService("EXTRA_TYPE_CASH_TRANSACTION_DETAIL");
             assertEquals(cashId, detail.getStringExtra("EXTRA_TRANSACTION_ID"));
-            RefundVoidTest.runService(detail);
+            LoginTest.runService(detail);
 
             Intent next = shadowOf(history).getNextStartedActivity();
             assertEquals(TransactionDetailsActivity.class.getName(), next.getComponent().getClassName());

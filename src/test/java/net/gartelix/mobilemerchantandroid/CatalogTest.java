@@ -336,8 +336,7 @@ public class CatalogTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 if (service.getComponent().getClassName().equals(AnetService.class.getName())) {
-                    Robolectric.buildIntentService(AnetService.class, service).create().get().onHandleIntent(service);
-                    shadowOf(Looper.getMainLooper()).idle();
+                    LoginTest.runService(service);
                 }
             }
 

@@ -66,9 +66,24 @@ public class LoginTest {
         login.loginButton.performClick();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(service);
+        runService(service);
+        return login;
+    }
+
+    /** Runs the gateway service that a screen started and delivers its results on the main thread. */
+    static void runService(Intent service) {
         Robolectric.buildIntentService(AnetService.class, service).create().get().onHandleIntent(service);
         shadowOf(Looper.getMainLooper()).idle();
-        return login;
+    }
+
+    /** The next started gateway request of type, passing over the others. */
+    static Intent nextService(String type) {
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (type.equals(service.getStringExtra("TYPE"))) {
+                return service;
+            }
+        }
+        throw new AssertionError("no " + type + " request");
     }
 
     @Test

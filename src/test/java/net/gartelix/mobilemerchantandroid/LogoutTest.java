@@ -64,7 +64,7 @@ public class LogoutTest {
 
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals("EXTRA_TYPE_LOGOUT", service.getStringExtra("TYPE"));
-            RefundVoidTest.runService(service);
+            LoginTest.runService(service);
 
             String sent = gateway.requests.get(gateway.requests.size() - 1);
             assertTrue(sent, sent.contains("<logoutRequest") && sent.contains("<sessionToken>token-2</sessionToken>"));
@@ -83,7 +83,7 @@ public class LogoutTest {
             drawer.o.onNavigationItemSelected(drawer.m.findItem(R.id.nav_logout));
             shadowOf(Looper.getMainLooper()).idle();
             RefundVoidTest.press(DialogInterface.BUTTON_POSITIVE);
-            RefundVoidTest.runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            LoginTest.runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
             assertTrue(gateway.requests.get(gateway.requests.size() - 1).contains("<logoutRequest"));
             assertTrue(receipt.isFinishing());

@@ -26,7 +26,6 @@ import java.util.Hashtable;
 import net.gartelix.aim.emv.AimResultReceiver;
 import net.gartelix.aim.emv.TransactionResult;
 import net.gartelix.aim.emv.TransactionSession;
-import net.gartelix.mobilemerchantandroid.anet.AnetService;
 import net.gartelix.mobilemerchantandroid.sku.MainActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -94,8 +93,7 @@ public class ReaderSaleTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("EXTRA_TYPE_PROCESS_PAYMENT_AIM_TRANSACTION", service.getStringExtra("TYPE"));
         gateway.reply(reply);
-        Robolectric.buildIntentService(AnetService.class, service).create().get().onHandleIntent(service);
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginTest.runService(service);
         return gateway.requests.get(gateway.requests.size() - 1);
     }
 

@@ -54,7 +54,7 @@ public class ReceiptEmailTest {
             receipt.findViewById(R.id.btn_purchase_complete_email).performClick();
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals("EXTRA_TYPE_EMAIL_TRANSACTION_RECEIPT", service.getStringExtra("TYPE"));
-            RefundVoidTest.runService(service);
+            LoginTest.runService(service);
 
             String sent = gateway.requests.get(gateway.requests.size() - 1);
             assertTrue(sent, sent.contains("<sendCustomerTransactionReceiptRequest")
@@ -71,7 +71,7 @@ public class ReceiptEmailTest {
             receipt.findViewById(R.id.btn_purchase_complete_email).performClick();
             gateway.reply("<sendCustomerTransactionReceiptResponse>" + LoopbackGateway.messages("Error", "E00007",
                     "User authentication failed.") + "</sendCustomerTransactionReceiptResponse>");
-            RefundVoidTest.runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            LoginTest.runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
             assertEquals(result.ResultCode.E00007.getText(), RefundVoidTest.alertText());
         }
@@ -95,7 +95,7 @@ public class ReceiptEmailTest {
             TransactionDetailsFragment details = RefundVoidTest.openDetails(gateway, "capturedPendingSettlement");
             details.amountInput.setText("buyer@example.com");
             details.closeButton.performClick();
-            RefundVoidTest.runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            LoginTest.runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
             String sent = gateway.requests.get(gateway.requests.size() - 1);
             assertTrue(sent, sent.contains("<transId>6001</transId>") && sent.contains("<customerEmail>buyer@example.com</customerEmail>"));
@@ -121,7 +121,7 @@ public class ReceiptEmailTest {
             PurchaseCompleteActivty receipt = showReceipt();
             receipt.emailField.setText("buyer@example.com");
             receipt.findViewById(R.id.btn_purchase_complete_email).performClick();
-            RefundVoidTest.runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            LoginTest.runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
             String sent = gateway.requests.get(gateway.requests.size() - 1);
             assertTrue(sent, sent.contains("<settingValue>2 High St&lt;br/&gt;&lt;br/&gt;Springfield, IL 62701"));
         }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import app.callbacks.AppController;
-import net.gartelix.mobilemerchantandroid.anet.AnetService;
 import net.gartelix.mobilemerchantandroid.fragments.TransactionDetailsFragment;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,11 +75,6 @@ public class RefundVoidTest {
         return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
     }
 
-    static void runService(Intent service) {
-        Robolectric.buildIntentService(AnetService.class, service).create().get().onHandleIntent(service);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void confirmedVoidIsSentAndTheScreenShowsTheTransactionVoided() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
@@ -94,7 +88,7 @@ public class RefundVoidTest {
             assertEquals("EXTRA_TYPE_PROCESS_AIM_REFUND_VOID", service.getStringExtra("TYPE"));
             gateway.reply("<createTransactionResponse>" + OK + "<transactionResponse><responseCode>1</responseCode>"
                     + "<transId>6001</transId></transactionResponse></createTransactionResponse>");
-            runService(service);
+            LoginTest.runService(service);
             String sent = gateway.requests.get(gateway.requests.size() - 1);
             assertTrue(sent, sent.contains("<transactionType>voidTransaction</transactionType>")
                     && sent.contains("<refTransId>6001</refTransId>") && sent.contains("<sessionToken>token-1</sessionToken>"));
@@ -103,7 +97,7 @@ public class RefundVoidTest {
             Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals("6001", refresh.getStringExtra("EXTRA_TRANSACTION_ID"));
             gateway.reply(detailsReply("voided"));
-            runService(refresh);
+            LoginTest.runService(refresh);
             press(DialogInterface.BUTTON_NEUTRAL);
             assertEquals("Voided", details.statusView.getText().toString());
             assertEquals(View.INVISIBLE, details.actionButton.getVisibility());
@@ -122,7 +116,7 @@ public class RefundVoidTest {
             assertEquals("CREDIT", service.getStringExtra("EXTRA_AIM_TRANSACTION_TYPE"));
             gateway.reply("<createTransactionResponse>" + OK + "<transactionResponse><responseCode>1</responseCode>"
                     + "<transId>6009</transId></transactionResponse></createTransactionResponse>");
-            runService(service);
+            LoginTest.runService(service);
             String sent = gateway.requests.get(gateway.requests.size() - 1);
             assertTrue(sent, sent.contains("<transactionType>refundTransaction</transactionType>")
                     && sent.contains("<amount>12.50</amount>") && sent.contains("<cardNumber>XXXX1111</cardNumber>")
@@ -143,7 +137,7 @@ public class RefundVoidTest {
                     + "<transactionResponse><responseCode>3</responseCode><errors><error><errorCode>16</errorCode>"
                     + "<errorText>The transaction cannot be found.</errorText></error></errors></transactionResponse>"
                     + "</createTransactionResponse>");
-            runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            LoginTest.runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
             assertEquals("The transaction cannot be found.", alertText());
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());

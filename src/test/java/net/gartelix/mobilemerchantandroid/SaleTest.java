@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import aim.AimResult;
@@ -13,7 +12,6 @@ import app.callbacks.AppController;
 import app.cart.SessionState;
 import app.cart.ui.CreditCardFragment;
 import card.CardDetails;
-import net.gartelix.mobilemerchantandroid.anet.AnetService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,8 +48,7 @@ public class SaleTest {
                     + "</transactionResponse></createTransactionResponse>");
             review.confirmButton.performClick();
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            Robolectric.buildIntentService(AnetService.class, service).create().get().onHandleIntent(service);
-            shadowOf(Looper.getMainLooper()).idle();
+            LoginTest.runService(service);
 
             String charge = gateway.requests.get(gateway.requests.size() - 1);
             assertTrue(charge, charge.contains("<createTransactionRequest") && charge.contains("<amount>12.50</amount>")

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import app.cart.SessionState;
-import net.gartelix.mobilemerchantandroid.anet.AnetService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +30,8 @@ public class TransactionHistoryTest {
         gateway.reply("<getUnsettledTransactionListResponse>" + LoopbackGateway.messages("Ok", "I00001", "Successful.")
                 + "<transactions>" + transaction("6001", "capturedPendingSettlement", "12.50")
                 + transaction("6002", "voided", "3.00") + "</transactions></getUnsettledTransactionListResponse>");
-        runService(service);
+        LoginTest.runService(service);
         return history;
-    }
-
-    private static void runService(Intent service) {
-        Robolectric.buildIntentService(AnetService.class, service).create().get().onHandleIntent(service);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -57,19 +50,14 @@ public class TransactionHistoryTest {
     public void settledBatchesFillTheSettledPageAndThenTheCashListIsFetched() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             openHistory(gateway);
-            Intent settled = null;
-            for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                if ("EXTRA_TYPE_SETTLED_TRANSACTION_LIST".equals(service.getStringExtra("TYPE"))) {
-                    settled = service;
-                }
-            }
+            Intent settled = LoginTest.nextService("EXTRA_TYPE_SETTLED_TRANSACTION_LIST");
             gateway.reply("<getSettledBatchListResponse>" + LoopbackGateway.messages("Ok", "I00001", "Successful.")
                     + "<batchList><batch><batchId>b1</batchId><settlementState>settledSuccessfully</settlementState></batch>"
                     + "</batchList></getSettledBatchListResponse>");
             gateway.reply("<getTransactionListResponse>" + LoopbackGateway.messages("Ok", "I00001", "Successful.")
                     + "<transactions>" + transaction("5001", "settledSuccessfully", "20.00")
                     + transaction("5002", "settledSuccessfully", "7.25") + "</transactions></getTransactionListResponse>");
-            runService(settled);
+            LoginTest.runService(settled);
 
             assertTrue(gateway.requests.get(gateway.requests.size() - 1).contains("<batchId>b1</batchId>"));
             assertEquals(2, SessionState.getInstance().declinedItems.size());
@@ -91,7 +79,7 @@ public class TransactionHistoryTest {
             assertEquals("6001", service.getStringExtra("EXTRA_TRANSACTION_ID"));
             gateway.reply("<getTransactionDetailsResponse>" + LoopbackGateway.messages("Ok", "I00001", "Successful.")
                     + transaction("6001", "capturedPendingSettlement", "12.50") + "</getTransactionDetailsResponse>");
-            runService(service);
+            LoginTest.runService(service);
 
             assertTrue(gateway.requests.get(gateway.requests.size() - 1).contains("<transId>6001</transId>"));
             Intent next = shadowOf(history).getNextStartedActivity();
