@@ -312,9 +312,10 @@ public class CatalogTest {
             try (LoopbackGateway empty = new LoopbackGateway()) {
                 TaxListActivity list = Robolectric.buildActivity(TaxListActivity.class).setup().get();
 
-                await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
                 lastRequest(empty, "GET " + STORE + "/taxes");
-                assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Unknown Error : "));
+                // An earlier screen's dialog may still be the latest one, so wait for the error's own.
+                await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+                        .getMessage().toString().startsWith("Unknown Error : "));
                 assertEquals(0, list.adapter.getItemCount());
                 assertFalse(list.swipeRefreshLayout.isRefreshing());
             }
