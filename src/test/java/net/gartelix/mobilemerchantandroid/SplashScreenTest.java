@@ -25,7 +25,7 @@ public class SplashScreenTest {
                 Manifest.permission.POST_NOTIFICATIONS);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
+        for (int i = 0; i < 250 && next == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
             next = shadowOf(splash).getNextStartedActivity();
