@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -124,10 +125,23 @@ public final class BluetoothController {
     }
 
     /**
-     * Hands a reader frame to the message handler: tag, status, two length bytes, data and a
-     * checksum; a short frame is tag, one length byte, data and checksum.
+     * Hands a reader frame to the message handler on the main thread: tag, status, two length
+     * bytes, data and a checksum; a short frame is tag, one length byte, data and checksum. A frame
+     * as the wire carries it (0xAA, the bytes with 0xAA, 0xBB and 0xCC escaped by 0xCC, 0xBB; see
+     * CommandFrame.getBytes) is unwrapped first.
      */
     public static void dispatchFrame(BluetoothController controller, byte[] frameBytes) {
+        if (frameBytes != null && frameBytes.length >= 2 && frameBytes[0] == (byte) 0xAA
+                && frameBytes[frameBytes.length - 1] == (byte) 0xBB) {
+            ByteArrayOutputStream unwrapped = new ByteArrayOutputStream();
+            for (int i = 1; i < frameBytes.length - 1; i++) {
+                if (frameBytes[i] == (byte) 0xCC && i + 1 < frameBytes.length - 1) {
+                    i++;
+                }
+                unwrapped.write(frameBytes[i]);
+            }
+            frameBytes = unwrapped.toByteArray();
+        }
         if (frameBytes == null || frameBytes.length < 2) {
             return;
         }
@@ -148,7 +162,9 @@ public final class BluetoothController {
             controller.messageHandler = new DeviceMessageHandler();
             controller.messageHandler.callback = controller.deviceController;
         }
-        controller.messageHandler.handleResponse(new CommandFrame(tag, status, data));
+        CommandFrame frame = new CommandFrame(tag, status, data);
+        DeviceMessageHandler handler = controller.messageHandler;
+        FendeLioController.mainHandler.post(() -> handler.handleResponse(frame));
     }
 
     public final void processFrame(byte[] frameBytes) {

@@ -27,7 +27,7 @@ public final class DeviceMessageHandler {
     public byte lastCommand;
     public int partIndex;
     public int partCounter;
-    public ByteArrayOutputStream partBuffer;
+    public ByteArrayOutputStream partBuffer = new ByteArrayOutputStream();
     public ArrayList pendingParts;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 

@@ -15,13 +15,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import aim.AimResult;
 import app.cart.SessionState;
+import app.fendelio.AckFrame;
+import app.fendelio.BluetoothController;
 import app.fendelio.CardEntryMode;
 import app.fendelio.CardReadStatus;
+import app.fendelio.CommandFrame;
 import app.fendelio.DeviceErrorCode;
 import app.fendelio.FendeLioController;
 import app.fendelio.ListenerTask;
 import app.fendelio.TerminalController;
+import java.io.InputStream;
 import java.util.Collections;
+import java.util.HexFormat;
 import java.util.Hashtable;
 import net.gartelix.aim.emv.AimResultReceiver;
 import net.gartelix.aim.emv.TransactionResult;
@@ -220,6 +225,27 @@ public class ReaderSaleTest {
             assertEquals("Could not get card data, please try again", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
             assertNull(FendeLioController.instance);
+        }
+    }
+
+    @Test
+    public void aBadSwipeSentOverTheReadersLinkIsAcknowledgedAndShown() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            chargeWithReader();
+            // the reader's check-card answer as the wire carries it: tag 0x7B, part 1 of 1, status 3 (bad swipe)
+            byte[] answer = new CommandFrame((byte) 0x7B, (byte) 0, new byte[] {1, 1, 3}).getBytes();
+            shadowOf(BluetoothController.socket).getInputStreamFeeder().write(answer);
+            for (int i = 0; i < 100 && !"Bad Swipe, please try again.".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertEquals("Bad Swipe, please try again.", ShadowToast.getTextOfLatestToast());
+            InputStream sent = shadowOf(BluetoothController.socket).getOutputStreamSink();
+            byte[] written = new byte[sent.available()];
+            sent.read(written);
+            String ack = HexFormat.of().formatHex(new AckFrame((byte) 0x7B, (byte) 0).getBytes());
+            assertTrue(HexFormat.of().formatHex(written), HexFormat.of().formatHex(written).endsWith(ack));
         }
     }
 
