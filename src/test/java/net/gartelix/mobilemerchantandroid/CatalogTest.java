@@ -375,7 +375,9 @@ public class CatalogTest {
             await(() -> DataCache.getInstance().categoryNames != null && DataCache.getInstance().taxNames != null);
             export.exportButton.performClick();
 
-            await(() -> downloads.list() != null && downloads.list().length == 1 && ShadowToast.getTextOfLatestToast() != null);
+            // The file is whole once the export's own toast is up; an earlier screen's toast may be the latest before that.
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Catalog exported to "));
+            assertEquals(1, downloads.list().length);
             List<String> lines = Files.readAllLines(new File(downloads, downloads.list()[0]).toPath());
             assertEquals("Id,SKU,Name,UPC,Category,Tax,Available,Price,Image,Action", lines.get(0));
             assertEquals("41,S41,Latte, ,Coffee,VAT,true,3.75, , ", lines.get(1));
