@@ -11,7 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The quantity - / + buttons of the cart item dialog (ItemDialogListener, StoreLoadCallbacks): 1 to 30, a pulse at the ends. */
+/**
+ * The quantity - / + buttons of the cart item dialogs (ItemDialogListener and StoreLoadCallbacks here, and
+ * app.cart2's ItemDialogListener): 1 to 30, a pulse at the ends.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QuantityStepperTest {
 
@@ -50,5 +53,17 @@ public class QuantityStepperTest {
     public void secondStepperKeepsTheSameBounds() {
         TextView t = quantity("2");
         check(t, new QuantityClickListener2(t, 0), new QuantityClickListener2(t, 5));
+    }
+
+    @Test
+    public void otherCartsStepperKeepsTheSameBounds() {
+        TextView t = quantity("2");
+        check(t, new app.cart2.QuantityClickListener(t, 0), new app.cart2.QuantityClickListener(t, 1));
+    }
+
+    @Test
+    public void otherCartsSecondStepperKeepsTheSameBounds() {
+        TextView t = quantity("2");
+        check(t, new app.cart2.QuantityClickListener2(t, 0), new app.cart2.QuantityClickListener2(t, 5));
     }
 }

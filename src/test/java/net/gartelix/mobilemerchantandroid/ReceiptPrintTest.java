@@ -97,12 +97,7 @@ public class ReceiptPrintTest {
         CartTest.addItem(CartTest.openMain(), "Coffee beans", "12.50");
         AimRequest purchase = new AimRequest();
         purchase.transactionType = TransactionType.AUTH_CAPTURE;
-        AimResult result = (AimResult) purchase.createResult(
-                "<createTransactionResponse xmlns=\"AnetApi/xml/v1/schema/AnetApiSchema.xsd\">"
-                + "<messages><resultCode>Ok</resultCode><message><code>I00001</code><text>Successful.</text></message></messages>"
-                + "<transactionResponse><responseCode>1</responseCode><authCode>ABC123</authCode><transId>60012345678</transId>"
-                + "<accountNumber>XXXX1111</accountNumber><accountType>Visa</accountType></transactionResponse>"
-                + "</createTransactionResponse>");
+        AimResult result = (AimResult) purchase.createResult(ReaderSaleTest.APPROVED);
         Intent complete = new Intent(RuntimeEnvironment.getApplication(), PurchaseCompleteActivty.class);
         complete.putExtra("MOBILE_RESULT", result);
         complete.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -84,7 +84,7 @@ public class ScreensStartTest {
         detailsRequest.type = DetailRequestType.GET_TRANSACTION_DETAILS;
         DetailData detailData = (DetailData) detailsRequest.createResult(
                 "<getTransactionDetailsResponse xmlns=\"AnetApi/xml/v1/schema/AnetApiSchema.xsd\">"
-                + "<messages><resultCode>Ok</resultCode><message><code>I00001</code><text>Successful.</text></message></messages>"
+                + LoopbackGateway.messages("Ok", "I00001", "Successful.")
                 + "<transaction><transId>60012345678</transId><submitTimeUTC>2026-12-13T18:30:00Z</submitTimeUTC>"
                 + "<transactionStatus>capturedPendingSettlement</transactionStatus><authCode>ABC123</authCode>"
                 + "<authAmount>12.50</authAmount><settleAmount>12.50</settleAmount>"
@@ -107,12 +107,7 @@ public class ScreensStartTest {
         AimRequest purchase = new AimRequest();
         purchase.transactionType = TransactionType.AUTH_CAPTURE;
         purchase.cardDetails = session.cardDetails;
-        AimResult result = (AimResult) purchase.createResult(
-                "<createTransactionResponse xmlns=\"AnetApi/xml/v1/schema/AnetApiSchema.xsd\">"
-                + "<messages><resultCode>Ok</resultCode><message><code>I00001</code><text>Successful.</text></message></messages>"
-                + "<transactionResponse><responseCode>1</responseCode><authCode>ABC123</authCode><transId>60012345678</transId>"
-                + "<accountNumber>XXXX1111</accountNumber><accountType>Visa</accountType></transactionResponse>"
-                + "</createTransactionResponse>");
+        AimResult result = (AimResult) purchase.createResult(ReaderSaleTest.APPROVED);
         Intent complete = new Intent(context, PurchaseCompleteActivty.class);
         complete.putExtra("MOBILE_RESULT", result);
         complete.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
