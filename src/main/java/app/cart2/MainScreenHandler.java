@@ -23,10 +23,14 @@ import net.gartelix.aim.emv.CheckCardTask;
 import net.gartelix.aim.emv.IndexTask;
 import net.gartelix.aim.emv.ReaderConnectionListener;
 import net.gartelix.aim.emv.TransactionResult;
+import net.gartelix.mobilemerchantandroid.R;
+import net.gartelix.mobilemerchantandroid.SetLandingPageActivity;
 import net.gartelix.mobilemerchantandroid.TransactionHistoryActivity;
 import net.gartelix.mobilemerchantandroid.TutorialActivity;
+import net.gartelix.mobilemerchantandroid.priravio.activities.PriraVioActivity;
 import net.gartelix.mobilemerchantandroid.settings.NewSettingsActivity;
 import net.gartelix.mobilemerchantandroid.sku.MainActivity;
+import net.gartelix.mobilemerchantandroid.sku.MaintenanceActivity;
 
 import config.ApiConfig;
 import mobile.MobileResult;
@@ -129,6 +133,13 @@ public final class MainScreenHandler implements CheckCardTask, MobileResultListe
             mainActivity.startActivity(intent);
         } else if (itemId == 2131296938) {
             mainActivity.showWebViewDialog();
+        } else if (itemId == R.id.nav_item_catalog) {
+            mainActivity.startActivity(new Intent(mainActivity.currentActivity, PriraVioActivity.class));
+            mainActivity.overridePendingTransition(2130772016, 2130772017);
+        } else if (itemId == R.id.nav_maintenance) {
+            mainActivity.startActivity(new Intent(mainActivity.currentActivity, MaintenanceActivity.class));
+        } else if (itemId == R.id.nav_landing_page) {
+            mainActivity.startActivity(new Intent(mainActivity.currentActivity, SetLandingPageActivity.class));
         }
         // The drawer closes after every selection, including an item id that matches no branch.
         mainActivity.drawerLayout.closeDrawers(false);

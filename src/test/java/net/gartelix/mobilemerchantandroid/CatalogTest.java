@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 import app.callbacks.AppController;
@@ -34,6 +35,7 @@ import net.gartelix.mobilemerchantandroid.priravio.activities.SaleItemListActivi
 import net.gartelix.mobilemerchantandroid.priravio.activities.TaxListActivity;
 import net.gartelix.mobilemerchantandroid.sku.CategoryItemListActivity;
 import net.gartelix.mobilemerchantandroid.sku.MainActivity;
+import net.gartelix.mobilemerchantandroid.sku.MaintenanceActivity;
 import net.gartelix.sku.bulkupload.datamodel.PriraVioMenuItem;
 import net.gartelix.sku.bulkupload.datamodel.SaleItems;
 import net.gartelix.sku.bulkupload.services.ParseCSVDataService;
@@ -281,10 +283,25 @@ public class CatalogTest {
     }
 
     @Test
-    public void newSaleItemFromTheInstructionsScreenIsPostedAsAnAdd() throws Exception {
+    public void theDrawersItemCatalogOpensTheCatalogHome() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            LoginTest.startApp();
+            LoginTest.logIn("merchant1", "secret");
+            MainActivity main = CartTest.openMain();
+            main.navigationView.o.onNavigationItemSelected(main.navigationView.m.findItem(R.id.nav_item_catalog));
+            LoginTest.startedScreen(PriraVioActivity.class);
+        }
+    }
+
+    @Test
+    public void newSaleItemAddedFromTheSaleItemsListIsPostedAsAnAdd() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             openCatalog(gateway, RETAIL_TIER);
-            AddItemsInstructionActivity instructions = Robolectric.buildActivity(AddItemsInstructionActivity.class).setup().get();
+            SaleItemListActivity list = Robolectric.buildActivity(SaleItemListActivity.class).setup().get();
+            android.view.Menu menu = new android.widget.PopupMenu(list, list.listView).getMenu();
+            list.onCreateOptionsMenu(menu);
+            list.onOptionsItemSelected(menu.findItem(4));
+            AddItemsInstructionActivity instructions = openForResult(list, AddItemsInstructionActivity.class);
             instructions.nextButton.performClick();
             AddSaleItemActivity add = Robolectric.buildActivity(AddSaleItemActivity.class,
                     shadowOf(instructions).getNextStartedActivity()).setup().get();
@@ -301,6 +318,41 @@ public class CatalogTest {
             assertTrue(post, post.contains("[{\"Action\":\"a\",\"CategoryName\":\"Coffee\"") && post.contains("\"SKU\":\"S51\"")
                     && post.contains("\"Name\":\"Muffin\"") && post.contains("\"Amount\":2.0"));
             await(add::isFinishing);
+        }
+    }
+
+    @Test
+    public void addItemsLeadsToTheTemplatesAndFromThereToExportAndBulkUpload() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            openCatalog(gateway, RETAIL_TIER);
+            AddItemsInstructionActivity instructions = Robolectric.buildActivity(AddItemsInstructionActivity.class).setup().get();
+            instructions.templateButton.performClick();
+            UseTemplateActivity templates = Robolectric.buildActivity(UseTemplateActivity.class,
+                    shadowOf(instructions).getNextStartedActivity()).setup().get();
+            templates.exportCatalogCard.performClick();
+            assertEquals(ExportCatalogActivity.class.getName(), LoginTest.nextScreen(templates));
+            templates.bulkUploadCard.performClick();
+            assertEquals(BulkUploadActivity.class.getName(), LoginTest.nextScreen(templates));
+        }
+    }
+
+    @Test
+    public void theDrawersMaintenanceOpensTheStorePageWhoseFileInputGetsThePickedFile() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            LoginTest.startApp();
+            LoginTest.logIn("merchant1", "secret");
+            MainActivity main = CartTest.openMain();
+            main.navigationView.o.onNavigationItemSelected(main.navigationView.m.findItem(R.id.nav_maintenance));
+            MaintenanceActivity page = Robolectric.buildActivity(MaintenanceActivity.class,
+                    LoginTest.startedScreen(MaintenanceActivity.class)).setup().get();
+            assertTrue(shadowOf(page.webView).getLastLoadedUrl().endsWith("/store/admin/index.html#/maintenance"));
+
+            Uri[][] picked = new Uri[1][];
+            shadowOf(page.webView).getWebChromeClient().onShowFileChooser(page.webView, uris -> picked[0] = uris, null);
+            ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
+            Uri file = Uri.parse("content://media/photo.jpg");
+            shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
+            assertEquals(file, picked[0][0]);
         }
     }
 

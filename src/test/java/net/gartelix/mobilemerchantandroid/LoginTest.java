@@ -55,6 +55,16 @@ public class LoginTest {
         return null;
     }
 
+    /** The latest intent that opened screen, passing over the screens started since (the latest comes first). */
+    static Intent startedScreen(Class<?> screen) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("no " + screen.getSimpleName() + " started");
+    }
+
     /** Types the credentials, taps login, runs the gateway service it starts and delivers the result. */
     static LoginActivity logIn(String loginId, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

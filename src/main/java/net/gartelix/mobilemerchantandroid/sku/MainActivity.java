@@ -98,6 +98,7 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         navigationView = (NavigationView) findViewById(R.id.navigationView);
         navigationView.o = logger;
+        getMenuInflater().inflate(R.menu.drawer_menu_main, navigationView.m);
         fragmentContainer = findViewById(R.id.main_content);
         floatingButton = (FloatingActionButton) findViewById(R.id.fab);
         floatingButton.setOnClickListener(this);

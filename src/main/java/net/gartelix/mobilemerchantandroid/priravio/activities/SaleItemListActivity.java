@@ -43,7 +43,8 @@ import net.gartelix.sku.bulkupload.datamodel.SaleItems;
 
 /**
  * The store's sale items, sortable by name, category or price from the options menu. A tap opens
- * the item for editing (request 1104); a result with KEY_INTENT_EXTRA_ITEM_EDIT reloads the list.
+ * the item for editing, and Add Items the add-items instructions (both request 1104); a result with
+ * KEY_INTENT_EXTRA_ITEM_EDIT reloads the list.
  * ResponseCallback kind 6 fills the list in the current sort order.
  */
 public class SaleItemListActivity extends ReaderBaseActivity {
@@ -122,6 +123,7 @@ public class SaleItemListActivity extends ReaderBaseActivity {
         menu.add(0, 1, 0, "Sort by name");
         menu.add(0, 2, 1, "Sort by category");
         menu.add(0, 3, 2, "Sort by price");
+        menu.add(0, 4, 3, "Add Items").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
 
@@ -142,6 +144,9 @@ public class SaleItemListActivity extends ReaderBaseActivity {
             case 3:
                 itemFilter = SortField.PRICE;
                 sortItems();
+                break;
+            case 4:
+                startActivityForResult(new Intent(this, AddItemsInstructionActivity.class), 1104);
                 break;
         }
         return true;
