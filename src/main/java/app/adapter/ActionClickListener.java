@@ -215,8 +215,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     a.startActivity(new Intent(a, CardReadersTopActivity.class));
                 } else if (view == a.helpRow) {
                     a.showAppInfo();
+                } else if (view == a.tipsRow) {
+                    a.startActivity(new Intent(a, SettingsActivity.class));
                 } else if (view == a.tutorialButton) {
-                    a.startActivity(new Intent(a, TutorialActivity.class));
+                    // As from the drawer: the tutorial's Skip closes it and returns here.
+                    a.startActivity(new Intent(a, TutorialActivity.class).putExtra("KEY_INTENT_EXTRA_TUTORIAL_SOURCE", "MainActivity"));
                 }
                 return;
             }

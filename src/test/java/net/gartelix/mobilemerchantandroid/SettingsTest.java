@@ -1,6 +1,8 @@
 package net.gartelix.mobilemerchantandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import app.callbacks.AppController;
 import app.cart.SessionState;
 import app.dialogs.TaxDialog;
 import net.gartelix.mobilemerchantandroid.fragments.AddItemFragment;
+import net.gartelix.mobilemerchantandroid.settings.NewSettingsActivity;
 import net.gartelix.mobilemerchantandroid.settings.TransSettingsTopActivity;
 import net.gartelix.mobilemerchantandroid.sku.MainActivity;
 import org.junit.Before;
@@ -99,37 +102,74 @@ public class SettingsTest {
         assertEquals("Ann Buyer", again.nameInput.getText().toString());
     }
 
-    @Test
-    public void theChosenLandingPageOpensFirstOnTheMainScreen() {
-        SetLandingPageActivity landing = Robolectric.buildActivity(SetLandingPageActivity.class).setup().get();
-        ListView list = landing.landingPageList;
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(2).findViewById(R.id.row_tile).performClick();
-
-        assertEquals(2, SessionState.getInstance().prefs.getInt("pref_landing_page", -1));
+    /** Logs in and opens the settings from the main screen's drawer, as the drawer opens them. */
+    private static NewSettingsActivity openSettings() {
+        LoginTest.logIn("merchant1", "secret");
         MainActivity main = CartTest.openMain();
-        assertEquals(2, main.tabsFragment.viewPager.getCurrentItem());
+        main.navigationView.o.onNavigationItemSelected(main.navigationView.m.findItem(R.id.nav_settings));
+        return Robolectric.buildActivity(NewSettingsActivity.class, LoginTest.startedScreen(NewSettingsActivity.class)).setup().get();
     }
 
     @Test
-    public void tipsTurnedOnInSettingsAreAddedToTheChargedTotal() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.tipAdjustSwitch.performClick();
-        SessionState.getInstance().settings = null;
-        SessionState.getInstance().loadState();
-        assertTrue(SessionState.getInstance().settings.tipsEnabled);
+    public void landingPageChosenFromTheDrawerOpensFirstAtTheNextLogin() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            LoginTest.logIn("merchant1", "secret");
+            Robolectric.buildActivity(TutorialActivity.class, LoginTest.startedScreen(TutorialActivity.class)).setup().get()
+                    .skipButton.performClick();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginTest.startedScreen(MainActivity.class)).setup().get();
+            main.navigationView.o.onNavigationItemSelected(main.navigationView.m.findItem(R.id.nav_landing_page));
+            SetLandingPageActivity landing = Robolectric.buildActivity(SetLandingPageActivity.class,
+                    LoginTest.startedScreen(SetLandingPageActivity.class)).setup().get();
+            ListView list = landing.landingPageList;
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            list.getChildAt(2).findViewById(R.id.row_tile).performClick();
 
-        CartTest.addItem(CartTest.openMain(), "Lamp", "20.00");
-        SessionState session = SessionState.getInstance();
-        session.cardDetails = card.CardDetails.newInstance();
-        session.updateCardNumber("4111111111111111");
-        session.cardDetails.maskedNumber = app.cart.ui.CreditCardFragment.maskCardNumber("4111111111111111");
-        SignatureReviewActivity review = Robolectric.buildActivity(SignatureReviewActivity.class).setup().get();
-        assertEquals(android.view.View.VISIBLE, review.optionalLayout.getVisibility());
-        review.amountInput.setText("3.00");
+            LoginTest.logIn("merchant1", "secret");
+            MainActivity next = Robolectric.buildActivity(MainActivity.class, LoginTest.startedScreen(MainActivity.class)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, next.tabsFragment.viewPager.getCurrentItem());
+        }
+    }
 
-        assertEquals(0, new BigDecimal("23.00").compareTo(session.getGrandTotal()));
-        assertEquals("$23.00", review.totalText.getText().toString());
+    @Test
+    public void tipsTurnedOnFromTheSettingsTipsRowAreAskedForAndAddedToTheChargedTotal() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            NewSettingsActivity hub = openSettings();
+            hub.tipsRow.performClick();
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                    LoginTest.startedScreen(SettingsActivity.class)).setup().get();
+            settings.tipAdjustSwitch.performClick();
+            SessionState.getInstance().settings = null;
+            SessionState.getInstance().loadState();
+            assertTrue(SessionState.getInstance().settings.tipsEnabled);
+
+            CartTest.addItem(CartTest.openMain(), "Lamp", "20.00");
+            SessionState session = SessionState.getInstance();
+            session.cardDetails = card.CardDetails.newInstance();
+            session.updateCardNumber("4111111111111111");
+            session.cardDetails.maskedNumber = app.cart.ui.CreditCardFragment.maskCardNumber("4111111111111111");
+            SignatureReviewActivity review = Robolectric.buildActivity(SignatureReviewActivity.class).setup().get();
+            assertEquals(android.view.View.VISIBLE, review.optionalLayout.getVisibility());
+            review.amountInput.setText("3.00");
+
+            assertEquals(0, new BigDecimal("23.00").compareTo(session.getGrandTotal()));
+            assertEquals("$23.00", review.totalText.getText().toString());
+        }
+    }
+
+    @Test
+    public void tutorialFromTheSettingsReturnsToTheSettings() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            NewSettingsActivity hub = openSettings();
+            hub.tutorialButton.performClick();
+            TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class,
+                    LoginTest.startedScreen(TutorialActivity.class)).setup().get();
+            tutorial.skipButton.performClick();
+
+            assertTrue(tutorial.isFinishing());
+            assertNotEquals(MainActivity.class.getName(), LoginTest.nextScreen(tutorial));
+            assertFalse(hub.isFinishing());
+        }
     }
 }

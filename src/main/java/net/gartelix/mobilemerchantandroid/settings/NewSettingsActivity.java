@@ -56,6 +56,8 @@ public class NewSettingsActivity extends ReaderBaseActivity {
     public static ResultDispatcher dispatcher;
 
     public LinearLayout profileRow, accountRow, cardReadersRow, helpRow;
+    /** opens SettingsActivity: tips, tip adjust, the EMV and update-check switches */
+    public LinearLayout tipsRow;
     public TextView versionText;
 
     public NewSettingsActivity() {
@@ -80,12 +82,14 @@ public class NewSettingsActivity extends ReaderBaseActivity {
             accountRow = (LinearLayout) findViewById(R.id.account_row);
             cardReadersRow = (LinearLayout) findViewById(R.id.card_reader_row);
             helpRow = (LinearLayout) findViewById(R.id.help_row);
+            tipsRow = (LinearLayout) findViewById(R.id.tips_row);
             versionText =  (TextView) findViewById(R.id.version_text);
 
             profileRow.setOnClickListener(clickListener);
             accountRow.setOnClickListener(clickListener);
             cardReadersRow.setOnClickListener(clickListener);
             helpRow.setOnClickListener(clickListener);
+            tipsRow.setOnClickListener(clickListener);
             tutorialButton = (Button) findViewById(R.id.btn_tutorial);
             tutorialButton.setOnClickListener(clickListener);
 
