@@ -1,0 +1,612 @@
+package net.gartelix.mobilemerchantandroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import gateway.GatewayStandIn;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The start command (README, "Start"): runs the app from its launcher, SplashScreen, in Robolectric on a phone-size
+ * screen, with the stand-in gateway (stubs/gateway) started on this machine and the app pointed at it by the
+ * gateway.url setting.
+ *
+ * It does the part of the system that Robolectric leaves out: it opens each screen that the app starts, with its
+ * intent, and hands each screen's result to the screen that asked; it runs each service that the app starts as
+ * Android does, on a worker thread, so that its results reach the app through the main thread; it grants the
+ * permissions that the app asks for; and it lets the app run until it waits for the user again.
+ *
+ * It stands in for the touch screen, reading a user's steps, one a line, from standard input:
+ * <pre>
+ *   tap TEXT-OR-ID   touches the view (in the showing dialog first, then the screen, its menu or drawer) that
+ *                    shows that text or has that id name
+ *   type ID TEXT     types the text into the field with that id name, in place of what it holds
+ *   back             presses the back key
+ * </pre>
+ * After each step it prints the screen that shows: its class, the texts that it shows (fields with their contents),
+ * a showing dialog's texts and the latest toast. At the end of the input it stops the app and the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class StartRunner {
+    static final String LOGIN_ID = "merchant1";
+    static final String PASSWORD = "Secret123";
+
+    /** Starts the stand-in gateway, then the app: arguments [loginId password] of the stand-in's merchant. */
+    public static void main(String[] args) throws Exception {
+        GatewayStandIn gateway = GatewayStandIn.start(0, args.length > 1 ? args[0] : LOGIN_ID,
+                args.length > 1 ? args[1] : PASSWORD);
+        System.setProperty("gateway.url", gateway.baseUrl());
+        System.out.println("stand-in gateway at " + gateway.baseUrl());
+        org.junit.runner.Result result = new JUnitCore().run(StartRunner.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("the runner stopped: " + failure.getTrace());
+        }
+        gateway.close();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** A screen that the app started, and who asked for its result. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity activity;
+        final Screen caller;
+        final int requestCode;
+        boolean stopped;
+        ShadowActivity.PermissionsRequest answered;
+
+        Screen(ActivityController<? extends Activity> controller, Screen caller, int requestCode) {
+            this.controller = controller;
+            this.activity = controller.get();
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private final List<ServiceController<? extends IntentService>> services = new ArrayList<>();
+    private final ShadowPausedLooper mainLooper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+    private final Application app = RuntimeEnvironment.getApplication();
+    private volatile Throwable crash;
+    private int startId;
+    private int toastsShown;
+
+    @Test
+    public void run() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        if (act(() -> open(new Intent(launch), null, -1))) {
+            for (String line; (line = in.readLine()) != null && !stack.isEmpty(); ) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                String step = line;
+                if (!act(() -> step(step))) {
+                    break;
+                }
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            if (!screen.stopped) {
+                screen.controller.pause().stop();
+            }
+            screen.controller.destroy();
+        }
+    }
+
+    /** Does one thing and lets the app run; prints the screen, or the crash that ended the app (then false). */
+    private boolean act(Runnable action) {
+        try {
+            action.run();
+            settle();
+        } catch (RuntimeException | Error e) {
+            crash = e;
+        }
+        if (crash != null) {
+            System.out.println("the app stopped with an error:");
+            crash.printStackTrace(System.out);
+            return false;
+        }
+        printScreen();
+        if (stack.isEmpty()) {
+            System.out.println("(the app's last screen closed)");
+        }
+        return true;
+    }
+
+    private void step(String line) {
+        String[] words = line.split("\\s+", 3);
+        switch (words[0]) {
+            case "tap":
+                tap(line.substring(3).trim());
+                break;
+            case "type":
+                type(words.length > 1 ? words[1] : "", words.length > 2 ? words[2] : "");
+                break;
+            case "back":
+                back();
+                break;
+            default:
+                System.out.println("cannot do \"" + line + "\": the steps are tap, type and back");
+        }
+    }
+
+    // ---- the system's part
+
+    /** Runs the app until it waits for the user: queued work, started screens and services, timers now due. */
+    private void settle() {
+        long until = System.currentTimeMillis() + 60_000;
+        long clockLimit = SystemClock.uptimeMillis() + 15_000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < until && crash == null) {
+            mainLooper.idle();
+            if (systemPart()) {
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
+            if (working()) {
+                quietSince = System.currentTimeMillis();
+                sleep(5);
+                continue;
+            }
+            long next = mainLooper.getNextScheduledTaskTime().toMillis();
+            if (next > 0 && next <= clockLimit && System.currentTimeMillis() - quietSince > 20) {
+                mainLooper.runToNextTask();
+                continue;
+            }
+            if (System.currentTimeMillis() - quietSince > 300) {
+                return;
+            }
+            sleep(5);
+        }
+    }
+
+    /** True while a thread other than the main one runs code or sleeps, as opposed to waiting for input. */
+    private static boolean working() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            if (thread.getKey() == Thread.currentThread() || stack.length == 0) {
+                continue;
+            }
+            Thread.State state = thread.getKey().getState();
+            if (state == Thread.State.RUNNABLE && !stack[0].isNativeMethod()
+                    || stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().equals("sleep")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Starts what the app asked the system for, ends what finished; true when anything happened. */
+    private boolean systemPart() {
+        boolean changed = false;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; changed = true) {
+            ShadowActivity.IntentForResult forResult = top() == null ? null
+                    : shadowOf(top().activity).peekNextStartedActivityForResult();
+            int requestCode = -1;
+            if (forResult != null && forResult.intent == intent) {
+                shadowOf(top().activity).getNextStartedActivityForResult();
+                requestCode = forResult.requestCode;
+            }
+            open(intent, top(), requestCode);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
+            startService(intent);
+        }
+        for (int i = services.size() - 1; i >= 0; i--) {
+            if (shadowOf(services.get(i).get()).isStoppedBySelf()) {
+                services.remove(i).destroy();
+                changed = true;
+            }
+        }
+        for (Screen screen : new ArrayList<>(stack)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(screen.activity).getLastRequestedPermission();
+            if (request != null && request != screen.answered) {
+                screen.answered = request;
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                int[] grants = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
+                screen.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+                changed = true;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).activity.isFinishing()) {
+                finish(stack.get(i));
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private Screen top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Opens the screen that an intent names, as Android's activity manager does, over the caller. */
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, Screen caller, int requestCode) {
+        if (intent.getComponent() == null && intent.resolveActivity(app.getPackageManager()) != null) {
+            intent.setComponent(intent.resolveActivity(app.getPackageManager()));
+        }
+        Class<? extends Activity> type = null;
+        try {
+            if (intent.getComponent() != null
+                    && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            }
+        } catch (ClassNotFoundException e) {
+            type = null;
+        }
+        if (type == null) {
+            systemScreen(intent, caller, requestCode);
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                remove(top());
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            int at = stack.size() - 1;
+            while (at >= 0 && stack.get(at).activity.getClass() != type) {
+                at--;
+            }
+            if (at >= 0) {
+                while (stack.size() > at + 1) {
+                    remove(top());
+                }
+                if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    Screen screen = top();
+                    screen.controller.newIntent(intent);
+                    if (screen.stopped) {
+                        screen.controller.restart().resume();
+                        screen.stopped = false;
+                    }
+                    return;
+                }
+                remove(top());
+            }
+        }
+        Screen below = top();
+        if (below != null && !below.stopped) {
+            below.controller.pause();
+        }
+        Screen screen = new Screen(Robolectric.buildActivity(type, intent), caller, requestCode);
+        stack.add(screen);
+        screen.controller.setup();
+        if (below != null && !below.stopped) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+    }
+
+    /** A screen of the system's: Bluetooth's switch-on prompt is answered yes, others are not run here. */
+    private void systemScreen(Intent intent, Screen caller, int requestCode) {
+        int result = Activity.RESULT_CANCELED;
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return; // answered where the screen's request is seen
+        }
+        if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            result = Activity.RESULT_OK;
+        } else {
+            System.out.println("(the system's screen for " + intent + " is not run here)");
+        }
+        if (requestCode >= 0 && caller != null) {
+            shadowOf(caller.activity).callOnActivityResult(requestCode, result, null);
+        }
+    }
+
+    /** A screen that finished: the one below comes back, with the result when it asked for one. */
+    private void finish(Screen screen) {
+        if (screen != top()) {
+            stack.remove(screen);
+            if (!screen.stopped) {
+                screen.controller.pause().stop();
+            }
+            screen.controller.destroy();
+            return;
+        }
+        screen.controller.pause();
+        stack.remove(screen);
+        Screen below = top();
+        if (screen.requestCode >= 0 && screen.caller != null && stack.contains(screen.caller)) {
+            ShadowActivity finished = shadowOf(screen.activity);
+            shadowOf(screen.caller.activity).callOnActivityResult(screen.requestCode, finished.getResultCode(),
+                    finished.getResultIntent());
+        }
+        if (below != null && below.stopped) {
+            below.controller.restart();
+            below.stopped = false;
+        }
+        if (below != null) {
+            below.controller.resume();
+        }
+        screen.controller.stop().destroy();
+    }
+
+    /** A screen taken off the stack by another's start flags. */
+    private void remove(Screen screen) {
+        screen.activity.finish();
+        stack.remove(screen);
+        if (!screen.stopped) {
+            screen.controller.pause().stop();
+        }
+        screen.controller.destroy();
+    }
+
+    /** Creates the service and hands it the intent; an IntentService works through it on its own thread. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends IntentService> type =
+                    (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
+            ServiceController<? extends IntentService> service = Robolectric.buildService(type, intent).create();
+            services.add(service);
+            service.startCommand(0, ++startId);
+        } catch (ClassNotFoundException | ClassCastException | NullPointerException e) {
+            System.out.println("(no service of the app's for " + intent + ")");
+        }
+    }
+
+    // ---- the touch screen
+
+    /** The windows that show: the top screen's, then its dialogs and pop-ups in the order they opened. */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        Screen top = top();
+        if (top == null) {
+            return shown;
+        }
+        View decor = top.activity.getWindow().getDecorView();
+        shown.add(decor);
+        for (View root : (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            if (root != decor && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()
+                    && owner(root.getContext()) == top.activity) {
+                shown.add(root);
+            }
+        }
+        return shown;
+    }
+
+    private static Activity owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The shown view, in the topmost window that has one, that shows the text or has the id name. */
+    private View find(String name, boolean fieldsOnly) {
+        List<View> windows = windows();
+        for (boolean exact : new boolean[] {true, false}) {
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                View found = find(windows.get(i), name, exact, fieldsOnly);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, String name, boolean exact, boolean fieldsOnly) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if ((!fieldsOnly || view instanceof EditText) && (name.equals(idName(view))
+                || view instanceof TextView && !(view instanceof EditText) && matches(((TextView) view).getText(), name, exact)
+                || matches(view.getContentDescription(), name, exact))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), name, exact, fieldsOnly);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean matches(CharSequence text, String name, boolean exact) {
+        if (text == null) {
+            return false;
+        }
+        String shown = text.toString().trim();
+        return exact ? shown.equals(name) : shown.equalsIgnoreCase(name);
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void tap(String name) {
+        View view = find(name, false);
+        if (view == null) {
+            MenuItem item = menuItem(name);
+            if (item != null) {
+                top().activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                return;
+            }
+            System.out.println("cannot tap \"" + name + "\": no such view shows");
+            return;
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle();
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        if (view.getWidth() == 0 || view.getHeight() == 0 || x < 0 || y < 0 || x >= root.getWidth()
+                || y >= root.getHeight()) {
+            System.out.println("cannot tap \"" + name + "\": it is not on the screen");
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** The top screen's options menu item with that title or id name. */
+    private MenuItem menuItem(String name) {
+        Screen top = top();
+        Menu menu = top == null ? null : shadowOf(top.activity).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && (matches(item.getTitle(), name, false) || name.equals(idName(item.getItemId())))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private String idName(int id) {
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Focuses the field and types the text as a keyboard does, a character at a time, over what it held. */
+    private void type(String id, String text) {
+        View view = find(id, true);
+        if (!(view instanceof EditText)) {
+            System.out.println("cannot type into \"" + id + "\": no such field shows");
+            return;
+        }
+        EditText field = (EditText) view;
+        field.requestFocus();
+        InputConnection input = field.onCreateInputConnection(new EditorInfo());
+        input.setSelection(0, field.length());
+        input.commitText("", 1);
+        for (int i = 0; i < text.length(); i++) {
+            input.commitText(String.valueOf(text.charAt(i)), 1);
+        }
+    }
+
+    /** Presses back on the topmost window: a showing dialog, else the screen. */
+    private void back() {
+        List<View> windows = windows();
+        View root = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        if (root == null) {
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    // ---- what the screen shows
+
+    private void printScreen() {
+        Screen top = top();
+        if (top == null) {
+            return;
+        }
+        System.out.println("== " + top.activity.getClass().getSimpleName());
+        List<View> windows = windows();
+        for (int i = 0; i < windows.size(); i++) {
+            if (i > 0) {
+                System.out.println("  -- dialog");
+            }
+            print(windows.get(i), "  ");
+        }
+        if (ShadowToast.shownToastCount() != toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            System.out.println("  -- toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void print(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof EditText) {
+            EditText field = (EditText) view;
+            System.out.println(indent + "[" + idName(field) + "] \"" + field.getText() + "\""
+                    + (field.length() == 0 && field.getHint() != null ? " (" + field.getHint() + ")" : ""));
+        } else if (view instanceof CompoundButton) {
+            CompoundButton box = (CompoundButton) view;
+            System.out.println(indent + (box.isChecked() ? "[x] " : "[ ] ") + box.getText());
+        } else if (view instanceof TextView && ((TextView) view).length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+}
