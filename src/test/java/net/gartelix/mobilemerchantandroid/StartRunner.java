@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -29,9 +31,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import gateway.GatewayStandIn;
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -42,7 +53,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -68,7 +84,7 @@ import org.robolectric.util.ReflectionHelpers;
  * a showing dialog's texts and the latest toast. At the end of the input it stops the app and the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = {StartRunner.LinkedDevice.class, StartRunner.Link.class})
 public class StartRunner {
     static final String LOGIN_ID = "merchant1";
     static final String PASSWORD = "Secret123";
@@ -400,6 +416,78 @@ public class StartRunner {
             service.startCommand(0, ++startId);
         } catch (ClassNotFoundException | ClassCastException | NullPointerException e) {
             System.out.println("(no service of the app's for " + intent + ")");
+        }
+    }
+
+    // ---- devices on a Bluetooth link
+
+    /** The stand-ins of the paired devices by address: each answers a link, the app's bytes in, its own out. */
+    private static final Map<String, BiConsumer<InputStream, OutputStream>> paired = new ConcurrentHashMap<>();
+
+    /**
+     * Pairs a stand-in device under a name, bonded with the adapter; each link that the app opens to it runs the
+     * stand-in on a thread of its own until the link closes. A device whose stand-in is null does not answer.
+     */
+    static void pair(String name, BiConsumer<InputStream, OutputStream> standIn) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        for (BluetoothDevice device : adapter.getBondedDevices()) {
+            if (name.equals(device.getName())) {
+                paired.put(device.getAddress(), standIn);
+                return;
+            }
+        }
+        BluetoothDevice device = adapter.getRemoteDevice(String.format("00:0B:CE:00:00:%02X", paired.size() + 1));
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+        bonded.add(device);
+        shadowOf(adapter).setBondedDevices(bonded);
+        paired.put(device.getAddress(), standIn);
+    }
+
+    /** A paired device: each RFCOMM socket to it is a link of its own that knows its remote device. */
+    @Implements(BluetoothDevice.class)
+    public static class LinkedDevice extends ShadowBluetoothDevice {
+        @RealObject
+        private BluetoothDevice device;
+
+        @Implementation
+        @Override
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) {
+            return ReflectionHelpers.callStaticMethod(ShadowBluetoothSocket.class, "create",
+                    ReflectionHelpers.ClassParameter.from(BluetoothDevice.class, device));
+        }
+
+        @Implementation
+        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) {
+            return createRfcommSocketToServiceRecord(uuid);
+        }
+    }
+
+    /** A link connects when the device's stand-in answers, which then serves it. */
+    @Implements(BluetoothSocket.class)
+    public static class Link extends ShadowBluetoothSocket {
+        @RealObject
+        private BluetoothSocket socket;
+
+        @Implementation
+        @Override
+        protected void connect() throws IOException {
+            BiConsumer<InputStream, OutputStream> standIn = paired.get(socket.getRemoteDevice().getAddress());
+            if (standIn == null) {
+                throw new IOException("the device does not answer");
+            }
+            super.connect();
+            new Thread(() -> standIn.accept(getOutputStreamSink(), getInputStreamFeeder()),
+                    "link to " + socket.getRemoteDevice().getName()).start();
+        }
+
+        /** Closing the link ends what the device reads. */
+        @Implementation
+        @Override
+        protected void close() throws IOException {
+            super.close();
+            getOutputStream().close();
         }
     }
 
