@@ -172,13 +172,13 @@ public final class SoapRequest implements ActionModeCallback, CancelListener {
     }
 
     /**
-     * kind 8: the endpoint URL is fixed, and x becomes the SOAPAction header. callback and target
+     * kind 8: the endpoint URL is fixed (its host as Environment2.local gives it), and x becomes the SOAPAction header. callback and target
      * must hold lists of XmlElement before toString or sendRequest; if they are still null,
      * toString throws NullPointerException.
      */
     public SoapRequest(final String x) {
         kind = 8;
-        list = "https://apitest.gartelix.net/MobileService/GatewayAccount.svc/soap/v1";
+        list = env.Environment2.local("https://apitest.gartelix.net/MobileService/GatewayAccount.svc/soap/v1");
         lookup = x;
     }
 

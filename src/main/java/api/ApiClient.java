@@ -137,7 +137,7 @@ public class ApiClient implements Serializable {
 
     /** Posts xml to the environment's endpoint and returns the reply body, whatever the status. */
     public String post(String xml) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(environment.xmlUrl).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(Environment2.local(environment.xmlUrl)).openConnection();
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);

@@ -13,4 +13,10 @@ public enum Environment2 {
     Environment2(String xmlUrl) {
         this.xmlUrl = xmlUrl;
     }
+
+    /** url with its scheme, host and port replaced by the system property gateway.url (as "http://127.0.0.1:8123") when set. */
+    public static String local(String url) {
+        String base = System.getProperty("gateway.url");
+        return base == null ? url : url.replaceFirst("^[a-z]+://[^/]+", base);
+    }
 }

@@ -69,7 +69,7 @@ public class RequestFactory extends HeadsetCallback {
     }
 
     private String baseUrl() {
-        return sandbox ? ApiFactory.testRetrofit.baseUrl : ApiFactory.productionRetrofit.baseUrl;
+        return env.Environment2.local(sandbox ? ApiFactory.testRetrofit.baseUrl : ApiFactory.productionRetrofit.baseUrl);
     }
 
     /** path when it names a store ("stores/…"), otherwise the current store's path. */

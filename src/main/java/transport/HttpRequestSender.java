@@ -35,8 +35,8 @@ public final class HttpRequestSender {
         if (endpoint.startsWith("http://") || endpoint.startsWith("https://")) {
             return endpoint;
         }
-        String base = AppController.environment == Environment2.SANDBOX ? ApiFactory.testRetrofit.baseUrl
-                : ApiFactory.productionRetrofit.baseUrl;
+        String base = Environment2.local(AppController.environment == Environment2.SANDBOX
+                ? ApiFactory.testRetrofit.baseUrl : ApiFactory.productionRetrofit.baseUrl);
         return base + (endpoint.startsWith("/") ? endpoint.substring(1) : endpoint);
     }
 

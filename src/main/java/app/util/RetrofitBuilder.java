@@ -40,6 +40,6 @@ public final class RetrofitBuilder {
             throw new IllegalStateException("Base URL required.");
         }
         HttpClient client = callFactory != null ? callFactory : new HttpClient(new HttpClientBuilder());
-        return new RestClient(baseUrl, client, new ArrayList<>(converterFactories), kind == 1, validateEagerly);
+        return new RestClient(env.Environment2.local(baseUrl), client, new ArrayList<>(converterFactories), kind == 1, validateEagerly);
     }
 }

@@ -1,8 +1,6 @@
 package net.gartelix.mobilemerchantandroid;
 
-import app.authorize.ApiFactory;
 import com.sun.net.httpserver.HttpServer;
-import env.Environment2;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayDeque;
@@ -14,9 +12,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * A gateway on this machine for tests: the XML API and the catalog service's base URLs point at it
- * while it runs. XML requests get the queued replies in turn, then an Ok reply of the request's
- * type (for a login, one for the merchant "Corner Shop" with the session token "token-1"); a catalog request gets the reply set for its method and path, else 404. Every
+ * A gateway on this machine for tests: the system property gateway.url points the XML API and the
+ * catalog service at it while it runs. XML requests get the queued replies in turn, then an Ok
+ * reply of the request's type (for a login, one for the merchant "Corner Shop" with the session token "token-1"); a catalog request gets the reply set for its method and path, else 404. Every
  * request is kept: an XML body, or a catalog request's method, path and body.
  */
 final class LoopbackGateway implements AutoCloseable {
@@ -24,8 +22,6 @@ final class LoopbackGateway implements AutoCloseable {
     private final Deque<String> replies = new ArrayDeque<>();
     private final Map<String, String> restReplies = new ConcurrentHashMap<>();
     private final HttpServer server;
-    private final String[] savedUrls = {Environment2.PRODUCTION.xmlUrl, Environment2.SANDBOX.xmlUrl,
-            ApiFactory.productionRetrofit.baseUrl, ApiFactory.testRetrofit.baseUrl};
 
     LoopbackGateway() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -62,9 +58,7 @@ final class LoopbackGateway implements AutoCloseable {
             exchange.close();
         });
         server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        Environment2.PRODUCTION.xmlUrl = Environment2.SANDBOX.xmlUrl = base + "/xml/v1/request.api";
-        ApiFactory.productionRetrofit.baseUrl = ApiFactory.testRetrofit.baseUrl = base + "/retail/";
+        System.setProperty("gateway.url", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     static String messages(String resultCode, String code, String text) {
@@ -86,9 +80,6 @@ final class LoopbackGateway implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
-        Environment2.PRODUCTION.xmlUrl = savedUrls[0];
-        Environment2.SANDBOX.xmlUrl = savedUrls[1];
-        ApiFactory.productionRetrofit.baseUrl = savedUrls[2];
-        ApiFactory.testRetrofit.baseUrl = savedUrls[3];
+        System.clearProperty("gateway.url");
     }
 }
