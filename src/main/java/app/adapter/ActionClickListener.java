@@ -99,7 +99,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         return;
                     }
                     a.hideKeyboard();
-                    new PrinterAsyncTask(a).execute();
+                    new PrinterAsyncTask(a).execute(new Void[0]);
                 } else if (view.getContentDescription() != null) {
                     // The help buttons beside the fields explain them.
                     a.showAlert(1, view.getContentDescription().toString());

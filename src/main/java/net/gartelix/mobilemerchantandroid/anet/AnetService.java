@@ -152,6 +152,8 @@ public class AnetService extends IntentService
                 AppController.skuConfig = holder;
             }
         }
+        // The catalog's Authorization is built again from the new session.
+        app.net.ApiClient.authHeader = app.net.ApiClient.sessionToken = null;
 
         MobileRequest request = AppController.merchantAuth.newRequest(MobileRequestType.MOBILE_DEVICE_LOGIN);
         DeviceInfo deviceInfo = new DeviceInfo();
