@@ -61,11 +61,7 @@ final class Catalog {
         } catch (RuntimeException e) {
             status = 400;
         }
-        byte[] bytes = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        GatewayStandIn.send(exchange, status, "application/json", reply == null ? null : reply.toString());
     }
 
     /** The session token inside an Authorization value, or null. */

@@ -105,9 +105,9 @@ public final class GatewayStandIn implements AutoCloseable {
 
     private GatewayStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/xml/", exchange -> answer(exchange, "text/xml", xml(read(exchange))));
+        server.createContext("/xml/", exchange -> send(exchange, 200, "text/xml", xml(read(exchange))));
         server.createContext("/retail/", exchange -> Catalog.answer(this, exchange));
-        server.createContext("/MobileService/", exchange -> answer(exchange, "text/xml",
+        server.createContext("/MobileService/", exchange -> send(exchange, 200, "text/xml",
                 soap(exchange.getRequestHeaders().getFirst("SOAPAction"), read(exchange))));
     }
 
@@ -144,10 +144,11 @@ public final class GatewayStandIn implements AutoCloseable {
         return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    static void answer(HttpExchange exchange, String type, String body) throws IOException {
+    /** Answers with status and body (none when null) of type. */
+    static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
         byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
     }
