@@ -14,7 +14,10 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowResultReceiver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,7 +88,8 @@ import org.robolectric.util.ReflectionHelpers;
  * a showing dialog's texts and the latest toast. At the end of the input it stops the app and the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = {StartRunner.LinkedDevice.class, StartRunner.Link.class})
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = {StartRunner.LinkedDevice.class, StartRunner.Link.class,
+        StartRunner.HandlerResultReceiver.class})
 public class StartRunner {
     static final String LOGIN_ID = "merchant1";
     static final String PASSWORD = "Secret123";
@@ -416,6 +421,24 @@ public class StartRunner {
             service.startCommand(0, ++startId);
         } catch (ClassNotFoundException | ClassCastException | NullPointerException e) {
             System.out.println("(no service of the app's for " + intent + ")");
+        }
+    }
+
+    /** A service's result reaches the app as on Android: through the receiver's handler, when it has one. */
+    @Implements(ResultReceiver.class)
+    public static class HandlerResultReceiver extends ShadowResultReceiver {
+        @RealObject
+        private ResultReceiver receiver;
+
+        @Implementation
+        @Override
+        protected void send(int resultCode, Bundle resultData) {
+            Handler handler = ReflectionHelpers.getField(receiver, "mHandler");
+            if (handler == null) {
+                super.send(resultCode, resultData);
+            } else {
+                handler.post(() -> super.send(resultCode, resultData));
+            }
         }
     }
 
