@@ -212,6 +212,9 @@ public class SettingsActivity extends ReaderBaseActivity implements TaxDialogLis
 
         activity = this;
         setContentView(R.layout.settings);
+        // The layout is shared with NewSettingsActivity: this screen shows its own rows instead.
+        findViewById(R.id.settings_rows).setVisibility(View.GONE);
+        findViewById(R.id.tip_settings_rows).setVisibility(View.VISIBLE);
         initToolbar();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);

@@ -71,8 +71,10 @@ public class NewSettingsActivity extends ReaderBaseActivity {
         if (permissionsGranted && AppController.getInstance().initialized) {
             activity = this;
             setContentView(R.layout.settings);
+            // The layout's toolbar is the action bar, so its menu button opens the drawer.
+            initToolbar();
             applyOrientation();
-            drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
             navigationView = (NavigationView) findViewById(R.id.nav_view);
             ActionBarWrapper actionBar = this.getActionBarWrapper();
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -151,7 +153,7 @@ public class NewSettingsActivity extends ReaderBaseActivity {
 
             // The drawer and navigation view are fetched again. The local navigationView shadows
             // the field, and both refer to the same view.
-            this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+            this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawerLayout);
             NavigationView navigationView = (NavigationView) this.findViewById(R.id.nav_view);
             actionBar.setHomeAsUpIndicator(R.drawable.menu);
             actionBar.setDisplayHomeAsUpEnabled(true);
