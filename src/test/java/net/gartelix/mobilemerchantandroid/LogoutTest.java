@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import androidx.drawerlayout.widget.DrawerLayout;
 import app.cart.SessionState;
 import cards.CardCode;
 import net.gartelix.mobilemerchantandroid.anet.MerchantDetailsService;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** The settings screen: the merchant details it fetches on opening, and logging out from its drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,9 @@ public class LogoutTest {
     public void confirmedLogoutEndsTheSessionAndRestartsTheApp() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             NewSettingsActivity settings = openSettings(gateway);
+            // the toolbar's menu button opens the drawer that holds the logout entry
+            settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+            assertTrue(DrawerLayout.l(settings.navigationView));
             settings.navigationView.o.onNavigationItemSelected(settings.navigationView.m.findItem(R.id.nav_logout));
             shadowOf(Looper.getMainLooper()).idle();
             RefundVoidTest.press(DialogInterface.BUTTON_POSITIVE);
