@@ -15,7 +15,7 @@ import request.TransactionRequest;
 /**
  * A card payment transaction: a sale (AUTH_CAPTURE), a refund (CREDIT) or a void of an earlier
  * transaction. Refunds and voids name the earlier transaction in transactionId. The card is sent
- * as track data when raw card data was read, otherwise by number with a masked expiry.
+ * as track data when raw card data was read, otherwise by number with its expiry and card code.
  */
 public class AimRequest extends TransactionRequest {
     private static final long serialVersionUID = 1L;
@@ -48,7 +48,8 @@ public class AimRequest extends TransactionRequest {
             } else {
                 xml.append("<creditCard>");
                 element(xml, "cardNumber", cardDetails.cardNumber);
-                element(xml, "expirationDate", "XXXX");
+                element(xml, "expirationDate", cardDetails.expirationDate);
+                element(xml, "cardCode", cardDetails.cardCode);
                 xml.append("</creditCard>");
             }
             xml.append("</payment>");

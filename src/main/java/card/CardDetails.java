@@ -25,6 +25,8 @@ public class CardDetails implements Serializable {
     /** Four-digit year. */
     public String expiryYear;
     public String expirationDate;
+    /** The code on the card (CVV2) that the card screen takes; null when none was typed. */
+    public String cardCode;
     /** Swipe data of the card as it goes on the receipt. */
     public LineItemStore receiptData = new LineItemStore(0);
 

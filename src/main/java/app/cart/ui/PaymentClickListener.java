@@ -139,6 +139,7 @@ public final class PaymentClickListener implements View.OnClickListener {
 										details.expirationMonth = month;
 										details.update();
 										sessionInstance.setExpiryYear(split[1]);
+										details.cardCode = this.fragment.codeField.length() > 0 ? this.fragment.codeField.getText().toString() : null;
 										sessionInstance.updateCardNumber(((CreditCardInfoActivity) this.fragment.host).taskFragment.cardDataBuffer.toString());
 										sessionInstance.cardDetails.cardholderName = this.fragment.nameField.getText().toString();
 										final String masked = CreditCardFragment.maskCardNumber(((CreditCardInfoActivity) this.fragment.host).taskFragment.cardDataBuffer.toString());
