@@ -123,6 +123,9 @@ public class BackStackRecord {
             switch (op.cmd) {
                 case OP_ADD:
                     manager.addFragment(f, op.enterAnim);
+                    if (addToBackStack && f instanceof n_2) {
+                        ((n_2) f).backStackId = index;
+                    }
                     break;
                 case OP_REPLACE:
                     op.replaced.clear();

@@ -16,6 +16,8 @@ public class n_2 extends Fragment implements DialogInterface.OnCancelListener, D
     boolean dismissed;
     boolean shownByMe;
     boolean viewDestroyed;
+    /** The back-stack entry that added this dialog (mBackStackId), or -1. */
+    int backStackId = -1;
 
     public n_2() {
     }
@@ -69,7 +71,18 @@ public class n_2 extends Fragment implements DialogInterface.OnCancelListener, D
             l0.dismiss();
         }
         viewDestroyed = true;
-        if (x != null) {
+        if (backStackId >= 0) {
+            // shown with the back stack: its entry goes with it
+            final FragmentManager manager = x;
+            final int id = backStackId;
+            backStackId = -1;
+            manager.v(new Runnable() {
+                @Override
+                public void run() {
+                    manager.popBackStackState(id, 1);
+                }
+            }, allowStateLoss);
+        } else if (x != null) {
             BackStackRecord transaction = new BackStackRecord(x);
             transaction.j(this);
             transaction.e(allowStateLoss);

@@ -35,6 +35,8 @@ public class CashSaleTest {
             // the Cash tab of the card entry screen: pay in full, then confirm
             CreditCardInfoActivity checkout = Robolectric.buildActivity(CreditCardInfoActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            checkout.tabLayout.e(1).view.performClick();
+            assertEquals(1, checkout.viewPager.getCurrentItem());
             checkout.findViewById(R.id.button_pay_full).performClick();
             checkout.findViewById(R.id.button_confirm_checkout).performClick();
             Intent complete = shadowOf(checkout).getNextStartedActivity();

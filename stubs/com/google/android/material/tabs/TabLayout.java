@@ -28,8 +28,9 @@ public class TabLayout extends LinearLayout {
     public int E_3 = MODE_FIXED;
     /** Tab gravity. */
     public int H = GRAVITY_FILL;
-    /** Selection listener set up for the pager. */
+    /** The selection listener that the app sets (setOnTabSelectedListener); the pager's own is apart from it. */
     public TabSelectionListener N;
+    private TabSelectionListener pagerTabListener;
     /** Selection listeners. */
     public final ArrayList<TabSelectionListener> O = new ArrayList<>();
     /** Tabs. */
@@ -134,9 +135,9 @@ public class TabLayout extends LinearLayout {
         if (viewPager != null && pagerListener != null) {
             viewPager.removeOnPageChangeListener(pagerListener);
         }
-        if (N != null) {
-            O.remove(N);
-            N = null;
+        if (pagerTabListener != null) {
+            O.remove(pagerTabListener);
+            pagerTabListener = null;
         }
         viewPager = pager;
         removeAllTabs();
@@ -161,10 +162,8 @@ public class TabLayout extends LinearLayout {
             }
         };
         pager.b(pagerListener);
-        N = new PagerTabListener(pager);
-        if (!O.contains(N)) {
-            O.add(N);
-        }
+        pagerTabListener = new PagerTabListener(pager);
+        O.add(pagerTabListener);
         PagerAdapter adapter = pager.getAdapter();
         if (adapter != null) {
             for (int i = 0; i < adapter.g(); i++) {
