@@ -15,6 +15,7 @@ import app.history.ReceiptItem;
 import app.payment.PaymentInfo;
 import card.CardDetails;
 import app.xml.XmlUtils;
+import model.CartInfo;
 import transaction.ItemView;
 import result.ResultCode;
 import transaction.TransactionStatus;
@@ -107,6 +108,14 @@ public class DetailData extends ReportingResult {
         BigDecimal authorized = amount(XmlUtils.getChildText(transaction, "authAmount", false));
         item.authorizedAmount = authorized != null ? authorized : settled != null ? settled : BigDecimal.ZERO;
         item.amount = settled != null ? settled : item.authorizedAmount;
+        // the details' receipt reads the paid and the voided amount, the tax and the shipping under these names
+        item.amountPaid = item.amount;
+        item.voidedAmount = item.authorizedAmount;
+        CartInfo totals = (CartInfo) item.order.cartInfo;
+        BigDecimal tax = amount(XmlUtils.getChildText(XmlUtils.getChild(transaction, "tax", false), "amount", false));
+        BigDecimal shipping = amount(XmlUtils.getChildText(XmlUtils.getChild(transaction, "shipping", false), "amount", false));
+        totals.tax = tax != null ? tax : BigDecimal.ZERO;
+        totals.shipping = totals.totalAmount = shipping != null ? shipping : BigDecimal.ZERO;
         String cardNumber = XmlUtils.getChildText(XmlUtils.getChild(transaction, "payment", true), "cardNumber", true);
         if (cardNumber != null) {
             item.payment = new PaymentInfo();

@@ -17,4 +17,9 @@ public class DeviceInfo {
     public String getTarget() {
         return target;
     }
+
+    /** The device's address: the target without its interface prefix ("BT:", "TCP:", "USB:"). */
+    public String getMacAddress() {
+        return target.substring(target.indexOf(':') + 1);
+    }
 }

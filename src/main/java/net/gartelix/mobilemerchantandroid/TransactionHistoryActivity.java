@@ -165,8 +165,15 @@ public class TransactionHistoryActivity extends ReaderBaseActivity {
 
         buildTransactionLists(this);
         taskFragment.createDispatchers();
-        // The unsettled and settled lists are fetched on every opening; TransactionHistoryLoader
-        // fetches the cash list again after the settled one.
+        fetchLists();
+    }
+
+    /**
+     * The unsettled and settled lists are fetched on every opening, on a pull to refresh and on
+     * the return from a transaction's details; TransactionHistoryLoader fetches the cash list
+     * again after the settled one.
+     */
+    public final void fetchLists() {
         AppController.fetchUnsettledTransactions(this, TransactionTaskFragment.historyReceiver);
         // The cash sales stored on the device fill the CASH page.
         try {
@@ -184,6 +191,15 @@ public class TransactionHistoryActivity extends ReaderBaseActivity {
             getApplicationContext().startService(settledIntent);
         } catch (Exception e) {
             // the service could not be started; the SETTLED page stays as it was
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // back from the details (678, from a list row or the search), where it may have been voided or refunded
+        if ((requestCode & 0xffff) == 678) {
+            fetchLists();
         }
     }
 

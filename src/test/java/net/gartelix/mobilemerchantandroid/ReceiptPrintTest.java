@@ -57,6 +57,7 @@ public class ReceiptPrintTest {
         shadowOf(Looper.getMainLooper()).idle();
         PrinterSearchActivity list = searchScreen.get();
         assertEquals(1, list.printerList.getChildCount());
+        assertEquals("00:01:90:AA:BB:CC\nBT:00:01:90:AA:BB:CC", ((RadioButton) list.printerList.getChildAt(0)).getText().toString());
         ((RadioButton) list.printerList.getChildAt(0)).setChecked(true);
         list.selectButton.performClick();
 

@@ -1,16 +1,21 @@
 package net.gartelix.mobilemerchantandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import app.cart.SessionState;
+import app.orderui.TransactionAdapter;
+import net.gartelix.mobilemerchantandroid.fragments.TransactionDetailsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import result.ResultCode;
+import transaction.ItemView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransactionHistoryTest {
@@ -67,7 +72,7 @@ public class TransactionHistoryTest {
     }
 
     @Test
-    public void tappedTransactionOpensItsDetails() throws Exception {
+    public void tappedTransactionOpensItsDetailsAndIsFetchedAgainOnTheWayBack() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             TransactionHistoryActivity history = openHistory(gateway);
             while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
@@ -78,12 +83,43 @@ public class TransactionHistoryTest {
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals("6001", service.getStringExtra("EXTRA_TRANSACTION_ID"));
             gateway.reply("<getTransactionDetailsResponse>" + LoopbackGateway.messages("Ok", "I00001", "Successful.")
-                    + transaction("6001", "capturedPendingSettlement", "12.50") + "</getTransactionDetailsResponse>");
+                    + transaction("6001", "capturedPendingSettlement", "12.50").replace("</transaction>",
+                    "<tax><amount>1.00</amount></tax></transaction>") + "</getTransactionDetailsResponse>");
             LoginTest.runService(service);
 
             assertTrue(gateway.requests.get(gateway.requests.size() - 1).contains("<transId>6001</transId>"));
             Intent next = shadowOf(history).getNextStartedActivity();
             assertEquals(TransactionDetailsActivity.class.getName(), next.getComponent().getClassName());
+            TransactionDetailsActivity shown = Robolectric.buildActivity(TransactionDetailsActivity.class, next).setup().get();
+            TransactionAdapter receipt = (TransactionAdapter) ((TransactionDetailsFragment) shown.u.b()
+                    .B(R.id.receipt_fragment)).detailsList.getAdapter();
+            assertEquals("$12.50", receipt.amountPaid);
+            assertEquals("$1.00", receipt.tax);
+
+            // voided there: back in the history the lists are fetched again, and a pull fetches them too
+            shadowOf(history).receiveResult(next, android.app.Activity.RESULT_CANCELED, null);
+            gateway.reply("<getUnsettledTransactionListResponse>" + LoopbackGateway.messages("Ok", "I00001", "Successful.")
+                    + "<transactions>" + transaction("6001", "voided", "12.50") + "</transactions></getUnsettledTransactionListResponse>");
+            LoginTest.runService(LoginTest.nextService("EXTRA_TYPE_UNSETTLED_TRANSACTION"));
+            assertEquals("6001", ((ItemView) SessionState.getInstance().pendingItems.get(0)).transactionId);
+            history.approvedFragment.refreshListener.j();
+            LoginTest.nextService("EXTRA_TYPE_UNSETTLED_TRANSACTION");
+        }
+    }
+
+    @Test
+    public void searchForAnIdTheGatewayDoesNotKnowShowsTheAppsMessage() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            TransactionHistoryActivity history = openHistory(gateway);
+            assertEquals(TutorialActivity.class.getName(), LoginTest.nextScreen(history)); // the login's
+            history.searchEdit.setText("999");
+            history.searchButton.performClick();
+            gateway.reply("<getTransactionDetailsResponse>" + LoopbackGateway.messages("Error", "E00040",
+                    "The record cannot be found.") + "</getTransactionDetailsResponse>");
+            LoginTest.runService(LoginTest.nextService("EXTRA_TYPE_GET_TRANSACTION_DETAILS"));
+
+            assertEquals(ResultCode.E00000.getText(), RefundVoidTest.alertText());
+            assertNull(LoginTest.nextScreen(history));
         }
     }
 }

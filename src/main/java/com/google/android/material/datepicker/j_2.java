@@ -212,10 +212,11 @@ public final class j_2 implements NavigationView.OnNavigationItemSelectedListene
         }
     }
 
-    /** Pull-to-refresh (20) shows the session's current transactions and stops the spinner. */
+    /** Pull-to-refresh (20) fetches the lists again, shows the session's current ones and stops the spinner. */
     @Override
     public final void j() {
         TransactionListFragment fragment = (TransactionListFragment) g;
+        fragment.historyActivity.fetchLists();
         fragment.refreshList();
         fragment.refreshLayout.m(false);
     }
@@ -239,7 +240,7 @@ public final class j_2 implements NavigationView.OnNavigationItemSelectedListene
                             return;
                         }
                     }
-                    PrinterInfo printer = new PrinterInfo(info.getDeviceName(), info.getTarget(), "");
+                    PrinterInfo printer = new PrinterInfo(info.getDeviceName(), info.getMacAddress(), "");
                     printer.modelName = printer.name = info.getDeviceName();
                     printer.portName = info.getTarget();
                     printer.target = info.getTarget();
