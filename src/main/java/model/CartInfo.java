@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
- * Totals of an order: grandTotal is the tax and surcharge total rebuilt by Cart.recalculate,
- * taxAmount and shipping the amounts shown on receipts with their labels, totalAmount the charged
- * total of a reported transaction. Requests also carry the sending device's id, type, user agent
- * and description in it.
+ * Totals of an order: grandTotal is the tax and surcharge total rebuilt by Cart.recalculate, and
+ * taxAmount the same tax as the order's screens show it; tax and shipping are those of a reported
+ * transaction, whose shipping the details' receipt reads as totalAmount. Requests also carry the
+ * sending device's id, type, user agent and description in it.
  */
 public final class CartInfo implements Serializable {
     public BigDecimal grandTotal = BigDecimal.ZERO;

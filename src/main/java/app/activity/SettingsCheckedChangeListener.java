@@ -57,7 +57,7 @@ public final class SettingsCheckedChangeListener implements CompoundButton.OnChe
                     return;
                 } else if (button == a.tipSwitch) {
                     // the tax switch: the order's totals read taxEnabled
-                    session.settings.taxEnabled = session.settings.tipEnabled = checked;
+                    session.settings.taxEnabled = checked;
                     a.tipRow.setEnabled(checked);
                     a.percentText.setEnabled(checked);
                     a.percentLabel.setEnabled(checked);
@@ -88,12 +88,14 @@ public final class SettingsCheckedChangeListener implements CompoundButton.OnChe
                 if (a.updating) {
                     return;
                 }
+                // A tips (the signature screen's tip), B shipping (the shipping rows and charge),
+                // C signature (required for purchases over the limit amount), D the tax rate
                 if (button == a.switchA) {
-                    session.settings.switchAEnabled = checked;
+                    session.settings.tipsEnabled = checked;
                 } else if (button == a.switchB) {
-                    session.settings.switchBEnabled = checked;
+                    session.settings.shippingEnabled = checked;
                 } else if (button == a.switchC) {
-                    session.settings.purchaseLimitEnabled = checked;
+                    session.settings.signatureRequired = checked;
                     a.setPurchaseLimitEnabled(checked);
                 } else if (button == a.switchD) {
                     // the tax rate's switch: the order's totals read taxEnabled

@@ -230,7 +230,7 @@ public final class Cart extends LineItemStore {
         }
         // the order's amounts under the names the screens read: amount the subtotal, tax, total
         amount = subtotal;
-        tax = getGrandTotal();
+        tax = ((CartInfo) cartInfo).taxAmount = getGrandTotal();
         total = subtotal.add(tax);
     }
 }

@@ -25,20 +25,18 @@ public final class SessionData implements Serializable {
     public boolean v1TaxCalc;
 
     // checkout switches
+    /** the settings screen's auto switch (SessionState.isTipEnabled: reader info and update); its
+     *  tax switch is taxEnabled, and SessionState's own tipEnabled tells a connected Bluetooth reader */
     public Boolean tipEnabled = Boolean.FALSE;
     public boolean tipsEnabled;
     public boolean tipAdjustEnabled;
     public boolean surchargeEnabled;
     public boolean cashDiscountEnabled;
-    public boolean discountEnabled;
     public boolean shippingEnabled;
     public boolean showFeesSetting;
-    public boolean purchaseLimitEnabled;
     public boolean signatureRequired;
     public boolean emailReceiptEnabled;
     public boolean printReceiptEnabled;
-    public boolean switchAEnabled;
-    public boolean switchBEnabled;
     public boolean rememberEnabled;
 
     // reader
@@ -53,7 +51,8 @@ public final class SessionData implements Serializable {
     public Boolean launchFlag = Boolean.FALSE;
     public boolean firstRunShown;
     public boolean hasSession;
-    public boolean walkThrough;
+    /** the main screen opens the settings with it: true lets back close them (false in a walk-through) */
+    public boolean walkThrough = true;
     public boolean walkThroughDone;
 
     // last approved transaction of each environment

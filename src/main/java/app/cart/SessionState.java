@@ -432,22 +432,22 @@ public final class SessionState
     }
 
     /**
-     * Return subtotal of current order including tax.
+     * Return subtotal of current order including tax and shipping.
      *
      * @return Subtotal including tax
      */
     public final BigDecimal getSubtotal()
     {
         BigDecimal subtotal;
-        // Copies the settings flag onto the order before branching, so calling this method changes
-        // order state.
-        currentOrder.taxExempt = settings.taxExempt;
+        // Copies the shipping switch onto the order (its taxExempt flag adds the shipping) before
+        // branching, so calling this method changes order state.
+        currentOrder.taxExempt = settings.shippingEnabled;
         if (currentOrder.taxExempt && settings.taxEnabled)
         {
-            subtotal = currentOrder.subtotal.add(currentOrder.getGrandTotal()).add(((CartInfo) currentOrder.cartInfo).taxAmount);
+            subtotal = currentOrder.subtotal.add(currentOrder.getGrandTotal()).add(getShipping());
         } else if (currentOrder.taxExempt && !settings.taxEnabled)
         {
-            subtotal = currentOrder.subtotal.add(((CartInfo) currentOrder.cartInfo).taxAmount);
+            subtotal = currentOrder.subtotal.add(getShipping());
         } else if (!currentOrder.taxExempt && settings.taxEnabled)
         {
 

@@ -399,7 +399,7 @@ public final class TransactionAdapter extends ArrayAdapter {
       // below replace them for a saved or offline transaction.
       this.tax = CurrencyFormatter.formatCurrency(session.currentOrder.getTax());
       this.subtotal = CurrencyFormatter.formatCurrency(session.currentOrder.subtotal);
-      this.totalAmount = CurrencyFormatter.formatCurrency(session.getTaxAmount());
+      this.totalAmount = CurrencyFormatter.formatCurrency(session.getShipping());
       this.tipAmount = CurrencyFormatter.formatCurrency(session.currentOrder.tip);
       this.signature = session.currentOrder.signature;
       this.amountPaid = CurrencyFormatter.formatCurrency(session.getGrandTotal());

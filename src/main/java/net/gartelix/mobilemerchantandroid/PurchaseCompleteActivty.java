@@ -607,8 +607,7 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 			grandTotal = CurrencyFormatter.formatCurrency(session2.getGrandTotal());
 			taxText = CurrencyFormatter.formatCurrency(session2.currentOrder.getTax());
 			transType = "Thank you for your business !\n";
-			// The shipping value here comes from getTaxAmount, as in the AimResult branch.
-			shippingText = CurrencyFormatter.formatCurrency(session2.getTaxAmount());
+			shippingText = CurrencyFormatter.formatCurrency(session2.getShipping());
 			subtotalText = CurrencyFormatter.formatCurrency(session2.currentOrder.subtotal);
 			tips = CurrencyFormatter.formatCurrency(session2.currentOrder.tips);
 			totalInfo = TextUtils2.joinLines("", grandTotal, "\n");
@@ -622,7 +621,7 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 				grandTotal = CurrencyFormatter.formatCurrency(session2.getGrandTotal());
 				taxText = CurrencyFormatter.formatCurrency(session2.currentOrder.getTax());
 				transType = "Thank you for your business !\n";
-				shippingText = CurrencyFormatter.formatCurrency(session2.getTaxAmount());
+				shippingText = CurrencyFormatter.formatCurrency(session2.getShipping());
 				subtotalText = CurrencyFormatter.formatCurrency(session2.currentOrder.subtotal);
 				tips = CurrencyFormatter.formatCurrency(session2.currentOrder.tips);
 				totalInfo = TextUtils2.joinLines("", grandTotal, "\n");

@@ -304,12 +304,12 @@ public class SettingsActivity extends ReaderBaseActivity implements TaxDialogLis
         // When the preference has never been stored, the check on login defaults to on.
         checkUpdateSwitch.setChecked(paymentManager.prefs.getBoolean("pref_ota_update_check_on_login", true));
 
-        tipSwitch.setChecked(paymentManager.settings.tipEnabled);
-        tipRow.setEnabled(paymentManager.settings.tipEnabled);
-        percentText.setEnabled(paymentManager.settings.tipEnabled);
+        tipSwitch.setChecked(paymentManager.settings.taxEnabled);
+        tipRow.setEnabled(paymentManager.settings.taxEnabled);
+        percentText.setEnabled(paymentManager.settings.taxEnabled);
         percentText.setText(paymentManager.settings.taxPercent + "%");
-        percentLabel.setEnabled(paymentManager.settings.tipEnabled);
-        if (paymentManager.settings.tipEnabled) {
+        percentLabel.setEnabled(paymentManager.settings.taxEnabled);
+        if (paymentManager.settings.taxEnabled) {
             percentText.setTextColor(Color.BLACK);
             percentLabel.setTextColor(Color.BLACK);
         } else {

@@ -54,8 +54,6 @@ public class ShippingDetailsActivity extends ReaderBaseActivity {
         totals.amount = new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP);
       }
     }
-    // the order's totals add the shipping amount that the order info holds
-    ((model.CartInfo) paymentManager.currentOrder.cartInfo).taxAmount = paymentManager.getShipping();
     // Shipping fields are copied back as they are, with empty text stored as "". These are written
     // only on back, so leaving the screen any other way drops the edits.
     paymentManager.currentOrder.shipping.get().name = nameInput.getText().toString();

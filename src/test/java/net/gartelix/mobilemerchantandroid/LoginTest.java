@@ -37,6 +37,7 @@ public class LoginTest {
                 Manifest.permission.POST_NOTIFICATIONS);
         AppController.getInstance().resetCardReaders();
         SessionState.getInstance().prefs.edit().clear().commit();
+        SessionState.getInstance().resetSettings();
         AppController.clearCart(RuntimeEnvironment.getApplication(), false);
     }
 

@@ -1,25 +1,32 @@
 package net.gartelix.mobilemerchantandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import java.math.BigDecimal;
 import app.callbacks.AppController;
 import app.cart.SessionState;
 import app.dialogs.TaxDialog;
 import net.gartelix.mobilemerchantandroid.fragments.AddItemFragment;
+import net.gartelix.mobilemerchantandroid.settings.NewSettingsActivity;
 import net.gartelix.mobilemerchantandroid.settings.TransSettingsTopActivity;
 import net.gartelix.mobilemerchantandroid.sku.MainActivity;
+import net.gartelix.mobilemerchantandroid.sku.fragments.TotalsFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,8 @@ public class SettingsTest {
         assertEquals("$20.00", quickAdd.subtotalView.getText().toString());
         assertEquals("$21.65", quickAdd.taxView.getText().toString());
         assertEquals(0, new BigDecimal("21.65").compareTo(SessionState.getInstance().getGrandTotal()));
+        SessionState.getInstance().resetCardInfo();
+        assertEquals("$1.65", Robolectric.buildActivity(SignatureReviewActivity.class).setup().get().taxText.getText().toString());
     }
 
     @Test
@@ -76,11 +85,27 @@ public class SettingsTest {
         assertEquals(0, new BigDecimal("27.00").compareTo(SessionState.getInstance().getGrandTotal()));
     }
 
+    /** Taps a transaction settings switch, reads the settings back as the next start does and tells if it shows on. */
+    static boolean turnSwitchAndReload(int switchId) {
+        Robolectric.buildActivity(TransSettingsTopActivity.class).setup().get().findViewById(switchId).performClick();
+        SessionState.getInstance().settings = null;
+        SessionState.getInstance().loadState();
+        TransSettingsTopActivity again = Robolectric.buildActivity(TransSettingsTopActivity.class).setup().get();
+        return ((android.widget.CompoundButton) again.findViewById(switchId)).isChecked();
+    }
+
     @Test
-    public void shippingEnteredOnTheShippingScreenIsChargedWithTheOrder() {
-        MainActivity main = CartTest.openMain();
-        AddItemFragment quickAdd = CartTest.addItem(main, "Lamp", "20.00");
-        quickAdd.surchargeLayout.performClick();
+    @Config(qualifiers = "xlarge-land")
+    public void shippingTurnedOnInTransactionSettingsIsEnteredFromTheTotalsAndCharged() {
+        assertTrue(turnSwitchAndReload(R.id.switchB));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        AppController.getInstance().addCustomItem("Lamp", "20.00");
+        AppController.getInstance().addToCart(-1, main, SessionState.getInstance().pendingItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        TotalsFragment totals = main.totalsFragment;
+        assertEquals(View.VISIBLE, totals.shippingLayout.getVisibility());
+        totals.shippingLayout.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ShippingDetailsActivity.class.getName(), next.getComponent().getClassName());
 
@@ -89,6 +114,10 @@ public class SettingsTest {
         shipping.cityInput.setText("Springfield");
         shipping.amountInput.setText("4.50");
         shipping.onBackPressed();
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("$4.50", totals.shippingText.getText().toString());
+        assertEquals("$24.50", totals.grandTotalText.getText().toString());
 
         SessionState session = SessionState.getInstance();
         assertEquals("Springfield", session.currentOrder.shipping.get().city);
@@ -113,12 +142,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void tipsTurnedOnInSettingsAreAddedToTheChargedTotal() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.tipAdjustSwitch.performClick();
-        SessionState.getInstance().settings = null;
-        SessionState.getInstance().loadState();
-        assertTrue(SessionState.getInstance().settings.tipsEnabled);
+    public void tipsTurnedOnInTransactionSettingsAreAddedToTheChargedTotal() {
+        assertTrue(turnSwitchAndReload(R.id.switchA));
 
         CartTest.addItem(CartTest.openMain(), "Lamp", "20.00");
         SessionState session = SessionState.getInstance();
@@ -131,5 +156,30 @@ public class SettingsTest {
 
         assertEquals(0, new BigDecimal("23.00").compareTo(session.getGrandTotal()));
         assertEquals("$23.00", review.totalText.getText().toString());
+    }
+
+    @Test
+    public void signatureTurnedOffInTransactionSettingsIsNotAskedFor() {
+        assertTrue(Robolectric.buildActivity(TransSettingsTopActivity.class).setup().get().switchC.isChecked());
+        assertFalse(turnSwitchAndReload(R.id.switchC));
+        CartTest.addItem(CartTest.openMain(), "Lamp", "20.00");
+        assertFalse(SessionState.getInstance().requiresSignature());
+    }
+
+    @Test
+    public void settingsOpenedFromTheMainMenuCloseWithOneBackPressOnceLoaded() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            LoginTest.logIn("merchant1", "secret");
+            MainActivity main = CartTest.openMain();
+            main.logger.onMenuItemSelected(new RoboMenuItem(R.id.nav_settings));
+            Intent next = shadowOf(main).getNextStartedActivity();
+            NewSettingsActivity settings = Robolectric.buildActivity(NewSettingsActivity.class, next).setup().get();
+            // the merchant details (the main screen's, then the settings') load behind a progress
+            // dialog, which goes with its back-stack entry
+            LoginTest.nextService("EXTRA_TYPE_MERCHANT_DETAILS");
+            LoginTest.runService(LoginTest.nextService("EXTRA_TYPE_MERCHANT_DETAILS"));
+            settings.onBackPressed();
+            assertTrue(settings.isFinishing());
+        }
     }
 }

@@ -222,7 +222,7 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
 
       SessionState session = SessionState.getInstance();
       this.requestFocusAmount();
-      if (session.settings.surchargeEnabled) {
+      if (session.settings.shippingEnabled) {
          this.surchargeLayout.setVisibility(0);
       } else {
          this.surchargeLayout.setVisibility(8);
@@ -243,7 +243,7 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
       this.itemCountView.setText(itemCountText);
       CurrencyFormatter.setHighlightedText(this.taxView, CurrencyFormatter.formatCurrency(session.getSubtotal()));
       CurrencyFormatter.setHighlightedText(this.discountView, CurrencyFormatter.formatCurrency(discount));
-      CurrencyFormatter.setHighlightedText(this.totalView, CurrencyFormatter.formatCurrency(session.getTaxAmount()));
+      CurrencyFormatter.setHighlightedText(this.totalView, CurrencyFormatter.formatCurrency(session.getGrandTotal()));
       // Add stays enabled while the order has items, even if the amount field is empty.
       this.addButton.setEnabled(session.currentOrder.getItemCount() > 0 || this.hasAmount());
    }
@@ -472,7 +472,7 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
       }
 
       SessionState session = SessionState.getInstance();
-      if (session.settings.surchargeEnabled) {
+      if (session.settings.shippingEnabled) {
          this.surchargeLayout.setVisibility(0);
       } else {
          this.surchargeLayout.setVisibility(8);
@@ -491,7 +491,7 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
       this.itemCountView.setText(itemCountText);
       CurrencyFormatter.setHighlightedText(this.taxView, CurrencyFormatter.formatCurrency(session.getSubtotal()));
       CurrencyFormatter.setHighlightedText(this.discountView, CurrencyFormatter.formatCurrency(discount));
-      CurrencyFormatter.setHighlightedText(this.totalView, CurrencyFormatter.formatCurrency(session.getTaxAmount()));
+      CurrencyFormatter.setHighlightedText(this.totalView, CurrencyFormatter.formatCurrency(session.getGrandTotal()));
       this.addButton.setEnabled(session.currentOrder.getItemCount() > 0 || this.hasAmount());
    }
 

@@ -55,7 +55,7 @@ public class TransSettingsTopActivity extends ReaderBaseActivity implements TaxD
             switchA.setOnCheckedChangeListener(null);
             switchC.setOnCheckedChangeListener(null);
             switchA.setChecked(true);
-            settingsManager.settings.purchaseLimitEnabled = Boolean.TRUE;
+            settingsManager.settings.signatureRequired = Boolean.TRUE;
             this.setPurchaseLimitEnabled(true);
             switchA.setOnCheckedChangeListener(checkedListener);
             switchC.setOnCheckedChangeListener(checkedListener);
@@ -123,9 +123,9 @@ public class TransSettingsTopActivity extends ReaderBaseActivity implements TaxD
             // updating is true while saved settings are pushed into the switches, presumably so
             // the listener can tell these calls from user changes.
             this.updating = true;
-            this.setPurchaseLimitEnabled(this.settingsManager.settings.purchaseLimitEnabled);
-            this.switchA.setChecked(this.settingsManager.settings.switchAEnabled);
-            this.switchB.setChecked(this.settingsManager.settings.switchBEnabled);
+            this.setPurchaseLimitEnabled(this.settingsManager.settings.signatureRequired);
+            this.switchA.setChecked(this.settingsManager.settings.tipsEnabled);
+            this.switchB.setChecked(this.settingsManager.settings.shippingEnabled);
             this.detailsContainer.setEnabled(this.settingsManager.settings.rateEnabled);
             this.rateText.setEnabled(this.settingsManager.settings.rateEnabled);
             this.rateText.setText(this.settingsManager.settings.rate + "%");

@@ -112,14 +112,15 @@ public class TotalsFragment extends AlertFragment implements TaxDialogListener {
      */
     public final void updateViews() {
         SessionState state = SessionState.getInstance();
-        // Visibility 0 is VISIBLE and 8 is GONE, following the shipping and discount settings.
+        // Visibility 0 is VISIBLE and 8 is GONE, following the shipping and tax settings (the
+        // discount layout is the tax row: it opens the tax dialog).
         if (state.settings.shippingEnabled) {
             shippingLayout.setVisibility(0);
         } else {
             shippingLayout.setVisibility(8);
         }
 
-        if (state.settings.discountEnabled) {
+        if (state.settings.taxEnabled) {
             discountLayout.setVisibility(0);
         } else {
             discountLayout.setVisibility(8);
@@ -134,8 +135,8 @@ public class TotalsFragment extends AlertFragment implements TaxDialogListener {
         ((MainActivity) this.w()).getClass();
         this.subtotalText.setText(subtotalLabel);
 
-        CurrencyFormatter.setHighlightedText(this.shippingText, CurrencyFormatter.formatCurrency(state.getSubtotal()));
+        CurrencyFormatter.setHighlightedText(this.shippingText, CurrencyFormatter.formatCurrency(state.getShipping()));
         CurrencyFormatter.setHighlightedText(this.discountText, CurrencyFormatter.formatCurrency(discount));
-        CurrencyFormatter.setHighlightedText(this.grandTotalText, CurrencyFormatter.formatCurrency(state.getTaxAmount()));
+        CurrencyFormatter.setHighlightedText(this.grandTotalText, CurrencyFormatter.formatCurrency(state.getGrandTotal()));
     }
 }
