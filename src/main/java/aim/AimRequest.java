@@ -15,7 +15,7 @@ import request.TransactionRequest;
 /**
  * A card payment transaction: a sale (AUTH_CAPTURE), a refund (CREDIT) or a void of an earlier
  * transaction. Refunds and voids name the earlier transaction in transactionId. The card is sent
- * as track data when raw card data was read, otherwise by number with its expiry (masked when unknown).
+ * as track data when raw card data was read, otherwise by number with its expiry (masked when unknown) and card code.
  */
 public class AimRequest extends TransactionRequest {
     private static final long serialVersionUID = 1L;
@@ -49,6 +49,8 @@ public class AimRequest extends TransactionRequest {
                 xml.append("<creditCard>");
                 element(xml, "cardNumber", cardDetails.cardNumber);
                 element(xml, "expirationDate", cardDetails.expirationDate != null ? cardDetails.expirationDate : "XXXX");
+
+                element(xml, "cardCode", cardDetails.cardCode);
                 xml.append("</creditCard>");
             }
             xml.append("</payment>");
