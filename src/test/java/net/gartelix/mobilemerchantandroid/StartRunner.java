@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,8 +28,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -649,7 +648,7 @@ public class StartRunner {
         }
     }
 
-    /** Focuses the field and types the text as a keyboard does, a character at a time, over what it held. */
+    /** Focuses the field and types the text on a keyboard, after pressing delete until the field is empty. */
     private void type(String id, String text) {
         View view = find(id, true);
         if (!(view instanceof EditText)) {
@@ -658,11 +657,16 @@ public class StartRunner {
         }
         EditText field = (EditText) view;
         field.requestFocus();
-        InputConnection input = field.onCreateInputConnection(new EditorInfo());
-        input.setSelection(0, field.length());
-        input.commitText("", 1);
-        for (int i = 0; i < text.length(); i++) {
-            input.commitText(String.valueOf(text.charAt(i)), 1);
+        field.setSelection(field.length());
+        List<KeyEvent> keys = new ArrayList<>();
+        for (int i = field.length(); i > 0; i--) {
+            keys.add(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            keys.add(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        }
+        keys.addAll(java.util.Arrays.asList(
+                KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())));
+        for (KeyEvent key : keys) {
+            field.getRootView().dispatchKeyEvent(key);
         }
     }
 
@@ -712,6 +716,8 @@ public class StartRunner {
             System.out.println(indent + (box.isChecked() ? "[x] " : "[ ] ") + box.getText());
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
+        } else if (view.isClickable() && view.getContentDescription() != null) {
+            System.out.println(indent + "(" + view.getContentDescription() + ")");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
