@@ -10,6 +10,7 @@ import card.CardDetails;
 import model.CartInfo;
 import model.CartItem;
 import model.Session;
+import app.model.Totals;
 import request.TransactionRequest;
 
 /**
@@ -57,13 +58,14 @@ public class AimRequest extends TransactionRequest {
         }
         element(xml, "refTransId", transactionId);
         if (cart != null) {
-            List items = (List) cart.sixth;
+            List items = (List) cart.items;
             if (items != null && !items.isEmpty()) {
                 xml.append("<lineItems>");
                 for (Object entry : items) {
                     CartItem item = (CartItem) entry;
                     xml.append("<lineItem>");
                     element(xml, "itemId", item.id);
+                    element(xml, "name", item.name);
                     element(xml, "description", item.description);
                     element(xml, "quantity", item.quantity);
                     element(xml, "unitPrice", item.price);
@@ -75,11 +77,13 @@ public class AimRequest extends TransactionRequest {
         }
         if (tax != null) {
             xml.append("<tax>");
+            element(xml, "amount", tax.taxAmount);
             element(xml, "name", tax.taxLabel);
             element(xml, "description", tax.description);
             xml.append("</tax>");
             if (tax.shippingLabel != null) {
                 xml.append("<shipping>");
+                element(xml, "amount", cart == null ? null : ((Totals) cart.totals).amount);
                 element(xml, "name", tax.shippingLabel);
                 xml.append("</shipping>");
             }

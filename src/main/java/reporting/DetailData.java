@@ -16,6 +16,7 @@ import app.payment.PaymentInfo;
 import card.CardDetails;
 import app.xml.XmlUtils;
 import model.CartInfo;
+import model.CartItem;
 import transaction.ItemView;
 import result.ResultCode;
 import transaction.TransactionStatus;
@@ -116,6 +117,20 @@ public class DetailData extends ReportingResult {
         BigDecimal shipping = amount(XmlUtils.getChildText(XmlUtils.getChild(transaction, "shipping", false), "amount", false));
         totals.tax = tax != null ? tax : BigDecimal.ZERO;
         totals.shipping = totals.totalAmount = shipping != null ? shipping : BigDecimal.ZERO;
+        // the order's lines, from which the details' receipt adds up the subtotal
+        Element lines = XmlUtils.getChild(transaction, "lineItems", false);
+        for (int i = 0; lines != null && i < lines.getElementsByTagName("lineItem").getLength(); i++) {
+            Element line = (Element) lines.getElementsByTagName("lineItem").item(i);
+            CartItem cartItem = CartItem.create();
+            cartItem.id = XmlUtils.getChildText(line, "itemId", false);
+            cartItem.name = XmlUtils.getChildText(line, "name", false);
+            cartItem.description = XmlUtils.getChildText(line, "description", false);
+            BigDecimal quantity = amount(XmlUtils.getChildText(line, "quantity", false));
+            BigDecimal price = amount(XmlUtils.getChildText(line, "unitPrice", false));
+            cartItem.quantity = quantity != null ? quantity : BigDecimal.ONE;
+            cartItem.price = price != null ? price : BigDecimal.ZERO;
+            ((java.util.List) item.order.items).add(cartItem);
+        }
         String cardNumber = XmlUtils.getChildText(XmlUtils.getChild(transaction, "payment", true), "cardNumber", true);
         if (cardNumber != null) {
             item.payment = new PaymentInfo();

@@ -46,7 +46,7 @@ public class SaleTest {
             String charge = gateway.requests.get(gateway.requests.size() - 1);
             assertTrue(charge, charge.contains("<createTransactionRequest") && charge.contains("<amount>12.50</amount>")
                     && charge.contains("<cardNumber>4111111111111111</cardNumber><expirationDate>2030-12</expirationDate>"
-                    + "<cardCode>123</cardCode>"));
+                    + "<cardCode>123</cardCode>") && charge.contains("<unitPrice>12.50</unitPrice>"));
             Intent next = shadowOf(review).getNextStartedActivity();
             assertEquals(PurchaseCompleteActivty.class.getName(), next.getComponent().getClassName());
             assertEquals("60012345678", ((AimResult) next.getSerializableExtra("MOBILE_RESULT")).transactionId);

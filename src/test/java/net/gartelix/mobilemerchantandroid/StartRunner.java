@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowResultReceiver;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,7 +126,9 @@ public class StartRunner {
     }
 
     private final List<Screen> stack = new ArrayList<>();
-    private final List<ServiceController<? extends IntentService>> services = new ArrayList<>();
+    /** The running services by class, each with the id of the last start that it was given. */
+    private final Map<Class<?>, ServiceController<? extends IntentService>> services = new java.util.HashMap<>();
+    private final Map<Class<?>, Integer> lastStarts = new java.util.HashMap<>();
     private final ShadowPausedLooper mainLooper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
     private final Application app = RuntimeEnvironment.getApplication();
     private volatile Throwable crash;
@@ -266,9 +269,10 @@ public class StartRunner {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
             startService(intent);
         }
-        for (int i = services.size() - 1; i >= 0; i--) {
-            if (shadowOf(services.get(i).get()).isStoppedBySelf()) {
-                services.remove(i).destroy();
+        for (Class<?> type : new ArrayList<>(services.keySet())) {
+            ShadowService service = shadowOf(services.get(type).get());
+            if (service.isStoppedBySelf() && service.getStopSelfId() == lastStarts.get(type)) {
+                services.remove(type).destroy();
                 changed = true;
             }
         }
@@ -409,15 +413,22 @@ public class StartRunner {
         screen.controller.destroy();
     }
 
-    /** Creates the service and hands it the intent; an IntentService works through it on its own thread. */
+    /**
+     * Hands the intent to the service, created if it is not running; an IntentService works through its intents
+     * in turn on its own thread and stops itself after the last.
+     */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         try {
             Class<? extends IntentService> type =
                     (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
-            ServiceController<? extends IntentService> service = Robolectric.buildService(type, intent).create();
-            services.add(service);
-            service.startCommand(0, ++startId);
+            ServiceController<? extends IntentService> service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type, intent).create();
+                services.put(type, service);
+            }
+            lastStarts.put(type, ++startId);
+            service.withIntent(intent).startCommand(0, startId);
         } catch (ClassNotFoundException | ClassCastException | NullPointerException e) {
             System.out.println("(no service of the app's for " + intent + ")");
         }

@@ -84,7 +84,8 @@ public class TransactionHistoryTest {
             assertEquals("6001", service.getStringExtra("EXTRA_TRANSACTION_ID"));
             gateway.reply("<getTransactionDetailsResponse>" + LoopbackGateway.messages("Ok", "I00001", "Successful.")
                     + transaction("6001", "capturedPendingSettlement", "12.50").replace("</transaction>",
-                    "<tax><amount>1.00</amount></tax></transaction>") + "</getTransactionDetailsResponse>");
+                    "<lineItems><lineItem><name>Lamp</name><quantity>1</quantity><unitPrice>11.50</unitPrice></lineItem>"
+                    + "</lineItems><tax><amount>1.00</amount></tax></transaction>") + "</getTransactionDetailsResponse>");
             LoginTest.runService(service);
 
             assertTrue(gateway.requests.get(gateway.requests.size() - 1).contains("<transId>6001</transId>"));
@@ -95,6 +96,8 @@ public class TransactionHistoryTest {
                     .B(R.id.receipt_fragment)).detailsList.getAdapter();
             assertEquals("$12.50", receipt.amountPaid);
             assertEquals("$1.00", receipt.tax);
+            assertEquals("$11.50", receipt.subtotal);
+            assertEquals("$0.00", receipt.tipAmount);
 
             // voided there: back in the history the lists are fetched again, and a pull fetches them too
             shadowOf(history).receiveResult(next, android.app.Activity.RESULT_CANCELED, null);

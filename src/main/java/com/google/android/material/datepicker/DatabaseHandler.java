@@ -12,7 +12,7 @@ import offline.OfflineOrder;
 
 /**
  * The local store of cash orders: merchants (table skuApiClient) and their orders (table
- * transactions), as CallbackDispatcher writes them.
+ * transactions), as CallbackDispatcher writes them; like it, each read closes the database after it.
  */
 public final class DatabaseHandler {
     public final DatabaseHelper g;
@@ -30,6 +30,7 @@ public final class DatabaseHandler {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0L;
         } finally {
             cursor.close();
+            db.close();
         }
     }
 
@@ -58,6 +59,7 @@ public final class DatabaseHandler {
             }
         } finally {
             cursor.close();
+            db.close();
         }
         return orders;
     }
