@@ -596,14 +596,7 @@ public class StartRunner {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
-            return null;
-        }
-        try {
-            return view.getResources().getResourceEntryName(view.getId());
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return view.getId() == View.NO_ID ? null : idName(view.getResources(), view.getId());
     }
 
     private void tap(String name) {
@@ -644,16 +637,21 @@ public class StartRunner {
         Menu menu = top == null ? null : shadowOf(top.activity).getOptionsMenu();
         for (int i = 0; menu != null && i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
-            if (item.isVisible() && (matches(item.getTitle(), name, false) || name.equals(idName(item.getItemId())))) {
+            if (item.isVisible() && (matches(item.getTitle(), name, false)
+                    || name.equals(idName(app.getResources(), item.getItemId())))) {
                 return item;
             }
         }
         return null;
     }
 
-    private String idName(int id) {
+    /** The resource name of an id, or null for an id that the code made. */
+    private static String idName(android.content.res.Resources resources, int id) {
+        if (id >>> 24 == 0) {
+            return null;
+        }
         try {
-            return app.getResources().getResourceEntryName(id);
+            return resources.getResourceEntryName(id);
         } catch (RuntimeException e) {
             return null;
         }
