@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import app.activity.ReaderBaseActivity;
 
 /**
- * Base of the printer ports (USB and network). The two ports name some operations differently
- * (write / writeBytes, getStatusFull / readCheckedStatus, getStatusFast / waitForStatus); each
- * name falls back on the other, and every port implements one of each pair.
+ * Base of the printer ports (USB, network and Bluetooth). The ports name some operations
+ * differently (write / writeBytes, getStatusFull / readCheckedStatus, getStatusFast /
+ * waitForStatus); each name falls back on the other, and every port implements one of each pair.
  */
 public abstract class AbstractPrinter {
 

@@ -398,8 +398,9 @@ public final class UsbPrinter extends AbstractPrinter {
     }
 
     @Override
-    public final void writeBytes(final byte[] array, final int n) throws PrinterException {
+    public final void writeBytes(final byte[] array, int n) throws PrinterException {
         this.connect();
+        n = Math.min(n, array.length); // a command that the first commit left empty sends nothing
         byte[] buffer = new byte[n];
         for (int n3 = 0; n3 < n; ++n3) {
             buffer[n3] = array[n3];
@@ -557,7 +558,7 @@ public final class UsbPrinter extends AbstractPrinter {
                     continue;
                 }
                 if (this.connectionKind == PrinterKind.EITHER || this.connectionKind == PrinterKind.PRINTER) {
-                    for (int k = 0; k < 10; ++k) {
+                    for (int k = 0; k < printerProductIds.length; ++k) {
                         if (printerProductIds[k] == candidate.getProductId()) {
                             ++n3;
                         }
@@ -593,7 +594,7 @@ public final class UsbPrinter extends AbstractPrinter {
                     continue;
                 }
                 if (this.connectionKind == PrinterKind.EITHER || this.connectionKind == PrinterKind.PRINTER) {
-                    for (int n7 = 0; n7 < 10; ++n7) {
+                    for (int n7 = 0; n7 < printerProductIds.length; ++n7) {
                         if (printerProductIds[n7] == candidate.getProductId() && this.ensurePermission(candidate) && candidate.getInterfaceCount() > 0) {
                             final String serialNumber = candidate.getSerialNumber();
                             final int n8 = 3;

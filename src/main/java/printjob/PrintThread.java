@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import printer.AbstractPrinter;
+import printer.BluetoothPrinter;
 import printer.NetworkPrinter;
 import printer.PrinterException;
 import printer.PrinterResultCode;
@@ -12,9 +13,9 @@ import printer.PrinterStatusListener;
 import printer.UsbPrinter;
 
 /**
- * Sends the built receipt commands to the saved printer port ("TCP:address" or "USB:…") off the
- * UI thread: the printer must be ready before and after the data is written. The outcome goes to
- * the listener on the host's UI thread.
+ * Sends the built receipt commands to the saved printer port ("TCP:address", "BT:address" or
+ * "USB:…") off the UI thread: the printer must be ready before and after the data is written. The
+ * outcome goes to the listener on the host's UI thread.
  */
 public final class PrintThread extends Thread {
     public static final int TIMEOUT_MS = 10000;
@@ -69,11 +70,14 @@ public final class PrintThread extends Thread {
     }
 
     /**
-     * The port for the saved port name; Bluetooth printers have no port here.
+     * The port for the saved port name.
      */
     private AbstractPrinter openPort() throws PrinterException {
         if (portName.startsWith("TCP:")) {
             return new NetworkPrinter(TIMEOUT_MS, portName, portSettings);
+        }
+        if (portName.startsWith("BT:")) {
+            return new BluetoothPrinter(TIMEOUT_MS, portName);
         }
         if (portName.startsWith("USB:")) {
             return new UsbPrinter(TIMEOUT_MS, portName, "", context);

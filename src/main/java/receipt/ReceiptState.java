@@ -44,11 +44,12 @@ public final class ReceiptState {
     }
 
     /**
-     * The whole receipt as one page: merchant, date, transaction id, lines, totals and, when
+     * The whole receipt as one page: merchant, date, transaction id, card, lines, totals and, when
      * signaturePath names a readable image, the signature.
      */
     public final ArrayList renderReceipts(ArrayList<CartItem> items, String transactionId, MobileResult result, String signaturePath) {
         ArrayList pages = new ArrayList();
+        mobileResult = result;
         pages.add(render(items, transactionId, signaturePath, true));
         return pages;
     }
@@ -77,6 +78,10 @@ public final class ReceiptState {
             lines.add(new String[]{new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US).format(new Date()), null});
             if (transactionId != null && !transactionId.isEmpty()) {
                 lines.add(new String[]{"Transaction ID: " + transactionId, null});
+            }
+            if (mobileResult instanceof MobileResult && ((MobileResult) mobileResult).accountNumber != null) {
+                MobileResult payment = (MobileResult) mobileResult;
+                lines.add(new String[]{"Paid by: " + payment.cardType + " " + payment.accountNumber, null});
             }
             lines.add(new String[]{"", null});
         }

@@ -191,9 +191,9 @@ public final class PrinterAsyncTask extends AsyncTask {
           activity.printers.addAll(printers);
         }
 
-        // USB also starts Epson discovery to add devices; if discovery cannot start, the list is
-        // populated from the search alone.
+        // USB also starts Epson discovery, which adds its devices to the list of those found here.
         if(activity.printerMode == ConnectionType.USB){
+          PrinterSearchActivity.populatePrinterList(activity);
           activity.filterOption = new FilterOption();
           activity.filterOption.setDeviceType(1);
           activity.filterOption.setEpsonFilter(0);

@@ -1,4 +1,4 @@
-// Stand-in for the Epson ePOS2 SDK's receipt Printer, a device: it collects the print commands it is given; only the printers that the Discovery stand-in reports (system property epos2.printers) can be reached, any other target fails with ERR_CONNECT, and a job sent to a reached printer is kept in printed as the text its paper would show.
+// Stand-in for the Epson ePOS2 SDK's receipt Printer, a device: it collects the print commands it is given; only the printers that the Discovery stand-in reports (system property epos2.printers) can be reached, any other target fails with ERR_CONNECT, and a job sent to a reached printer is kept in printed as the text its paper would show, and printed to standard output.
 package com.epson.epos2.printer;
 
 import android.content.Context;
@@ -142,6 +142,7 @@ public class Printer extends CommonPrinter {
         synchronized (printed) {
             printed.add(text.toString());
         }
+        System.out.print("  -- Epson printer printed:\n" + text + "\n  -- (end of paper)\n");
         // the printer reports the finished job on the main thread, as the SDK's callback thread would
         final ReceiveListener listener = receiveListener;
         final PrinterStatusInfo status = getStatus();

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
 import com.epson.epos2.printer.Printer;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import aim.AimRequest;
 import aim.AimResult;
 import app.callbacks.AppController;
@@ -24,10 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import printers.ReceiptPrinterStandIn;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartRunner.LinkedDevice.class, StartRunner.Link.class})
 public class ReceiptPrintTest {
 
     /** The receipt printer that the printer search finds on this machine. */
@@ -47,10 +53,10 @@ public class ReceiptPrintTest {
         System.clearProperty("epos2.printers");
     }
 
-    /** The printer screen's USB row: the search finds the printer, the user checks it and taps Select. */
-    static PrinterCategoriesActivity choosePrinter() {
+    /** The printer screen's USB (or Bluetooth) row: the search finds the printer, the user checks it and taps Select. */
+    static PrinterCategoriesActivity choosePrinter(boolean bluetooth) {
         ActivityController<PrinterCategoriesActivity> categories = Robolectric.buildActivity(PrinterCategoriesActivity.class).setup();
-        categories.get().usbLayout.performClick();
+        (bluetooth ? categories.get().bluetoothLayout : categories.get().usbLayout).performClick();
         Intent search = shadowOf(categories.get()).getNextStartedActivity();
         assertEquals(PrinterSearchActivity.class.getName(), search.getComponent().getClassName());
         ActivityController<PrinterSearchActivity> searchScreen = Robolectric.buildActivity(PrinterSearchActivity.class, search).setup();
@@ -68,7 +74,7 @@ public class ReceiptPrintTest {
 
     @Test
     public void aPrinterFoundByTheSearchIsSavedAndShownAsConnected() {
-        PrinterCategoriesActivity categories = choosePrinter();
+        PrinterCategoriesActivity categories = choosePrinter(false);
 
         assertEquals("TM-m30 Epson | Connected", categories.usbStatus.getText().toString());
         assertEquals("BT:00:01:90:AA:BB:CC", SessionState.getInstance().getSelectedPrinter().target);
@@ -91,9 +97,8 @@ public class ReceiptPrintTest {
         assertEquals(null, SessionState.getInstance().getSelectedPrinter());
     }
 
-    @Test
-    public void thePurchaseReceiptIsPrintedOnTheChosenPrinter() {
-        choosePrinter();
+    /** A sale of coffee beans, approved: the purchase-complete screen opens and prints on its own. */
+    static void completePurchase() {
         CartTest.addItem(CartTest.openMain(), "Coffee beans", "12.50");
         AimRequest purchase = new AimRequest();
         purchase.transactionType = TransactionType.AUTH_CAPTURE;
@@ -102,11 +107,56 @@ public class ReceiptPrintTest {
         complete.putExtra("MOBILE_RESULT", result);
         complete.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Robolectric.buildActivity(PurchaseCompleteActivty.class, complete).setup();
+    }
+
+    /** Lets the app run, the print threads included, until done holds or ten seconds passed. */
+    static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void thePurchaseReceiptIsPrintedOnTheChosenPrinter() {
+        choosePrinter(false);
+        completePurchase();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 
         assertTrue(Printer.printed.toString(), Printer.printed.size() >= 1);
         String receipt = Printer.printed.get(0);
         assertTrue(receipt, receipt.contains("Transaction ID: 60012345678") && receipt.contains("Coffee beans")
                 && receipt.contains("$12.50") && receipt.contains("CUSTOMER COPY") && receipt.contains("ABC123"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBluetoothPrinterPrintsTheReceiptThenTheMerchantCopy() throws InterruptedException {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ReceiptPrinterStandIn printer = new ReceiptPrinterStandIn("TSP143 BT");
+        StartRunner.pair(printer.name, printer::serve);
+        choosePrinter(true);
+        completePurchase();
+        runUntil(() -> printer.printed.size() == 2);
+
+        // the merchant copy follows only when the printer reported the customer copy printed
+        assertEquals(2, printer.printed.size());
+        assertTrue(printer.printed.get(0), printer.printed.get(0).matches("(?s).*[\u2801-\u28ff].*"));
+        assertEquals("Printing Receipt : MERCHANT COPY", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBluetoothPrinterThatDoesNotAnswerGetsThePrintError() throws InterruptedException {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ReceiptPrinterStandIn printer = new ReceiptPrinterStandIn("TSP143 BT");
+        StartRunner.pair(printer.name, printer::serve);
+        choosePrinter(true);
+        StartRunner.pair(printer.name, null);
+        completePurchase();
+        String error = RuntimeEnvironment.getApplication().getString(R.string.printer_open_error);
+        runUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertTrue(printer.printed.isEmpty());
     }
 }

@@ -14,6 +14,13 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -35,7 +42,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.InputStreamReader;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -61,7 +72,11 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.shadows.ShadowUsbManager;
 import org.robolectric.util.ReflectionHelpers;
+import printer.UsbPrinter;
+import printers.ReceiptPrinterStandIn;
 
 /**
  * The start command (README, "Start"): runs the app from its launcher, SplashScreen, in Robolectric on a phone-size
@@ -79,12 +94,16 @@ import org.robolectric.util.ReflectionHelpers;
  *                    shows that text or has that id name
  *   type ID TEXT     types the text into the field with that id name, in place of what it holds
  *   back             presses the back key
+ *   printer KIND [NAME]  switches a stand-in printer on (KIND epson, bluetooth or usb) or off (KIND off); the
+ *                    name is TSP143IIIU unless given
  * </pre>
  * After each step it prints the screen that shows: its class, the texts that it shows (fields with their contents),
  * a showing dialog's texts and the latest toast. At the end of the input it stops the app and the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = {StartRunner.LinkedDevice.class, StartRunner.Link.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn pictures hold their pixels, as the receipts that printers are sent
+@Config(qualifiers = "w411dp-h891dp-xxhdpi",
+        shadows = {StartRunner.LinkedDevice.class, StartRunner.Link.class, StartRunner.UsbLink.class})
 public class StartRunner {
     static final String LOGIN_ID = "merchant1";
     static final String PASSWORD = "Secret123";
@@ -187,8 +206,11 @@ public class StartRunner {
             case "back":
                 back();
                 break;
+            case "printer":
+                printer(words.length > 1 ? words[1] : "", words.length > 2 ? words[2] : "TSP143IIIU");
+                break;
             default:
-                System.out.println("cannot do \"" + line + "\": the steps are tap, type and back");
+                System.out.println("cannot do \"" + line + "\": the steps are tap, type, back and printer");
         }
     }
 
@@ -432,17 +454,18 @@ public class StartRunner {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         for (BluetoothDevice device : adapter.getBondedDevices()) {
             if (name.equals(device.getName())) {
-                paired.put(device.getAddress(), standIn);
+                paired.compute(device.getAddress(), (address, old) -> standIn); // null leaves none
                 return;
             }
         }
-        BluetoothDevice device = adapter.getRemoteDevice(String.format("00:0B:CE:00:00:%02X", paired.size() + 1));
+        BluetoothDevice device = adapter.getRemoteDevice(
+                String.format("00:0B:CE:00:00:%02X", adapter.getBondedDevices().size() + 1));
         shadowOf(device).setName(name);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
         bonded.add(device);
         shadowOf(adapter).setBondedDevices(bonded);
-        paired.put(device.getAddress(), standIn);
+        paired.compute(device.getAddress(), (address, old) -> standIn);
     }
 
     /** A paired device: each RFCOMM socket to it is a link of its own that knows its remote device. */
@@ -488,6 +511,120 @@ public class StartRunner {
         protected void close() throws IOException {
             super.close();
             getOutputStream().close();
+        }
+    }
+
+    // ---- stand-in printers
+
+    /** What switches each stand-in printer off, by its name. */
+    private final Map<String, Runnable> printersOn = new HashMap<>();
+    /** The stand-in printers attached by USB, by device name. */
+    private static final Map<String, ReceiptPrinterStandIn> usbPrinters = new ConcurrentHashMap<>();
+
+    /**
+     * Switches a stand-in printer on: "epson NAME" is found by the ePOS2 stand-in's discovery, "bluetooth NAME" is
+     * paired, "usb NAME" is attached with the vendor id that UsbPrinter looks for; "off NAME" switches one off.
+     */
+    private void printer(String kind, String name) {
+        ShadowUsbManager usb = shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE));
+        switch (kind) {
+            case "epson":
+                String entry = ";" + name + "=USB:" + name.replace(' ', '_');
+                System.setProperty("epos2.printers", System.getProperty("epos2.printers", "") + entry);
+                printersOn.put(name, () -> System.setProperty("epos2.printers",
+                        System.getProperty("epos2.printers").replace(entry, "")));
+                break;
+            case "bluetooth":
+                pair(name, new ReceiptPrinterStandIn(name)::serve);
+                printersOn.put(name, () -> pair(name, null));
+                break;
+            case "usb":
+                UsbDevice device = usbPrinter(name, usbPrinters.size() + 2);
+                usbPrinters.put(device.getDeviceName(), new ReceiptPrinterStandIn(name));
+                usb.addOrUpdateUsbDevice(device, true);
+                printersOn.put(name, () -> usb.removeUsbDevice(device));
+                break;
+            case "off":
+                Runnable off = printersOn.remove(name);
+                if (off == null) {
+                    System.out.println("cannot switch \"" + name + "\" off: no such printer is on");
+                } else {
+                    off.run();
+                }
+                break;
+            default:
+                System.out.println("cannot do \"printer " + kind + "\": the printers are epson, bluetooth and usb");
+        }
+    }
+
+    /** A USB printer at that address on the first bus: one interface with a bulk endpoint each way. */
+    private static UsbDevice usbPrinter(String name, int address) {
+        UsbInterface printerInterface = new UsbInterface(0, 0, name, UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
+        printerInterface.setEndpoints(new UsbEndpoint[] {
+            new UsbEndpoint(UsbConstants.USB_DIR_IN | 1, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+            new UsbEndpoint(UsbConstants.USB_DIR_OUT | 2, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, name, 0, 0);
+        configuration.setInterfaces(new UsbInterface[] {printerInterface});
+        String serial = String.format("%08d", address);
+        return new UsbDevice.Builder(String.format("/dev/bus/usb/001/%03d", address), 1305, UsbPrinter.vendorProductIds[0],
+                0, 0, 0, "", name, "1.0",
+                new UsbConfiguration[] {configuration}, serial, false, false, false, false, false)
+                .build(new android.hardware.usb.IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return serial;
+                    }
+                });
+    }
+
+    /** A link to an attached USB printer: what the app sends reaches the printer's stand-in, a read gets its status. */
+    @Implements(UsbDeviceConnection.class)
+    public static class UsbLink extends ShadowUsbDeviceConnection {
+        @RealObject
+        private UsbDeviceConnection connection;
+        private PipedOutputStream toPrinter;
+
+        private ReceiptPrinterStandIn printer() {
+            return usbPrinters.get(((UsbDevice) ReflectionHelpers.getField(connection, "mDevice")).getDeviceName());
+        }
+
+        /** The vendor request for the number of bytes that the printer has to send: its status block. */
+        @Implementation
+        @Override
+        protected int controlTransfer(int type, int request, int value, int index, byte[] buffer, int length,
+                int timeout) {
+            buffer[0] = (byte) printer().status().length;
+            return length;
+        }
+
+        @Implementation
+        @Override
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
+                byte[] status = printer().status();
+                System.arraycopy(status, 0, buffer, 0, Math.min(length, status.length));
+                return Math.min(length, status.length);
+            }
+            try {
+                if (toPrinter == null) {
+                    ReceiptPrinterStandIn printer = printer();
+                    PipedInputStream fromApp = new PipedInputStream(toPrinter = new PipedOutputStream(), 65536);
+                    new Thread(() -> printer.serve(fromApp, OutputStream.nullOutputStream()),
+                            "USB link to " + printer.name).start();
+                }
+                toPrinter.write(buffer, 0, length);
+                return length;
+            } catch (IOException e) {
+                return -1;
+            }
+        }
+
+        /** Closing the connection ends what the printer reads. */
+        @Implementation
+        protected void close() throws IOException {
+            if (toPrinter != null) {
+                toPrinter.close();
+            }
         }
     }
 
