@@ -69,7 +69,8 @@ public final class ReceiptPrinterStandIn {
             synchronized (printed) {
                 printed.add(paper.toString());
             }
-            System.out.print("  -- printer " + name + " printed:\n" + paper + "  -- (end of paper)\n");
+            String shown = paper.toString().replaceAll("\n{3,}", "\n\n"); // blank stretches shown as one line
+            System.out.print("  -- printer " + name + " printed:\n" + shown + "  -- (end of paper)\n");
         }
     }
 

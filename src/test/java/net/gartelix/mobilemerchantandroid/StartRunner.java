@@ -101,7 +101,7 @@ import printers.ReceiptPrinterStandIn;
  * a showing dialog's texts and the latest toast. At the end of the input it stops the app and the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn pictures hold their pixels, as the receipts that printers are sent
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures hold what is drawn, as the receipts that printers are sent do
 @Config(qualifiers = "w411dp-h891dp-xxhdpi",
         shadows = {StartRunner.LinkedDevice.class, StartRunner.Link.class, StartRunner.UsbLink.class})
 public class StartRunner {
@@ -534,7 +534,8 @@ public class StartRunner {
                 printersOn.put(name, () -> System.setProperty("epos2.printers",
                         System.getProperty("epos2.printers").replace(entry, "")));
                 break;
-            case "bluetooth":
+            case "bluetooth": // paired with the phone, whose Bluetooth is then on
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
                 pair(name, new ReceiptPrinterStandIn(name)::serve);
                 printersOn.put(name, () -> pair(name, null));
                 break;
@@ -696,7 +697,7 @@ public class StartRunner {
             return false;
         }
         String shown = text.toString().trim();
-        return exact ? shown.equals(name) : shown.equalsIgnoreCase(name);
+        return exact ? shown.equals(name) : shown.equalsIgnoreCase(name) || shown.startsWith(name + "\n");
     }
 
     private static String idName(View view) {
