@@ -10,12 +10,13 @@ import card.CardDetails;
 import model.CartInfo;
 import model.CartItem;
 import model.Session;
+import app.model.Totals;
 import request.TransactionRequest;
 
 /**
  * A card payment transaction: a sale (AUTH_CAPTURE), a refund (CREDIT) or a void of an earlier
  * transaction. Refunds and voids name the earlier transaction in transactionId. The card is sent
- * as track data when raw card data was read, otherwise by number with its expiry (masked when unknown).
+ * as track data when raw card data was read, otherwise by number with its expiry (masked when unknown) and card code.
  */
 public class AimRequest extends TransactionRequest {
     private static final long serialVersionUID = 1L;
@@ -49,19 +50,22 @@ public class AimRequest extends TransactionRequest {
                 xml.append("<creditCard>");
                 element(xml, "cardNumber", cardDetails.cardNumber);
                 element(xml, "expirationDate", cardDetails.expirationDate != null ? cardDetails.expirationDate : "XXXX");
+
+                element(xml, "cardCode", cardDetails.cardCode);
                 xml.append("</creditCard>");
             }
             xml.append("</payment>");
         }
         element(xml, "refTransId", transactionId);
         if (cart != null) {
-            List items = (List) cart.sixth;
+            List items = (List) cart.items;
             if (items != null && !items.isEmpty()) {
                 xml.append("<lineItems>");
                 for (Object entry : items) {
                     CartItem item = (CartItem) entry;
                     xml.append("<lineItem>");
                     element(xml, "itemId", item.id);
+                    element(xml, "name", item.name);
                     element(xml, "description", item.description);
                     element(xml, "quantity", item.quantity);
                     element(xml, "unitPrice", item.price);
@@ -73,11 +77,13 @@ public class AimRequest extends TransactionRequest {
         }
         if (tax != null) {
             xml.append("<tax>");
+            element(xml, "amount", tax.taxAmount);
             element(xml, "name", tax.taxLabel);
             element(xml, "description", tax.description);
             xml.append("</tax>");
             if (tax.shippingLabel != null) {
                 xml.append("<shipping>");
+                element(xml, "amount", cart == null ? null : ((Totals) cart.totals).amount);
                 element(xml, "name", tax.shippingLabel);
                 xml.append("</shipping>");
             }

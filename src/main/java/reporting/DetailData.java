@@ -15,6 +15,8 @@ import app.history.ReceiptItem;
 import app.payment.PaymentInfo;
 import card.CardDetails;
 import app.xml.XmlUtils;
+import model.CartInfo;
+import model.CartItem;
 import transaction.ItemView;
 import result.ResultCode;
 import transaction.TransactionStatus;
@@ -107,6 +109,28 @@ public class DetailData extends ReportingResult {
         BigDecimal authorized = amount(XmlUtils.getChildText(transaction, "authAmount", false));
         item.authorizedAmount = authorized != null ? authorized : settled != null ? settled : BigDecimal.ZERO;
         item.amount = settled != null ? settled : item.authorizedAmount;
+        // the details' receipt reads the paid and the voided amount, the tax and the shipping under these names
+        item.amountPaid = item.amount;
+        item.voidedAmount = item.authorizedAmount;
+        CartInfo totals = (CartInfo) item.order.cartInfo;
+        BigDecimal tax = amount(XmlUtils.getChildText(XmlUtils.getChild(transaction, "tax", false), "amount", false));
+        BigDecimal shipping = amount(XmlUtils.getChildText(XmlUtils.getChild(transaction, "shipping", false), "amount", false));
+        totals.tax = tax != null ? tax : BigDecimal.ZERO;
+        totals.shipping = totals.totalAmount = shipping != null ? shipping : BigDecimal.ZERO;
+        // the order's lines, from which the details' receipt adds up the subtotal
+        Element lines = XmlUtils.getChild(transaction, "lineItems", false);
+        for (int i = 0; lines != null && i < lines.getElementsByTagName("lineItem").getLength(); i++) {
+            Element line = (Element) lines.getElementsByTagName("lineItem").item(i);
+            CartItem cartItem = CartItem.create();
+            cartItem.id = XmlUtils.getChildText(line, "itemId", false);
+            cartItem.name = XmlUtils.getChildText(line, "name", false);
+            cartItem.description = XmlUtils.getChildText(line, "description", false);
+            BigDecimal quantity = amount(XmlUtils.getChildText(line, "quantity", false));
+            BigDecimal price = amount(XmlUtils.getChildText(line, "unitPrice", false));
+            cartItem.quantity = quantity != null ? quantity : BigDecimal.ONE;
+            cartItem.price = price != null ? price : BigDecimal.ZERO;
+            ((java.util.List) item.order.items).add(cartItem);
+        }
         String cardNumber = XmlUtils.getChildText(XmlUtils.getChild(transaction, "payment", true), "cardNumber", true);
         if (cardNumber != null) {
             item.payment = new PaymentInfo();

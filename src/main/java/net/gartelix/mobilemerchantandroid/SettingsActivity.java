@@ -212,6 +212,9 @@ public class SettingsActivity extends ReaderBaseActivity implements TaxDialogLis
 
         activity = this;
         setContentView(R.layout.settings);
+        // The layout is shared with NewSettingsActivity: this screen shows its own rows instead.
+        findViewById(R.id.settings_rows).setVisibility(View.GONE);
+        findViewById(R.id.tip_settings_rows).setVisibility(View.VISIBLE);
         initToolbar();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -304,12 +307,12 @@ public class SettingsActivity extends ReaderBaseActivity implements TaxDialogLis
         // When the preference has never been stored, the check on login defaults to on.
         checkUpdateSwitch.setChecked(paymentManager.prefs.getBoolean("pref_ota_update_check_on_login", true));
 
-        tipSwitch.setChecked(paymentManager.settings.tipEnabled);
-        tipRow.setEnabled(paymentManager.settings.tipEnabled);
-        percentText.setEnabled(paymentManager.settings.tipEnabled);
+        tipSwitch.setChecked(paymentManager.settings.taxEnabled);
+        tipRow.setEnabled(paymentManager.settings.taxEnabled);
+        percentText.setEnabled(paymentManager.settings.taxEnabled);
         percentText.setText(paymentManager.settings.taxPercent + "%");
-        percentLabel.setEnabled(paymentManager.settings.tipEnabled);
-        if (paymentManager.settings.tipEnabled) {
+        percentLabel.setEnabled(paymentManager.settings.taxEnabled);
+        if (paymentManager.settings.taxEnabled) {
             percentText.setTextColor(Color.BLACK);
             percentLabel.setTextColor(Color.BLACK);
         } else {

@@ -21,8 +21,12 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,8 +35,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -71,6 +73,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowResultReceiver;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
@@ -102,8 +106,8 @@ import printers.ReceiptPrinterStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures hold what is drawn, as the receipts that printers are sent do
-@Config(qualifiers = "w411dp-h891dp-xxhdpi",
-        shadows = {StartRunner.LinkedDevice.class, StartRunner.Link.class, StartRunner.UsbLink.class})
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = {StartRunner.LinkedDevice.class, StartRunner.Link.class,
+        StartRunner.HandlerResultReceiver.class, StartRunner.UsbLink.class})
 public class StartRunner {
     static final String LOGIN_ID = "merchant1";
     static final String PASSWORD = "Secret123";
@@ -140,7 +144,9 @@ public class StartRunner {
     }
 
     private final List<Screen> stack = new ArrayList<>();
-    private final List<ServiceController<? extends IntentService>> services = new ArrayList<>();
+    /** The running services by class, each with the id of the last start that it was given. */
+    private final Map<Class<?>, ServiceController<? extends IntentService>> services = new java.util.HashMap<>();
+    private final Map<Class<?>, Integer> lastStarts = new java.util.HashMap<>();
     private final ShadowPausedLooper mainLooper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
     private final Application app = RuntimeEnvironment.getApplication();
     private volatile Throwable crash;
@@ -284,9 +290,10 @@ public class StartRunner {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
             startService(intent);
         }
-        for (int i = services.size() - 1; i >= 0; i--) {
-            if (shadowOf(services.get(i).get()).isStoppedBySelf()) {
-                services.remove(i).destroy();
+        for (Class<?> type : new ArrayList<>(services.keySet())) {
+            ShadowService service = shadowOf(services.get(type).get());
+            if (service.isStoppedBySelf() && service.getStopSelfId() == lastStarts.get(type)) {
+                services.remove(type).destroy();
                 changed = true;
             }
         }
@@ -427,17 +434,42 @@ public class StartRunner {
         screen.controller.destroy();
     }
 
-    /** Creates the service and hands it the intent; an IntentService works through it on its own thread. */
+    /**
+     * Hands the intent to the service, created if it is not running; an IntentService works through its intents
+     * in turn on its own thread and stops itself after the last.
+     */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         try {
             Class<? extends IntentService> type =
                     (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
-            ServiceController<? extends IntentService> service = Robolectric.buildService(type, intent).create();
-            services.add(service);
-            service.startCommand(0, ++startId);
+            ServiceController<? extends IntentService> service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type, intent).create();
+                services.put(type, service);
+            }
+            lastStarts.put(type, ++startId);
+            service.withIntent(intent).startCommand(0, startId);
         } catch (ClassNotFoundException | ClassCastException | NullPointerException e) {
             System.out.println("(no service of the app's for " + intent + ")");
+        }
+    }
+
+    /** A service's result reaches the app as on Android: through the receiver's handler, when it has one. */
+    @Implements(ResultReceiver.class)
+    public static class HandlerResultReceiver extends ShadowResultReceiver {
+        @RealObject
+        private ResultReceiver receiver;
+
+        @Implementation
+        @Override
+        protected void send(int resultCode, Bundle resultData) {
+            Handler handler = ReflectionHelpers.getField(receiver, "mHandler");
+            if (handler == null) {
+                super.send(resultCode, resultData);
+            } else {
+                handler.post(() -> super.send(resultCode, resultData));
+            }
         }
     }
 
@@ -764,7 +796,7 @@ public class StartRunner {
         }
     }
 
-    /** Focuses the field and types the text as a keyboard does, a character at a time, over what it held. */
+    /** Focuses the field and types the text on a keyboard, after pressing delete until the field is empty. */
     private void type(String id, String text) {
         View view = find(id, true);
         if (!(view instanceof EditText)) {
@@ -773,11 +805,16 @@ public class StartRunner {
         }
         EditText field = (EditText) view;
         field.requestFocus();
-        InputConnection input = field.onCreateInputConnection(new EditorInfo());
-        input.setSelection(0, field.length());
-        input.commitText("", 1);
-        for (int i = 0; i < text.length(); i++) {
-            input.commitText(String.valueOf(text.charAt(i)), 1);
+        field.setSelection(field.length());
+        List<KeyEvent> keys = new ArrayList<>();
+        for (int i = field.length(); i > 0; i--) {
+            keys.add(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            keys.add(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        }
+        keys.addAll(java.util.Arrays.asList(
+                KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())));
+        for (KeyEvent key : keys) {
+            field.getRootView().dispatchKeyEvent(key);
         }
     }
 
@@ -827,6 +864,8 @@ public class StartRunner {
             System.out.println(indent + (box.isChecked() ? "[x] " : "[ ] ") + box.getText());
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
+        } else if (view.isClickable() && view.getContentDescription() != null) {
+            System.out.println(indent + "(" + view.getContentDescription() + ")");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
