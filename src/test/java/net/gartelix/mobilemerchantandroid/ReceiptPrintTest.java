@@ -63,7 +63,8 @@ public class ReceiptPrintTest {
         shadowOf(Looper.getMainLooper()).idle();
         PrinterSearchActivity list = searchScreen.get();
         assertEquals(1, list.printerList.getChildCount());
-        assertEquals("00:01:90:AA:BB:CC\nBT:00:01:90:AA:BB:CC", ((RadioButton) list.printerList.getChildAt(0)).getText().toString());
+        assertEquals(bluetooth ? "TSP143 BT\nBT:00:0B:CE:00:00:01" : "00:01:90:AA:BB:CC\nBT:00:01:90:AA:BB:CC",
+                ((RadioButton) list.printerList.getChildAt(0)).getText().toString());
         ((RadioButton) list.printerList.getChildAt(0)).setChecked(true);
         list.selectButton.performClick();
 
