@@ -1,4 +1,6 @@
-// Stand-in for the card-reader SDK's device controller (shrunk n0.b0_2), a device: it keeps the connection mode and reports errors to its listener.
+// Stand-in for the card-reader SDK's device controller (shrunk n0.b0_2), a device: it keeps the connection mode and
+// reports errors to its listener, a reader session's (L.i_2) or a screen's (q_2); a screen's hears the device info of
+// the reader that the app has connected, as the update stand-in (o0.l_2) holds it.
 package n0;
 
 import android.content.Context;
@@ -9,14 +11,14 @@ public final class b0_2 {
     public static m0_2 q;
     public static w_2 w = w_2.NONE;
     public static b0_2 instance;
-    public final L.i_2 listener;
+    public final Object listener;
 
-    public b0_2(L.i_2 listener) {
+    public b0_2(Object listener) {
         this.listener = listener;
     }
 
     /** Returns the controller, made once per process, reporting to the given listener. */
-    public static synchronized b0_2 P(Context context, L.i_2 listener) {
+    public static synchronized b0_2 P(Context context, Object listener) {
         if (context != null) {
             l = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
@@ -27,16 +29,23 @@ public final class b0_2 {
         return instance;
     }
 
-    /** Asks the reader for its device info; no reader is connected here, so the listener gets an error. */
+    /** Asks the reader for its device info: a screen's listener hears it, a reader session's cannot reach the reader. */
     public final void O() {
-        X(app.fendelio.J_2.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE, "Device not connected");
+        if (listener instanceof q_2) {
+            java.util.Hashtable info = o0.l_2.c.deviceInfo();
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> ((q_2) listener).a(info));
+        } else {
+            X(app.fendelio.J_2.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE, "Device not connected");
+        }
     }
 
     /** Reports an error to the listener. */
     public final void X(app.fendelio.J_2 error, String message) {
         Log.w("CardReader", error + ": " + message);
-        if (listener != null) {
-            listener.a(error, message);
+        if (listener instanceof L.i_2) {
+            ((L.i_2) listener).a(error, message);
+        } else if (listener instanceof q_2) {
+            ((q_2) listener).h0(error, message);
         }
     }
 }

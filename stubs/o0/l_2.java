@@ -1,25 +1,79 @@
-// Stand-in for the card-reader SDK's remote-update controller (shrunk o0.l_2), a device: no reader is reachable here, so each request fails with a clear error.
+// Stand-in for the card-reader SDK's remote-update controller (shrunk o0.l_2): the vendor's update service and the
+// reader that it updates, a server and a device. The service has its own firmware and configuration versions; the
+// reader's versions answer the device-info request (n0.b0_2.O). A requested update goes to the listener as progress
+// and then as its result, after which the reader has the service's versions; a reader that has them already needs no
+// update. Key injection needs the vendor's keys, which are not here, so it fails.
 package o0;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Hashtable;
 
 public final class l_2 {
     public static final l_2 c = new l_2();
 
+    /** The versions that the update service offers. */
+    public static final String FIRMWARE = "1.00.03.34", CONFIG = "CONFIG-8";
+    /** The reader's versions. */
+    public String readerFirmware = "1.00.03.15", readerConfig = "CONFIG-7";
+    /** Hears the results and the progress of the requests. */
+    public f_2 listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     private l_2() {}
+
+    /** The reader's device info. */
+    public Hashtable deviceInfo() {
+        Hashtable info = new Hashtable();
+        info.put("firmwareVersion", readerFirmware);
+        info.put("deviceSettingVersion", readerConfig);
+        info.put("serialNumber", "SN100");
+        return info;
+    }
+
+    /** The versions that the service offers, as the target of an update. */
+    public void getTargetVersion() {
+        Hashtable target = new Hashtable();
+        target.put("firmwareVersion", FIRMWARE);
+        target.put("deviceSettingVersion", CONFIG);
+        f_2 to = listener;
+        handler.post(() -> to.G(i_2.SUCCESS, target));
+    }
 
     /** Remote firmware update. */
     public final void q(Hashtable params) {
-        throw new IllegalStateException("No card reader connected: remote firmware update unavailable");
+        update(true, false);
     }
 
-    /** Remote configuration update. */
+    /** Remote configuration update; with "updateFirmware" true, the firmware is updated first. */
     public final void s(Hashtable params) {
-        throw new IllegalStateException("No card reader connected: remote config update unavailable");
+        update("true".equals(params.get("updateFirmware")), true);
     }
 
     /** Remote key injection. */
     public final void v(Hashtable params) {
-        throw new IllegalStateException("No card reader connected: remote key injection unavailable");
+        f_2 to = listener;
+        handler.post(() -> to.E(i_2.FAILED, "No keys to inject"));
+    }
+
+    private void update(boolean firmware, boolean config) {
+        f_2 to = listener;
+        boolean needed = firmware && !FIRMWARE.equals(readerFirmware) || config && !CONFIG.equals(readerConfig);
+        for (int step = 0; needed && step <= 4; step++) {
+            double progress = step * 25;
+            handler.postDelayed(() -> to.z(progress), step * 500L);
+        }
+        handler.postDelayed(() -> {
+            i_2 result = needed ? i_2.SUCCESS : i_2.NO_UPDATE_REQUIRED;
+            if (firmware) {
+                readerFirmware = FIRMWARE;
+                to.t(result, "");
+            }
+            if (config) {
+                readerConfig = CONFIG;
+                to.F(result, "");
+            }
+        }, needed ? 2500L : 0L);
     }
 }

@@ -6,6 +6,7 @@ import mobile.MobileResult;
 import model.Permission;
 import result.ResultCode;
 import app.cart.SessionState;
+import net.gartelix.mobilemerchantandroid.sku.MainActivity;
 
 /**
  * Routes after login. Success goes to the tutorial, the walk-through or the next screen; failure
@@ -29,6 +30,8 @@ public final class LoginResultRunnable implements Runnable {
         }
         if (this.response.isSuccess()) {
             ((LoginActivity) this.host.w()).saveLoginId();
+            // The main screen offers the reader update check once after each login, unless it is switched off.
+            MainActivity.showOtaDialog = SessionState.getInstance().prefs.getBoolean("pref_ota_update_check_on_login", true);
             LoginActivity activity = (LoginActivity) this.host.w();
             // The tutorial is shown until the "pref_tutorial_show" preference is true.
             if (!SessionState.getInstance().prefs.getBoolean("pref_tutorial_show", false)) {

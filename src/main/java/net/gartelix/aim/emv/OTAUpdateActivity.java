@@ -47,20 +47,35 @@ public class OTAUpdateActivity extends ReaderBaseActivity implements View.OnClic
         firmwareButton = (Button) findViewById(R.id.ota_update_firmware);
         configButton = (Button) findViewById(R.id.ota_update_config);
         actionButton.setOnClickListener(this);
+        updateAllButton.setOnClickListener(this);
+        firmwareButton.setOnClickListener(this);
+        configButton.setOnClickListener(this);
+        // The reader that the app has connected is asked through its controller, which reports to this screen.
+        deviceController = EmvReaderService.connected ? n0.b0_2.P(this, listener) : null;
         updateButtons();
     }
 
     @Override
     public void onClick(View view) {
+        // the update controller answers this screen
+        o0.l_2.c.listener = listener;
         if (view == actionButton) {
             actionButton.setEnabled(false);
             checkForUpdates();
             actionButton.setEnabled(true);
+        } else if (view == firmwareButton) {
+            o0.l_2.c.q(new Hashtable());
+        } else {
+            // the configuration, and with "update all" the firmware first
+            Hashtable params = new Hashtable();
+            params.put("updateFirmware", String.valueOf(view == updateAllButton));
+            o0.l_2.c.s(params);
         }
     }
 
     /**
-     * Asks the reader for its device info; OtaUpdateHolder compares it with updateParams.
+     * Asks the update service for its target versions; OtaUpdateHolder then asks the reader for its
+     * device info and compares the two.
      */
     public final void checkForUpdates() {
         if (deviceController == null) {
@@ -69,7 +84,7 @@ public class OTAUpdateActivity extends ReaderBaseActivity implements View.OnClic
         }
         checking = true;
         showProgress("Checking for updates ...");
-        deviceController.O();
+        o0.l_2.c.getTargetVersion();
     }
 
     /**

@@ -6,10 +6,10 @@ import java.util.Hashtable;
 
 /**
  * A remote update of the reader: the firmware, the configuration, or both. The request is sent to
- * the reader's update controller on a worker thread (DataDispatchTask); progress and errors go to
- * listener, which is also the callback given by the screen.
+ * the reader's update controller on a worker thread (DataDispatchTask); the controller's progress
+ * and result, and errors, go to listener, which is also the callback given by the screen.
  */
-public final class UpdateTask {
+public final class UpdateTask implements o0.f_2 {
     /** The update started last; the update screens reach it from their callbacks. */
     public static UpdateTask current;
 
@@ -20,6 +20,7 @@ public final class UpdateTask {
     /** The request waiting to be sent (see startUpdate), and which update it is (0 firmware, 1 configuration). */
     public Hashtable request;
     public int action;
+    public UpdateType type;
 
     public UpdateTask(Context context, boolean sandbox, C_2 callback) {
         this.context = context;
@@ -38,6 +39,7 @@ public final class UpdateTask {
     public void updateFirmware() {
         request = newRequest();
         action = 0;
+        type = UpdateType.FIRMWARE_UPDATE;
         startUpdate();
     }
 
@@ -46,6 +48,7 @@ public final class UpdateTask {
         request = newRequest();
         request.put("updateFirmware", all ? "true" : "false");
         action = 1;
+        type = all ? UpdateType.ALL : UpdateType.CONFIG_UPDATE;
         startUpdate();
     }
 
@@ -56,11 +59,39 @@ public final class UpdateTask {
             return;
         }
         request = null;
+        o0.l_2.c.listener = this;
         new Thread(new DataDispatchTask(this, params, action)).start();
     }
 
     /** The reader is back (after a wait for the device): the update goes on. */
     public void resume() {
         startUpdate();
+    }
+
+    // The update controller's callbacks: the progress, and the result of the update that was asked for.
+
+    @Override
+    public void z(double progress) {
+        listener.N(progress);
+    }
+
+    @Override
+    public void t(o0.i_2 result, String message) {
+        if (action == 0) {
+            listener.h(type, device.ota.OtaStatus.valueOf(result.name()), message);
+        }
+    }
+
+    @Override
+    public void F(o0.i_2 result, String message) {
+        listener.h(type, device.ota.OtaStatus.valueOf(result.name()), message);
+    }
+
+    @Override
+    public void G(o0.i_2 result, Hashtable target) {
+    }
+
+    @Override
+    public void E(o0.i_2 result, String message) {
     }
 }

@@ -301,12 +301,19 @@ public final class j_2 implements NavigationView.OnNavigationItemSelectedListene
 
     // Reader events: 16 the reader configuration screen, 25 the reader list.
 
-    /** The reader connected. */
+    /** The reader connected: the configuration screen offers to update it. */
     @Override
     public final void b() {
         if (a == 25) {
             ((ReaderCategoriesActivity) g).showConnectionStatus("<font color=#038703>Connected</font>");
+            return;
         }
+        ReaderConfigActivity activity = (ReaderConfigActivity) g;
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+        }
+        activity.autoUpdate = true;
+        ReaderConfigActivity.showConfirmDialog(activity, "The reader is connected. Update its firmware and configuration now?");
     }
 
     @Override
