@@ -14,6 +14,8 @@ import app.cart.SessionState;
 import mobile.MobileResult;
 import result.ResultCode;
 import net.gartelix.mobilemerchantandroid.anet.AnetService;
+import net.gartelix.aim.emv.OTAUpdateActivity;
+import net.gartelix.mobilemerchantandroid.settings.CardReadersTopActivity;
 import net.gartelix.mobilemerchantandroid.sku.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +123,18 @@ public class LoginTest {
 
             LoginActivity login = logIn("merchant1", "secret");
             assertEquals(MainActivity.class.getName(), nextScreen(login));
+        }
+    }
+
+    @Test
+    public void readerUpdateScreenOpensAfterLoginUnlessItsSwitchIsOff() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            nextScreen(logIn("merchant1", "secret"));
+            assertEquals(OTAUpdateActivity.class.getName(), nextScreen(CartTest.openMain()));
+
+            Robolectric.buildActivity(CardReadersTopActivity.class).setup().get().otaCheckBox.performClick();
+            nextScreen(logIn("merchant1", "secret"));
+            assertEquals(null, nextScreen(CartTest.openMain()));
         }
     }
 

@@ -28,6 +28,7 @@ import net.gartelix.aim.emv.CardEntryMode3;
 import net.gartelix.aim.emv.ConnectionState;
 import net.gartelix.aim.emv.ConnectionType;
 import net.gartelix.aim.emv.EmvReaderService;
+import net.gartelix.aim.emv.OTAUpdateActivity;
 import net.gartelix.mobilemerchantandroid.R;
 import net.gartelix.mobilemerchantandroid.ReaderConfigActivity;
 import net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -346,6 +348,13 @@ public class ReaderSetupTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         assertTrue(details.errorDialog.isShowing());
         assertEquals("Card reader not connected", details.dialogMessageText.getText().toString());
+    }
+
+    @Test
+    public void readerUpdateCheckWithNoReaderConnectedSaysSo() {
+        OTAUpdateActivity update = Robolectric.buildActivity(OTAUpdateActivity.class).setup().get();
+        update.actionButton.performClick();
+        assertEquals("No device connected", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     @Test
