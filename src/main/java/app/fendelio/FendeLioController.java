@@ -392,13 +392,17 @@ public class FendeLioController extends TerminalController {
         send((byte) 14, new byte[] { 1 });
     }
 
-    /** Starts the EMV flow on the library controller's session. */
+    /**
+     * Starts the EMV flow on the library controller's session, or on the Bluetooth link, where the
+     * reader is asked for a card (0x7A) in the mode given: 0 swipe, 3 swipe or insert.
+     */
     public final void startEmv(Hashtable data) {
         Logger.log("[FendeLioController] [startEmv]");
         if (serialActive && activeDevice != null) {
             activeDevice.startTransaction(data);
         } else {
-            onError(DeviceErrorCode.COMM_LINK_UNINITIALIZED, "");
+            cardMode = (CardEntryMode) data.get("checkCardMode");
+            send((byte) 0x7A, new byte[] { (byte) (cardMode == CardEntryMode.SWIPE ? 0 : 3) });
         }
     }
 

@@ -29,6 +29,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import cardreader.BluetoothReaderStandIn;
 import gateway.GatewayStandIn;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -79,6 +80,9 @@ import org.robolectric.util.ReflectionHelpers;
  *                    shows that text or has that id name
  *   type ID TEXT     types the text into the field with that id name, in place of what it holds
  *   back             presses the back key
+ *   reader NAME      pairs a stand-in Bluetooth card reader (stubs/cardreader) under that name
+ *   swipe NUMBER MM/YY NAME, swipe unreadable, insert NUMBER MM/YY
+ *                    hands the reader a card, which it sends when the app asks it for one
  * </pre>
  * After each step it prints the screen that shows: its class, the texts that it shows (fields with their contents),
  * a showing dialog's texts and the latest toast. At the end of the input it stops the app and the stand-in.
@@ -187,8 +191,13 @@ public class StartRunner {
             case "back":
                 back();
                 break;
+            case "reader":
+            case "swipe":
+            case "insert":
+                readerStep(line.split("\\s+", 4));
+                break;
             default:
-                System.out.println("cannot do \"" + line + "\": the steps are tap, type and back");
+                System.out.println("cannot do \"" + line + "\": the steps are tap, type, back, reader, swipe and insert");
         }
     }
 
@@ -488,6 +497,31 @@ public class StartRunner {
         protected void close() throws IOException {
             super.close();
             getOutputStream().close();
+        }
+    }
+
+    // ---- the stand-in card reader
+
+    /** The stand-in Bluetooth card reader that the last "reader" step paired. */
+    private BluetoothReaderStandIn reader;
+
+    private void readerStep(String[] words) {
+        if (words[0].equals("reader") && words.length == 2) {
+            pair(words[1], reader = new BluetoothReaderStandIn());
+        } else if (reader == null) {
+            System.out.println("cannot " + words[0] + ": no card reader is paired (step \"reader NAME\")");
+        } else if (words[0].equals("swipe") && words.length == 2 && words[1].equals("unreadable")) {
+            reader.swipeUnreadable();
+        } else if (words.length > 2 && words[1].matches("\\d{12,19}") && words[2].matches("(0[1-9]|1[0-2])/\\d\\d")
+                && (words[0].equals("swipe") ? words.length == 4 : words.length == 3)) {
+            if (words[0].equals("swipe")) {
+                reader.swipe(words[1], words[2], words[3]);
+            } else {
+                reader.insert(words[1], words[2]);
+            }
+        } else {
+            System.out.println("cannot do \"" + String.join(" ", words) + "\": the card steps are swipe NUMBER MM/YY NAME,"
+                    + " swipe unreadable and insert NUMBER MM/YY");
         }
     }
 

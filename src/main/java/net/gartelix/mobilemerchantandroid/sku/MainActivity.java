@@ -27,6 +27,7 @@ import app.cart.ui.OnCategoryRefreshListener;
 import app.cart.ui.SaleItemsFragment;
 import app.cart2.MainActivityTask;
 import app.cart2.MainScreenHandler;
+import app.fendelio.TerminalController;
 import config.ApiConfig;
 import card.CardDetails;
 import card.CardEntryMode;
@@ -310,7 +311,8 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
             }
             return;
         }
-        cardReader.startCardRead();
+        // the reader session's own start: the connected reader is asked for a card
+        new app.audio2.TaskRunnable(14, TerminalController.listener).run();
     }
 
     /**
