@@ -3,7 +3,7 @@
  * system property gateway.url holds its base address (see env.Environment2.local):
  * - the payment gateway's XML API (/xml/v1/request.api): merchant accounts with session tokens,
  *   mobile device registration and login, merchant details, logout, sales by keyed card or reader
- *   track data (Luhn and expiry checked), voids and refunds of the kept transactions, the unsettled
+ *   track data, plain or a reader's TLV (Luhn and expiry checked), voids and refunds of the kept transactions, the unsettled
  *   list, the settled batches with their transactions, transaction details, and receipt emails,
  *   which are "sent" by a line on System.out;
  * - the catalog service (/retail/), see Catalog;
@@ -32,9 +32,11 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.YearMonth;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -320,7 +322,7 @@ public final class GatewayStandIn implements AutoCloseable {
         BigDecimal amount = new BigDecimal(amountText.matches("\\d+(\\.\\d{1,2})?") ? amountText : "0");
         String number = String.valueOf(text(request, "cardNumber"));
         String expiry = text(request, "expirationDate");
-        Matcher track = TRACK.matcher(String.valueOf(text(request, "track1")));
+        Matcher track = TRACK.matcher(readerTracks(String.valueOf(text(request, "track1"))));
         if (track.find()) {
             number = track.group(1);
             expiry = track.group(3) + track.group(2);
@@ -378,6 +380,44 @@ public final class GatewayStandIn implements AutoCloseable {
                 + done.accountNumber + "</accountNumber><accountType>" + done.accountType + "</accountType><messages>"
                 + "<message><code>1</code><description>This transaction has been approved.</description></message>"
                 + "</messages></transactionResponse>");
+    }
+
+    /**
+     * Track data as a card reader's hex TLV: the swiped tracks (C2, which the stand-in reader leaves in the clear)
+     * and a chip card's track 2 equivalent (57, "D" for "="); other track data as it stands.
+     */
+    private static String readerTracks(String data) {
+        if (!data.matches("([0-9A-F]{2})+")) {
+            return data;
+        }
+        byte[] bytes = HexFormat.of().parseHex(data);
+        StringBuilder tracks = new StringBuilder();
+        try {
+            for (int at = 0; at < bytes.length; ) {
+                int tag = bytes[at++] & 0xFF;
+                if ((tag & 0x1F) == 0x1F) {
+                    do {
+                        tag = tag << 8 | bytes[at] & 0xFF;
+                    } while ((bytes[at++] & 0x80) != 0);
+                }
+                int length = bytes[at++] & 0xFF;
+                if (length > 0x80) {
+                    int count = length & 0x7F;
+                    for (length = 0; count > 0; count--) {
+                        length = length << 8 | bytes[at++] & 0xFF;
+                    }
+                }
+                byte[] value = Arrays.copyOfRange(bytes, at, at += length);
+                if (tag == 0xC2) {
+                    tracks.append(new String(value, StandardCharsets.ISO_8859_1)).append(' ');
+                } else if (tag == 0x57) {
+                    tracks.append(HexFormat.of().formatHex(value).toUpperCase().replace('D', '=')).append(' ');
+                }
+            }
+        } catch (ArrayIndexOutOfBoundsException e) {
+            // data cut short: the tracks read so far
+        }
+        return tracks.toString();
     }
 
     private static String fragment(String xml, String tag) {

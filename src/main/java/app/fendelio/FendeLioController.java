@@ -416,10 +416,13 @@ public class FendeLioController extends TerminalController {
         if (listener != null) listener.onStatusWithParams(isSuccess, data);
     }
 
+    /** Told on the main thread, as the reader's other events are, whichever thread found it. */
     @Override
     public final void onError(DeviceErrorCode errorCode, String message) {
         Logger.log("[FendeLioController] [onError] " + errorCode + " " + message);
-        if (listener != null) listener.onDeviceError(errorCode, message);
+        uiHandler.post(() -> {
+            if (listener != null) listener.onDeviceError(errorCode, message);
+        });
     }
 
     public final void onSessionError(SessionError sessionError, String message) {

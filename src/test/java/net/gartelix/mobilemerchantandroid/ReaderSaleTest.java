@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,19 +13,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import aim.AimResult;
 import app.cart.SessionState;
-import app.fendelio.AckFrame;
-import app.fendelio.BluetoothController;
-import app.fendelio.CardEntryMode;
-import app.fendelio.CardReadStatus;
-import app.fendelio.CommandFrame;
-import app.fendelio.DeviceErrorCode;
 import app.fendelio.FendeLioController;
 import app.fendelio.ListenerTask;
 import app.fendelio.TerminalController;
+import cardreader.BluetoothReaderStandIn;
 import java.io.InputStream;
-import java.util.Collections;
+import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.HexFormat;
-import java.util.Hashtable;
+import java.util.function.BiConsumer;
+import java.util.function.BooleanSupplier;
 import net.gartelix.aim.emv.AimResultReceiver;
 import net.gartelix.aim.emv.TransactionResult;
 import net.gartelix.aim.emv.TransactionSession;
@@ -39,17 +34,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Card-present sales on the main screen with the Bluetooth reader chosen in the settings. The
- * reader's events are delivered where the app's reader code receives them: the reader
- * controller's callbacks, which hand them to the payment session the app registered.
+ * reader's events come over its Bluetooth link from the stand-in reader (stubs/cardreader), so the
+ * app's own framing, card data decryption and reader dialogue run on them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartRunner.LinkedDevice.class, StartRunner.Link.class})
 public class ReaderSaleTest {
     static final String READER = "00:11:22:33:44:55";
+    static final String ASKED = "Please swipe/insert card";
+    final BluetoothReaderStandIn reader = new BluetoothReaderStandIn();
 
     @Before
     public void prepare() {
@@ -66,31 +65,33 @@ public class ReaderSaleTest {
     }
 
     /**
-     * Logs in with the paired reader chosen, charges 12.50 from the quick-add keypad, waits for
-     * the reader's Bluetooth link and lets the reader report that it is connected.
+     * Logs in with the reader paired and chosen, charges 12.50 from the quick-add keypad and lets
+     * the app run until the reader, linked, is asked for a card.
      */
-    static MainActivity chargeWithReader() throws Exception {
+    static MainActivity chargeWithReader(BiConsumer<InputStream, OutputStream> reader, String shown) throws Exception {
         LoginTest.logIn("merchant1", "secret");
-        BluetoothDevice reader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(READER);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(reader));
-        SessionState.getInstance().prefs.edit().putString("pref_selected_bt_address", READER).commit();
+        String address = StartRunner.pair("CHB3A0001", reader).getAddress();
+        SessionState.getInstance().prefs.edit().putString("pref_selected_bt_address", address).commit();
         MainActivity main = CartTest.openMain();
-        main.addItemFragment.amountField.setText("12.50");
-        main.addItemFragment.checkoutButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && (TerminalController.btManager == null || TerminalController.btManager.state != 5); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(5, TerminalController.btManager.state);
-        FendeLioController.instance.onBTConnectedV2(reader);
-        shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens that the login opened are not under test
         }
+        main.addItemFragment.amountField.setText("12.50");
+        main.addItemFragment.checkoutButton.performClick();
+        waitFor(() -> shown.equals(ShadowToast.getTextOfLatestToast()));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
             // nor the merchant details that the main screen fetches
         }
         return main;
+    }
+
+    /** Lets the app and the reader's link run until the condition holds, for up to five seconds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** Runs the sale service that the card read started, with the gateway's reply queued. */
@@ -107,15 +108,17 @@ public class ReaderSaleTest {
             + "<transId>60012345678</transId><accountNumber>XXXX1111</accountNumber><accountType>Visa</accountType>"
             + "</transactionResponse></createTransactionResponse>";
 
-    @Test
-    public void swipedCardIsSignedForThenChargedWithItsEncryptedTracks() throws Exception {
-        try (LoopbackGateway gateway = new LoopbackGateway()) {
-            MainActivity main = chargeWithReader();
-            assertEquals(READER, main.getSharedPreferences(main.getString(R.string.prefs_key), 0)
-                    .getString(main.getString(R.string.reader_account_name), null));
+    /** A track as the reader's encrypted field holds it: its characters, then zeros to the field's size, in hex. */
+    static String field(String track, int size) {
+        return HexFormat.of().withUpperCase().formatHex(Arrays.copyOf(track.getBytes(), size));
+    }
 
-            FendeLioController.instance.onReturnCheckCardResult(CardReadStatus.MSR, swipe("track1", "0123456789ABCDEF"));
-            shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void swipedCardIsSignedForThenChargedWithItsTracks() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            MainActivity main = chargeWithReader(reader, ASKED);
+            reader.swipe("4111111111111111", "12/30", "John Doe");
+            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
             assertEquals("Please remove the card", ShadowToast.getTextOfLatestToast());
             Intent signature = shadowOf(main).getNextStartedActivity();
             assertEquals(SignatureReviewActivity.class.getName(), signature.getComponent().getClassName());
@@ -128,23 +131,16 @@ public class ReaderSaleTest {
             review.confirmButton.performClick();
             String sale = runSale(gateway, APPROVED);
 
+            // the swipe record, decrypted and checked: the KSN, both tracks and the service code
+            String[] tracks = BluetoothReaderStandIn.tracks("4111111111111111", "12/30", "John Doe");
+            assertEquals("%B4111111111111111^DOE/JOHN^3012101", tracks[0].substring(0, 35));
             assertTrue(sale, sale.contains("<createTransactionRequest") && sale.contains("<amount>12.50</amount>")
-                    && sale.contains("<trackData><track1>C00AFFFF9876543210E00001C2080123456789ABCDEF"
-                    + "C90F9F33036028C89F3901905F30020201</track1></trackData>"));
+                    && sale.contains("<trackData><track1>C00AFFFF9876543210E00001C250" + field(tracks[0], 80) + "C228"
+                    + field(tracks[1], 40) + "C90F9F33036028C89F3901905F30020101</track1></trackData>"));
             Intent next = shadowOf(review).getNextStartedActivity();
             assertEquals(PurchaseCompleteActivty.class.getName(), next.getComponent().getClassName());
             assertEquals("60012345678", ((AimResult) next.getSerializableExtra("MOBILE_RESULT")).transactionId);
         }
-    }
-
-    /** The reader's answer to a swipe: the KSN, the service code and one encrypted track. */
-    static Hashtable swipe(String track, String encrypted) {
-        Hashtable swipe = new Hashtable();
-        swipe.put("ksn", "FFFF9876543210E00001");
-        swipe.put("serviceCode", "201");
-        swipe.put(track + "Length", String.valueOf(encrypted.length() / 2));
-        swipe.put(track.equals("track1") ? "encTrack1" : "encTrack2", encrypted);
-        return swipe;
     }
 
     @Test
@@ -152,31 +148,34 @@ public class ReaderSaleTest {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             // sales up to 50.00 need no signature
             SessionState.getInstance().prefs.edit().putString("pref_skip_signature_amount", "50.00").commit();
-            MainActivity main = chargeWithReader();
-            String chip = "5F2A0208409F02060000000012509F260812345678ABCDEF01";
-            FendeLioController.instance.onRequestOnlineProcess(chip);
-            shadowOf(Looper.getMainLooper()).idle();
+            MainActivity main = chargeWithReader(reader, ASKED);
+            reader.insert("5454545454545454", "11/29");
+            // the reader asks for the amount, the time and the confirmation, then sends the card's data
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 
             String sale = runSale(gateway, APPROVED);
-            assertTrue(sale, sale.contains("<amount>12.50</amount>") && sale.contains("<track1>" + chip + "</track1>"));
+            assertTrue(sale, sale.contains("<amount>12.50</amount>") && sale.contains("<track1>5A0854545454545454545F2403291130"
+                    + "57115454545454545454D29112010000000000" + "5F340101" + "9F0206000000000100"));
             assertEquals(PurchaseCompleteActivty.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertNull(TransactionSession.cardData);
         }
     }
 
     @Test
-    public void fallbackSwipeAfterAFailedChipIsSentAsAFallback() throws Exception {
+    public void theLinkEndsWithTheCardAndTheNextCheckoutConnectsAgain() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             SessionState.getInstance().prefs.edit().putString("pref_skip_signature_amount", "50.00").commit();
-            chargeWithReader();
-            // the chip could not be read: the reader asks for the stripe only
-            FendeLioController.instance.onWaitingForCard(CardEntryMode.SWIPE);
-            assertEquals("Please swipe", ShadowToast.getTextOfLatestToast());
-            FendeLioController.instance.onReturnCheckCardResult(CardReadStatus.MSR, swipe("track2", "0123456789ABCDEF"));
-            shadowOf(Looper.getMainLooper()).idle();
+            MainActivity main = chargeWithReader(reader, ASKED);
+            reader.swipe("4111111111111111", "12/30", "John Doe");
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+            assertNull(TerminalController.btManager);
+            runSale(gateway, APPROVED);
 
-            String sale = runSale(gateway, APPROVED);
-            assertTrue(sale, sale.contains("C90F9F33036028C89F3901805F30020201</track1>"));
+            ShadowToast.reset();
+            main.addItemFragment.amountField.setText("3.00");
+            main.addItemFragment.checkoutButton.performClick();
+            waitFor(() -> ASKED.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(5, TerminalController.btManager.state);
         }
     }
 
@@ -184,15 +183,15 @@ public class ReaderSaleTest {
     public void declinedSwipeShowsTheGatewaysReasonAndStaysOnTheCart() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             SessionState.getInstance().prefs.edit().putString("pref_skip_signature_amount", "50.00").commit();
-            MainActivity main = chargeWithReader();
-            FendeLioController.instance.onReturnCheckCardResult(CardReadStatus.MSR, swipe("track2", "0123456789ABCDEF"));
-            shadowOf(Looper.getMainLooper()).idle();
+            MainActivity main = chargeWithReader(reader, ASKED);
+            reader.swipe("4111111111111111", "12/30", "John Doe");
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 
             String sale = runSale(gateway, "<createTransactionResponse>" + LoopbackGateway.messages("Error", "E00027", "The transaction was unsuccessful.")
                     + "<transactionResponse><responseCode>2</responseCode><errors><error><errorCode>2</errorCode>"
                     + "<errorText>This transaction has been declined.</errorText></error></errors></transactionResponse>"
                     + "</createTransactionResponse>");
-            assertTrue(sale, sale.contains("<track1>C00AFFFF9876543210E00001C2080123456789ABCDEF"));
+            assertTrue(sale, sale.contains("<track1>C00AFFFF9876543210E00001C250"));
             assertNull(shadowOf(main).getNextStartedActivity());
             assertEquals("This transaction has been declined.",
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -216,43 +215,33 @@ public class ReaderSaleTest {
     }
 
     @Test
-    public void aReaderErrorAsksForTheCardAgainAndSendsNothing() throws Exception {
+    public void aPairedReaderThatDoesNotAnswerIsReportedAndNothingIsCharged() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
-            chargeWithReader();
-            FendeLioController.instance.onError(DeviceErrorCode.TIMEOUT, "");
-            shadowOf(Looper.getMainLooper()).idle();
+            chargeWithReader(null, "Could not get card data, please try again");
 
-            assertEquals("Could not get card data, please try again", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
             assertNull(FendeLioController.instance);
         }
     }
 
     @Test
-    public void aBadSwipeSentOverTheReadersLinkIsAcknowledgedAndShown() throws Exception {
+    public void aBadSwipeIsShownAndTheReaderWaitsForTheNextSwipe() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
-            chargeWithReader();
-            // the reader's check-card answer as the wire carries it: tag 0x7B, part 1 of 1, status 3 (bad swipe)
-            byte[] answer = new CommandFrame((byte) 0x7B, (byte) 0, new byte[] {1, 1, 3}).getBytes();
-            shadowOf(BluetoothController.socket).getInputStreamFeeder().write(answer);
-            for (int i = 0; i < 100 && !"Bad Swipe, please try again.".equals(ShadowToast.getTextOfLatestToast()); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            MainActivity main = chargeWithReader(reader, ASKED);
+            reader.swipeUnreadable();
+            waitFor(() -> "Bad Swipe, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(main).peekNextStartedActivity());
 
-            assertEquals("Bad Swipe, please try again.", ShadowToast.getTextOfLatestToast());
-            InputStream sent = shadowOf(BluetoothController.socket).getOutputStreamSink();
-            byte[] written = new byte[sent.available()];
-            sent.read(written);
-            String ack = HexFormat.of().formatHex(new AckFrame((byte) 0x7B, (byte) 0).getBytes());
-            assertTrue(HexFormat.of().formatHex(written), HexFormat.of().formatHex(written).endsWith(ack));
+            reader.swipe("4111111111111111", "12/30", "John Doe");
+            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals(SignatureReviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
     @Test
     public void chipSaleDeclinedByTheReadersSessionShowsTheReason() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
-            chargeWithReader();
+            chargeWithReader(reader, ASKED);
             // the session's outcome as the EMV reader's library reports it: its result receiver of type 1
             TransactionSession session = (TransactionSession) FendeLioController.listener;
             TransactionResult declined = new TransactionResult();
@@ -270,7 +259,7 @@ public class ReaderSaleTest {
     @Test
     public void chipSaleApprovedByTheReadersSessionOpensPurchaseComplete() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
-            MainActivity main = chargeWithReader();
+            MainActivity main = chargeWithReader(reader, ASKED);
             // the session's outcome as the EMV reader's library reports it: its result receiver of type 1
             TransactionSession session = (TransactionSession) FendeLioController.listener;
             TransactionResult approved = new TransactionResult();
@@ -290,7 +279,7 @@ public class ReaderSaleTest {
     @Test
     public void aStoppedReaderScanIsShownAsAnError() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
-            chargeWithReader();
+            chargeWithReader(reader, ASKED);
             new ListenerTask(FendeLioController.instance, 0).run();
             shadowOf(Looper.getMainLooper()).idle();
 

@@ -40,12 +40,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -84,6 +85,7 @@ import org.robolectric.util.ReflectionHelpers;
  *                    shows that text or has that id name
  *   type ID TEXT     types the text into the field with that id name, in place of what it holds
  *   back             presses the back key
+ *   draw ID          draws a stroke across the view with that id name, as a finger signs on a pad
  *   reader NAME      pairs a stand-in Bluetooth card reader (stubs/cardreader) under that name
  *   swipe NUMBER MM/YY NAME, swipe unreadable, insert NUMBER MM/YY
  *                    hands the reader a card, which it sends when the app asks it for one
@@ -196,13 +198,16 @@ public class StartRunner {
             case "back":
                 back();
                 break;
+            case "draw":
+                draw(words.length > 1 ? words[1] : "");
+                break;
             case "reader":
             case "swipe":
             case "insert":
                 readerStep(line.split("\\s+", 4));
                 break;
             default:
-                System.out.println("cannot do \"" + line + "\": the steps are tap, type, back, reader, swipe and insert");
+                System.out.println("cannot do \"" + line + "\": the steps are tap, type, back, draw, reader, swipe and insert");
         }
     }
 
@@ -244,8 +249,10 @@ public class StartRunner {
                 continue;
             }
             Thread.State state = thread.getKey().getState();
+            // the Bluetooth link's pump sleeps between its polls of the link, waiting for the device
             if (state == Thread.State.RUNNABLE && !stack[0].isNativeMethod()
-                    || stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().equals("sleep")) {
+                    || stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().equals("sleep")
+                    && !(thread.getKey() instanceof app.fendelio.DataPumpThread)) {
                 return true;
             }
         }
@@ -299,7 +306,7 @@ public class StartRunner {
                 changed = true;
             }
         }
-        return changed;
+        return discover() || changed;
     }
 
     private Screen top() {
@@ -454,18 +461,19 @@ public class StartRunner {
     // ---- devices on a Bluetooth link
 
     /** The stand-ins of the paired devices by address: each answers a link, the app's bytes in, its own out. */
-    private static final Map<String, BiConsumer<InputStream, OutputStream>> paired = new ConcurrentHashMap<>();
+    private static final Map<String, BiConsumer<InputStream, OutputStream>> paired =
+            Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Pairs a stand-in device under a name, bonded with the adapter; each link that the app opens to it runs the
      * stand-in on a thread of its own until the link closes. A device whose stand-in is null does not answer.
      */
-    static void pair(String name, BiConsumer<InputStream, OutputStream> standIn) {
+    static BluetoothDevice pair(String name, BiConsumer<InputStream, OutputStream> standIn) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         for (BluetoothDevice device : adapter.getBondedDevices()) {
             if (name.equals(device.getName())) {
                 paired.put(device.getAddress(), standIn);
-                return;
+                return device;
             }
         }
         BluetoothDevice device = adapter.getRemoteDevice(String.format("00:0B:CE:00:00:%02X", paired.size() + 1));
@@ -475,6 +483,23 @@ public class StartRunner {
         bonded.add(device);
         shadowOf(adapter).setBondedDevices(bonded);
         paired.put(device.getAddress(), standIn);
+        return device;
+    }
+
+    /** Bluetooth's discovery that the app started: the paired stand-ins are found, then it ends. */
+    private boolean discover() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (!adapter.isDiscovering()) {
+            return false;
+        }
+        for (BluetoothDevice device : adapter.getBondedDevices()) {
+            if (paired.containsKey(device.getAddress())) {
+                app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            }
+        }
+        adapter.cancelDiscovery();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        return true;
     }
 
     /** A paired device: each RFCOMM socket to it is a link of its own that knows its remote device. */
@@ -660,6 +685,25 @@ public class StartRunner {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    /** Draws a stroke across the view, down and up and down again, as a finger does. */
+    private void draw(String id) {
+        View view = find(id, false);
+        if (view == null) {
+            System.out.println("cannot draw on \"" + id + "\": no such view shows");
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now + i * 20, actions[i], at[0] + view.getWidth() * (i + 1) / 5f,
+                    at[1] + view.getHeight() * (i % 2 + 1) / 3f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** The top screen's options menu item with that title or id name. */
