@@ -15,7 +15,8 @@ import request.TransactionRequest;
 /**
  * A card payment transaction: a sale (AUTH_CAPTURE), a refund (CREDIT) or a void of an earlier
  * transaction. Refunds and voids name the earlier transaction in transactionId. The card is sent
- * as track data when raw card data was read, otherwise by number with its expiry (masked when unknown) and card code.
+ * as track data when raw card data was read or a card swiped (the swipe's track), otherwise by
+ * number with its expiry (masked when unknown) and card code.
  */
 public class AimRequest extends TransactionRequest {
     private static final long serialVersionUID = 1L;
@@ -41,9 +42,10 @@ public class AimRequest extends TransactionRequest {
         element(xml, "amount", amount == null ? null : amount.toPlainString());
         if (cardDetails != null) {
             xml.append("<payment>");
-            if (cardDetails.rawCardData != null) {
+            String track = cardDetails.rawCardData != null ? cardDetails.rawCardData : cardDetails.receiptData.cardNumber;
+            if (track != null) {
                 xml.append("<trackData>");
-                element(xml, "track1", cardDetails.rawCardData);
+                element(xml, "track1", track);
                 xml.append("</trackData>");
             } else {
                 xml.append("<creditCard>");

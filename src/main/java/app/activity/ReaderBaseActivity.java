@@ -340,9 +340,11 @@ public abstract class ReaderBaseActivity extends ActivityHost implements SwiperC
 
     @Override
     public void onCardSwiped(String cardData, String maskedData, AccountType accountType, String extraData) {
-
-
-
+        // A screen that takes cards gets the swiped card's track 1, or else its track 2.
+        if (this instanceof cardui.CardDataListener) {
+            ((cardui.CardDataListener) this).onCardDataReceived(cardData != null ? cardData : maskedData,
+                    accountType == null ? null : accountType.name(), null, null);
+        }
     }
 
 

@@ -208,6 +208,14 @@ public class UiMessageHandler extends Handler {
                     case 11:
                         s.listener.onError(msg.obj instanceof StatusMessage ? ((StatusMessage) msg.obj).text : null);
                         return;
+                    case 12: {
+                        // A card was swiped: track 1 and track 2 (from its start sentinel ';').
+                        String tracks = ((app.printer.TrackInfo) msg.obj).rawTrack;
+                        int track2 = tracks.indexOf(';');
+                        s.listener.onCardSwiped(track2 == 0 ? null : track2 < 0 ? tracks : tracks.substring(0, track2),
+                                track2 < 0 ? null : tracks.substring(track2), null, null);
+                        return;
+                    }
                     default:
                         return;
                 }

@@ -12,6 +12,7 @@ import idtech.IdTechReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import magtek.MagtekReader;
 
@@ -135,6 +136,23 @@ public final class IdTechSwiper implements Holder {
         if (active) {
             notifyReady();
         }
+    }
+
+    /**
+     * The reader's card data, the tracks that it read ("%B...?" and ";...=...?"): the swipe is
+     * kept with its number, from track 1 or else track 2, and the listener gets the tracks.
+     */
+    public final void onCardData(byte[] cardData) {
+        TrackInfo swipe = new TrackInfo();
+        swipe.rawTrack = new String(cardData, StandardCharsets.US_ASCII);
+        swipe.encodingFlags = swipe.rawTrack.startsWith("%") ? 1 : 2;
+        swipe.parseCardNumber();
+        config = swipe;
+        done = true;
+        Message msg = Message.obtain();
+        msg.what = 12;
+        msg.obj = swipe;
+        handler.sendMessage(msg);
     }
 
     public final void notifyReady() {

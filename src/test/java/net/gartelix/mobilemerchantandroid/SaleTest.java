@@ -4,33 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import aim.AimResult;
 import app.cart.ui.CreditCardFragment;
+import idtech.IdTechReader;
+import net.gartelix.mobilemerchantandroid.settings.ReaderSelectionActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaleTest {
 
-    @Test
-    public void signedKeyedSaleIsChargedAndOpensTheReceiptScreen() throws Exception {
-        LoginTest.startApp();
-        // the card screen for an order of 12.50: the card is typed with its expiry and code
-        CreditCardInfoActivity card = CardEntryTest.openCardScreen();
-        CreditCardFragment form = card.creditCardFragment;
-        CardEntryTest.typeCardNumber(form, "4111111111111111");
-        form.expirationField.setText("12/30");
-        form.codeField.setText("123");
-        form.nameField.setText("Test Holder");
-        form.chargeButton.performClick();
-        Intent signature = shadowOf(card).getNextStartedActivity();
+    /**
+     * Signs on the signature screen that opens for the card ending in 1111, confirms it and runs the sale, approved;
+     * the sale's request.
+     */
+    static String signAndCharge(Intent signature) throws Exception {
+        assertEquals(SignatureReviewActivity.class.getName(), signature.getComponent().getClassName());
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             SignatureReviewActivity review = Robolectric.buildActivity(SignatureReviewActivity.class, signature).setup().get();
+            assertEquals("\u25cf".repeat(12) + "1111", review.footerText.getText().toString());
             long now = SystemClock.uptimeMillis();
             review.signatureView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
             review.signatureView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
@@ -43,13 +44,66 @@ public class SaleTest {
             review.confirmButton.performClick();
             LoginTest.runService(LoginTest.nextService("EXTRA_TYPE_PROCESS_PAYMENT_AIM_TRANSACTION"));
 
-            String charge = gateway.requests.get(gateway.requests.size() - 1);
-            assertTrue(charge, charge.contains("<createTransactionRequest") && charge.contains("<amount>12.50</amount>")
-                    && charge.contains("<cardNumber>4111111111111111</cardNumber><expirationDate>2030-12</expirationDate>"
-                    + "<cardCode>123</cardCode>"));
             Intent next = shadowOf(review).getNextStartedActivity();
             assertEquals(PurchaseCompleteActivty.class.getName(), next.getComponent().getClassName());
             assertEquals("60012345678", ((AimResult) next.getSerializableExtra("MOBILE_RESULT")).transactionId);
+            return gateway.requests.get(gateway.requests.size() - 1);
+        }
+    }
+
+    @Test
+    public void signedKeyedSaleIsChargedAndOpensTheReceiptScreen() throws Exception {
+        LoginTest.startApp();
+        // the card screen for an order of 12.50: the card is typed with its expiry and code
+        CreditCardInfoActivity card = CardEntryTest.openCardScreen();
+        CreditCardFragment form = card.creditCardFragment;
+        CardEntryTest.typeCardNumber(form, "4111111111111111");
+        form.expirationField.setText("12/30");
+        form.codeField.setText("123");
+        form.nameField.setText("Test Holder");
+        form.chargeButton.performClick();
+
+        String charge = signAndCharge(shadowOf(card).getNextStartedActivity());
+        assertTrue(charge, charge.contains("<createTransactionRequest") && charge.contains("<amount>12.50</amount>")
+                && charge.contains("<cardNumber>4111111111111111</cardNumber><expirationDate>2030-12</expirationDate>"
+                + "<cardCode>123</cardCode>"));
+    }
+
+    /** Plugs the ID TECH reader into the headset jack, or pulls it out, as the system reports a headset. */
+    static void plugIdTechReader(boolean plug) {
+        Context app = RuntimeEnvironment.getApplication();
+        IdTechReader.inJack = plug;
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(plug);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", plug ? 1 : 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cardSwipedThroughThePluggedIdTechReaderOnTheCardScreenIsChargedWithItsTracks() throws Exception {
+        LoginTest.startApp();
+        plugIdTechReader(true);
+        try {
+            // the ID TECH reader chosen from the audio jack's readers while it is plugged in
+            ReaderSelectionActivity readers = Robolectric.buildActivity(ReaderSelectionActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ReaderSelectionActivity.class)
+                            .putExtra("KEY_INTENT_EXTRA_READER_CONNECTION_MODE", "READER_CONNECTION_MODE_AUDIO")).setup().get();
+            readers.selectionListener.onItemSelected(1);
+            readers.confirmButton.performClick();
+            CreditCardInfoActivity card = CardEntryTest.openCardScreen();
+            for (int i = 0; i < 100 && !IdTechReader.swipe("4111111111111111", "12/30", "Ann Lee"); i++) {
+                Thread.sleep(20);
+            }
+            Intent signature = null;
+            for (int i = 0; i < 100 && (signature = shadowOf(card).getNextStartedActivity()) == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            String charge = signAndCharge(signature);
+            assertTrue(charge, charge.contains("<amount>12.50</amount><payment><trackData><track1>"
+                    + "%B4111111111111111^ANN LEE^3012"));
+        } finally {
+            plugIdTechReader(false);
         }
     }
 }

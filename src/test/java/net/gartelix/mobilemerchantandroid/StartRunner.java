@@ -14,6 +14,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import gateway.GatewayStandIn;
+import idtech.IdTechReader;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,6 +85,9 @@ import org.robolectric.util.ReflectionHelpers;
  *                    shows that text or has that id name
  *   type ID TEXT     types the text into the field with that id name, in place of what it holds
  *   back             presses the back key
+ *   plug idtech      plugs the ID TECH reader into the headset jack; unplug pulls it out
+ *   swipe NUMBER MM/YY NAME
+ *                    swipes a card through the reader in the jack, which reads it while the app waits for a card
  * </pre>
  * After each step it prints the screen that shows: its class, the texts that it shows (fields with their contents),
  * a showing dialog's texts and the latest toast. At the end of the input it stops the app and the stand-in.
@@ -192,8 +197,15 @@ public class StartRunner {
             case "back":
                 back();
                 break;
+            case "plug":
+            case "unplug":
+                jack(line.split("\\s+"));
+                break;
+            case "swipe":
+                swipe(line.split("\\s+", 4));
+                break;
             default:
-                System.out.println("cannot do \"" + line + "\": the steps are tap, type and back");
+                System.out.println("cannot do \"" + line + "\": the steps are tap, type, back, plug, unplug and swipe");
         }
     }
 
@@ -511,6 +523,35 @@ public class StartRunner {
         protected void close() throws IOException {
             super.close();
             getOutputStream().close();
+        }
+    }
+
+    // ---- a card reader in the headset jack
+
+    /**
+     * Plugs the ID TECH reader into the headset jack ("plug idtech") or pulls it out ("unplug") as the system reports a
+     * headset: the audio manager's wired headset and the sticky headset plug broadcast.
+     */
+    private void jack(String[] words) {
+        boolean plug = words[0].equals("plug");
+        if (words.length > 2 || (words.length == 2 ? !words[1].equalsIgnoreCase("idtech") : plug)) {
+            System.out.println("cannot do \"" + String.join(" ", words) + "\": the steps are plug idtech and unplug");
+            return;
+        }
+        IdTechReader.inJack = plug;
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(plug);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", plug ? 1 : 0)
+                .putExtra("microphone", 1).putExtra("name", "ID TECH reader"));
+    }
+
+    /** Swipes a card (swipe NUMBER MM/YY NAME) through the reader in the jack. */
+    private void swipe(String[] words) {
+        if (words.length != 4 || !words[1].matches("\\d{12,19}") || !words[2].matches("(0[1-9]|1[0-2])/\\d\\d")) {
+            System.out.println("cannot do \"" + String.join(" ", words) + "\": the step is swipe NUMBER MM/YY NAME");
+        } else if (!IdTechReader.inJack) {
+            System.out.println("cannot swipe: no card reader is plugged in (step \"plug idtech\")");
+        } else if (!IdTechReader.swipe(words[1], words[2], words[3])) {
+            System.out.println("(the reader is not reading a card: the swipe reads nothing)");
         }
     }
 

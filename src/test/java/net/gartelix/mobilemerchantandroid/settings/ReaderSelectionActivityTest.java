@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.callbacks.AppController;
+import app.printer.SwiperController;
+import app.printer.SwiperType;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSelectionActivityTest {
@@ -33,18 +36,31 @@ public class ReaderSelectionActivityTest {
         }
     }
 
-    @Test
-    public void audioModeListsItsReadersAsRows() {
+    /** The audio jack's reader list, as ReaderCategoriesActivity opens it for the audio-jack row. */
+    private static ReaderSelectionActivity openAudioReaders() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.POST_NOTIFICATIONS);
         // The splash screen's init thread prepares the readers before any screen uses them.
         AppController.getInstance().resetCardReaders();
-        // ReaderCategoriesActivity opens this screen with the audio mode for the audio-jack row.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderSelectionActivity.class)
                 .putExtra("KEY_INTENT_EXTRA_READER_CONNECTION_MODE", "READER_CONNECTION_MODE_AUDIO");
-        ReaderSelectionActivity activity = Robolectric.buildActivity(ReaderSelectionActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ReaderSelectionActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void idTechChosenWithNoReaderPluggedInAsksForTheReaderAndLeavesTheSwiperUnknown() {
+        ReaderSelectionActivity activity = openAudioReaders();
+        activity.selectionListener.onItemSelected(1);
+
+        assertEquals("Please connect the Reader!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(SwiperType.UNKNOWN, SwiperController.getInstance().swiperType);
+    }
+
+    @Test
+    public void audioModeListsItsReadersAsRows() {
+        ReaderSelectionActivity activity = openAudioReaders();
 
         RecyclerView list = activity.readerList;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -3,7 +3,7 @@ package magtek;
 import java.util.Hashtable;
 
 /**
- * Numbered properties of a device or SDK (3 platform or SDK version, 5 model).
+ * Stand-in for the MagTek reader SDK: numbered properties of a device or SDK (3 platform or SDK version, 5 model).
  */
 public final class DeviceProperties {
     private final Hashtable values = new Hashtable();

@@ -1,7 +1,7 @@
 package idtech;
 
 /**
- * Result of the reader's readiness check.
+ * Stand-in for the ID TECH reader SDK: result of the reader's readiness check.
  */
 public enum ReaderState {
     SUCCESS,

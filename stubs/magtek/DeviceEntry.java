@@ -1,7 +1,8 @@
 package magtek;
 
 /**
- * A device of the reader configuration: its model and SDK properties and its settings.
+ * Stand-in for the MagTek reader SDK: a device of the reader configuration: its model and SDK
+ * properties and its settings.
  */
 public final class DeviceEntry {
     public final DeviceProperties modelProperties = new DeviceProperties();

@@ -1,7 +1,7 @@
 package magtek;
 
 /**
- * One named setting of a device entry.
+ * Stand-in for the MagTek reader SDK: one named setting of a device entry.
  */
 public final class ConfigItem {
     public String name;

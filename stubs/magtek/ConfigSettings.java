@@ -3,7 +3,7 @@ package magtek;
 import java.util.Hashtable;
 
 /**
- * Global settings of a reader configuration.
+ * Stand-in for the MagTek reader SDK: global settings of a reader configuration.
  */
 public final class ConfigSettings extends Hashtable {
     public ConfigSettings() {

@@ -3,7 +3,7 @@ package magtek;
 import java.util.Vector;
 
 /**
- * A list of config entries.
+ * Stand-in for the MagTek reader SDK: a list of config entries.
  */
 public final class ItemList extends Vector {
     public ItemList() {

@@ -4,8 +4,8 @@ import app.util.IoRequest;
 import listener.ReaderDispatcher;
 
 /**
- * The reader entry that commands are sent through, with the dispatcher of its events and the
- * audio request its tasks use.
+ * Stand-in for the ID TECH reader SDK: the reader entry that commands are sent through, with the
+ * dispatcher of its events and the audio request its tasks use.
  */
 public final class Entry {
     public ReaderDispatcher dispatcher;

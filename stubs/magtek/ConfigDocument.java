@@ -1,7 +1,8 @@
 package magtek;
 
 /**
- * A parsed reader configuration: its version, its global settings and its device entries.
+ * Stand-in for the MagTek reader SDK: a parsed reader configuration: its version, its global
+ * settings and its device entries.
  */
 public final class ConfigDocument {
     public String version = "";

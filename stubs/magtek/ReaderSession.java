@@ -3,8 +3,8 @@ package magtek;
 import android.os.Handler;
 
 /**
- * The audio reading session of a MagTek reader: its read thread, the handler its messages go to
- * and its configuration.
+ * Stand-in for the MagTek reader SDK: the audio reading session of a MagTek reader: its read
+ * thread, the handler its messages go to and its configuration.
  */
 public final class ReaderSession {
     public volatile boolean running;

@@ -1,19 +1,20 @@
 package commands;
 
-import app.io.RecordResult;
 import audio.task.AudioTask;
 import audio.task.TaskType;
 import idtech.Entry;
+import idtech.IdTechReader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for an ID TECH reader swipe: the reader's swipe command tones belong to the vendor
- * SDK, so the task sends none; it listens for a card swipe for twenty seconds and keeps what was
- * recorded.
+ * SDK, so the task sends none; it waits, until it is cancelled, for a card swiped through the
+ * reader in the jack and hands the card's tracks to the reader's listener on the main thread, as
+ * the SDK does.
  */
 public final class SwipeTask extends AudioTask {
     public final Entry entry;
     public final Object settings;
-    public RecordResult result;
 
     public SwipeTask(Entry entry, Object settings) {
         super(entry.request);
@@ -28,7 +29,15 @@ public final class SwipeTask extends AudioTask {
 
     @Override
     public Runnable createFinishCallback() {
-        result = readAudio(null, 20.0, false);
-        return null;
+        final String card = IdTechReader.awaitSwipe(this);
+        if (card == null) {
+            return null;
+        }
+        return new Runnable() {
+            @Override
+            public void run() {
+                entry.owner.listener.onCardData(card.getBytes(StandardCharsets.US_ASCII));
+            }
+        };
     }
 }

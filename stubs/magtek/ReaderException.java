@@ -1,7 +1,7 @@
 package magtek;
 
 /**
- * A reader or reader configuration failure.
+ * Stand-in for the MagTek reader SDK: a reader or reader configuration failure.
  */
 public final class ReaderException extends Exception {
     public ReaderException(String message) {

@@ -1,7 +1,7 @@
 package magtek;
 
 /**
- * The result of a config parse: its kind and the parsed content.
+ * Stand-in for the MagTek reader SDK: the result of a config parse: its kind and the parsed content.
  */
 public final class ConfigModel {
     public final int kind;
