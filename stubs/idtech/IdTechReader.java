@@ -190,8 +190,12 @@ public final class IdTechReader {
         attached = false;
         busy = false;
         taskQueue.cancelAll();
-        if (context != null) {
-            context.unregisterReceiver(jack);
+        try {
+            if (context != null) {
+                context.unregisterReceiver(jack);
+            }
+        } catch (IllegalArgumentException e) {
+            // no longer registered: its context has gone
         }
     }
 }
