@@ -66,7 +66,7 @@ public class SaleTest {
         String charge = signAndCharge(shadowOf(card).getNextStartedActivity());
         assertTrue(charge, charge.contains("<createTransactionRequest") && charge.contains("<amount>12.50</amount>")
                 && charge.contains("<cardNumber>4111111111111111</cardNumber><expirationDate>2030-12</expirationDate>"
-                + "<cardCode>123</cardCode>"));
+                + "<cardCode>123</cardCode>") && charge.contains("<unitPrice>12.50</unitPrice>"));
     }
 
     /** Plugs the ID TECH reader into the headset jack, or pulls it out, as the system reports a headset. */
