@@ -10,12 +10,14 @@ import card.CardDetails;
 import model.CartInfo;
 import model.CartItem;
 import model.Session;
+import app.model.Totals;
 import request.TransactionRequest;
 
 /**
  * A card payment transaction: a sale (AUTH_CAPTURE), a refund (CREDIT) or a void of an earlier
  * transaction. Refunds and voids name the earlier transaction in transactionId. The card is sent
- * as track data when raw card data was read, otherwise by number with its expiry (masked when unknown) and card code.
+ * as track data when raw card data was read or a card swiped (the swipe's track), otherwise by
+ * number with its expiry (masked when unknown) and card code.
  */
 public class AimRequest extends TransactionRequest {
     private static final long serialVersionUID = 1L;
@@ -41,9 +43,10 @@ public class AimRequest extends TransactionRequest {
         element(xml, "amount", amount == null ? null : amount.toPlainString());
         if (cardDetails != null) {
             xml.append("<payment>");
-            if (cardDetails.rawCardData != null) {
+            String track = cardDetails.rawCardData != null ? cardDetails.rawCardData : cardDetails.receiptData.cardNumber;
+            if (track != null) {
                 xml.append("<trackData>");
-                element(xml, "track1", cardDetails.rawCardData);
+                element(xml, "track1", track);
                 xml.append("</trackData>");
             } else {
                 xml.append("<creditCard>");
@@ -57,13 +60,14 @@ public class AimRequest extends TransactionRequest {
         }
         element(xml, "refTransId", transactionId);
         if (cart != null) {
-            List items = (List) cart.sixth;
+            List items = (List) cart.items;
             if (items != null && !items.isEmpty()) {
                 xml.append("<lineItems>");
                 for (Object entry : items) {
                     CartItem item = (CartItem) entry;
                     xml.append("<lineItem>");
                     element(xml, "itemId", item.id);
+                    element(xml, "name", item.name);
                     element(xml, "description", item.description);
                     element(xml, "quantity", item.quantity);
                     element(xml, "unitPrice", item.price);
@@ -75,11 +79,13 @@ public class AimRequest extends TransactionRequest {
         }
         if (tax != null) {
             xml.append("<tax>");
+            element(xml, "amount", tax.taxAmount);
             element(xml, "name", tax.taxLabel);
             element(xml, "description", tax.description);
             xml.append("</tax>");
             if (tax.shippingLabel != null) {
                 xml.append("<shipping>");
+                element(xml, "amount", cart == null ? null : ((Totals) cart.totals).amount);
                 element(xml, "name", tax.shippingLabel);
                 xml.append("</shipping>");
             }

@@ -14,11 +14,20 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.media.AudioManager;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,26 +36,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import cardreader.BluetoothReaderStandIn;
 import gateway.GatewayStandIn;
+import idtech.IdTechReader;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.InputStreamReader;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -58,6 +68,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -66,8 +77,13 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowResultReceiver;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.shadows.ShadowUsbManager;
 import org.robolectric.util.ReflectionHelpers;
+import printer.UsbPrinter;
+import printers.ReceiptPrinterStandIn;
 
 /**
  * The start command (README, "Start"): runs the app from its launcher, SplashScreen, in Robolectric on a phone-size
@@ -85,17 +101,23 @@ import org.robolectric.util.ReflectionHelpers;
  *                    shows that text or has that id name
  *   type ID TEXT     types the text into the field with that id name, in place of what it holds
  *   back             presses the back key
+ *   plug idtech      plugs the ID TECH reader into the headset jack; unplug pulls it out
+ *   swipe NUMBER MM/YY NAME
+ *                    swipes a card through the reader in the jack, which reads it while the app waits for a card
  *   draw ID          draws a stroke across the view with that id name, as a finger signs on a pad
- *   reader NAME      pairs a stand-in Bluetooth card reader (stubs/cardreader) under that name
- *   swipe NUMBER MM/YY NAME, swipe unreadable, insert NUMBER MM/YY
- *                    hands the reader a card, which it sends when the app asks it for one
+ *   reader NAME      pairs a stand-in Bluetooth card reader (stubs/cardreader) under that name; with no reader in
+ *                    the jack, swipe NUMBER MM/YY NAME, swipe unreadable and insert NUMBER MM/YY hand it a card,
+ *                    which it sends when the app asks it for one
+ *   printer KIND [NAME]  switches a stand-in printer on (KIND epson, bluetooth or usb) or off (KIND off); the
+ *                    name is TSP143IIIU unless given
  * </pre>
  * After each step it prints the screen that shows: its class, the texts that it shows (fields with their contents),
  * a showing dialog's texts and the latest toast. At the end of the input it stops the app and the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures hold what is drawn, as the receipts that printers are sent do
 @Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = {StartRunner.LinkedDevice.class, StartRunner.Link.class,
-        StartRunner.HandlerResultReceiver.class})
+        StartRunner.HandlerResultReceiver.class, StartRunner.UsbLink.class})
 public class StartRunner {
     static final String LOGIN_ID = "merchant1";
     static final String PASSWORD = "Secret123";
@@ -132,7 +154,9 @@ public class StartRunner {
     }
 
     private final List<Screen> stack = new ArrayList<>();
-    private final List<ServiceController<? extends IntentService>> services = new ArrayList<>();
+    /** The running services by class, each with the id of the last start that it was given. */
+    private final Map<Class<?>, ServiceController<? extends IntentService>> services = new java.util.HashMap<>();
+    private final Map<Class<?>, Integer> lastStarts = new java.util.HashMap<>();
     private final ShadowPausedLooper mainLooper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
     private final Application app = RuntimeEnvironment.getApplication();
     private volatile Throwable crash;
@@ -198,16 +222,26 @@ public class StartRunner {
             case "back":
                 back();
                 break;
+            case "plug":
+            case "unplug":
+                jack(line.split("\\s+"));
+                break;
+            case "swipe":
+                swipe(line.split("\\s+", 4));
+                break;
+            case "printer":
+                printer(words.length > 1 ? words[1] : "", words.length > 2 ? words[2] : "TSP143IIIU");
+                break;
             case "draw":
                 draw(words.length > 1 ? words[1] : "");
                 break;
             case "reader":
-            case "swipe":
             case "insert":
                 readerStep(line.split("\\s+", 4));
                 break;
             default:
-                System.out.println("cannot do \"" + line + "\": the steps are tap, type, back, draw, reader, swipe and insert");
+                System.out.println("cannot do \"" + line + "\": the steps are tap, type, back, draw, printer, plug, unplug,"
+                        + " reader, swipe and insert");
         }
     }
 
@@ -283,9 +317,10 @@ public class StartRunner {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
             startService(intent);
         }
-        for (int i = services.size() - 1; i >= 0; i--) {
-            if (shadowOf(services.get(i).get()).isStoppedBySelf()) {
-                services.remove(i).destroy();
+        for (Class<?> type : new ArrayList<>(services.keySet())) {
+            ShadowService service = shadowOf(services.get(type).get());
+            if (service.isStoppedBySelf() && service.getStopSelfId() == lastStarts.get(type)) {
+                services.remove(type).destroy();
                 changed = true;
             }
         }
@@ -426,15 +461,22 @@ public class StartRunner {
         screen.controller.destroy();
     }
 
-    /** Creates the service and hands it the intent; an IntentService works through it on its own thread. */
+    /**
+     * Hands the intent to the service, created if it is not running; an IntentService works through its intents
+     * in turn on its own thread and stops itself after the last.
+     */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         try {
             Class<? extends IntentService> type =
                     (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
-            ServiceController<? extends IntentService> service = Robolectric.buildService(type, intent).create();
-            services.add(service);
-            service.startCommand(0, ++startId);
+            ServiceController<? extends IntentService> service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type, intent).create();
+                services.put(type, service);
+            }
+            lastStarts.put(type, ++startId);
+            service.withIntent(intent).startCommand(0, startId);
         } catch (ClassNotFoundException | ClassCastException | NullPointerException e) {
             System.out.println("(no service of the app's for " + intent + ")");
         }
@@ -461,8 +503,7 @@ public class StartRunner {
     // ---- devices on a Bluetooth link
 
     /** The stand-ins of the paired devices by address: each answers a link, the app's bytes in, its own out. */
-    private static final Map<String, BiConsumer<InputStream, OutputStream>> paired =
-            Collections.synchronizedMap(new HashMap<>());
+    private static final Map<String, BiConsumer<InputStream, OutputStream>> paired = new ConcurrentHashMap<>();
 
     /**
      * Pairs a stand-in device under a name, bonded with the adapter; each link that the app opens to it runs the
@@ -472,17 +513,18 @@ public class StartRunner {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         for (BluetoothDevice device : adapter.getBondedDevices()) {
             if (name.equals(device.getName())) {
-                paired.put(device.getAddress(), standIn);
+                paired.compute(device.getAddress(), (address, old) -> standIn); // null leaves none
                 return device;
             }
         }
-        BluetoothDevice device = adapter.getRemoteDevice(String.format("00:0B:CE:00:00:%02X", paired.size() + 1));
+        BluetoothDevice device = adapter.getRemoteDevice(
+                String.format("00:0B:CE:00:00:%02X", adapter.getBondedDevices().size() + 1));
         shadowOf(device).setName(name);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
         bonded.add(device);
         shadowOf(adapter).setBondedDevices(bonded);
-        paired.put(device.getAddress(), standIn);
+        paired.compute(device.getAddress(), (address, old) -> standIn);
         return device;
     }
 
@@ -548,13 +590,45 @@ public class StartRunner {
         }
     }
 
-    // ---- the stand-in card reader
+    // ---- a card reader in the headset jack
+
+    /**
+     * Plugs the ID TECH reader into the headset jack ("plug idtech") or pulls it out ("unplug") as the system reports a
+     * headset: the audio manager's wired headset and the sticky headset plug broadcast.
+     */
+    private void jack(String[] words) {
+        boolean plug = words[0].equals("plug");
+        if (words.length > 2 || (words.length == 2 ? !words[1].equalsIgnoreCase("idtech") : plug)) {
+            System.out.println("cannot do \"" + String.join(" ", words) + "\": the steps are plug idtech and unplug");
+            return;
+        }
+        IdTechReader.inJack = plug;
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(plug);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", plug ? 1 : 0)
+                .putExtra("microphone", 1).putExtra("name", "ID TECH reader"));
+    }
+
+    /** Swipes a card (swipe NUMBER MM/YY NAME) through the reader in the jack, or else the paired Bluetooth reader. */
+    private void swipe(String[] words) {
+        if (!IdTechReader.inJack && reader != null) {
+            readerStep(words);
+        } else if (words.length != 4 || !words[1].matches("\\d{12,19}") || !words[2].matches("(0[1-9]|1[0-2])/\\d\\d")) {
+            System.out.println("cannot do \"" + String.join(" ", words) + "\": the step is swipe NUMBER MM/YY NAME");
+        } else if (!IdTechReader.inJack) {
+            System.out.println("cannot swipe: no card reader is plugged in or paired (step \"plug idtech\" or \"reader NAME\")");
+        } else if (!IdTechReader.swipe(words[1], words[2], words[3])) {
+            System.out.println("(the reader is not reading a card: the swipe reads nothing)");
+        }
+    }
+
+    // ---- the stand-in Bluetooth card reader
 
     /** The stand-in Bluetooth card reader that the last "reader" step paired. */
     private BluetoothReaderStandIn reader;
 
     private void readerStep(String[] words) {
-        if (words[0].equals("reader") && words.length == 2) {
+        if (words[0].equals("reader") && words.length == 2) { // paired with the phone, whose Bluetooth is then on
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
             pair(words[1], reader = new BluetoothReaderStandIn());
         } else if (reader == null) {
             System.out.println("cannot " + words[0] + ": no card reader is paired (step \"reader NAME\")");
@@ -570,6 +644,121 @@ public class StartRunner {
         } else {
             System.out.println("cannot do \"" + String.join(" ", words) + "\": the card steps are swipe NUMBER MM/YY NAME,"
                     + " swipe unreadable and insert NUMBER MM/YY");
+        }
+    }
+
+    // ---- stand-in printers
+
+    /** What switches each stand-in printer off, by its name. */
+    private final Map<String, Runnable> printersOn = new HashMap<>();
+    /** The stand-in printers attached by USB, by device name. */
+    private static final Map<String, ReceiptPrinterStandIn> usbPrinters = new ConcurrentHashMap<>();
+
+    /**
+     * Switches a stand-in printer on: "epson NAME" is found by the ePOS2 stand-in's discovery, "bluetooth NAME" is
+     * paired, "usb NAME" is attached with the vendor id that UsbPrinter looks for; "off NAME" switches one off.
+     */
+    private void printer(String kind, String name) {
+        ShadowUsbManager usb = shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE));
+        switch (kind) {
+            case "epson":
+                String entry = ";" + name + "=USB:" + name.replace(' ', '_');
+                System.setProperty("epos2.printers", System.getProperty("epos2.printers", "") + entry);
+                printersOn.put(name, () -> System.setProperty("epos2.printers",
+                        System.getProperty("epos2.printers").replace(entry, "")));
+                break;
+            case "bluetooth": // paired with the phone, whose Bluetooth is then on
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+                pair(name, new ReceiptPrinterStandIn(name)::serve);
+                printersOn.put(name, () -> pair(name, null));
+                break;
+            case "usb":
+                UsbDevice device = usbPrinter(name, usbPrinters.size() + 2);
+                usbPrinters.put(device.getDeviceName(), new ReceiptPrinterStandIn(name));
+                usb.addOrUpdateUsbDevice(device, true);
+                printersOn.put(name, () -> usb.removeUsbDevice(device));
+                break;
+            case "off":
+                Runnable off = printersOn.remove(name);
+                if (off == null) {
+                    System.out.println("cannot switch \"" + name + "\" off: no such printer is on");
+                } else {
+                    off.run();
+                }
+                break;
+            default:
+                System.out.println("cannot do \"printer " + kind + "\": the printers are epson, bluetooth and usb");
+        }
+    }
+
+    /** A USB printer at that address on the first bus: one interface with a bulk endpoint each way. */
+    private static UsbDevice usbPrinter(String name, int address) {
+        UsbInterface printerInterface = new UsbInterface(0, 0, name, UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
+        printerInterface.setEndpoints(new UsbEndpoint[] {
+            new UsbEndpoint(UsbConstants.USB_DIR_IN | 1, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+            new UsbEndpoint(UsbConstants.USB_DIR_OUT | 2, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, name, 0, 0);
+        configuration.setInterfaces(new UsbInterface[] {printerInterface});
+        String serial = String.format("%08d", address);
+        return new UsbDevice.Builder(String.format("/dev/bus/usb/001/%03d", address), 1305, UsbPrinter.vendorProductIds[0],
+                0, 0, 0, "", name, "1.0",
+                new UsbConfiguration[] {configuration}, serial, false, false, false, false, false)
+                .build(new android.hardware.usb.IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return serial;
+                    }
+                });
+    }
+
+    /** A link to an attached USB printer: what the app sends reaches the printer's stand-in, a read gets its status. */
+    @Implements(UsbDeviceConnection.class)
+    public static class UsbLink extends ShadowUsbDeviceConnection {
+        @RealObject
+        private UsbDeviceConnection connection;
+        private PipedOutputStream toPrinter;
+
+        private ReceiptPrinterStandIn printer() {
+            return usbPrinters.get(((UsbDevice) ReflectionHelpers.getField(connection, "mDevice")).getDeviceName());
+        }
+
+        /** The vendor request for the number of bytes that the printer has to send: its status block. */
+        @Implementation
+        @Override
+        protected int controlTransfer(int type, int request, int value, int index, byte[] buffer, int length,
+                int timeout) {
+            buffer[0] = (byte) printer().status().length;
+            return length;
+        }
+
+        @Implementation
+        @Override
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
+                byte[] status = printer().status();
+                System.arraycopy(status, 0, buffer, 0, Math.min(length, status.length));
+                return Math.min(length, status.length);
+            }
+            try {
+                if (toPrinter == null) {
+                    ReceiptPrinterStandIn printer = printer();
+                    PipedInputStream fromApp = new PipedInputStream(toPrinter = new PipedOutputStream(), 65536);
+                    new Thread(() -> printer.serve(fromApp, OutputStream.nullOutputStream()),
+                            "USB link to " + printer.name).start();
+                }
+                toPrinter.write(buffer, 0, length);
+                return length;
+            } catch (IOException e) {
+                return -1;
+            }
+        }
+
+        /** Closing the connection ends what the printer reads. */
+        @Implementation
+        protected void close() throws IOException {
+            if (toPrinter != null) {
+                toPrinter.close();
+            }
         }
     }
 
@@ -641,18 +830,11 @@ public class StartRunner {
             return false;
         }
         String shown = text.toString().trim();
-        return exact ? shown.equals(name) : shown.equalsIgnoreCase(name);
+        return exact ? shown.equals(name) : shown.equalsIgnoreCase(name) || shown.startsWith(name + "\n");
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
-            return null;
-        }
-        try {
-            return view.getResources().getResourceEntryName(view.getId());
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return view.getId() == View.NO_ID ? null : idName(view.getResources(), view.getId());
     }
 
     private void tap(String name) {
@@ -712,22 +894,27 @@ public class StartRunner {
         Menu menu = top == null ? null : shadowOf(top.activity).getOptionsMenu();
         for (int i = 0; menu != null && i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
-            if (item.isVisible() && (matches(item.getTitle(), name, false) || name.equals(idName(item.getItemId())))) {
+            if (item.isVisible() && (matches(item.getTitle(), name, false)
+                    || name.equals(idName(app.getResources(), item.getItemId())))) {
                 return item;
             }
         }
         return null;
     }
 
-    private String idName(int id) {
+    /** The resource name of an id, or null for an id that the code made. */
+    private static String idName(android.content.res.Resources resources, int id) {
+        if (id >>> 24 == 0) {
+            return null;
+        }
         try {
-            return app.getResources().getResourceEntryName(id);
+            return resources.getResourceEntryName(id);
         } catch (RuntimeException e) {
             return null;
         }
     }
 
-    /** Focuses the field and types the text as a keyboard does, a character at a time, over what it held. */
+    /** Focuses the field and types the text on a keyboard, after pressing delete until the field is empty. */
     private void type(String id, String text) {
         View view = find(id, true);
         if (!(view instanceof EditText)) {
@@ -736,11 +923,16 @@ public class StartRunner {
         }
         EditText field = (EditText) view;
         field.requestFocus();
-        InputConnection input = field.onCreateInputConnection(new EditorInfo());
-        input.setSelection(0, field.length());
-        input.commitText("", 1);
-        for (int i = 0; i < text.length(); i++) {
-            input.commitText(String.valueOf(text.charAt(i)), 1);
+        field.setSelection(field.length());
+        List<KeyEvent> keys = new ArrayList<>();
+        for (int i = field.length(); i > 0; i--) {
+            keys.add(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            keys.add(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        }
+        keys.addAll(java.util.Arrays.asList(
+                KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())));
+        for (KeyEvent key : keys) {
+            field.getRootView().dispatchKeyEvent(key);
         }
     }
 
@@ -790,6 +982,8 @@ public class StartRunner {
             System.out.println(indent + (box.isChecked() ? "[x] " : "[ ] ") + box.getText());
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
+        } else if (view.isClickable() && view.getContentDescription() != null) {
+            System.out.println(indent + "(" + view.getContentDescription() + ")");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
