@@ -392,13 +392,17 @@ public class FendeLioController extends TerminalController {
         send((byte) 14, new byte[] { 1 });
     }
 
-    /** Starts the EMV flow on the library controller's session. */
+    /**
+     * Starts the EMV flow on the library controller's session, or on the Bluetooth link, where the
+     * reader is asked for a card (0x7A) in the mode given: 0 swipe, 3 swipe or insert.
+     */
     public final void startEmv(Hashtable data) {
         Logger.log("[FendeLioController] [startEmv]");
         if (serialActive && activeDevice != null) {
             activeDevice.startTransaction(data);
         } else {
-            onError(DeviceErrorCode.COMM_LINK_UNINITIALIZED, "");
+            cardMode = (CardEntryMode) data.get("checkCardMode");
+            send((byte) 0x7A, new byte[] { (byte) (cardMode == CardEntryMode.SWIPE ? 0 : 3) });
         }
     }
 
@@ -412,10 +416,13 @@ public class FendeLioController extends TerminalController {
         if (listener != null) listener.onStatusWithParams(isSuccess, data);
     }
 
+    /** Told on the main thread, as the reader's other events are, whichever thread found it. */
     @Override
     public final void onError(DeviceErrorCode errorCode, String message) {
         Logger.log("[FendeLioController] [onError] " + errorCode + " " + message);
-        if (listener != null) listener.onDeviceError(errorCode, message);
+        uiHandler.post(() -> {
+            if (listener != null) listener.onDeviceError(errorCode, message);
+        });
     }
 
     public final void onSessionError(SessionError sessionError, String message) {

@@ -14,6 +14,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
@@ -38,7 +39,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import cardreader.BluetoothReaderStandIn;
 import gateway.GatewayStandIn;
+import idtech.IdTechReader;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,6 +101,13 @@ import printers.ReceiptPrinterStandIn;
  *                    shows that text or has that id name
  *   type ID TEXT     types the text into the field with that id name, in place of what it holds
  *   back             presses the back key
+ *   plug idtech      plugs the ID TECH reader into the headset jack; unplug pulls it out
+ *   swipe NUMBER MM/YY NAME
+ *                    swipes a card through the reader in the jack, which reads it while the app waits for a card
+ *   draw ID          draws a stroke across the view with that id name, as a finger signs on a pad
+ *   reader NAME      pairs a stand-in Bluetooth card reader (stubs/cardreader) under that name; with no reader in
+ *                    the jack, swipe NUMBER MM/YY NAME, swipe unreadable and insert NUMBER MM/YY hand it a card,
+ *                    which it sends when the app asks it for one
  *   printer KIND [NAME]  switches a stand-in printer on (KIND epson, bluetooth or usb) or off (KIND off); the
  *                    name is TSP143IIIU unless given
  * </pre>
@@ -212,11 +222,26 @@ public class StartRunner {
             case "back":
                 back();
                 break;
+            case "plug":
+            case "unplug":
+                jack(line.split("\\s+"));
+                break;
+            case "swipe":
+                swipe(line.split("\\s+", 4));
+                break;
             case "printer":
                 printer(words.length > 1 ? words[1] : "", words.length > 2 ? words[2] : "TSP143IIIU");
                 break;
+            case "draw":
+                draw(words.length > 1 ? words[1] : "");
+                break;
+            case "reader":
+            case "insert":
+                readerStep(line.split("\\s+", 4));
+                break;
             default:
-                System.out.println("cannot do \"" + line + "\": the steps are tap, type, back and printer");
+                System.out.println("cannot do \"" + line + "\": the steps are tap, type, back, draw, printer, plug, unplug,"
+                        + " reader, swipe and insert");
         }
     }
 
@@ -258,8 +283,10 @@ public class StartRunner {
                 continue;
             }
             Thread.State state = thread.getKey().getState();
+            // the Bluetooth link's pump sleeps between its polls of the link, waiting for the device
             if (state == Thread.State.RUNNABLE && !stack[0].isNativeMethod()
-                    || stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().equals("sleep")) {
+                    || stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().equals("sleep")
+                    && !(thread.getKey() instanceof app.fendelio.DataPumpThread)) {
                 return true;
             }
         }
@@ -314,7 +341,7 @@ public class StartRunner {
                 changed = true;
             }
         }
-        return changed;
+        return discover() || changed;
     }
 
     private Screen top() {
@@ -482,12 +509,12 @@ public class StartRunner {
      * Pairs a stand-in device under a name, bonded with the adapter; each link that the app opens to it runs the
      * stand-in on a thread of its own until the link closes. A device whose stand-in is null does not answer.
      */
-    static void pair(String name, BiConsumer<InputStream, OutputStream> standIn) {
+    static BluetoothDevice pair(String name, BiConsumer<InputStream, OutputStream> standIn) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         for (BluetoothDevice device : adapter.getBondedDevices()) {
             if (name.equals(device.getName())) {
                 paired.compute(device.getAddress(), (address, old) -> standIn); // null leaves none
-                return;
+                return device;
             }
         }
         BluetoothDevice device = adapter.getRemoteDevice(
@@ -498,6 +525,23 @@ public class StartRunner {
         bonded.add(device);
         shadowOf(adapter).setBondedDevices(bonded);
         paired.compute(device.getAddress(), (address, old) -> standIn);
+        return device;
+    }
+
+    /** Bluetooth's discovery that the app started: the paired stand-ins are found, then it ends. */
+    private boolean discover() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (!adapter.isDiscovering()) {
+            return false;
+        }
+        for (BluetoothDevice device : adapter.getBondedDevices()) {
+            if (paired.containsKey(device.getAddress())) {
+                app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            }
+        }
+        adapter.cancelDiscovery();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        return true;
     }
 
     /** A paired device: each RFCOMM socket to it is a link of its own that knows its remote device. */
@@ -543,6 +587,63 @@ public class StartRunner {
         protected void close() throws IOException {
             super.close();
             getOutputStream().close();
+        }
+    }
+
+    // ---- a card reader in the headset jack
+
+    /**
+     * Plugs the ID TECH reader into the headset jack ("plug idtech") or pulls it out ("unplug") as the system reports a
+     * headset: the audio manager's wired headset and the sticky headset plug broadcast.
+     */
+    private void jack(String[] words) {
+        boolean plug = words[0].equals("plug");
+        if (words.length > 2 || (words.length == 2 ? !words[1].equalsIgnoreCase("idtech") : plug)) {
+            System.out.println("cannot do \"" + String.join(" ", words) + "\": the steps are plug idtech and unplug");
+            return;
+        }
+        IdTechReader.inJack = plug;
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(plug);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", plug ? 1 : 0)
+                .putExtra("microphone", 1).putExtra("name", "ID TECH reader"));
+    }
+
+    /** Swipes a card (swipe NUMBER MM/YY NAME) through the reader in the jack, or else the paired Bluetooth reader. */
+    private void swipe(String[] words) {
+        if (!IdTechReader.inJack && reader != null) {
+            readerStep(words);
+        } else if (words.length != 4 || !words[1].matches("\\d{12,19}") || !words[2].matches("(0[1-9]|1[0-2])/\\d\\d")) {
+            System.out.println("cannot do \"" + String.join(" ", words) + "\": the step is swipe NUMBER MM/YY NAME");
+        } else if (!IdTechReader.inJack) {
+            System.out.println("cannot swipe: no card reader is plugged in or paired (step \"plug idtech\" or \"reader NAME\")");
+        } else if (!IdTechReader.swipe(words[1], words[2], words[3])) {
+            System.out.println("(the reader is not reading a card: the swipe reads nothing)");
+        }
+    }
+
+    // ---- the stand-in Bluetooth card reader
+
+    /** The stand-in Bluetooth card reader that the last "reader" step paired. */
+    private BluetoothReaderStandIn reader;
+
+    private void readerStep(String[] words) {
+        if (words[0].equals("reader") && words.length == 2) { // paired with the phone, whose Bluetooth is then on
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            pair(words[1], reader = new BluetoothReaderStandIn());
+        } else if (reader == null) {
+            System.out.println("cannot " + words[0] + ": no card reader is paired (step \"reader NAME\")");
+        } else if (words[0].equals("swipe") && words.length == 2 && words[1].equals("unreadable")) {
+            reader.swipeUnreadable();
+        } else if (words.length > 2 && words[1].matches("\\d{12,19}") && words[2].matches("(0[1-9]|1[0-2])/\\d\\d")
+                && (words[0].equals("swipe") ? words.length == 4 : words.length == 3)) {
+            if (words[0].equals("swipe")) {
+                reader.swipe(words[1], words[2], words[3]);
+            } else {
+                reader.insert(words[1], words[2]);
+            }
+        } else {
+            System.out.println("cannot do \"" + String.join(" ", words) + "\": the card steps are swipe NUMBER MM/YY NAME,"
+                    + " swipe unreadable and insert NUMBER MM/YY");
         }
     }
 
@@ -766,6 +867,25 @@ public class StartRunner {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    /** Draws a stroke across the view, down and up and down again, as a finger does. */
+    private void draw(String id) {
+        View view = find(id, false);
+        if (view == null) {
+            System.out.println("cannot draw on \"" + id + "\": no such view shows");
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now + i * 20, actions[i], at[0] + view.getWidth() * (i + 1) / 5f,
+                    at[1] + view.getHeight() * (i % 2 + 1) / 3f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** The top screen's options menu item with that title or id name. */
