@@ -39,7 +39,8 @@ public final class LoginResultRunnable implements Runnable {
                 activity.finish();
             } else {
                 activity.saveLoginId();
-                boolean walkThroughDone = SessionState.getInstance().settings.walkThroughDone;
+                // the walk-through marks itself shown when it opens
+                boolean walkThroughDone = SessionState.getInstance().settings.firstRunShown;
                 // The walk-through screen opens only for users with the MOBILE_ADMIN permission
                 // who have not completed it.
                 if (!walkThroughDone) {
