@@ -17,6 +17,8 @@
  *   confirmation (0x25), each once the app has answered the one before, and sends the card's online-processing
  *   TLV (0x0F), with the amount and currency that the app gave.
  * The app's acknowledgements need no answer. The tracks of a card are built by tracks(number, expiry, name).
+ * Its firmware and configuration versions are what the card-reader SDK's update stand-in (o0.l_2) reads as its
+ * device info and sets when it updates the reader that the app last linked to (linked).
  */
 package cardreader;
 
@@ -62,6 +64,10 @@ public final class BluetoothReaderStandIn implements BiConsumer<InputStream, Out
         }
     }
 
+    /** The reader that the app last linked to. */
+    public static volatile BluetoothReaderStandIn linked;
+    public volatile String firmwareVersion = "1.00.03.15", configVersion = "CONFIG-7";
+
     private final Random random = new Random();
     /** The card handed to the reader and not yet read. */
     private Card card;
@@ -94,6 +100,7 @@ public final class BluetoothReaderStandIn implements BiConsumer<InputStream, Out
     /** Serves a link until the app closes it. */
     @Override
     public void accept(InputStream fromApp, OutputStream toApp) {
+        linked = this;
         synchronized (this) {
             link = toApp;
             asked = false;

@@ -29,10 +29,10 @@ public final class b0_2 {
         return instance;
     }
 
-    /** Asks the reader for its device info: a screen's listener hears it, a reader session's cannot reach the reader. */
+    /** Asks the reader for its device info, which a screen's listener hears; a reader session's cannot reach it. */
     public final void O() {
-        if (listener instanceof q_2) {
-            java.util.Hashtable info = o0.l_2.c.deviceInfo();
+        java.util.Hashtable info = o0.l_2.c.deviceInfo();
+        if (listener instanceof q_2 && info != null) {
             new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> ((q_2) listener).a(info));
         } else {
             X(app.fendelio.J_2.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE, "Device not connected");

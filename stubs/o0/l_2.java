@@ -1,6 +1,7 @@
 // Stand-in for the card-reader SDK's remote-update controller (shrunk o0.l_2): the vendor's update service and the
 // reader that it updates, a server and a device. The service has its own firmware and configuration versions; the
-// reader's versions answer the device-info request (n0.b0_2.O). A requested update goes to the listener as progress
+// reader is the stand-in Bluetooth reader that the app last linked to (cardreader.BluetoothReaderStandIn.linked),
+// whose versions answer the device-info request (n0.b0_2.O). A requested update goes to the listener as progress
 // and then as its result, after which the reader has the service's versions; a reader that has them already needs no
 // update. Key injection needs the vendor's keys, which are not here, so it fails.
 package o0;
@@ -8,6 +9,7 @@ package o0;
 import android.os.Handler;
 import android.os.Looper;
 
+import cardreader.BluetoothReaderStandIn;
 import java.util.Hashtable;
 
 public final class l_2 {
@@ -15,20 +17,21 @@ public final class l_2 {
 
     /** The versions that the update service offers. */
     public static final String FIRMWARE = "1.00.03.34", CONFIG = "CONFIG-8";
-    /** The reader's versions. */
-    public String readerFirmware = "1.00.03.15", readerConfig = "CONFIG-7";
     /** Hears the results and the progress of the requests. */
     public f_2 listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private l_2() {}
 
-    /** The reader's device info. */
+    /** The reader's device info; null with no reader. */
     public Hashtable deviceInfo() {
+        BluetoothReaderStandIn reader = BluetoothReaderStandIn.linked;
+        if (reader == null) {
+            return null;
+        }
         Hashtable info = new Hashtable();
-        info.put("firmwareVersion", readerFirmware);
-        info.put("deviceSettingVersion", readerConfig);
-        info.put("serialNumber", "SN100");
+        info.put("firmwareVersion", reader.firmwareVersion);
+        info.put("deviceSettingVersion", reader.configVersion);
         return info;
     }
 
@@ -59,19 +62,25 @@ public final class l_2 {
 
     private void update(boolean firmware, boolean config) {
         f_2 to = listener;
-        boolean needed = firmware && !FIRMWARE.equals(readerFirmware) || config && !CONFIG.equals(readerConfig);
+        BluetoothReaderStandIn reader = BluetoothReaderStandIn.linked;
+        boolean needed = reader != null
+                && (firmware && !FIRMWARE.equals(reader.firmwareVersion) || config && !CONFIG.equals(reader.configVersion));
         for (int step = 0; needed && step <= 4; step++) {
             double progress = step * 25;
             handler.postDelayed(() -> to.z(progress), step * 500L);
         }
         handler.postDelayed(() -> {
-            i_2 result = needed ? i_2.SUCCESS : i_2.NO_UPDATE_REQUIRED;
+            i_2 result = reader == null ? i_2.DEVICE_COMM_ERROR : needed ? i_2.SUCCESS : i_2.NO_UPDATE_REQUIRED;
             if (firmware) {
-                readerFirmware = FIRMWARE;
+                if (reader != null) {
+                    reader.firmwareVersion = FIRMWARE;
+                }
                 to.t(result, "");
             }
             if (config) {
-                readerConfig = CONFIG;
+                if (reader != null) {
+                    reader.configVersion = CONFIG;
+                }
                 to.F(result, "");
             }
         }, needed ? 2500L : 0L);

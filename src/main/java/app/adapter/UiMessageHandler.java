@@ -171,6 +171,10 @@ public class UiMessageHandler extends Handler {
                         // The reader has settled after the disconnect; connect to it again.
                         a.connectReader();
                         return;
+                    case 103:
+                        // the restart note's OK
+                        a.noteDialog.dismiss();
+                        return;
                     default:
                         hideProgress(a.progressDialog);
                         return;

@@ -509,7 +509,7 @@ public class StartRunner {
      * Pairs a stand-in device under a name, bonded with the adapter; each link that the app opens to it runs the
      * stand-in on a thread of its own until the link closes. A device whose stand-in is null does not answer.
      */
-    static BluetoothDevice pair(String name, BiConsumer<InputStream, OutputStream> standIn) {
+    public static BluetoothDevice pair(String name, BiConsumer<InputStream, OutputStream> standIn) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         for (BluetoothDevice device : adapter.getBondedDevices()) {
             if (name.equals(device.getName())) {

@@ -22,6 +22,7 @@ import app.cart.SessionState;
 import app.fendelio.FendeLioController;
 import app.printer.SwiperHolder;
 import app.printer.SwiperType;
+import cardreader.BluetoothReaderStandIn;
 import com.google.gson.Gson;
 import java.util.Collections;
 import net.gartelix.aim.emv.CardEntryMode3;
@@ -30,6 +31,7 @@ import net.gartelix.aim.emv.ConnectionType;
 import net.gartelix.aim.emv.EmvReaderService;
 import net.gartelix.aim.emv.OTAUpdateActivity;
 import net.gartelix.mobilemerchantandroid.R;
+import net.gartelix.mobilemerchantandroid.StartRunner;
 import net.gartelix.mobilemerchantandroid.ReaderConfigActivity;
 import net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -348,6 +351,53 @@ public class ReaderSetupTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         assertTrue(details.errorDialog.isShowing());
         assertEquals("Card reader not connected", details.dialogMessageText.getText().toString());
+    }
+
+    /** Lets the app, its clock and the reader's link run until the condition holds, for up to ten seconds of the clock. */
+    private static void runUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Pairs the stand-in reader, saves it as the chosen one and connects it as the reader list does. */
+    private static void connectReader(BluetoothReaderStandIn reader) throws InterruptedException {
+        BluetoothDevice device = StartRunner.pair("CHB2X0001", reader);
+        saveReader(new ReaderConfig("CHB2X0001", true, true, ConnectionType.BLUETOOTH), device.getAddress());
+        Robolectric.buildActivity(ReaderCategoriesActivity.class).setup();
+        runUntil(() -> EmvReaderService.connected);
+    }
+
+    @Test
+    @Config(shadows = {StartRunner.LinkedDevice.class, StartRunner.Link.class})
+    public void connectedReaderIsCheckedForUpdatesAndUpdatedToTheServicesVersions() throws Exception {
+        connectReader(new BluetoothReaderStandIn());
+        OTAUpdateActivity update = Robolectric.buildActivity(OTAUpdateActivity.class).setup().get();
+        update.actionButton.performClick();
+        runUntil(() -> !update.progressDialog.isShowing());
+        assertEquals("Updates available", update.statusText.getText().toString());
+        assertTrue(update.firmwareButton.isEnabled() && update.configButton.isEnabled());
+
+        update.updateAllButton.performClick();
+        runUntil(() -> "Reader is up to date".equals(update.statusText.getText().toString()));
+        assertEquals("Config update succeeded.", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        update.actionButton.performClick();
+        runUntil(() -> !update.progressDialog.isShowing());
+        assertFalse(update.updateAllButton.isEnabled());
+    }
+
+    @Test
+    @Config(shadows = {StartRunner.LinkedDevice.class, StartRunner.Link.class})
+    public void readerDetailsOfferTheUpdateOnceTheReaderConnectsAndRunIt() throws Exception {
+        BluetoothDevice device = StartRunner.pair("CHB2X0001", new BluetoothReaderStandIn());
+        saveReader(new ReaderConfig("CHB2X0001", true, true, ConnectionType.BLUETOOTH), device.getAddress());
+        ReaderConfigActivity details = Robolectric.buildActivity(ReaderConfigActivity.class).setup().get();
+        runUntil(() -> details.confirmDialog != null && details.confirmDialog.isShowing());
+        details.confirmButton.getRootView().findViewById(R.id.yes_button).performClick();
+        runUntil(() -> details.noteDialog != null && details.noteDialog.isShowing());
+        assertEquals(100, details.progressBar.getProgress());
     }
 
     @Test
