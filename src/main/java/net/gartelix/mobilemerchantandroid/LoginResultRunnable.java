@@ -39,8 +39,7 @@ public final class LoginResultRunnable implements Runnable {
                 activity.finish();
             } else {
                 activity.saveLoginId();
-                // the walk-through marks itself shown when it opens
-                boolean walkThroughDone = SessionState.getInstance().settings.firstRunShown;
+                boolean walkThroughDone = SessionState.getInstance().settings.walkThroughDone;
                 // The walk-through screen opens only for users with the MOBILE_ADMIN permission
                 // who have not completed it.
                 if (!walkThroughDone) {
