@@ -49,10 +49,10 @@ public final class SessionData implements Serializable {
 
     // app state
     public Boolean launchFlag = Boolean.FALSE;
-    public boolean firstRunShown;
     public boolean hasSession;
     /** the main screen opens the settings with it: true lets back close them (false in a walk-through) */
     public boolean walkThrough = true;
+    /** set once the first-run walk-through screen has shown; the login opens it until then */
     public boolean walkThroughDone;
 
     // last approved transaction of each environment

@@ -38,7 +38,7 @@ public class FirstTimeApplicationRunActivity extends ReaderBaseActivity {
         // ignored, so the screen still opens.
         try {
             SessionState session = SessionState.getInstance();
-            session.settings.firstRunShown = true;
+            session.settings.walkThroughDone = true;
             session.currentOrder.reset(null, false);
         } catch (Exception e) {
         }

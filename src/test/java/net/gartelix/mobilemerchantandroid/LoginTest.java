@@ -125,6 +125,25 @@ public class LoginTest {
     }
 
     @Test
+    public void adminsFirstRunScreenOpensAtOneLoginOnly() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            SessionState.getInstance().prefs.edit().putBoolean("pref_tutorial_show", true).commit();
+            String admin = "<mobileDeviceLoginResponse>" + LoopbackGateway.messages("Ok", "I00001", "Successful.")
+                    + "<sessionToken>token-1</sessionToken><merchantContact><merchantName>Corner Shop</merchantName>"
+                    + "</merchantContact><userPermissions><permission><permissionName>Mobile_Admin"
+                    + "</permissionName></permission></userPermissions></mobileDeviceLoginResponse>";
+            gateway.reply(admin);
+            LoginActivity login = logIn("merchant1", "secret");
+            assertEquals(FirstTimeApplicationRunActivity.class.getName(), nextScreen(login));
+            Robolectric.buildActivity(FirstTimeApplicationRunActivity.class).setup();
+
+            gateway.reply(admin);
+            login = logIn("merchant1", "secret");
+            assertEquals(MainActivity.class.getName(), nextScreen(login));
+        }
+    }
+
+    @Test
     public void refusedLoginStaysOnTheLoginScreenWithTheGatewaysReason() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             gateway.reply("<mobileDeviceLoginResponse>" + LoopbackGateway.messages("Error", "E00007", "Refused.")

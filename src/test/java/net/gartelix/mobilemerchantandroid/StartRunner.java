@@ -275,8 +275,16 @@ public class StartRunner {
         }
     }
 
-    /** True while a thread other than the main one runs code or sleeps, as opposed to waiting for input. */
+    /**
+     * True while a thread other than the main one runs code or sleeps, as opposed to waiting for input, or the app has
+     * not yet read what a device sent it.
+     */
     private static boolean working() {
+        for (Link link : links) {
+            if (link.unread()) {
+                return true;
+            }
+        }
         for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             StackTraceElement[] stack = thread.getValue();
             if (thread.getKey() == Thread.currentThread() || stack.length == 0) {
@@ -563,6 +571,9 @@ public class StartRunner {
         }
     }
 
+    /** The links that are open. */
+    private static final List<Link> links = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     /** A link connects when the device's stand-in answers, which then serves it. */
     @Implements(BluetoothSocket.class)
     public static class Link extends ShadowBluetoothSocket {
@@ -577,6 +588,7 @@ public class StartRunner {
                 throw new IOException("the device does not answer");
             }
             super.connect();
+            links.add(this);
             new Thread(() -> standIn.accept(getOutputStreamSink(), getInputStreamFeeder()),
                     "link to " + socket.getRemoteDevice().getName()).start();
         }
@@ -587,6 +599,16 @@ public class StartRunner {
         protected void close() throws IOException {
             super.close();
             getOutputStream().close();
+            links.remove(this);
+        }
+
+        /** True while the app has not yet read all that the device sent it. */
+        boolean unread() {
+            try {
+                return getInputStream().available() > 0;
+            } catch (IOException e) {
+                return false;
+            }
         }
     }
 
