@@ -1,6 +1,6 @@
 // Stand-in for the card-reader SDK's device controller (shrunk n0.b0_2), a device: it keeps the connection mode and
 // reports errors to its listener, a reader session's (L.i_2) or a screen's (q_2); a screen's hears the device info of
-// the reader that the app has connected, as the update stand-in (o0.l_2) holds it.
+// the reader that the app has connected, as the update stand-in (o0.l_2) gives it.
 package n0;
 
 import android.content.Context;
