@@ -9,6 +9,7 @@ import java.util.TimeZone;
 import java.util.ArrayList;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import app.api.RequestContext;
 import app.history.ReceiptItem;
@@ -119,8 +120,9 @@ public class DetailData extends ReportingResult {
         totals.shipping = totals.totalAmount = shipping != null ? shipping : BigDecimal.ZERO;
         // the order's lines, from which the details' receipt adds up the subtotal
         Element lines = XmlUtils.getChild(transaction, "lineItems", false);
-        for (int i = 0; lines != null && i < lines.getElementsByTagName("lineItem").getLength(); i++) {
-            Element line = (Element) lines.getElementsByTagName("lineItem").item(i);
+        NodeList lineItems = lines == null ? null : lines.getElementsByTagName("lineItem");
+        for (int i = 0; lineItems != null && i < lineItems.getLength(); i++) {
+            Element line = (Element) lineItems.item(i);
             CartItem cartItem = CartItem.create();
             cartItem.id = XmlUtils.getChildText(line, "itemId", false);
             cartItem.name = XmlUtils.getChildText(line, "name", false);

@@ -634,13 +634,18 @@ public class StartRunner {
     private void swipe(String[] words) {
         if (!IdTechReader.inJack && reader != null) {
             readerStep(words);
-        } else if (words.length != 4 || !words[1].matches("\\d{12,19}") || !words[2].matches("(0[1-9]|1[0-2])/\\d\\d")) {
+        } else if (words.length != 4 || !isCard(words[1], words[2])) {
             System.out.println("cannot do \"" + String.join(" ", words) + "\": the step is swipe NUMBER MM/YY NAME");
         } else if (!IdTechReader.inJack) {
             System.out.println("cannot swipe: no card reader is plugged in or paired (step \"plug idtech\" or \"reader NAME\")");
         } else if (!IdTechReader.swipe(words[1], words[2], words[3])) {
             System.out.println("(the reader is not reading a card: the swipe reads nothing)");
         }
+    }
+
+    /** A card as a step gives it: a number of 12 to 19 digits and an expiry as MM/YY. */
+    private static boolean isCard(String number, String expiry) {
+        return number.matches("\\d{12,19}") && expiry.matches("(0[1-9]|1[0-2])/\\d\\d");
     }
 
     // ---- the stand-in Bluetooth card reader
@@ -656,7 +661,7 @@ public class StartRunner {
             System.out.println("cannot " + words[0] + ": no card reader is paired (step \"reader NAME\")");
         } else if (words[0].equals("swipe") && words.length == 2 && words[1].equals("unreadable")) {
             reader.swipeUnreadable();
-        } else if (words.length > 2 && words[1].matches("\\d{12,19}") && words[2].matches("(0[1-9]|1[0-2])/\\d\\d")
+        } else if (words.length > 2 && isCard(words[1], words[2])
                 && (words[0].equals("swipe") ? words.length == 4 : words.length == 3)) {
             if (words[0].equals("swipe")) {
                 reader.swipe(words[1], words[2], words[3]);
