@@ -286,10 +286,7 @@ public class CatalogTest {
     public void theDrawersItemCatalogOpensTheCatalogHome() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             LoginTest.startApp();
-            LoginTest.logIn("merchant1", "secret");
-            MainActivity main = CartTest.openMain();
-            main.navigationView.o.onNavigationItemSelected(main.navigationView.m.findItem(R.id.nav_item_catalog));
-            LoginTest.startedScreen(PriraVioActivity.class);
+            LoginTest.openFromMainDrawer(R.id.nav_item_catalog, PriraVioActivity.class);
         }
     }
 
@@ -340,11 +337,8 @@ public class CatalogTest {
     public void theDrawersMaintenanceOpensTheStorePageWhoseFileInputGetsThePickedFile() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             LoginTest.startApp();
-            LoginTest.logIn("merchant1", "secret");
-            MainActivity main = CartTest.openMain();
-            main.navigationView.o.onNavigationItemSelected(main.navigationView.m.findItem(R.id.nav_maintenance));
             MaintenanceActivity page = Robolectric.buildActivity(MaintenanceActivity.class,
-                    LoginTest.startedScreen(MaintenanceActivity.class)).setup().get();
+                    LoginTest.openFromMainDrawer(R.id.nav_maintenance, MaintenanceActivity.class)).setup().get();
             assertTrue(shadowOf(page.webView).getLastLoadedUrl().endsWith("/store/admin/index.html#/maintenance"));
 
             Uri[][] picked = new Uri[1][];

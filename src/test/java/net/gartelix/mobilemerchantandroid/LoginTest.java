@@ -68,6 +68,14 @@ public class LoginTest {
         throw new AssertionError("no " + screen.getSimpleName() + " started");
     }
 
+    /** Logs in, opens the main screen and chooses the item in its drawer; the intent that opened screen. */
+    static Intent openFromMainDrawer(int item, Class<?> screen) {
+        logIn("merchant1", "secret");
+        MainActivity main = CartTest.openMain();
+        main.navigationView.o.onNavigationItemSelected(main.navigationView.m.findItem(item));
+        return startedScreen(screen);
+    }
+
     /** Types the credentials, taps login, runs the gateway service it starts and delivers the result. */
     static LoginActivity logIn(String loginId, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -131,10 +131,8 @@ public class SettingsTest {
 
     /** Logs in and opens the settings from the main screen's drawer, as the drawer opens them. */
     private static NewSettingsActivity openSettings() {
-        LoginTest.logIn("merchant1", "secret");
-        MainActivity main = CartTest.openMain();
-        main.navigationView.o.onNavigationItemSelected(main.navigationView.m.findItem(R.id.nav_settings));
-        return Robolectric.buildActivity(NewSettingsActivity.class, LoginTest.startedScreen(NewSettingsActivity.class)).setup().get();
+        return Robolectric.buildActivity(NewSettingsActivity.class,
+                LoginTest.openFromMainDrawer(R.id.nav_settings, NewSettingsActivity.class)).setup().get();
     }
 
     @Test
