@@ -991,13 +991,14 @@ public abstract class ReaderBaseActivity extends ActivityHost implements SwiperC
     }
 
     /**
-     * Connection events matter only for the audio connection type.
+     * Connection events matter only for the audio connection type. A reader plugged in again gets
+     * the saved reader's swiper back (setupAudioReader), which its disconnect reset to UNKNOWN.
      */
     @Override
     public void onConnected() {
         if (SessionState.getInstance().getEmvConfig() == net.gartelix.aim.emv.ConnectionType.AUDIO)
         {
-            SessionState.getInstance().readerConnected = true;
+            setupAudioReader(null);
             dismissSwiperDialog();
             Toast.makeText(this, getResources().getString(R.string.str_swiper_connected), Toast.LENGTH_SHORT).show();
         }

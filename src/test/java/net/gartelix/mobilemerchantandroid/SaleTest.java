@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaleTest {
@@ -78,30 +79,54 @@ public class SaleTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Chooses the ID TECH reader from the audio jack's readers; the screen closes once the choice is confirmed. */
+    static void chooseIdTechReader() {
+        ActivityController<ReaderSelectionActivity> readers = Robolectric.buildActivity(ReaderSelectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReaderSelectionActivity.class)
+                        .putExtra("KEY_INTENT_EXTRA_READER_CONNECTION_MODE", "READER_CONNECTION_MODE_AUDIO")).setup();
+        readers.get().selectionListener.onItemSelected(1);
+        readers.get().confirmButton.performClick();
+        readers.pause().stop().destroy();
+    }
+
+    /** Swipes the card ending in 1111 through the plugged reader on the card screen and charges it; the sale's request. */
+    static String swipeAndCharge(CreditCardInfoActivity card) throws Exception {
+        for (int i = 0; i < 100 && !IdTechReader.swipe("4111111111111111", "12/30", "Ann Lee"); i++) {
+            Thread.sleep(20);
+        }
+        Intent signature = null;
+        for (int i = 0; i < 100 && (signature = shadowOf(card).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return signAndCharge(signature);
+    }
+
     @Test
     public void cardSwipedThroughThePluggedIdTechReaderOnTheCardScreenIsChargedWithItsTracks() throws Exception {
         LoginTest.startApp();
         plugIdTechReader(true);
         try {
             // the ID TECH reader chosen from the audio jack's readers while it is plugged in
-            ReaderSelectionActivity readers = Robolectric.buildActivity(ReaderSelectionActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), ReaderSelectionActivity.class)
-                            .putExtra("KEY_INTENT_EXTRA_READER_CONNECTION_MODE", "READER_CONNECTION_MODE_AUDIO")).setup().get();
-            readers.selectionListener.onItemSelected(1);
-            readers.confirmButton.performClick();
-            CreditCardInfoActivity card = CardEntryTest.openCardScreen();
-            for (int i = 0; i < 100 && !IdTechReader.swipe("4111111111111111", "12/30", "Ann Lee"); i++) {
-                Thread.sleep(20);
-            }
-            Intent signature = null;
-            for (int i = 0; i < 100 && (signature = shadowOf(card).getNextStartedActivity()) == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-
-            String charge = signAndCharge(signature);
+            chooseIdTechReader();
+            String charge = swipeAndCharge(CardEntryTest.openCardScreen());
             assertTrue(charge, charge.contains("<amount>12.50</amount><payment><trackData><track1>"
                     + "%B4111111111111111^LEE/ANN^3012"));
+        } finally {
+            plugIdTechReader(false);
+        }
+    }
+
+    @Test
+    public void idTechReaderPulledOutAndPluggedInAgainReadsTheNextSwipe() throws Exception {
+        LoginTest.startApp();
+        plugIdTechReader(true);
+        try {
+            chooseIdTechReader();
+            plugIdTechReader(false);
+            plugIdTechReader(true);
+            String charge = swipeAndCharge(CardEntryTest.openCardScreen());
+            assertTrue(charge, charge.contains("<track1>%B4111111111111111^LEE/ANN^3012"));
         } finally {
             plugIdTechReader(false);
         }
