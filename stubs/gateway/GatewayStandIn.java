@@ -2,7 +2,8 @@
  * Stand-in for the outside servers that the app talks to, on 127.0.0.1. The app reaches it when the
  * system property gateway.url holds its base address (see env.Environment2.local):
  * - the payment gateway's XML API (/xml/v1/request.api): merchant accounts with session tokens,
- *   mobile device registration and login, merchant details, logout, sales by keyed card or reader
+ *   mobile device registration and login, merchant details (each account's processor: Acme Processing), logout,
+ *   sales by keyed card or reader
  *   track data, plain or a reader's TLV (Luhn and expiry checked), voids and refunds of the kept transactions, the unsettled
  *   list, the settled batches with their transactions, transaction details, and receipt emails,
  *   which are "sent" by a line on System.out;
@@ -252,7 +253,8 @@ public final class GatewayStandIn implements AutoCloseable {
         return "<merchantContact><merchantName>" + escape(account.name) + "</merchantName><merchantZip>" + escape(account.zip)
                 + "</merchantZip><merchantPhone>" + escape(account.phone) + "</merchantPhone></merchantContact>" + permissions
                 + "</userPermissions><merchantAccount><marketType>retail</marketType><gatewayId>" + account.catalog.storeId
-                + "</gatewayId><merchantName>" + escape(account.name) + "</merchantName></merchantAccount>";
+                + "</gatewayId><merchantName>" + escape(account.name) + "</merchantName></merchantAccount>"
+                + "<processors><processor><name>Acme Processing</name></processor></processors>";
     }
 
     private static Transaction find(Account account, String id) {

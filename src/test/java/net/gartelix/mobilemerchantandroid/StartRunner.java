@@ -97,7 +97,7 @@ import printers.ReceiptPrinterStandIn;
  *
  * It stands in for the touch screen, reading a user's steps, one a line, from standard input:
  * <pre>
- *   tap TEXT-OR-ID   touches the view (in the showing dialog first, then the screen, its menu or drawer) that
+ *   tap TEXT-OR-ID   touches the view (in the showing dialog only, else the screen, its menu or drawer) that
  *                    shows that text or has that id name
  *   type ID TEXT     types the text into the field with that id name, in place of what it holds
  *   back             presses the back key
@@ -866,6 +866,12 @@ public class StartRunner {
 
     private void tap(String name) {
         View view = find(name, false);
+        List<View> windows = windows();
+        if (windows.size() > 1 && (view == null || view.getRootView() != windows.get(windows.size() - 1))) {
+            // a showing dialog takes the touches, as on a phone
+            System.out.println("cannot tap \"" + name + "\": " + (view == null ? "no such view shows" : "a dialog shows over it"));
+            return;
+        }
         if (view == null) {
             MenuItem item = menuItem(name);
             if (item != null) {
