@@ -6,9 +6,10 @@
  * unknown path or id gets 404 and an unreadable body 400. New entries get new ids; a tax's total
  * rate is its rate plus its base tax's. Lists answer in the JSON that the app's models read:
  * "ResourceList" of entries with capitalised names, and for the cart's catalog the linked form
- * ("_embedded" lists with "_links"), which the categories list carries beside its ResourceList. A
- * bulk upload of sale items (POST adds, PUT updates) answers each row: Successful, or Failed with
- * its errors (missing name, unknown category or tax or item, a SKU already used).
+ * ("_embedded" lists with "_links"), which the categories list carries beside its ResourceList; a
+ * sale item without a tax carries an empty Tax (Id 0, no name). A bulk upload of sale items (POST
+ * adds, PUT updates) answers each row: Successful, or Failed with its errors (missing name, unknown
+ * category or tax or item, a SKU already used).
  */
 package gateway;
 
@@ -236,8 +237,8 @@ final class Catalog {
         entry.add("SalePrice", object("Amount", amount, "TaxAmount", taxAmount, "TotalAmount", amount.add(taxAmount)));
         entry.addProperty("SalePriceCount", 1);
         entry.addProperty("CategoryName", category == null ? "" : text(category, "Name"));
+        entry.add("Tax", tax != null ? tax : object("Id", 0, "Name", "")); // an untaxed item's Tax is empty, not left out
         if (tax != null) {
-            entry.add("Tax", tax);
             entry.addProperty("TaxName", text(tax, "Name"));
         }
         return entry;
@@ -254,7 +255,7 @@ final class Catalog {
                 "amount", price.get("Amount"), "taxAmount", price.get("TaxAmount"), "totalAmount", price.get("TotalAmount"),
                 "_links", self(href + "/saleprices/" + tier)));
         JsonObject tax = entry.getAsJsonObject("Tax");
-        if (tax != null) {
+        if (number(tax, "Id") != 0) {
             embedded.add("tax", object("id", number(tax, "Id"), "name", text(tax, "Name"), "displayName", text(tax, "DisplayName"),
                     "rate", tax.get("Rate"), "totalRate", tax.get("TotalRate"), "baseTaxID", number(tax, "BaseTaxId"),
                     "_links", self("stores/" + storeId + "/taxes/" + number(tax, "Id"))));

@@ -262,6 +262,7 @@ public class BulkUploadActivity extends ReaderBaseActivity implements View.OnCli
 
                 // Import finished successfully
                 if (importStatus == 1013) {
+                    setResult(RESULT_OK, data.putExtra("KEY_INTENT_EXTRA_ITEM_EDIT", true)); // the sale items list reloads
                     finish();
                 }
             }

@@ -57,6 +57,8 @@ public class UseTemplateActivity extends ReaderBaseActivity implements View.OnCl
             case R.id.bulk_upload:
                 Intent bulkUploadIntent = new Intent(UseTemplateActivity.this,
                         BulkUploadActivity.class);
+                // The upload's result goes to whoever opened this screen for one.
+                bulkUploadIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(bulkUploadIntent);
                 overridePendingTransition(2130772016, 2130772017);
                 break;

@@ -101,6 +101,25 @@ public class CartTest {
     }
 
     @Test
+    public void theQuantityDialogsRemoveButtonRemovesTheLine() {
+        MainActivity main = openMain();
+        addItem(main, "Coffee beans", "12.50");
+        addItem(main, "Tea", "3.00");
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        layOut(cart);
+
+        cart.productList.getChildAt(0).findViewById(R.id.ll_container).performClick();
+        TextView remove = ShadowDialog.getLatestDialog().findViewById(R.id.d_cancel);
+        assertEquals("Remove", remove.getText().toString());
+        remove.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SessionState session = SessionState.getInstance();
+        assertEquals(1, session.currentOrder.getItemCount());
+        assertEquals("Tea", ((CartItem) ((java.util.List) session.currentOrder.items).get(0)).name);
+    }
+
+    @Test
     public void swipingARowAwayRemovesTheItemFromTheOrder() {
         MainActivity main = openMain();
         addItem(main, "Coffee beans", "12.50");

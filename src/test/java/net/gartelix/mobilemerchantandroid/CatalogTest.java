@@ -133,6 +133,11 @@ public class CatalogTest {
         return Robolectric.buildActivity(screen, started.intent).setup().get();
     }
 
+    /** True when the started screen answers the request that its starter was opened for. */
+    private static boolean forwardsResult(Intent started) {
+        return (started.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0;
+    }
+
     /** Hands the result of the closed screen back to the list that started it. */
     private static void returnResult(Activity list, Activity screen) {
         assertTrue(screen.isFinishing());
@@ -291,7 +296,7 @@ public class CatalogTest {
     }
 
     @Test
-    public void newSaleItemAddedFromTheSaleItemsListIsPostedAsAnAdd() throws Exception {
+    public void newSaleItemAddedFromTheSaleItemsListIsPostedAsAnAddAndListed() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             openCatalog(gateway, RETAIL_TIER);
             SaleItemListActivity list = Robolectric.buildActivity(SaleItemListActivity.class).setup().get();
@@ -300,8 +305,9 @@ public class CatalogTest {
             list.onOptionsItemSelected(menu.findItem(4));
             AddItemsInstructionActivity instructions = openForResult(list, AddItemsInstructionActivity.class);
             instructions.nextButton.performClick();
-            AddSaleItemActivity add = Robolectric.buildActivity(AddSaleItemActivity.class,
-                    shadowOf(instructions).getNextStartedActivity()).setup().get();
+            Intent toAdd = shadowOf(instructions).getNextStartedActivity();
+            assertTrue(forwardsResult(toAdd)); // the add screen's result goes to the list, as the instructions close
+            AddSaleItemActivity add = Robolectric.buildActivity(AddSaleItemActivity.class, toAdd).setup().get();
             add.nameInput.setText("Muffin");
             add.idInput.setText("S51");
             add.priceInput.setText("2.00");
@@ -315,6 +321,12 @@ public class CatalogTest {
             assertTrue(post, post.contains("[{\"Action\":\"a\",\"CategoryName\":\"Coffee\"") && post.contains("\"SKU\":\"S51\"")
                     && post.contains("\"Name\":\"Muffin\"") && post.contains("\"Amount\":2.0"));
             await(add::isFinishing);
+            gateway.restReply("GET " + STORE + "/SaleItems", "{\"ResourceList\":[" + item(41, "Latte", 31, 3.75) + ","
+                    + item(42, "Espresso", 31, 2.5) + "," + item(43, "Muffin", 31, 2.0) + "]}");
+            // forwarded, it answers the list's request for the instructions
+            shadowOf(list).receiveResult(new Intent(list, AddItemsInstructionActivity.class), shadowOf(add).getResultCode(),
+                    shadowOf(add).getResultIntent());
+            await(() -> list.saleItemAdapter.getCount() == 3 && DataCache.getInstance().saleItems.size() == 3);
         }
     }
 
@@ -324,12 +336,15 @@ public class CatalogTest {
             openCatalog(gateway, RETAIL_TIER);
             AddItemsInstructionActivity instructions = Robolectric.buildActivity(AddItemsInstructionActivity.class).setup().get();
             instructions.templateButton.performClick();
-            UseTemplateActivity templates = Robolectric.buildActivity(UseTemplateActivity.class,
-                    shadowOf(instructions).getNextStartedActivity()).setup().get();
+            Intent toTemplates = shadowOf(instructions).getNextStartedActivity();
+            assertTrue(forwardsResult(toTemplates));
+            UseTemplateActivity templates = Robolectric.buildActivity(UseTemplateActivity.class, toTemplates).setup().get();
             templates.exportCatalogCard.performClick();
             assertEquals(ExportCatalogActivity.class.getName(), LoginTest.nextScreen(templates));
             templates.bulkUploadCard.performClick();
-            assertEquals(BulkUploadActivity.class.getName(), LoginTest.nextScreen(templates));
+            Intent toUpload = shadowOf(templates).getNextStartedActivity();
+            assertEquals(BulkUploadActivity.class.getName(), toUpload.getComponent().getClassName());
+            assertTrue(forwardsResult(toUpload)); // the upload's result reaches the sale items list
         }
     }
 
@@ -457,6 +472,8 @@ public class CatalogTest {
             await(review::isFinishing);
             returnResult(upload, review);
             assertTrue(upload.isFinishing());
+            // the sale items list that the upload was opened for reloads
+            assertTrue(shadowOf(upload).getResultIntent().getBooleanExtra("KEY_INTENT_EXTRA_ITEM_EDIT", false));
         }
     }
 

@@ -227,12 +227,14 @@ public class AddItemsInstructionActivity extends ReaderBaseActivity implements V
         switch (id) {
 
             case R.id.addKeyButton:
-                // With no cached items (null or empty), the add screen opens for a new item.
+                // With no cached items (null or empty), the add screen opens for a new item, and
+                // its result goes to this screen's caller, as the templates screen's does.
                 // Otherwise the screen returns RESULT_OK with the edit flag to its caller.
                 if ((DataCache.getInstance().items == null) || (DataCache.getInstance().items.size() == 0)) {
 
                     Intent intent = new Intent(selfActivity, AddSaleItemActivity.class);
                     intent.putExtra("KEY_INTENT_EXTRA_ITEM_ADD_NEW", true);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     startActivity(intent);
                 } else {
 
@@ -244,6 +246,7 @@ public class AddItemsInstructionActivity extends ReaderBaseActivity implements V
 
             case R.id.usetempButton:
                 Intent intent = new Intent(currentActivity, UseTemplateActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
