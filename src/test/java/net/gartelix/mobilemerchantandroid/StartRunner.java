@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
@@ -23,6 +24,7 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
@@ -43,6 +45,7 @@ import cardreader.BluetoothReaderStandIn;
 import gateway.GatewayStandIn;
 import idtech.IdTechReader;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -78,6 +81,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowResultReceiver;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
@@ -110,6 +114,7 @@ import printers.ReceiptPrinterStandIn;
  *                    which it sends when the app asks it for one
  *   printer KIND [NAME]  switches a stand-in printer on (KIND epson, bluetooth or usb) or off (KIND off); the
  *                    name is TSP143IIIU unless given
+ *   pick PATH        picks that file in the system's file chooser that the app opened, which hands it back as a file Uri
  * </pre>
  * After each step it prints the screen that shows: its class, the texts that it shows (fields with their contents),
  * a showing dialog's texts and the latest toast. At the end of the input it stops the app and the stand-in.
@@ -141,9 +146,11 @@ public class StartRunner {
         final ActivityController<? extends Activity> controller;
         final Activity activity;
         final Screen caller;
-        final int requestCode;
+        int requestCode;
         boolean stopped;
         ShadowActivity.PermissionsRequest answered;
+        /** Results of screens that finished while this one was covered, handed to it as it comes back. */
+        final List<Runnable> results = new ArrayList<>();
 
         Screen(ActivityController<? extends Activity> controller, Screen caller, int requestCode) {
             this.controller = controller;
@@ -162,10 +169,16 @@ public class StartRunner {
     private volatile Throwable crash;
     private int startId;
     private int toastsShown;
+    /** The system's file chooser that the app opened and waits on: who asked, and with which request code. */
+    private Screen chooserCaller;
+    private int chooserRequest;
 
     @Test
     public void run() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+        // the app's storage is a phone's: 64 GB, 20 GB of them free, with its Download folder
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 15_625_000, 5_000_000, 5_000_000);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         if (act(() -> open(new Intent(launch), null, -1))) {
@@ -239,9 +252,12 @@ public class StartRunner {
             case "insert":
                 readerStep(line.split("\\s+", 4));
                 break;
+            case "pick":
+                pick(line.substring(4).trim());
+                break;
             default:
                 System.out.println("cannot do \"" + line + "\": the steps are tap, type, back, draw, printer, plug, unplug,"
-                        + " reader, swipe and insert");
+                        + " reader, swipe, insert and pick");
         }
     }
 
@@ -320,7 +336,13 @@ public class StartRunner {
                 shadowOf(top().activity).getNextStartedActivityForResult();
                 requestCode = forResult.requestCode;
             }
-            open(intent, top(), requestCode);
+            Screen caller = top();
+            if (caller != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) {
+                requestCode = caller.requestCode; // the starter hands on the result that it owes
+                caller.requestCode = -1;
+                caller = caller.caller;
+            }
+            open(intent, caller, requestCode);
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
             startService(intent);
@@ -420,9 +442,19 @@ public class StartRunner {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             return; // answered where the screen's request is seen
         }
+        Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
             result = Activity.RESULT_OK;
+        } else if (asked != null && Intent.ACTION_GET_CONTENT.equals(asked.getAction()) && requestCode >= 0) {
+            chooserCaller = caller; // answered by a pick step
+            chooserRequest = requestCode;
+            System.out.println("(the system's file chooser is open: step pick PATH picks a file; the downloads are in "
+                    + downloads + ")");
+            return;
+        } else if (android.app.DownloadManager.ACTION_VIEW_DOWNLOADS.equals(intent.getAction())) {
+            System.out.println("(the system's downloads, in " + downloads + ": " + String.join(", ", downloads.list()) + ")");
         } else {
             System.out.println("(the system's screen for " + intent + " is not run here)");
         }
@@ -435,6 +467,7 @@ public class StartRunner {
     private void finish(Screen screen) {
         if (screen != top()) {
             stack.remove(screen);
+            handResult(screen);
             if (!screen.stopped) {
                 screen.controller.pause().stop();
             }
@@ -444,10 +477,10 @@ public class StartRunner {
         screen.controller.pause();
         stack.remove(screen);
         Screen below = top();
-        if (screen.requestCode >= 0 && screen.caller != null && stack.contains(screen.caller)) {
-            ShadowActivity finished = shadowOf(screen.activity);
-            shadowOf(screen.caller.activity).callOnActivityResult(screen.requestCode, finished.getResultCode(),
-                    finished.getResultIntent());
+        handResult(screen);
+        if (below != null) {
+            below.results.forEach(Runnable::run);
+            below.results.clear();
         }
         if (below != null && below.stopped) {
             below.controller.restart();
@@ -457,6 +490,31 @@ public class StartRunner {
             below.controller.resume();
         }
         screen.controller.stop().destroy();
+    }
+
+    /** Keeps a finished screen's result for the screen that asked for it, which gets it as it comes back. */
+    private void handResult(Screen screen) {
+        if (screen.requestCode >= 0 && screen.caller != null && stack.contains(screen.caller)) {
+            ShadowActivity finished = shadowOf(screen.activity);
+            int code = finished.getResultCode();
+            Intent data = finished.getResultIntent();
+            screen.caller.results.add(() -> shadowOf(screen.caller.activity).callOnActivityResult(screen.requestCode, code, data));
+        }
+    }
+
+    /** Picks a file in the open file chooser, which hands it to the app that asked as a file Uri. */
+    private void pick(String path) {
+        File file = new File(path).getAbsoluteFile();
+        if (chooserCaller == null || !stack.contains(chooserCaller)) {
+            System.out.println("cannot pick \"" + path + "\": no file chooser is open");
+        } else if (!file.isFile()) {
+            System.out.println("cannot pick \"" + path + "\": there is no such file");
+        } else {
+            Screen caller = chooserCaller;
+            chooserCaller = null;
+            shadowOf(caller.activity).callOnActivityResult(chooserRequest, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(file)));
+        }
     }
 
     /** A screen taken off the stack by another's start flags. */
