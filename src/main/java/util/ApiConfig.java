@@ -9,6 +9,7 @@ import java.math.BigDecimal;
 import app.callbacks.AppController;
 import broadcast.BroadcastQueue;
 import model.CartItem;
+import model.TaxInfo;
 import app.model.CartEntry;
 
 /**
@@ -73,15 +74,27 @@ public final class ApiConfig {
         return new CartEntry(item.name, price, unitTax, quantity, rate, taxName, !item.taxExempt, -1);
     }
 
-    /** An order line for entry: its unit price times the quantity, tax exempt unless taxable. */
+    /**
+     * An order line for entry: its unit price and quantity, tax exempt unless taxable. A line with
+     * its own tax per unit (a catalog item's) carries it as Cart's surcharge, which Cart adds to
+     * the order's tax, and is then not taxed again at the settings' rate.
+     */
     public static CartItem toCartItem(CartEntry entry) {
         CartItem item = CartItem.create();
         item.name = entry.name;
         BigDecimal price = entry.price != null ? entry.price : BigDecimal.ZERO;
         item.price = price;
         item.quantity = new BigDecimal(entry.quantity);
-        item.amount = price.multiply(item.quantity);
-        item.taxExempt = !entry.taxable;
+        item.amount = price;
+        BigDecimal unitTax = entry.modifierPrice != null ? entry.modifierPrice : BigDecimal.ZERO;
+        item.isSurcharge = unitTax.signum() != 0;
+        item.discountApplicability.surcharge = unitTax;
+        item.taxExempt = !entry.taxable || item.isSurcharge;
+        item.taxInfo = new TaxInfo();
+        item.taxInfo.item = item;
+        item.taxInfo.name = entry.title;
+        item.taxInfo.rate = entry.rate != null ? entry.rate : BigDecimal.ZERO;
+        item.taxInfo.amount = unitTax.multiply(item.quantity);
         return item;
     }
 }

@@ -447,14 +447,15 @@ public final class SessionState
             subtotal = currentOrder.subtotal.add(currentOrder.getGrandTotal()).add(getShipping());
         } else if (currentOrder.taxExempt && !settings.taxEnabled)
         {
-            subtotal = currentOrder.subtotal.add(getShipping());
+            // the lines' own taxes (a catalog item's, Cart's surcharges) are charged with the rate off too
+            subtotal = currentOrder.subtotal.add(currentOrder.surchargeTotal).add(getShipping());
         } else if (!currentOrder.taxExempt && settings.taxEnabled)
         {
 
             subtotal = currentOrder.subtotal.add(currentOrder.getGrandTotal());
         } else if (!currentOrder.taxExempt && !settings.taxEnabled)
         {
-            subtotal = currentOrder.subtotal;
+            subtotal = currentOrder.subtotal.add(currentOrder.surchargeTotal);
         } else
         {
             subtotal = currentOrder.subtotal;
