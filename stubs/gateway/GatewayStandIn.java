@@ -315,7 +315,7 @@ public final class GatewayStandIn implements AutoCloseable {
                 + "</payment></transaction>";
     }
 
-    /** A sale, void or refund; the request's own XML keeps the tax and line items as sent. */
+    /** A sale, void or refund; the request's own XML keeps the tax, shipping and line items as sent. */
     private String transaction(Account account, Document request, String body) {
         String type = String.valueOf(text(request, "transactionType"));
         String amountText = String.valueOf(text(request, "amount"));
@@ -338,7 +338,7 @@ public final class GatewayStandIn implements AutoCloseable {
             if (error == null) {
                 done = new Transaction(String.valueOf(++lastId), type, "capturedPendingSettlement", amount,
                         "XXXX" + number.substring(number.length() - 4), cardType(number), null,
-                        fragment(body, "tax"), fragment(body, "lineItems"));
+                        fragment(body, "tax") + fragment(body, "shipping"), fragment(body, "lineItems"));
             }
         } else if (type.equals("voidTransaction")) {
             error = reference == null || reference.batch != null || !reference.status.endsWith("PendingSettlement")

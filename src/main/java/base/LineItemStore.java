@@ -60,12 +60,10 @@ public class LineItemStore implements Serializable {
     public BigDecimal amount = BigDecimal.ZERO;
     public BigDecimal extraAmount = BigDecimal.ZERO;
     public BigDecimal tax = BigDecimal.ZERO;
-    public BigDecimal tip = BigDecimal.ZERO;
     public BigDecimal tips = BigDecimal.ZERO;
     public BigDecimal total = BigDecimal.ZERO;
     /** declined attempts of a cash tender */
     public int failedCount;
-    public boolean refundAllowed;
     /** set once the order summary has been shown for this session */
     public boolean sessionId;
     public transient Bitmap signature;

@@ -33,7 +33,6 @@ public final class SessionData implements Serializable {
     public boolean surchargeEnabled;
     public boolean cashDiscountEnabled;
     public boolean shippingEnabled;
-    public boolean showFeesSetting;
     public boolean signatureRequired;
     public boolean emailReceiptEnabled;
     public boolean printReceiptEnabled;

@@ -400,7 +400,7 @@ public final class TransactionAdapter extends ArrayAdapter {
       this.tax = CurrencyFormatter.formatCurrency(session.currentOrder.getTax());
       this.subtotal = CurrencyFormatter.formatCurrency(session.currentOrder.subtotal);
       this.totalAmount = CurrencyFormatter.formatCurrency(session.getShipping());
-      this.tipAmount = CurrencyFormatter.formatCurrency(session.currentOrder.tip);
+      this.tipAmount = CurrencyFormatter.formatCurrency(session.currentOrder.tips);
       this.signature = session.currentOrder.signature;
       this.amountPaid = CurrencyFormatter.formatCurrency(session.getGrandTotal());
       // Only a just-completed purchase stamps the current time; other modes keep empty date and
@@ -525,9 +525,9 @@ public final class TransactionAdapter extends ArrayAdapter {
       }
 
       if(listType == ListType.PURCHASE_COMPLETE) {
-         // A completed purchase uses the order's refundAllowed flag, whatever the refund-status
-         // check above decided.
-         this.showRefundRow = SessionState.getInstance().currentOrder.refundAllowed;
+         // A completed purchase shows the shipping row while shipping is on, whatever the
+         // refund-status check above decided.
+         this.showRefundRow = SessionState.getInstance().settings.shippingEnabled;
       }
 
       types.add(Integer.valueOf(0));
@@ -544,10 +544,10 @@ public final class TransactionAdapter extends ArrayAdapter {
          types.add(Integer.valueOf(3));
       }
 
-      // On a completed purchase the tip row follows the showFeesSetting setting; otherwise it
+      // On a completed purchase the tip row follows the tips setting; otherwise it
       // appears together with the tax row.
       if(listType == ListType.PURCHASE_COMPLETE) {
-         if(SessionState.getInstance().settings.showFeesSetting) {
+         if(SessionState.getInstance().settings.tipsEnabled) {
             types.add(Integer.valueOf(4));
          }
       } else if(this.showFeesRow) {

@@ -1024,7 +1024,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
                     tax = CurrencyFormatter.format(session.currentOrder.getTax());
                     shipping = CurrencyFormatter.format(session.getShipping());
                     subtotal = CurrencyFormatter.format(session.currentOrder.subtotal);
-                    tips = CurrencyFormatter.format(session.currentOrder.tip);
+                    tips = CurrencyFormatter.format(session.currentOrder.tips);
                     totalLine = "" + total + "\n";
                     thanks = "Thank you for your business !\n";
                     break summary;
@@ -1039,7 +1039,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
                         tax = CurrencyFormatter.format(session.currentOrder.getTax());
                         shipping = CurrencyFormatter.format(session.getShipping());
                         subtotal = CurrencyFormatter.format(session.currentOrder.subtotal);
-                        tips = CurrencyFormatter.format(session.currentOrder.tip);
+                        tips = CurrencyFormatter.format(session.currentOrder.tips);
                         totalLine = "" + total + "\n";
                         thanks = "Thank you for your business !\n";
                         break summary;

@@ -32,7 +32,7 @@ public class ReceiptEmailTest {
         return showReceipt();
     }
 
-    private static PurchaseCompleteActivty showReceipt() {
+    static PurchaseCompleteActivty showReceipt() {
         AimRequest purchase = new AimRequest();
         purchase.transactionType = TransactionType.AUTH_CAPTURE;
         AimResult result = (AimResult) purchase.createResult("<createTransactionResponse>" + RefundVoidTest.OK

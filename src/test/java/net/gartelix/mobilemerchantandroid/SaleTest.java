@@ -11,8 +11,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import aim.AimResult;
+import app.callbacks.AppController;
+import app.cart.SessionState;
 import app.cart.ui.CreditCardFragment;
+import app.cart2.CartTotals2;
+import app.model.CartEntry;
+import app.model.Totals;
+import app.orderui.TransactionAdapter;
 import idtech.IdTechReader;
+import java.math.BigDecimal;
+import java.util.Arrays;
+import net.gartelix.mobilemerchantandroid.sku.MainActivity;
 import net.gartelix.mobilemerchantandroid.settings.ReaderSelectionActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +76,59 @@ public class SaleTest {
         assertTrue(charge, charge.contains("<createTransactionRequest") && charge.contains("<amount>12.50</amount>")
                 && charge.contains("<cardNumber>4111111111111111</cardNumber><expirationDate>2030-12</expirationDate>"
                 + "<cardCode>123</cardCode>") && charge.contains("<unitPrice>12.50</unitPrice>"));
+    }
+
+    @Test
+    public void catalogItemsAreChargedWithTheirOwnTaxesAndTheKeyedItemAtTheRate() throws Exception {
+        LoginTest.startApp();
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            LoginTest.logIn("merchant1", "secret");
+        }
+        SessionState session = SessionState.getInstance();
+        session.settings.taxEnabled = true;
+        session.setAmount(new BigDecimal("10"));
+        // as the catalog's add button and a second tap on its row put them in the cart: two lattes at 8.25%
+        // (0.37 a unit) and a croissant at 2% (0.07)
+        Context app = RuntimeEnvironment.getApplication();
+        CartEntry latte = new CartEntry("Latte", new BigDecimal("4.50"), new BigDecimal("0.37"), 1, new BigDecimal("8.25"), "Coffee", true, 0);
+        AppController.addToCart(-1, app, latte);
+        CartEntry twoLattes = new CartEntry(latte);
+        twoLattes.quantity = 2;
+        AppController.updateCartItem(CartTotals2.EMPTY.addItem(twoLattes), twoLattes);
+        AppController.addToCart(-1, app, new CartEntry("Croissant", new BigDecimal("3.25"), new BigDecimal("0.07"), 1,
+                new BigDecimal("2"), "Bakery", true, 1));
+        // a keyed 10.00 at checkout, taxed at the settings' 10%
+        MainActivity main = CartTest.openMain();
+        main.addItemFragment.amountField.setText("10.00");
+        main.addItemFragment.checkoutButton.performClick();
+        CreditCardInfoActivity card = Robolectric.buildActivity(CreditCardInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        CardEntryTest.typeCardNumber(card.creditCardFragment, "4111111111111111");
+        card.creditCardFragment.expirationField.setText("12/30");
+        card.creditCardFragment.codeField.setText("123");
+        card.creditCardFragment.chargeButton.performClick();
+        Intent signature;
+        while ((signature = shadowOf(card).getNextStartedActivity()) != null
+                && !signature.getComponent().getClassName().equals(SignatureReviewActivity.class.getName())) {
+        }
+
+        String charge = signAndCharge(signature);
+        assertTrue(charge, charge.contains("<amount>24.06</amount>") && charge.contains("<tax><amount>1.81"));
+    }
+
+    @Test
+    public void receiptOfASaleWithShippingAndATipShowsBothAndAddsUpToTheAmountPaid() {
+        LoginTest.startApp();
+        SessionState session = SessionState.getInstance();
+        session.settings.shippingEnabled = session.settings.tipsEnabled = true;
+        CartTest.addItem(CartTest.openMain(), "Tea", "10.00");
+        ((Totals) session.currentOrder.totals).amount = new BigDecimal("4.00");
+        session.currentOrder.tips = new BigDecimal("1.50");
+
+        TransactionAdapter receipt = (TransactionAdapter) ReceiptEmailTest.showReceipt().receiptList.getAdapter();
+        // header, the line, subtotal, tax, tip, shipping, amount paid
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6), receipt.rowTypes);
+        assertEquals(Arrays.asList("$10.00", "$0.00", "$1.50", "$4.00", "$15.50"),
+                Arrays.asList(receipt.subtotal, receipt.tax, receipt.tipAmount, receipt.totalAmount, receipt.amountPaid));
     }
 
     /** Plugs the ID TECH reader into the headset jack, or pulls it out, as the system reports a headset. */
