@@ -82,6 +82,20 @@ public class CartTest {
     }
 
     @Test
+    public void mainScreensRowsShowTheOrderWithTaxAndShippingAndTheTotal() {
+        SessionState session = SessionState.getInstance();
+        session.settings.taxEnabled = session.settings.shippingEnabled = true;
+        session.setAmount(new BigDecimal("10"));
+        ((app.model.Totals) session.currentOrder.totals).amount = new BigDecimal("4.00");
+        AddItemFragment quickAdd = addItem(openMain(), "Coffee beans", "15.00");
+
+        assertEquals("$15.00", quickAdd.subtotalView.getText().toString());
+        assertEquals("Subtotal with Tax & Shipping $20.50", ((TextView) quickAdd.taxLayout.getChildAt(0)).getText()
+                + " " + quickAdd.taxView.getText());
+        assertEquals("$20.50", quickAdd.totalView.getText().toString());
+    }
+
+    @Test
     public void changingTheQuantityInTheCartChangesTheOrderTotal() {
         MainActivity main = openMain();
         addItem(main, "Coffee beans", "12.50");
