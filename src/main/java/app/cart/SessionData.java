@@ -55,9 +55,7 @@ public final class SessionData implements Serializable {
     /** set once the first-run walk-through screen has shown; the login opens it until then */
     public boolean walkThroughDone;
 
-    // last approved transaction of each environment
-    public String transactionId;
-    public String sandboxTransactionId;
+    // last approved transaction of each environment (keyed and reader sales; amount above is the tax percent)
     public String liveId;
     public String sandboxId;
     public BigDecimal liveAmount;

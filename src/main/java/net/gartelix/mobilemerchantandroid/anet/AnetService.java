@@ -496,10 +496,10 @@ public class AnetService extends IntentService
                             SessionData settings = SessionState.getInstance().settings;
                             if (AppController.environment == Environment2.SANDBOX)
                             {
-                                settings.sandboxTransactionId = aimResult.transactionId;
+                                settings.sandboxId = aimResult.transactionId;
                             } else
                             {
-                                settings.transactionId = aimResult.transactionId;
+                                settings.liveId = aimResult.transactionId;
                             }
                             // The grand total is read again here; it matches the charged amount
                             // only if the cart did not change while the request was running.
@@ -509,7 +509,7 @@ public class AnetService extends IntentService
                                 settings.sandboxAmount = grandTotal;
                             } else
                             {
-                                settings.amount = grandTotal;
+                                settings.liveAmount = grandTotal;
                             }
                             SessionState.getInstance().saveSettings();
                         }
