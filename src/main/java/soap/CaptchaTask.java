@@ -6,7 +6,7 @@ import androidx.fragment.app.q_2;
 
 /**
  * Retained fragment that outlives configuration changes, so a captcha load can report to the
- * screen that is current when it finishes.
+ * screen that is current when it finishes; created once with its screen, it loads the first captcha.
  */
 public class CaptchaTask extends q_2 {
 
@@ -17,5 +17,6 @@ public class CaptchaTask extends q_2 {
     public void Q(Bundle savedInstanceState) {
         super.Q(savedInstanceState);
         o0();
+        new CaptchaLoadTask(this).execute(new Void[0]);
     }
 }

@@ -36,6 +36,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,6 +51,9 @@ import java.io.OutputStream;
 import java.io.InputStreamReader;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -81,6 +86,7 @@ import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import printer.UsbPrinter;
 import printers.ReceiptPrinterStandIn;
@@ -117,7 +123,7 @@ import printers.ReceiptPrinterStandIn;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures hold what is drawn, as the receipts that printers are sent do
 @Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = {StartRunner.LinkedDevice.class, StartRunner.Link.class,
-        StartRunner.HandlerResultReceiver.class, StartRunner.UsbLink.class})
+        StartRunner.HandlerResultReceiver.class, StartRunner.UsbLink.class, StartRunner.Page.class})
 public class StartRunner {
     static final String LOGIN_ID = "merchant1";
     static final String PASSWORD = "Secret123";
@@ -166,6 +172,7 @@ public class StartRunner {
     @Test
     public void run() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+        ProxySelector.setDefault(new Network());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         if (act(() -> open(new Intent(launch), null, -1))) {
@@ -249,18 +256,35 @@ public class StartRunner {
 
     /** Runs the app until it waits for the user: queued work, started screens and services, timers now due. */
     private void settle() {
+        settling = true;
+        try {
+            settleNow();
+        } finally {
+            settling = false;
+        }
+    }
+
+    private void settleNow() {
         long until = System.currentTimeMillis() + 60_000;
         long clockLimit = SystemClock.uptimeMillis() + 15_000;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < until && crash == null) {
+            long began = System.nanoTime();
             mainLooper.idle();
+            caughtUp = began;
             if (systemPart()) {
                 quietSince = System.currentTimeMillis();
                 continue;
             }
             if (working()) {
                 quietSince = System.currentTimeMillis();
-                sleep(5);
+                // as on a phone, the main thread runs at once what app threads post while they work, and its clock
+                // goes on (it draws the screens' frames meanwhile)
+                long waited = System.nanoTime();
+                mainLooper.poll(5);
+                began = System.nanoTime();
+                mainLooper.idleFor(java.time.Duration.ofNanos(began - waited));
+                caughtUp = began;
                 continue;
             }
             long next = mainLooper.getNextScheduledTaskTime().toMillis();
@@ -275,9 +299,35 @@ public class StartRunner {
         }
     }
 
+    /** True while the runner lets the app run; the start of the main thread's last pass through what was posted. */
+    private static volatile boolean settling;
+    private static volatile long caughtUp;
+
     /**
-     * True while a thread other than the main one runs code or sleeps, as opposed to waiting for input, or the app has
-     * not yet read what a device sent it.
+     * The network, for the app's HTTP requests (each asks the default ProxySelector for its route): a request that an app
+     * thread sends goes out once the main thread has run what was posted before it, as on a phone, whose main thread runs
+     * those long before a server's answer arrives.
+     */
+    private static final class Network extends ProxySelector {
+        @Override
+        public List<Proxy> select(URI uri) {
+            long asked = System.nanoTime();
+            while (Looper.myLooper() != Looper.getMainLooper() && settling && caughtUp < asked
+                    && System.nanoTime() - asked < 2_000_000_000L) {
+                sleep(1);
+            }
+            return List.of(Proxy.NO_PROXY);
+        }
+
+        @Override
+        public void connectFailed(URI uri, java.net.SocketAddress address, IOException e) {
+        }
+    }
+
+    /**
+     * True while a thread other than the main one runs code, sleeps, has just started, waits for a lock or for the answer
+     * to its own request (a socket read), as opposed to waiting for input, for work or for a device, or the app has not
+     * yet read what a device sent it.
      */
     private static boolean working() {
         for (Link link : links) {
@@ -287,14 +337,33 @@ public class StartRunner {
         }
         for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             StackTraceElement[] stack = thread.getValue();
+            Thread.State state = thread.getKey().getState();
             if (thread.getKey() == Thread.currentThread() || stack.length == 0) {
+                if (stack.length == 0 && state == Thread.State.RUNNABLE && !thread.getKey().isDaemon()) {
+                    return true; // started, not yet running (the system's own threads run no Java code)
+                }
                 continue;
             }
-            Thread.State state = thread.getKey().getState();
             // the Bluetooth link's pump sleeps between its polls of the link, waiting for the device
-            if (state == Thread.State.RUNNABLE && !stack[0].isNativeMethod()
+            if (state == Thread.State.BLOCKED || state == Thread.State.RUNNABLE && !waitsForInput(stack[0])
+                    || isIn(stack, "java.util.concurrent.locks.AbstractQueuedSynchronizer", "acquire")
                     || stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().equals("sleep")
                     && !(thread.getKey() instanceof app.fendelio.DataPumpThread)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A native frame that waits for a client or for the system: a server's selector, an accept, the reference queue. */
+    private static boolean waitsForInput(StackTraceElement top) {
+        return top.isNativeMethod() && (top.getClassName().equals("sun.nio.ch.EPoll") || top.getMethodName().contains("accept")
+                || top.getMethodName().equals("waitForReferencePendingList"));
+    }
+
+    private static boolean isIn(StackTraceElement[] stack, String className, String methodPrefix) {
+        for (StackTraceElement frame : stack) {
+            if (frame.getClassName().equals(className) && frame.getMethodName().startsWith(methodPrefix)) {
                 return true;
             }
         }
@@ -505,6 +574,35 @@ public class StartRunner {
             } else {
                 handler.post(() -> super.send(resultCode, resultData));
             }
+        }
+    }
+
+    /**
+     * A WebView that the app asks for a page reports its load to the app's WebViewClient as a phone's does: started,
+     * then finished, for the address asked (a javascript: address runs in the page that shows, which is not here).
+     */
+    @Implements(WebView.class)
+    public static class Page extends ShadowWebView {
+        @RealObject
+        private WebView view;
+        /** The address of the page that shows. */
+        String address;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            if (url.startsWith("javascript:")) {
+                return;
+            }
+            address = url;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                WebViewClient client = getWebViewClient();
+                if (client != null) {
+                    client.onPageStarted(view, url, null);
+                    client.onPageFinished(view, url);
+                }
+            });
         }
     }
 
@@ -1007,6 +1105,8 @@ public class StartRunner {
         } else if (view instanceof CompoundButton) {
             CompoundButton box = (CompoundButton) view;
             System.out.println(indent + (box.isChecked() ? "[x] " : "[ ] ") + box.getText());
+        } else if (view instanceof WebView) {
+            System.out.println(indent + "(page " + ((Page) org.robolectric.shadow.api.Shadow.extract(view)).address + ")");
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         } else if (view.isClickable() && view.getContentDescription() != null) {
