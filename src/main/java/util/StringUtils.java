@@ -4,8 +4,9 @@ package util;
  * XML escaping for the SOAP request fields, and the screen size measured for the captcha image.
  */
 public abstract class StringUtils {
-    public static int screenHeight;
-    public static int screenWidth;
+    // volatile: the captcha request's thread waits for the size that the main thread lays out
+    public static volatile int screenHeight;
+    public static volatile int screenWidth;
 
     /** Escapes the five XML special characters; null gives "". */
     public static String escapeXml(Object value) {
