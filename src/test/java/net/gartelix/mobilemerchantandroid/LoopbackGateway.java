@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A gateway on this machine for tests: the system property gateway.url points the XML API and the
- * catalog service at it while it runs. XML requests get the queued replies in turn, then an Ok
+ * catalog service at it while it runs. XML requests (and the sign-up's SOAP requests) get the queued replies in turn, then an Ok
  * reply of the request's type (for a login, one for the merchant "Corner Shop" with the session token "token-1"); a catalog request gets the reply set for its method and path, else 404. Every
  * request is kept: an XML body, or a catalog request's method, path and body.
  */
@@ -25,7 +25,7 @@ final class LoopbackGateway implements AutoCloseable {
 
     LoopbackGateway() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/xml/", exchange -> {
+        com.sun.net.httpserver.HttpHandler xml = exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
             requests.add(body);
             String reply;
@@ -42,7 +42,9 @@ final class LoopbackGateway implements AutoCloseable {
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
-        });
+        };
+        server.createContext("/xml/", xml);
+        server.createContext("/MobileService/", xml);
         server.createContext("/retail/", exchange -> {
             String request = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
             requests.add(request + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
