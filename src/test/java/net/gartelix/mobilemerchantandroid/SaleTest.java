@@ -61,17 +61,21 @@ public class SaleTest {
         }
     }
 
+    /** Types the card ending in 1111 with its expiry and code on the card screen and charges it. */
+    static void typeCardAndCharge(CreditCardFragment form) {
+        CardEntryTest.typeCardNumber(form, "4111111111111111");
+        form.expirationField.setText("12/30");
+        form.codeField.setText("123");
+        form.chargeButton.performClick();
+    }
+
     @Test
     public void signedKeyedSaleIsChargedAndOpensTheReceiptScreen() throws Exception {
         LoginTest.startApp();
         // the card screen for an order of 12.50: the card is typed with its expiry and code
         CreditCardInfoActivity card = CardEntryTest.openCardScreen();
-        CreditCardFragment form = card.creditCardFragment;
-        CardEntryTest.typeCardNumber(form, "4111111111111111");
-        form.expirationField.setText("12/30");
-        form.codeField.setText("123");
-        form.nameField.setText("Test Holder");
-        form.chargeButton.performClick();
+        card.creditCardFragment.nameField.setText("Test Holder");
+        typeCardAndCharge(card.creditCardFragment);
 
         String charge = signAndCharge(shadowOf(card).getNextStartedActivity());
         assertTrue(charge, charge.contains("<createTransactionRequest") && charge.contains("<amount>12.50</amount>")
@@ -103,10 +107,7 @@ public class SaleTest {
         main.addItemFragment.amountField.setText("10.00");
         main.addItemFragment.checkoutButton.performClick();
         CreditCardInfoActivity card = Robolectric.buildActivity(CreditCardInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        CardEntryTest.typeCardNumber(card.creditCardFragment, "4111111111111111");
-        card.creditCardFragment.expirationField.setText("12/30");
-        card.creditCardFragment.codeField.setText("123");
-        card.creditCardFragment.chargeButton.performClick();
+        typeCardAndCharge(card.creditCardFragment);
         Intent signature;
         while ((signature = shadowOf(card).getNextStartedActivity()) != null
                 && !signature.getComponent().getClassName().equals(SignatureReviewActivity.class.getName())) {

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import app.cart.SessionState;
-import app.cart.ui.CreditCardFragment;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import app.orderui.TransactionAdapter;
 import net.gartelix.mobilemerchantandroid.fragments.TransactionDetailsFragment;
+import net.gartelix.mobilemerchantandroid.settings.ReaderSelectionActivityTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -115,29 +114,18 @@ public class TransactionHistoryTest {
         }
     }
 
-    /** The texts that the view and its children show, a line each. */
-    private static String shown(View view) {
-        StringBuilder texts = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(shown(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
-    }
-
     @Test
     public void lastTransactionPageShowsTheKeyedSaleAndTheSaleLeavesTheTaxRate() throws Exception {
         LoginTest.startApp();
         CreditCardInfoActivity card = CardEntryTest.openCardScreen();
         SessionState.getInstance().setAmount(new BigDecimal("8.25")); // the tax rate, as the settings set it
-        CreditCardFragment form = card.creditCardFragment;
-        CardEntryTest.typeCardNumber(form, "4111111111111111");
-        form.expirationField.setText("12/30");
-        form.codeField.setText("123");
-        form.chargeButton.performClick();
+        SaleTest.typeCardAndCharge(card.creditCardFragment);
         SaleTest.signAndCharge(shadowOf(card).getNextStartedActivity());
 
         TransactionHistoryActivity history = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get();
-        String page = shown(history.viewPager);
+        List<String> texts = new ArrayList<>();
+        ReaderSelectionActivityTest.texts(history.viewPager, texts);
+        String page = String.join("\n", texts) + "\n";
         assertTrue(page, page.contains("Transaction ID: 60012345678\nAmount: $12.50\n"));
         assertEquals(new BigDecimal("8.25"), SessionState.getInstance().settings.taxRate);
     }

@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSelectionActivityTest {
 
-    private static void texts(View view, List<String> out) {
+    /** The texts that the view and its children show, in order. */
+    public static void texts(View view, List<String> out) {
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
