@@ -30,7 +30,8 @@ public class Discovery {
                 continue;
             }
             final DeviceInfo info = new DeviceInfo(entry.substring(0, eq).trim(), entry.substring(eq + 1).trim());
-            handler.post(new Runnable() {
+            // As a device search, it reports what it finds after it has looked, not at once.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (Discovery.class) {
@@ -40,7 +41,7 @@ public class Discovery {
                     }
                     listener.onDiscovery(info);
                 }
-            });
+            }, 500);
         }
     }
 

@@ -37,7 +37,7 @@ import printers.ReceiptPrinterStandIn;
 public class ReceiptPrintTest {
 
     /** The receipt printer that the printer search finds on this machine. */
-    static final String EPSON = "TM-m30 Epson=BT:00:01:90:AA:BB:CC";
+    static final String EPSON = "TM-m30=BT:00:01:90:AA:BB:CC";
 
     @Before
     public void prepare() {
@@ -60,7 +60,7 @@ public class ReceiptPrintTest {
         Intent search = shadowOf(categories.get()).getNextStartedActivity();
         assertEquals(PrinterSearchActivity.class.getName(), search.getComponent().getClassName());
         ActivityController<PrinterSearchActivity> searchScreen = Robolectric.buildActivity(PrinterSearchActivity.class, search).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PrinterSearchActivity list = searchScreen.get();
         assertEquals(1, list.printerList.getChildCount());
         assertEquals(bluetooth ? "TSP143 BT\nBT:00:0B:CE:00:00:01" : "00:01:90:AA:BB:CC\nBT:00:01:90:AA:BB:CC",
@@ -78,12 +78,12 @@ public class ReceiptPrintTest {
     public void aPrinterFoundByTheSearchIsSavedAndShownAsConnected() {
         PrinterCategoriesActivity categories = choosePrinter(false);
 
-        assertEquals("TM-m30 Epson | Connected", categories.usbStatus.getText().toString());
+        assertEquals("Epson TM-m30 | Connected", categories.usbStatus.getText().toString());
         assertEquals("BT:00:01:90:AA:BB:CC", SessionState.getInstance().getSelectedPrinter().target);
         // Opened again, the printer screen reads the saved printer back.
         PrinterCategoriesActivity again = Robolectric.buildActivity(PrinterCategoriesActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("TM-m30 Epson | Connected", again.usbStatus.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Epson TM-m30 | Connected", again.usbStatus.getText().toString());
     }
 
     @Test

@@ -241,7 +241,9 @@ public final class j_2 implements NavigationView.OnNavigationItemSelectedListene
                         }
                     }
                     PrinterInfo printer = new PrinterInfo(info.getDeviceName(), info.getMacAddress(), "");
-                    printer.modelName = printer.name = info.getDeviceName();
+                    // Epson's discovery reports the model alone; the app knows Epson's printers by "Epson" in the name.
+                    String name = info.getDeviceName();
+                    printer.modelName = printer.name = name.contains("Epson") ? name : "Epson " + name;
                     printer.portName = info.getTarget();
                     printer.target = info.getTarget();
                     activity.printers.add(printer);
