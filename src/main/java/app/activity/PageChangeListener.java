@@ -59,9 +59,8 @@ public final class PageChangeListener implements PageChangeCallback  {
           if (SessionState.getInstance().pendingItem != null) {
             addItemActivity.viewPager.post(new TaskRunnable(15, this));
           }
-          // Always throws a NullPointerException after the first tab is selected, so the break
-          // below is reached only for other positions.
-          throw null;
+          // After the first tab is selected, this case ends here.
+          break;
         } else if (position == 1) {
           addItemActivity.selectedTabText.setSelected(false);
         }
