@@ -45,14 +45,13 @@ public final class TipsTextWatcher implements TextWatcher {
                     // cents: "$1,234.567" becomes 1234.57.
                     amount = new BigDecimal(digits).setScale(2, 4);
                 } catch (Exception e) {
-                    // Any parse failure becomes IllegalArgumentException, thrown out of the text
-                    // callback.
-                    throw new IllegalArgumentException("Invalid tips amount");
+                    // Any parse failure leaves the cart tip at its last good value.
+                    break;
                 }
                 BigDecimal zero = BigDecimal.ZERO;
                 // Negative tips are rejected; the cart tip keeps its last good value.
                 if (amount.compareTo(zero) == -1) {
-                    throw new IllegalArgumentException("Invalid tips amount");
+                    break;
                 }
                 Cart cart = session.currentOrder;
                 if (amount.compareTo(zero) == -1) {
