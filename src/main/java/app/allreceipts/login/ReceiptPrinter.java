@@ -1139,7 +1139,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
                         + " AUTHORIZATION MODE : ISSUER\n"
                         + " ENTRY MODE         : " + state.emvTransaction.entryMode + "\n"
                         + " AID                : " + (EmvTags.getTag(r, "4f") != null ? EmvTags.getTag(r, "4f") : "NA") + "\n"
-                        + " APPLICATION LABEL  : " + state.emvTransaction.authCode + "\n"
+                        + " APPLICATION LABEL  : " + (EmvTags.getTag(r, "50") != null ? EmvTags.getTag(r, "50") : "NA") + "\n"
                         + " ARC                : " + (EmvTags.getTag(r, "8a") != null ? EmvTags.getTag(r, "8a") : "NA") + "\n"
                         + " TVR                : " + (EmvTags.getTag(r, "95") != null ? EmvTags.getTag(r, "95") : "NA") + "\n"
                         + " TSI                : " + (EmvTags.getTag(r, "9b") != null ? EmvTags.getTag(r, "9b") : "NA") + "\n"
