@@ -609,16 +609,19 @@ public final class CardReader {
             // Byte 0 carries the volume step from the last configureForDevice call.
             params[0] = AudioConfig.volumeStep;
             params[2] = -6;
-            if (!sendCommand(new FramedMessage((byte) 80, params))) {
-                reportError(ErrorCode.DEVICE_BUSY, "");
-                return false;
-            }
-            // The wait ends on notify from setResponse or from reportError with COMM_ERROR. In the
-            // second case response may still be null, so the result is false. An interrupt also
-            // ends the wait, and the result is then whatever response holds.
+            // The lock is held from the send until the wait, so a notify cannot come before it.
             synchronized (lock) {
+                if (!sendCommand(new FramedMessage((byte) 80, params))) {
+                    reportError(ErrorCode.DEVICE_BUSY, "");
+                    return false;
+                }
+                // The wait ends on notify from setResponse or from reportError with COMM_ERROR. In the
+                // second case response may still be null, so the result is false. An interrupt also
+                // ends the wait, and the result is then whatever response holds.
                 try {
-                    lock.wait();
+                    if (response == null) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                 }
             }
