@@ -133,9 +133,12 @@ public final class DeviceCommandTask implements Runnable {
                 if (CardReader.waitForResponse()) {
                     byte[] responsePayload = CardReader.buildPacket();
                     FramedMessage iTFramedMessage = new FramedMessage((byte) 4, responsePayload);
-                    // The send result is not checked; the stored transaction fields are cleared
-                    // whether or not it was sent.
-                    CardReader.sendCommand(iTFramedMessage);
+                    // The stored transaction fields are cleared only after the message was sent.
+                    boolean sent = CardReader.sendCommand(iTFramedMessage);
+                    if (!sent) {
+                        CardReader.reportError(ErrorCode.DEVICE_BUSY, "");
+                        return;
+                    }
                     CardReader.amount = "0";
                     CardReader.otherAmount = "0";
                     CardReader.transactionType = null;
