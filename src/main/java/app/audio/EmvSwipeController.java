@@ -69,7 +69,7 @@ public final class EmvSwipeController {
             byte[] table = HexCodec.checksumTable;
             CardReader.handler = new Handler();
 
-            CardReader.link = new AudioTransmitter(newDevice, context);
+            CardReader.link = new AudioTransmitter(newDevice, CardReader.context);
 
             AudioRecorder recorder = new AudioRecorder();
             recorder.recording = false;
@@ -112,7 +112,7 @@ public final class EmvSwipeController {
             AudioConfig.session = newDevice;
             AudioConfig.link = CardReader.link;
             AudioConfig.transport = CardReader.transport;
-            AudioConfig.context = context;
+            AudioConfig.context = CardReader.context;
 
             // A receiver left registered by an earlier instance is unregistered first so headset
             // events are not delivered twice; a failure to unregister is ignored.
