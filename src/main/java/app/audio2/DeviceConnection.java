@@ -372,8 +372,8 @@ public final class DeviceConnection {
             RetryTimer timer = new RetryTimer(this, bytes, ((Integer)timeouts.get(this.transport)).intValue());
             this.responseTimer = timer;
             timer.start();
-            this.write(bytes);
             synchronized(this.ackLock){
+                this.write(bytes);
                 try {
                     this.ackLock.wait();
                 }
@@ -387,7 +387,11 @@ public final class DeviceConnection {
             // is closed instead of continuing the handshake.
             if (this.pairing && !this.ackReceived) {
 
-                this.listener.disconnectBluetoothV2();
+                if (type == ConnectionType.BLUETOOTH_4) {
+                    this.listener.disconnectBluetoothV4();
+                } else {
+                    this.listener.disconnectBluetoothV2();
+                }
                 return;
             }
         }
@@ -453,8 +457,8 @@ public final class DeviceConnection {
         RetryTimer timer2 = new RetryTimer(this, stream.toByteArray(), ((Integer)timeouts.get(this.transport)).intValue());
         this.responseTimer = timer2;
         timer2.start();
-        this.write(stream.toByteArray());
         synchronized(this.ackLock){
+            this.write(stream.toByteArray());
             try {
                 this.ackLock.wait();
             }
@@ -937,6 +941,7 @@ public final class DeviceConnection {
                                 }
                             } else {
                                 this.sendFrame((byte) 6, maxSequence, (byte) this.receivedChunks.size());
+                                break parsed;
                             }
                             if (index == maxSequence) {
                                 this.cancelTimer();
