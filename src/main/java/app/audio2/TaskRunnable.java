@@ -132,17 +132,17 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
             case 2:
-                // Never returns, since every exception is swallowed; the thread spins for as long
-                // as it lives.
+                // Returns on the first exception, so the thread does not spin.
                 while (true) {
                     obj = this._obj;
                     ((AbstractTask) obj).getClass();
                     try {
                         ((AbstractTask) obj).getClass();
-                        // Always ends in a NullPointerException, which is swallowed below
+                        // Always ends in a NullPointerException, which ends the loop below
                         throw null;
                     } catch (Exception e) {
                         e.getMessage();
+                        return;
                     }
                 }
             case 3: {
@@ -442,7 +442,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     obj = this._obj;
                     // Device settings are applied only when the firmware string is not "OK"; any
-                    // failure ends this case silently.
+                    // failure is reported to the listener as a connect failure.
                     if (!((MagTekSwiper) obj).firmware.equalsIgnoreCase("OK")) {
                         try {
                             ((MagTekSwiper) this._obj).applyDeviceSettings();
@@ -472,6 +472,7 @@ public final class TaskRunnable implements Runnable {
                         ((MagTekSwiper) this._obj).listener.onError("Failed to Connect Reader");
                     }
                 } catch (Exception e5) {
+                    ((MagTekSwiper) this._obj).listener.onError("Failed to Connect Reader");
                 }
                 break;
             case 23:
