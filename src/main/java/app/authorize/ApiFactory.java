@@ -34,6 +34,7 @@ public abstract class ApiFactory
     public static final HttpClientBuilder clientBuilder = new HttpClientBuilder();
     public static final RetrofitBuilder testRetrofit;
     public static final RetrofitBuilder productionRetrofit;
+    private static final LoggingInterceptor sharedLoggingInterceptor = new LoggingInterceptor();
 
     static {
         // Each builder gets its own base URL and Gson converter. The call factory is attached
@@ -62,7 +63,7 @@ public abstract class ApiFactory
 
     // Sandbox calls use the test endpoint; certificate pins are only set up for production.
     public static Object createApi(boolean useSandbox) {
-        LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
+        LoggingInterceptor loggingInterceptor = sharedLoggingInterceptor;
         LogLevel level = LogLevel.BODY;
         loggingInterceptor.level = level;
         HttpClientBuilder builder = clientBuilder;
@@ -72,7 +73,10 @@ public abstract class ApiFactory
         builder.writeTimeout = TimeUnitConverter.timeoutFor(unit);
         builder.readTimeout = TimeUnitConverter.timeoutFor(unit);
         builder.retryOnConnectionFailure = true;
-        builder.interceptors.add(loggingInterceptor);
+        builder.interceptors.remove(loggingInterceptor);
+        if (useSandbox) {
+            builder.interceptors.add(loggingInterceptor);
+        }
         int index = 0;
         if (!useSandbox) {
             ArrayList pins = new ArrayList();
