@@ -47,7 +47,14 @@ public final class BluetoothWriter extends ReceiptPrinter {
         data2 = new byte[len];
         System.arraycopy(data, offset, data2, 0, len);
         this.characteristic.setValue(data2);
-        this.gatt.writeCharacteristic(this.characteristic);
+        while (!this.gatt.writeCharacteristic(this.characteristic)) {
+          try {
+            Thread.sleep(10L);
+          } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return;
+          }
+        }
 
         try {
           // Unacknowledged writes are paced 10 ms apart so writes are not issued back to back.
