@@ -48,6 +48,9 @@ public class DeviceController2 {
     public boolean leConnection;
     public boolean audioEnabled = true;
     public boolean featureEnabled = true;
+    private android.bluetooth.BluetoothGatt leGatt;
+    /** Client characteristic configuration descriptor that switches a notification on. */
+    private static final UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public DeviceController2(Context context, PosListener listener) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -159,8 +162,33 @@ public class DeviceController2 {
         BluetoothSession.currentDevice = device;
         BluetoothSession.address = device.getAddress();
         final DeviceController2 controller = this;
-        device.connectGatt(context, false, new android.bluetooth.BluetoothGattCallback() {
+        leGatt = device.connectGatt(context, false, new android.bluetooth.BluetoothGattCallback() {
             private ActiveSession active;
+            private android.bluetooth.BluetoothGattCharacteristic writeTarget;
+            private final java.util.LinkedList<Object> queue = new java.util.LinkedList<Object>();
+            private boolean writing;
+
+            private synchronized void enqueue(android.bluetooth.BluetoothGatt gatt, Object op) {
+                queue.add(op);
+                if (!writing) {
+                    writeNext(gatt);
+                }
+            }
+
+            private synchronized void writeNext(android.bluetooth.BluetoothGatt gatt) {
+                writing = false;
+                while (!writing && !queue.isEmpty()) {
+                    Object op = queue.poll();
+                    if (op instanceof android.bluetooth.BluetoothGattDescriptor) {
+                        android.bluetooth.BluetoothGattDescriptor descriptor = (android.bluetooth.BluetoothGattDescriptor) op;
+                        descriptor.setValue(android.bluetooth.BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                        writing = gatt.writeDescriptor(descriptor);
+                    } else {
+                        writeTarget.setValue((byte[]) op);
+                        writing = gatt.writeCharacteristic(writeTarget);
+                    }
+                }
+            }
 
             @Override
             public void onConnectionStateChange(android.bluetooth.BluetoothGatt gatt, int status, int newState) {
@@ -183,6 +211,10 @@ public class DeviceController2 {
                     for (android.bluetooth.BluetoothGattCharacteristic ch : service.getCharacteristics()) {
                         if ((ch.getProperties() & android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                             gatt.setCharacteristicNotification(ch, true);
+                            android.bluetooth.BluetoothGattDescriptor cccd = ch.getDescriptor(CCCD_UUID);
+                            if (cccd != null) {
+                                enqueue(gatt, cccd);
+                            }
                         }
                         if (ch.getUuid().equals(BleManager.ackedWriteUuid)) {
                             write = ch;
@@ -195,6 +227,7 @@ public class DeviceController2 {
                     return;
                 }
                 final android.bluetooth.BluetoothGattCharacteristic characteristic = write;
+                writeTarget = characteristic;
                 java.io.OutputStream out = new java.io.OutputStream() {
                     @Override
                     public void write(int b) {
@@ -206,8 +239,7 @@ public class DeviceController2 {
                         for (int i = offset; i < offset + length; i += 20) {
                             byte[] chunk = new byte[Math.min(20, offset + length - i)];
                             System.arraycopy(data, i, chunk, 0, chunk.length);
-                            characteristic.setValue(chunk);
-                            gatt.writeCharacteristic(characteristic);
+                            enqueue(gatt, chunk);
                         }
                     }
                 };
@@ -215,6 +247,16 @@ public class DeviceController2 {
                 BluetoothSession.setActiveSession(active);
                 bluetoothConnector.state = LinkState.CONNECTED_BTV4;
                 handler.post(new DeviceConnectTask(controller, device, 1));
+            }
+
+            @Override
+            public void onCharacteristicWrite(android.bluetooth.BluetoothGatt gatt, android.bluetooth.BluetoothGattCharacteristic ch, int status) {
+                writeNext(gatt);
+            }
+
+            @Override
+            public void onDescriptorWrite(android.bluetooth.BluetoothGatt gatt, android.bluetooth.BluetoothGattDescriptor descriptor, int status) {
+                writeNext(gatt);
             }
 
             @Override
@@ -320,6 +362,10 @@ public class DeviceController2 {
         }
         bluetoothConnector.reset();
         onDisconnected();
+        if (leGatt != null) {
+            leGatt.disconnect();
+            leGatt = null;
+        }
     }
 
     public void onDisconnected() {
@@ -342,6 +388,11 @@ public class DeviceController2 {
             active.stop();
         }
         BluetoothSession.setActiveSession(null);
+        if (leGatt != null) {
+            leGatt.disconnect();
+            leGatt.close();
+            leGatt = null;
+        }
         bluetoothConnector.reset();
         usbLink.close();
         if (instance == this) {
