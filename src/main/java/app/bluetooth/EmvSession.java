@@ -25,6 +25,8 @@ public abstract class EmvSession {
     public static AudioRecorder transport;
 
     public static boolean responded;
+    /** Set when a response or a timeout ends the wait in verifyCommunication. */
+    private static boolean received;
     public static boolean muted;
 
     public static final boolean isSony;
@@ -1582,6 +1584,8 @@ public abstract class EmvSession {
     public static void signalReady(boolean isReady) {
         ready = isReady;
         synchronized (lock) {
+            // A timeout or unplug also ends the wait in verifyCommunication; responded stays false.
+            received = true;
             lock.notifyAll();
         }
     }
@@ -1605,9 +1609,10 @@ public abstract class EmvSession {
         responded = r;
 
         synchronized (lock) {
-            // notify wakes a single waiter. If no thread is waiting yet, the signal is lost and
-            // nothing replays it.
-            lock.notify();
+            // The arrival is recorded under the lock, so a thread that starts waiting later still
+            // sees it. All waiters are woken and each rechecks its own condition.
+            received = true;
+            lock.notifyAll();
         }
     }
 
@@ -1621,6 +1626,7 @@ public abstract class EmvSession {
             // The flag is cleared before each send, so a response left over from an earlier
             // attempt cannot count as success for this one.
             responded = false;
+            received = false;
             transport.getClass();
 
             engine.getClass();
@@ -1661,13 +1667,12 @@ public abstract class EmvSession {
                 synchronized (engine.lock) {
                     BluetoothSession.reader.send(BluetoothSession.lastCommand);
                 }
-                // The wait has no timeout and no condition loop. If the response arrives before
-                // this thread starts waiting, it blocks until some later notify. A spurious wakeup
-                // returns with responded still false, and the method then fails.
+                // The wait loops until a response or a timeout has been recorded. One that arrives
+                // before this thread starts waiting is seen at once, and other wakeups are ignored.
                 synchronized (lock) {
                     try {
                         // wait incoming response
-                        lock.wait();
+                        while (!received) lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
