@@ -116,7 +116,7 @@ public final class HexCommandTask implements Runnable {
                     }
                     if (DeviceController2.audioDevice != null) {
                         DeviceController2.audioDevice.sendPan(hexData);
-                    } else if (hexData.length() != 12) {
+                    } else if (hexData == null || hexData.length() != 12) {
                         BluetoothSession.terminal.reportError(ErrorCode.INPUT_INVALID, "");
                     } else {
                         byte[] bytes;
@@ -143,8 +143,9 @@ public final class HexCommandTask implements Runnable {
                 }
                 break;
             default:
-                // The default mode does not take the lock and sends even when the terminal was not
-                // ready, after requesting a reconnect.
+                // The default mode sends even when the terminal was not ready, after requesting a
+                // reconnect.
+                synchronized (owner.lock) {
                 if (BluetoothSession.activeSession == null) {
                     BluetoothSession.terminal.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
                     return;
@@ -157,6 +158,7 @@ public final class HexCommandTask implements Runnable {
                 // cancelRequested is cleared only on this raw path, before sending.
                 BluetoothSession.cancelRequested = false;
                 BluetoothSession.activeSession.sendCommand(BluetoothSession.lastCommand);
+                }
                 break;
         }
     }
