@@ -44,9 +44,10 @@ public final class Packet {
 	      length = Math.min(length, data.length - 5);
 	   }
 	   payload = new byte[length];
-	   // Data shorter than 5 bytes gives length 0, but arraycopy from index 5 still throws when
-	   // data is shorter than 5.
-	   System.arraycopy(data, 5, payload, 0, payload.length);
+	   // Data shorter than 5 bytes gives length 0, and no copy from index 5 is made.
+	   if (length > 0) {
+	      System.arraycopy(data, 5, payload, 0, payload.length);
+	   }
 
 	   if ((header[1] & 0xFF) % 2 == 1) {
          flag = true;
