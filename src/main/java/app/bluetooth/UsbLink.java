@@ -103,8 +103,9 @@ public final class UsbLink {
             @Override
             public void run() {
                 byte[] buffer = new byte[in.getMaxPacketSize()];
-                while (running && deviceConnection != null) {
-                    int n = deviceConnection.bulkTransfer(in, buffer, buffer.length, 200);
+                UsbDeviceConnection conn;
+                while (running && (conn = deviceConnection) != null) {
+                    int n = conn.bulkTransfer(in, buffer, buffer.length, 200);
                     if (n > 0) {
                         byte[] data = new byte[n];
                         System.arraycopy(buffer, 0, data, 0, n);
