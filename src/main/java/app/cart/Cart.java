@@ -23,8 +23,8 @@ public final class Cart extends LineItemStore {
     public static final BigDecimal MAX_AMOUNT = new BigDecimal(99999.99);
 
     public Session config;
-    public BigDecimal subtotal;
-    public BigDecimal taxableSubtotal;
+    public BigDecimal subtotal = BigDecimal.ZERO;
+    public BigDecimal taxableSubtotal = BigDecimal.ZERO;
     public BigDecimal surchargeTotal = BigDecimal.ZERO;
     public BigDecimal discount;
     public boolean taxExempt;
@@ -61,11 +61,10 @@ public final class Cart extends LineItemStore {
             synchronized (this) {
                 if (((List) lineItems).size() < 30) {
                     ((List) lineItems).add(item);
+                    accumulateItem(item);
+                    recalculate(item, true);
                 }
             }
-            // Totals are updated even if the locked re-check declined to add the item.
-            accumulateItem(item);
-            recalculate(item, true);
         }
     }
 
@@ -167,11 +166,9 @@ public final class Cart extends LineItemStore {
                     if (quantity != null) {
                         quantity.setScale(4, 4);
                     }
+                    accumulateItem(replaced);
+                    recalculate(replaced, true);
                 }
-                // Runs even when the quantity is unchanged, adding the line's amount times
-                // quantity to subtotal again.
-                accumulateItem(replaced);
-                recalculate(replaced, true);
             }
         }
     }
