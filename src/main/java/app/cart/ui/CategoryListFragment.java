@@ -141,8 +141,8 @@ public class CategoryListFragment extends androidx.fragment.app.Fragment impleme
     public final void p0(boolean visible) {
         super.p0(visible);
 
-        if(visible) {
-            // The cast throws ClassCastException when the listener is null, e.g. after V has run.
+        if(visible && this.categoryListener != null) {
+            // The listener is null before attach or after V has run.
             MainActivity activity = (MainActivity) this.categoryListener;
             activity.setFabVisible(visible);
         }
