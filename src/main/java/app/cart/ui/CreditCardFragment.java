@@ -202,7 +202,7 @@ public class CreditCardFragment extends AlertFragment {
 		this.codeField.keyboardSuppressed = false;
 		this.codeField.setOnFocusChangeListener((View.OnFocusChangeListener) new EditTextFocusListener(this));
 		final EditText nameField = this.nameField;
-		nameField.addTextChangedListener(new FormattingTextWatcher(nameField, FormatType.NONE, 5));
+		nameField.addTextChangedListener(new FormattingTextWatcher(nameField, FormatType.NONE, Integer.MAX_VALUE));
 		this.nameField.keyboardSuppressed = false;
 		this.nameField.setHint(this.F().getString(R.string.hint_message_name_on_card));
 		this.nameField.setOnFocusChangeListener((View.OnFocusChangeListener) new EditTextFocusListener(this));
