@@ -150,6 +150,7 @@ public final class PaymentClickListener implements View.OnClickListener {
 									}
 									else {
 										((ReaderBaseActivity) this.fragment.w()).showAlert(6, this.fragment.F().getString(R.string.error_invalid_expiration_date));
+										return;
 									}
 									// Without a required signature, the transaction is submitted
 									// directly; otherwise the card data is stored and the
