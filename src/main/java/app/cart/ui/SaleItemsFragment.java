@@ -215,7 +215,7 @@ public class SaleItemsFragment extends Fragment implements SaleItemsCallback {
     @Override
     public final void p0(boolean z) {
         super.p0(z);
-        if (z) {
+        if (z && this.listener != null) {
             ((MainActivity) this.listener).setFabVisible(z);
         }
     }
@@ -225,7 +225,7 @@ public class SaleItemsFragment extends Fragment implements SaleItemsCallback {
             RelativeLayout relativeLayout = this.emptyView;
             if (relativeLayout != null) {
                 relativeLayout.setVisibility(8);
-                this.contentView.setVisibility(8);
+                this.contentView.setVisibility(0);
             }
             ProductAdapter productAdapter = this.adapter;
             productAdapter.allItems = arrayList;
@@ -286,7 +286,7 @@ public class SaleItemsFragment extends Fragment implements SaleItemsCallback {
         RelativeLayout relativeLayout = this.emptyView;
         if (relativeLayout != null) {
             relativeLayout.setVisibility(8);
-            this.contentView.setVisibility(8);
+            this.contentView.setVisibility(0);
         }
     }
 }
