@@ -82,10 +82,10 @@ public final class CartTotals2 {
             this.subtotal = this.subtotal.subtract(multiply2);
             this.total = this.total.subtract(multiply2);
             this.items.set(indexOf2, cartEntry);
+        } else {
+            // The entry is inserted only when it did not replace an existing one.
+            this.items.add(index, cartEntry);
         }
-        // This add always runs, even after a replacement, so a changed entry is stored twice while
-        // its amount is counted once.
-        this.items.add(index, cartEntry);
         addItemToTotals(cartEntry);
     }
 
