@@ -40,8 +40,8 @@ public final class MaintenanceWebTask implements Runnable {
                 // 33554432 is SCROLLBARS_OUTSIDE_OVERLAY.
                 activity.webView.setScrollBarStyle(33554432);
                 DialogBuilder adapterDialogBuilder = new androidx.fragment.app.l_2(activity).a();
-                // 0 is MIXED_CONTENT_ALWAYS_ALLOW.
-                activity.webView.getSettings().setMixedContentMode(0);
+                // 1 is MIXED_CONTENT_NEVER_ALLOW.
+                activity.webView.getSettings().setMixedContentMode(1);
                 // 2 is LAYER_TYPE_HARDWARE.
                 activity.webView.setLayerType(2, null);
                 activity.webView.setWebViewClient(new PageLoadClient(this, adapterDialogBuilder, 1));
