@@ -85,7 +85,7 @@ public final class AudioRecorder {
                     BUFFER_SIZE);
 
             // State 0 is uninitialised; waits up to 1.2 s in two steps for the recorder to become
-            // ready, then starts regardless.
+            // ready, then releases it and throws if it is still not ready.
             if (this.record.getState() == 0) {
                 try {
                     Thread.sleep(200L);
@@ -100,6 +100,13 @@ public final class AudioRecorder {
                         e.printStackTrace();
                     }
                 }
+            }
+
+            if (this.record.getState() == 0) {
+                this.running = false;
+                this.record.release();
+                this.record = null;
+                throw new IllegalStateException("AudioRecord not initialised");
             }
 
             this.record.startRecording();
