@@ -526,7 +526,9 @@ public final class DeviceController {
             Object obj = lock;
             synchronized (obj) {
                 try {
-                    lock.wait();
+                    if (response == null) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException ignored) {
                 }
             }
