@@ -484,9 +484,9 @@ public final class DeviceMessageHandler {
                 int i = 74;
                 if (data.length >= 75)
                 {
-                    // Byte 74 is a length that is read as signed. When it is positive and nonzero,
-                    // the bytes after it replace the CSN read from 64-73.
-                    int hwVerLen = data[74];
+                    // Byte 74 is a length that is read as unsigned. When it is nonzero, the bytes
+                    // after it replace the CSN read from 64-73.
+                    int hwVerLen = data[74] & 0xFF;
                     if (hwVerLen > 0)
                     {
                         // If the declared length runs past the end of the frame, the frame is
