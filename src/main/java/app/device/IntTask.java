@@ -436,6 +436,7 @@ public final class IntTask implements Runnable {
                   AudioSettings.settleAndStop();
                   if(AudioSettings.interrupted) {
                      AudioSettings.running = false;
+                     AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
                      AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
                      return;
                   }
@@ -451,6 +452,7 @@ public final class IntTask implements Runnable {
                         short[] samples = AudioSettings.audioDriver.drainSamples();
                         if(AudioSettings.interrupted) {
                            AudioSettings.running = false;
+                           AudioSettings.applyConfig(oldSeeking, oldRate, oldFrameSize, oldFormat, oldSpecial, oldScale, oldLatency, oldSampleRate, oldHighRate, oldStreamMode, oldBufferSize, oldFrameCount);
                            AudioSettings.deviceController.handleInput(InterruptReason.INTERRUPTED);
                            return;
                         }
