@@ -203,7 +203,9 @@ public final class ToneTransmitter {
     }
 
     public final void restartPlayback() {
+        ApduCommand pending = pendingPacket;
         stopPlayback();
+        pendingPacket = pending;
 
         // The old thread is stopped first so two threads never drain the same queue.
         playbackThread = new AudioPlaybackThread(0, this);
