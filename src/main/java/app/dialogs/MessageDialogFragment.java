@@ -67,6 +67,12 @@ public class MessageDialogFragment extends DialogFragment {
 		if(l.getInt("id") != 0)
 			dialogId = l.getInt("id");
 		
+		if(l.getString("titleString") != null)
+			builder.setTitle(l.getString("titleString"));
+		
+		if(l.getInt("ICON_RESOURCE_ID") != 0)
+			builder.setIcon(l.getInt("ICON_RESOURCE_ID"));
+		
 		// A nonzero resource id wins over the string form; when neither is set, that part of the
 		// dialog is left out.
 		if(l.getInt("message") != 0)
