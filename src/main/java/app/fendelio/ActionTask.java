@@ -405,14 +405,19 @@ public final class ActionTask implements Runnable {
                                 synchronized (usbLink) {
                                     usbLink.usbManager = (UsbManager) usbLink.context.getSystemService("usb");
                                     usbLink.permissionIntent = PendingIntent.getBroadcast(usbLink.context, 0,
-                                            new Intent("com.bbpos.usbhost.USB_PERMISSION"), 0);
+                                            new Intent("com.bbpos.usbhost.USB_PERMISSION").setPackage(usbLink.context.getPackageName()),
+                                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
                                     IntentFilter filter = new IntentFilter("com.bbpos.usbhost.USB_PERMISSION");
                                     filter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
                                     filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
                                     // Registered before the search so the permission answer and
                                     // attach/detach events are received; it is removed again if
                                     // nothing matches.
-                                    usbLink.context.registerReceiver(usbLink.usbReceiver, filter);
+                                    if (Build.VERSION.SDK_INT >= 33) {
+                                        usbLink.context.registerReceiver(usbLink.usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                                    } else {
+                                        usbLink.context.registerReceiver(usbLink.usbReceiver, filter);
+                                    }
                                     // Look for a supported reader among the attached USB devices
                                     Iterator<UsbDevice> iterator = usbLink.usbManager.getDeviceList().values()
                                             .iterator();
