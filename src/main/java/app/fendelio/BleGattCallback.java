@@ -113,8 +113,8 @@ public final class BleGattCallback extends BluetoothGattCallback {
                         int i6 = (byteArray[2] & 255) << 8 | byteArray[3] & 255;
                         int length = byteArray.length;
                         int i7 = i6 + 5;
-                        // A short or bad-checksum packet is left in the buffer untouched and waits
-                        // for more data.
+                        // A short packet is left in the buffer untouched and waits for more data;
+                        // a complete packet with a bad checksum is dropped.
                         if (length >= i7 && CryptoUtils.checksum(Arrays.copyOf(byteArray, i6 + 4)) == byteArray[i6 + 4]) {
                             this.buffer.reset();
                             int i8 = i6 + 5;
@@ -141,6 +141,10 @@ public final class BleGattCallback extends BluetoothGattCallback {
                             bluetoothController.sendFrame(byteArrayOutputStream2.toByteArray());
                             return;
                         }
+                        if (length >= i7) {
+                            this.buffer.reset();
+                            this.buffer.write(byteArray, i7, byteArray.length - i7);
+                        }
                         return;
                     }
                 }
@@ -149,7 +153,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
             // Once ready, frames are length-prefixed: byte 1 holds the payload length and 3 bytes
             // of overhead are added, so 0x05 gives an 8 byte frame.
             if (byteArray.length > 1) {
-                while (true) {
+                while (byteArray.length > 1) {
                     int i9 = (byteArray[1] & 255) + 3;
                     // An incomplete trailing frame stays buffered until more bytes arrive.
                     if (i9 > byteArray.length) {
