@@ -332,11 +332,11 @@ public final class CardData {
 		offset += encRaw.length;
 		byte[] randomNumberRaw = new byte[8];
 		System.arraycopy(response, offset, randomNumberRaw, 0, randomNumberRaw.length);
-		EmvHelper.bytesToHex(randomNumberRaw);
+		randomNumber = EmvHelper.bytesToHex(randomNumberRaw);
 		offset += randomNumberRaw.length;
 		byte[] ssanRaw = new byte[10];
 		System.arraycopy(response, offset, ssanRaw, 0, ssanRaw.length);
-		EmvHelper.bytesToHex(ssanRaw);
+		ssan = EmvHelper.bytesToHex(ssanRaw);
 		offset += ssanRaw.length;
 	}
 
