@@ -76,7 +76,7 @@ public final class ConnectThread extends Thread {
                     if (in != null) in.close();
                     if (out != null) out.close();
                     socket.close();
-                } catch (IOException e2) {
+                } catch (IOException | NullPointerException e2) {
                     e2.printStackTrace();
                 }
                 // The retry replaces connectThread directly; this thread ends without clearing it.
