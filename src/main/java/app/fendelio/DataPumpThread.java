@@ -95,12 +95,19 @@ public final class DataPumpThread extends Thread {
             case 2: {                                                              /* BLE outgoing writer */
                 GattController mGatt = (GattController) this.owner;
                 while (mGatt.running) {
-                    // An empty queue while still running reaches the throw below, so this thread
-                    // cannot idle waiting for data.
+                    // An empty queue while still running waits on writeLock until a packet is
+                    // queued or the link stops.
                     if (((List) this.buffer).size() <= 0 && mGatt.running) {
                         byte[] lock = GattController.writeLock;
-                        // Throws a NullPointerException, which ends the thread.
-                        throw null;
+                        synchronized (lock) {
+                            try {
+                                if (((List) this.buffer).isEmpty() && mGatt.running) {
+                                    lock.wait();
+                                }
+                            } catch (InterruptedException e) {
+                            }
+                        }
+                        continue;
                     }
                     if (!mGatt.running) {
                         break;
@@ -124,11 +131,15 @@ public final class DataPumpThread extends Thread {
                         }
                         continue;
                     }
-                    mGatt.characteristic.setValue(data);
-                    mGatt.bluetoothGatt.writeCharacteristic(mGatt.characteristic);
                     byte[] lock = GattController.writeLock;
-                    // Throws a NullPointerException, which ends the thread.
-                    throw null;
+                    synchronized (lock) {
+                        mGatt.characteristic.setValue(data);
+                        mGatt.bluetoothGatt.writeCharacteristic(mGatt.characteristic);
+                        try {
+                            lock.wait();
+                        } catch (InterruptedException e) {
+                        }
+                    }
                 }
                 break;
             }
@@ -242,6 +253,9 @@ public final class DataPumpThread extends Thread {
                                                 // bytes wait for the next arrival.
                                                 break;
                                             }
+                                        } else {
+                                            // An incomplete raw frame waits for more bytes.
+                                            break;
                                         }
                                     }
                                     // Skip to the next 0xAA start byte.
@@ -319,18 +333,19 @@ public final class DataPumpThread extends Thread {
                     // Waits on the shared lock while the queue is empty; whoever enqueues must
                     // notify writeLock, and so must whoever clears running, or this thread never
                     // wakes.
-                    while (((List) this.buffer).isEmpty() && controller.running) {
-                        synchronized (BluetoothController.writeLock) {
+                    byte[] payload;
+                    synchronized (BluetoothController.writeLock) {
+                        while (((List) this.buffer).isEmpty() && controller.running) {
                             try {
                                 BluetoothController.writeLock.wait();
                             } catch (InterruptedException e) {
                             }
                         }
+                        if (!controller.running) {
+                            break;
+                        }
+                        payload = (byte[]) ((List) this.buffer).remove(0);
                     }
-                    if (!controller.running) {
-                        break;
-                    }
-                    byte[] payload = (byte[]) ((List) this.buffer).remove(0);
                     // In this mode one whole payload is written per characteristic write, and the
                     // loop waits on writeLock until the write completion notifies it.
                     if (controller.mWriteHandle) {
@@ -342,9 +357,9 @@ public final class DataPumpThread extends Thread {
                                 e.printStackTrace();
                             }
                         }
-                        controller.characteristic.setValue(payload);
-                        controller.bluetoothGatt.writeCharacteristic(controller.characteristic);
                         synchronized (BluetoothController.writeLock) {
+                            controller.characteristic.setValue(payload);
+                            controller.bluetoothGatt.writeCharacteristic(controller.characteristic);
                             try {
                                 BluetoothController.writeLock.wait();
                             } catch (InterruptedException e) {
