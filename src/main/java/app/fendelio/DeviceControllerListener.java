@@ -433,11 +433,15 @@ public final class DeviceControllerListener implements PosListener {
     }
     @Override public void onReturnReversalData(String tlv) { controller.onReturnReversalData(tlv); }
     @Override public void onReturnPowerOnIccResult(boolean success, Hashtable<String, String> info) {
-        // info must not be null and must hold a parsable "atrLength". A missing or non-numeric
-        // value makes Integer.parseInt throw NumberFormatException before the controller is
-        // called. "atr" and "ksn" may be absent, in which case they are passed on as null.
+        // info must not be null. A missing or non-numeric "atrLength" is passed on as 0.
+        // "atr" and "ksn" may be absent, in which case they are passed on as null.
         String atr = info.get("atr");
-        int atrLength = Integer.parseInt(info.get("atrLength"));
+        int atrLength;
+        try {
+            atrLength = Integer.parseInt(info.get("atrLength"));
+        } catch (NumberFormatException e) {
+            atrLength = 0;
+        }
         String ksn = info.get("ksn");
         // The argument order differs from the order in which the values are read: ksn, length,
         // atr, then success.
