@@ -72,14 +72,15 @@ public final class CartEntry {
             return true;
         } else if (o != null && CartEntry.class == o.getClass()) {
             CartEntry other = (CartEntry) o;
-            return other.price.compareTo(price) == 0 && name.equals(other.name);
+            return (price == null ? other.price == null : other.price != null && other.price.compareTo(price) == 0)
+                    && name.equals(other.name);
         }
         return false;
     }
 
     @Override
     public final int hashCode() {
-        long bits = Double.doubleToLongBits(price.doubleValue());
+        long bits = price == null ? 0L : Double.doubleToLongBits(price.doubleValue());
         return name.hashCode() * 31 + (int) (bits ^ (bits >>> 32));
     }
 }
