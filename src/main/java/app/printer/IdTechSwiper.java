@@ -133,6 +133,7 @@ public final class IdTechSwiper implements Holder {
     public final void upgrade() {
         pending = false;
         done = false;
+        config = null;
         if (active) {
             notifyReady();
         }
