@@ -41,12 +41,7 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
                 activity.departmentIndex = position;
                 activity.departmentId = ((DepartmentResponseItem) activity.departments.get(position)).getId();
 
-                // A department pick also selects the tax at the same position, but only when that
-                // position exists in taxes.
-                if (activity.taxes != null && position < activity.taxes.size()) {
-                    activity.taxIndex = position;
-                    activity.taxId = ((TaxResponseItem) activity.taxes.get(position)).getId();
-                }
+                // The picked tax is kept; without one, saving takes the department's tax.
                 DepartmentResponseItem department = (DepartmentResponseItem) listView.getItemAtPosition(position);
                 activity.departmentLabel.setText(department.getName());
                 break;
