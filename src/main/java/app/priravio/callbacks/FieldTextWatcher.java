@@ -88,9 +88,13 @@ public final class FieldTextWatcher implements TextWatcher {
                         if (tax0.taxList.size() > 0 && tax0.selectedBaseTaxIndex != -1)
                             tax0.updateTotalRate((TaxResponseItem) tax0.taxList.get(tax0.selectedBaseTaxIndex));
                         else {
-                            // Input that is not a number makes parseDouble throw here.
-                            tax0.totalRate = !tax0.rateInput.getText().toString().trim().isEmpty()
-                                    ? Double.parseDouble(tax0.rateInput.getText().toString().trim()) : 0.0;
+                            // Input that is not a number counts as 0.0.
+                            try {
+                                tax0.totalRate = !tax0.rateInput.getText().toString().trim().isEmpty()
+                                        ? Double.parseDouble(tax0.rateInput.getText().toString().trim()) : 0.0;
+                            } catch (NumberFormatException e) {
+                                tax0.totalRate = 0.0;
+                            }
 
                             tax0.totalRateLabel.setText((new Double(tax0.totalRate)).toString() + "%");
                         }
