@@ -44,10 +44,14 @@ public final class SaleItemComparator implements Comparator {
                 CategoryResponseItem item2 = ApiConfig.findCategory(saleItem2);
                 result = 0;
 
-                // Items with no category found compare equal to everything, so they stay put
-                // relative to others.
+                // Items with no category found sort after all items that have one,
+                // and compare equal to each other.
                 if (item1 != null && item2 != null)
                     result = item1.getName().compareToIgnoreCase(item2.getName());
+                else if (item1 != null)
+                    result = -1;
+                else if (item2 != null)
+                    result = 1;
                 break;
         }
         return result;
