@@ -78,6 +78,10 @@ public final class PaymentProfileReceiver extends ResultReceiver {
               ArrayList paymentProfiles = ((CimResponse) serializable).paymentProfiles;
               CustomerRecord cr = (paymentProfiles != null && !paymentProfiles.isEmpty()
                       ? (CustomerRecord) paymentProfiles.get(0) : null);
+              if (cr == null) {
+                PaymentClient.sendFailure(client, callback, (CimResponse) serializable);
+                break;
+              }
               ArrayList paymentInfos = cr.paymentInfos;
               PaymentInfo paymentInfo = (PaymentInfo) paymentInfos.get(0);
               CardDetails cardDetails = paymentInfo.card;
