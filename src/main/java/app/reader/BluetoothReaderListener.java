@@ -177,6 +177,7 @@ public final class BluetoothReaderListener implements Logger, q_2
                                     readers.get(index).setEMVChecked(selected.isEMVChecked());
                                     ReaderListAdapter adapter = activity.readersAdapter;
                                     adapter.selectedPosition = index;
+                                    activity.scanAttempts = index;
                                     adapter.notifyDataSetChanged();
 
                                     // isSandbox marks that an automatic connect has already been
