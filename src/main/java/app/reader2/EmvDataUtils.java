@@ -43,8 +43,9 @@ public abstract class EmvDataUtils {
 				while (encoded.length()%2 != 0) encoded = "0" + encoded;
 				if (encoded.length() == 0 || encoded.length()%2 != 0) return null;
 				else {
-					// Only an exception from hexToBytes rejects the string here; its result is
-					// discarded.
+					// A non-hex character or an exception from hexToBytes rejects the string here;
+					// the result of hexToBytes is discarded.
+					if (!Pattern.matches("[0-9A-Fa-f]+", encoded)) return null;
 					try { hexToBytes(encoded); }
 					catch (Exception ex) { return null; }
 					
