@@ -91,8 +91,27 @@ public final class GattController {
                     int chunkLen = Math.min(18, data.length - index);
                     byte[] chunk = new byte[chunkLen];
                     System.arraycopy(data, index, chunk, 0, chunkLen);
-                    characteristic.setValue(chunk);
-                    bluetoothGatt.writeCharacteristic(characteristic);
+                    synchronized (writeLock) {
+                        characteristic.setValue(chunk);
+                        writeInProgress = true;
+                        if (!bluetoothGatt.writeCharacteristic(characteristic)) {
+                            writeInProgress = false;
+                            TerminalLink.reportError(ErrorCode.COMM_ERROR, "");
+                            return;
+                        }
+                        try {
+                            writeLock.wait(3000L);
+                        } catch (InterruptedException e) {
+                            writeInProgress = false;
+                            return;
+                        }
+                        // No write callback came in time (the link went down): the frame is given up.
+                        if (writeInProgress) {
+                            writeInProgress = false;
+                            TerminalLink.reportError(ErrorCode.COMM_ERROR, "");
+                            return;
+                        }
+                    }
                     try {
                         Thread.sleep(2L);
                     } catch (InterruptedException e) {
