@@ -605,9 +605,9 @@ public final class TaskRunnable implements Runnable {
                 ApiConfig.showSnackbar(progressLayout, "Printing Receipt : " + mCurrentPrinter, -1);
                 EmulationMappings emulationMappings = new EmulationMappings(fragment.activity);
                 if (emulationMappings.getPrinterName() != null) {
-                    // The reference id is read before the null check on selectedTransaction below,
-                    // so the else branch is reached only after that read has succeeded.
-                    String refId = fragment.selectedTransaction.info.id;
+                    // The reference id is null when no transaction is selected, so the else branch
+                    // prints the current order without one.
+                    String refId = fragment.selectedTransaction != null ? fragment.selectedTransaction.info.id : null;
                     int printFlag = 2;
                     if (emulationMappings.getPrinterName().equals("Star Micronics") && emulationMappings.getEmulationType() == EmulationType.EscPosMobile) {
                         printFlag = 1;
