@@ -553,9 +553,12 @@ public final class TerminalLink
 		}
 		byte[] result = ostream.toByteArray();
 
-		// The return value is ignored here, so a packet refused while a write is active is
-		// dropped, yet the transaction fields are still cleared below.
-		enqueuePacket(new Packet((byte) 4, result));
+		// A packet refused while a write is active is reported as DEVICE_BUSY, and the
+		// transaction fields are kept.
+		if (!enqueuePacket(new Packet((byte) 4, result))) {
+			reportError(ErrorCode.DEVICE_BUSY, "");
+			return;
+		}
 		needsFlush = false;
 		// Clears the amounts, type and reference code so the next transaction starts from the
 		// defaults.
