@@ -116,8 +116,8 @@ public final class CategoryAdapter extends ItemAdapterBase {
 
 			String imageUrl = category.getImageData();
 
-			// Without image data the image view is left untouched, so a recycled row can keep an
-			// earlier image.
+			// Without image data the image view gets the layout's no-image icon back, so a recycled
+			// row does not keep an earlier image.
 			if (imageUrl != null && !imageUrl.isEmpty()) {
 
 				Bitmap bitmap = AppController.getInstance().getCachedBitmap(imageUrl);
@@ -139,6 +139,8 @@ public final class CategoryAdapter extends ItemAdapterBase {
 					Bitmap stockPhoto = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_photo_24dp);
 					holder.imageView.setImageBitmap(stockPhoto);
 				}
+			} else {
+				holder.imageView.setImageResource(R.drawable.no_image_icon);
 			}
 		}
 	}
