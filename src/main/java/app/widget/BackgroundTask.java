@@ -320,6 +320,8 @@ public final class BackgroundTask implements Runnable
                             // The payload must be an https URL, since the connection is cast to
                             // HttpsURLConnection.
                             HttpsURLConnection connection = (HttpsURLConnection) urlObj.openConnection();
+                            connection.setConnectTimeout(30000);
+                            connection.setReadTimeout(30000);
                             connection.setDoInput(true);
                             connection.setDoOutput(true);
                             connection.setRequestMethod("POST");
