@@ -273,10 +273,13 @@ public class CardEntryMode3 extends DialogFragment {
 
         } catch (IOException exception) {
             Log.e("smcloudservices", exception.toString());
-            // IO failures show the exception's own message, which can be null and would then make
-            // the EmvSession constructor throw.
+            // IO failures show the exception's own message, or its description when it has no
+            // message.
             title = "Error";
             body = exception.getLocalizedMessage();
+            if (body == null) {
+                body = exception.toString();
+            }
         } catch (JSONException exception) {
             Log.e("smcloudservices", exception.toString());
             title = screen.getString(R.string.C_1);
