@@ -27,7 +27,7 @@ public final class TlsProtocolSocketFactory extends SSLSocketFactory {
 
    @Override
    public final Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
-      SSLSocket socket = (SSLSocket)this.delegate.createSocket(InetAddress.getByName(host), port);
+      SSLSocket socket = (SSLSocket)this.delegate.createSocket(s, host, port, autoClose);
       socket.setEnabledProtocols(new String[]{"TLSv1.2", "TLSv1.1", "TLSv1"});
       SSLSession session = socket.getSession();
       session.getProtocol();
