@@ -25,6 +25,7 @@ public final class DrawableSwitcher extends Drawable implements Runnable {
         fadeStart = SystemClock.uptimeMillis();
         progress = previous == null ? 1.0f : 0.0f;
         animate(true);
+        invalidateSelf();
     }
 
     /** Advances the fade; when schedule is set and the fade is not done, the next step is scheduled. */
