@@ -98,7 +98,7 @@ final public class SimpleBigDecimal {
         BigInteger sign = unscaledValue.signum() == -1 ? Alignment.ONE.shiftLeft(scale) : Alignment.ZERO;
         // For negative values both parts move toward zero. Unscaled -5 at scale 2 (-1.25) floors
         // to -2 with fraction 3, then becomes -1 with fraction 1 and prints "-1.01".
-        if (!sign.equals(Alignment.ZERO)) {
+        if (!sign.equals(Alignment.ZERO) && !fp.equals(Alignment.ZERO)) {
             fp = sign.subtract(fp);
         }
         if (ip.signum() == -1 && !fp.equals(Alignment.ZERO)) {
