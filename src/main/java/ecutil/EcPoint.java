@@ -44,11 +44,11 @@ public final class EcPoint extends Asn1Encodable {
         } else {
             point = point.normalize();
             final TaskBase x = point.x;
-            // Coordinate length comes from the element's own bit length, e.g. 255 bits gives (255
+            // Coordinate length comes from the field size, e.g. a 255-bit field gives (255
             // + 7) / 8 = 32 bytes.
-            final byte[] X = BigIntegers.toUnsignedBytes((x.bitLength() + 7) / 8, x.toBigInteger());
+            final byte[] X = BigIntegers.toUnsignedBytes((point.curve.getFieldSize() + 7) / 8, x.toBigInteger());
             final TaskBase y = point.getY();
-            final byte[] Y = BigIntegers.toUnsignedBytes((y.bitLength() + 7) / 8, y.toBigInteger());
+            final byte[] Y = BigIntegers.toUnsignedBytes((point.curve.getFieldSize() + 7) / 8, y.toBigInteger());
             // Layout is tag byte 0x04, then X, then Y. With 32-byte coordinates the array is 1 +
             // 32 + 32 = 65 bytes.
             encoded = new byte[1 + X.length + Y.length];
