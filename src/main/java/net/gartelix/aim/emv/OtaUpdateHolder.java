@@ -12,6 +12,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import app.adapter.ActionClickListener;
@@ -121,12 +122,12 @@ public final class OtaUpdateHolder implements n0.q_2, o0.f_2 {
                 String targetConfig = (String) activity.updateParams.get("deviceSettingVersion");
                 // Plain inequality, not an ordering, so an older or absent target version also
                 // counts as an update available.
-                if (!currentFirmware.equals(targetFirmware)) {
+                if (!Objects.equals(currentFirmware, targetFirmware)) {
                     activity.firmwareAvailable = true;
                 } else {
                     activity.firmwareAvailable = false;
                 }
-                if (!currentConfig.equals(targetConfig)) {
+                if (!Objects.equals(currentConfig, targetConfig)) {
                     activity.configAvailable = true;
                 } else {
                     activity.configAvailable = false;
