@@ -49,15 +49,15 @@ public final class TransactionResult extends ReportingResult {
 	public String toString() {
 		String auth = "";
         auth += "Account Number: " + accountNumber + "\n";
-        // accountType and transactionType are dereferenced, so a null value throws here.
-        auth += "Account Type: " + accountType.name() + "\n";
+        // accountType and transactionType print as null when they are not set.
+        auth += "Account Type: " + (accountType == null ? null : accountType.name()) + "\n";
         auth += "Auth Code: " + authCode + "\n";
         auth += "Authorized Amount :$" + authorizedAmount + "\n";
         auth += "CAVV Result Code :" + cavvResult + "\n";
         auth += "Entry Mode: " + entryMode + "\n";
 		auth += "Transaction ID: " + transactionId + "\n";
 		auth += "Transaction Hash: " + transactionHash + "\n";
-        auth += "Transaction Type:" + transactionType.name() + "\n";
+        auth += "Transaction Type:" + (transactionType == null ? null : transactionType.name()) + "\n";
         auth += "Response Code: " + responseCode + "\n";
         // Prints responseCode a second time under the Result Code label.
         auth += "Result Code:" + responseCode + "\n";
