@@ -511,13 +511,18 @@ public final class TransactionSession implements ReaderListener, TransactionCall
             String swipeData = null;
 
             // Both tracks present use the combined decrypt. With neither present swipeData stays
-            // null, and the string join turns it into the text "null".
+            // null and the swipe is treated as a bad swipe.
             if (track1Length != 0 && track2Length != 0) {
                 swipeData = EmvProcessor.decryptBoth(ksn, encT1, encT2);
             } else if (track1Length != 0) {
                 swipeData = EmvProcessor.decryptTrack1(ksn, encT1);
             } else if (track2Length != 0) {
                 swipeData = EmvProcessor.decryptTrack2(ksn, encT2);
+            }
+
+            if (swipeData == null) {
+                view.showMessage("Bad Swipe, please try again.");
+                return;
             }
 
             // Tag data appended to the swiped track data
@@ -533,9 +538,11 @@ public final class TransactionSession implements ReaderListener, TransactionCall
             } else {
                 serviceCode0.append("9F390190");
             }
-            // The service code is appended after a fixed prefix even when it is blank or not three
-            // characters long.
-            serviceCode0.append("5F30020").append(serviceCode);
+            // The service code is appended after a fixed prefix only when it is three characters
+            // long.
+            if (!ApiConfig.isBlank(serviceCode) && serviceCode.length() == 3) {
+                serviceCode0.append("5F30020").append(serviceCode);
+            }
 
             // The combined value is kept in the static cardData, then the reader is released
             // because the swipe is complete.
