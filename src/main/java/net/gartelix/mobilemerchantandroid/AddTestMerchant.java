@@ -378,15 +378,15 @@ public class AddTestMerchant extends ReaderBaseActivity implements CaptchaListen
         element7 = new XmlElement("mob1:AccountCredential");
         element6.addChild(element7);
         // Uses the static loginId, not a field of the activity passed in.
-        XmlElement element8 = new XmlElement("mob1:Login", loginId);
+        XmlElement element8 = new XmlElement("mob1:Login", StringUtils.escapeXml(loginId));
         element7.addChild(element8);
-        element8 = new XmlElement("mob1:Password", activity.password);
+        element8 = new XmlElement("mob1:Password", StringUtils.escapeXml(activity.password));
         element7.addChild(element8);
         element7 = new XmlElement("mob1:Phone", "4255550000");
         element6.addChild(element7);
         element7 = new XmlElement("mob1:Email", StringUtils.escapeXml(activity.email));
         element6.addChild(element7);
-        element7 = new XmlElement("mob1:ZipCode", activity.zipCode);
+        element7 = new XmlElement("mob1:ZipCode", StringUtils.escapeXml(activity.zipCode));
         element6.addChild(element7);
         element7 = new XmlElement("mob1:SecretAnswer", "YOUR_SECRET_ANSWER");
         element6.addChild(element7);
