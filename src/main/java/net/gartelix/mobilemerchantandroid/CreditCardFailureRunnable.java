@@ -19,6 +19,9 @@ public final class CreditCardFailureRunnable implements Runnable {
 
     @Override
     public final void run() {
+        if (this.host.w() == null) {
+            return;
+        }
         ((ReaderBaseActivity) this.host.w()).dismissDialog();
         // A non-null exception wins even when a message is also given.
         if (this.exception != null) {
