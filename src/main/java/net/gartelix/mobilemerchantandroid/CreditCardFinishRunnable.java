@@ -14,6 +14,9 @@ public final class CreditCardFinishRunnable implements Runnable {
 
     @Override
     public final void run() {
+        if (this.host.w() == null) {
+            return;
+        }
         ((ReaderBaseActivity) this.host.w()).restartApplication();
         this.host.w().finish();
     }
