@@ -564,6 +564,7 @@ public class FixImportErrorsActivity extends ReaderBaseActivity implements View.
 
                 // An image is shown only if a cached item has the same file name. When several
                 // match, the last match wins.
+                itemBitmap = null;
                 if (item.getImage() != null) {
                     String filename = item.getImage().getFileName();
                     if (filename != null && filename.equals("") == false) {
@@ -587,9 +588,8 @@ public class FixImportErrorsActivity extends ReaderBaseActivity implements View.
                         itemBitmap = b;
                     }
                 }
-                // itemBitmap is not reset per item, so when nothing is found in the cache the
-                // previous item's bitmap stays. The placeholder is used only while it is still
-                // null.
+                // itemBitmap is reset per item, so when nothing is found in the cache the
+                // placeholder is used.
                 if (itemBitmap == null) {
                     itemBitmap = BitmapFactory.decodeResource(getResources(),
                             R.drawable.ic_launcher_no_device);
