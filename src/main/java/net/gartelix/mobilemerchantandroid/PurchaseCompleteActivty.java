@@ -190,8 +190,8 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 				}
 			}
 			// The string MOBILE_RESULT path, a AimResult and a TransactionResult each set transactionId;
-			// any other MobileResult leaves it null, and this call then throws.
-			if (!transactionId.isEmpty()) {
+			// any other MobileResult leaves it null, which is handled like an empty id.
+			if (transactionId != null && !transactionId.isEmpty()) {
 				transactionIdView.setText(getResources().getString(R.string.transaction_id) + this.transactionId);
 			} else {
 				// With an empty transaction id there is nothing to e-mail a receipt for, so the
@@ -673,7 +673,8 @@ public class PurchaseCompleteActivty extends ReaderBaseActivity implements Image
 				// Each EMV tag that is missing from the result map prints as NA.
 				footer = TextUtils2.appendWithSuffix(TextConcat.newStringBuilder(footer, "AID                : "),
 						ImageUtils.tagValue(tags, "4f") != null ? ImageUtils.tagValue(tags, "4f") : "NA", "\n");
-				footer = TextUtils2.appendWithSuffix(TextConcat.newStringBuilder(footer, "APPLICATION LABEL  : "), arqcResult.authCode, "\n");
+				footer = TextUtils2.appendWithSuffix(TextConcat.newStringBuilder(footer, "APPLICATION LABEL  : "),
+						ImageUtils.tagValue(tags, "50") != null ? ImageUtils.tagValue(tags, "50") : "NA", "\n");
 				footer = TextUtils2.appendWithSuffix(TextConcat.newStringBuilder(footer, "ARC                : "),
 						ImageUtils.tagValue(tags, "8a") != null ? ImageUtils.tagValue(tags, "8a") : "NA", "\n");
 				footer = TextUtils2.appendWithSuffix(TextConcat.newStringBuilder(footer, "TVR                : "),
