@@ -18,6 +18,9 @@ public final class PurchaseEmailResultRunnable implements Runnable {
 
     @Override
     public final void run() {
+        if (this.host.w() == null) {
+            return;
+        }
         ((ReaderBaseActivity) this.host.w()).dismissDialog();
         // A success still needs result codes. With none, the generic E00000 text is shown.
         if (this.response.isSuccess()) {
@@ -35,7 +38,8 @@ public final class PurchaseEmailResultRunnable implements Runnable {
             }
         } else {
             ((ReaderBaseActivity) this.host.w()).showAlert(9,
-                    this.response.resultCodes.size() > 0 ? this.response.resultCodes.get(0).getText() :
+                    this.response.resultCodes != null && this.response.resultCodes.size() > 0
+                            && this.response.resultCodes.get(0) != null ? this.response.resultCodes.get(0).getText() :
                             ResultCode.E00000.getText());
         }
     }
