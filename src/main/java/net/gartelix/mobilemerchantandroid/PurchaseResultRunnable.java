@@ -29,7 +29,7 @@ public final class PurchaseResultRunnable implements Runnable {
     public void run() {
         SignatureReviewActivity.SignatureTaskFragment sh = host;
         // The host activity may already be detached or closing, so dialog work is skipped in that
-        // case; the result branch below still runs.
+        // case; the result branch below still runs but starts or shows nothing without an activity.
         if ((sh.w() != null) && !sh.w().isFinishing()) {
             // While the session is marked busy, the signature screen's dialog is dismissed and a
             // login screen is started before the common dismiss.
@@ -47,8 +47,10 @@ public final class PurchaseResultRunnable implements Runnable {
             // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing completion screen on the
             // back stack is reused and the activities above it are cleared.
             newIntent.addFlags(67108864);
-            sh.q0(newIntent);
-            sh.w().overridePendingTransition(2130772016, 2130772017);
+            if (sh.w() != null) {
+                sh.q0(newIntent);
+                sh.w().overridePendingTransition(2130772016, 2130772017);
+            }
             // The signature is captured after the completion screen is launched; any failure here
             // is swallowed, so the purchase still counts as complete without a stored signature.
             try {
@@ -58,7 +60,7 @@ public final class PurchaseResultRunnable implements Runnable {
                 }
             } catch (Exception e) {
             }
-        } else {
+        } else if (sh.w() != null) {
             ArrayList<?> resultCodes = r.resultCodes;
 
             String title;
