@@ -75,8 +75,8 @@ public class ReaderConfigActivity extends ReaderBaseActivity implements View.OnC
     public boolean updateInProgress;
     public boolean autoUpdate;
     /**
-     * Set only when a bonded device matches the saved address; it is never reset, so after one
-     * match a later failed lookup skips the unpaired toast.
+     * Set only when a bonded device matches the saved address; it is reset at the start of each
+     * lookup.
      */
     public boolean readerPaired = false;
 
@@ -178,6 +178,7 @@ public class ReaderConfigActivity extends ReaderBaseActivity implements View.OnC
             // come back empty and the reader would look unpaired.
             AppController.getInstance().enableBluetooth();
             Set<BluetoothDevice> bondedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+            readerPaired = false;
             // Every bonded device whose address matches triggers a connect call; the loop does not
             // stop at the first match.
             for (BluetoothDevice device : bondedDevices)
@@ -186,8 +187,10 @@ public class ReaderConfigActivity extends ReaderBaseActivity implements View.OnC
                     EmvReaderService.connect(this,
                             AppController.environment == Environment2.SANDBOX, emvCallback, device);
                 }
-            if (!readerPaired)
+            if (!readerPaired) {
                 Toast.makeText(hostActivity, "Reader has been unpaired, please pair again and retry.", Toast.LENGTH_SHORT).show();
+                sendReaderNotFound();
+            }
         }
     }
 
