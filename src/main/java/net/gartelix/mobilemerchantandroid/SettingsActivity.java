@@ -365,10 +365,10 @@ public class SettingsActivity extends ReaderBaseActivity implements TaxDialogLis
         ((TextView) findViewById(R.id.deviceInfoText)).setTypeface(SessionState.getInstance().regularFont);
         ((TextView) findViewById(R.id.aboutLabel)).setTypeface(SessionState.getInstance().regularFont);
 
-        // These run after initializing is reset to false, so they override the stored values and
-        // can notify switchListener as ordinary changes.
-        tipSwitch.setChecked(true);
-        sandboxSwitch.setChecked(true);
+        // These run after initializing is reset to false. They reapply the stored values, so the
+        // switches keep their state and switchListener is not notified.
+        tipSwitch.setChecked(paymentManager.settings.taxEnabled);
+        sandboxSwitch.setChecked(paymentManager.settings.tipAdjustEnabled);
 
         String fwVersion = SessionState.getInstance().prefs.getString("pref_ota_device_info_firmware", null);
         String configVersion = SessionState.getInstance().prefs.getString("pref_ota_device_info_config", null);
