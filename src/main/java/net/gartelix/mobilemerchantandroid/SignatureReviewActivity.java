@@ -139,7 +139,7 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 
 		// stripTrailingZeros turns, for example, 12.50 into "12.5". The formatting watcher on this
 		// field formats the text again.
-		amountText.setText(session.currentOrder.amount.stripTrailingZeros().toString());
+		amountText.setText(session.currentOrder.amount.stripTrailingZeros().toPlainString());
 		subtotalText.setText(CurrencyFormatter.formatCurrency(session.currentOrder.getTotal()));
 		taxText.setText(CurrencyFormatter.formatCurrency(session.getTaxAmount()));
 
