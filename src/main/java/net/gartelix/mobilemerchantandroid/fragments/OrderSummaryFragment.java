@@ -137,7 +137,7 @@ public class OrderSummaryFragment extends AlertFragment implements TaxDialogList
                // selectedPosition is set back to -1 in every case, so a later delete cannot reuse
                // a stale index.
                this.cart.removeLineItem(this.selectedPosition);
-               this.refreshOrderView(2);
+               this.refreshOrderView(0);
                // A set callback ends in the error path below.
                if (this.callback != null) {
                   throw null;
