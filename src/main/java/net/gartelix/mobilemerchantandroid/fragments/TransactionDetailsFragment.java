@@ -401,9 +401,8 @@ public class TransactionDetailsFragment extends AlertFragment implements InputDi
 	
 	@Override
 	public final void b0(Bundle savedInstanceState) {
-		// Only a DetailData is saved; an offline order shown in this fragment is not kept across
-		// recreation.
-		savedInstanceState.putSerializable("EXTRA_REPORTING_RESULT", transaction);
+		// The shown DetailData is saved, or the offline order when no DetailData is shown.
+		savedInstanceState.putSerializable("EXTRA_REPORTING_RESULT", transaction != null ? transaction : (Serializable) reportTransaction);
 		savedInstanceState.putString("EXTRA_TRANSACTION_ID", transactionId);
 	}
 	
