@@ -230,8 +230,8 @@ public class AddSaleItemActivity extends ReaderBaseActivity implements View.OnCl
     }
 
     /**
-     * Runs the same three checks, then trims the text to a price shape. Once the checks pass it
-     * always returns true, because the rewrite does not count as a failure.
+     * Runs the same three checks, then trims the text to a price shape and rejects a result that
+     * is not a number. The rewrite itself does not count as a failure.
      */
     public boolean validatePrice() {
 
@@ -298,6 +298,14 @@ public class AddSaleItemActivity extends ReaderBaseActivity implements View.OnCl
             }
 
             correctedInput += c;
+        }
+        try {
+            Double.parseDouble(correctedInput);
+        } catch (NumberFormatException e) {
+            priceLayout.l(getResources().getString(R.string.err_msg_invalid_input));
+            focusField(priceInput);
+
+            return false;
         }
         // The result is compared with the trimmed input, so a padded ".5" is also written back, as
         // "0.5". The caret then moves to the end.
@@ -653,8 +661,10 @@ public class AddSaleItemActivity extends ReaderBaseActivity implements View.OnCl
                         }
 
                         int categoryIndex = findCategoryIndex(editItem.getItemCategoryId());
-                        CategoryResponseItem category = categoryItems.get(categoryIndex);
-                        categoryName = category.getName();
+                        if (categoryIndex >= 0) {
+                            CategoryResponseItem category = categoryItems.get(categoryIndex);
+                            categoryName = category.getName();
+                        }
                         taxType = editItem.getItemTax().getName();
                     }
                 }
