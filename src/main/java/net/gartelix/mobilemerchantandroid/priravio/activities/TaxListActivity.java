@@ -64,6 +64,12 @@ public class TaxListActivity extends ReaderBaseActivity implements View.OnClickL
         emptyStateLayout = findViewById(R.id.no_data_view);
         recyclerView = findViewById(R.id.county_list);
         swipeRefreshLayout = findViewById(R.id.swiper);
+        swipeRefreshLayout.g = new h0.i_2() {
+            @Override
+            public void j() {
+                reload();
+            }
+        };
         FloatingActionButton fabButton = findViewById(2131296655);
         fabButton.setOnClickListener(this);
         findViewById(2131296709).setOnClickListener(this);
