@@ -399,10 +399,16 @@ public class PrinterCategoriesActivity extends ReaderBaseActivity implements Vie
 			this.searchPrinters();
 		} else {
 			// the search screen runs its own discovery, which cannot start while this one runs
-			try {
-				Discovery.stop();
-			} catch (Epos2Exception e) {
-			}
+			do {
+				try {
+					Discovery.stop();
+					break;
+				} catch (Epos2Exception e) {
+					if (e.getErrorStatus() != Epos2Exception.ERR_PROCESSING) {
+						break;
+					}
+				}
+			} while (true);
 			Intent intent = new Intent(activity, PrinterSearchActivity.class);
 			intent.putExtra("bundle_key_interface", interfaces);
 			startActivityForResult(intent, 101);
