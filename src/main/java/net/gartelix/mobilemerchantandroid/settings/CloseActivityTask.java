@@ -3,7 +3,7 @@ package net.gartelix.mobilemerchantandroid.settings;
 import app.activity.ReaderBaseActivity;
 
 /**
- * Unlike FinishActivityTask there is no check here; the fragment must still be attached to an
+ * Like FinishActivityTask, this does nothing if the fragment is no longer attached to an
  * activity when this runs.
  */
 public final class CloseActivityTask implements Runnable {
@@ -16,7 +16,11 @@ public final class CloseActivityTask implements Runnable {
     @Override
     public final void run() {
         NewSettingsActivity.LogoutFragment owner = this.fragment;
-        ((ReaderBaseActivity) owner.getActivity()).restartApplication();
-        owner.getActivity().finish();
+        android.app.Activity activity = owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        ((ReaderBaseActivity) activity).restartApplication();
+        activity.finish();
     }
 }
