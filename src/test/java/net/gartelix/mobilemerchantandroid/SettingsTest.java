@@ -51,6 +51,7 @@ public class SettingsTest {
     @Test
     public void taxRateSetInTransactionSettingsIsAddedToTheOrderTotal() {
         TransSettingsTopActivity settings = Robolectric.buildActivity(TransSettingsTopActivity.class).setup().get();
+        settings.switchD.performClick();
         settings.detailsContainer.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pickTax(8, 250);
@@ -71,7 +72,9 @@ public class SettingsTest {
 
     @Test
     public void taxIsChargedOnTaxableItemsOnly() {
-        Robolectric.buildActivity(TransSettingsTopActivity.class).setup().get().detailsContainer.performClick();
+        TransSettingsTopActivity settings = Robolectric.buildActivity(TransSettingsTopActivity.class).setup().get();
+        settings.switchD.performClick();
+        settings.detailsContainer.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pickTax(10, 0);
         CartTest.addItem(CartTest.openMain(), "Lamp", "20.00");

@@ -140,9 +140,9 @@ public class TransSettingsTopActivity extends ReaderBaseActivity implements TaxD
             }
 
             this.updating = false;
-            // Runs after updating is cleared, so if the switch was off this change reaches the
-            // listener as a user change.
-            this.switchD.setChecked(true);
+            // Runs after updating is cleared; it restates the saved value, so no change reaches
+            // the listener.
+            this.switchD.setChecked(this.settingsManager.settings.rateEnabled);
             TextView txt1 = findViewById(R.id.txtRequirePurchase);
             txt1.setTypeface(SessionState.getInstance().regularFont);
             txt1 = findViewById(R.id.txtTransactionLimit);
