@@ -321,8 +321,7 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
      */
     @Override
     public final void onStateChanged(boolean checkout) {
-        boolean fromCart = shoppingCartFragment != null && shoppingCartFragment.L();
-        if ((checkout || fromCart) && SessionState.getInstance().currentOrder.getItemCount() > 0) {
+        if (checkout && SessionState.getInstance().currentOrder.getItemCount() > 0) {
             // With a Bluetooth reader chosen in the settings, the reader is connected and reads
             // the card.
             if (!SessionState.getInstance().prefs.getString("pref_selected_bt_address", "").isEmpty()) {
