@@ -185,9 +185,10 @@ public class MaintenanceActivity extends ReaderBaseActivity implements StoreList
             }
         }
 
-        // The callback always gets a value, null when cancelled or on another request code, so the
+        // A pending callback always gets a value, null when cancelled or on another request code, so the
         // page's chooser is released. Clearing it afterwards prevents answering twice.
-        filePathCallback.onReceiveValue(resultUri);
+        if (null != filePathCallback)
+            filePathCallback.onReceiveValue(resultUri);
         filePathCallback = null;
     }
 
