@@ -37,6 +37,9 @@ public final class PurchaseResultTask implements Runnable {
     public final void run() {
         MainActivity.ResultTaskFragment responseResultTask = this.fragment;
         ReaderBaseActivity activity = (ReaderBaseActivity) responseResultTask.w();
+        if (activity == null) {
+            return;
+        }
         activity.hideProgress();
         MobileResult mobileResult = this.result;
         if (mobileResult.isSuccessful()) {
