@@ -3,7 +3,7 @@ package net.gartelix.mobilemerchantandroid.sku;
 import app.activity.ReaderBaseActivity;
 
 /**
- * Shows notice type 11; assumes the fragment is still attached.
+ * Shows notice type 11 if the fragment is still attached.
  */
 public final class ShowMessageTask implements Runnable {
     public final MainActivity.ResultTaskFragment fragment;
@@ -17,7 +17,11 @@ public final class ShowMessageTask implements Runnable {
     @Override
     public final void run() {
         MainActivity.ResultTaskFragment resultTaskFragment = this.fragment;
-        ((ReaderBaseActivity) resultTaskFragment.w()).showNotice(11,
+        ReaderBaseActivity activity = (ReaderBaseActivity) resultTaskFragment.w();
+        if (activity == null) {
+            return;
+        }
+        activity.showNotice(11,
                 this.message);
     }
 }
