@@ -190,9 +190,14 @@ public class ImportCSVDataService extends IntentService {
     public final void onHandleIntent(final Intent intent) {
 
         // Fields are instance state, and IntentService reuses the same instance for intents queued
-        // while it is running, so the lists and maps keep entries from earlier imports.
+        // while it is running, so the item lists and the error and phase flags are reset here; the
+        // response maps keep entries from earlier imports.
         mResultReceiver = intent.getParcelableExtra("key_result_receiver");
         mBundle = new Bundle();
+        hasError = false;
+        addsFinished = updatesFinished = false;
+        addItems.clear();
+        updateItems.clear();
 
         final ArrayList<CSVDataItem> cachedItems = DataCache.getInstance().items;
         ArrayList<CSVDataItem> csvDataItemsToAddOrUpdate = cachedItems;
