@@ -45,12 +45,11 @@ public class BaseAppModel implements Parcelable {
         if (id != that.id) {
             return false;
         }
-        // This throws NullPointerException when name is null. The same happens with selfUrl on the
-        // next check.
-        if (!name.equals(that.name)) {
+        // name and selfUrl may be null, for example when read from a parcel without them.
+        if (name != null ? !name.equals(that.name) : that.name != null) {
             return false;
         }
-        return selfUrl.equals(that.selfUrl);
+        return selfUrl != null ? selfUrl.equals(that.selfUrl) : that.selfUrl == null;
 
     }
 
@@ -70,8 +69,8 @@ public class BaseAppModel implements Parcelable {
     public int hashCode() {
         // hashCode uses the same three fields as equals and shares its null behaviour.
         int result = id;
-        result = 31 * result + name.hashCode();
-        result = 31 * result + selfUrl.hashCode();
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (selfUrl != null ? selfUrl.hashCode() : 0);
         return result;
     }
 
