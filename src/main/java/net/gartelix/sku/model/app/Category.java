@@ -36,11 +36,8 @@ public class Category extends BaseAppModel {
         this.saleItemsUrl = in.readString();
         this.imageBase64String = in.readString();
 
-        // saleItems is always null at this point, so the list written by writeToParcel is never
-        // read back. Any field appended later would therefore read misaligned data.
-        if (saleItems != null) {
-            in.readTypedList(saleItems, SaleItem.CREATOR);
-        }
+        // The list is read last, as writeToParcel writes it; a null list is restored as null.
+        this.saleItems = in.createTypedArrayList(SaleItem.CREATOR);
     }
 
     @Override
@@ -56,8 +53,7 @@ public class Category extends BaseAppModel {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        // The base equals needs a non-null name and selfUrl; the fields compared in this class may
-        // be null.
+        // The base equals and the fields compared in this class all allow null.
         if (!super.equals(o)) {
             return false;
         }
