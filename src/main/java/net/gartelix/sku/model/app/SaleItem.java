@@ -48,17 +48,15 @@ public class SaleItem extends BaseAppModel {
     private SaleItem(Parcel in) {
         super(in);
         // BigDecimal values travel as their toString form, so scale survives the round trip. A
-        // null string throws NullPointerException here.
+        // null amount string throws NullPointerException here; a null tax or total amount reads
+        // back as null.
         this.amount = new BigDecimal(in.readString());
-        this.taxAmount = new BigDecimal(in.readString());
-        this.totalAmount = new BigDecimal(in.readString());
+        this.taxAmount = readBigDecimal(in);
+        this.totalAmount = readBigDecimal(in);
         this.tax = in.readParcelable(Tax.class.getClassLoader());
         this.salePrice = in.readParcelable(SalePrice.class.getClassLoader());
-        // salePrices is always null here, so no list is read. Nothing is written for a null list,
-        // but a non-null list's data would shift the fields read after it.
-        if (salePrices != null) {
-            in.readTypedList(salePrices, SalePrice.CREATOR);
-        }
+        // The sale price list is read back as written; a null list reads back as null.
+        this.salePrices = in.createTypedArrayList(SalePrice.CREATOR);
         this.salePriceCount = in.readInt();
         // The boolean travels as the text "true" or "false".
         this.isAvailable = Boolean.parseBoolean(in.readString());
@@ -66,6 +64,11 @@ public class SaleItem extends BaseAppModel {
         this.imageBase64String = in.readString();
         this.imageId = in.readInt();
         this.salePricesUrl = in.readString();
+    }
+
+    private static BigDecimal readBigDecimal(Parcel in) {
+        String value = in.readString();
+        return value != null ? new BigDecimal(value) : null;
     }
 
     @Override
@@ -81,7 +84,6 @@ public class SaleItem extends BaseAppModel {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        // This requires a non-null name and selfUrl in the base class.
         if (!super.equals(o)) {
             return false;
         }
@@ -205,19 +207,17 @@ public class SaleItem extends BaseAppModel {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        // amount, taxAmount and totalAmount must be non-null, or toString throws
-        // NullPointerException.
+        // amount must be non-null, or toString throws NullPointerException. A null taxAmount or
+        // totalAmount is written as a null string.
         dest.writeString(amount.toString());
-        dest.writeString(taxAmount.toString());
-        dest.writeString(totalAmount.toString());
+        dest.writeString(taxAmount != null ? taxAmount.toString() : null);
+        dest.writeString(totalAmount != null ? totalAmount.toString() : null);
         // The tax and sale price are nested Parcelables, written in the same order the constructor
         // reads them.
         dest.writeParcelable(tax, flags);
         dest.writeParcelable(salePrice, flags);
         // priceTiers is never written. A SaleItem read back from a parcel has null priceTiers.
-        if (salePrices != null) {
-            dest.writeTypedList(salePrices);
-        }
+        dest.writeTypedList(salePrices);
         dest.writeInt(salePriceCount);
         // The boolean is written as text to pair with Boolean.parseBoolean on read.
         dest.writeString(String.valueOf(isAvailable));
