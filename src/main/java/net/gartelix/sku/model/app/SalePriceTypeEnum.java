@@ -4,7 +4,7 @@ package net.gartelix.sku.model.app;
  * getValue() returns the display text; parceling uses name(), not this text.
  */
 public enum SalePriceTypeEnum {
-    RETAIL("Federal"),
+    RETAIL("Retail"),
     WHOLE_SALE("Wholesale");
 
     private final String value;
