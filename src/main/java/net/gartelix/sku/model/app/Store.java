@@ -64,17 +64,13 @@ public class Store extends BaseAppModel {
     }
 
     /**
-     * Starts from the base hash and folds in each URL with the usual 31 multiplier, treating null
-     * as 0.
+     * Folds the id and name, the fields equals compares, with the usual 31 multiplier, treating a
+     * null name as 0.
      */
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        result = 31 * result + (taxesUrl != null ? taxesUrl.hashCode() : 0);
-        result = 31 * result + (priceTiersUrl != null ? priceTiersUrl.hashCode() : 0);
-        result = 31 * result + (departmentsUrl != null ? departmentsUrl.hashCode() : 0);
-        result = 31 * result + (categoriesUrl != null ? categoriesUrl.hashCode() : 0);
-        result = 31 * result + (saleItemsUrl != null ? saleItemsUrl.hashCode() : 0);
+        int result = id;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
         return result;
     }
 
