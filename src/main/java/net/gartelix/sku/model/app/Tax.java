@@ -21,9 +21,8 @@ public class Tax extends BaseAppModel {
         super.id = builder.id;
         super.name = builder.name;
         super.selfUrl = builder.selfUrl;
-        // baseTaxId is copied from the builder's id, so a value set through baseTaxId() does not
-        // reach the built Tax.
-        this.baseTaxId = builder.id;
+        // baseTaxId is copied from the value set through the builder's baseTaxId().
+        this.baseTaxId = builder.baseTaxId;
         this.rate = builder.rate;
         this.taxRateMethodEnum = builder.taxRateMethodEnum;
         this.rateCount = builder.rateCount;
