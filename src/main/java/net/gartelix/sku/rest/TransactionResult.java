@@ -157,7 +157,7 @@ public class TransactionResult extends TransactionBase {
 		if(response != null)
 		{
 			try {
-				jsonString = EntityUtils.toString(response.getEntity());
+				jsonString = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
 
 			} catch (IOException e) {
 
