@@ -64,10 +64,12 @@ public class Result extends TransactionResult implements Serializable {
     private String responseText;
 
     /**
-     * Static, so it is shared by every Result; each createResult call overwrites it, and nested
-     * sale item fetches read the config from whichever request set it last.
+     * Static, so it is shared by every Result; each createResult call overwrites it. Nested sale
+     * item fetches read the config from the request that built their own result instead.
      */
     static Request transaction;
+
+    private transient Request sourceTransaction;
 
     public Result() {}
 
@@ -107,10 +109,12 @@ public class Result extends TransactionResult implements Serializable {
     public Result(Request transaction,
                   HttpResponse httpResponse) {
         super(transaction, httpResponse);
+        this.sourceTransaction = transaction;
     }
 
     public Result(Request transaction, ArrayList<String> response) {
         super(transaction, response);
+        this.sourceTransaction = transaction;
     }
 
     /**
@@ -167,7 +171,7 @@ public class Result extends TransactionResult implements Serializable {
     // retrieve sale items from each catalog type by going to the resource url.
     private ArrayList<SaleItem> getCatalogItemTypeForEachCatalogType(String resourceUrl) {
         //make a call to the url
-        CurveHolder config = ((ApiRequest) transaction).config;
+        CurveHolder config = ((ApiRequest) sourceTransaction).config;
         ApiOperation operation = ApiOperation.GET_SALE_ITEMS_FROM_RESOURCE_URL;
         ApiRequest request = new ApiRequest();
         request.config = config;
@@ -234,12 +238,12 @@ public class Result extends TransactionResult implements Serializable {
 
             ArrayList<CatalogType> catalogTypes;
             if (categoryMap != null) {
-                // A map without a "categories" key gives null here, which the mapper cannot
-                // iterate.
+                // A map without a "categories" key gives null here, which leaves allCategories
+                // null.
                 catalogTypes = categoryMap.get(CATEGORIES);
                 // Each category triggers one extra HTTP call for its sale items, so n categories
                 // cost n+1 requests.
-                allCategories = mapCatalogToCategory(catalogTypes);
+                allCategories = catalogTypes == null ? null : mapCatalogToCategory(catalogTypes);
             } else {
                 allCategories = null;
             }
@@ -321,7 +325,7 @@ public class Result extends TransactionResult implements Serializable {
             ArrayList<StoreType> storeTypes;
             if (storeTypeMap != null) {
                 storeTypes = storeTypeMap.get(STORES);
-                allStores = mapStoreTypeToStore(storeTypes);
+                allStores = storeTypes == null ? null : mapStoreTypeToStore(storeTypes);
             } else {
                 allStores = null;
             }
@@ -499,8 +503,7 @@ public class Result extends TransactionResult implements Serializable {
     private ArrayList<Store> mapStoreTypeToStore(ArrayList<StoreType> storeTypes) {
 
         ArrayList<Store> tempStores = new ArrayList<>();
-        // A null stores list, such as a missing "stores" key, throws here, and the
-        // JsonSyntaxException handler does not catch it.
+        // The caller passes no null list; a missing "stores" key leaves allStores null.
         for (StoreType storeType : storeTypes) {
 
             //map the links to store links
@@ -571,8 +574,8 @@ public class Result extends TransactionResult implements Serializable {
             }
         }
 
-        // An empty display name falls back to the internal name. A null display name throws here.
-        String taxName = taxType.getDisplayName().isEmpty() ? taxType.getName() : taxType.getDisplayName();
+        // A null or empty display name falls back to the internal name.
+        String taxName = taxType.getDisplayName() == null || taxType.getDisplayName().isEmpty() ? taxType.getName() : taxType.getDisplayName();
         // A compound tax maps to COMPOUND; every other tax maps to STANDARD.
         TaxRateMethodEnum taxRateMethod = taxType.isCompound() ? TaxRateMethodEnum.COMPOUND : TaxRateMethodEnum.STANDARD;
 
