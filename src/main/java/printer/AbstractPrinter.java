@@ -29,7 +29,15 @@ public abstract class AbstractPrinter {
         if ("USB:".equals(prefix)) {
             return UsbPrinter.listPrinters(activity);
         }
-        ArrayList found = bondedBluetoothPrinters();
+        ArrayList found;
+        try {
+            found = bondedBluetoothPrinters();
+        } catch (PrinterException e) {
+            if ("BT:".equals(prefix)) {
+                throw e;
+            }
+            found = new ArrayList();
+        }
         if (!"BT:".equals(prefix)) {
             try {
                 found.addAll(UsbPrinter.listPrinters(activity));
