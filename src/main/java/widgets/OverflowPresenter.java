@@ -24,6 +24,12 @@ public final class OverflowPresenter {
             return false;
         }
         popup = new PopupMenu(anchor.getContext(), anchor, Gravity.END);
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(android.view.MenuItem clicked) {
+                return menu.performIdentifierAction(clicked.getItemId(), 0);
+            }
+        });
         int added = 0;
         for (int i = 0; i < menu.size(); i++) {
             android.view.MenuItem item = menu.getItem(i);
