@@ -262,13 +262,15 @@ public class AddTaxActivity extends ReaderBaseActivity implements android.view.V
 
     /**
      * Total rate = the base tax's total rate plus the typed rate, e.g. a base of 5.0 and input
-     * "2.5" give 7.5. An empty input contributes 0. Input that isn't a number makes parseDouble
-     * throw.
+     * "2.5" give 7.5. An empty input, or input that isn't a number, contributes 0.
      */
     public final void updateTotalRate(TaxResponseItem selectedTax) {
         totalRate = selectedTax.getTotalRate();
         if (!rateInput.getText().toString().trim().isEmpty()) {
-            totalRate += Double.parseDouble(rateInput.getText().toString().trim());
+            try {
+                totalRate += Double.parseDouble(rateInput.getText().toString().trim());
+            } catch (NumberFormatException e) {
+            }
         }
         totalRateLabel.setText(new Double(totalRate).toString() + "%");
     }
