@@ -16,8 +16,10 @@ public final class FinishActivityTask implements Runnable {
     public final void run() {
 
         MainActivity.CartTaskFragment host = this.fragment;
-        // No null check: it throws if the fragment has been detached.
         ReaderBaseActivity activity = (ReaderBaseActivity) host.w();
+        if (activity == null) {
+            return;
+        }
         activity.beforeFinish();
         host.w().finish();
     }
