@@ -23,6 +23,9 @@ public final class ErrorDisplayTask implements Runnable {
     public final void run() {
         MainActivity.ResultTaskFragment responseErrorTask = this.fragment;
         ReaderBaseActivity activity = (ReaderBaseActivity) responseErrorTask.w();
+        if (activity == null) {
+            return;
+        }
         // The progress indicator is hidden before any alert so both never show together.
         activity.hideProgress();
         if (this.exception != null) {
