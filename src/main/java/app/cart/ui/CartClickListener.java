@@ -53,7 +53,7 @@ public final class CartClickListener implements View.OnClickListener {
                         Toast.makeText(context, str, 0).show();
                         return;
                     }
-                    ((MainActivity) shoppingCartFragment.listener).onStateChanged(false);
+                    ((MainActivity) shoppingCartFragment.listener).onStateChanged(true);
                     return;
                 }
                 Context context2 = shoppingCartFragment.w();
