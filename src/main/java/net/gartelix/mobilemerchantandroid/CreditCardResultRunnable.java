@@ -24,6 +24,9 @@ public final class CreditCardResultRunnable implements Runnable {
 
     @Override
     public final void run() {
+        if (this.host.w() == null) {
+            return;
+        }
         ((ReaderBaseActivity) this.host.w()).dismissDialog();
         // Approval opens the receipt screen carrying the full result and stores a captured
         // signature if one exists.
