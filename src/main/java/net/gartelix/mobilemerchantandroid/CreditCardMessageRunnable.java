@@ -16,6 +16,9 @@ public final class CreditCardMessageRunnable implements Runnable {
 
     @Override
     public final void run() {
+        if (this.host.w() == null) {
+            return;
+        }
         ((ReaderBaseActivity) this.host.w()).showMessageDialog(0, this.message);
     }
 }
