@@ -164,6 +164,13 @@ public final class AudioRecorder {
                 }
             }
 
+            if (audioRecord.getState() == 0) {
+                recording = false;
+                audioRecord.release();
+                audioRecord = null;
+                throw new IllegalStateException("AudioRecord not initialised");
+            }
+
             audioRecord.startRecording();
         }
 
