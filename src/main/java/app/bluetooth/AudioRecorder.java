@@ -57,8 +57,8 @@ public final class AudioRecorder extends ActionBarWrapper {
 
         int gainMode = EmvSession.gain;
         this.recorder = new AudioRecord(gainMode, 44100, 16, 2, bufferSize);
-        // State 0 means not initialized; it waits 200 ms, then 1 s more, and starts recording
-        // regardless.
+        // State 0 means not initialized; it waits 200 ms, then 1 s more, then releases it and
+        // throws if it is still not ready.
         if (this.recorder.getState() == 0) {
           try {
             Thread.sleep(200L);
@@ -73,6 +73,13 @@ public final class AudioRecorder extends ActionBarWrapper {
               e.printStackTrace();
             }
           }
+        }
+
+        if (this.recorder.getState() == 0) {
+          this.recording = false;
+          this.recorder.release();
+          this.recorder = null;
+          throw new IllegalStateException("AudioRecord not initialised");
         }
 
         this.recorder.startRecording();
