@@ -427,8 +427,12 @@ public final class UsbPrinter extends AbstractPrinter {
         if (!this.usbManager.hasPermission(usbDevice)) {
             this.permissionReceived = false;
             this.permissionPending = false;
-            final PendingIntent permissionIntent = PendingIntent.getBroadcast(UsbPrinter.appContext, 0, new Intent("com.StarMicronics.StarIO.USB_PERMISSION"), 0);
-            UsbPrinter.appContext.registerReceiver(this.permissionReceiver, new IntentFilter("com.StarMicronics.StarIO.USB_PERMISSION"));
+            final PendingIntent permissionIntent = PendingIntent.getBroadcast(UsbPrinter.appContext, 0, new Intent("com.StarMicronics.StarIO.USB_PERMISSION").setPackage(UsbPrinter.appContext.getPackageName()), android.os.Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                UsbPrinter.appContext.registerReceiver(this.permissionReceiver, new IntentFilter("com.StarMicronics.StarIO.USB_PERMISSION"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                UsbPrinter.appContext.registerReceiver(this.permissionReceiver, new IntentFilter("com.StarMicronics.StarIO.USB_PERMISSION"));
+            }
             this.usbManager.requestPermission(usbDevice, permissionIntent);
             boolean hasPermission = this.usbManager.hasPermission(usbDevice);
             final long currentTimeMillis = System.currentTimeMillis();
