@@ -54,9 +54,8 @@ public class Department extends BaseAppModel {
 
     @Override
     public int hashCode() {
-        // This mixes in id and selfUrl, which equals ignores. Two Departments that are equal can
-        // therefore hash differently.
-        int result = super.hashCode();
+        // Folds the name and tax, the fields equals compares.
+        int result = name != null ? name.hashCode() : 0;
         result = 31 * result + (tax != null ? tax.hashCode() : 0);
         return result;
     }
