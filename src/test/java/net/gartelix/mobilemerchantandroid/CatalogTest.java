@@ -407,6 +407,7 @@ public class CatalogTest {
             assertEquals(1, categories.categoryAdapter.getItemCount());
             SaleItemsFragment allItems = (SaleItemsFragment) ((TabPagerAdapter) main.tabsFragment.viewPager.adapter).fragments.get(2);
             assertEquals(1, allItems.adapter.getItemCount());
+            assertEquals(android.view.View.VISIBLE, allItems.contentView.getVisibility());
             categories.categoryList.getChildAt(0).findViewById(R.id.ll_container).performClick();
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertEquals(CategoryItemListActivity.class.getName(), opened.getComponent().getClassName());

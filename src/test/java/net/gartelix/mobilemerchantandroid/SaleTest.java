@@ -80,7 +80,8 @@ public class SaleTest {
         String charge = signAndCharge(shadowOf(card).getNextStartedActivity());
         assertTrue(charge, charge.contains("<createTransactionRequest") && charge.contains("<amount>12.50</amount>")
                 && charge.contains("<cardNumber>4111111111111111</cardNumber><expirationDate>2030-12</expirationDate>"
-                + "<cardCode>123</cardCode>") && charge.contains("<unitPrice>12.50</unitPrice>"));
+                + "<cardCode>123</cardCode>") && charge.contains("<unitPrice>12.50</unitPrice>")
+                && charge.contains("<billTo><firstName>Test Holder</firstName></billTo>"));
     }
 
     @Test

@@ -51,6 +51,8 @@ public class SettingsTest {
     @Test
     public void taxRateSetInTransactionSettingsIsAddedToTheOrderTotal() {
         TransSettingsTopActivity settings = Robolectric.buildActivity(TransSettingsTopActivity.class).setup().get();
+        // the tax rate stays off until it is turned on
+        assertFalse(settings.switchD.isChecked());
         settings.switchD.performClick();
         settings.detailsContainer.performClick();
         shadowOf(Looper.getMainLooper()).idle();
