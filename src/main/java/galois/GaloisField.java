@@ -1,7 +1,7 @@
 package galois;
 
 public final class GaloisField {
-    public static final GaloisField DATA_MATRIX_FIELD_256;
+    public static final GaloisField QR_CODE_FIELD_256;
     public final int generatorBase;
     public final int[] expTable;
     public final int[] logTable;
@@ -44,7 +44,7 @@ public final class GaloisField {
         new GaloisField(0x409, 0x400, 1);
         new GaloisField(0x43, 0x40, 1);
         new GaloisField(0x13, 0x10, 1);
-        DATA_MATRIX_FIELD_256 = new GaloisField(0x11D, 0x100, 0);
+        QR_CODE_FIELD_256 = new GaloisField(0x11D, 0x100, 0);
         new GaloisField(0x12D, 0x100, 1);
     }
 

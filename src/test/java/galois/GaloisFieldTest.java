@@ -27,7 +27,7 @@ public class GaloisFieldTest {
 
     @Test
     public void multiplicationMatchesPolynomialArithmetic() {
-        GaloisField f = GaloisField.DATA_MATRIX_FIELD_256;
+        GaloisField f = GaloisField.QR_CODE_FIELD_256;
         for (int a = 0; a < 256; a += 7) {
             for (int b = 0; b < 256; b += 3) {
                 assertEquals(a + "*" + b, slowMultiply(a, b), f.multiply(a, b));
@@ -41,7 +41,7 @@ public class GaloisFieldTest {
 
     @Test
     public void polynomialsAddByXorAndDropLeadingZeros() {
-        GaloisField f = GaloisField.DATA_MATRIX_FIELD_256;
+        GaloisField f = GaloisField.QR_CODE_FIELD_256;
         GaloisPoly p = new GaloisPoly(f, new int[]{0, 0, 1, 0, 2});
         assertEquals(2, p.getDegree());
         assertEquals("x^2 + a", p.toString());
@@ -54,6 +54,6 @@ public class GaloisFieldTest {
     @Test(expected = IllegalArgumentException.class)
     public void polynomialsOfOtherFieldsDoNotMix() {
         GaloisField other = new GaloisField(0x13, 16, 1);
-        new GaloisPoly(other, new int[]{1}).addOrSubtract(new GaloisPoly(GaloisField.DATA_MATRIX_FIELD_256, new int[]{1}));
+        new GaloisPoly(other, new int[]{1}).addOrSubtract(new GaloisPoly(GaloisField.QR_CODE_FIELD_256, new int[]{1}));
     }
 }
