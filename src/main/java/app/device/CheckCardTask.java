@@ -84,7 +84,7 @@ public final class CheckCardTask implements Runnable {
         // The frame is the mode byte, then the 16-bit command code high byte first, then
         // length-prefixed order ID and random number; for example, 0x1234 is written as 0x12 then
         // 0x34.
-        DeviceController.usbDriver.reset();
+        DeviceController.messageHandler.reset();
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byteArrayOutputStream.write(AudioSettings.modeCode);
         byteArrayOutputStream.write((byte) (this.commandCode >> 8));

@@ -39,7 +39,7 @@ public final class DeviceController {
     public static boolean isWaitingResult = false;
     public PortType mode;
     public static boolean isOtaMode = false;
-    public static DeviceMessageHandler usbDriver;
+    public static DeviceMessageHandler messageHandler;
     public static double volume = 0.0D;
     public static HeadsetPlugReceiver swipeState;
     public static int retryCount = 0;

@@ -83,8 +83,8 @@ public class DeviceController2 {
         parser.length = 0;
         parser.controller = controller;
         DeviceController.handler = parser;
-        DeviceController.usbDriver = new DeviceMessageHandler();
-        DeviceController.usbDriver.listener = controller;
+        DeviceController.messageHandler = new DeviceMessageHandler();
+        DeviceController.messageHandler.listener = controller;
         DeviceController.currentCommand = null;
         DeviceController.isSessionActive = false;
         DeviceController.isWaitingResult = false;

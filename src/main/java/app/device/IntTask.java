@@ -79,7 +79,7 @@ public final class IntTask implements Runnable {
             return;
          }
 
-         DeviceController.usbDriver.reset();
+         DeviceController.messageHandler.reset();
          if(!ProtocolUtils.isValidHex(DeviceController.tagValueNames[DeviceController.tagIndex])) {
             this.controller.reportError(DeviceError.INPUT_INVALID, "Invalid HEX string");
             return;
@@ -132,7 +132,7 @@ public final class IntTask implements Runnable {
             return;
          }
 
-         DeviceController.usbDriver.reset();
+         DeviceController.messageHandler.reset();
          if(!DeviceController.sendCommand(new ApduCommand((byte)8, new byte[]{AudioSettings.modeCode}))) {
             this.controller.reportError(DeviceError.DEVICE_BUSY, "");
             return;
@@ -144,7 +144,7 @@ public final class IntTask implements Runnable {
             return;
          }
 
-         DeviceController.usbDriver.reset();
+         DeviceController.messageHandler.reset();
          ByteArrayOutputStream stream = new ByteArrayOutputStream();
          if(!ProtocolUtils.isValidHex(DeviceController.tagNames[DeviceController.tagValueIndex])) {
             this.controller.reportError(DeviceError.INPUT_INVALID, "Invalid HEX string");
@@ -177,7 +177,7 @@ public final class IntTask implements Runnable {
             return;
          }
 
-         DeviceController.usbDriver.reset();
+         DeviceController.messageHandler.reset();
          if(!DeviceController.sendCommand(new ApduCommand((byte)126, new byte[]{AudioSettings.modeCode}))) {
             this.controller.reportError(DeviceError.DEVICE_BUSY, "");
             return;
@@ -197,7 +197,7 @@ public final class IntTask implements Runnable {
             return;
          }
 
-         DeviceController.usbDriver.reset();
+         DeviceController.messageHandler.reset();
          if(!DeviceController.sendCommand(new ApduCommand((byte)42, new byte[]{AudioSettings.modeCode}))) {
             this.controller.reportError(DeviceError.DEVICE_BUSY, "");
             return;
@@ -215,7 +215,7 @@ public final class IntTask implements Runnable {
                AudioSettings.release();
             }
          } else {
-            DeviceController.usbDriver.reset();
+            DeviceController.messageHandler.reset();
             if(!DeviceController.sendCommand(new ApduCommand((byte)8, new byte[]{AudioSettings.modeCode}))) {
                this.controller.reportError(DeviceError.DEVICE_BUSY, "");
                return;
@@ -239,7 +239,7 @@ public final class IntTask implements Runnable {
          this.controller.reportError(DeviceError.CMD_NOT_AVAILABLE, "");
          return;
       case 20: {
-         DeviceController.usbDriver.reset();
+         DeviceController.messageHandler.reset();
          ApduCommand command = new ApduCommand((byte)80, new byte[]{AudioSettings.modeCode, 0, -6});
          if(!DeviceController.sendCommand(command)) {
             this.controller.reportError(DeviceError.DEVICE_BUSY, "");

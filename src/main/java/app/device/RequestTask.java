@@ -26,7 +26,7 @@ public final class RequestTask implements Runnable {
             return;
         }
 
-        DeviceController.usbDriver.reset();
+        DeviceController.messageHandler.reset();
         if (!DeviceController.sendCommand(this.request)) {
             this.controller.reportError(DeviceError.DEVICE_BUSY, "");
         }

@@ -31,7 +31,7 @@ public final class ResponseParser extends Handler {
         commandId = message.commandId;
         buffer.write(message.payload, 0, message.payload.length);
         length = buffer.size();
-        DeviceMessageHandler driver = DeviceController.usbDriver;
+        DeviceMessageHandler driver = DeviceController.messageHandler;
         if (driver != null) {
             driver.handleMessage(new ApduCommand(message.commandId, message.sequence, message.payload));
         }
@@ -44,7 +44,7 @@ public final class ResponseParser extends Handler {
         buffer.reset();
         length = 0;
         commandId = -1;
-        DeviceMessageHandler driver = DeviceController.usbDriver;
+        DeviceMessageHandler driver = DeviceController.messageHandler;
         if (driver != null) {
             driver.reset();
         }

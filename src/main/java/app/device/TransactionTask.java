@@ -140,9 +140,9 @@ public final class TransactionTask implements Runnable {
                 // Nothing is sent and no error is reported when waitForResponse() returns false.
                 if (thisInstance.waitForResponse()) {
                     if (!DeviceController.isSessionActive) {
-                        // The driver is opened before the frame is built, so it is open even when
-                        // a later check returns early with an error.
-                        DeviceController.usbDriver.reset();
+                        // The message handler forgets its last frame before the frame is built, even
+                        // when a later check returns early with an error.
+                        DeviceController.messageHandler.reset();
                         ByteArrayOutputStream tlvData = new ByteArrayOutputStream();
                         // Every frame starts with the mode code and then a start byte: 0 for
                         // START, 1 for anything else, including null and START_WITH_FORCE_ONLINE.

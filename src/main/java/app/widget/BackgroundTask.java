@@ -101,7 +101,7 @@ public final class BackgroundTask implements Runnable
             // size must not exceed the length of the extra array, or write throws
             // IndexOutOfBoundsException.
             buffer.write((byte[]) this.extra, 0, this.size);
-            DeviceController.usbDriver.reset();
+            DeviceController.messageHandler.reset();
             ApduCommand command = new ApduCommand((byte) 66, buffer.toByteArray());
             controller.getClass();
             if (!DeviceController.sendCommand(command)) {
