@@ -1,5 +1,6 @@
 package activity;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
@@ -25,7 +26,7 @@ public final class TabSelectionListener implements PageChangeCallback {
 
     @Override
     public final void onPageSelected(int position) {
-        TabLayout tabLayout = (TabLayout) activity.findViewById(2131297216);
+        TabLayout tabLayout = (TabLayout) activity.findViewById(R.id.add_item_tab_layout);
         if (tabLayout == null || position < 0 || position >= tabLayout.getTabCount()) {
             return;
         }
@@ -36,7 +37,7 @@ public final class TabSelectionListener implements PageChangeCallback {
         if (activity.selectedTabText != null) {
             activity.selectedTabText.setSelected(false);
         }
-        View text = custom.findViewById(2131297386);
+        View text = custom.findViewById(R.id.tab_title_text);
         if (text != null) {
             text.setSelected(true);
             activity.selectedTabText = text;

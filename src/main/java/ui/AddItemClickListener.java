@@ -1,5 +1,6 @@
 package ui;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -57,7 +58,7 @@ public final class AddItemClickListener implements View.OnClickListener
                 {
                     // Request code 25 identifies the result when the shipping screen returns.
                     fragment.r0(new Intent(fragment.w(), ShippingDetailsActivity.class), 25);
-                    fragment.w().overridePendingTransition(2130772016, 2130772017);
+                    fragment.w().overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                 }
                 else if (v == fragment.taxLayout)
                 {

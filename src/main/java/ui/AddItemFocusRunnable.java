@@ -1,5 +1,6 @@
 package ui;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -38,7 +39,7 @@ public final class AddItemFocusRunnable implements Runnable
                 // The button is made visible before its animation starts, so the animation plays
                 // on a shown view.
                 fragment.addFab.c(0, true);
-                Animation animation = AnimationUtils.loadAnimation(fragment.w(), 2130771984);
+                Animation animation = AnimationUtils.loadAnimation(fragment.w(), R.anim.fab_scale_up);
                 fragment.addFab.startAnimation(animation);
                 break;
         }

@@ -1,5 +1,6 @@
 package ui;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -40,7 +41,7 @@ public class AlertFragment extends Fragment
      */
     public final void showErrorDialog(int messageId, String message)
     {
-        showDialog(messageId, message, this.F().getString(2131821272));
+        showDialog(messageId, message, this.F().getString(R.string.ok_label));
     }
     
     /**
@@ -48,8 +49,8 @@ public class AlertFragment extends Fragment
      */
     public final void showDialog(int messageId, String message, String button01Text)
     {
-        final String title = this.F().getString(2131820663);
-        final DialogFragment dialog = MessageDialogFragment.newInstance(messageId, title, message, null, null, button01Text, 2131231019);
+        final String title = this.F().getString(R.string.printer_document_title);
+        final DialogFragment dialog = MessageDialogFragment.newInstance(messageId, title, message, null, null, button01Text, R.drawable.ic_dialog_license);
         dialog.u0(false);
         dialog.v0(x(), "dialog");
     }
@@ -59,7 +60,7 @@ public class AlertFragment extends Fragment
      */
     public final void showConfirmDialog(String message, int messageId, String button01Text, String button02Text)
     {
-        final String title = this.F().getString(2131820663);
+        final String title = this.F().getString(R.string.printer_document_title);
         final DialogFragment dialog = MessageDialogFragment.newInstance(messageId, title, message, button01Text, button02Text, null, 0);
         dialog.u0(false);
         dialog.v0(x(), "dialog");

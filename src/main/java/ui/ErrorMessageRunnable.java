@@ -1,5 +1,6 @@
 package ui;
 
+import net.gartelix.mobilemerchantandroid.R;
 import app.activity.ReaderBaseActivity;
 
 /**
@@ -17,6 +18,6 @@ public final class ErrorMessageRunnable implements Runnable
     @Override
     public final void run()
     {
-        ((ReaderBaseActivity) this.fragment.w()).showMessageDialog(6, this.fragment.F().getString(2131821174));
+        ((ReaderBaseActivity) this.fragment.w()).showMessageDialog(6, this.fragment.F().getString(R.string.processing_message));
     }
 }

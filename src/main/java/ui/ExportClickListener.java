@@ -1,5 +1,6 @@
 package ui;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.view.View;
 
 import app.callbacks.AppController;
@@ -33,6 +34,6 @@ public final class ExportClickListener implements View.OnClickListener
             AppController.getInstance().getTransactionDetails(fragment.activity, fragment.transactionId, CardEntryMode3.DetailsFragment.detailsCallback);
         }
         else
-            fragment.showDialog(7, fragment.F().getString(2131821268), fragment.F().getString(2131821272));
+            fragment.showDialog(7, fragment.F().getString(R.string.no_internet_message), fragment.F().getString(R.string.ok_label));
     }
 }

@@ -1,5 +1,6 @@
 package ui;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.content.Intent;
 
 import net.gartelix.mobilemerchantandroid.AnetApplication;
@@ -31,7 +32,7 @@ public final class ReportResultRunnable implements Runnable
             intent.putExtra("EXTRA_REPORTING_RESULT", this.result);
             intent.putExtra("EXTRA_TRANSACTION_ID", "");
             this.fragment.r0(intent, 678);
-            fragment.w().overridePendingTransition(2130772016, 2130772017);
+            fragment.w().overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
         }
         else
             ((ReaderBaseActivity)this.fragment.w()).showAlert(7, ResultCode.E00000.getText());

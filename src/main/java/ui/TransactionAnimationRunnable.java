@@ -1,5 +1,6 @@
 package ui;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -28,12 +29,12 @@ public final class TransactionAnimationRunnable implements Runnable
         {
             case 0:
                 fragment.fab.c(0, true);
-                animation = AnimationUtils.loadAnimation(fragment.activity, 2130771984);
+                animation = AnimationUtils.loadAnimation(fragment.activity, R.anim.fab_scale_up);
                 fragment.fab.startAnimation(animation);
                 break;
                 
             default:
-                animation = AnimationUtils.loadAnimation(fragment.activity, 2130771986);
+                animation = AnimationUtils.loadAnimation(fragment.activity, R.anim.fab_scale_down);
                 fragment.fab.startAnimation(animation);
                 fragment.fab.c(8, true);
                 break;

@@ -57,7 +57,7 @@ public final class TransactionDetailsClickListener implements View.OnClickListen
                 {
                     // no printer configured yet: offer the setup dialog
                     DialogFragment dialog = MessageDialogFragment.newInstance(12, "Printer Setup",
-                            fragment.activity.getResources().getString(2131821482), "Yes", "No", null, 0);
+                            fragment.activity.getResources().getString(R.string.printer_setup_message), "Yes", "No", null, 0);
                     dialog.u0(false);
                     dialog.v0(fragment.w().u.b(), "printsetup_dialog");
                 }
@@ -68,9 +68,9 @@ public final class TransactionDetailsClickListener implements View.OnClickListen
                 TransactionAction txAction = fragment.pendingAction;
                 
                 if (txAction == TransactionAction.VOID)
-                    fragment.showConfirmDialog(fragment.F().getString(2131821177), 11, fragment.F().getString(2131821272), fragment.F().getString(2131820547));
+                    fragment.showConfirmDialog(fragment.F().getString(R.string.void_confirm_message), 11, fragment.F().getString(R.string.ok_label), fragment.F().getString(R.string.cancel));
                 else if (txAction == TransactionAction.REFUND)
-                    fragment.showConfirmDialog(fragment.F().getString(2131821178), 11, fragment.F().getString(2131821272), fragment.F().getString(2131820547));
+                    fragment.showConfirmDialog(fragment.F().getString(R.string.refund_confirm_message), 11, fragment.F().getString(R.string.ok_label), fragment.F().getString(R.string.cancel));
                 
                 break;
         }

@@ -37,7 +37,7 @@ public final class TransactionResultRunnable implements Runnable
         // alert even for a successful result.
         if (AppController.getInstance().hasFirstEntryCode(this.result.messages))
         {
-            ((ReaderBaseActivity) this.fragment.w()).showAlert(106, this.fragment.F().getString(2131821444));
+            ((ReaderBaseActivity) this.fragment.w()).showAlert(106, this.fragment.F().getString(R.string.session_expired_message));
         }
         else
         {
@@ -61,7 +61,7 @@ public final class TransactionResultRunnable implements Runnable
                         intent.putExtra("EXTRA_REPORTING_RESULT", this.result);
                         intent.putExtra("EXTRA_TRANSACTION_ID", "");
                         this.fragment.r0(intent, 678);
-                        fragment.w().overridePendingTransition(2130772016, 2130772017);
+                        fragment.w().overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                     }
                 }
                 else

@@ -1,5 +1,6 @@
 package app.activity;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -30,6 +31,6 @@ public final class LoginDialogClickListener implements DialogInterface.OnClickLi
         intent.putExtra("KEY_SCREEN_SOURCE", "Login");
         activity.finish();
         activity.startActivity(intent);
-        activity.overridePendingTransition(2130772016, 2130772017);
+        activity.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
     }
 }

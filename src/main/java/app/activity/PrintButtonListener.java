@@ -1,5 +1,6 @@
 package app.activity;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -30,7 +31,7 @@ public final class PrintButtonListener implements View.OnClickListener {
                 // Without a named printer, ask whether to set one up; the dialog cannot be
                 // dismissed by back or outside touch.
                 if (purchaseCompleteActivty2.session.getSelectedPrinter() == null || purchaseCompleteActivty2.session.getSelectedPrinter().name == null) {
-                    newInstance = MessageDialogFragment.newInstance(10, "Printer Setup", purchaseCompleteActivty2.activity.getResources().getString(2131821482), "Yes", "No", null, 0);
+                    newInstance = MessageDialogFragment.newInstance(10, "Printer Setup", purchaseCompleteActivty2.activity.getResources().getString(R.string.printer_setup_message), "Yes", "No", null, 0);
                     newInstance.setCancelable(false);
                     purchaseCompleteActivty = purchaseCompleteActivty2;
                 } else if (!purchaseCompleteActivty2.session.prefs.getBoolean("pref_key_auto_print_enabled", true)) {

@@ -1,5 +1,6 @@
 package app.activity;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -98,7 +99,7 @@ public final class PrinterAsyncTask extends AsyncTask {
           result = (net.gartelix.mobilemerchantandroid.AddTestMerchant.createGatewayAccount((AddTestMerchant) host));
           // The account text is shown together with a resource message.
           result = (String) result + "\r\n"
-                  + ((AddTestMerchant) host).getResources().getString(2131821548);
+                  + ((AddTestMerchant) host).getResources().getString(R.string.test_account_created_note);
 
           // The progress dialog is closed on both success and failure before any result dialog
           // appears.
@@ -111,7 +112,7 @@ public final class PrinterAsyncTask extends AsyncTask {
           if (AddTestMerchant.progressDialog.isShowing()) {
             AddTestMerchant.progressDialog.dismiss();
           }
-          String msg = addTestAcc.getResources().getString(2131821544);
+          String msg = addTestAcc.getResources().getString(R.string.test_account_failed_message);
           // Failure offers Retry and Cancel.
           addTestAcc.showActionDialog(msg, 2, "Retry", "Cancel");
         }

@@ -1,5 +1,6 @@
 package app.activity;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
@@ -39,7 +40,7 @@ public final class PurchaseCompleteMenu implements PrinterStatusListener, Naviga
                 break;
             case ErrorOpenPort:
                 // Unlike the other error texts, this one comes from string resources.
-                message = this.activity.getResources().getString(2131821190);
+                message = this.activity.getResources().getString(R.string.printer_open_error);
                 break;
             case ErrorBeginCheckedBlock:
                 message = "Printer is offline (beginCheckedBlock)";
@@ -68,44 +69,44 @@ public final class PurchaseCompleteMenu implements PrinterStatusListener, Naviga
     @Override // navigation.NavigationListener
     public final void onNavigationItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
-            case 2131296934:
+            case R.id.nav_email_support:
                 PurchaseCompleteActivty purchaseCompleteActivty = this.activity;
                 purchaseCompleteActivty.startActivity(Intent.createChooser(new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@pay.example", null)), "Email Example Pay customer support"));
                 break;
-            case 2131296935:
+            case R.id.nav_call_support:
                 this.activity.startActivity(new Intent("android.intent.action.DIAL", Uri.fromParts("tel", "+15555550100", null)));
                 break;
-            case 2131296936:
+            case R.id.nav_logout:
                 PurchaseCompleteActivty purchaseCompleteActivty2 = this.activity;
                 // The 5 is passed to the activity as the dialog's action code; the settings screen
                 // uses 987 for the same item.
-                purchaseCompleteActivty2.showActionDialog(purchaseCompleteActivty2.getResources().getString(2131821107), 5, this.activity.getResources().getString(2131820550), this.activity.getResources().getString(2131820547));
+                purchaseCompleteActivty2.showActionDialog(purchaseCompleteActivty2.getResources().getString(R.string.logout_confirm_message), 5, this.activity.getResources().getString(R.string.logout_confirm_button), this.activity.getResources().getString(R.string.cancel));
                 break;
-            case 2131296937:
+            case R.id.nav_settings:
                 PurchaseCompleteActivty purchaseCompleteActivty3 = this.activity;
                 // Request code 10 lets the activity tell the settings result apart in its result
                 // handler.
                 purchaseCompleteActivty3.startActivityForResult(new Intent(this.activity.activity, NewSettingsActivity.class), 10);
-                purchaseCompleteActivty3.overridePendingTransition(2130772016, 2130772017);
+                purchaseCompleteActivty3.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                 break;
-            case 2131296938:
+            case R.id.nav_app_info:
                 purchaseCompleteActivty2 = this.activity;
                 purchaseCompleteActivty2.showWebViewDialog();
                 break;
-            case 2131296939:
+            case R.id.nav_tutorial:
                 Intent intent = new Intent(this.activity.activity, TutorialActivity.class);
                 intent.putExtra("KEY_INTENT_EXTRA_TUTORIAL_SOURCE", "MainActivity");
                 this.activity.startActivity(intent);
                 break;
-            case 2131296940:
-                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getResources().getString(2131821088))));
+            case R.id.nav_help:
+                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getResources().getString(R.string.help_url))));
                 purchaseCompleteActivty = this.activity;
-                purchaseCompleteActivty.overridePendingTransition(2130772016, 2130772017);
+                purchaseCompleteActivty.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                 break;
-            case 2131296932:
+            case R.id.nav_transaction_history:
                 this.activity.startActivity(new Intent(this.activity.activity, TransactionHistoryActivity.class));
                 purchaseCompleteActivty = this.activity;
-                purchaseCompleteActivty.overridePendingTransition(2130772016, 2130772017);
+                purchaseCompleteActivty.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                 break;
         }
         this.activity.drawerLayout.d(false);

@@ -1,5 +1,6 @@
 package app.activity;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.view.View;
 
 import net.gartelix.mobilemerchantandroid.ReaderConfigActivity;
@@ -22,7 +23,7 @@ public final class ReaderConfigClickListener implements View.OnClickListener {
         ReaderConfigActivity readerConfigActivity = this.activity;
         switch (mode) {
             case 0:
-                readerConfigActivity.showProgressMessage(readerConfigActivity.getResources().getString(2131821284));
+                readerConfigActivity.showProgressMessage(readerConfigActivity.getResources().getString(R.string.configuring_reader_message));
                 // The 1 s delay gives the progress text time to show before the handler acts.
                 readerConfigActivity.messageHandler.sendEmptyMessageDelayed(110, 1000L);
                 return;

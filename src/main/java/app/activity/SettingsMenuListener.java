@@ -1,5 +1,6 @@
 package app.activity;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -117,41 +118,41 @@ public final class SettingsMenuListener implements NavigationListener, C_2 {
     @Override // navigation.NavigationListener
     public final void onNavigationItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
-            case 2131296934:
+            case R.id.nav_email_support:
                 SettingsActivity settingsActivity = this.activity;
                 settingsActivity.startActivity(Intent.createChooser(new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@pay.example", null)), "Email Example Pay customer support"));
                 break;
-            case 2131296935:
+            case R.id.nav_call_support:
                 this.activity.startActivity(new Intent("android.intent.action.DIAL", Uri.fromParts("tel", "+15555550100", null)));
                 break;
-            case 2131296936:
+            case R.id.nav_logout:
                 // Action code 987 identifies this dialog to the settings activity; the purchase
                 // screen uses 5.
-                this.activity.showActionDialog(this.activity.getResources().getString(2131821107), 987, this.activity.getResources().getString(2131820550), this.activity.getResources().getString(2131820547));
+                this.activity.showActionDialog(this.activity.getResources().getString(R.string.logout_confirm_message), 987, this.activity.getResources().getString(R.string.logout_confirm_button), this.activity.getResources().getString(R.string.cancel));
                 break;
             // Settings is already open, so this item only closes it.
-            case 2131296933:
+            case R.id.nav_home:
                 this.activity.finish();
                 break;
-            case 2131296938:
+            case R.id.nav_app_info:
                 this.activity.showWebViewDialog();
                 break;
-            case 2131296939:
+            case R.id.nav_tutorial:
                 Intent intent = new Intent(this.activity.activity, TutorialActivity.class);
                 intent.putExtra("KEY_INTENT_EXTRA_TUTORIAL_SOURCE", "MainActivity");
                 this.activity.startActivity(intent);
                 break;
-            case 2131296940:
-                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getResources().getString(2131821088))));
+            case R.id.nav_help:
+                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getResources().getString(R.string.help_url))));
                 SettingsActivity settingsActivity2 = this.activity;
-                settingsActivity2.overridePendingTransition(2130772016, 2130772017);
+                settingsActivity2.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                 break;
-            case 2131296932:
+            case R.id.nav_transaction_history:
                 // Settings is finished before history starts, so back from history skips settings.
                 this.activity.finish();
                 this.activity.startActivity(new Intent(this.activity.activity, TransactionHistoryActivity.class));
                 SettingsActivity settingsActivity3 = this.activity;
-                settingsActivity3.overridePendingTransition(2130772016, 2130772017);
+                settingsActivity3.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                 break;
         }
         this.activity.drawerLayout.d(false);

@@ -1,5 +1,6 @@
 package app.activity;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -34,7 +35,7 @@ public final class TutorialDialogClickListener implements DialogInterface.OnClic
         // return to it.
         activity.finish();
         activity.startActivity(intent);
-        activity.overridePendingTransition(2130772016, 2130772017);
+        activity.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
         break;
       default:
         dialog.dismiss();
@@ -43,7 +44,7 @@ public final class TutorialDialogClickListener implements DialogInterface.OnClic
         Intent gotoMain = new Intent(activity, MainActivity.class);
         activity.finish();
         activity.startActivity(gotoMain);
-        activity.overridePendingTransition(2130772016, 2130772017);
+        activity.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
         break;
     }
   }

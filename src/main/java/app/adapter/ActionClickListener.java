@@ -79,9 +79,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 10: {
                 AddTestMerchant a = (AddTestMerchant) owner;
                 int viewId = view.getId();
-                if (viewId == 2131296455) {
+                if (viewId == R.id.test_merchant_refresh_captcha_button) {
                     a.requestCaptcha();
-                } else if (viewId == 2131296434) {
+                } else if (viewId == R.id.test_merchant_submit_button) {
                     if (isEmpty(a.merchantNameField) || isEmpty(a.emailField) || isEmpty(a.zipField)
                             || isEmpty(a.loginField) || isEmpty(a.passwordField)
                             || isEmpty(a.confirmPasswordField) || isEmpty(a.captchaInputField)) {

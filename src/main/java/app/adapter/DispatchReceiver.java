@@ -1,5 +1,6 @@
 package app.adapter;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -630,16 +631,16 @@ public final class DispatchReceiver extends BroadcastReceiver
                             ma.secondaryFragment = new CartFragment();
                         }
                         androidx.fragment.app.a_2 tr = new androidx.fragment.app.a_2(fm);
-                        tr.b = 2130771992;
-                        tr.c = 2130772034;
+                        tr.b = R.anim.fragment_enter;
+                        tr.c = R.anim.fragment_exit;
                         tr.d = 0;
                         tr.e = 0;
-                        tr.f(2131296680, ma.secondaryFragment, "categoryListFragment", 1);
+                        tr.f(R.id.main_secondary_fragment_container, ma.secondaryFragment, "categoryListFragment", 1);
                         tr.c();
                         tr.e(false);
                         // Throws if the CATEGORY_NAME extra is missing.
                         ma.titleView.setText(catName.toUpperCase());
-                        ma.F().k0(2131230896);
+                        ma.F().k0(R.drawable.ic_back_arrow);
                         ma.cartVisibility = ma.floatingButton.getVisibility();
                         // Visibility 0 is View.VISIBLE. The floating button is hidden only on
                         // single-pane layouts, and the earlier visibility is kept in

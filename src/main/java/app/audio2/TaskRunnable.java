@@ -1,5 +1,6 @@
 package app.audio2;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.content.Intent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -403,11 +404,11 @@ public final class TaskRunnable implements Runnable {
                     int selectedPosition = currentParent.d();
                     // The selected tab gets the first tint and the other tab the second one.
                     if (selectedPosition != -1 && selectedPosition == currentTab.position) {
-                        creditCardInfoActivity.tabLayout.e(0).icon.setTint(creditCardInfoActivity.getResources().getColor(2131100457));
-                        creditCardInfoActivity.tabLayout.e(1).icon.setTint(creditCardInfoActivity.getResources().getColor(2131099716));
+                        creditCardInfoActivity.tabLayout.e(0).icon.setTint(creditCardInfoActivity.getResources().getColor(R.color.tab_icon_selected));
+                        creditCardInfoActivity.tabLayout.e(1).icon.setTint(creditCardInfoActivity.getResources().getColor(R.color.tab_icon_unselected));
                     } else {
-                        creditCardInfoActivity.tabLayout.e(0).icon.setTint(creditCardInfoActivity.getResources().getColor(2131099716));
-                        creditCardInfoActivity.tabLayout.e(1).icon.setTint(creditCardInfoActivity.getResources().getColor(2131100457));
+                        creditCardInfoActivity.tabLayout.e(0).icon.setTint(creditCardInfoActivity.getResources().getColor(R.color.tab_icon_unselected));
+                        creditCardInfoActivity.tabLayout.e(1).icon.setTint(creditCardInfoActivity.getResources().getColor(R.color.tab_icon_selected));
                     }
                 }
                 TabLayout tabLayout = creditCardInfoActivity.tabLayout;
@@ -427,7 +428,7 @@ public final class TaskRunnable implements Runnable {
             case 19: {
                 PurchaseCompleteActivty transactionCompleteActivity = (PurchaseCompleteActivty) this._obj;
                 transactionCompleteActivity.fab.c(0, true);
-                Animation loadAnimation = AnimationUtils.loadAnimation(transactionCompleteActivity.activity, 2130771984);
+                Animation loadAnimation = AnimationUtils.loadAnimation(transactionCompleteActivity.activity, R.anim.fab_scale_up);
                 transactionCompleteActivity.fab.startAnimation(loadAnimation);
                 break;
             }
@@ -483,7 +484,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 25: {
                 NewSettingsActivity newSettingsActivity = (NewSettingsActivity) this._obj;
-                newSettingsActivity.showAlertWithTitle(1, newSettingsActivity.getResources().getString(2131821268), newSettingsActivity.getResources().getString(2131821272));
+                newSettingsActivity.showAlertWithTitle(1, newSettingsActivity.getResources().getString(R.string.no_internet_message), newSettingsActivity.getResources().getString(R.string.ok_label));
                 break;
             }
             case 26:

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -96,7 +97,7 @@ public final class AppController {
         SessionState.getInstance().pendingItem.id = String.valueOf(SessionState.getInstance().currentOrder.getItemCount() + 1);
         // A blank name falls back to a string resource.
         if (ApiConfig.isEmpty(name)) {
-            SessionState.getInstance().pendingItem.name = AnetApplication.appContext.getResources().getString(2131820820);
+            SessionState.getInstance().pendingItem.name = AnetApplication.appContext.getResources().getString(R.string.default_item_name);
         } else {
             SessionState.getInstance().pendingItem.name = name;
         }

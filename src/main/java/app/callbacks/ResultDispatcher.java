@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -334,7 +335,7 @@ public final class ResultDispatcher extends ResultCallback {
                             // lookup result is discarded.
                             String reportingMessage = data.getString("START_MESSAGE");
                             if (ApiConfig.isNullOrEmpty(reportingMessage)) {
-                                AnetApplication.appContext.getResources().getString(2131821174);
+                                AnetApplication.appContext.getResources().getString(R.string.processing_message);
                             }
                             return;
                         }
@@ -378,7 +379,7 @@ public final class ResultDispatcher extends ResultCallback {
                         case 1: {
                             String historyProgress = data.getString("START_MESSAGE");
                             if (ApiConfig.isNullOrEmpty(historyProgress)) {
-                                AnetApplication.appContext.getResources().getString(2131821174);
+                                AnetApplication.appContext.getResources().getString(R.string.processing_message);
                             }
                             return;
                         }
@@ -500,7 +501,7 @@ public final class ResultDispatcher extends ResultCallback {
                         case 1: {
                             String historyDetailsStartMessage = data.getString("START_MESSAGE");
                             if (ApiConfig.isNullOrEmpty(historyDetailsStartMessage)) {
-                                AnetApplication.appContext.getResources().getString(2131821174);
+                                AnetApplication.appContext.getResources().getString(R.string.processing_message);
                             }
                             return;
                         }
@@ -542,7 +543,7 @@ public final class ResultDispatcher extends ResultCallback {
                         case 1: {
                             String payInProgressMessage = data.getString("START_MESSAGE");
                             if (ApiConfig.isNullOrEmpty(payInProgressMessage)) {
-                                AnetApplication.appContext.getResources().getString(2131821174);
+                                AnetApplication.appContext.getResources().getString(R.string.processing_message);
                             }
                             ((ReportResultListener) this.listener).onStart();
                             return;
@@ -586,7 +587,7 @@ public final class ResultDispatcher extends ResultCallback {
                         case 1: {
                             String detailStartMessage = data.getString("START_MESSAGE");
                             if (ApiConfig.isNullOrEmpty(detailStartMessage)) {
-                                AnetApplication.appContext.getResources().getString(2131821174);
+                                AnetApplication.appContext.getResources().getString(R.string.processing_message);
                             }
                             ReaderBaseActivity.uiHandler.post(new DetailReportStartRunnable(
                                     (TransactionHistoryActivity.ReportHandler) this.listener));
@@ -700,7 +701,7 @@ public final class ResultDispatcher extends ResultCallback {
                             // Unlike other branches, an empty or null start message is replaced by
                             // a resource string before delivery.
                             if (ApiConfig.isNullOrEmpty(startMsg)) {
-                                startMsg = AnetApplication.appContext.getResources().getString(2131821370);
+                                startMsg = AnetApplication.appContext.getResources().getString(R.string.processing_payment_message);
                             }
                             ((AimResultListener) this.listener).onProgress(startMsg);
                             return;

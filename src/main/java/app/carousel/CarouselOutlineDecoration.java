@@ -1,5 +1,6 @@
 package app.carousel;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -41,7 +42,7 @@ public final class CarouselOutlineDecoration extends Q_2
         Paint paint = this.paint;
         // On every draw, the dimension resource replaces the 5-pixel stroke width set in the
         // constructor.
-        paint.setStrokeWidth(recyclerView.getResources().getDimension(2131165498));
+        paint.setStrokeWidth(recyclerView.getResources().getDimension(R.dimen.carousel_outline_stroke_width));
         for (CardData carouselData : (List<CardData>) this.items)
         {
             carouselData.getClass();

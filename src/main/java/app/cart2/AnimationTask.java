@@ -1,5 +1,6 @@
 package app.cart2;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -25,7 +26,7 @@ public final class AnimationTask implements Runnable {
         BaseActivity activity = this.activity;
         switch (cartCount) {
             case 0:
-                Animation onTranslateUp = AnimationUtils.loadAnimation(activity, 2130771985);
+                Animation onTranslateUp = AnimationUtils.loadAnimation(activity, R.anim.cart_count_translate_up);
                 activity.cartCountView.startAnimation(onTranslateUp);
                 // The view is hidden right after starting the animation, so the animation plays on
                 // a view that is already gone.
@@ -34,7 +35,7 @@ public final class AnimationTask implements Runnable {
             default:
                 // The view is made visible before animating, so the entry animation is seen.
                 activity.cartCountView.setVisibility(View.VISIBLE);
-                Animation fromTopToInitialAnimation = AnimationUtils.loadAnimation(activity, 2130771982);
+                Animation fromTopToInitialAnimation = AnimationUtils.loadAnimation(activity, R.anim.cart_count_from_top);
                 activity.cartCountView.startAnimation(fromTopToInitialAnimation);
                 break;
         }

@@ -1,5 +1,6 @@
 package app.cart2;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.app.Dialog;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -37,19 +38,19 @@ public final class ItemDialogListener implements CartUpdateListener, i_2 {
         Dialog dialog = new Dialog(categoryItemListActivity);
         // Feature 1 removes the title bar.
         dialog.requestWindowFeature(1);
-        dialog.setContentView(2131492968);
+        dialog.setContentView(R.layout.dialog_category_item);
         WindowManager.LayoutParams layoutParams2 = new WindowManager.LayoutParams();
         layoutParams2.copyFrom(dialog.getWindow().getAttributes());
         // Width -1 matches the parent and height -2 wraps the content.
         layoutParams2.width = -1;
         layoutParams2.height = -2;
-        ((TextView) dialog.findViewById(2131297446)).setText(item.title);
-        TextView view = (TextView) dialog.findViewById(2131297018);
+        ((TextView) dialog.findViewById(R.id.item_dialog_title)).setText(item.title);
+        TextView view = (TextView) dialog.findViewById(R.id.item_dialog_quantity_text);
         view.setText("" + item.quantity);
-        ((ImageView) dialog.findViewById(2131296736)).setOnClickListener(new QuantityClickListener(view, 0));
-        ((ImageView) dialog.findViewById(2131296737)).setOnClickListener(new QuantityClickListener(view, 1));
-        ((Button) dialog.findViewById(2131296373)).setOnClickListener(new DialogConfirmListener(categoryItemListActivity, view, item, dialog, position, 0));
-        ((Button) dialog.findViewById(2131296372)).setOnClickListener(new DialogActionListener(categoryItemListActivity, item, position, dialog, 0));
+        ((ImageView) dialog.findViewById(R.id.item_dialog_quantity_down)).setOnClickListener(new QuantityClickListener(view, 0));
+        ((ImageView) dialog.findViewById(R.id.item_dialog_quantity_up)).setOnClickListener(new QuantityClickListener(view, 1));
+        ((Button) dialog.findViewById(R.id.item_dialog_confirm_button)).setOnClickListener(new DialogConfirmListener(categoryItemListActivity, view, item, dialog, position, 0));
+        ((Button) dialog.findViewById(R.id.item_dialog_cancel_button)).setOnClickListener(new DialogActionListener(categoryItemListActivity, item, position, dialog, 0));
         dialog.show();
         // The attributes are applied after show because the window layout is only final once the
         // dialog is shown.

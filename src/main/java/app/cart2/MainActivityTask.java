@@ -1,5 +1,6 @@
 package app.cart2;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.view.animation.Animation;
@@ -38,7 +39,7 @@ public final class MainActivityTask implements Runnable {
         MainActivity activity = this.activity;
         switch (i) {
             case 0:
-                activity.showAlertWithTitle(1, activity.getResources().getString(2131821268), activity.getResources().getString(2131821272));
+                activity.showAlertWithTitle(1, activity.getResources().getString(R.string.no_internet_message), activity.getResources().getString(R.string.ok_label));
                 return;
             case 1:
                 activity.addItemFragment.amountField.requestFocus();
@@ -72,7 +73,7 @@ public final class MainActivityTask implements Runnable {
                 return;
             }
             case 3: {
-                Animation loadAnimation = AnimationUtils.loadAnimation(activity, 2130771986);
+                Animation loadAnimation = AnimationUtils.loadAnimation(activity, R.anim.fab_scale_down);
                 activity.floatingButton.startAnimation(loadAnimation);
                 // 8 is View.GONE; the exit animation starts before the button is hidden.
                 activity.floatingButton.internalSetVisibility(8, true);
@@ -82,7 +83,7 @@ public final class MainActivityTask implements Runnable {
                 // 0 is View.VISIBLE; the button is made visible before the entry animation starts,
                 // so the animation can be seen.
                 activity.floatingButton.internalSetVisibility(0, true);
-                Animation loadAnimation = AnimationUtils.loadAnimation(activity, 2130771983);
+                Animation loadAnimation = AnimationUtils.loadAnimation(activity, R.anim.fab_enter);
                 activity.floatingButton.startAnimation(loadAnimation);
                 return;
             }

@@ -57,7 +57,7 @@ public final class MainScreenHandler implements CheckCardTask, MobileResultListe
             ActivityHost activityHost = activity.currentActivity;
             // The code list is loaded from resources only once; an existing list is kept as it is.
             if (instance.activeCodes == null) {
-                instance.activeCodes = new ArrayList(Arrays.asList(activityHost.getResources().getStringArray(2130903042)));
+                instance.activeCodes = new ArrayList(Arrays.asList(activityHost.getResources().getStringArray(R.array.active_codes)));
             }
             SessionState instance2 = SessionState.getInstance();
             // Session state is updated only on success, so a failed result leaves the previous
@@ -107,35 +107,35 @@ public final class MainScreenHandler implements CheckCardTask, MobileResultListe
         final MainActivity mainActivity = this.activity;
         int itemId = menuItem.getItemId();
         Intent intent;
-        if (itemId == 2131296936) {
-            mainActivity.showActionDialog(mainActivity.getResources().getString(2131821107), 6, mainActivity.getResources().getString(2131820550), mainActivity.getResources().getString(2131820547));
-        } else if (itemId == 2131296932) {
+        if (itemId == R.id.nav_logout) {
+            mainActivity.showActionDialog(mainActivity.getResources().getString(R.string.logout_confirm_message), 6, mainActivity.getResources().getString(R.string.logout_confirm_button), mainActivity.getResources().getString(R.string.cancel));
+        } else if (itemId == R.id.nav_transaction_history) {
             intent = new Intent(mainActivity.currentActivity, TransactionHistoryActivity.class);
             mainActivity.startActivity(intent);
-            mainActivity.overridePendingTransition(2130772016, 2130772017);
-        } else if (itemId == 2131296937) {
+            mainActivity.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
+        } else if (itemId == R.id.nav_settings) {
             Intent intent2 = new Intent(mainActivity.currentActivity, NewSettingsActivity.class);
             intent2.putExtra("WALK_THROUGH", SessionState.getInstance().settings.walkThrough);
             // Request code 10 lets the activity pick out the settings result in onActivityResult.
             mainActivity.startActivityForResult(intent2, 10);
-            mainActivity.overridePendingTransition(2130772016, 2130772017);
-        } else if (itemId == 2131296934) {
+            mainActivity.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
+        } else if (itemId == R.id.nav_email_support) {
             intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@examplepay.example", null));
             mainActivity.startActivity(Intent.createChooser(intent, "Email Examplepay customer support"));
-        } else if (itemId == 2131296935) {
+        } else if (itemId == R.id.nav_call_support) {
             mainActivity.startActivity(new Intent("android.intent.action.DIAL", Uri.fromParts("tel", "+15555550100", null)));
-        } else if (itemId == 2131296940) {
-            mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mainActivity.getResources().getString(2131821088))));
-            mainActivity.overridePendingTransition(2130772016, 2130772017);
-        } else if (itemId == 2131296939) {
+        } else if (itemId == R.id.nav_help) {
+            mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mainActivity.getResources().getString(R.string.help_url))));
+            mainActivity.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
+        } else if (itemId == R.id.nav_tutorial) {
             intent = new Intent(mainActivity.currentActivity, TutorialActivity.class);
             intent.putExtra("KEY_INTENT_EXTRA_TUTORIAL_SOURCE", "MainActivity");
             mainActivity.startActivity(intent);
-        } else if (itemId == 2131296938) {
+        } else if (itemId == R.id.nav_app_info) {
             mainActivity.showWebViewDialog();
         } else if (itemId == R.id.nav_item_catalog) {
             mainActivity.startActivity(new Intent(mainActivity.currentActivity, PriraVioActivity.class));
-            mainActivity.overridePendingTransition(2130772016, 2130772017);
+            mainActivity.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
         } else if (itemId == R.id.nav_maintenance) {
             mainActivity.startActivity(new Intent(mainActivity.currentActivity, MaintenanceActivity.class));
         } else if (itemId == R.id.nav_landing_page) {

@@ -1,5 +1,6 @@
 package app.cart2;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public final class QuantityClickListener implements View.OnClickListener {
                     textView.setText("" + (cartEntryCount - 1));
                     break;
                 }
-                textView.startAnimation(AnimationUtils.loadAnimation(textView.getContext(), 2130772037));
+                textView.startAnimation(AnimationUtils.loadAnimation(textView.getContext(), R.anim.quantity_pulse));
                 break;
             default:
                 try {
@@ -47,7 +48,7 @@ public final class QuantityClickListener implements View.OnClickListener {
                     textView.setText("" + (cartEntryCount + 1));
                     break;
                 }
-                textView.startAnimation(AnimationUtils.loadAnimation(textView.getContext(), 2130772037));
+                textView.startAnimation(AnimationUtils.loadAnimation(textView.getContext(), R.anim.quantity_pulse));
                 break;
         }
 	}

@@ -1,5 +1,6 @@
 package app.cart2;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public final class QuantityClickListener2 implements View.OnClickListener {
                 if (i > 1) {
                     textView.setText(String.valueOf(i - 1));
                 } else {
-                    textView.startAnimation(AnimationUtils.loadAnimation(textView.getContext(), 2130772037));
+                    textView.startAnimation(AnimationUtils.loadAnimation(textView.getContext(), R.anim.quantity_pulse));
                 }
                 return;
             default:
@@ -48,7 +49,7 @@ public final class QuantityClickListener2 implements View.OnClickListener {
                 if (i < 30) {
                     textView.setText(String.valueOf(i + 1));
                 } else {
-                    textView.startAnimation(AnimationUtils.loadAnimation(textView.getContext(), 2130772037));
+                    textView.startAnimation(AnimationUtils.loadAnimation(textView.getContext(), R.anim.quantity_pulse));
                 }
                 return;
         }

@@ -78,7 +78,7 @@ public final class CategoryAdapter extends ItemAdapterBase {
         ((CardView) inflate.findViewById(R.id.ll_container)).setOnClickListener(new ActionClickListener(29, categoryHolder));
         categoryHolder.nameView = (TextView) inflate.findViewById(R.id.tv_itemName);
         // This lookup is never assigned to the holder.
-        TextView priceView = (TextView) inflate.findViewById(2131296472);
+        TextView priceView = (TextView) inflate.findViewById(R.id.category_price_view);
         categoryHolder.imageView = (ImageView) inflate.findViewById(R.id.imageView);
         return categoryHolder;
     }

@@ -111,7 +111,7 @@ public final class ProductAdapter extends ItemAdapterBase implements android.wid
         holder.nameView = view.findViewById(R.id.tv_itemName);
         holder.priceView = view.findViewById(R.id.tv_itemPrice);
         // This lookup is never assigned to the holder.
-        TextView textView = view.findViewById(2131297020);
+        TextView textView = view.findViewById(R.id.product_unused_text);
         holder.imageView = view.findViewById(R.id.imageView);
         holder.addButton = view.findViewById(R.id.ib_addItem);
         holder.quantityButton = view.findViewById(R.id.b_quantity);

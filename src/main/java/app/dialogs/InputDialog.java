@@ -32,11 +32,11 @@ public final class InputDialog extends Dialog {
 		// The same listener serves both buttons and tells them apart by view.
 		ActionClickListener clickListener = new ActionClickListener(18, this);
 		
-		this.setTitle(context.getResources().getString(2131820928));
+		this.setTitle(context.getResources().getString(R.string.input_dialog_title));
 		// Back and outside taps are ignored, so the dialog closes only through its own buttons.
 		this.setCancelable(false);
 		// The content view has to be set before the findViewById calls below, or they return null.
-		this.setContentView(2131492986);
+		this.setContentView(R.layout.dialog_input);
 		
 		this.okButton = (Button) this.findViewById(R.id.input_ok_button);
 		this.cancelButton = (Button) this.findViewById(R.id.input_cancel_button);

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.ContextThemeWrapper;
@@ -25,7 +26,7 @@ public class InputDialogFragment extends DialogFragment {
 			// When neither the target nor the activity can receive input, a plain dialog with only
 			// an OK button is shown, so nothing is reported back.
 			if (!(w() instanceof InputDialogListener)) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(w(), 2131886404));
+				AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(w(), R.style.DialogTheme));
 				builder.setNeutralButton("OK", null);
 				return builder.create();
 			}

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import net.gartelix.mobilemerchantandroid.R;
 import app.activity.BlockingWebViewClient;
 
 import android.app.AlertDialog;
@@ -35,7 +36,7 @@ public class LicenseDialogFragment extends DialogFragment {
 		// Not cancelable, so the only way out is the neutral button handled by dialogListener.
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(w(), android.R.style.Theme_Holo_Light_Dialog));
 		builder.setCancelable(false);
-		builder.setTitle(AnetApplication.appContext.getResources().getString(2131821062));
+		builder.setTitle(AnetApplication.appContext.getResources().getString(R.string.license_dialog_title));
 		
 		WebView webView = new WebView(w());
 		webView.setPadding(15, 15, 15, 15);
@@ -57,8 +58,8 @@ public class LicenseDialogFragment extends DialogFragment {
  		// The text is loaded from the app's assets folder through the android_asset file URL.
  		webView.loadUrl("file:///android_asset/licenseutf8.htm");
  		
- 		builder.setNeutralButton(AnetApplication.appContext.getResources().getString(2131821272), dialogListener);
- 		builder.setIcon(AnetApplication.appContext.getResources().getDrawable(2131231019));
+ 		builder.setNeutralButton(AnetApplication.appContext.getResources().getString(R.string.ok_label), dialogListener);
+ 		builder.setIcon(AnetApplication.appContext.getResources().getDrawable(R.drawable.ic_dialog_license));
  		
  		return builder.create();
 	}

@@ -68,7 +68,7 @@ public final class TaxDialog extends Dialog {
 	 * 8.375 is shown as 8 and 375.
 	 */
 	public void initViews() {
-		this.setContentView(2131493115);
+		this.setContentView(R.layout.dialog_tax);
 		
 		fractionPicker = (NumberPicker) this.findViewById(R.id.quarter_picker);
 		wholePicker = (NumberPicker) this.findViewById(R.id.percent_picker);

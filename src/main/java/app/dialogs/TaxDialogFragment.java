@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.ContextThemeWrapper;
@@ -39,7 +40,7 @@ public class TaxDialogFragment extends DialogFragment {
 		// only an OK dialog is shown.
 		if (A == null) {
 			if (!(w() instanceof TaxDialogListener)) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(w(), 2131886404));
+				AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(w(), R.style.DialogTheme));
 				builder.setNeutralButton("OK", null);
 				return builder.create();
 			}
@@ -52,7 +53,7 @@ public class TaxDialogFragment extends DialogFragment {
 			dialog = new TaxDialog(w(), taxRate);
 			((TaxDialog) dialog).listener = (TaxDialogListener) A;
 		} else {
-			AlertDialog.Builder builder2 = new AlertDialog.Builder(new ContextThemeWrapper(w(), 2131886404));
+			AlertDialog.Builder builder2 = new AlertDialog.Builder(new ContextThemeWrapper(w(), R.style.DialogTheme));
 			builder2.setNeutralButton("OK", null);
 			return builder2.create();
 		}

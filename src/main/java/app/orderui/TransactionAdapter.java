@@ -233,17 +233,17 @@ public final class TransactionAdapter extends ArrayAdapter {
             break;
          case 7:
             holder.dateTime = (TextViewWithFont)convertView.findViewById(R.id.tvDateTime);
-            convertView.findViewById(2131297052);
+            convertView.findViewById(R.id.receipt_detail_label_1);
             holder.transactionId = (TextViewWithFont)convertView.findViewById(R.id.tvTransactionId);
-            convertView.findViewById(2131297064);
+            convertView.findViewById(R.id.receipt_detail_label_2);
             holder.accountDetails = (TextViewWithFont)convertView.findViewById(R.id.tvAccountDetails);
-            convertView.findViewById(2131297061);
-            convertView.findViewById(2131297067);
-            convertView.findViewById(2131297066);
+            convertView.findViewById(R.id.receipt_detail_label_3);
+            convertView.findViewById(R.id.receipt_detail_label_4);
+            convertView.findViewById(R.id.receipt_detail_label_5);
             holder.authCode = (TextViewWithFont)convertView.findViewById(R.id.tvAuthCode);
-            convertView.findViewById(2131297048);
+            convertView.findViewById(R.id.receipt_detail_label_6);
             holder.payMethod = (TextViewWithFont)convertView.findViewById(R.id.tvPayMethod);
-            convertView.findViewById(2131297054);
+            convertView.findViewById(R.id.receipt_detail_label_7);
             holder.aid = (TextViewWithFont)convertView.findViewById(R.id.aidText);
             holder.aidRow = convertView.findViewById(R.id.aidTxt);
             holder.evm = (TextViewWithFont)convertView.findViewById(R.id.tvevm);
@@ -288,9 +288,9 @@ public final class TransactionAdapter extends ArrayAdapter {
       case 1:
          // Each item view is tagged with its index into items, which is the list position minus
          // the header row.
-         holder.itemPrice.setTag(2131361792, new Integer(position - 1));
-         holder.itemQuantity.setTag(2131361792, new Integer(position - 1));
-         holder.itemName.setTag(2131361792, new Integer(position - 1));
+         holder.itemPrice.setTag(R.integer.tag_row_position, new Integer(position - 1));
+         holder.itemQuantity.setTag(R.integer.tag_row_position, new Integer(position - 1));
+         holder.itemName.setTag(R.integer.tag_row_position, new Integer(position - 1));
          CartItem cartItem = (CartItem)this.items.get(position - 1);
          holder.itemPrice.setText(CurrencyFormatter.formatCurrency(cartItem.price));
          holder.itemName.setText(cartItem.name);

@@ -61,35 +61,35 @@ public final class NewSettingsListener implements MobileResultListener, Navigati
         // drawer menu.
         switch (item.getItemId())
         {
-            case 2131296932:
+            case R.id.nav_transaction_history:
                 activity.finish();
                 activity.startActivity(new Intent(activity.activity, TransactionHistoryActivity.class));
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
-            case 2131296933:
+            case R.id.nav_home:
                 activity.finish();
                 break;
-            case 2131296934:
+            case R.id.nav_email_support:
                 Intent sendIntent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@payments.example", null));
                 activity.startActivity(Intent.createChooser(sendIntent, "Email Example Payments customer support"));
                 break;
-            case 2131296935:
+            case R.id.nav_call_support:
                 activity.startActivity(new Intent("android.intent.action.DIAL", Uri.fromParts("tel", "+15550100199", null)));
                 break;
-            case 2131296936:
+            case R.id.nav_logout:
                 // 987 identifies this confirmation dialog to the activity's handler for the logout
                 // choice.
                 activity.showConfirmationDialog(activity.getResources().getString(R.string.logout_text), 987, activity.getResources().getString(R.string.logout_text_dialog_button_logout), activity.getResources().getString(R.string.logout_text_dialog_button_cancel));
                 break;
-            case 2131296938:
+            case R.id.nav_app_info:
                 activity.showAppInfo();
                 break;
-            case 2131296939:
+            case R.id.nav_tutorial:
                 Intent tutorialIntent = new Intent(activity.activity, TutorialActivity.class);
                 tutorialIntent.putExtra("KEY_INTENT_EXTRA_TUTORIAL_SOURCE", "MainActivity");
                 activity.startActivity(tutorialIntent);
                 break;
-            case 2131296940:
+            case R.id.nav_help:
                 Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(activity.getResources().getString(R.string.faq_url)));
                 activity.startActivity(webIntent);
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

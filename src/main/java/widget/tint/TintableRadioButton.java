@@ -1,5 +1,6 @@
 package widget.tint;
 
+import net.gartelix.mobilemerchantandroid.R;
 import styling.ThemeAttributes;
 
 import widget.ButtonTint;
@@ -32,11 +33,11 @@ public final class TintableRadioButton extends AppCompatRadioButton {
     public boolean useMaterialThemeColors;
 
     public TintableRadioButton(Context context, AttributeSet attrSet) {
-        super(theme.ThemeWrapperCreator.wrap(context, attrSet, 2130969439, 2131887139), attrSet, 0);
+        super(theme.ThemeWrapperCreator.wrap(context, attrSet, 2130969439, R.style.TintableRadioButton), attrSet, 0);
 
         Context context1 = this.getContext();
 
-        TypedArray attributes = ThemeAttributes.obtain(context1, attrSet, StyleableIds.radioButtonAttrs, 2130969439, 2131887139);
+        TypedArray attributes = ThemeAttributes.obtain(context1, attrSet, StyleableIds.radioButtonAttrs, 2130969439, R.style.TintableRadioButton);
         // An explicit tint is applied only when the attribute is present. Once set, it stops
         // onAttachedToWindow from replacing it.
         if (attributes.hasValue(0)) {

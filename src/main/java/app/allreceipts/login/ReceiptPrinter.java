@@ -1,5 +1,6 @@
 package app.allreceipts.login;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.app.Activity;
 import app.callbacks.AppController;
 import android.content.ComponentName;
@@ -449,7 +450,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
         int position = 0;
         if (emulationType == starGraphic) {
             // Star graphic mode places every element by a horizontal offset
-            Bitmap logo = BitmapFactory.decodeResource(activity.getResources(), 2131230841);
+            Bitmap logo = BitmapFactory.decodeResource(activity.getResources(), R.drawable.receipt_logo);
             if (logo != null) {
                 // Negative offsets are clamped to 0. A 200-dot logo on 576-dot paper starts at
                 // 188.
@@ -498,7 +499,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
             ImageScale scale = ImageScale.Normal;
             builder.appendImage(new BitImage(captionBitmap, scale), captionPosition, true);
         } else {
-            Bitmap logo = BitmapFactory.decodeResource(activity.getResources(), 2131230841);
+            Bitmap logo = BitmapFactory.decodeResource(activity.getResources(), R.drawable.receipt_logo);
             if (logo != null) {
                 Alignment center = Alignment.Center;
                 ImageScale scale = ImageScale.Normal;
@@ -678,42 +679,42 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
     public static String buildStatusMessage(Resources resources, PrinterStatusInfo printerStatusInfo) {
         String string = "";
         if (printerStatusInfo.getOnline() == 0) {
-            string = "" + resources.getString(2131820995);
+            string = "" + resources.getString(R.string.printer_status_offline);
         }
         if (printerStatusInfo.getConnection() == 0) {
-            string = string + resources.getString(2131820994);
+            string = string + resources.getString(R.string.printer_status_no_response);
         }
         if (printerStatusInfo.getCoverOpen() == 1) {
-            string = string + resources.getString(2131820990);
+            string = string + resources.getString(R.string.printer_status_cover_open);
         }
         if (printerStatusInfo.getPaper() == 2) {
-            string = string + resources.getString(2131820998);
+            string = string + resources.getString(R.string.printer_status_no_paper);
         }
         if (printerStatusInfo.getPaperFeed() == 1 || printerStatusInfo.getPanelSwitch() == 1) {
-            string = string + resources.getString(2131820997);
+            string = string + resources.getString(R.string.printer_status_paper_feed);
         }
         if (printerStatusInfo.getErrorStatus() == 1 || printerStatusInfo.getErrorStatus() == 2) {
-            string = (string + resources.getString(2131820987)) + resources.getString(2131820993);
+            string = (string + resources.getString(R.string.printer_status_mechanical_error)) + resources.getString(R.string.printer_status_auto_cutter_error);
         }
         if (printerStatusInfo.getErrorStatus() == 3) {
-            string = string + resources.getString(2131820999);
+            string = string + resources.getString(R.string.printer_status_unrecoverable);
         }
         if (printerStatusInfo.getErrorStatus() == 4) {
             if (printerStatusInfo.getAutoRecoverError() == 0) {
-                string = (string + resources.getString(2131820996)) + resources.getString(2131820991);
+                string = (string + resources.getString(R.string.printer_status_auto_recover_error)) + resources.getString(R.string.printer_status_head_overheat);
             }
             if (printerStatusInfo.getAutoRecoverError() == 1) {
-                string = (string + resources.getString(2131820996)) + resources.getString(2131820992);
+                string = (string + resources.getString(R.string.printer_status_auto_recover_error)) + resources.getString(R.string.printer_status_motor_overheat);
             }
             if (printerStatusInfo.getAutoRecoverError() == 2) {
-                string = (string + resources.getString(2131820996)) + resources.getString(2131820988);
+                string = (string + resources.getString(R.string.printer_status_auto_recover_error)) + resources.getString(R.string.printer_status_battery_overheat);
             }
             if (printerStatusInfo.getAutoRecoverError() == 3) {
-                string = string + resources.getString(2131821000);
+                string = string + resources.getString(R.string.printer_status_wrong_paper);
             }
         }
         if (printerStatusInfo.getBatteryLevel() == 0) {
-            return string + resources.getString(2131820989);
+            return string + resources.getString(R.string.printer_status_battery_empty);
         }
         return string;
     }
@@ -828,7 +829,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
         ReceiptState state = ReceiptState.getInstance();
         if (printerMode == ConnectionType.EATHERNET) {
             PrintManager printManager = (PrintManager) activity.getSystemService("print");
-            String str3 = activity.getResources().getString(2131820663) + " Document";
+            String str3 = activity.getResources().getString(R.string.printer_document_title) + " Document";
             ReceiptPrintAdapter printAdapter = new ReceiptPrintAdapter();
             printAdapter.receiptData = receiptData;
             printAdapter.activity = activity;
@@ -1359,7 +1360,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
             return null;
         }
         RequestParams params = new RequestParams(0);
-        return new HttpRequest(CloudAction.UploadBitmap, HttpMethod.POST, "deviceapi.starcloudservices.com", activity.getString(2131821629), params, jSONObjectPut, null);
+        return new HttpRequest(CloudAction.UploadBitmap, HttpMethod.POST, "deviceapi.starcloudservices.com", activity.getString(R.string.star_cloud_upload_path), params, jSONObjectPut, null);
     }
 
     /**

@@ -157,14 +157,14 @@ public final class PaymentClickListener implements View.OnClickListener {
 									// signature screen opens instead.
 									if (!sessionInstance.requiresSignature()) {
 										if (!Biquad.isConnected()) {
-											((ReaderBaseActivity) this.fragment.w()).showMessageDialog(1, this.fragment.F().getString(2131821268), this.fragment.F().getString(2131821272));
+											((ReaderBaseActivity) this.fragment.w()).showMessageDialog(1, this.fragment.F().getString(R.string.no_internet_message), this.fragment.F().getString(R.string.ok_label));
 											return;
 										}
 										// The charge is blocked only when compareTo returns
 										// exactly 1, meaning the total exceeds
 										// TransactionLimits.maxAmount.
 										if (sessionInstance.getGrandTotal().compareTo(TransactionLimits.maxAmount) == 1) {
-											((ReaderBaseActivity) this.fragment.w()).showAlert(1, this.fragment.F().getString(2131821573));
+											((ReaderBaseActivity) this.fragment.w()).showAlert(1, this.fragment.F().getString(R.string.amount_limit_exceeded));
 											return;
 										}
 										final CreditCardInfoActivity activity = (CreditCardInfoActivity) this.fragment.host;
@@ -172,7 +172,7 @@ public final class PaymentClickListener implements View.OnClickListener {
 										final Context appContext = AnetApplication.appContext;
 										final ResultDispatcher listener = CreditCardInfoActivity.CardTaskFragment.taskListenerHolder;
 										if (!AppController.processPayment(appContext, listener)) {
-											activity.showMessageDialog(1, activity.getResources().getString(2131820660), activity.getResources().getString(2131821272));
+											activity.showMessageDialog(1, activity.getResources().getString(R.string.generic_error_message), activity.getResources().getString(R.string.ok_label));
 										}
 										return;
 									}
@@ -196,7 +196,7 @@ public final class PaymentClickListener implements View.OnClickListener {
 										sessionInstance.cardDetails.maskedNumber = masked;
 										final CreditCardInfoActivity activity = (CreditCardInfoActivity) this.fragment.host;
 										activity.startActivityForResult(new Intent(activity.currentActivity, SignatureReviewActivity.class), 0);
-										activity.overridePendingTransition(2130772016, 2130772017);
+										activity.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
 										return;
 									}
 									((ReaderBaseActivity) this.fragment.w()).showAlert(6, this.fragment.F().getString(R.string.error_invalid_expiration_date));

@@ -1,5 +1,6 @@
 package app.priravio.callbacks;
 
+import net.gartelix.mobilemerchantandroid.R;
 import A3.X_2;
 import A3.j_2;
 import A3.m_2;
@@ -147,7 +148,7 @@ public final class SetupResponseCallback implements m_2 {
                         String message = "Session Expired, Please login again to continue";
                         // Option 0 of the retry listener finishes the activity and restarts the
                         // app, so an expired session forces a fresh login.
-                        DialogUtils.showDialog(activity, "Error", message, activity.getResources().getString(2131820877), new SetupRetryListener(this, 0));
+                        DialogUtils.showDialog(activity, "Error", message, activity.getResources().getString(R.string.import_ok), new SetupRetryListener(this, 0));
                     } else {
                         PriraVioActivity.sendRefreshMessage(activity);
                         String message = response.c;
@@ -156,7 +157,7 @@ public final class SetupResponseCallback implements m_2 {
                             message = "";
                         }
                         message = "Unknown Error : " + message;
-                       DialogUtils.showDialog(activity, "Error", message, activity.getResources().getString(2131820877), new SetupRetryListener(this, 1));
+                       DialogUtils.showDialog(activity, "Error", message, activity.getResources().getString(R.string.import_ok), new SetupRetryListener(this, 1));
                     }
                 }
                 return;
@@ -176,14 +177,14 @@ public final class SetupResponseCallback implements m_2 {
                 } else if (response.d == 401 || response.d == 407) {
                     PriraVioActivity.sendRefreshMessage(activity);
                     String message = "Session Expired, Please login again to continue";
-                    DialogUtils.showDialog(activity, "Error", message, activity.getResources().getString(2131820877), new SetupErrorListener(this, 0));
+                    DialogUtils.showDialog(activity, "Error", message, activity.getResources().getString(R.string.import_ok), new SetupErrorListener(this, 0));
                 } else {
                     PriraVioActivity.sendRefreshMessage(activity);
                     String message = response.c;
                     if (message == null)
                         message = "";
                     message = "Unknown Error : " + message;
-                    DialogUtils.showDialog(activity, "Error", message, activity.getResources().getString(2131820877), new SetupErrorListener(this, 1));
+                    DialogUtils.showDialog(activity, "Error", message, activity.getResources().getString(R.string.import_ok), new SetupErrorListener(this, 1));
                 }
                 return;
             }
@@ -199,19 +200,19 @@ public final class SetupResponseCallback implements m_2 {
                         activity.handler.sendEmptyMessage(203);
                     } else {
                         String message = "Error in setting up the POS, Please try Again Later";
-                        DialogUtils.showDialog(activity, "Error", message, activity.getResources().getString(2131820877), new SetupFailureListener(this, 0));
+                        DialogUtils.showDialog(activity, "Error", message, activity.getResources().getString(R.string.import_ok), new SetupFailureListener(this, 0));
                     }
                 } else if (response.d == 401 || response.d == 407) {
                     PriraVioActivity.sendRefreshMessage(activity);
                     String message = "Session Expired, Please login again to continue";
-                    DialogUtils.showDialog(activity, "Error", message, activity.getResources().getString(2131820877), new SetupFailureListener(this, 1));
+                    DialogUtils.showDialog(activity, "Error", message, activity.getResources().getString(R.string.import_ok), new SetupFailureListener(this, 1));
                 } else {
                     PriraVioActivity.sendRefreshMessage(activity);
                     String message = response.c;
                     if (message == null)
                         message = "";
                     message = "Unknown Error : " + message;
-                    DialogUtils.showDialog(activity, "Error", message, activity.getResources().getString(2131820877), new SetupFailureListener(this, 2));
+                    DialogUtils.showDialog(activity, "Error", message, activity.getResources().getString(R.string.import_ok), new SetupFailureListener(this, 2));
                 }
                 return;
             }
@@ -251,7 +252,7 @@ public final class SetupResponseCallback implements m_2 {
                 if (throwable instanceof ConnectException) {
                     PriraVioActivity.showErrorDialog(activity);
                 } else {
-                    DialogUtils.showDialog(activity, "Error", throwable.getMessage(), activity.getResources().getString(2131820877), new SetupRetryListener(this, 2));
+                    DialogUtils.showDialog(activity, "Error", throwable.getMessage(), activity.getResources().getString(R.string.import_ok), new SetupRetryListener(this, 2));
                 }
                 return;
             }
@@ -260,7 +261,7 @@ public final class SetupResponseCallback implements m_2 {
                 if (throwable instanceof ConnectException) {
                     PriraVioActivity.showErrorDialog(activity);
                 } else {
-                    DialogUtils.showDialog(activity, "Error", throwable.getMessage(), activity.getResources().getString(2131820877), new SetupErrorListener(this, 2));
+                    DialogUtils.showDialog(activity, "Error", throwable.getMessage(), activity.getResources().getString(R.string.import_ok), new SetupErrorListener(this, 2));
                 }
                 return;
             }
@@ -269,7 +270,7 @@ public final class SetupResponseCallback implements m_2 {
                 if (throwable instanceof ConnectException) {
                     PriraVioActivity.showErrorDialog(activity);
                 } else {
-                    DialogUtils.showDialog(activity, "Error", throwable.getMessage(), activity.getResources().getString(2131820877), new SetupFailureListener(this, 3));
+                    DialogUtils.showDialog(activity, "Error", throwable.getMessage(), activity.getResources().getString(R.string.import_ok), new SetupFailureListener(this, 3));
                 }
                 return;
             }

@@ -179,7 +179,7 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
     public final void onCardReaderMessage(String message)
     {
         cardReader.startListening();
-        String tapCardString = AnetApplication.appContext.getResources().getString(2131821529);
+        String tapCardString = AnetApplication.appContext.getResources().getString(R.string.tap_card_message);
         // The tap-card prompt means the reader is expected to be ready; if it is not connected the
         // user gets an alert.
         if (message.equals(tapCardString))
@@ -209,7 +209,7 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
     public final void onCardInfoRequested(boolean isAutoSwipe)
     {
         Intent creditCardInfoIntent = new Intent(this, CreditCardInfoActivity.class);
-        overridePendingTransition(2130772016, 2130772017);
+        overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
         startActivity(creditCardInfoIntent);
     }
 
@@ -297,23 +297,23 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
         SwiperHolder sessionManager1 = SwiperHolder.getInstance();
         cardReader = sessionManager1.swiperController;
         cardReader.setListener(this);
-        setContentView(2131492930);
+        setContentView(R.layout.activity_add_item);
         setupViews();
-        drawerLayout = (DrawerLayout) findViewById(2131296554);
-        navigationView = (NavigationView) findViewById(2131296960);
+        drawerLayout = (DrawerLayout) findViewById(R.id.add_item_drawer_layout);
+        navigationView = (NavigationView) findViewById(R.id.add_item_navigation_view);
         // Normal and small screens keep one navigation item and larger screens keep the other;
         // each removes one of the two.
         int screenLayout = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         if (screenLayout != Configuration.SCREENLAYOUT_SIZE_NORMAL && screenLayout != Configuration.SCREENLAYOUT_SIZE_SMALL)
         {
-            navigationView.m.removeItem(2131296935);
+            navigationView.m.removeItem(R.id.nav_call_support);
         }
         else
         {
-            navigationView.m.removeItem(2131296934);
+            navigationView.m.removeItem(R.id.nav_email_support);
         }
         j1.d_2 actionBar = F();
-        actionBar.k0(2131230980);
+        actionBar.k0(R.drawable.ic_drawer_menu);
         actionBar.h0(true);
         NavigationView nav = navigationView;
         DrawerListener listener = new DrawerListener(this, 1);
@@ -325,13 +325,13 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
         // tabs.
         try
         {
-            ViewPager pager = (ViewPager) findViewById(2131297503);
+            ViewPager pager = (ViewPager) findViewById(R.id.add_item_view_pager);
             viewPager = pager;
             CheckoutPagerAdapter adapter = new CheckoutPagerAdapter(fragmentManager.b());
             adapter.context = this;
             pagerAdapter = adapter;
             pager.v(adapter);
-            TabLayout tabLayout1 = (TabLayout) findViewById(2131297216);
+            TabLayout tabLayout1 = (TabLayout) findViewById(R.id.add_item_tab_layout);
             if (tabLayout1.E_3 != 0)
             {
                 tabLayout1.E_3 = 0;
@@ -345,8 +345,8 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
                 app.tabs.TabEntry tab = tabLayout1.e(i);
                 CheckoutPagerAdapter pa = pagerAdapter;
                 Context ctx = pa.context;
-                View view1 = LayoutInflater.from(ctx).inflate(2131493114, null);
-                TextView textView = (TextView) view1.findViewById(2131297386);
+                View view1 = LayoutInflater.from(ctx).inflate(R.layout.custom_tab_view, null);
+                TextView textView = (TextView) view1.findViewById(R.id.tab_title_text);
                 Typeface typeface = SessionState.getInstance().boldFont;
                 textView.setTypeface(typeface);
                 textView.setText(pa.getPageTitle(i));
@@ -356,7 +356,7 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
                 }
                 if (i == 0)
                 {
-                    selectedTabText = view1.findViewById(2131297386);
+                    selectedTabText = view1.findViewById(R.id.tab_title_text);
                 }
                 tab.customView = view1;
                 if (tab.view != null)
@@ -424,7 +424,7 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
     public final boolean onCreateOptionsMenu(Menu menu)
     {
         // Menu id 8 is the clear-order item that onOptionsItemSelected handles.
-        menu.add(0, 8, 4, getResources().getString(2131820717)).setIcon(2131230922).setShowAsAction(2);
+        menu.add(0, 8, 4, getResources().getString(R.string.clear_order_menu_title)).setIcon(R.drawable.ic_clear_order).setShowAsAction(2);
         super.onCreateOptionsMenu(menu);
         return true;
     }
@@ -438,13 +438,13 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
                 drawerLayout.p();
                 break;
             case 5:
-                showActionDialog(getResources().getString(2131821107),
-                        6, getResources().getString(2131820550), getResources().getString(2131820547));
+                showActionDialog(getResources().getString(R.string.logout_confirm_message),
+                        6, getResources().getString(R.string.logout_confirm_button), getResources().getString(R.string.cancel));
                 break;
             case 8:
-                String clearMessage = getResources().getString(2131820718);
-                String yes = getResources().getString(2131820555);
-                String no = getResources().getString(2131820552);
+                String clearMessage = getResources().getString(R.string.clear_order_message);
+                String yes = getResources().getString(R.string.yes);
+                String no = getResources().getString(R.string.no);
                 // Request code 1 sends the confirmed clear to handleReaderResult, which resets the
                 // order.
                 showActionDialog(clearMessage, 1, yes, no);
@@ -453,7 +453,7 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
                 Intent intent = new Intent(currentActivity, NewSettingsActivity.class);
                 // Settings is started for result with request code 10.
                 startActivityForResult(intent, 10);
-                overridePendingTransition(2130772016, 2130772017);
+                overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                 break;
             default:
         }
@@ -465,7 +465,7 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
     {
         super.onCardReaderDisconnected();
         dismissDialog();
-        String cardDisconnected = getResources().getString(2131821166);
+        String cardDisconnected = getResources().getString(R.string.card_reader_disconnected_message);
         Toast.makeText(this, cardDisconnected, Toast.LENGTH_SHORT).show();
         throw null;
     }
@@ -479,7 +479,7 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
     @Override
     public final void showLoading()
     {
-        String loadingString = getResources().getString(2131821180);
+        String loadingString = getResources().getString(R.string.loading_message);
         showSwiperPrompt(loadingString);
     }
 
@@ -492,7 +492,7 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
     @Override
     public final void onSwipeFailed()
     {
-        String swipeFailed = getResources().getString(2131821165);
+        String swipeFailed = getResources().getString(R.string.swipe_failed_message);
         Toast.makeText(this, swipeFailed, Toast.LENGTH_SHORT).show();
         dismissSwiperDialog();
         cardReader.startListening();

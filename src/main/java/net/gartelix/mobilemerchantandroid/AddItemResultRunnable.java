@@ -32,8 +32,8 @@ public final class AddItemResultRunnable implements Runnable {
             receiptIntent.putExtra("MOBILE_RESULT", this.result);
             receiptIntent.addFlags(67108864);
             this.host.q0(receiptIntent);
-            this.host.w().overridePendingTransition(2130772016,
-                    2130772017);
+            this.host.w().overridePendingTransition(R.anim.screen_enter,
+                    R.anim.screen_exit);
             // Signature capture is best effort. A missing view or failed capture leaves the
             // receipt image unchanged.
             try {

@@ -102,39 +102,39 @@ public class AddTestMerchant extends ReaderBaseActivity implements CaptchaListen
         }
         else
         {
-            setContentView(2131492929);
-            submitButton = (Button) findViewById(2131296434);
+            setContentView(R.layout.activity_add_test_merchant);
+            submitButton = (Button) findViewById(R.id.test_merchant_submit_button);
             // Submit stays disabled until a captcha image has loaded.
             submitButton.setEnabled(false);
             submitButton.setOnClickListener(clickListener);
             Typeface typeface = SessionState.getInstance().boldFont;
             submitButton.setTypeface(typeface);
-            merchantNameField = (EditText) findViewById(2131296621);
+            merchantNameField = (EditText) findViewById(R.id.test_merchant_name_field);
             Typeface t = SessionState.getInstance().regularFont;
             merchantNameField.setTypeface(t);
-            emailField = (EditText) findViewById(2131296625);
+            emailField = (EditText) findViewById(R.id.test_merchant_email_field);
             Typeface t1 = SessionState.getInstance().regularFont;
             emailField.setTypeface(t1);
-            zipField = (EditText) findViewById(2131296620);
+            zipField = (EditText) findViewById(R.id.test_merchant_zip_field);
             Typeface t2 = SessionState.getInstance().regularFont;
             zipField.setTypeface(t2);
-            loginField = (EditText) findViewById(2131296622);
+            loginField = (EditText) findViewById(R.id.test_merchant_login_field);
             Typeface t3 = SessionState.getInstance().regularFont;
             loginField.setTypeface(t3);
             loginField.setOnFocusChangeListener(focusListener);
-            passwordField = (EditText) findViewById(2131296623);
+            passwordField = (EditText) findViewById(R.id.test_merchant_password_field);
             passwordField.setOnFocusChangeListener(focusListener);
-            confirmPasswordField = (EditText) findViewById(2131296624);
-            captchaInputField = (EditText) findViewById(2131296619);
+            confirmPasswordField = (EditText) findViewById(R.id.test_merchant_confirm_password_field);
+            captchaInputField = (EditText) findViewById(R.id.test_merchant_captcha_input);
             Typeface t4 = SessionState.getInstance().regularFont;
             captchaInputField.setTypeface(t4);
-            refreshCaptchaButton = (ImageButton) findViewById(2131296455);
+            refreshCaptchaButton = (ImageButton) findViewById(R.id.test_merchant_refresh_captcha_button);
             refreshCaptchaButton.setOnClickListener(clickListener);
-            ((ImageButton) findViewById(2131296406)).setOnClickListener(clickListener);
-            ((ImageButton) findViewById(2131296415)).setOnClickListener(clickListener);
-            ((ImageButton) findViewById(2131296398)).setOnClickListener(clickListener);
-            captchaProgress = findViewById(2131297015);
-            Toolbar toolbar = (Toolbar) findViewById(2131297452);
+            ((ImageButton) findViewById(R.id.test_merchant_info_button_1)).setOnClickListener(clickListener);
+            ((ImageButton) findViewById(R.id.test_merchant_info_button_2)).setOnClickListener(clickListener);
+            ((ImageButton) findViewById(R.id.test_merchant_info_button_3)).setOnClickListener(clickListener);
+            captchaProgress = findViewById(R.id.test_merchant_captcha_progress);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.test_merchant_toolbar);
             if (toolbar != null)
             {
                 I(toolbar);
@@ -225,8 +225,8 @@ public class AddTestMerchant extends ReaderBaseActivity implements CaptchaListen
     public final void loadCaptchaImage()
     {
         // Swap the progress view for the image view before decoding.
-        findViewById(2131297015).setVisibility(View.INVISIBLE);
-        findViewById(2131296731).setVisibility(View.VISIBLE);
+        findViewById(R.id.test_merchant_captcha_progress).setVisibility(View.INVISIBLE);
+        findViewById(R.id.test_merchant_captcha_image).setVisibility(View.VISIBLE);
         // the captcha image arrives base64-encoded twice
         String captchaImageString = captchaImage;
         try
@@ -254,7 +254,7 @@ public class AddTestMerchant extends ReaderBaseActivity implements CaptchaListen
         // decodeByteArray returns null for bytes it cannot decode, which leaves the image view
         // empty.
         Bitmap bitmap = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length);
-        ((ImageView) findViewById(2131296731)).setImageBitmap(bitmap);
+        ((ImageView) findViewById(R.id.test_merchant_captcha_image)).setImageBitmap(bitmap);
         submitButton.setEnabled(true);
     }
 
@@ -263,16 +263,16 @@ public class AddTestMerchant extends ReaderBaseActivity implements CaptchaListen
         // When offline, an alert with request code 4 is shown and the form is left as it is.
         if (TextUtils2.isConnected() == false)
         {
-            String titleString = getResources().getString(2131821268);
-            String messageString = getResources().getString(2131821272);
+            String titleString = getResources().getString(R.string.no_internet_message);
+            String messageString = getResources().getString(R.string.ok_label);
             showAlertWithTitle(4, titleString, messageString);
             return;
         }
         captchaInputField.setText("");
-        findViewById(2131296731).setVisibility(View.INVISIBLE);
+        findViewById(R.id.test_merchant_captcha_image).setVisibility(View.INVISIBLE);
         submitButton.setEnabled(false);
         // The progress view stays visible until loadCaptchaImage hides it.
-        findViewById(2131297015).setVisibility(View.VISIBLE);
+        findViewById(R.id.test_merchant_captcha_progress).setVisibility(View.VISIBLE);
         refreshCaptchaButton.setEnabled(false);
         try
         {

@@ -169,7 +169,7 @@ public class BulkUploadActivity extends ReaderBaseActivity implements View.OnCli
                 }
               }
         }
-        dialog = DialogUtils.buildDialog(this,getResources().getString(2131820841),
+        dialog = DialogUtils.buildDialog(this,getResources().getString(R.string.upload_file_failed_title),
                  fileName, getResources().getString(R.string.ok), new BulkUploadViewClickListener(this,0));
         dialog.show();
         // Reset upload UI state
@@ -445,8 +445,8 @@ public class BulkUploadActivity extends ReaderBaseActivity implements View.OnCli
                         return;
                     } else if (csvRecordCount > 1000) {
                         // CSV records > 1000
-                        dialog = DialogUtils.buildDialog(this,pageResources.getString(2131820841),
-                                fileName , pageResources.getString(2131820603),
+                        dialog = DialogUtils.buildDialog(this,pageResources.getString(R.string.upload_file_failed_title),
+                                fileName , pageResources.getString(R.string.csv_error_ok),
                                 new BulkUploadViewClickListener(this,2));
                         dialog.show();
                         // Reset upload UI state

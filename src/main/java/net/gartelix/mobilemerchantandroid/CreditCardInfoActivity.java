@@ -390,7 +390,7 @@ public class CreditCardInfoActivity extends ReaderBaseActivity implements AlertL
 
             if (!TextUtils2.isReaderAvailable()) {
                 String title = getResources().getString(R.string.readerNotConnected_title);
-                String convertAndSell = getResources().getString(2131821272);
+                String convertAndSell = getResources().getString(R.string.ok_label);
                 showAlertWithTitle(1, title, convertAndSell);
             } else if (instance.getGrandTotal().compareTo(Cart.MAX_AMOUNT) == 1) {
                 showAlert(1, getResources().getString(R.string.grandTotalLimitExceedMsg));
@@ -400,7 +400,7 @@ public class CreditCardInfoActivity extends ReaderBaseActivity implements AlertL
                 ResultDispatcher taskListener = CardTaskFragment.taskListenerHolder;
                 // A false result from processPayment shows the demo-mode alert.
                 if (!a_c.processPayment(context, taskListener)) {
-                    String convertAndSell = getResources().getString(2131821272);
+                    String convertAndSell = getResources().getString(R.string.ok_label);
                     showAlertWithTitle(1, getResources().getString(R.string.demoMode), convertAndSell);
                 }
             }

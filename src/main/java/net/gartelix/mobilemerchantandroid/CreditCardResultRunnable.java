@@ -35,8 +35,8 @@ public final class CreditCardResultRunnable implements Runnable {
             receiptIntent.putExtra("MOBILE_RESULT", this.result);
             receiptIntent.addFlags(67108864);
             this.host.q0(receiptIntent);
-            this.host.w().overridePendingTransition(2130772016,
-                    2130772017);
+            this.host.w().overridePendingTransition(R.anim.screen_enter,
+                    R.anim.screen_exit);
             // Any failure to capture the signature is ignored, so the receipt still opens.
             try {
                 Bitmap captured = ((SignatureCaptureView) this.host.w()

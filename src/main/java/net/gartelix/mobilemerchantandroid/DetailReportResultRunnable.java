@@ -32,6 +32,6 @@ public final class DetailReportResultRunnable implements Runnable {
         intent.putExtra("EXTRA_REPORTING_RESULT", this.detailData);
         intent.putExtra("EXTRA_TRANSACTION_ID", this.detailData.data != null ? this.detailData.data.transactionId : "");
         this.host.startActivityForResult(intent, 678);
-        this.host.w().overridePendingTransition(2130772016, 2130772017);
+        this.host.w().overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
     }
 }

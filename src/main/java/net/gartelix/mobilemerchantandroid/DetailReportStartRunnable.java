@@ -15,6 +15,6 @@ public final class DetailReportStartRunnable implements Runnable {
     @Override
     public final void run() {
         ReaderBaseActivity activity = (ReaderBaseActivity) this.host.w();
-        activity.showMessageDialog(0, activity.getResources().getString(2131821174));
+        activity.showMessageDialog(0, activity.getResources().getString(R.string.processing_message));
     }
 }

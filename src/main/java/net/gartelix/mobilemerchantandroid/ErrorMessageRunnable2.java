@@ -27,7 +27,7 @@ public final class ErrorMessageRunnable2 implements Runnable {
         } else if (message != null) {
             ((ReaderBaseActivity) sh.w()).showAlert(5, message);
         } else {
-            ((ReaderBaseActivity) sh.w()).showAlert(5, sh.F().getString(2131821169));
+            ((ReaderBaseActivity) sh.w()).showAlert(5, sh.F().getString(R.string.ok_button));
         }
     }
 }

@@ -65,7 +65,7 @@ public class ExportCatalogActivity extends ReaderBaseActivity implements View.On
     }
 
     public void showErrorDialog() {
-        dialogs.StringUtils.showDialog(this, "Error", this.getResources().getString(2131821268), this.getResources().getString(2131820877), new DialogButtonListener(2, this));
+        dialogs.StringUtils.showDialog(this, "Error", this.getResources().getString(R.string.no_internet_message), this.getResources().getString(R.string.import_ok), new DialogButtonListener(2, this));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ExportCatalogActivity extends ReaderBaseActivity implements View.On
                 if (!helpers.TextUtils2.isOnline()) {
                     showErrorDialog();
                 } else {
-                    String str = this.getResources().getString(2131820884);
+                    String str = this.getResources().getString(R.string.exporting_catalog_message);
                     Message msg = new Message();
                     // Message 101 tells the handler to show a progress dialog with the text stored
                     // under KEY_BUNDLE_DATA_MSG.
@@ -105,7 +105,7 @@ public class ExportCatalogActivity extends ReaderBaseActivity implements View.On
                 }
                 Intent i = new Intent(this, TemplateInstructionActivity.class);
                 this.startActivity(i);
-                this.overridePendingTransition(2130772016, 2130772017);
+                this.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                 break;
         }
     }
@@ -120,7 +120,7 @@ public class ExportCatalogActivity extends ReaderBaseActivity implements View.On
             this.finish();
             return;
         }
-        this.setContentView(2131492901);
+        this.setContentView(R.layout.activity_export_catalog);
         this.exportButton = (Button) this.findViewById(R.id.button_export_catalog);
         this.instructionsButton = (Button) this.findViewById(R.id.button_instructions);
         this.exportButton.setOnClickListener(this);
@@ -128,7 +128,7 @@ public class ExportCatalogActivity extends ReaderBaseActivity implements View.On
         this.initToolbar();
         this.self = this;
         ActionBarHelper helper = this.fragmentHost();
-        helper.setHomeIcon(2131230896);
+        helper.setHomeIcon(R.drawable.ic_back_arrow);
         helper.setDisplayHomeAsUp(true);
         // The sandbox flag picks which service endpoint the API client targets.
         this.apiService = (ApiService) ApiFactory.getService(AppController.environment == Environment2.SANDBOX);

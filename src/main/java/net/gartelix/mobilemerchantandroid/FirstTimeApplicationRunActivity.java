@@ -26,7 +26,7 @@ public class FirstTimeApplicationRunActivity extends ReaderBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131492990);
+        this.setContentView(R.layout.activity_first_run);
         this.createAccountButton = (Button) this.findViewById(R.id.create_account);
         this.loginButton = (Button) this.findViewById(R.id.login);
         this.self = this;

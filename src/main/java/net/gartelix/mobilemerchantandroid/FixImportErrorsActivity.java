@@ -633,14 +633,14 @@ public class FixImportErrorsActivity extends ReaderBaseActivity implements View.
                                     || fieldName.contains("CategoryId")
                                     || fieldName.contains("CategoryName")) {
                                 categoryLabel.setText(error.getMessage());
-                                categoryLabel.setTextColor(ColorUtils.getColor(this, 2131099778));
+                                categoryLabel.setTextColor(ColorUtils.getColor(this, R.color.import_error_text));
                                 categoryErrorDivider.setVisibility(View.VISIBLE);
-                                categoryErrorDivider.setBackgroundColor(ColorUtils.getColor(this, 2131099778));
+                                categoryErrorDivider.setBackgroundColor(ColorUtils.getColor(this, R.color.import_error_text));
                             } else if (fieldName.equals("TaxName")
                                     || fieldName.contains("Tax")) {
                                 taxLabel.setText(error.getMessage());
-                                taxLabel.setTextColor(ColorUtils.getColor(this, 2131099778));
-                                taxErrorDivider.setBackgroundColor(ColorUtils.getColor(this, 2131099778));
+                                taxLabel.setTextColor(ColorUtils.getColor(this, R.color.import_error_text));
+                                taxErrorDivider.setBackgroundColor(ColorUtils.getColor(this, R.color.import_error_text));
                             } else if (fieldName.equals("SalePrice/Amount")) {
                                 errorMessage = error.getMessage();
                                 errorMessage = errorMessage.replace("SalePrice/Amount", "Amount");
@@ -649,8 +649,8 @@ public class FixImportErrorsActivity extends ReaderBaseActivity implements View.
                                 );
                             } else if (fieldName.equals("UPC")) {
                                 upcLabel.setText(error.getMessage());
-                                upcLabel.setTextColor(ColorUtils.getColor(this, 2131099778));
-                                upcInput.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.getColor(this, 2131100475)));
+                                upcLabel.setTextColor(ColorUtils.getColor(this, R.color.import_error_text));
+                                upcInput.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.getColor(this, R.color.import_error_tint)));
                             }
                         }
                         // This runs for every non-duplicate error, so the generic message
@@ -677,8 +677,8 @@ public class FixImportErrorsActivity extends ReaderBaseActivity implements View.
      */
     public final void markFieldError(TextView label, EditText input, String errorMessage) {
         label.setText(errorMessage);
-        label.setTextColor(ColorUtils.getColor(this, 2131099778));
-        input.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.getColor(this, 2131100475)));
+        label.setTextColor(ColorUtils.getColor(this, R.color.import_error_text));
+        input.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.getColor(this, R.color.import_error_tint)));
     }
 
     /**

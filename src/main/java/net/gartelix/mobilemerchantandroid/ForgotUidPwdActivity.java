@@ -37,9 +37,9 @@ public class ForgotUidPwdActivity extends ReaderBaseActivity {
                 this.finish();
             }
         } else {
-            String message = this.getResources().getString(2131821268);
+            String message = this.getResources().getString(R.string.no_internet_message);
             DialogButtonListener listener = new DialogButtonListener(4, this);
-            String button = this.getResources().getString(2131821272);
+            String button = this.getResources().getString(R.string.ok_label);
             (new AlertDialog.Builder(this)).setTitle("Network Error").setMessage(message).setPositiveButton(button, listener).setCancelable(false).create().show();
         }
     }
@@ -47,7 +47,7 @@ public class ForgotUidPwdActivity extends ReaderBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131492902);
+        this.setContentView(R.layout.activity_forgot_uid_pwd);
         this.webView = (WebView) this.findViewById(R.id.web_forgot_pwd_uid);
         // History and cache are cleared so each visit starts a fresh recovery page.
         this.webView.clearHistory();

@@ -55,14 +55,14 @@ public class ImportSKUActivity extends ReaderBaseActivity implements View.OnClic
         switch (v.getId()) {
         // This button asks for confirmation in a two-button dialog; the listener modes 0 and 1
         // handle the two choices.
-        case 2131296379:
-            dialogs.StringUtils.showDialogWithButtons(this, this.getResources().getString(2131820904), this.getResources().getString(2131820875), this.getResources().getString(2131820920), new ImportSkuDialogClickListener(this, 0), this.getResources().getString(2131820876), new ImportSkuDialogClickListener(this, 1));
+        case R.id.button_discard:
+            dialogs.StringUtils.showDialogWithButtons(this, this.getResources().getString(R.string.import_discard_title), this.getResources().getString(R.string.import_discard_message), this.getResources().getString(R.string.import_discard_confirm), new ImportSkuDialogClickListener(this, 0), this.getResources().getString(R.string.import_discard_cancel), new ImportSkuDialogClickListener(this, 1));
             break;
         // Exports the failed rows using the saved header (which has the Remarks column added),
         // plus the cached tax and category names, on a background task.
-        case 2131296380:
+        case R.id.import_sku_export_errors:
             this.fixErrorsDialog.dismiss();
-            String loading = this.getResources().getString(2131820840);
+            String loading = this.getResources().getString(R.string.exporting_errors_message);
             Message msg = new Message();
             msg.what = 101;
             helpers.TextUtils2.putMessageData("KEY_BUNDLE_DATA_MSG", loading, msg);
@@ -84,7 +84,7 @@ public class ImportSKUActivity extends ReaderBaseActivity implements View.OnClic
             break;
         // Works only while the fix-errors dialog is showing. It returns status 1013 to the caller,
         // opens the fix screen, and closes this one.
-        case 2131296381:
+        case R.id.import_sku_fix_errors:
             if ((this.fixErrorsDialog != null) && this.fixErrorsDialog.isShowing()) {
                 this.fixErrorsDialog.dismiss();
                 Intent intent = new Intent(this, FixImportErrorsActivity.class);
@@ -96,13 +96,13 @@ public class ImportSKUActivity extends ReaderBaseActivity implements View.OnClic
             }
             break;
         // Uploads the cached SKU list when online. Nothing happens if the list is null.
-        case 2131296382:
+        case R.id.button_upload:
             String user;
             if (!helpers.TextUtils2.isOnline()) {
-                dialogs.StringUtils.showDialog(this, "Error", this.getResources().getString(2131821268), this.getResources().getString(2131820877), new ImportSkuDialogClickListener(this, 2));
+                dialogs.StringUtils.showDialog(this, "Error", this.getResources().getString(R.string.no_internet_message), this.getResources().getString(R.string.import_ok), new ImportSkuDialogClickListener(this, 2));
             } else if (this.skuList != null) {
                 this.progressLayout.setVisibility(View.GONE);
-                String message = this.getResources().getString(2131820890);
+                String message = this.getResources().getString(R.string.uploading_items_message);
                 msg = new Message();
                 msg.what = 101;
                 helpers.TextUtils2.putMessageData("KEY_BUNDLE_DATA_MSG", message, msg);
@@ -113,7 +113,7 @@ public class ImportSKUActivity extends ReaderBaseActivity implements View.OnClic
             }
             break;
         // Dismisses any loading dialog, then clears the session.
-        case 2131296431:
+        case R.id.import_sku_dismiss_loading:
             if (this.loadingDialog != null) {
                 this.loadingDialog.dismiss();
             }
@@ -133,7 +133,7 @@ public class ImportSKUActivity extends ReaderBaseActivity implements View.OnClic
             return;
         }
 
-        this.setContentView(2131492896);
+        this.setContentView(R.layout.activity_import_sku);
         Bundle bundle = this.getIntent().getExtras();
         // SKU list, row count, header and file name are loaded only when extras were passed.
         // Without them the list stays null and the count text is left unset.
@@ -168,7 +168,7 @@ public class ImportSKUActivity extends ReaderBaseActivity implements View.OnClic
         this.initToolbar();
         this.self = this;
         ActionBarHelper helper = this.fragmentHost();
-        helper.setHomeIcon(2131230896);
+        helper.setHomeIcon(R.drawable.ic_back_arrow);
         helper.setDisplayHomeAsUp(true);
     }
 

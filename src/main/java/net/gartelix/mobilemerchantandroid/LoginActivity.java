@@ -162,14 +162,14 @@ public class LoginActivity extends ReaderBaseActivity implements View.OnClickLis
                 // back stack.
                 finish();
                 startActivity(intent);
-                overridePendingTransition(2130772016, 2130772017);
+                overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
             } else
             if(j == -2) {
                 AppController.getInstance().clearCart(this, false);
                 Intent intent1 = new Intent(this, MainActivity.class);
                 finish();
                 startActivity(intent1);
-                overridePendingTransition(2130772016, 2130772017);
+                overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
             }
             dismissDialog();
         }
@@ -215,9 +215,9 @@ public class LoginActivity extends ReaderBaseActivity implements View.OnClickLis
     public final void promptPendingTransactions() {
         if(SessionState.getInstance().currentOrder.getItemCount() > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
-            builder.setMessage(getResources().getString(2131821424));
-            builder.setPositiveButton(getResources().getString(2131821423), new LoginDialogClickListener(this, 0));
-            builder.setNegativeButton(getResources().getString(2131821258), new LoginDialogClickListener(this, 1));
+            builder.setMessage(getResources().getString(R.string.pending_order_message));
+            builder.setPositiveButton(getResources().getString(R.string.continue_order_button), new LoginDialogClickListener(this, 0));
+            builder.setNegativeButton(getResources().getString(R.string.discard_order_button), new LoginDialogClickListener(this, 1));
             builder.setCancelable(false);
             builder.show();
             return;
@@ -226,7 +226,7 @@ public class LoginActivity extends ReaderBaseActivity implements View.OnClickLis
             intent.putExtra("KEY_SCREEN_SOURCE", "Login");
             finish();
             startActivity(intent);
-            overridePendingTransition(2130772016, 2130772017);
+            overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
             return;
         }
     }
@@ -241,21 +241,21 @@ public class LoginActivity extends ReaderBaseActivity implements View.OnClickLis
 
     @Override
     public final void onClick(View view) {
-        if(view.getId() == 2131296407) {
+        if(view.getId() == R.id.login_button) {
             String s = loginIdField.getText().toString();
             String s1 = passwordField.getText().toString();
             if(StringValidator.isEmptyText(s)) {
-                showAlertWithTitle(1, getResources().getString(2131821162), getResources().getString(2131821272));
+                showAlertWithTitle(1, getResources().getString(R.string.login_id_required), getResources().getString(R.string.ok_label));
                 return;
             }
             if(StringValidator.isEmptyText(s1)) {
-                showAlertWithTitle(1, getResources().getString(2131821308), getResources().getString(2131821272));
+                showAlertWithTitle(1, getResources().getString(R.string.password_required), getResources().getString(R.string.ok_label));
                 return;
             }
             // Checks run in order: empty ID, then empty password, then connectivity. Each check
             // stops at the first failure with its own alert.
             if(!TextUtils2.isOnline()) {
-                showAlertWithTitle(1, getResources().getString(2131821268), getResources().getString(2131821272));
+                showAlertWithTitle(1, getResources().getString(R.string.no_internet_message), getResources().getString(R.string.ok_label));
                 return;
             }
             // Looked up again here because the fragment instance may have been recreated since
@@ -280,30 +280,30 @@ public class LoginActivity extends ReaderBaseActivity implements View.OnClickLis
                 }
                 catch(Exception exception) { }
             }
-            showAlertWithTitle(1, getResources().getString(2131820660), getResources().getString(2131821272));
+            showAlertWithTitle(1, getResources().getString(R.string.generic_error_message), getResources().getString(R.string.ok_label));
             return;
         }
-        if(view.getId() == 2131296448) {
+        if(view.getId() == R.id.login_clear_button) {
             loginIdField.getText().clear();
             return;
         }
-        if(view.getId() == 2131296453) {
+        if(view.getId() == R.id.login_forgot_user_id_button) {
             Intent intent = new Intent(this, ForgotUidPwdActivity.class);
             intent.putExtra("KEY_INTENT_RECOVERY", "USER_ID");
             startActivity(intent);
-            overridePendingTransition(2130772016, 2130772017);
+            overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
             return;
         }
-        if(view.getId() == 2131296452) {
+        if(view.getId() == R.id.login_forgot_password_button) {
             Intent intent = new Intent(this, ForgotUidPwdActivity.class);
             intent.putExtra("KEY_INTENT_RECOVERY", "PASSWORD");
             startActivity(intent);
-            overridePendingTransition(2130772016, 2130772017);
+            overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
             return;
         }
-        if(view.getId() == 2131296392) {
+        if(view.getId() == R.id.login_add_test_merchant_button) {
             startActivity(new Intent(this, AddTestMerchant.class));
-            overridePendingTransition(2130772016, 2130772017);
+            overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
             return;
         }
     }
@@ -311,7 +311,7 @@ public class LoginActivity extends ReaderBaseActivity implements View.OnClickLis
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setTheme(2131886092);
+        setTheme(R.style.LoginTheme);
         // If global configuration has not been initialized, for example after the process was
         // killed, the app restarts instead of showing a half-set-up screen.
         if(!(AppController.getInstance().initialized)) {
@@ -320,22 +320,22 @@ public class LoginActivity extends ReaderBaseActivity implements View.OnClickLis
             return;
         }
         AppController.environment = Environment2.PRODUCTION;
-        setContentView(2131493010);
-        forgotPasswordButton = (Button)findViewById(2131296452);
-        forgotUserIdButton = (Button)findViewById(2131296453);
-        loginButton = (Button)findViewById(2131296407);
+        setContentView(R.layout.activity_login);
+        forgotPasswordButton = (Button)findViewById(R.id.login_forgot_password_button);
+        forgotUserIdButton = (Button)findViewById(R.id.login_forgot_user_id_button);
+        loginButton = (Button)findViewById(R.id.login_button);
         loginButton.setOnClickListener(this);
         forgotUserIdButton.setOnClickListener(this);
         forgotPasswordButton.setOnClickListener(this);
-        addTestMerchantButton = (Button)findViewById(2131296392);
+        addTestMerchantButton = (Button)findViewById(R.id.login_add_test_merchant_button);
         addTestMerchantButton.setOnClickListener(this);
-        clearButton = (ImageView)findViewById(2131296448);
+        clearButton = (ImageView)findViewById(R.id.login_clear_button);
         clearButton.setOnClickListener(this);
-        loginIdField = (AutoCompleteEditText)findViewById(2131296583);
+        loginIdField = (AutoCompleteEditText)findViewById(R.id.login_id_field);
         loginIdField.addTextChangedListener(loginIdTextWatcher);
-        passwordField = (EditText)findViewById(2131296584);
-        rememberLoginSwitch = (SwitchCompat)findViewById(2131297208);
-        autoFillSwitch = (SwitchCompat)findViewById(2131297214);
+        passwordField = (EditText)findViewById(R.id.login_password_field);
+        rememberLoginSwitch = (SwitchCompat)findViewById(R.id.login_remember_switch);
+        autoFillSwitch = (SwitchCompat)findViewById(R.id.login_autofill_switch);
         String username = getIntent().getStringExtra("username");
         if(username != null)
             loginIdField.setText(username);
@@ -343,7 +343,7 @@ public class LoginActivity extends ReaderBaseActivity implements View.OnClickLis
         // MB heap gives 262144 KB, so the cache limit is 32768 KB.
         int i = (int)(Runtime.getRuntime().maxMemory() / 1024L);
         AppController.getInstance().imageCache = new BitmapLruCache(i / 8);
-        ImageView imageview = (ImageView)findViewById(2131297448);
+        ImageView imageview = (ImageView)findViewById(R.id.login_logo_image);
         androidx.fragment.app.J_2 fragmentManager = u.b();
         // The tag "task" lets an existing fragment survive recreation. A new one is added only
         // when none is found.
@@ -410,8 +410,8 @@ public class LoginActivity extends ReaderBaseActivity implements View.OnClickLis
         forgotUserIdButton.setTypeface(SessionState.getInstance().regularFont);
         forgotPasswordButton.setTypeface(SessionState.getInstance().regularFont);
         int sdkInt = Build.VERSION.SDK_INT;
-        getWindow().setNavigationBarColor(getResources().getColor(2131100460));
-        getWindow().setStatusBarColor(getResources().getColor(2131100460));
+        getWindow().setNavigationBarColor(getResources().getColor(R.color.login_system_bar));
+        getWindow().setStatusBarColor(getResources().getColor(R.color.login_system_bar));
         rememberLoginId = SessionState.getInstance().prefs.getBoolean("pref_remember_loginid_flag", false);
         // The remembered ID is offered only while the session has not expired. It also assumes
         // "pref_loginid" is non-null whenever the flag is set, which saveLoginId guarantees by

@@ -53,7 +53,7 @@ public final class LoginResultRunnable implements Runnable {
                             // does not return to login.
                             activity.finish();
                             activity.startActivity(intent);
-                            activity.overridePendingTransition(2130772016, 2130772017);
+                            activity.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                             return;
                         }
                         activity.promptPendingTransactions();

@@ -57,15 +57,15 @@ public class MerchantInfoActivity extends ReaderBaseActivity {
         // building the form.
         if(permissionsGranted && AppController.getInstance().initialized) {
             session = SessionState.getInstance();
-            setContentView(2131493032);
-            saveButton = (Button)findViewById(2131296408);
-            storeNameField = (EditText)findViewById(2131296586);
-            streetField = (EditText)findViewById(2131296585);
-            cityField = (EditText)findViewById(2131296587);
-            phoneField = (EditText)findViewById(2131296590);
-            stateField = (EditText)findViewById(2131296591);
-            zipField = (EditText)findViewById(2131296589);
-            countryField = (EditText)findViewById(2131296588);
+            setContentView(R.layout.activity_merchant_info);
+            saveButton = (Button)findViewById(R.id.merchant_info_save_button);
+            storeNameField = (EditText)findViewById(R.id.merchant_store_name_field);
+            streetField = (EditText)findViewById(R.id.merchant_street_field);
+            cityField = (EditText)findViewById(R.id.merchant_city_field);
+            phoneField = (EditText)findViewById(R.id.merchant_phone_field);
+            stateField = (EditText)findViewById(R.id.merchant_state_field);
+            zipField = (EditText)findViewById(R.id.merchant_zip_field);
+            countryField = (EditText)findViewById(R.id.merchant_country_field);
             storeNameField.addTextChangedListener(fieldWatcher);
             streetField.addTextChangedListener(fieldWatcher);
             cityField.addTextChangedListener(fieldWatcher);
@@ -88,7 +88,7 @@ public class MerchantInfoActivity extends ReaderBaseActivity {
             // the initial load from counting as an edit.
             changed = false;
             ActionBarHelper actionbar = getActionBarHelper();
-            actionbar.setNavigationIcon(2131230896);
+            actionbar.setNavigationIcon(R.drawable.ic_back_arrow);
             actionbar.setDisplayHomeAsUp(true);
             return;
         } else {

@@ -49,7 +49,7 @@ public final class PurchaseResultRunnable implements Runnable {
             newIntent.addFlags(67108864);
             if (sh.w() != null) {
                 sh.q0(newIntent);
-                sh.w().overridePendingTransition(2130772016, 2130772017);
+                sh.w().overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
             }
             // The signature is captured after the completion screen is launched; any failure here
             // is swallowed, so the purchase still counts as complete without a stored signature.
@@ -68,21 +68,21 @@ public final class PurchaseResultRunnable implements Runnable {
             // Only the first result code is checked; E00007 gets its own alert (id 106) instead of
             // the generic failure dialog.
             if (resultCodes != null && resultCodes.size() > 0 && resultCodes.get(0) != null && ((ResultCode) resultCodes.get(0)).compareTo(ResultCode.E00007) == 0) {
-                ((ReaderBaseActivity) sh.w()).showAlert(106, sh.F().getString(2131821444));
+                ((ReaderBaseActivity) sh.w()).showAlert(106, sh.F().getString(R.string.session_expired_message));
             } else {
                 ArrayList<?> apiErrors = r.apiErrors;
                 // The first API error's reason text is shown only when it is non-empty; otherwise
                 // a fixed message is used.
                 if (apiErrors != null && apiErrors.size() > 0 && !util.StringValidator.isEmpty(((ApiError) apiErrors.get(0)).getReasonText())) {
-                    title = sh.F().getString(2131821272);
+                    title = sh.F().getString(R.string.ok_label);
                     String message = ((ApiError) apiErrors.get(0)).getReasonText();
-                    String okButton = sh.F().getString(2131821169);
-                    ((ReaderBaseActivity) sh.w()).showAlertDialog(5, message, title, okButton, 2131230930);
+                    String okButton = sh.F().getString(R.string.ok_button);
+                    ((ReaderBaseActivity) sh.w()).showAlertDialog(5, message, title, okButton, R.drawable.ic_alert_error);
                 } else if ((sh.w() != null) && !((ReaderBaseActivity) sh.w()).isFinishing()) {
-                    title = sh.F().getString(2131821272);
-                    String message = sh.F().getString(2131821181);
-                    String okButton = sh.F().getString(2131821169);
-                    ((ReaderBaseActivity) sh.w()).showAlertDialog(5, message, title, okButton, 2131230930);
+                    title = sh.F().getString(R.string.ok_label);
+                    String message = sh.F().getString(R.string.transaction_failed_message);
+                    String okButton = sh.F().getString(R.string.ok_button);
+                    ((ReaderBaseActivity) sh.w()).showAlertDialog(5, message, title, okButton, R.drawable.ic_alert_error);
                 }
             }
         }

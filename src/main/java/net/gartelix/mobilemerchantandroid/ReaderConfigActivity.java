@@ -408,7 +408,7 @@ public class ReaderConfigActivity extends ReaderBaseActivity implements View.OnC
             initToolbar();
             resources = getResources();
             ActionBarHelper actionBar = getActionBarHelper();
-            actionBar.setHomeAsUpIndicator(2131230896);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
             actionBar.setDisplayHomeAsUpEnabled(true);
             this.emvCallback = new j_2(16, this);
             this.selectedReader = SessionState.getInstance().getSelectedReader();

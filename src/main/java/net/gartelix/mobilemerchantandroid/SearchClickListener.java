@@ -30,8 +30,8 @@ public final class SearchClickListener implements View.OnClickListener {
 
                 deviceConfig.getTransactionDetails(ta, transId, callback);
             } else {
-                String msg = ctx.getResources().getString(2131821268);
-                String ok = this.activity.getResources().getString(2131821272);
+                String msg = ctx.getResources().getString(R.string.no_internet_message);
+                String ok = this.activity.getResources().getString(R.string.ok_label);
                 this.activity.showAlertWithTitle(2, msg, ok);
             }
         }

@@ -41,24 +41,24 @@ public final class SignatureReviewClickListener implements View.OnClickListener 
 			// reported before availability, amount or payment problems.
 			if (AppController.getInstance().isSessionExpired()) {
 				//Session has expired
-				activity.showChoiceDialog(activity.getResources().getString(2131821444),
+				activity.showChoiceDialog(activity.getResources().getString(R.string.session_expired_message),
 						9,
-						activity.getResources().getString(2131820553),
-						activity.getResources().getString(2131820547));
+						activity.getResources().getString(R.string.login_button_text),
+						activity.getResources().getString(R.string.cancel));
 			} else if (!TextUtils2.isAvailable()) {
 				activity.showAlertDialog(1,
-						activity.getResources().getString(2131821268),
-						activity.getResources().getString(2131821272));
+						activity.getResources().getString(R.string.no_internet_message),
+						activity.getResources().getString(R.string.ok_label));
 			} else if (activity.session.getGrandTotal().compareTo(Cart.MAX_AMOUNT) == 1) {
 				//transaction amount has exceeded MAX_AMOUNT allowed for a transaction
-				activity.showMessageDialog(1, activity.getResources().getString(2131821573));
+				activity.showMessageDialog(1, activity.getResources().getString(R.string.amount_limit_exceeded));
 			} else if (!AppController.getInstance().processPayment(AnetApplication.appContext,
 					SignatureReviewActivity.SignatureTaskFragment.dispatcher)) {
 				// A successful processPayment call shows no dialog here; only a false result
 				// raises this alert.
 				activity.showAlertDialog(1,
-						activity.getResources().getString(2131820660),
-						activity.getResources().getString(2131821272));
+						activity.getResources().getString(R.string.generic_error_message),
+						activity.getResources().getString(R.string.ok_label));
 			}
 		} else if (currentView == activity.clearButton) {
 			//re-initialize signature view for next signature capture

@@ -56,7 +56,7 @@ public class TemplateInstructionActivity extends ReaderBaseActivity
 
 		initToolbar();
 		ActionBarHelper actionBar = getActionBarHelper();
-		actionBar.setHomeAsUpIndicator(2131230896);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 	

@@ -127,7 +127,7 @@ public class TransactionDetailsActivity extends ReaderBaseActivity
 			/*
 			 * Finish this activity when no fragment is shown in the container.
 			 */
-			if (resultCode == -3 && u.b().B(2131297467) == null) {
+			if (resultCode == -3 && u.b().B(R.id.fragmentTransactionDetail) == null) {
 				TransactionDetailsActivity.this.finish();
 			}
 		} else if (requestCode == 106) {
@@ -144,7 +144,7 @@ public class TransactionDetailsActivity extends ReaderBaseActivity
 			}
 		} else if (requestCode == 9) {
 
-			if (resultCode == -3 && u.b().B(2131297467) == null) {
+			if (resultCode == -3 && u.b().B(R.id.fragmentTransactionDetail) == null) {
 				TransactionDetailsActivity.this.finish();
 			}
 		} else if (requestCode == 11) {
@@ -189,7 +189,7 @@ public class TransactionDetailsActivity extends ReaderBaseActivity
 
 		initToolbar();
 		ActionBarHelper actionBar = getActionBarHelper();
-		actionBar.setHomeAsUpIndicator(2131230896);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 

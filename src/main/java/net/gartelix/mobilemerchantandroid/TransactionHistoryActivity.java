@@ -150,8 +150,8 @@ public class TransactionHistoryActivity extends ReaderBaseActivity {
         // Every tab gets the bold title view; the first one starts selected.
         for (int i = 0; i < adapter.g(); i++) {
             app.tabs.TabEntry tab = tabLayout.e(i);
-            View tabView = LayoutInflater.from(this).inflate(2131493114, null);
-            TextView title = (TextView) tabView.findViewById(2131297386);
+            View tabView = LayoutInflater.from(this).inflate(R.layout.custom_tab_view, null);
+            TextView title = (TextView) tabView.findViewById(R.id.tab_title_text);
             title.setTypeface(session.boldFont);
             title.setText(adapter.h(i));
             if (i == 0) {

@@ -109,9 +109,9 @@ public class TutorialActivity extends ReaderBaseActivity implements View.OnClick
         SessionState state = SessionState.getInstance();
         if (state.currentOrder != null && state.currentOrder.getItemCount() > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(getResources().getString(2131821424));
-            builder.setPositiveButton(getResources().getString(2131821423), new TutorialDialogClickListener(this, 0));
-            builder.setNegativeButton(getResources().getString(2131821258), new TutorialDialogClickListener(this, 1));
+            builder.setMessage(getResources().getString(R.string.pending_order_message));
+            builder.setPositiveButton(getResources().getString(R.string.continue_order_button), new TutorialDialogClickListener(this, 0));
+            builder.setNegativeButton(getResources().getString(R.string.discard_order_button), new TutorialDialogClickListener(this, 1));
             builder.setCancelable(false);
             builder.show();
             return;
@@ -120,7 +120,7 @@ public class TutorialActivity extends ReaderBaseActivity implements View.OnClick
         intent.putExtra("KEY_SCREEN_SOURCE", "Tutorial");
         finish();
         startActivity(intent);
-        overridePendingTransition(2130772016, 2130772017);
+        overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
     }
 
     /**

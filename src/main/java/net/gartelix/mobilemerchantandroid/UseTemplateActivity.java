@@ -44,14 +44,14 @@ public class UseTemplateActivity extends ReaderBaseActivity implements View.OnCl
                 startActivity(intent);
                 // The same transition pair is used for all three destinations, so they animate
                 // alike.
-                overridePendingTransition(2130772016, 2130772017);
+                overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                 break;
 
             case R.id.template_instruction:
                 Intent templateInstructionIntent = new Intent(UseTemplateActivity.this,
                         TemplateInstructionActivity.class);
                 startActivity(templateInstructionIntent);
-                overridePendingTransition(2130772016, 2130772017);
+                overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                 break;
 
             case R.id.bulk_upload:
@@ -60,7 +60,7 @@ public class UseTemplateActivity extends ReaderBaseActivity implements View.OnCl
                 // The upload's result goes to whoever opened this screen for one.
                 bulkUploadIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(bulkUploadIntent);
-                overridePendingTransition(2130772016, 2130772017);
+                overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                 break;
             default:
                 break;

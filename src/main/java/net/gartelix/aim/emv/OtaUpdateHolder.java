@@ -82,27 +82,27 @@ public final class OtaUpdateHolder implements n0.q_2, o0.f_2 {
         String serialNumber = (String) hashtable.get("serialNumber");
         String modelName = (String) hashtable.get("modelName");
         // One labelled line per device value, label taken from the string resource
-        String deviceInfo = EmvUtils.appendStringResource(activity, 2131821186,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131821442,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131820837,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131821539,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131820806,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131821618,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131820936,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131821582,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131821318,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131821580,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131821578,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131821576,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131821003,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131820687,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131820685,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131820785,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131821631,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131820969,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131820689,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131820975,
-                Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131821654, Biquad.appendValue(EmvUtils.appendStringResource(activity, 2131821371, new StringBuilder(""), productId, "\n")), vendorId,
+        String deviceInfo = EmvUtils.appendStringResource(activity, R.string.device_info_model_name,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_serial_number,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_device_setting_version,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_terminal_setting_version,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_csn,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_uid,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_emv_ksn,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_track_ksn,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_pin_ksn,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_track3,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_track2,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_track1,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_hardware_version,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_battery_percentage,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_battery_level,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_charging,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_usb_connected,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_firmware_version,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_bootloader_version,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_format_id,
+                Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_vendor_id, Biquad.appendValue(EmvUtils.appendStringResource(activity, R.string.device_info_product_id, new StringBuilder(""), productId, "\n")), vendorId,
                 "\n")), formatId, "\n")), bootloaderVersion, "\n")), firmwareVersion, "\n")), usbConnected, "\n")), charging, "\n")), batteryLevel, "\n")), batteryPercentage, "\n")), hardwareVersion, "\n")),
                 track1, "\n")), track2, "\n")), track3, "\n")), pinKsn, "\n")), trackKsn, "\n")), emvKsn, "\n")), uid, "\n")), csn, "\n")), terminalSettingVersion,
                 "\n")), deviceSettingVersion, "\n")), serialNumber, "\n")), modelName, "\n");
@@ -215,7 +215,7 @@ public final class OtaUpdateHolder implements n0.q_2, o0.f_2 {
         activity.dialog = new Dialog(activity);
         // Not cancelable, so the picker closes only through a list click or the cancel button.
         activity.dialog.setCancelable(false);
-        activity.dialog.setContentView(2131492939);
+        activity.dialog.setContentView(R.layout.dialog_ota_update);
         activity.dialog.setTitle("Please connect Bluetooth device");
         // The bonded set is copied once into an array. The adapter and the click listener then
         // share one order, so a row's position picks the same device.
@@ -264,7 +264,7 @@ public final class OtaUpdateHolder implements n0.q_2, o0.f_2 {
     public final void z(double progress) {
         OTAUpdateActivity activity = this.activity;
         // progress is not used; each call sets the same fixed status resource.
-        activity.statusText.setText(2131821627);
+        activity.statusText.setText(R.string.ota_update_status);
     }
 
     @Override

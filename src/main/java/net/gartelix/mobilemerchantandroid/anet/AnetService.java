@@ -1,5 +1,6 @@
 package net.gartelix.mobilemerchantandroid.anet;
 
+import net.gartelix.mobilemerchantandroid.R;
 import result.ResultCode;
 import results.ReportingResult;
 
@@ -410,7 +411,7 @@ public class AnetService extends IntentService
         {
             //Send start command to the receiver
             Bundle startBundle = new Bundle();
-            startBundle.putString("START_MESSAGE", getResources().getString(2131821098));
+            startBundle.putString("START_MESSAGE", getResources().getString(R.string.authenticating_message));
             mReceiver.send(1, startBundle);
             //Continue with login processing
 
@@ -454,7 +455,7 @@ public class AnetService extends IntentService
         {
             //Send start command to the receiver
             Bundle startBundle = new Bundle();
-            startBundle.putString("START_MESSAGE", getResources().getString(2131821370));
+            startBundle.putString("START_MESSAGE", getResources().getString(R.string.processing_payment_message));
             mReceiver.send(1, startBundle);
             //Continue to process transaction
             bundle = new Bundle();
@@ -534,7 +535,7 @@ public class AnetService extends IntentService
         {
             //Send start command to the receiver
             Bundle startBundle = new Bundle();
-            startBundle.putString("START_MESSAGE", getResources().getString(2131821099));
+            startBundle.putString("START_MESSAGE", getResources().getString(R.string.logging_out_message));
             mReceiver.send(1, startBundle);
 
             //Continue with logout processing
@@ -580,7 +581,7 @@ public class AnetService extends IntentService
                 mReceiver.send(2, bundle);
             } else
             {
-                startBundle.putString("START_MESSAGE", getResources().getString(2131821174));
+                startBundle.putString("START_MESSAGE", getResources().getString(R.string.processing_message));
                 mReceiver.send(1, startBundle);
                 DetailData detailData = null;
                 try
@@ -613,7 +614,7 @@ public class AnetService extends IntentService
         {
             //Send start command to the receiver
             Bundle startBundle = new Bundle();
-            startBundle.putString("START_MESSAGE", getResources().getString(2131821174));
+            startBundle.putString("START_MESSAGE", getResources().getString(R.string.processing_message));
             mReceiver.send(1, startBundle);
             //Continue with request processing
             bundle = new Bundle();
@@ -654,7 +655,7 @@ public class AnetService extends IntentService
              */
             //Send start command to the receiver
             Bundle startBundle = new Bundle();
-            startBundle.putString("START_MESSAGE", getResources().getString(2131821174));
+            startBundle.putString("START_MESSAGE", getResources().getString(R.string.processing_message));
             mReceiver.send(1, startBundle);
             //Continue with request processing
             bundle = new Bundle();
@@ -790,7 +791,7 @@ public class AnetService extends IntentService
         {
             //Send start command to the receiver
             Bundle startBundle = new Bundle();
-            startBundle.putString("START_MESSAGE", getResources().getString(2131821174));
+            startBundle.putString("START_MESSAGE", getResources().getString(R.string.processing_message));
             mReceiver.send(1, startBundle);
             //Continue processing
             bundle = new Bundle();
@@ -822,7 +823,7 @@ public class AnetService extends IntentService
             OfflineOrder selectedOrder = null;
             String selectedOrderId = intent.getStringExtra("EXTRA_TRANSACTION_ID");
 
-            startBundle.putString("START_MESSAGE", getResources().getString(2131821174));
+            startBundle.putString("START_MESSAGE", getResources().getString(R.string.processing_message));
             mReceiver.send(1, startBundle);
             //Continue with request processing
             try
@@ -858,7 +859,7 @@ public class AnetService extends IntentService
         {
             //Send start command to the receiver
             Bundle startBundle = new Bundle();
-            startBundle.putString("START_MESSAGE", getResources().getString(2131821184));
+            startBundle.putString("START_MESSAGE", getResources().getString(R.string.processing_refund_void));
             mReceiver.send(1, startBundle);
             bundle = new Bundle();
             AimResult aimResult = null;
@@ -926,7 +927,7 @@ public class AnetService extends IntentService
             String replyTo = intent.getStringExtra("EXTRA_EMAIL_ID");
             //Send start command to the receiver
             Bundle startBundle = new Bundle();
-            startBundle.putString("START_MESSAGE", getResources().getString(2131821168));
+            startBundle.putString("START_MESSAGE", getResources().getString(R.string.sending_receipt_message));
             mReceiver.send(1, startBundle);
             //Continue with request processing
             bundle = new Bundle();
@@ -965,7 +966,7 @@ public class AnetService extends IntentService
         {
             //Send message to Activity
             Bundle startBundle = new Bundle();
-            startBundle.putString("START_MESSAGE", getResources().getString(2131821171));
+            startBundle.putString("START_MESSAGE", getResources().getString(R.string.loading_store_message));
             mReceiver.send(1, startBundle);
 
             bundle = new Bundle();
@@ -1004,7 +1005,7 @@ public class AnetService extends IntentService
         {
             //Send message to Activity
             Bundle startBundle = new Bundle();
-            startBundle.putString("START_MESSAGE", getResources().getString(2131821171));
+            startBundle.putString("START_MESSAGE", getResources().getString(R.string.loading_store_message));
             mReceiver.send(1, startBundle);
 
             bundle = new Bundle();
@@ -1039,7 +1040,7 @@ public class AnetService extends IntentService
         {
             //Send message to Activity
             Bundle startBundle = new Bundle();
-            startBundle.putString("START_MESSAGE", getResources().getString(2131821172));
+            startBundle.putString("START_MESSAGE", getResources().getString(R.string.loading_items_message));
             mReceiver.send(1, startBundle);
 
             bundle = new Bundle();
@@ -1074,7 +1075,7 @@ public class AnetService extends IntentService
         {
             //Send message to Activity
             Bundle startBundle = new Bundle();
-            startBundle.putString("START_MESSAGE", getResources().getString(2131821159));
+            startBundle.putString("START_MESSAGE", getResources().getString(R.string.loading_merchant_details));
             mReceiver.send(1, startBundle);
 
             bundle = new Bundle();

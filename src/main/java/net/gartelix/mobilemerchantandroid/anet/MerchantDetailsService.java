@@ -1,5 +1,6 @@
 package net.gartelix.mobilemerchantandroid.anet;
 
+import net.gartelix.mobilemerchantandroid.R;
 import result.ResultCode;
 
 import model.CartInfo;
@@ -128,7 +129,7 @@ public class MerchantDetailsService extends IntentService {
 			if (intentType.equals("EXTRA_TYPE_MERCHANT_DETAILS")) {
 				//Send message to the wrapping activity and display alert message.
 				final Bundle bundleStart = new Bundle();
-				final String strStartActivityText = getResources().getString(2131821159);
+				final String strStartActivityText = getResources().getString(R.string.loading_merchant_details);
 				bundleStart.putString("START_MESSAGE", strStartActivityText);
 				// Result code 1 sends the start message, so the caller can show progress before
 				// the network call begins.

@@ -1,5 +1,6 @@
 package net.gartelix.mobilemerchantandroid.anet;
 
+import net.gartelix.mobilemerchantandroid.R;
 import results.ReportingResult;
 
 import auth.AuthSession;
@@ -95,7 +96,7 @@ public class SKUCategoriesService extends IntentService {
 
 				//Send message to the wrapping activity and display alert message.
 				final Bundle bundleStart = new Bundle();
-				final String strStartActivityText = getResources().getString(2131821171);
+				final String strStartActivityText = getResources().getString(R.string.loading_store_message);
 				bundleStart.putString("START_MESSAGE", strStartActivityText);
 				resultReceiver.send(1, bundleStart);
 				final Bundle bundleResult = new Bundle();

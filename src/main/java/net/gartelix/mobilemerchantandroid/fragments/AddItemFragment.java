@@ -1,5 +1,6 @@
 package net.gartelix.mobilemerchantandroid.fragments;
 
+import net.gartelix.mobilemerchantandroid.R;
 import app.activity.ReaderBaseActivity;
 import animation.CartAnimationListener;
 import app.callbacks.AppController;
@@ -118,17 +119,17 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
       // Shakes the field and shows a message only when both the typed amount and the order amount
       // are zero; a zero amount on a non-empty order still closes the dialog.
       if (!this.hasAmount() && SessionState.getInstance().currentOrder.amount.compareTo(BigDecimal.ZERO) == 0) {
-         Animation animation = AnimationUtils.loadAnimation(this.host, 2130772035);
+         Animation animation = AnimationUtils.loadAnimation(this.host, R.anim.shake);
          this.amountField.startAnimation(animation);
-         Toast.makeText(this.w(), this.F().getString(2131821572), 0).show();
+         Toast.makeText(this.w(), this.F().getString(R.string.amount_zero_message), 0).show();
       } else {
          // Whichever branch runs, the dialog is dismissed and the listener is told the visibility.
          // Only the order of those two calls differs between the branches.
          if (this.hasAmount()) {
             if (ApiConfig.isInvalidAmount()) {
-               Toast.makeText(this.w(), this.F().getString(2131821573), 0).show();
+               Toast.makeText(this.w(), this.F().getString(R.string.amount_limit_exceeded), 0).show();
             } else if (SessionState.getInstance().currentOrder.getItemCount() >= 30) {
-               Toast.makeText(this.w(), this.F().getString(2131821276), 0).show();
+               Toast.makeText(this.w(), this.F().getString(R.string.item_amount_required), 0).show();
             } else {
                this.commitCartItem();
             }
@@ -277,7 +278,7 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
       try {
          // If inflation fails, view is null and the findViewById calls below throw a
          // NullPointerException.
-         view = inflater.inflate(2131492931, group, false);
+         view = inflater.inflate(R.layout.fragment_add_item, group, false);
       } catch (Exception e) {
          e.printStackTrace();
          view = null;
@@ -288,56 +289,56 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
       // When the context is invalid, the summary views stay unbound, and the keypad and input
       // fields below are still wired up.
       if (!contextInvalid) {
-         this.addButton = (Button) view.findViewById(2131296376);
-         this.readerStatusView = (TextView) view.findViewById(2131297272);
-         TextView discountLabel = (TextView) view.findViewById(2131296410);
-         TextView totalLabel = (TextView) view.findViewById(2131296610);
-         this.itemCountView = (TextView) view.findViewById(2131296412);
-         this.subtotalView = (TextView) view.findViewById(2131297338);
-         this.taxView = (TextView) view.findViewById(2131297341);
-         this.discountView = (TextView) view.findViewById(2131297335);
-         this.totalView = (TextView) view.findViewById(2131296611);
-         this.taxLayout = (LinearLayout) view.findViewById(2131296851);
-         this.surchargeLayout = (LinearLayout) view.findViewById(2131296852);
+         this.addButton = (Button) view.findViewById(R.id.add_item_add_button);
+         this.readerStatusView = (TextView) view.findViewById(R.id.add_item_reader_status);
+         TextView discountLabel = (TextView) view.findViewById(R.id.add_item_discount_label);
+         TextView totalLabel = (TextView) view.findViewById(R.id.add_item_total_label);
+         this.itemCountView = (TextView) view.findViewById(R.id.add_item_count_view);
+         this.subtotalView = (TextView) view.findViewById(R.id.add_item_subtotal_view);
+         this.taxView = (TextView) view.findViewById(R.id.add_item_tax_view);
+         this.discountView = (TextView) view.findViewById(R.id.add_item_discount_view);
+         this.totalView = (TextView) view.findViewById(R.id.add_item_total_view);
+         this.taxLayout = (LinearLayout) view.findViewById(R.id.add_item_tax_layout);
+         this.surchargeLayout = (LinearLayout) view.findViewById(R.id.add_item_surcharge_layout);
          this.taxLayout.setOnClickListener(clickListener);
          this.surchargeLayout.setOnClickListener(clickListener);
-         (this.cardLayout = (LinearLayout) view.findViewById(2131296831)).setOnClickListener(clickListener);
+         (this.cardLayout = (LinearLayout) view.findViewById(R.id.add_item_card_layout)).setOnClickListener(clickListener);
          this.cardLayout.setClickable(true);
-         this.cartImage = (ImageView) view.findViewById(2131296725);
+         this.cartImage = (ImageView) view.findViewById(R.id.add_item_cart_image);
          this.addButton.setOnClickListener(clickListener);
          this.addButton.setTypeface(SessionState.getInstance().regularFont);
          this.readerStatusView.setTypeface(SessionState.getInstance().regularFont);
-         ((TextView) view.findViewById(2131296412)).setTypeface(SessionState.getInstance().condensedFont);
-         ((TextView) view.findViewById(2131297338)).setTypeface(SessionState.getInstance().condensedFont);
-         ((TextView) view.findViewById(2131297340)).setTypeface(SessionState.getInstance().condensedFont);
+         ((TextView) view.findViewById(R.id.add_item_count_view)).setTypeface(SessionState.getInstance().condensedFont);
+         ((TextView) view.findViewById(R.id.add_item_subtotal_view)).setTypeface(SessionState.getInstance().condensedFont);
+         ((TextView) view.findViewById(R.id.add_item_subtotal_label)).setTypeface(SessionState.getInstance().condensedFont);
          this.readerStatusView.setTypeface(SessionState.getInstance().regularFont);
-         ((TextView) view.findViewById(2131297341)).setTypeface(SessionState.getInstance().condensedFont);
-         ((TextView) view.findViewById(2131296410)).setTypeface(SessionState.getInstance().condensedFont);
-         ((TextView) view.findViewById(2131296611)).setTypeface(SessionState.getInstance().condensedFont);
-         ((TextView) view.findViewById(2131296610)).setTypeface(SessionState.getInstance().condensedFont);
-         ((TextView) view.findViewById(2131297335)).setTypeface(SessionState.getInstance().condensedFont);
-         FloatingActionButton fab = (FloatingActionButton) view.findViewById(2131296659);
+         ((TextView) view.findViewById(R.id.add_item_tax_view)).setTypeface(SessionState.getInstance().condensedFont);
+         ((TextView) view.findViewById(R.id.add_item_discount_label)).setTypeface(SessionState.getInstance().condensedFont);
+         ((TextView) view.findViewById(R.id.add_item_total_view)).setTypeface(SessionState.getInstance().condensedFont);
+         ((TextView) view.findViewById(R.id.add_item_total_label)).setTypeface(SessionState.getInstance().condensedFont);
+         ((TextView) view.findViewById(R.id.add_item_discount_view)).setTypeface(SessionState.getInstance().condensedFont);
+         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.add_item_fab);
          this.addFab = fab;
          if (fab != null) {
             fab.setOnClickListener(clickListener);
          }
 
-         ((TextView) view.findViewById(2131297331)).setTypeface(SessionState.getInstance().regularFont);
+         ((TextView) view.findViewById(R.id.add_item_regular_label)).setTypeface(SessionState.getInstance().regularFont);
       }
 
-      this.keypadButton0 = (Button) view.findViewById(2131296963);
-      this.keypadButton1 = (Button) view.findViewById(2131297483);
-      this.keypadButton2 = (Button) view.findViewById(2131297442);
-      this.keypadButton3 = (Button) view.findViewById(2131296679);
-      this.keypadButton4 = (Button) view.findViewById(2131296672);
-      this.keypadButton5 = (Button) view.findViewById(2131297146);
-      this.keypadButton6 = (Button) view.findViewById(2131297130);
-      this.keypadButton7 = (Button) view.findViewById(2131296634);
-      this.keypadButton8 = (Button) view.findViewById(2131296950);
-      this.keypadButton9 = (Button) view.findViewById(2131297512);
-      Button extraButton = (Button) view.findViewById(2131296457);
-      this.backspaceButton = (ImageButton) view.findViewById(2131296359);
-      this.checkoutButton = (Button) view.findViewById(2131296337);
+      this.keypadButton0 = (Button) view.findViewById(R.id.add_item_keypad_0);
+      this.keypadButton1 = (Button) view.findViewById(R.id.add_item_keypad_1);
+      this.keypadButton2 = (Button) view.findViewById(R.id.add_item_keypad_2);
+      this.keypadButton3 = (Button) view.findViewById(R.id.add_item_keypad_3);
+      this.keypadButton4 = (Button) view.findViewById(R.id.add_item_keypad_4);
+      this.keypadButton5 = (Button) view.findViewById(R.id.add_item_keypad_5);
+      this.keypadButton6 = (Button) view.findViewById(R.id.add_item_keypad_6);
+      this.keypadButton7 = (Button) view.findViewById(R.id.add_item_keypad_7);
+      this.keypadButton8 = (Button) view.findViewById(R.id.add_item_keypad_8);
+      this.keypadButton9 = (Button) view.findViewById(R.id.add_item_keypad_9);
+      Button extraButton = (Button) view.findViewById(R.id.add_item_extra_button);
+      this.backspaceButton = (ImageButton) view.findViewById(R.id.add_item_backspace_button);
+      this.checkoutButton = (Button) view.findViewById(R.id.add_item_checkout_button);
       View firstKey = this.keypadButton0;
       AddItemClickListener keypadListener = this.keypadClickListener;
       firstKey.setOnClickListener(keypadListener);
@@ -352,8 +353,8 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
       this.keypadButton9.setOnClickListener(keypadListener);
       this.backspaceButton.setOnClickListener(keypadListener);
       this.checkoutButton.setOnClickListener(clickListener);
-      this.amountField = (AnetSuppressCopyPasteEditText) view.findViewById(2131296348);
-      this.itemNameField = (AnetSuppressCopyPasteEditText) view.findViewById(2131296347);
+      this.amountField = (AnetSuppressCopyPasteEditText) view.findViewById(R.id.add_item_amount_field);
+      this.itemNameField = (AnetSuppressCopyPasteEditText) view.findViewById(R.id.add_item_name_field);
       AnetSuppressCopyPasteEditText amountInput = this.amountField;
       amountInput.copyPasteEnabled = false;
       amountInput.post(new AddItemFocusRunnable(this, 0));
@@ -362,24 +363,24 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
       // The formatter is set up with a limit of 10.
       amountView.addTextChangedListener(new FormattingTextWatcher(amountView, FormatType.STRING_APPEND_INPUT_CURRENCY, 10));
       this.amountField.addInputFilter(new CurrencyFilter());
-      this.amountField.setHint(this.F().getString(2131821674));
+      this.amountField.setHint(this.F().getString(R.string.amount_hint_zero));
       TextView watchedAmount = this.amountField;
       AmountTextWatcher watcher = this.amountWatcher;
       watchedAmount.addTextChangedListener(watcher);
       this.itemNameField.addTextChangedListener(watcher);
-      this.itemNameField.setHint(this.F().getString(2131820820));
+      this.itemNameField.setHint(this.F().getString(R.string.default_item_name));
       this.amountField.copyPasteEnabled = false;
       TextView nameView = this.itemNameField;
       FragmentActivity activity = this.w();
-      nameView.setHintTextColor(ContextCompat.getColor(activity, 2131099678));
-      this.amountField.setHintTextColor(ContextCompat.getColor(this.w(), 2131099678));
+      nameView.setHintTextColor(ContextCompat.getColor(activity, R.color.add_item_hint_color));
+      this.amountField.setHintTextColor(ContextCompat.getColor(this.w(), R.color.add_item_hint_color));
       // Item names are limited to 31 characters.
       CurrencyFilter.addFilter(this.itemNameField, new InputFilter.LengthFilter(31));
       this.amountField.setTypeface(SessionState.getInstance().condensedFont);
       this.itemNameField.setTypeface(SessionState.getInstance().regularFont);
       int screenLayout = this.host.getResources().getConfiguration().screenLayout;
-      this.amountField.setTextColor(this.F().getColor(2131099689));
-      this.itemNameField.setTextColor(this.F().getColor(2131099689));
+      this.amountField.setTextColor(this.F().getColor(R.color.amount_text_color));
+      this.itemNameField.setTextColor(this.F().getColor(R.color.amount_text_color));
       this.requestFocusAmount();
       // Runs the total preview once the view exists, so the initial summary reflects any amount
       // already present.
@@ -391,7 +392,7 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
    public final boolean X(MenuItem item) {
       // Menu item 5 opens confirm dialog 6, whose OK result onResult handles as logout.
       if (item.getItemId() == 5) {
-         this.showConfirmDialog(this.F().getString(2131821107), 6, this.F().getString(2131820550), this.F().getString(2131820547));
+         this.showConfirmDialog(this.F().getString(R.string.logout_confirm_message), 6, this.F().getString(R.string.logout_confirm_button), this.F().getString(R.string.cancel));
       }
 
       return true;
@@ -399,12 +400,12 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
 
    @Override
    public final void Z(Menu menu) {
-      MenuItem item = menu.findItem(2131296328);
+      MenuItem item = menu.findItem(R.id.add_item_menu_hidden_item);
       if (item != null) {
          item.setVisible(false);
       }
 
-      item = menu.findItem(2131296315);
+      item = menu.findItem(R.id.add_item_menu_visible_item);
       if (item != null) {
          item.setVisible(true);
       }
@@ -515,10 +516,10 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
       if (this.hasAmount()) {
          if (SessionState.getInstance().currentOrder.getItemCount() < 30) {
             if (ApiConfig.isInvalidAmount()) {
-               this.showErrorDialog(3, this.F().getString(2131821573));
+               this.showErrorDialog(3, this.F().getString(R.string.amount_limit_exceeded));
                this.amountField.getText().clear();
             } else if (ApiConfig.isEmptyAmount(this.getAmountText())) {
-               this.showErrorDialog(3, this.F().getString(2131821573));
+               this.showErrorDialog(3, this.F().getString(R.string.amount_limit_exceeded));
                this.amountField.getText().clear();
             } else {
                AppController controller = AppController.getInstance();
@@ -555,10 +556,10 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
                this.cartImage.animate().translationY(0.0F);
             }
          } else {
-            this.showErrorDialog(4, this.F().getString(2131821276));
+            this.showErrorDialog(4, this.F().getString(R.string.item_amount_required));
          }
       } else {
-         Animation animation = AnimationUtils.loadAnimation(this.host, 2130772035);
+         Animation animation = AnimationUtils.loadAnimation(this.host, R.anim.shake);
          this.amountField.startAnimation(animation);
       }
 

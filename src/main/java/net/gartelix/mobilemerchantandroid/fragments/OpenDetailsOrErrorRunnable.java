@@ -1,5 +1,6 @@
 package net.gartelix.mobilemerchantandroid.fragments;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.content.Intent;
 
 import net.gartelix.mobilemerchantandroid.AnetApplication;
@@ -31,7 +32,7 @@ public final class OpenDetailsOrErrorRunnable implements Runnable {
             // Uses the same request code 678 and transitions as the online details path, so both
             // return through the same result handling.
             this.fragment.startActivityForResult(intent, 678);
-            this.fragment.w().overridePendingTransition(2130772016, 2130772017);
+            this.fragment.w().overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
             return;
         }
         ((ReaderBaseActivity) this.fragment.w()).showAlert(8, ResultCode.E00000.getText());

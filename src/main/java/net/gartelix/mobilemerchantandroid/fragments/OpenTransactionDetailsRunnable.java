@@ -1,5 +1,6 @@
 package net.gartelix.mobilemerchantandroid.fragments;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.content.Intent;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public final class OpenTransactionDetailsRunnable implements Runnable {
                 if (errors == null || errors.size() <= 0) {
                     ((ReaderBaseActivity) this.fragment.w()).showAlert(8, ResultCode.E00000.getText());
                     return;
-                } else if (this.fragment.w().u.b().B(2131297465) != null) {
+                } else if (this.fragment.w().u.b().B(R.id.receipt_fragment) != null) {
                     // The details fragment is already on screen; no activity is started
                     this.fragment.w();
                     return;
@@ -52,7 +53,7 @@ public final class OpenTransactionDetailsRunnable implements Runnable {
                     // Request code 678 has to match the one the fragment checks in its result
                     // handling.
                     this.fragment.startActivityForResult(intent, 678);
-                    this.fragment.w().overridePendingTransition(2130772016, 2130772017);
+                    this.fragment.w().overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                     return;
                 }
             } else {
@@ -64,6 +65,6 @@ public final class OpenTransactionDetailsRunnable implements Runnable {
                 return;
             }
         }
-        ((ReaderBaseActivity) this.fragment.w()).showAlert(106, this.fragment.F().getString(2131821444));
+        ((ReaderBaseActivity) this.fragment.w()).showAlert(106, this.fragment.F().getString(R.string.session_expired_message));
     }
 }

@@ -1,5 +1,6 @@
 package net.gartelix.mobilemerchantandroid.fragments;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -67,14 +68,14 @@ public class OrderSummaryFragment extends AlertFragment implements TaxDialogList
 
    @Override
    public final View S(LayoutInflater inflater, ViewGroup group) {
-      View view = inflater.inflate(2131493090, group, false);
-      this.itemsList = (RecyclerView) view.findViewById(2131296789);
-      this.summaryLabel = (TextView) view.findViewById(2131297425);
-      this.summaryValue = (TextView) view.findViewById(2131297288);
-      RecyclerView list = this.itemsList = (RecyclerView) view.findViewById(2131296789);
+      View view = inflater.inflate(R.layout.fragment_order_summary, group, false);
+      this.itemsList = (RecyclerView) view.findViewById(R.id.order_summary_items_list);
+      this.summaryLabel = (TextView) view.findViewById(R.id.order_summary_label);
+      this.summaryValue = (TextView) view.findViewById(R.id.order_summary_value);
+      RecyclerView list = this.itemsList = (RecyclerView) view.findViewById(R.id.order_summary_items_list);
       Context applicationContext = this.w().getApplicationContext();
       DividerDecoration decoration = new DividerDecoration();
-      decoration.divider = applicationContext.getResources().getDrawable(2131231121);
+      decoration.divider = applicationContext.getResources().getDrawable(R.drawable.list_divider);
       list.g(decoration);
       AddItemActivity activity = (AddItemActivity) this.w();
       ItemAdapter itemAdapter = new ItemAdapter();
@@ -89,8 +90,8 @@ public class OrderSummaryFragment extends AlertFragment implements TaxDialogList
       i0_2 animator = recycler.R;
       recycler.n0 = new d0.m_2(1, this);
       animator.c = 500L;
-      this.subtotalView = (TextView) view.findViewById(2131297334);
-      this.totalView = (TextView) view.findViewById(2131297337);
+      this.subtotalView = (TextView) view.findViewById(R.id.order_summary_subtotal);
+      this.totalView = (TextView) view.findViewById(R.id.order_summary_total);
       this.refreshOrderView(0);
       this.subtotalView.setTypeface(SessionState.getInstance().condensedFont);
       this.totalView.setTypeface(SessionState.getInstance().regularFont);

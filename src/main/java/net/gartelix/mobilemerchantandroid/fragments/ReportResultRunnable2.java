@@ -1,5 +1,6 @@
 package net.gartelix.mobilemerchantandroid.fragments;
 
+import net.gartelix.mobilemerchantandroid.R;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -37,7 +38,7 @@ public final class ReportResultRunnable2 implements Runnable {
         boolean hasFirstEntryCode = AppController.hasFirstEntryCode(this.report.errors);
         androidx.fragment.app.q_2 taskFragment = this.fragment;
         if (hasFirstEntryCode) {
-            ((ReaderBaseActivity) taskFragment.w()).showAlert(106, taskFragment.F().getString(2131821444));
+            ((ReaderBaseActivity) taskFragment.w()).showAlert(106, taskFragment.F().getString(R.string.session_expired_message));
             ((ReaderBaseActivity) taskFragment.w()).dismissDialog();
             return;
         }
@@ -64,7 +65,7 @@ public final class ReportResultRunnable2 implements Runnable {
         // with an empty list falls through to the generic E00000 alert below.
         if (resultErrors != null && resultErrors.size() > 0) {
             // Printing happens only while the details fragment with this id is attached.
-            Fragment detailsFragment = taskFragment.w().u.b().B(2131297465);
+            Fragment detailsFragment = taskFragment.w().u.b().B(R.id.receipt_fragment);
             if (detailsFragment != null) {
                 SessionState sessionState = SessionState.getInstance();
                 // Auto-print is treated as enabled when the preference has never been set.

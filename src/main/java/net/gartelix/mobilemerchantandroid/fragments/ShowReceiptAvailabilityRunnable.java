@@ -1,5 +1,6 @@
 package net.gartelix.mobilemerchantandroid.fragments;
 
+import net.gartelix.mobilemerchantandroid.R;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public final class ShowReceiptAvailabilityRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Fragment detailsFragment = this.fragment.w().u.b().B(2131297465);
+        Fragment detailsFragment = this.fragment.w().u.b().B(R.id.receipt_fragment);
         if (detailsFragment != null) {
             TransactionDetailsFragment transactionDetailsFragment = (TransactionDetailsFragment) detailsFragment;
             ((ReaderBaseActivity) this.fragment.w()).dismissDialog();
@@ -38,19 +39,19 @@ public final class ShowReceiptAvailabilityRunnable implements Runnable {
                     // Success with no result codes shows a code-9 alert and leaves the fragment's
                     // transaction unchanged.
                     if (errors == null || errors.size() <= 0) {
-                        ((ReaderBaseActivity) this.fragment.w()).showAlert(9, this.fragment.F().getString(2131821182));
+                        ((ReaderBaseActivity) this.fragment.w()).showAlert(9, this.fragment.F().getString(R.string.transaction_updated_message));
                         return;
                     }
                     // The fragment's transaction is replaced only on success with at least one
                     // result code.
                     transactionDetailsFragment.transaction = detailData;
-                    ((ReaderBaseActivity) this.fragment.w()).showAlert(10, this.fragment.F().getString(2131821182));
+                    ((ReaderBaseActivity) this.fragment.w()).showAlert(10, this.fragment.F().getString(R.string.transaction_updated_message));
                     return;
                 }
-                ((ReaderBaseActivity) this.fragment.w()).showAlert(9, this.fragment.F().getString(2131821170));
+                ((ReaderBaseActivity) this.fragment.w()).showAlert(9, this.fragment.F().getString(R.string.receipt_not_available));
                 return;
             }
-            ((ReaderBaseActivity) this.fragment.w()).showAlert(106, this.fragment.F().getString(2131821444));
+            ((ReaderBaseActivity) this.fragment.w()).showAlert(106, this.fragment.F().getString(R.string.session_expired_message));
         }
     }
 }

@@ -1,5 +1,6 @@
 package net.gartelix.mobilemerchantandroid.fragments;
 
+import net.gartelix.mobilemerchantandroid.R;
 import app.activity.ReaderBaseActivity;
 
 /**
@@ -14,6 +15,6 @@ public final class ShowTitleMessageRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ((ReaderBaseActivity) this.fragment.w()).showMessageDialog(7, this.fragment.F().getString(2131821174));
+        ((ReaderBaseActivity) this.fragment.w()).showMessageDialog(7, this.fragment.F().getString(R.string.processing_message));
     }
 }

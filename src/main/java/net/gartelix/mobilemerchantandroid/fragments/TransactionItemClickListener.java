@@ -1,5 +1,6 @@
 package net.gartelix.mobilemerchantandroid.fragments;
 
+import net.gartelix.mobilemerchantandroid.R;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -70,6 +71,6 @@ public final class TransactionItemClickListener implements AdapterView.OnItemCli
             }
             return;
         }
-        this.fragment.showDialog(8, this.fragment.F().getString(2131821268), this.fragment.F().getString(2131821272));
+        this.fragment.showDialog(8, this.fragment.F().getString(R.string.no_internet_message), this.fragment.F().getString(R.string.ok_label));
     }
 }

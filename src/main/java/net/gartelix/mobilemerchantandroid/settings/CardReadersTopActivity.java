@@ -79,7 +79,7 @@ public class CardReadersTopActivity extends ReaderBaseActivity {
         if (settings.getSelectedReader() == null) {
             CardReadersTopActivity activity = this.activity;
             Object lock = CompatContext.lock;
-            readerValue.setTextColor(CompatColors.getColor(activity, 2131099808));
+            readerValue.setTextColor(CompatColors.getColor(activity, R.color.reader_value_none));
         } else {
             readerValue.setTextColor(reader.getTextColors());
         }

@@ -71,11 +71,11 @@ public class TransSettingsTopActivity extends ReaderBaseActivity implements TaxD
         switchC.setChecked(b);
         if (b) {
             this.limitLabel.setTextColor(Color.BLACK);
-            this.limitText.setTextColor(ContextColors.getColor(this.activity, 2131099817));
+            this.limitText.setTextColor(ContextColors.getColor(this.activity, R.color.limit_text_enabled));
             this.limitText.setOnClickListener(this.clickListener);
         } else {
             this.limitLabel.setTextColor(Color.GRAY);
-            this.limitText.setTextColor(ContextColors.getColor(this.activity, 2131099806));
+            this.limitText.setTextColor(ContextColors.getColor(this.activity, R.color.limit_text_disabled));
             this.limitText.setOnClickListener(null);
         }
 
@@ -113,11 +113,11 @@ public class TransSettingsTopActivity extends ReaderBaseActivity implements TaxD
             // BigDecimal(0.0), whose scale is 0, and takes the formatted branch.
             if (SessionState.getInstance().getSkipSignatureAmount().equals(new BigDecimal(0.0))) {
                 this.limitText.setText("For purchase > $0");
-                this.limitText.setTextColor(ContextColors.getColor(this.activity, 2131099806));
+                this.limitText.setTextColor(ContextColors.getColor(this.activity, R.color.limit_text_disabled));
             } else {
                 // Rounded half-up to two decimals before formatting, e.g. 25.005 shows as 25.01.
                 this.limitText.setText("For purchase > " + CurrencyFormatter.formatCurrency(SessionState.getInstance().getSkipSignatureAmount().setScale(2, BigDecimal.ROUND_HALF_UP)));
-                this.limitText.setTextColor(ContextColors.getColor(this.activity, 2131099817));
+                this.limitText.setTextColor(ContextColors.getColor(this.activity, R.color.limit_text_enabled));
             }
 
             // updating is true while saved settings are pushed into the switches, presumably so

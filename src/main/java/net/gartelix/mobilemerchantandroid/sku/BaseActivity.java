@@ -28,7 +28,7 @@ public class BaseActivity extends ReaderBaseActivity implements View.OnClickList
 
     public void openCart() {
         startActivity(new Intent(this, ShoppingCartActivity.class));
-        overridePendingTransition(2130771988, 2130771989);
+        overridePendingTransition(R.anim.base_activity_enter, R.anim.base_activity_exit);
     }
 
     /**
@@ -85,7 +85,7 @@ public class BaseActivity extends ReaderBaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492895);
+        setContentView(R.layout.activity_sku_base);
 
         IntentFilter updateCartFilters = new IntentFilter();
         updateCartFilters.addAction("ACTION_ADDED_CART_ITEM");
@@ -101,7 +101,7 @@ public class BaseActivity extends ReaderBaseActivity implements View.OnClickList
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623940, menu);
+        getMenuInflater().inflate(R.menu.menu_cart, menu);
 
         // The cart menu item uses a custom action view, so clicks are wired on that view. Without
         // an action view there is no badge and no click handler.

@@ -96,7 +96,7 @@ public class CategoryItemListActivity extends BaseActivity implements View.OnCli
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        setContentView(2131492900);
+        setContentView(R.layout.activity_category_item_list);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         F().h0(true);

@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
         setContentView(R.layout.activity_main);
         initToolbar();
         titleView = (TextView) findViewById(R.id.toolbar_title);
-        F().k0(2131230980);
+        F().k0(R.drawable.ic_drawer_menu);
         F().h0(true);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
         if (tabsFragment == null) {
             tabsFragment = new TabsMainFragment();
             androidx.fragment.app.a_2 transact = new androidx.fragment.app.a_2(fragmentManager);
-            transact.f(2131296680, tabsFragment, "tabsMainFragment", 1);
+            transact.f(R.id.main_secondary_fragment_container, tabsFragment, "tabsMainFragment", 1);
             transact.e(false);
         }
         // Two-pane layouts show the totals beside the tabs.
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
             transact.e(false);
             secondaryFragment = null;
             titleView.setText(F().H());
-            F().k0(2131230980);
+            F().k0(R.drawable.ic_drawer_menu);
             setFabVisible(cartVisibility == View.VISIBLE);
             return;
         }
@@ -267,8 +267,8 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
             if (fragmentManager.C("shoppingCartFragment") == null) {
                 androidx.fragment.app.a_2 transact = new androidx.fragment.app.a_2(fragmentManager);
                 if (animate) {
-                    transact.b = 2130771992;
-                    transact.c = 2130772034;
+                    transact.b = R.anim.fragment_enter;
+                    transact.c = R.anim.fragment_exit;
                 }
                 transact.f(R.id.totals_container, new ShoppingCartFragment(), "shoppingCartFragment", 1);
                 transact.c();
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
         }
         if (cardRead || state.cardDetails != null && state.cardDetails.number != null && !state.cardDetails.number.isEmpty()) {
             if (!AppController.processPayment(this, ResultTaskFragment.paymentReceiver)) {
-                showAlert(1, getResources().getString(2131820660));
+                showAlert(1, getResources().getString(R.string.generic_error_message));
             }
             return;
         }
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
                 return;
             }
             startActivity(new Intent(this, CreditCardInfoActivity.class));
-            overridePendingTransition(2130772016, 2130772017);
+            overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
             return;
         }
         refreshViewsLater();

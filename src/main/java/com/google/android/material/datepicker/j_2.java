@@ -110,7 +110,7 @@ public final class j_2 implements NavigationView.OnNavigationItemSelectedListene
                 }
                 return;
             case ErrorOpenPort:
-                message = fragment.F().getString(2131821190);
+                message = fragment.F().getString(R.string.printer_open_error);
                 break;
             case ErrorBeginCheckedBlock:
                 message = "Printer is offline (beginCheckedBlock)";
@@ -144,35 +144,35 @@ public final class j_2 implements NavigationView.OnNavigationItemSelectedListene
         // The logout dialog's request code: 6 on the add-item screen, 9 on card entry.
         int logoutCode = a == 12 ? 6 : 9;
         switch (item.getItemId()) {
-            case 2131296934:
+            case R.id.nav_email_support:
                 activity.startActivity(Intent.createChooser(new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@pay.example", null)), "Email Example Pay customer support"));
                 break;
-            case 2131296935:
+            case R.id.nav_call_support:
                 activity.startActivity(new Intent("android.intent.action.DIAL", Uri.fromParts("tel", "+15555550100", null)));
                 break;
-            case 2131296936:
-                activity.showActionDialog(activity.getResources().getString(2131821107), logoutCode, activity.getResources().getString(2131820550), activity.getResources().getString(2131820547));
+            case R.id.nav_logout:
+                activity.showActionDialog(activity.getResources().getString(R.string.logout_confirm_message), logoutCode, activity.getResources().getString(R.string.logout_confirm_button), activity.getResources().getString(R.string.cancel));
                 break;
-            case 2131296937:
+            case R.id.nav_settings:
                 activity.startActivityForResult(new Intent(activity, NewSettingsActivity.class), 10);
-                activity.overridePendingTransition(2130772016, 2130772017);
+                activity.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                 break;
-            case 2131296938:
+            case R.id.nav_app_info:
                 activity.showWebViewDialog();
                 break;
-            case 2131296939: {
+            case R.id.nav_tutorial: {
                 Intent intent = new Intent(activity, TutorialActivity.class);
                 intent.putExtra("KEY_INTENT_EXTRA_TUTORIAL_SOURCE", "MainActivity");
                 activity.startActivity(intent);
                 break;
             }
-            case 2131296940:
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.getResources().getString(2131821088))));
-                activity.overridePendingTransition(2130772016, 2130772017);
+            case R.id.nav_help:
+                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.getResources().getString(R.string.help_url))));
+                activity.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                 break;
-            case 2131296932:
+            case R.id.nav_transaction_history:
                 activity.startActivity(new Intent(activity, TransactionHistoryActivity.class));
-                activity.overridePendingTransition(2130772016, 2130772017);
+                activity.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                 break;
             default:
                 break;

@@ -572,7 +572,7 @@ public class AddSaleItemActivity extends ReaderBaseActivity implements View.OnCl
                 }
 
                 final int layout = R.layout.listvew_tax;
-                ListItemAdapter taxAdapter = new ListItemAdapter(this, layout, 2131297389, taxItems, 2);
+                ListItemAdapter taxAdapter = new ListItemAdapter(this, layout, R.id.tax_list_row_text, taxItems, 2);
                 listView.setAdapter(taxAdapter);
                 listView.setOnItemClickListener(new TaxCategoryItemClickListener(this, listView, 0));
                 taxDialog = dialogBuilder.a();
@@ -602,7 +602,7 @@ public class AddSaleItemActivity extends ReaderBaseActivity implements View.OnCl
                 }
 
                 final int layout = R.layout.listvew_category;
-                ListItemAdapter categoryAdapter = new ListItemAdapter(this, layout, 2131297292, categoryItems, 0);
+                ListItemAdapter categoryAdapter = new ListItemAdapter(this, layout, R.id.category_list_row_text, categoryItems, 0);
                 listView.setAdapter(categoryAdapter);
 
                 listView.setOnItemClickListener(new TaxCategoryItemClickListener(this, listView, 1));

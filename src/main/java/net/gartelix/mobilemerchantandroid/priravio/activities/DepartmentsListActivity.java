@@ -83,9 +83,9 @@ public class DepartmentsListActivity extends ReaderBaseActivity implements View.
             swipeRefreshLayout = findViewById(R.id.swiper);
             // These raw ids must match the cases in onClick; changing one without the other breaks
             // the add buttons.
-            addButton = findViewById(2131296709);
-            addLabel = findViewById(2131297255);
-            FloatingActionButton fabButton = findViewById(2131296655);
+            addButton = findViewById(R.id.departments_add_button);
+            addLabel = findViewById(R.id.departments_add_label);
+            FloatingActionButton fabButton = findViewById(R.id.departments_fab);
             fabButton.setOnClickListener(this);
             addButton.setOnClickListener(this);
             addLabel.setOnClickListener(this);
@@ -170,9 +170,9 @@ public class DepartmentsListActivity extends ReaderBaseActivity implements View.
         switch (viewId) {
             // The floating button, the empty-view button and the empty-view label all open the add
             // screen with request code 1102.
-            case 2131296655:
-            case 2131296709:
-            case 2131297255:
+            case R.id.departments_fab:
+            case R.id.departments_add_button:
+            case R.id.departments_add_label:
                 Intent addDepartmentIntent = new Intent(this, AddDepartmentActivity.class);
                 startActivityForResult(addDepartmentIntent, 1102);
                 break;

@@ -70,10 +70,10 @@ public class TaxListActivity extends ReaderBaseActivity implements View.OnClickL
                 reload();
             }
         };
-        FloatingActionButton fabButton = findViewById(2131296655);
+        FloatingActionButton fabButton = findViewById(R.id.departments_fab);
         fabButton.setOnClickListener(this);
-        findViewById(2131296709).setOnClickListener(this);
-        findViewById(2131297255).setOnClickListener(this);
+        findViewById(R.id.departments_add_button).setOnClickListener(this);
+        findViewById(R.id.departments_add_label).setOnClickListener(this);
 
         // Mode 2 shows each tax with its rate.
         adapter = new SetupListAdapter(2);
@@ -129,9 +129,9 @@ public class TaxListActivity extends ReaderBaseActivity implements View.OnClickL
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            case 2131296655:
-            case 2131296709:
-            case 2131297255:
+            case R.id.departments_fab:
+            case R.id.departments_add_button:
+            case R.id.departments_add_label:
                 startActivityForResult(new Intent(this, AddTaxActivity.class), 1100);
                 break;
         }
