@@ -35,12 +35,12 @@ public final class b0_2 {
         if (listener instanceof q_2 && info != null) {
             new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> ((q_2) listener).a(info));
         } else {
-            X(app.fendelio.J_2.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE, "Device not connected");
+            X(app.fendelio.CardReaderError.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE, "Device not connected");
         }
     }
 
     /** Reports an error to the listener. */
-    public final void X(app.fendelio.J_2 error, String message) {
+    public final void X(app.fendelio.CardReaderError error, String message) {
         Log.w("CardReader", error + ": " + message);
         if (listener instanceof L.i_2) {
             ((L.i_2) listener).a(error, message);

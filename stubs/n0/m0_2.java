@@ -18,6 +18,6 @@ public final class m0_2 {
     public final synchronized void a(Object device) {
         q = false;
         b0_2.w = w_2.NONE;
-        a.X(app.fendelio.J_2.FAIL_TO_START_BT, "Cannot get the bluetooth adapter");
+        a.X(app.fendelio.CardReaderError.FAIL_TO_START_BT, "Cannot get the bluetooth adapter");
     }
 }

@@ -27,7 +27,7 @@ public interface q_2 {
     void b0(app.fendelio.Q_2 status);
     void J(boolean flag);
     void P(String value, boolean flag);
-    void h0(app.fendelio.J_2 error, String message);
+    void h0(app.fendelio.CardReaderError error, String message);
     void d();
     void p(List list);
     void k(String value);

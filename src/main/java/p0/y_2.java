@@ -126,19 +126,19 @@ public final class y_2 implements Runnable {
                             manager.a(null);
                         }
                     } else if (n0.b0_2.w == n0.w_2.AUDIO) {
-                        controller.X(app.fendelio.J_2.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
+                        controller.X(app.fendelio.CardReaderError.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
                                 "Cannot connect bluetooth while audio is started");
                     } else if (n0.b0_2.w == n0.w_2.BLUETOOTH_2) {
-                        controller.X(app.fendelio.J_2.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
+                        controller.X(app.fendelio.CardReaderError.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
                                 "Cannot connect bluetooth again while bluetooth is connected");
                     } else if (n0.b0_2.w == n0.w_2.BLUETOOTH_4) {
-                        controller.X(app.fendelio.J_2.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
+                        controller.X(app.fendelio.CardReaderError.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
                                 "Cannot connect bluetooth while bluetooth low energy is connected");
                     } else if (n0.b0_2.w == n0.w_2.SERIAL) {
-                        controller.X(app.fendelio.J_2.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
+                        controller.X(app.fendelio.CardReaderError.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
                                 "Cannot connect bluetooth while serial is connected");
                     } else if (n0.b0_2.w == n0.w_2.USB) {
-                        controller.X(app.fendelio.J_2.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
+                        controller.X(app.fendelio.CardReaderError.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
                                 "Cannot connect bluetooth while USB is connected");
                     }
                 } else if (this.b.f0() == i0_2.BLUETOOTH_4) {
@@ -169,7 +169,7 @@ public final class y_2 implements Runnable {
                             // Devices without the low energy feature get BTV4_NOT_SUPPORTED and
                             // the mode stays NONE.
                             if (!n0.b0_2.l.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
-                                controller.X(app.fendelio.J_2.BTV4_NOT_SUPPORTED, "");
+                                controller.X(app.fendelio.CardReaderError.BTV4_NOT_SUPPORTED, "");
                             } else {
                                 // The mode is set before the adapter check, so it stays
                                 // BLUETOOTH_4 even when the adapter error below is reported.
@@ -181,23 +181,23 @@ public final class y_2 implements Runnable {
                                         manager.f = null;
                                         throw null;
                                     }
-                                    manager.a.X(app.fendelio.J_2.FAIL_TO_START_BT, "Cannot get the bluetooth adapter");
+                                    manager.a.X(app.fendelio.CardReaderError.FAIL_TO_START_BT, "Cannot get the bluetooth adapter");
                                 }
                             }
                         } else if (n0.b0_2.w == n0.w_2.AUDIO) {
-                            controller.X(app.fendelio.J_2.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
+                            controller.X(app.fendelio.CardReaderError.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
                                     "Cannot connect bluetooth low energy while audio is started");
                         } else if (n0.b0_2.w == n0.w_2.BLUETOOTH_2) {
-                            controller.X(app.fendelio.J_2.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
+                            controller.X(app.fendelio.CardReaderError.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
                                     "Cannot connect bluetooth low energy while bluetooth 2.0 is connected");
                         } else if (n0.b0_2.w == n0.w_2.BLUETOOTH_4) {
-                            controller.X(app.fendelio.J_2.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
+                            controller.X(app.fendelio.CardReaderError.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
                                     "Cannot connect bluetooth low energy again while bluetooth low energy is connected");
                         } else if (n0.b0_2.w == n0.w_2.SERIAL) {
-                            controller.X(app.fendelio.J_2.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
+                            controller.X(app.fendelio.CardReaderError.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
                                     "Cannot connect bluetooth low energy while serial is connected");
                         } else if (n0.b0_2.w == n0.w_2.USB) {
-                            controller.X(app.fendelio.J_2.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
+                            controller.X(app.fendelio.CardReaderError.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE,
                                     "Cannot connect bluetooth low energy while USB is connected");
                         }
                     }

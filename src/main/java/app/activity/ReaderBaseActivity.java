@@ -1014,7 +1014,7 @@ public abstract class ReaderBaseActivity extends ActivityHost implements SwiperC
             Toast.makeText(this, getResources().getString(R.string.str_swiper_disconnected), Toast.LENGTH_SHORT).show();
             cardReader.stopReader();
             ApiConfig.sendEvent(this, "ACTION_READER_DISCONNECTED", "");
-            net.gartelix.aim.emv.s_2.b(this);
+            net.gartelix.aim.emv.EmvSessionSettings.b(this);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.activity;
 
 import app.callbacks.AppController;
 import env.Environment2;
-import net.gartelix.aim.emv.G_2;
+import net.gartelix.aim.emv.EmvReaderConfig;
 import net.gartelix.mobilemerchantandroid.ReaderConfigActivity;
 
 /**
@@ -24,7 +24,7 @@ public final class ReaderConfigTask implements Runnable {
         ReaderConfigActivity readerConfigActivity = this.activity;
         switch (mode) {
             case 0:
-                G_2.c(readerConfigActivity.hostActivity, AppController.environment == Environment2.SANDBOX, readerConfigActivity.emvCallback);
+                EmvReaderConfig.c(readerConfigActivity.hostActivity, AppController.environment == Environment2.SANDBOX, readerConfigActivity.emvCallback);
                 return;
             default:
                 readerConfigActivity.waitForReaderRestart();

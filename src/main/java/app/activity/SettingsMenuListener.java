@@ -17,8 +17,8 @@ import adapter.AlertParams;
 import app.fendelio.ReaderError;
 import app.cart.SessionState;
 import navigation.NavigationListener;
-import net.gartelix.aim.emv.B_2;
-import net.gartelix.aim.emv.C_2;
+import net.gartelix.aim.emv.ReaderUpdateError;
+import net.gartelix.aim.emv.EmvReaderListener;
 import device.ota.OtaStatus;
 import net.gartelix.aim.emv.ReaderEvent;
 import net.gartelix.aim.emv.UpdateType;
@@ -32,22 +32,22 @@ import app.audio2.ReaderResult;
  * Settings drawer menu plus reader callbacks; only device info and its error are handled, the
  * other callbacks do nothing.
  */
-public final class SettingsMenuListener implements NavigationListener, C_2 {
+public final class SettingsMenuListener implements NavigationListener, EmvReaderListener {
     public final SettingsActivity activity;
 
     public SettingsMenuListener(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 
-    @Override // net.gartelix.aim.emv.C_2
+    @Override // net.gartelix.aim.emv.EmvReaderListener
     public final void b() {
     }
 
-    @Override // net.gartelix.aim.emv.C_2
+    @Override // net.gartelix.aim.emv.EmvReaderListener
     public final void c(BluetoothDevice bluetoothDevice) {
     }
 
-    @Override // net.gartelix.aim.emv.C_2
+    @Override // net.gartelix.aim.emv.EmvReaderListener
     public final void a(Hashtable hashtable) {
         this.activity.spinner.setVisibility(8);
         // A null table means the reader gave no details; nothing is stored.
@@ -74,12 +74,12 @@ public final class SettingsMenuListener implements NavigationListener, C_2 {
         this.activity.showDeviceInfo(firmwareVersion, configVersion, serialNo);
     }
 
-    @Override // net.gartelix.aim.emv.C_2
+    @Override // net.gartelix.aim.emv.EmvReaderListener
     public final void d(List list) {
     }
 
-    @Override // net.gartelix.aim.emv.C_2
-    public final void k(B_2 errorCode, String str) {
+    @Override // net.gartelix.aim.emv.EmvReaderListener
+    public final void k(ReaderUpdateError errorCode, String str) {
         this.activity.spinner.setVisibility(8);
         // No dialog on a finishing activity, which could not show it.
         if (this.activity.isFinishing()) {
@@ -99,19 +99,19 @@ public final class SettingsMenuListener implements NavigationListener, C_2 {
         builder.a().show();
     }
 
-    @Override // net.gartelix.aim.emv.C_2
+    @Override // net.gartelix.aim.emv.EmvReaderListener
     public final void m() {
     }
 
-    @Override // net.gartelix.aim.emv.C_2
+    @Override // net.gartelix.aim.emv.EmvReaderListener
     public final void N(double progress) {
     }
 
-    @Override // net.gartelix.aim.emv.C_2
+    @Override // net.gartelix.aim.emv.EmvReaderListener
     public final void Q(ReaderError readerError) {
     }
 
-    @Override // net.gartelix.aim.emv.C_2
+    @Override // net.gartelix.aim.emv.EmvReaderListener
     public final void e(ReaderEvent event, double value) {
     }
 
@@ -158,15 +158,15 @@ public final class SettingsMenuListener implements NavigationListener, C_2 {
         this.activity.drawerLayout.d(false);
     }
 
-    @Override // net.gartelix.aim.emv.C_2
+    @Override // net.gartelix.aim.emv.EmvReaderListener
     public final void l(ReaderResult readerResult) {
     }
 
-    @Override // net.gartelix.aim.emv.C_2
+    @Override // net.gartelix.aim.emv.EmvReaderListener
     public final void P(String str, boolean flag) {
     }
 
-    @Override // net.gartelix.aim.emv.C_2
+    @Override // net.gartelix.aim.emv.EmvReaderListener
     public final void h(UpdateType updateType, OtaStatus updateStatus, String str) {
     }
 }

@@ -61,7 +61,7 @@ import java.util.Iterator;
 import java.util.jar.Manifest;
 
 import net.gartelix.aim.emv.TransactionResult;
-import net.gartelix.aim.emv.t_2;
+import net.gartelix.aim.emv.EmvTransactionType;
 import net.gartelix.mobilemerchantandroid.AnetApplication;
 import net.gartelix.mobilemerchantandroid.anet.AnetService;
 import net.gartelix.mobilemerchantandroid.anet.MerchantDetailsService;
@@ -83,7 +83,7 @@ public final class AppController {
     public static Environment2 environment;
     public static net.gartelix.sku.CurveHolder skuConfig;
     public ArrayList activeCodes;
-    public static net.gartelix.sku.d_2 skuEnvironment;
+    public static net.gartelix.sku.SkuEnvironment skuEnvironment;
     public BitmapLruCache imageCache;
 
     /**
@@ -307,7 +307,7 @@ public final class AppController {
      * Builds an auth-and-capture payment request from the current order; it needs credentials, an
      * authentication and a subtotal.
      */
-    public static net.gartelix.aim.emv.n_2 buildTransactionRequest() {
+    public static net.gartelix.aim.emv.EmvPaymentRequest buildTransactionRequest() {
         SessionState session = SessionState.getInstance();
         ApiClient client = merchantAuth;
         BigDecimal amount = session.getSubtotal();
@@ -318,9 +318,9 @@ public final class AppController {
             throw new IllegalArgumentException("Merchant authentication cannot be empty");
         }
         TransactionType transactionType = TransactionType.AUTH_CAPTURE;
-        net.gartelix.aim.emv.n_2 transaction = new net.gartelix.aim.emv.n_2();
+        net.gartelix.aim.emv.EmvPaymentRequest transaction = new net.gartelix.aim.emv.EmvPaymentRequest();
         transaction.q = "EMV.PAYMENT.AnywhereCommerce.Walker";
-        t_2 goodsType = transaction.r = t_2.GOODS;
+        EmvTransactionType goodsType = transaction.r = EmvTransactionType.GOODS;
         transaction.a = client;
         transaction.j = transactionType;
         transaction.i = amount;
@@ -348,11 +348,11 @@ public final class AppController {
         // off; otherwise the reader is set to swipe only.
         if (SessionState.getInstance().supportsEmv() && getInstance().hasMatchingCard()
                 && !SessionState.getInstance().settings.swipeOnly) {
-            net.gartelix.aim.emv.s_2.b = net.gartelix.aim.emv.InputMode.SWIPE_OR_INSERT;
+            net.gartelix.aim.emv.EmvSessionSettings.b = net.gartelix.aim.emv.InputMode.SWIPE_OR_INSERT;
         } else {
-            net.gartelix.aim.emv.s_2.b = net.gartelix.aim.emv.InputMode.SWIPE_ONLY;
+            net.gartelix.aim.emv.EmvSessionSettings.b = net.gartelix.aim.emv.InputMode.SWIPE_ONLY;
         }
-        net.gartelix.aim.emv.s_2.c = SessionState.getInstance().getEmvConfig();
+        net.gartelix.aim.emv.EmvSessionSettings.c = SessionState.getInstance().getEmvConfig();
         if (!ApiConfig.isEmpty(null)) {
             if (transaction.k == null) {
                 transaction.k = new Hashtable<>();
@@ -448,7 +448,7 @@ public final class AppController {
         }
 
         if (skuEnvironment == null) {
-            skuEnvironment = net.gartelix.sku.d_2.PRODUCTION;
+            skuEnvironment = net.gartelix.sku.SkuEnvironment.PRODUCTION;
         }
 
         try {

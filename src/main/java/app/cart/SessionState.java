@@ -43,7 +43,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import net.gartelix.aim.emv.s_2;
+import net.gartelix.aim.emv.EmvSessionSettings;
 import net.gartelix.mobilemerchantandroid.AnetApplication;
 import net.gartelix.mobilemerchantandroid.R;
 import net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig;
@@ -304,7 +304,7 @@ public final class SessionState
         } else
         {
             // Used when no reader is saved or the saved reader JSON cannot be parsed.
-            return s_2.c;
+            return EmvSessionSettings.c;
         }
     }
 

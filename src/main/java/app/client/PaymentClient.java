@@ -16,7 +16,7 @@ import app.profile.CimOperation;
 import app.profile.CimResponse;
 import app.profile.PaymentProfileReceiver;
 import app.profile.ProfileTransaction;
-import net.gartelix.aim.emv.c_2;
+import net.gartelix.aim.emv.PaymentProfileResultReceiver;
 import net.gartelix.cim.ProfileAnetService;
 
 /**
@@ -58,7 +58,7 @@ public class PaymentClient {
      * expiry; receiver gets the service's results.
      */
     public void handleProfile(Context activity, ApiClient config, String cardExp, ProfileInfo profileInfo,
-                              CustomerRecord record, c_2 receiver) {
+                              CustomerRecord record, PaymentProfileResultReceiver receiver) {
         ArrayList paymentInfos = record.paymentInfos;
         if (paymentInfos != null && !paymentInfos.isEmpty()) {
             PaymentInfo paymentInfo = (PaymentInfo) paymentInfos.get(0);

@@ -16,8 +16,8 @@ import app.customer.CustomerRecord;
 import app.customer.ProfileInfo;
 import app.payment.PaymentInfo;
 import net.gartelix.aim.emv.QuickChipActivity;
-import net.gartelix.aim.emv.T_2;
-import net.gartelix.aim.emv.c_2;
+import net.gartelix.aim.emv.ProfileUpdateResultReceiver;
+import net.gartelix.aim.emv.PaymentProfileResultReceiver;
 import net.gartelix.cim.ProfileAnetService;
 
 /**
@@ -102,7 +102,7 @@ public final class PaymentProfileReceiver extends ResultReceiver {
               }
               transaction.profileInfo.customerProfileId = customerId;
               // payload holds a CimResponse only in mode 0, which is why this cast is valid here.
-              T_2 updateReceiver = new T_2(client, new Handler(), (CimResponse) payload, resultCallback, 1);
+              ProfileUpdateResultReceiver updateReceiver = new ProfileUpdateResultReceiver(client, new Handler(), (CimResponse) payload, resultCallback, 1);
               Intent intent = new Intent(activity.getApplicationContext(), ProfileAnetService.class);
               intent.putExtra("PROFILE_TRANSACTION", transaction);
               intent.putExtra("RECEIVER_TAG", updateReceiver);
@@ -136,7 +136,7 @@ public final class PaymentProfileReceiver extends ResultReceiver {
                 if (customerId.equals(cimResponse.customerProfileIds
                         .get(0))) {
                   ProfileInfo profileInfo = cimResponse.profileInfo;
-                  c_2 emvReceiver = new c_2(this, new Handler(), 2);
+                  PaymentProfileResultReceiver emvReceiver = new PaymentProfileResultReceiver(this, new Handler(), 2);
                   // payload holds the card expiry String in this mode.
                   client.handleProfile(activity, config, (String) payload, profileInfo,
                           customerRecord, emvReceiver);

@@ -16,8 +16,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.gartelix.aim.emv.TransactionResult;
-import net.gartelix.aim.emv.l_2;
-import net.gartelix.aim.emv.q_2;
+import net.gartelix.aim.emv.EmvError;
+import net.gartelix.aim.emv.BluetoothScanListener;
 import net.gartelix.mobilemerchantandroid.settings.BTReaderSelectionActivity;
 import net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig;
 
@@ -25,7 +25,7 @@ import net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig;
  * Callback for the Bluetooth reader selection screen; it keeps the activity's device list, reader
  * configs and views in step with scan and connect events.
  */
-public final class BluetoothReaderListener implements Logger, q_2
+public final class BluetoothReaderListener implements Logger, BluetoothScanListener
 {
     public final BTReaderSelectionActivity activity;
 
@@ -274,7 +274,7 @@ public final class BluetoothReaderListener implements Logger, q_2
     }
 
     @Override
-    public final void o(TransactionResult readerType, l_2 errorType)
+    public final void o(TransactionResult readerType, EmvError errorType)
     {
     }
 
@@ -289,12 +289,12 @@ public final class BluetoothReaderListener implements Logger, q_2
     }
 
     @Override
-    public final void s(l_2 errorType)
+    public final void s(EmvError errorType)
     {
         BTReaderSelectionActivity.notifyDevicesChanged(activity);
 
         // The timeout message is shown only when nothing at all was found.
-        if (errorType == l_2.BLUETOOTH_SCAN_TIMEOUT && (activity.devices == null || activity.devices.size() == 0))
+        if (errorType == EmvError.BLUETOOTH_SCAN_TIMEOUT && (activity.devices == null || activity.devices.size() == 0))
         {
             activity.statusText.setVisibility(0);
             activity.readersList.setVisibility(8);
@@ -304,19 +304,19 @@ public final class BluetoothReaderListener implements Logger, q_2
     }
 
     @Override
-    public final void v(l_2 errorType, String s)
+    public final void v(EmvError errorType, String s)
     {
         BTReaderSelectionActivity.notifyDevicesChanged(activity);
 
         // This specific error starts a new scan unless devices are already being loaded.
-        if (errorType == l_2.COMM_LINK_UNINITIALIZED && s != null && s.equals("Cannot stop audio because audio is not started"))
+        if (errorType == EmvError.COMM_LINK_UNINITIALIZED && s != null && s.equals("Cannot stop audio because audio is not started"))
         {
             if (!activity.loadingDevices)
             {
                 activity.startDeviceScan();
             }
         }
-        else if (errorType == l_2.FAIL_TO_START_BT)
+        else if (errorType == EmvError.FAIL_TO_START_BT)
         {
             Toast.makeText(activity.activity, "Failed to Start Bluetooth : " + s, Toast.LENGTH_SHORT).show();
         }

@@ -15,8 +15,8 @@ import app.util.DialogUtils;
 import java.util.Hashtable;
 import java.util.List;
 
-import net.gartelix.aim.emv.B_2;
-import net.gartelix.aim.emv.C_2;
+import net.gartelix.aim.emv.ReaderUpdateError;
+import net.gartelix.aim.emv.EmvReaderListener;
 import device.ota.OtaStatus;
 import net.gartelix.aim.emv.ReaderEvent;
 import net.gartelix.aim.emv.UpdateType;
@@ -28,7 +28,7 @@ import net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig;
  * Callback for the reader selection screen; it handles auto configuration progress, device info
  * and reader choice.
  */
-public final class ReaderSelectionListener implements Logger, C_2
+public final class ReaderSelectionListener implements Logger, EmvReaderListener
 {
     public final ReaderSelectionActivity activity;
 
@@ -208,13 +208,13 @@ public final class ReaderSelectionListener implements Logger, C_2
     }
 
     @Override
-    public final void k(B_2 dataPoster, String s)
+    public final void k(ReaderUpdateError dataPoster, String s)
     {
         activity.handler.sendEmptyMessage(102);
 
         // Only a communication error offers auto configuration; other values just send message
         // 102.
-        if (dataPoster == B_2.COMM_ERROR)
+        if (dataPoster == ReaderUpdateError.COMM_ERROR)
         {
             DialogUtils.showDialog(activity.context, "Reader Configuration", "Auto configuration is required to make the Audio reader work correctly. Please press \"Configure\" to proceed", "Configure", new ReaderDialogListener(this, 0), "Cancel", new ReaderDialogListener(this, 1));
         }

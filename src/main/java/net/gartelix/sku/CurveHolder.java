@@ -23,7 +23,7 @@ public final class CurveHolder {
 
     // SKU API configuration: environment, session, the store the catalog calls address and the
     // status of the last call. coordSystem carries the store id into ApiRequest.getEndpoint.
-    public d_2 environment;
+    public SkuEnvironment environment;
     public MerchantSession merchantSession;
     public Object response;
     public int statusCode;

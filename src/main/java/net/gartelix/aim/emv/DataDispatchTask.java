@@ -73,7 +73,7 @@ public final class DataDispatchTask implements Runnable {
                         return;
                     }
                 }
-                this.owner.listener.k(B_2.AUDIO_DEVICE_NOT_CONNECTED, "device not connected");
+                this.owner.listener.k(ReaderUpdateError.AUDIO_DEVICE_NOT_CONNECTED, "device not connected");
                 return;
         }
     }

@@ -13,7 +13,7 @@ import app.fendelio.FendeLioController;
 
 /**
  * Connects the EMV reader for the settings, configuration and update screens and reports the
- * connection to a C_2 listener: a Bluetooth reader by its device, the audio reader through the
+ * connection to a EmvReaderListener listener: a Bluetooth reader by its device, the audio reader through the
  * headset jack. The reader controller does the link work; its events come back through
  * EmvConnectionListener.
  */
@@ -21,12 +21,12 @@ public final class EmvReaderService {
     public static boolean connected;
     /** The link the reader is used on; CardEntryMode3.mode is the same setting for the sessions. */
     public static ConnectionType connectionType;
-    public static C_2 listener;
+    public static EmvReaderListener listener;
     public static boolean sandbox;
     public static BluetoothDevice device;
     public static FendeLioController controller;
     /** Listener of the Bluetooth reader scan and of a connection made from its list. */
-    public static q_2 scanListener;
+    public static BluetoothScanListener scanListener;
     public static BroadcastReceiver scanReceiver;
 
     private EmvReaderService() {
@@ -40,14 +40,14 @@ public final class EmvReaderService {
     }
 
     /** Connects the Bluetooth reader; the result arrives on listener. */
-    public static void connect(Context context, boolean sandbox, C_2 listener, BluetoothDevice device) {
+    public static void connect(Context context, boolean sandbox, EmvReaderListener listener, BluetoothDevice device) {
         connectionType = ConnectionType.BLUETOOTH;
         CardEntryMode3.mode = ConnectionType.BLUETOOTH;
         start(context, device, sandbox, listener);
     }
 
     /** Connects the audio reader, which answers once it is plugged in. */
-    public static void connect(Context context, boolean sandbox, C_2 listener) {
+    public static void connect(Context context, boolean sandbox, EmvReaderListener listener) {
         EmvReaderService.sandbox = sandbox;
         EmvReaderService.listener = listener;
         connectionType = ConnectionType.AUDIO;
@@ -57,7 +57,7 @@ public final class EmvReaderService {
         FendeLioController.setDetectAudioDevicePlugged(true);
         if (!FendeLioController.isAudioDevicePlugged()) {
             CardEntryMode3.connectionState = ConnectionState.CONNECTION_NOT_STARTED;
-            listener.k(B_2.COMM_ERROR, "Audio reader is not plugged in");
+            listener.k(ReaderUpdateError.COMM_ERROR, "Audio reader is not plugged in");
         }
     }
 
@@ -65,9 +65,9 @@ public final class EmvReaderService {
      * Looks for Bluetooth readers: the devices found so far go to the listener as each one is
      * found, and the end of the discovery as the scan's timeout.
      */
-    public static void scan(Context context, q_2 listener) {
+    public static void scan(Context context, BluetoothScanListener listener) {
         final Context app = context.getApplicationContext();
-        final q_2 scan = listener;
+        final BluetoothScanListener scan = listener;
         final ArrayList found = new ArrayList();
         stopScan(app);
         scanListener = listener;
@@ -83,7 +83,7 @@ public final class EmvReaderService {
                     }
                 } else {
                     stopScan(app);
-                    scan.s(l_2.BLUETOOTH_SCAN_TIMEOUT);
+                    scan.s(EmvError.BLUETOOTH_SCAN_TIMEOUT);
                 }
             }
         };
@@ -92,7 +92,7 @@ public final class EmvReaderService {
         app.registerReceiver(scanReceiver, filter);
         if (adapter == null || !adapter.startDiscovery()) {
             stopScan(app);
-            listener.v(l_2.FAIL_TO_START_BT, "Bluetooth is not available");
+            listener.v(EmvError.FAIL_TO_START_BT, "Bluetooth is not available");
         }
     }
 
@@ -104,7 +104,7 @@ public final class EmvReaderService {
     }
 
     /** Connects a Bluetooth reader picked from the scan's list; the scan listener hears of it. */
-    public static void connect(Context context, q_2 listener, BluetoothDevice device) {
+    public static void connect(Context context, BluetoothScanListener listener, BluetoothDevice device) {
         connectionType = ConnectionType.BLUETOOTH;
         CardEntryMode3.mode = ConnectionType.BLUETOOTH;
         EmvReaderService.listener = null;
@@ -115,22 +115,22 @@ public final class EmvReaderService {
     }
 
     /** Starts the connection to the Bluetooth reader with the context of the last connect. */
-    public static void start(BluetoothDevice device, boolean sandbox, C_2 listener) {
+    public static void start(BluetoothDevice device, boolean sandbox, EmvReaderListener listener) {
         start(null, device, sandbox, listener);
     }
 
-    private static void start(Context context, BluetoothDevice device, boolean sandbox, C_2 listener) {
+    private static void start(Context context, BluetoothDevice device, boolean sandbox, EmvReaderListener listener) {
         EmvReaderService.sandbox = sandbox;
         EmvReaderService.listener = listener;
         EmvReaderService.device = device;
         scanListener = null;
         if (device == null) {
-            listener.k(B_2.COMM_ERROR, "No reader selected");
+            listener.k(ReaderUpdateError.COMM_ERROR, "No reader selected");
             return;
         }
         FendeLioController reader = context != null ? controller(context) : controller;
         if (reader == null) {
-            listener.k(B_2.COMM_ERROR, "Reader is not initialized");
+            listener.k(ReaderUpdateError.COMM_ERROR, "Reader is not initialized");
             return;
         }
         CardEntryMode3.connectionState = ConnectionState.IN_PROGRESS;

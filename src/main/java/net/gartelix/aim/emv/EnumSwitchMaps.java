@@ -47,60 +47,60 @@ public abstract class EnumSwitchMaps {
             $SwitchMap$o0$i_2[o0.i_2.SUCCESS.ordinal()] = 8;
         } catch (NoSuchFieldError ignored) {
         }
-        // Numbered 1 to 13 in the order listed here, which need not match J_2's own declaration
+        // Numbered 1 to 13 in the order listed here, which need not match CardReaderError's own declaration
         // order.
-        int[] values2 = new int[app.fendelio.J_2.values().length];
+        int[] values2 = new int[app.fendelio.CardReaderError.values().length];
         $SwitchMap$n0$J_2 = values2;
         try {
-            values2[app.fendelio.J_2.CASHBACK_NOT_SUPPORTED.ordinal()] = 1;
+            values2[app.fendelio.CardReaderError.CASHBACK_NOT_SUPPORTED.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$n0$J_2[app.fendelio.J_2.CMD_NOT_AVAILABLE.ordinal()] = 2;
+            $SwitchMap$n0$J_2[app.fendelio.CardReaderError.CMD_NOT_AVAILABLE.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$n0$J_2[app.fendelio.J_2.COMM_ERROR.ordinal()] = 3;
+            $SwitchMap$n0$J_2[app.fendelio.CardReaderError.COMM_ERROR.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$n0$J_2[app.fendelio.J_2.COMM_LINK_UNINITIALIZED.ordinal()] = 4;
+            $SwitchMap$n0$J_2[app.fendelio.CardReaderError.COMM_LINK_UNINITIALIZED.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$n0$J_2[app.fendelio.J_2.CRC_ERROR.ordinal()] = 5;
+            $SwitchMap$n0$J_2[app.fendelio.CardReaderError.CRC_ERROR.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$n0$J_2[app.fendelio.J_2.DEVICE_BUSY.ordinal()] = 6;
+            $SwitchMap$n0$J_2[app.fendelio.CardReaderError.DEVICE_BUSY.ordinal()] = 6;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$n0$J_2[app.fendelio.J_2.FAIL_TO_START_AUDIO.ordinal()] = 7;
+            $SwitchMap$n0$J_2[app.fendelio.CardReaderError.FAIL_TO_START_AUDIO.ordinal()] = 7;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$n0$J_2[app.fendelio.J_2.INPUT_INVALID.ordinal()] = 8;
+            $SwitchMap$n0$J_2[app.fendelio.CardReaderError.INPUT_INVALID.ordinal()] = 8;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$n0$J_2[app.fendelio.J_2.INPUT_INVALID_FORMAT.ordinal()] = 9;
+            $SwitchMap$n0$J_2[app.fendelio.CardReaderError.INPUT_INVALID_FORMAT.ordinal()] = 9;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$n0$J_2[app.fendelio.J_2.INPUT_OUT_OF_RANGE.ordinal()] = 10;
+            $SwitchMap$n0$J_2[app.fendelio.CardReaderError.INPUT_OUT_OF_RANGE.ordinal()] = 10;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$n0$J_2[app.fendelio.J_2.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE.ordinal()] = 11;
+            $SwitchMap$n0$J_2[app.fendelio.CardReaderError.INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE.ordinal()] = 11;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$n0$J_2[app.fendelio.J_2.TIMEOUT.ordinal()] = 12;
+            $SwitchMap$n0$J_2[app.fendelio.CardReaderError.TIMEOUT.ordinal()] = 12;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$n0$J_2[app.fendelio.J_2.CHANNEL_BUFFER_FULL.ordinal()] = 13;
+            $SwitchMap$n0$J_2[app.fendelio.CardReaderError.CHANNEL_BUFFER_FULL.ordinal()] = 13;
         } catch (NoSuchFieldError ignored) {
         }
     }

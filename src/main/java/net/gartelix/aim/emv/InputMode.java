@@ -1,7 +1,7 @@
 package net.gartelix.aim.emv;
 
 /**
- * How the EMV reader is allowed to take the card (s_2.b, TransactionSession.inputMode).
+ * How the EMV reader is allowed to take the card (EmvSessionSettings.b, TransactionSession.inputMode).
  */
 public enum InputMode {
     SWIPE_ONLY,

@@ -280,7 +280,7 @@ public final class OtaUpdateHolder implements n0.q_2, o0.f_2 {
     }
 
     @Override
-    public final void h0(app.fendelio.J_2 error, String message) {
+    public final void h0(app.fendelio.CardReaderError error, String message) {
         OTAUpdateActivity activity = this.activity;
         // The progress dialog, if any, is closed before the error is shown.
         Dialog dialog = activity.progressDialog;

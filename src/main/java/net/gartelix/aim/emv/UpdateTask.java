@@ -15,14 +15,14 @@ public final class UpdateTask implements o0.f_2 {
 
     public final Context context;
     public final boolean sandbox;
-    public final C_2 callback;
-    public final C_2 listener;
+    public final EmvReaderListener callback;
+    public final EmvReaderListener listener;
     /** The request waiting to be sent (see startUpdate), and which update it is (0 firmware, 1 configuration). */
     public Hashtable request;
     public int action;
     public UpdateType type;
 
-    public UpdateTask(Context context, boolean sandbox, C_2 callback) {
+    public UpdateTask(Context context, boolean sandbox, EmvReaderListener callback) {
         this.context = context;
         this.sandbox = sandbox;
         this.callback = callback;

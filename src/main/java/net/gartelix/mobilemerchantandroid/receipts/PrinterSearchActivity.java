@@ -40,7 +40,7 @@ import app.settings.ConnectionType;
 
 import app.printer.model.EmulationType;
 
-import net.gartelix.aim.emv.P_2;
+import net.gartelix.aim.emv.PrinterCheckedChangeListener;
 
 import app.cart.SessionState;
 
@@ -107,7 +107,7 @@ public class PrinterSearchActivity extends ReaderBaseActivity implements View.On
 		this.activity = this;		
 		this.printerSettings = SessionState.getInstance();
 		this.printerList = (RadioGroup) this.findViewById(R.id.printer_list);
-		printerList.setOnCheckedChangeListener(new P_2(this, 2));
+		printerList.setOnCheckedChangeListener(new PrinterCheckedChangeListener(this, 2));
 		this.emptyMessage = (TextView) this.findViewById(R.id.empty_msg);	
 		this.emptyMessage.setVisibility(View.GONE);
 		this.selectButton = (Button) this.findViewById(R.id.btn_select);

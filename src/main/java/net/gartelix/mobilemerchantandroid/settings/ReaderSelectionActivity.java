@@ -32,8 +32,8 @@ import java.util.ArrayList;
 
 import adapter.ReaderAdapter;
 
-import net.gartelix.aim.emv.G_2;
-import net.gartelix.aim.emv.s_2;
+import net.gartelix.aim.emv.EmvReaderConfig;
+import net.gartelix.aim.emv.EmvSessionSettings;
 import net.gartelix.mobilemerchantandroid.R;
 
 /**
@@ -93,7 +93,7 @@ public class ReaderSelectionActivity extends ReaderBaseActivity implements View.
     public final void onBackPressed() {
         // Back restores the connection type that was active on entry, so browsing readers without
         // confirming leaves the global setting unchanged.
-        G_2.b = s_2.c = this.originalConnectionType;
+        EmvReaderConfig.b = EmvSessionSettings.c = this.originalConnectionType;
         super.onBackPressed();
     }
 
@@ -108,7 +108,7 @@ public class ReaderSelectionActivity extends ReaderBaseActivity implements View.
             } else {
                 // Both static connection-type fields are set together from one value so they
                 // cannot disagree.
-                G_2.b = s_2.c = this.connectionType;
+                EmvReaderConfig.b = EmvSessionSettings.c = this.connectionType;
                 // The reader is stored as JSON under pref_selected_reader; commit writes
                 // synchronously, so the value is on disk before the result is sent and the
                 // activity finishes.
@@ -163,7 +163,7 @@ public class ReaderSelectionActivity extends ReaderBaseActivity implements View.
             String mode = this.getIntent().getStringExtra("KEY_INTENT_EXTRA_READER_CONNECTION_MODE");
             this.selectedReader = SessionState.getInstance().getSelectedReader();
             // Captured before the mode switch below, so back and home can restore the entry value.
-            this.originalConnectionType = s_2.c;
+            this.originalConnectionType = EmvSessionSettings.c;
             // A missing or empty mode leaves readers null, and the adapter and loop below then
             // receive null.
             if (mode != null && !mode.isEmpty()) {
@@ -178,7 +178,7 @@ public class ReaderSelectionActivity extends ReaderBaseActivity implements View.
 
                 // Runs for any non-empty mode; an unrecognised mode leaves connectionType null and
                 // writes null to both static fields.
-                G_2.b = s_2.c = this.connectionType;
+                EmvReaderConfig.b = EmvSessionSettings.c = this.connectionType;
             }
 
             this.readerAdapter = new ReaderAdapter(this, (ArrayList) this.readers);
@@ -217,7 +217,7 @@ public class ReaderSelectionActivity extends ReaderBaseActivity implements View.
     public final boolean onOptionsItemSelected(MenuItem item) {
         // 16908332 is android.R.id.home, the action bar up button.
         if (item.getItemId() == 16908332) {
-            G_2.b = s_2.c = this.originalConnectionType;
+            EmvReaderConfig.b = EmvSessionSettings.c = this.originalConnectionType;
             this.onBackPressed();
         }
 

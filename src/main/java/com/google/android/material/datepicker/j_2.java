@@ -36,8 +36,8 @@ import app.network.ApiResult;
 
 import printer.PrinterInfo;
 
-import net.gartelix.aim.emv.B_2;
-import net.gartelix.aim.emv.C_2;
+import net.gartelix.aim.emv.ReaderUpdateError;
+import net.gartelix.aim.emv.EmvReaderListener;
 import device.ota.OtaStatus;
 import net.gartelix.aim.emv.UpdateType;
 import net.gartelix.aim.emv.ReaderEvent;
@@ -68,7 +68,7 @@ import net.gartelix.mobilemerchantandroid.sku.ShoppingCartActivity;
  * the local order store, where g is its database helper.
  */
 public final class j_2 implements NavigationView.OnNavigationItemSelectedListener, ExportCallback, h0.i_2,
-        DiscoveryListener, CartChangeListener, ApiCallback, C_2, printer.PrinterStatusListener {
+        DiscoveryListener, CartChangeListener, ApiCallback, EmvReaderListener, printer.PrinterStatusListener {
     public final int a;
     public final Object g;
     public final DatabaseHandler store;
@@ -360,7 +360,7 @@ public final class j_2 implements NavigationView.OnNavigationItemSelectedListene
 
     /** A reader error. */
     @Override
-    public final void k(B_2 error, String message) {
+    public final void k(ReaderUpdateError error, String message) {
         readerFailed(message == null || message.isEmpty() ? String.valueOf(error) : message);
     }
 

@@ -4,7 +4,7 @@ package net.gartelix.aim.emv;
  * Errors the EMV layer reports to reader-selection and checkout screens, each with the text shown
  * to the user.
  */
-public enum l_2 {
+public enum EmvError {
     FAIL_TO_START_BT("Failed to start Bluetooth"),
     BLUETOOTH_SCAN_TIMEOUT("Bluetooth scan timed out"),
     COMM_LINK_UNINITIALIZED("Communication link is not initialized"),
@@ -12,7 +12,7 @@ public enum l_2 {
 
     private final String errorString;
 
-    l_2(String errorString) {
+    EmvError(String errorString) {
         this.errorString = errorString;
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Listener of a Bluetooth reader scan and connection on the reader selection screen.
  */
-public interface q_2 {
+public interface BluetoothScanListener {
     void b();
 
     void c(BluetoothDevice device);
@@ -16,13 +16,13 @@ public interface q_2 {
 
     void g(String message);
 
-    void o(TransactionResult result, l_2 error);
+    void o(TransactionResult result, EmvError error);
 
     void p(TransactionResult result);
 
     void r();
 
-    void s(l_2 error);
+    void s(EmvError error);
 
-    void v(l_2 error, String message);
+    void v(EmvError error, String message);
 }

@@ -3,7 +3,7 @@ package app.fendelio;
 /**
  * Errors the card reader or its link reports (as EnumSwitchMaps, OtaUpdateHolder, y_2 use them).
  */
-public enum J_2 {
+public enum CardReaderError {
     CMD_NOT_AVAILABLE,
     TIMEOUT,
     DEVICE_BUSY,

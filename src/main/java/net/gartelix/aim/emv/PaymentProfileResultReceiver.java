@@ -10,11 +10,11 @@ import app.profile.PaymentProfileReceiver;
  * Receives the results of the payment-profile request sent for a PaymentProfileReceiver and hands
  * them on to that receiver's own caller.
  */
-public final class c_2 extends ResultReceiver {
+public final class PaymentProfileResultReceiver extends ResultReceiver {
     public final PaymentProfileReceiver owner;
     public final int kind;
 
-    public c_2(PaymentProfileReceiver owner, Handler handler, int kind) {
+    public PaymentProfileResultReceiver(PaymentProfileReceiver owner, Handler handler, int kind) {
         super(handler);
         this.owner = owner;
         this.kind = kind;

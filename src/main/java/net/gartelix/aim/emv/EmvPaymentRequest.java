@@ -15,7 +15,7 @@ import payment.TransactionType;
  * two-decimal text (n), the transaction type (j), user fields (k), the terminal id (m), the
  * solution id (q) and the kind of sale (r).
  */
-public final class n_2 implements Serializable {
+public final class EmvPaymentRequest implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public transient ApiClient a;
@@ -28,8 +28,8 @@ public final class n_2 implements Serializable {
     public String m;
     public String n;
     public String q;
-    public t_2 r;
+    public EmvTransactionType r;
 
-    public n_2() {
+    public EmvPaymentRequest() {
     }
 }

@@ -12,13 +12,13 @@ import app.profile.CimResponse;
  * successful update (code 0) without a result of its own carries the profile response it was
  * made from.
  */
-public final class T_2 extends ResultReceiver {
+public final class ProfileUpdateResultReceiver extends ResultReceiver {
     public final PaymentClient client;
     public final CimResponse response;
     public final ResultReceiver callback;
     public final int kind;
 
-    public T_2(PaymentClient client, Handler handler, CimResponse response, ResultReceiver callback, int kind) {
+    public ProfileUpdateResultReceiver(PaymentClient client, Handler handler, CimResponse response, ResultReceiver callback, int kind) {
         super(handler);
         this.client = client;
         this.response = response;

@@ -6,11 +6,11 @@ import app.activity.ReaderBaseActivity;
  * Settings of the EMV reader session: the allowed card input (b) and the reader's connection type
  * (c).
  */
-public final class s_2 {
+public final class EmvSessionSettings {
     public static InputMode b = InputMode.SWIPE_OR_INSERT;
     public static ConnectionType c;
 
-    private s_2() {
+    private EmvSessionSettings() {
     }
 
     /**

@@ -9,11 +9,11 @@ import printer.PrinterInfo;
  * Checked-change listener of the printer search list: a button's id is its position in the
  * printers list, so checking it selects that printer and enables the select button.
  */
-public final class P_2 implements RadioGroup.OnCheckedChangeListener {
+public final class PrinterCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
     public final PrinterSearchActivity activity;
     public final int kind;
 
-    public P_2(PrinterSearchActivity activity, int kind) {
+    public PrinterCheckedChangeListener(PrinterSearchActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

@@ -12,7 +12,7 @@ import device.ota.OtaStatus;
 /**
  * Listener of an EMV reader connection and its updates (EmvReaderService.connect, UpdateTask).
  */
-public interface C_2 {
+public interface EmvReaderListener {
     /** Update progress, 0 to 100. */
     void N(double progress);
 
@@ -34,7 +34,7 @@ public interface C_2 {
 
     void h(UpdateType updateType, OtaStatus status, String message);
 
-    void k(B_2 error, String message);
+    void k(ReaderUpdateError error, String message);
 
     void l(ReaderResult result);
 

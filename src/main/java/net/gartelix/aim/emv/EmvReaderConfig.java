@@ -6,14 +6,14 @@ import android.content.Context;
  * The reader type chosen on the reader screens (b) and the connect call of the reader
  * configuration screen.
  */
-public final class G_2 {
+public final class EmvReaderConfig {
     public static ConnectionType b;
 
-    private G_2() {
+    private EmvReaderConfig() {
     }
 
     /** Connects the configured reader for the configuration screen, reporting to listener. */
-    public static void c(Context context, boolean sandbox, C_2 listener) {
+    public static void c(Context context, boolean sandbox, EmvReaderListener listener) {
         EmvReaderService.connect(context, sandbox, listener);
     }
 }

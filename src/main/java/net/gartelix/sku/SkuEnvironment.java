@@ -3,6 +3,6 @@ package net.gartelix.sku;
 /**
  * Environment of the SKU catalog service.
  */
-public enum d_2 {
+public enum SkuEnvironment {
     PRODUCTION
 }
