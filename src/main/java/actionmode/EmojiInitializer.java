@@ -41,6 +41,6 @@ public final class EmojiInitializer implements androidx.emoji2.text.i_2 {
                 new LinkedBlockingDeque<Runnable>(),
                 mThreadFactory);
         executor.allowCoreThreadTimeOut(true);
-        executor.execute(new androidx.emoji2.text.k_2(this, initCallback, executor,0));
+        executor.execute(new androidx.emoji2.text.EmojiFontLoader(this, initCallback, executor,0));
     }
 }

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.emoji2.text.s_2;
+import androidx.emoji2.text.EmojiTrieNode;
 
 import animation.StateAnimatorTuple;
 import collections.ArrayBackedMap;
@@ -128,7 +128,7 @@ public final class SoapRequest implements ActionModeCallback, CancelListener {
         kind = 3;
         lookup = (typeface);
         callback = buffer;
-        list = new s_2(1024);
+        list = new EmojiTrieNode(1024);
         final FlatTable table = (EmojiMetadataList) callback;
         final int m = table.offset(6);
         final int mapVector = m + table.position;
@@ -156,7 +156,7 @@ public final class SoapRequest implements ActionModeCallback, CancelListener {
             // b() must be positive because b() - 1 is passed as the end index. A zero-length entry
             // throws here before it is added.
             ReceiptPrinter.checkArgument("invalid metadata codepoint length", node.b() > 0);
-            ((s_2) list).a(node, 0, node.b() - 1);
+            ((EmojiTrieNode) list).a(node, 0, node.b() - 1);
         }
     }
 
@@ -373,7 +373,7 @@ public final class SoapRequest implements ActionModeCallback, CancelListener {
             // parser as written.
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(stream, null);
-            resp = androidx.activity.result.d_2.s(parser);
+            resp = androidx.activity.result.AccountSoapReply.s(parser);
         } finally {
             stream.close();
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.CloudCredentials;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class CardEntryMode3 extends DialogFragment {
     public TextView deviceIdView;
     public Button loginButton;
     public DialogInterface.OnDismissListener dismissListener;
-    public y_2 sessionStore = new y_2();
+    public CloudCredentials sessionStore = new CloudCredentials();
 
     /**
      * The external listener runs before the base class dismiss handling, so it sees the dialog
@@ -114,7 +114,7 @@ public class CardEntryMode3 extends DialogFragment {
         m_DeleteImm.setOnClickListener(new LoginClickListener(this, 2));
         // Loaded from stored app data; c() decides below whether the dialog starts blank or from
         // that saved data.
-        y_2 savedAppSessionStore = new y_2();
+        CloudCredentials savedAppSessionStore = new CloudCredentials();
         savedAppSessionStore.d(w());
 
 
@@ -124,7 +124,7 @@ public class CardEntryMode3 extends DialogFragment {
         // With no saved session, every input stays enabled and the store is replaced with a fresh
         // one.
         if (savedAppSessionStore.c()) {
-            sessionStore = new y_2();
+            sessionStore = new CloudCredentials();
             updateInputState(dialog, true, true, true);
         } else {
             // A saved session exists: show it and log in again with the stored password if there is one
@@ -371,7 +371,7 @@ public class CardEntryMode3 extends DialogFragment {
         return connectionData;
     }
 
-    public static HttpRequest buildDeviceRequest(CardEntryMode3 screen, y_2 sessionData, boolean toCreateDevice) {
+    public static HttpRequest buildDeviceRequest(CardEntryMode3 screen, CloudCredentials sessionData, boolean toCreateDevice) {
         // When toCreateDevice is true the request posts to /devices to create the device;
         // otherwise it connects to the existing one.
         CloudAction action = toCreateDevice ? CloudAction.CreateAndConnect : CloudAction.Connect;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Hashtable;
 
 /**
- * One reader session of the card-reader SDK: holds the context, the listener that y_2 and z_2
+ * One reader session of the card-reader SDK: holds the context, the listener that ListenerCallRunnable and ResultFlagRunnable
  * report to, the Bluetooth link state and the controller in use.
  */
 public final class z0_2 {
@@ -37,7 +37,7 @@ public final class z0_2 {
         b.a(error, message);
     }
 
-    /** The session's callbacks, each called on the UI thread by y_2 or z_2. */
+    /** The session's callbacks, each called on the UI thread by ListenerCallRunnable or ResultFlagRunnable. */
     public interface Listener {
         void a(Object error, String message);
 

@@ -67,7 +67,7 @@ public final class ExportResponseCallback implements ApiCallback {
                         ExportCatalogActivity host = activity;
                         // Listener type 14 is bound to the host activity and handed to the export
                         // task.
-                        com.google.android.material.datepicker.j_2 listener = new com.google.android.material.datepicker.j_2(14, host);
+                        com.google.android.material.datepicker.ScreenCallbacks listener = new com.google.android.material.datepicker.ScreenCallbacks(14, host);
                         SaleItemsExportTask task = new SaleItemsExportTask();
                         task.context = host;
                         task.items = items;

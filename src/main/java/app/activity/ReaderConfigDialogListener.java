@@ -2,7 +2,7 @@ package app.activity;
 
 import android.content.DialogInterface;
 
-import com.google.android.material.datepicker.j_2;
+import com.google.android.material.datepicker.ScreenCallbacks;
 
 import net.gartelix.mobilemerchantandroid.ReaderConfigActivity;
 
@@ -12,9 +12,9 @@ import net.gartelix.mobilemerchantandroid.ReaderConfigActivity;
  */
 public final class ReaderConfigDialogListener implements DialogInterface.OnClickListener {
     public final int which;
-    public final j_2 holder;
+    public final ScreenCallbacks holder;
 
-    public ReaderConfigDialogListener(j_2 holder, int which) {
+    public ReaderConfigDialogListener(ScreenCallbacks holder, int which) {
         this.which = which;
         this.holder = holder;
     }

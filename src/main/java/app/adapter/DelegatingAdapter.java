@@ -210,7 +210,7 @@ public class DelegatingAdapter implements G0_2, K.x_2, K.h_2, K.l_2, N.d_2, L.w_
         // is still posted with a null neighbour.
         index++;
         k.g_2 next = index < ((k.h_2) target).n.size() ? (k.g_2) ((k.h_2) target).n.get(index) : null;
-        k.f_2 task = new k.f_2(this, next, item, menu, 0);
+        k.SubmenuHoverTask task = new k.SubmenuHoverTask(this, next, item, menu, 0);
         long uptime = SystemClock.uptimeMillis() + 200L;
         ((k.h_2) target).l_3.postAtTime(task, menu, uptime);
     }

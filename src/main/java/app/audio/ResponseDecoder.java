@@ -1,6 +1,6 @@
 package app.audio;
 
-import androidx.activity.h_2;
+import androidx.activity.ReaderJobRunnable;
 import androidx.activity.ActionRunnable;
 import app.util.DialogUtils;
 import java.io.ByteArrayOutputStream;
@@ -1216,18 +1216,18 @@ public final class ResponseDecoder {
                                         String text = HexCodec.bytesToHex(value);
                                         if (text.equals("01") && length == 1) {
                                             deviceListener.getClass();
-                                            CardReader.handler.post(new h_2(DeviceStatus.NO_RESPONSE, "", 0));
+                                            CardReader.handler.post(new ReaderJobRunnable(DeviceStatus.NO_RESPONSE, "", 0));
                                         } else if (text.equals("02") && length == 1) {
                                             deviceListener.getClass();
-                                            CardReader.handler.post(new h_2(DeviceStatus.NOT_YET_POWER_ON, "", 0));
+                                            CardReader.handler.post(new ReaderJobRunnable(DeviceStatus.NOT_YET_POWER_ON, "", 0));
                                         } else {
                                             deviceListener.getClass();
-                                            CardReader.handler.post(new h_2(DeviceStatus.SUCCESS, HexCodec.bytesToHex(value), length));
+                                            CardReader.handler.post(new ReaderJobRunnable(DeviceStatus.SUCCESS, HexCodec.bytesToHex(value), length));
                                         }
                                     } else {
                                         acknowledge(msg);
                                         deviceListener.getClass();
-                                        CardReader.handler.post(new h_2(DeviceStatus.NO_RESPONSE, "", 0));
+                                        CardReader.handler.post(new ReaderJobRunnable(DeviceStatus.NO_RESPONSE, "", 0));
                                     }
                                 } else if (type == 61) {
 

@@ -477,7 +477,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 23:
-                ((AddSaleItemActivity) ((com.google.android.material.datepicker.j_2) this._obj).g).scrollView.fullScroll(33);
+                ((AddSaleItemActivity) ((com.google.android.material.datepicker.ScreenCallbacks) this._obj).g).scrollView.fullScroll(33);
                 break;
             case 24:
                 ((BluetoothReaderListener) this._obj).activity.readersAdapter.notifyDataSetChanged();
@@ -488,7 +488,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 26:
-                ((ReaderCategoriesActivity) ((com.google.android.material.datepicker.j_2) this._obj).g).bluetoothStatus.setText("Not Connected");
+                ((ReaderCategoriesActivity) ((com.google.android.material.datepicker.ScreenCallbacks) this._obj).g).bluetoothStatus.setText("Not Connected");
                 break;
             case 27: {
                 ReaderSelectionActivity readerSelectionActivity = (ReaderSelectionActivity) this._obj;

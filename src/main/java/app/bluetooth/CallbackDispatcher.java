@@ -10,7 +10,7 @@ import android.widget.OverScroller;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.datepicker.j_2;
+import com.google.android.material.datepicker.ScreenCallbacks;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -337,7 +337,7 @@ public final class CallbackDispatcher implements Runnable {
             break;
          }
          case 15: {
-			j_2 transactionStoreInstance = (j_2) this.owner;
+			ScreenCallbacks transactionStoreInstance = (ScreenCallbacks) this.owner;
 			OfflineOrder offlineOrderData = (OfflineOrder) this.extraData;
 			transactionStoreInstance.getClass();
 			// A key below 1 means the merchant and store pair is not stored yet, so a row is

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.z_2;
+import com.google.android.material.datepicker.CartRowClickListener;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public final class CartAdapter extends ItemAdapterBase {
         holder.quantityView.setText(CartTotals2.EMPTY.getItem(i).quantity + " x");
         // The click handler captures the bind-time position, which goes stale after removals
         // unless the list is rebound.
-        holder.container.setOnClickListener(new z_2(this, i, 2));
+        holder.container.setOnClickListener(new CartRowClickListener(this, i, 2));
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.z_2;
+import com.google.android.material.datepicker.CartRowClickListener;
 
 import recycler.IndexProvider;
 import app.recycler.ItemAdapterBase;
@@ -59,7 +59,7 @@ public final class ProductAdapter extends ItemAdapterBase implements android.wid
         // Each bind gives fresh listeners that hold this position, so recycled rows do not act on
         // an old item.
         holder2.addButton.setOnClickListener(new CartItemClickListener(this, i, holder2, 0));
-        holder2.quantityButton.setOnClickListener(new z_2(this, i, 3));
+        holder2.quantityButton.setOnClickListener(new CartRowClickListener(this, i, 3));
         holder2.nameView.setText(((SaleItem) items.get(i)).getName());
         // A null amount is shown as $0.0.
         holder2.priceView.setText("$" + (((SaleItem) items.get(i)).getAmount() != null ? ((SaleItem) items.get(i)).getAmount().doubleValue() : 0.0d));

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import net.gartelix.aim.emv.ReaderEvent;
 
-import androidx.activity.h_2;
+import androidx.activity.ReaderJobRunnable;
 
 import device.ota.OtaController;
 
@@ -395,7 +395,7 @@ public final class DeviceController {
             audioManager.setStreamVolume(3, stremThreshold, 0);
             Checksum.log("[FendeLioController] [Audio] setStreamVolume: " + stremThreshold + " (6)");
             if (audioManager.getStreamVolume(3) != stremThreshold) {
-                handler.post(new h_2(this, audioManager, stremThreshold, 6));
+                handler.post(new ReaderJobRunnable(this, audioManager, stremThreshold, 6));
             }
         }
 
@@ -828,7 +828,7 @@ public final class DeviceController {
         if (chunkSize > 0) {
             byte[] packetData = new byte[chunkSize];
             System.arraycopy(chunkedData, packetOffset, packetData, 0, chunkSize);
-            (new Thread(new h_2(this, packetData, chunkSize, 7))).start();
+            (new Thread(new ReaderJobRunnable(this, packetData, chunkSize, 7))).start();
         }
     }
 

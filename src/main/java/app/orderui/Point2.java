@@ -9,7 +9,7 @@ import device.ReaderStatus;
  * A mutable point that compares by value.
  */
 public final class Point2 implements Parcelable {
-    public static final Parcelable.Creator<Point2> CREATOR = new androidx.activity.result.a_2(20);
+    public static final Parcelable.Creator<Point2> CREATOR = new androidx.activity.result.ParcelCreators(20);
     public int x;
     public int y;
 

@@ -17,7 +17,7 @@ import app.audio.StringBooleanCommandTask;
 import app.audio.StringIntCommandTask;
 import app.audio.TrackData;
 import androidx.activity.ActionRunnable;
-import androidx.emoji2.text.m_2;
+import androidx.emoji2.text.ReaderRequestRunnable;
 import device.ota.OtaController;
 
 /**
@@ -340,7 +340,7 @@ public final class ResponseHandler {
                     TerminalLink.sendTransaction();
                 } else {
                     TerminalLink.needsFlush = true;
-                    TerminalLink.mainHandler.post(new m_2(23));
+                    TerminalLink.mainHandler.post(new ReaderRequestRunnable(23));
                 }
             } else if (packet.command == 7) {
                 String readPayload3 = readPayload(packet);
@@ -686,7 +686,7 @@ public final class ResponseHandler {
             } else if (packet.command == -127) {
                 sendAck(packet);
                 this.device.getClass();
-                TerminalLink.mainHandler.post(new m_2(25));
+                TerminalLink.mainHandler.post(new ReaderRequestRunnable(25));
             } else if (packet.command == 33) {
                 // Display-prompt code. Codes 1 and 8 are acknowledged but post nothing. Codes
                 // without a mapping are acknowledged as well, with nothing posted.
@@ -791,11 +791,11 @@ public final class ResponseHandler {
             } else if (packet.command == 35) {
                 sendAck(packet);
                 this.device.getClass();
-                TerminalLink.mainHandler.post(new m_2(26));
+                TerminalLink.mainHandler.post(new ReaderRequestRunnable(26));
             } else if (packet.command == 37) {
                 sendAck(packet);
                 this.device.getClass();
-                TerminalLink.mainHandler.post(new m_2(27));
+                TerminalLink.mainHandler.post(new ReaderRequestRunnable(27));
             } else if (packet.command == 48) {
                 // Byte 0 equal to 0 is reported as true, and any other value as false.
                 int i13 = packet.getPayload()[0] & 255;
@@ -986,7 +986,7 @@ public final class ResponseHandler {
                             hashtable6.put("data", str20);
                             this.device.getClass();
                             Objects.toString(hashtable6);
-                            TerminalLink.mainHandler.post(new m_2(22));
+                            TerminalLink.mainHandler.post(new ReaderRequestRunnable(22));
                             return;
                         case 1:
                             if (str20 == null) {
@@ -1001,7 +1001,7 @@ public final class ResponseHandler {
                             hashtable7.put("errorMessage", str21);
                             this.device.getClass();
                             Objects.toString(hashtable7);
-                            TerminalLink.mainHandler.post(new m_2(22));
+                            TerminalLink.mainHandler.post(new ReaderRequestRunnable(22));
                             return;
                         default:
                             TerminalLink terminalLink27 = this.device;
@@ -1078,7 +1078,7 @@ public final class ResponseHandler {
             } else if (packet.command == 91) {
                 sendAck(packet);
                 this.device.getClass();
-                TerminalLink.mainHandler.post(new m_2(20));
+                TerminalLink.mainHandler.post(new ReaderRequestRunnable(20));
             } else if (packet.command == 71) {
                 switch (packet.getPayload()[0]) {
                     case 0:

@@ -4,7 +4,7 @@ import android.app.ActionBar;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.CloudCredentials;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -231,7 +231,7 @@ public class ActionBarWrapper {
      * True when every credential of the cloud receipt service is saved on this device.
      */
     public static boolean isRegistered(Context context) {
-        y_2 store = new y_2();
+        CloudCredentials store = new CloudCredentials();
         store.d(context);
         return !store.c();
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.CloudCredentials;
 
 import http.HttpRequest;
 
@@ -26,7 +26,7 @@ public final class LoginClickListener implements View.OnClickListener {
 		CardEntryMode3 deviceConnectDialog = this.owner;
 		switch (this.kind) {
 			case 0:
-				y_2 sessionStore = new y_2();
+				CloudCredentials sessionStore = new CloudCredentials();
 				sessionStore.d(deviceConnectDialog.w());
 				if (sessionStore.c()) {
 					String username = deviceConnectDialog.usernameField.getText().toString();

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.CloudCredentials;
 
 import http.HttpRequest;
 
@@ -49,7 +49,7 @@ public final class ParamsSaveTask extends AsyncTask {
 				this.owner.deviceNameView.setText(this.owner.sessionStore.a(ReceiptPrefKey.DEVICE_NAME));
 				this.owner.deviceIdView.setText(this.owner.sessionStore.a(ReceiptPrefKey.DEVICE_ID));
 				this.owner.updateInputState(this.owner.l0, false, false, true);
-				y_2 sessionStore = this.owner.sessionStore;
+				CloudCredentials sessionStore = this.owner.sessionStore;
 				Context context = this.owner.w();
 
 				if (sessionStore.c()) {

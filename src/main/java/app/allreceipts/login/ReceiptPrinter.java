@@ -439,7 +439,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
         builder.feed(32);
         Date date = new Date();
         DateFormat format = new SimpleDateFormat("MMM/dd/yyyy HH:mm", Locale.US);
-        androidx.lifecycle.y_2 preferences = new androidx.lifecycle.y_2();
+        androidx.lifecycle.CloudCredentials preferences = new androidx.lifecycle.CloudCredentials();
         preferences.d(activity);
         String caption = preferences.a(ReceiptPrefKey.RETAILER_NAME) + "\n" + format.format(date);
         Paint paint = new Paint();
@@ -1350,7 +1350,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
      * Returns null when the JSON body cannot be built. The credentials and session come from the
      * preference store passed in.
      */
-    public static HttpRequest buildUploadRequest(FragmentActivity activity, androidx.lifecycle.y_2 preferences, String str, String str2) {
+    public static HttpRequest buildUploadRequest(FragmentActivity activity, androidx.lifecycle.CloudCredentials preferences, String str, String str2) {
         JSONObject jSONObjectPut = null;
         try {
             jSONObjectPut = new JSONObject().put("Key", preferences.a(ReceiptPrefKey.RETAILER_KEY)).put("RetailerId", preferences.a(ReceiptPrefKey.RETAILER_ID)).put("DeviceId", preferences.a(ReceiptPrefKey.DEVICE_ID)).put("Session", preferences.a(ReceiptPrefKey.DEVICE_SESSION)).put("Content", str2).put("FileName", str);
@@ -1531,7 +1531,7 @@ public abstract class ReceiptPrinter implements ReceiptTarget, ViewListener {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         grayscale.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         String strEncodeToString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 2);
-        androidx.lifecycle.y_2 preferences = new androidx.lifecycle.y_2();
+        androidx.lifecycle.CloudCredentials preferences = new androidx.lifecycle.CloudCredentials();
         preferences.d(context);
         String strA = preferences.a(ReceiptPrefKey.RETAILER_ID);
         String strA2 = preferences.a(ReceiptPrefKey.DEVICE_ID);

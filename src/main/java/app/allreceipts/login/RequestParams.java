@@ -1,6 +1,6 @@
 package app.allreceipts.login;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.CloudCredentials;
 
 import app.printer.model.Alignment;
 import app.printer.model.CutType;
@@ -81,7 +81,7 @@ public final class RequestParams extends HashMap {
         }
     }
 
-    public RequestParams(y_2 pref, boolean isNewRegistration) {
+    public RequestParams(CloudCredentials pref, boolean isNewRegistration) {
         put("key", pref.a(ReceiptPrefKey.RETAILER_KEY));
         put("session", pref.a(ReceiptPrefKey.RETAILER_SESSION));
         if (!isNewRegistration) {

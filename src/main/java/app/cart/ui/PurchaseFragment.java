@@ -322,7 +322,7 @@ public class PurchaseFragment extends androidx.fragment.app.Fragment implements 
                 CreditCardInfoActivity activity = (CreditCardInfoActivity) this.callbacks;
                 // run() executes the dispatcher on the calling UI thread, not on a new thread, so
                 // order.result is read below only after it finishes.
-                new Thread(new CallbackDispatcher(activity, new com.google.android.material.datepicker.j_2(activity), order, 15)).run();
+                new Thread(new CallbackDispatcher(activity, new com.google.android.material.datepicker.ScreenCallbacks(activity), order, 15)).run();
                 Intent intent = new Intent(AnetApplication.appContext, PurchaseCompleteActivty.class);
                 // The result string goes to the completion screen, and CLEAR_TOP removes the
                 // activities stacked above it.

@@ -318,7 +318,7 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
         NavigationView nav = navigationView;
         DrawerListener listener = new DrawerListener(this, 1);
         drawerLayout.q(listener);
-        nav.o = new com.google.android.material.datepicker.j_2(12, this);
+        nav.o = new com.google.android.material.datepicker.ScreenCallbacks(12, this);
         // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed when the screen opens.
         getWindow().setSoftInputMode(3);
         // Any failure while setting up the pager and tabs is swallowed, leaving the screen without

@@ -130,7 +130,7 @@ public class CreditCardInfoActivity extends ReaderBaseActivity implements AlertL
         supportActionBar.setLogo(R.drawable.drawer_icon_cart);
         supportActionBar.setHomeButtonEnabled(true);
         drawerLayout.q(new DrawerListener(this,2));
-        navigationView.o = new com.google.android.material.datepicker.j_2(13,this);
+        navigationView.o = new com.google.android.material.datepicker.ScreenCallbacks(13,this);
         // suppress sms option if tablet
         int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         if (screenSize != Configuration.SCREENLAYOUT_SIZE_NORMAL && screenSize != Configuration.SCREENLAYOUT_SIZE_SMALL) {

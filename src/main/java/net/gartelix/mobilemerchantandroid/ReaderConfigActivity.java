@@ -22,7 +22,7 @@ import app.activity.ReaderBaseActivity;
 import app.activity.ReaderConfigClickListener;
 import app.activity.ReaderConfigTask;
 import androidx.fragment.app.l_2;
-import com.google.android.material.datepicker.j_2;
+import com.google.android.material.datepicker.ScreenCallbacks;
 import app.callbacks.AppController;
 import env.Environment2;
 import net.gartelix.aim.emv.AppConfig;
@@ -47,7 +47,7 @@ import java.util.Set;
 public class ReaderConfigActivity extends ReaderBaseActivity implements View.OnClickListener {
     public static final int defaultResult = RESULT_CANCELED;
     public final MessageHandler messageHandler = new MessageHandler(11, this);
-    public j_2 emvCallback;
+    public ScreenCallbacks emvCallback;
     public ReaderConfigActivity hostActivity;
     public ReaderConfig selectedReader;
     public TextView readerTypeText;
@@ -410,7 +410,7 @@ public class ReaderConfigActivity extends ReaderBaseActivity implements View.OnC
             ActionBarHelper actionBar = getActionBarHelper();
             actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            this.emvCallback = new j_2(16, this);
+            this.emvCallback = new ScreenCallbacks(16, this);
             this.selectedReader = SessionState.getInstance().getSelectedReader();
             this.configVersion = SessionState.getInstance().prefs.getString("pref_ota_device_info_config", null);
             this.firmwareVersion = SessionState.getInstance().prefs.getString("pref_ota_device_info_firmware", null);

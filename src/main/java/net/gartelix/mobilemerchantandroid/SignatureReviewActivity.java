@@ -62,7 +62,7 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 	public SessionState session;
 
 	public final AmountWatcher amountWatcher   = new AmountWatcher(5, this);
-	public final com.google.android.material.datepicker.j_2 signatureListener = new com.google.android.material.datepicker.j_2(17, this);
+	public final com.google.android.material.datepicker.ScreenCallbacks signatureListener = new com.google.android.material.datepicker.ScreenCallbacks(17, this);
 	public final SignatureReviewClickListener clickListener = new SignatureReviewClickListener(this);
 	
 	/**
@@ -302,7 +302,7 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 			signatureView.segments = new ArrayList<>();
 			signatureView.points = new ArrayList<>();
 			signatureView.invalidate();
-			com.google.android.material.datepicker.j_2 listener = signatureView.stateListener;
+			com.google.android.material.datepicker.ScreenCallbacks listener = signatureView.stateListener;
 			if (listener != null) {
 				listener.B(false);
 			}

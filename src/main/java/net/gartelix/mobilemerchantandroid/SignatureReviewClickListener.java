@@ -68,7 +68,7 @@ public final class SignatureReviewClickListener implements View.OnClickListener 
 			signatureView.segments = new ArrayList<>();
 			signatureView.points = new ArrayList<>();
 			signatureView.invalidate();
-			final com.google.android.material.datepicker.j_2 stateListener = signatureView.stateListener;
+			final com.google.android.material.datepicker.ScreenCallbacks stateListener = signatureView.stateListener;
 			// The listener is optional; when present it is told the view no longer holds signature
 			// data.
 			if (stateListener != null) {

@@ -48,5 +48,5 @@ public final class Point2 implements Parcelable {
 		parcel1.writeInt(y);
 	}
 
-	public static final Parcelable.Creator<Point2> CREATOR = new androidx.activity.result.a_2(19);
+	public static final Parcelable.Creator<Point2> CREATOR = new androidx.activity.result.ParcelCreators(19);
 }

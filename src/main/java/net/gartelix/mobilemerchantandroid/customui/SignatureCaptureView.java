@@ -14,7 +14,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.material.datepicker.j_2;
+import com.google.android.material.datepicker.ScreenCallbacks;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import net.gartelix.aim.emv.DoubleTapIgnorer;
  */
 public class SignatureCaptureView extends View implements View.OnTouchListener {
 
-	public j_2 stateListener; //Listener told whether the view holds signature data.
+	public ScreenCallbacks stateListener; //Listener told whether the view holds signature data.
 	
 	public ArrayList<ArrayList<Point2>> segments = new ArrayList<>();	// Final set of pixels
 	public ArrayList<Point2> points = new ArrayList<Point2>(); // list of coordinates for the current segment

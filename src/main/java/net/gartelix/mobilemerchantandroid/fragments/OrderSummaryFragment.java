@@ -88,7 +88,7 @@ public class OrderSummaryFragment extends AlertFragment implements TaxDialogList
       this.itemsList.j0(manager);
       RecyclerView recycler = this.itemsList;
       i0_2 animator = recycler.R;
-      recycler.n0 = new d0.m_2(1, this);
+      recycler.n0 = new d0.ListRecycleListener(1, this);
       animator.c = 500L;
       this.subtotalView = (TextView) view.findViewById(R.id.order_summary_subtotal);
       this.totalView = (TextView) view.findViewById(R.id.order_summary_total);

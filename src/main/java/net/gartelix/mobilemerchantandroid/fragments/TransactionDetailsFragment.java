@@ -126,7 +126,7 @@ public class TransactionDetailsFragment extends AlertFragment implements InputDi
 
 	public final UiMessageHandler delayedUpdateListener = new UiMessageHandler(12, this);
 
-    public final com.google.android.material.datepicker.j_2 datePickerListener = new  com.google.android.material.datepicker.j_2(19, this);
+    public final com.google.android.material.datepicker.ScreenCallbacks datePickerListener = new  com.google.android.material.datepicker.ScreenCallbacks(19, this);
 
 	public final ResultTask refreshListener = new ResultTask(1, this);
 

@@ -63,7 +63,7 @@ public class TransactionListFragment extends AlertFragment {
 	/**
 	 * Update the listview after pulling down
 	 */
-	public final com.google.android.material.datepicker.j_2 refreshListener = new com.google.android.material.datepicker.j_2(20, this);
+	public final com.google.android.material.datepicker.ScreenCallbacks refreshListener = new com.google.android.material.datepicker.ScreenCallbacks(20, this);
 
 
 	@Override

@@ -35,7 +35,7 @@ import printer.PrinterInfo;
 import com.epson.epos2.Epos2Exception;
 import com.epson.epos2.discovery.Discovery;
 import com.epson.epos2.discovery.FilterOption;
-import com.google.android.material.datepicker.j_2;
+import com.google.android.material.datepicker.ScreenCallbacks;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -367,7 +367,7 @@ public class PrinterCategoriesActivity extends ReaderBaseActivity implements Vie
 	 /**
 	  * discovery callback listener
 	  * */
-	 public final j_2 discoveryListener = new j_2(23,this);
+	 public final ScreenCallbacks discoveryListener = new ScreenCallbacks(23,this);
 		
 	@Override
 	public final void onClick(View v) {

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.epson.epos2.Epos2Exception;
 import com.epson.epos2.discovery.Discovery;
 import com.epson.epos2.discovery.FilterOption;
-import com.google.android.material.datepicker.j_2;
+import com.google.android.material.datepicker.ScreenCallbacks;
 import com.google.gson.Gson;
 
 import app.adapter.UiMessageHandler;
@@ -331,7 +331,7 @@ public class PrinterSearchActivity extends ReaderBaseActivity implements View.On
 	/**
 	 * Discovery callback listener
 	 */
-	public final j_2 discoveryListener = new j_2(24,this);
+	public final ScreenCallbacks discoveryListener = new ScreenCallbacks(24,this);
 	
 	 @Override
 	    public final void onDestroy() {

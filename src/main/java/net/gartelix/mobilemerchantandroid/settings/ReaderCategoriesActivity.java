@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.material.datepicker.j_2;
+import com.google.android.material.datepicker.ScreenCallbacks;
 
 import app.adapter.DispatchReceiver;
 
@@ -49,7 +49,7 @@ public class ReaderCategoriesActivity extends ReaderBaseActivity implements View
     public RelativeLayout bluetoothRow, audioRow;
     public TextView bluetoothStatus, audioStatus;
     public boolean readerFound = false;
-    public final j_2 bondCallback = new j_2(25, this);
+    public final ScreenCallbacks bondCallback = new ScreenCallbacks(25, this);
 
     public ConnectionType connectionType;
     public final DispatchReceiver connectionReceiver = new DispatchReceiver(11, this);

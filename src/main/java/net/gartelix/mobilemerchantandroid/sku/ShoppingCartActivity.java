@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.j_2;
+import com.google.android.material.datepicker.ScreenCallbacks;
 
 import app.adapter.ActionClickListener;
 import app.adapter.ActivityHost;
@@ -76,7 +76,7 @@ public class ShoppingCartActivity extends ActivityHost {
         this.productList.setLayoutManager(layoutManager);
         this.adapter = new CartAdapter();
         this.productList.setAdapter(this.adapter);
-        this.adapter.listener = new j_2(27, this);
+        this.adapter.listener = new ScreenCallbacks(27, this);
         CartSwipeCallback callback = new CartSwipeCallback(this.adapter, this.productList);
         new SwipeHelper(callback).attachTo(this.productList);
         this.emptyView = findViewById(R.id.list_empty);

@@ -52,7 +52,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.android.material.datepicker.j_2;
+import com.google.android.material.datepicker.ScreenCallbacks;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.IOException;
@@ -476,7 +476,7 @@ public class AddSaleItemActivity extends ReaderBaseActivity implements View.OnCl
                 String baseUrl = ApiConfig.getBaseUrl();
                 // The import runs asynchronously, and its result goes to the callback passed here.
                 RequestFactory.newRequest(this, AppController.environment == Environment2.SANDBOX, AppController.merchantAuth.credentials.loginId, AppController.getInstance().androidId)
-                        .importItems(pendingItems, new j_2(21, this), baseUrl, AppController.skuConfig.configurationContext);
+                        .importItems(pendingItems, new ScreenCallbacks(21, this), baseUrl, AppController.skuConfig.configurationContext);
 
                 break;
 

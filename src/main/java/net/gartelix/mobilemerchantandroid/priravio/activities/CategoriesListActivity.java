@@ -226,7 +226,7 @@ public class CategoriesListActivity extends ReaderBaseActivity implements View.O
         searchIcon.setImageResource(R.drawable.ic_search);
 
         CategoriesListCallbacks searchCallback = new CategoriesListCallbacks(this);
-        menuItem.setOnActionExpandListener(new K.p_2(searchCallback));
+        menuItem.setOnActionExpandListener(new K.ActionExpandListenerWrapper(searchCallback));
 
         return super.onPrepareOptionsMenu(menu);
     }

@@ -11,7 +11,7 @@ import net.gartelix.aim.emv.ConnectionType;
  */
 public final class ReaderConfig implements Parcelable {
 
-    public static final Parcelable.Creator<ReaderConfig> CREATOR = new androidx.activity.result.a_2(21);
+    public static final Parcelable.Creator<ReaderConfig> CREATOR = new androidx.activity.result.ParcelCreators(21);
 
     private boolean mIsEMVChecked;
 

@@ -6,14 +6,14 @@ import app.adapter.DelegatingAdapter;
  * The delayed task of a cascading menu hover: after the hover delay it closes the next open level
  * and, for an enabled item with a submenu, opens that submenu.
  */
-public final class f_2 implements Runnable {
+public final class SubmenuHoverTask implements Runnable {
     public final DelegatingAdapter listener;
     public final g_2 next;
     public final p_2 item;
     public final n_2 menu;
     public final int kind;
 
-    public f_2(DelegatingAdapter listener, g_2 next, p_2 item, n_2 menu, int kind) {
+    public SubmenuHoverTask(DelegatingAdapter listener, g_2 next, p_2 item, n_2 menu, int kind) {
         this.listener = listener;
         this.next = next;
         this.item = item;

@@ -10,10 +10,10 @@ import net.gartelix.mobilemerchantandroid.settings.model.ReaderConfig;
  * net.gartelix.aim.emv.Point2, 20 app.orderui.Point2 and 21 ReaderConfig, each read back in the
  * order its writeToParcel writes.
  */
-public final class a_2 implements Parcelable.Creator {
+public final class ParcelCreators implements Parcelable.Creator {
     public final int id;
 
-    public a_2(int id) {
+    public ParcelCreators(int id) {
         this.id = id;
     }
 

@@ -5,10 +5,10 @@ import android.view.MenuItem;
 /**
  * Passes a menu item's action-view expand and collapse on to the given listener.
  */
-public final class p_2 implements MenuItem.OnActionExpandListener {
+public final class ActionExpandListenerWrapper implements MenuItem.OnActionExpandListener {
     public final MenuItem.OnActionExpandListener listener;
 
-    public p_2(MenuItem.OnActionExpandListener listener) {
+    public ActionExpandListenerWrapper(MenuItem.OnActionExpandListener listener) {
         this.listener = listener;
     }
 

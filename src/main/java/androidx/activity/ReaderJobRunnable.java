@@ -17,14 +17,14 @@ import app.device.DeviceError;
  * volume until the stream reports it (at most 10 tries, a second apart); 7 sends one chunk of
  * DeviceController.chunkedData as command 66, framed [chunk count][1-based chunk number][data].
  */
-public final class h_2 implements Runnable {
+public final class ReaderJobRunnable implements Runnable {
     public final int kind;
     public final DeviceController controller;
     public final Object target;
     public final String text;
     public final int value;
 
-    public h_2(DeviceStatus status, String data, int length) {
+    public ReaderJobRunnable(DeviceStatus status, String data, int length) {
         this.kind = 0;
         this.controller = null;
         this.target = status;
@@ -32,7 +32,7 @@ public final class h_2 implements Runnable {
         this.value = length;
     }
 
-    public h_2(DeviceController controller, AudioManager audioManager, int volume, int kind) {
+    public ReaderJobRunnable(DeviceController controller, AudioManager audioManager, int volume, int kind) {
         this.kind = kind;
         this.controller = controller;
         this.target = audioManager;
@@ -40,7 +40,7 @@ public final class h_2 implements Runnable {
         this.value = volume;
     }
 
-    public h_2(DeviceController controller, byte[] chunk, int length, int kind) {
+    public ReaderJobRunnable(DeviceController controller, byte[] chunk, int length, int kind) {
         this.kind = kind;
         this.controller = controller;
         this.target = chunk;

@@ -9,10 +9,10 @@ import app.reader2.UiHost;
  * on), 23 set amount (command 5 with no transaction prepared), 25 terminal time (command -127), 26
  * clear display (command 35), 27 final confirm (command 37).
  */
-public final class m_2 implements Runnable {
+public final class ReaderRequestRunnable implements Runnable {
     public final int a;
 
-    public m_2(int id) {
+    public ReaderRequestRunnable(int id) {
         this.a = id;
     }
 

@@ -11,11 +11,11 @@ import net.gartelix.mobilemerchantandroid.fragments.OrderSummaryFragment;
  * row's edit watchers when a row is taken off the list, so a reused row cannot write into the
  * order before it is bound again.
  */
-public final class m_2 implements RecyclerView.RecyclerListener {
+public final class ListRecycleListener implements RecyclerView.RecyclerListener {
     public final int a;
     public final Object b;
 
-    public m_2(int id, OrderSummaryFragment fragment) {
+    public ListRecycleListener(int id, OrderSummaryFragment fragment) {
         this.a = id;
         this.b = fragment;
     }

@@ -18,10 +18,10 @@ import javax.crypto.Cipher;
  * from the "AllReceiptsParameters" preferences, where each key and value is stored encrypted with
  * AesCipher, or as taken from a login or device response.
  */
-public final class y_2 {
+public final class CloudCredentials {
     public final EnumMap<ReceiptPrefKey, String> values = new EnumMap<>(ReceiptPrefKey.class);
 
-    public y_2() {
+    public CloudCredentials() {
     }
 
     /** The stored value for key, or null. */

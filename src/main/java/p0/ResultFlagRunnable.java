@@ -6,13 +6,13 @@ import java.util.Hashtable;
  * Runnable that passes one stored result flag and parameter table to a listener callback chosen by
  * the opcode.
  */
-public final class z_2 implements Runnable {
+public final class ResultFlagRunnable implements Runnable {
     public final int a;
     public final z0_2 d;
     public final boolean b;
     public final Hashtable c;
 
-    public z_2(z0_2 owner, boolean flag, Hashtable params, int opcode) {
+    public ResultFlagRunnable(z0_2 owner, boolean flag, Hashtable params, int opcode) {
         this.a = opcode;
         this.d = owner;
         this.b = flag;

@@ -12,8 +12,8 @@ import soap.MobileServiceResponse;
  * namespace prefix dropped): Status, Code / ResultCode, Message / ResultMessage, and the
  * captcha's View and Image (inside a Captcha element, or as CaptchaView / CaptchaImage).
  */
-public final class d_2 {
-    private d_2() {
+public final class AccountSoapReply {
+    private AccountSoapReply() {
     }
 
     /** The reply read from parser, or null when the document has none of these elements. */

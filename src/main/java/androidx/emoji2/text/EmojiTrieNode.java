@@ -6,20 +6,20 @@ import android.util.SparseArray;
  * A node of the emoji trie: children keyed by code point; the node where an emoji's code point
  * sequence ends holds that emoji.
  */
-public final class s_2 {
-    public final SparseArray<s_2> a;
+public final class EmojiTrieNode {
+    public final SparseArray<EmojiTrieNode> a;
     public n_2 b;
 
-    public s_2(int initialChildren) {
+    public EmojiTrieNode(int initialChildren) {
         this.a = new SparseArray<>(initialChildren);
     }
 
     /** Adds the emoji's code points start..end (inclusive) below this node. */
     public final void a(n_2 emoji, int start, int end) {
         int codepoint = emoji.codepointAt(start);
-        s_2 child = a.get(codepoint);
+        EmojiTrieNode child = a.get(codepoint);
         if (child == null) {
-            child = new s_2(1);
+            child = new EmojiTrieNode(1);
             a.put(codepoint, child);
         }
         if (end > start) {

@@ -14,18 +14,18 @@ import net.gartelix.sku.model.app.SaleItem;
  * (quantity button of a product row) hands the product's cart entry and its cart index to the
  * product adapter's listener, which opens the quantity dialog.
  */
-public final class z_2 implements View.OnClickListener {
+public final class CartRowClickListener implements View.OnClickListener {
     public final int a;
     public final Object b;
     public final int c;
 
-    public z_2(CartAdapter adapter, int position, int id) {
+    public CartRowClickListener(CartAdapter adapter, int position, int id) {
         this.a = id;
         this.b = adapter;
         this.c = position;
     }
 
-    public z_2(ProductAdapter adapter, int position, int id) {
+    public CartRowClickListener(ProductAdapter adapter, int position, int id) {
         this.a = id;
         this.b = adapter;
         this.c = position;

@@ -67,19 +67,19 @@ import net.gartelix.mobilemerchantandroid.sku.ShoppingCartActivity;
  * reader events on the reader list, 27 a tap on a cart row. The one-argument constructor makes
  * the local order store, where g is its database helper.
  */
-public final class j_2 implements NavigationView.OnNavigationItemSelectedListener, ExportCallback, h0.i_2,
+public final class ScreenCallbacks implements NavigationView.OnNavigationItemSelectedListener, ExportCallback, h0.i_2,
         DiscoveryListener, CartChangeListener, ApiCallback, EmvReaderListener, printer.PrinterStatusListener {
     public final int a;
     public final Object g;
     public final DatabaseHandler store;
 
-    public j_2(CreditCardInfoActivity activity) {
+    public ScreenCallbacks(CreditCardInfoActivity activity) {
         this.a = -1;
         this.store = new DatabaseHandler(activity);
         this.g = store.g;
     }
 
-    public j_2(int id, Object owner) {
+    public ScreenCallbacks(int id, Object owner) {
         this.a = id;
         this.g = owner;
         this.store = null;

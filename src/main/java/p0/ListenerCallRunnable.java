@@ -8,11 +8,11 @@ import java.util.Objects;
  * Runnable that calls one listener method on the owner's listener, chosen by the opcode fixed at
  * construction.
  */
-public final class y_2 implements Runnable {
+public final class ListenerCallRunnable implements Runnable {
     public final int a;
     public final z0_2 b;
 
-    public y_2(z0_2 owner, int opcode) {
+    public ListenerCallRunnable(z0_2 owner, int opcode) {
         this.a = opcode;
         this.b = owner;
     }

@@ -10,13 +10,13 @@ import app.allreceipts.login.ReceiptPrinter;
  * provider is available to this app, so the load fails: the callback gets the error and the
  * executor is shut down; text is then shown with the system's own emoji.
  */
-public final class k_2 implements Runnable {
+public final class EmojiFontLoader implements Runnable {
     public final EmojiInitializer a;
     public final ReceiptPrinter b;
     public final ThreadPoolExecutor c;
     public final int d;
 
-    public k_2(EmojiInitializer initializer, ReceiptPrinter callback, ThreadPoolExecutor executor, int id) {
+    public EmojiFontLoader(EmojiInitializer initializer, ReceiptPrinter callback, ThreadPoolExecutor executor, int id) {
         this.a = initializer;
         this.b = callback;
         this.c = executor;
