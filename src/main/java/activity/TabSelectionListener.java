@@ -26,7 +26,7 @@ public final class TabSelectionListener implements PageChangeCallback {
 
     @Override
     public final void onPageSelected(int position) {
-        TabLayout tabLayout = (TabLayout) activity.findViewById(R.id.add_item_tab_layout);
+        TabLayout tabLayout = activity.findViewById(R.id.add_item_tab_layout);
         if (tabLayout == null || position < 0 || position >= tabLayout.getTabCount()) {
             return;
         }

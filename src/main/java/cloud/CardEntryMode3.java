@@ -90,13 +90,13 @@ public class CardEntryMode3 extends DialogFragment {
             // frame.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
-        this.loginButton = (Button) mainView.findViewById(R.id.btnLogin);
+        this.loginButton = mainView.findViewById(R.id.btnLogin);
         loginButton.setOnClickListener(new LoginClickListener(this, 0));
-        this.usernameField = (EditText) mainView.findViewById(R.id.edtUsername);
+        this.usernameField = mainView.findViewById(R.id.edtUsername);
         // 32 is the email address text variation, so the username field takes plain email-style
         // input without suggestions.
         this.usernameField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | 32);
-        this.passwordField = (EditText) mainView.findViewById(R.id.edtPassword);
+        this.passwordField = mainView.findViewById(R.id.edtPassword);
         // The class bit 1 marks plain text, which the password variation needs in order to take
         // effect.
         passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | 1 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -105,12 +105,12 @@ public class CardEntryMode3 extends DialogFragment {
         this.usernameField.addTextChangedListener(watcher);
         this.passwordField.addTextChangedListener(watcher);
 
-        this.retailerNameView = (TextView) mainView.findViewById(R.id.tvRetailerName);
-        this.deviceNameView = (TextView) mainView.findViewById(R.id.tvDeviceName);
-        this.deviceIdView = (TextView) mainView.findViewById(R.id.tvDeviceId);
-        ImageButton deleteButton = (ImageButton) mainView.findViewById(R.id.btnDelete);
+        this.retailerNameView = mainView.findViewById(R.id.tvRetailerName);
+        this.deviceNameView = mainView.findViewById(R.id.tvDeviceName);
+        this.deviceIdView = mainView.findViewById(R.id.tvDeviceId);
+        ImageButton deleteButton = mainView.findViewById(R.id.btnDelete);
         deleteButton.setOnClickListener(new LoginClickListener(this, 1));
-        ImageButton m_DeleteImm = (ImageButton) mainView.findViewById(R.id.imgDelete_Imm);
+        ImageButton m_DeleteImm = mainView.findViewById(R.id.imgDelete_Imm);
         m_DeleteImm.setOnClickListener(new LoginClickListener(this, 2));
         // Loaded from stored app data; c() decides below whether the dialog starts blank or from
         // that saved data.

@@ -45,7 +45,7 @@ public final class ItemDialogListener implements CartUpdateListener, i_2 {
         layoutParams2.width = -1;
         layoutParams2.height = -2;
         ((TextView) dialog.findViewById(R.id.item_dialog_title)).setText(item.title);
-        TextView view = (TextView) dialog.findViewById(R.id.item_dialog_quantity_text);
+        TextView view = dialog.findViewById(R.id.item_dialog_quantity_text);
         view.setText("" + item.quantity);
         ((ImageView) dialog.findViewById(R.id.item_dialog_quantity_down)).setOnClickListener(new QuantityClickListener(view, 0));
         ((ImageView) dialog.findViewById(R.id.item_dialog_quantity_up)).setOnClickListener(new QuantityClickListener(view, 1));

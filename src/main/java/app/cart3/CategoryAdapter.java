@@ -76,10 +76,10 @@ public final class CategoryAdapter extends ItemAdapterBase {
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.categories_layout, recyclerView, false);
         CategoryHolder categoryHolder = new CategoryHolder(inflate);
         ((CardView) inflate.findViewById(R.id.ll_container)).setOnClickListener(new ActionClickListener(29, categoryHolder));
-        categoryHolder.nameView = (TextView) inflate.findViewById(R.id.tv_itemName);
+        categoryHolder.nameView = inflate.findViewById(R.id.tv_itemName);
         // This lookup is never assigned to the holder.
-        TextView priceView = (TextView) inflate.findViewById(R.id.category_price_view);
-        categoryHolder.imageView = (ImageView) inflate.findViewById(R.id.imageView);
+        TextView priceView = inflate.findViewById(R.id.category_price_view);
+        categoryHolder.imageView = inflate.findViewById(R.id.imageView);
         return categoryHolder;
     }
 }

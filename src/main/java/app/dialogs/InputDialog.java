@@ -38,9 +38,9 @@ public final class InputDialog extends Dialog {
 		// The content view has to be set before the findViewById calls below, or they return null.
 		this.setContentView(R.layout.dialog_input);
 		
-		this.okButton = (Button) this.findViewById(R.id.input_ok_button);
-		this.cancelButton = (Button) this.findViewById(R.id.input_cancel_button);
-		this.inputField = (EditText) this.findViewById(R.id.input_edittext);
+		this.okButton = this.findViewById(R.id.input_ok_button);
+		this.cancelButton = this.findViewById(R.id.input_cancel_button);
+		this.inputField = this.findViewById(R.id.input_edittext);
 		
 		this.okButton.setOnClickListener(clickListener);
 		this.cancelButton.setOnClickListener(clickListener);

@@ -70,10 +70,10 @@ public final class TaxDialog extends Dialog {
 	public void initViews() {
 		this.setContentView(R.layout.dialog_tax);
 		
-		fractionPicker = (NumberPicker) this.findViewById(R.id.quarter_picker);
-		wholePicker = (NumberPicker) this.findViewById(R.id.percent_picker);
-		okButton = (Button) findViewById(R.id.button_ok_tax);
-		cancelButton = (Button) findViewById(R.id.button_cancel_tax);
+		fractionPicker = this.findViewById(R.id.quarter_picker);
+		wholePicker = this.findViewById(R.id.percent_picker);
+		okButton = findViewById(R.id.button_ok_tax);
+		cancelButton = findViewById(R.id.button_cancel_tax);
 		
 		wholePicker.setMinValue(0);
 		wholePicker.setMaxValue(50);

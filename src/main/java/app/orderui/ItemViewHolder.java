@@ -29,8 +29,8 @@ public final class ItemViewHolder extends IndexProvider implements View.OnClickL
     public ItemViewHolder(ItemAdapter itemAdapter, View layout) {
         super(layout);
         this.adapter = itemAdapter;
-        this.nameInput = (AnetSuppressCopyPasteEditText) layout.findViewById(R.id.item_name_input);
-        this.amountInput = (AnetSuppressCopyPasteEditText) layout.findViewById(R.id.item_amount_input);
+        this.nameInput = layout.findViewById(R.id.item_name_input);
+        this.amountInput = layout.findViewById(R.id.item_amount_input);
         // Keeps the on-screen keyboard suppressed only on small and normal screens (screenLayout
         // size bits 1 or 2).
         if ((itemAdapter.activity.getResources().getConfiguration().screenLayout & 15) != 2 && (itemAdapter.activity.getResources().getConfiguration().screenLayout & 15) != 1) {
@@ -41,7 +41,7 @@ public final class ItemViewHolder extends IndexProvider implements View.OnClickL
         this.amountInput.addInputFilter(new CurrencyFilter());
         this.amountInput.addTextChangedListener(this.amountWatcher);
         this.nameInput.addTextChangedListener(this.nameWatcher);
-        this.deleteButton = (ImageButton) layout.findViewById(R.id.delete_item_button);
+        this.deleteButton = layout.findViewById(R.id.delete_item_button);
         this.deleteButton.setOnClickListener(this);
         layout.setOnClickListener(this);
         this.amountInput.setTypeface(SessionState.getInstance().condensedFont);

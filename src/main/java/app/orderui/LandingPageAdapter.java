@@ -45,18 +45,18 @@ public final class LandingPageAdapter extends ArrayAdapter {
         String label = (String) getItem(position);
         if (convertView == null) {
             v = LayoutInflater.from(getContext()).inflate(R.layout.setup_list_item, parent, false);
-            container = (RelativeLayout) v.findViewById(R.id.row_tile);
-            TextView text = (TextView) v.findViewById(R.id.landing_page_label);
-            radio = (RadioButton) v.findViewById(R.id.radio_button_landing_page);
-            badge = (RelativeLayout) v.findViewById(R.id.landing_page_badge);
+            container = v.findViewById(R.id.row_tile);
+            TextView text = v.findViewById(R.id.landing_page_label);
+            radio = v.findViewById(R.id.radio_button_landing_page);
+            badge = v.findViewById(R.id.landing_page_badge);
             // From here on convertView holds the label TextView, not the row.
             convertView = text;
         } else {
             v = convertView;
-            convertView = (TextView) v.findViewById(R.id.landing_page_label);
-            radio = (RadioButton) v.findViewById(R.id.radio_button_landing_page);
-            container = (RelativeLayout) v.findViewById(R.id.row_tile);
-            badge = (RelativeLayout) v.findViewById(R.id.landing_page_badge);
+            convertView = v.findViewById(R.id.landing_page_label);
+            radio = v.findViewById(R.id.radio_button_landing_page);
+            container = v.findViewById(R.id.row_tile);
+            badge = v.findViewById(R.id.landing_page_badge);
         }
         ((TextView) convertView).setText(label);
         ((TextView) convertView).setTypeface(SessionState.getInstance().regularFont);

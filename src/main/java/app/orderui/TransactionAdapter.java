@@ -176,89 +176,89 @@ public final class TransactionAdapter extends ArrayAdapter {
          switch(viewType) {
          case 0:
             ((TextView)convertView.findViewById(R.id.purchase_rcp_header_label)).setTypeface(SessionState.getInstance().regularFont);
-            holder.merchantName = (TextView)convertView.findViewById(R.id.txtMerchantName);
+            holder.merchantName = convertView.findViewById(R.id.txtMerchantName);
             holder.merchantName.setTypeface(SessionState.getInstance().regularFont);
-            holder.address = (TextView)convertView.findViewById(R.id.txtAddress1);
+            holder.address = convertView.findViewById(R.id.txtAddress1);
             holder.address.setTypeface(SessionState.getInstance().regularFont);
-            holder.city = (TextView)convertView.findViewById(R.id.txtAddress2);
+            holder.city = convertView.findViewById(R.id.txtAddress2);
             holder.city.setTypeface(SessionState.getInstance().regularFont);
-            holder.state = (TextView)convertView.findViewById(R.id.txtState);
+            holder.state = convertView.findViewById(R.id.txtState);
             holder.state.setTypeface(SessionState.getInstance().regularFont);
-            holder.postalCode = (TextView)convertView.findViewById(R.id.txtPostalCode);
+            holder.postalCode = convertView.findViewById(R.id.txtPostalCode);
             holder.postalCode.setTypeface(SessionState.getInstance().regularFont);
-            holder.country = (TextView)convertView.findViewById(R.id.txtCountry);
+            holder.country = convertView.findViewById(R.id.txtCountry);
             holder.country.setTypeface(SessionState.getInstance().regularFont);
             ((TextView)convertView.findViewById(R.id.purchase_rcp_date_label)).setTypeface(SessionState.getInstance().regularFont);
-            holder.date = (TextView)convertView.findViewById(R.id.purchase_rcp_date);
+            holder.date = convertView.findViewById(R.id.purchase_rcp_date);
             holder.date.setTypeface(SessionState.getInstance().regularFont);
-            holder.time = (TextView)convertView.findViewById(R.id.purchase_rcp_time);
+            holder.time = convertView.findViewById(R.id.purchase_rcp_time);
             holder.time.setTypeface(SessionState.getInstance().regularFont);
             break;
          case 1:
-            holder.itemQuantity = (TextView)convertView.findViewById(R.id.purchase_receipt_item_value);
-            holder.itemName = (TextView)convertView.findViewById(R.id.purchase_receipt_item_name);
-            holder.itemPrice = (TextView)convertView.findViewById(R.id.purchase_receipt_item_quantity);
+            holder.itemQuantity = convertView.findViewById(R.id.purchase_receipt_item_value);
+            holder.itemName = convertView.findViewById(R.id.purchase_receipt_item_name);
+            holder.itemPrice = convertView.findViewById(R.id.purchase_receipt_item_quantity);
             holder.itemName.setTypeface(SessionState.getInstance().regularFont);
             holder.itemQuantity.setTypeface(SessionState.getInstance().regularFont);
             holder.itemPrice.setTypeface(SessionState.getInstance().condensedFont);
             break;
          case 2:
-            holder.subtotal = (TextView)convertView.findViewById(R.id.purchase_rcp_sub_total_label);
-            holder.subtotalLabel = (TextView)convertView.findViewById(R.id.purchase_rcp_sub_total_value);
+            holder.subtotal = convertView.findViewById(R.id.purchase_rcp_sub_total_label);
+            holder.subtotalLabel = convertView.findViewById(R.id.purchase_rcp_sub_total_value);
             holder.subtotal.setTypeface(SessionState.getInstance().condensedFont);
             holder.subtotalLabel.setTypeface(SessionState.getInstance().regularFont);
             break;
          case 3:
-            holder.taxLabel = (TextView)convertView.findViewById(R.id.txtTax);
-            holder.tax = (TextView)convertView.findViewById(R.id.purchase_rcp_discount_label);
+            holder.taxLabel = convertView.findViewById(R.id.txtTax);
+            holder.tax = convertView.findViewById(R.id.purchase_rcp_discount_label);
             holder.taxLabel.setTypeface(SessionState.getInstance().regularFont);
             holder.tax.setTypeface(SessionState.getInstance().condensedFont);
             break;
          case 4:
-            holder.tip = (TextView)convertView.findViewById(R.id.purchase_rcp_tip_value);
+            holder.tip = convertView.findViewById(R.id.purchase_rcp_tip_value);
             ((TextView)convertView.findViewById(R.id.purchase_rcp_tip_label)).setTypeface(SessionState.getInstance().regularFont);
             holder.tip.setTypeface(SessionState.getInstance().condensedFont);
             break;
          case 5:
-            holder.total = (TextView)convertView.findViewById(R.id.purchase_rcp_total_label);
-            holder.totalLabel = (TextView)convertView.findViewById(R.id.purchase_rcp_total_value);
+            holder.total = convertView.findViewById(R.id.purchase_rcp_total_label);
+            holder.totalLabel = convertView.findViewById(R.id.purchase_rcp_total_value);
             holder.total.setTypeface(SessionState.getInstance().condensedFont);
             holder.totalLabel.setTypeface(SessionState.getInstance().regularFont);
             break;
          case 6:
-            holder.amountPaid = (TextView)convertView.findViewById(R.id.purchase_rcp_amt_paid_value);
-            holder.amountPaidLabel = (TextView)convertView.findViewById(R.id.purchase_rcp_amt_paid_label);
+            holder.amountPaid = convertView.findViewById(R.id.purchase_rcp_amt_paid_value);
+            holder.amountPaidLabel = convertView.findViewById(R.id.purchase_rcp_amt_paid_label);
             holder.amountPaid.setTypeface(SessionState.getInstance().condensedBoldFont);
             holder.amountPaidLabel.setTypeface(SessionState.getInstance().regularFont);
             break;
          case 7:
-            holder.dateTime = (TextViewWithFont)convertView.findViewById(R.id.tvDateTime);
+            holder.dateTime = convertView.findViewById(R.id.tvDateTime);
             convertView.findViewById(R.id.receipt_detail_label_1);
-            holder.transactionId = (TextViewWithFont)convertView.findViewById(R.id.tvTransactionId);
+            holder.transactionId = convertView.findViewById(R.id.tvTransactionId);
             convertView.findViewById(R.id.receipt_detail_label_2);
-            holder.accountDetails = (TextViewWithFont)convertView.findViewById(R.id.tvAccountDetails);
+            holder.accountDetails = convertView.findViewById(R.id.tvAccountDetails);
             convertView.findViewById(R.id.receipt_detail_label_3);
             convertView.findViewById(R.id.receipt_detail_label_4);
             convertView.findViewById(R.id.receipt_detail_label_5);
-            holder.authCode = (TextViewWithFont)convertView.findViewById(R.id.tvAuthCode);
+            holder.authCode = convertView.findViewById(R.id.tvAuthCode);
             convertView.findViewById(R.id.receipt_detail_label_6);
-            holder.payMethod = (TextViewWithFont)convertView.findViewById(R.id.tvPayMethod);
+            holder.payMethod = convertView.findViewById(R.id.tvPayMethod);
             convertView.findViewById(R.id.receipt_detail_label_7);
-            holder.aid = (TextViewWithFont)convertView.findViewById(R.id.aidText);
+            holder.aid = convertView.findViewById(R.id.aidText);
             holder.aidRow = convertView.findViewById(R.id.aidTxt);
-            holder.evm = (TextViewWithFont)convertView.findViewById(R.id.tvevm);
+            holder.evm = convertView.findViewById(R.id.tvevm);
             holder.evmRow = convertView.findViewById(R.id.tvevmTxt);
-            holder.amountSubmitted = (TextViewWithFont)convertView.findViewById(R.id.amountSubmitted);
+            holder.amountSubmitted = convertView.findViewById(R.id.amountSubmitted);
             holder.amountSubmittedRow = convertView.findViewById(R.id.amountSubmittedTxt);
-            holder.transType = (TextViewWithFont)convertView.findViewById(R.id.tvTransType);
+            holder.transType = convertView.findViewById(R.id.tvTransType);
             holder.transTypeRow = convertView.findViewById(R.id.tvTransTypeTxt);
-            holder.appName = (TextViewWithFont)convertView.findViewById(R.id.tvAppName);
+            holder.appName = convertView.findViewById(R.id.tvAppName);
             holder.appNameRow = convertView.findViewById(R.id.tvAppNameTxt);
-            holder.merchantAddress = (TextViewWithFont)convertView.findViewById(R.id.tvMerAddress);
+            holder.merchantAddress = convertView.findViewById(R.id.tvMerAddress);
             holder.merchantAddressRow = convertView.findViewById(R.id.tvMerAddressTxt);
             break;
          case 8:
-            holder.signature = (ImageView)convertView.findViewById(R.id.signature_img);
+            holder.signature = convertView.findViewById(R.id.signature_img);
          }
 
          convertView.setTag(holder);

@@ -44,20 +44,20 @@ public final class ItemDialogListener implements CartUpdateListener, h0.i_2 {
         // setting them earlier can be overridden when the window is shown.
         lp.width = -1;
         lp.height = -2;
-        TextView itemNameView = (TextView) dialog.findViewById(R.id.text_dialog_item_name);
+        TextView itemNameView = dialog.findViewById(R.id.text_dialog_item_name);
         itemNameView.setText(item.name);
-        TextView quantityView = (TextView) dialog.findViewById(R.id.text_dialog_item_count);
+        TextView quantityView = dialog.findViewById(R.id.text_dialog_item_count);
         quantityView.setText(item.quantity + "");
         //Setup increase/decrease buttons
-        ImageView priceDownView = (ImageView) dialog.findViewById(R.id.image_dialog_quantity_down);
+        ImageView priceDownView = dialog.findViewById(R.id.image_dialog_quantity_down);
         priceDownView.setOnClickListener(new QuantityClickListener2(quantityView, 0));
-        ImageView priceUpView = (ImageView) dialog.findViewById(R.id.image_dialog_quantity_up);
+        ImageView priceUpView = dialog.findViewById(R.id.image_dialog_quantity_up);
         priceUpView.setOnClickListener(new QuantityClickListener2(quantityView, 1));
-        Button confirmButton = (Button) dialog.findViewById(R.id.button_dialog_confirm);
+        Button confirmButton = dialog.findViewById(R.id.button_dialog_confirm);
         // Confirm reads the edited count from quantityView. The item and position passed here
         // identify which entry to update.
         confirmButton.setOnClickListener(new DialogConfirmListener(this.fragment, quantityView, item, dialog, position, 3));
-        Button cancelButton = (Button) dialog.findViewById(R.id.button_dialog_cancel);
+        Button cancelButton = dialog.findViewById(R.id.button_dialog_cancel);
         cancelButton.setOnClickListener(new DialogActionListener(this.fragment, item, position, dialog, 3));
         dialog.show();
         dialog.getWindow().setAttributes(lp);

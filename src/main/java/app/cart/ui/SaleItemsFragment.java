@@ -138,10 +138,10 @@ public class SaleItemsFragment extends Fragment implements SaleItemsCallback {
     public final View S(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         m0();
         View inflate = layoutInflater.inflate(R.layout.fragment_cart_some, viewGroup, false);
-        this.emptyView = (RelativeLayout) inflate.findViewById(R.id.emptyView);
-        this.contentView = (RelativeLayout) inflate.findViewById(R.id.mainLayout);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycle_list_view);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swipe_refresh_layout);
+        this.emptyView = inflate.findViewById(R.id.emptyView);
+        this.contentView = inflate.findViewById(R.id.mainLayout);
+        this.recyclerView = inflate.findViewById(R.id.recycle_list_view);
+        SwipeRefreshLayout swipeRefreshLayout = inflate.findViewById(R.id.swipe_refresh_layout);
         this.swipeRefresh = swipeRefreshLayout;
         swipeRefreshLayout.g = new StoreLoadCallbacks(this);
         // Large screens get two columns.

@@ -80,14 +80,14 @@ public final class StoreLoadCallbacks implements StoreListener, CartUpdateListen
         // Width -1 fills the parent; height -2 wraps the content.
         layoutParams.width = -1;
         layoutParams.height = -2;
-        final TextView textView = (TextView) dialog.findViewById(R.id.txtItemName);
+        final TextView textView = dialog.findViewById(R.id.txtItemName);
         textView.setText(cartEntry.name);
-        final TextView textView2 = (TextView) dialog.findViewById(R.id.itemQuantity);
+        final TextView textView2 = dialog.findViewById(R.id.itemQuantity);
         textView2.setText("" + cartEntry.quantity);
         ((ImageView) dialog.findViewById(R.id.btnIncrementQuantity)).setOnClickListener(new QuantityClickListener(textView2, 1));
         ((ImageView) dialog.findViewById(R.id.btnDecrementQuantity)).setOnClickListener(new QuantityClickListener(textView2, 0));
         ((Button) dialog.findViewById(R.id.btnSave)).setOnClickListener(new DialogConfirmListener(fragment, textView2, cartEntry, dialog, i, 2));
-        Button button = (Button) dialog.findViewById(R.id.btnRemove);
+        Button button = dialog.findViewById(R.id.btnRemove);
         button.setOnClickListener(new DialogActionListener(fragment, cartEntry, i, dialog, 2));
         dialog.show();
         // The layout parameters are applied after show(), once the window is set up.

@@ -58,10 +58,10 @@ public final class CategoryAdapter extends ItemAdapterBase {
 
 		CategoryViewHolder holder = new CategoryViewHolder(itemView);
 		// Both layouts must contain these ids, or the typeface calls below fail on a null view.
-		holder.nameView = (TextView) itemView.findViewById(R.id.category_label);
-		holder.detailView = (TextView) itemView.findViewById(R.id.category_tax_label);
-		holder.imageView = (ImageView) itemView.findViewById(R.id.image_icon);
-		ImageView pencilView = (ImageView) itemView.findViewById(R.id.pencil_icon);
+		holder.nameView = itemView.findViewById(R.id.category_label);
+		holder.detailView = itemView.findViewById(R.id.category_tax_label);
+		holder.imageView = itemView.findViewById(R.id.image_icon);
+		ImageView pencilView = itemView.findViewById(R.id.pencil_icon);
 
 		holder.nameView.setTypeface(SessionState.getInstance().boldFont);
 		holder.detailView.setTypeface(SessionState.getInstance().regularFont);

@@ -79,7 +79,7 @@ public final class ListItemAdapter extends ArrayAdapter {
                     // getView if mode were 3.
                     source = inflater;
                     view = inflater.inflate(R.layout.dropdown_item_row, null, false);
-                    categoryRowHolder.nameView = (TextView) view.findViewById(R.id.tv_menu_name);
+                    categoryRowHolder.nameView = view.findViewById(R.id.tv_menu_name);
                     categoryRowHolder.nameView.setTypeface(SessionState.getInstance().regularFont);
                     view.setTag(categoryRowHolder);
                 } else {
@@ -100,7 +100,7 @@ public final class ListItemAdapter extends ArrayAdapter {
                             Context.LAYOUT_INFLATER_SERVICE);
                     source = inflater;
                     view = inflater.inflate(R.layout.dropdown_item_row, null, false);
-                    departmentRowHolder.nameView = (TextView) view.findViewById(R.id.tv_menu_name);
+                    departmentRowHolder.nameView = view.findViewById(R.id.tv_menu_name);
                     departmentRowHolder.nameView.setTypeface(SessionState.getInstance().regularFont);
                     view.setTag(departmentRowHolder);
                 } else {
@@ -121,8 +121,8 @@ public final class ListItemAdapter extends ArrayAdapter {
                             Context.LAYOUT_INFLATER_SERVICE);
                     source = inflater;
                     view = inflater.inflate(R.layout.dropdown_tax_item_row, null, false);
-                    holder.nameView = (TextView) view.findViewById(R.id.name_label);
-                    holder.rateView = (TextView) view.findViewById(R.id.rate_label);
+                    holder.nameView = view.findViewById(R.id.name_label);
+                    holder.rateView = view.findViewById(R.id.rate_label);
                     holder.nameView.setTypeface(SessionState.getInstance().regularFont);
                     holder.rateView.setTypeface(SessionState.getInstance().regularFont);
                     view.setTag(holder);

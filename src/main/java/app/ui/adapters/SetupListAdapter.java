@@ -59,12 +59,12 @@ public final class SetupListAdapter extends ItemAdapterBase {
 			case 0:
 				itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.department_item, parent, false);
 				DepartmentViewHolder departmentViewHolder = new DepartmentViewHolder(itemView);
-				departmentViewHolder.nameView = (TextView) itemView.findViewById(R.id.label);
-				departmentViewHolder.detailView = (TextView) itemView.findViewById(R.id.tax_label);
+				departmentViewHolder.nameView = itemView.findViewById(R.id.label);
+				departmentViewHolder.detailView = itemView.findViewById(R.id.tax_label);
 				// The value label and pencil icon take styling only and are not kept in the
 				// holder.
-				TextView valueLabel = (TextView) itemView.findViewById(R.id.value_label);
-				ImageView departmentImageView = (ImageView) itemView.findViewById(R.id.pencil_icon);
+				TextView valueLabel = itemView.findViewById(R.id.value_label);
+				ImageView departmentImageView = itemView.findViewById(R.id.pencil_icon);
 				departmentViewHolder.nameView.setTypeface(SessionState.getInstance().boldFont);
 				departmentViewHolder.detailView.setTypeface(SessionState.getInstance().regularFont);
 				valueLabel.setTypeface(SessionState.getInstance().regularFont);
@@ -74,9 +74,9 @@ public final class SetupListAdapter extends ItemAdapterBase {
 				// or the rate.
 				itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_item, parent, false);
 				MenuItemViewHolder menuItemViewHolder = new MenuItemViewHolder(itemView);
-				menuItemViewHolder.nameView = (TextView) itemView.findViewById(R.id.label);
-				menuItemViewHolder.countView = (TextView) itemView.findViewById(R.id.value_label);
-				ImageView imageIcon = (ImageView) itemView.findViewById(R.id.pencil_icon);
+				menuItemViewHolder.nameView = itemView.findViewById(R.id.label);
+				menuItemViewHolder.countView = itemView.findViewById(R.id.value_label);
+				ImageView imageIcon = itemView.findViewById(R.id.pencil_icon);
 				menuItemViewHolder.nameView.setTypeface(SessionState.getInstance().regularFont);
 				menuItemViewHolder.countView.setTypeface(SessionState.getInstance().regularFont);
 				return menuItemViewHolder;
@@ -84,9 +84,9 @@ public final class SetupListAdapter extends ItemAdapterBase {
 				itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_item, parent, false);
 
 				TaxViewHolder taxViewHolder = new TaxViewHolder(itemView);
-				taxViewHolder.nameView = (TextView) itemView.findViewById(R.id.label);
-				taxViewHolder.rateView = (TextView) itemView.findViewById(R.id.value_label);
-				ImageView iconImageView = (ImageView) itemView.findViewById(R.id.pencil_icon);
+				taxViewHolder.nameView = itemView.findViewById(R.id.label);
+				taxViewHolder.rateView = itemView.findViewById(R.id.value_label);
+				ImageView iconImageView = itemView.findViewById(R.id.pencil_icon);
 				taxViewHolder.nameView.setTypeface(SessionState.getInstance().boldFont);
 				taxViewHolder.rateView.setTypeface(SessionState.getInstance().regularFont);
 				return taxViewHolder;

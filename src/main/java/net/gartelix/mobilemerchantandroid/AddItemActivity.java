@@ -299,8 +299,8 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
         cardReader.setListener(this);
         setContentView(R.layout.activity_add_item);
         setupViews();
-        drawerLayout = (DrawerLayout) findViewById(R.id.add_item_drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.add_item_navigation_view);
+        drawerLayout = findViewById(R.id.add_item_drawer_layout);
+        navigationView = findViewById(R.id.add_item_navigation_view);
         // Normal and small screens keep one navigation item and larger screens keep the other;
         // each removes one of the two.
         int screenLayout = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
@@ -325,13 +325,13 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
         // tabs.
         try
         {
-            ViewPager pager = (ViewPager) findViewById(R.id.add_item_view_pager);
+            ViewPager pager = findViewById(R.id.add_item_view_pager);
             viewPager = pager;
             CheckoutPagerAdapter adapter = new CheckoutPagerAdapter(fragmentManager.b());
             adapter.context = this;
             pagerAdapter = adapter;
             pager.v(adapter);
-            TabLayout tabLayout1 = (TabLayout) findViewById(R.id.add_item_tab_layout);
+            TabLayout tabLayout1 = findViewById(R.id.add_item_tab_layout);
             if (tabLayout1.E_3 != 0)
             {
                 tabLayout1.E_3 = 0;
@@ -346,7 +346,7 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
                 CheckoutPagerAdapter pa = pagerAdapter;
                 Context ctx = pa.context;
                 View view1 = LayoutInflater.from(ctx).inflate(R.layout.custom_tab_view, null);
-                TextView textView = (TextView) view1.findViewById(R.id.tab_title_text);
+                TextView textView = view1.findViewById(R.id.tab_title_text);
                 Typeface typeface = SessionState.getInstance().boldFont;
                 textView.setTypeface(typeface);
                 textView.setText(pa.getPageTitle(i));

@@ -103,38 +103,38 @@ public class AddTestMerchant extends ReaderBaseActivity implements CaptchaListen
         else
         {
             setContentView(R.layout.activity_add_test_merchant);
-            submitButton = (Button) findViewById(R.id.test_merchant_submit_button);
+            submitButton = findViewById(R.id.test_merchant_submit_button);
             // Submit stays disabled until a captcha image has loaded.
             submitButton.setEnabled(false);
             submitButton.setOnClickListener(clickListener);
             Typeface typeface = SessionState.getInstance().boldFont;
             submitButton.setTypeface(typeface);
-            merchantNameField = (EditText) findViewById(R.id.test_merchant_name_field);
+            merchantNameField = findViewById(R.id.test_merchant_name_field);
             Typeface t = SessionState.getInstance().regularFont;
             merchantNameField.setTypeface(t);
-            emailField = (EditText) findViewById(R.id.test_merchant_email_field);
+            emailField = findViewById(R.id.test_merchant_email_field);
             Typeface t1 = SessionState.getInstance().regularFont;
             emailField.setTypeface(t1);
-            zipField = (EditText) findViewById(R.id.test_merchant_zip_field);
+            zipField = findViewById(R.id.test_merchant_zip_field);
             Typeface t2 = SessionState.getInstance().regularFont;
             zipField.setTypeface(t2);
-            loginField = (EditText) findViewById(R.id.test_merchant_login_field);
+            loginField = findViewById(R.id.test_merchant_login_field);
             Typeface t3 = SessionState.getInstance().regularFont;
             loginField.setTypeface(t3);
             loginField.setOnFocusChangeListener(focusListener);
-            passwordField = (EditText) findViewById(R.id.test_merchant_password_field);
+            passwordField = findViewById(R.id.test_merchant_password_field);
             passwordField.setOnFocusChangeListener(focusListener);
-            confirmPasswordField = (EditText) findViewById(R.id.test_merchant_confirm_password_field);
-            captchaInputField = (EditText) findViewById(R.id.test_merchant_captcha_input);
+            confirmPasswordField = findViewById(R.id.test_merchant_confirm_password_field);
+            captchaInputField = findViewById(R.id.test_merchant_captcha_input);
             Typeface t4 = SessionState.getInstance().regularFont;
             captchaInputField.setTypeface(t4);
-            refreshCaptchaButton = (ImageButton) findViewById(R.id.test_merchant_refresh_captcha_button);
+            refreshCaptchaButton = findViewById(R.id.test_merchant_refresh_captcha_button);
             refreshCaptchaButton.setOnClickListener(clickListener);
             ((ImageButton) findViewById(R.id.test_merchant_info_button_1)).setOnClickListener(clickListener);
             ((ImageButton) findViewById(R.id.test_merchant_info_button_2)).setOnClickListener(clickListener);
             ((ImageButton) findViewById(R.id.test_merchant_info_button_3)).setOnClickListener(clickListener);
             captchaProgress = findViewById(R.id.test_merchant_captcha_progress);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.test_merchant_toolbar);
+            Toolbar toolbar = findViewById(R.id.test_merchant_toolbar);
             if (toolbar != null)
             {
                 I(toolbar);

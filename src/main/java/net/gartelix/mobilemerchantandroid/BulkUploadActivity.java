@@ -301,19 +301,19 @@ public class BulkUploadActivity extends ReaderBaseActivity implements View.OnCli
         }
 
         setContentView(R.layout.activity_bulk_upload);
-        TextView pageTitle = (TextView) findViewById(R.id.page_title);
+        TextView pageTitle = findViewById(R.id.page_title);
         pageTitle.setTypeface(SessionState.getInstance().regularFont);
 
-        chooseFileView = (TextView) findViewById(R.id.choose_file);
+        chooseFileView = findViewById(R.id.choose_file);
         chooseFileView.setTypeface(SessionState.getInstance().regularFont);
 
-        uploadButton = (Button) findViewById(R.id.uploadBtn);
-        helpButton = (Button) findViewById(R.id.helpBtn);
+        uploadButton = findViewById(R.id.uploadBtn);
+        helpButton = findViewById(R.id.helpBtn);
 
-        fileNameView = (TextView) findViewById(R.id.file_name);
+        fileNameView = findViewById(R.id.file_name);
         fileNameView.setTypeface(SessionState.getInstance().regularFont);
 
-        fileIconView = (ImageView) findViewById(R.id.cloudClickedIcon);
+        fileIconView = findViewById(R.id.cloudClickedIcon);
 
         uploadButton.setOnClickListener(this);
         helpButton.setOnClickListener(this);

@@ -89,7 +89,7 @@ public class CreditCardInfoActivity extends ReaderBaseActivity implements AlertL
         setContentView(R.layout.activity_tab);
         setupViews();
         // Setting tab layout and view pager
-        viewPager = (ViewPager)findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // The adapter's fragment order must match the order of tabIconIds: credit card first, then
         // cash.
         TabPagerAdapter adapter = new TabPagerAdapter(u.b());
@@ -97,7 +97,7 @@ public class CreditCardInfoActivity extends ReaderBaseActivity implements AlertL
         adapter.addFragment(new PurchaseFragment(),"Cash");
         viewPager.v(adapter);
         viewPager.x(2);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.post(new TaskRunnable(18,this));
         // Setup card reader
         cardReader = SwiperHolder.getInstance().swiperController;
@@ -123,8 +123,8 @@ public class CreditCardInfoActivity extends ReaderBaseActivity implements AlertL
             transact.f(0, logoutFragment, "logoutrf", 1);
             transact.e(false);
         }
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigationView);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        NavigationView navigationView = findViewById(R.id.navigationView);
         // Setup action bar
         ActionBarWrapper supportActionBar = getActionBarWrapper();
         supportActionBar.setLogo(R.drawable.drawer_icon_cart);

@@ -121,8 +121,8 @@ public class ExportCatalogActivity extends ReaderBaseActivity implements View.On
             return;
         }
         this.setContentView(R.layout.activity_export_catalog);
-        this.exportButton = (Button) this.findViewById(R.id.button_export_catalog);
-        this.instructionsButton = (Button) this.findViewById(R.id.button_instructions);
+        this.exportButton = this.findViewById(R.id.button_export_catalog);
+        this.instructionsButton = this.findViewById(R.id.button_instructions);
         this.exportButton.setOnClickListener(this);
         this.instructionsButton.setOnClickListener(this);
         this.initToolbar();

@@ -27,8 +27,8 @@ public class FirstTimeApplicationRunActivity extends ReaderBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_first_run);
-        this.createAccountButton = (Button) this.findViewById(R.id.create_account);
-        this.loginButton = (Button) this.findViewById(R.id.login);
+        this.createAccountButton = this.findViewById(R.id.create_account);
+        this.loginButton = this.findViewById(R.id.login);
         this.self = this;
         this.createAccountButton.setOnClickListener(this.buttonClickListener);
         this.loginButton.setOnClickListener(this.buttonClickListener);

@@ -272,8 +272,8 @@ public class FixImportErrorsActivity extends ReaderBaseActivity implements View.
         if (cancelDialog == null) {
             DialogBuilder builder = new DialogBuilder(this);
             View customDialogLayout = getLayoutInflater().inflate(R.layout.custom_alert, null);
-            TextView ok_btn_tv = (TextView) customDialogLayout.findViewById(R.id.confirm_cancel_btn);
-            TextView cancel_btn_tv = (TextView) customDialogLayout.findViewById(R.id.return_to_fix_errors_btn);
+            TextView ok_btn_tv = customDialogLayout.findViewById(R.id.confirm_cancel_btn);
+            TextView cancel_btn_tv = customDialogLayout.findViewById(R.id.return_to_fix_errors_btn);
 
             ok_btn_tv.setOnClickListener(this);
             cancel_btn_tv.setOnClickListener(this);
@@ -344,8 +344,8 @@ public class FixImportErrorsActivity extends ReaderBaseActivity implements View.
                 taxText.setOnClickListener(this);
                 taxButtonIcon.setOnClickListener(this);
 
-                saveButton = (Button) findViewById(R.id.save_order_button);
-                cancelButton = (Button) findViewById(R.id.cancel_upload_button);
+                saveButton = findViewById(R.id.save_order_button);
+                cancelButton = findViewById(R.id.cancel_upload_button);
                 availableSwitch = findViewById(R.id.available_switch);
                 itemImageView = findViewById(R.id.camera_imageview);
                 changeImageText = findViewById(R.id.change_image_textview);

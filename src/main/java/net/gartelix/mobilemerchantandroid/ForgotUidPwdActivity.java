@@ -48,7 +48,7 @@ public class ForgotUidPwdActivity extends ReaderBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_forgot_uid_pwd);
-        this.webView = (WebView) this.findViewById(R.id.web_forgot_pwd_uid);
+        this.webView = this.findViewById(R.id.web_forgot_pwd_uid);
         // History and cache are cleared so each visit starts a fresh recovery page.
         this.webView.clearHistory();
         this.webView.clearCache(true);

@@ -148,12 +148,12 @@ public class ImportSKUActivity extends ReaderBaseActivity implements View.OnClic
             }
         }
 
-        this.countText = (TextView) this.findViewById(R.id.count);
+        this.countText = this.findViewById(R.id.count);
         Typeface font = SessionState.getInstance().regularFont;
         this.countText.setTypeface(font);
-        this.uploadButton = (Button) this.findViewById(R.id.button_upload);
-        this.discardButton = (Button) this.findViewById(R.id.button_discard);
-        this.progressLayout = (RelativeLayout) this.findViewById(R.id.layout_progress);
+        this.uploadButton = this.findViewById(R.id.button_upload);
+        this.discardButton = this.findViewById(R.id.button_discard);
+        this.progressLayout = this.findViewById(R.id.layout_progress);
         this.uploadButton.setOnClickListener(this);
         this.discardButton.setOnClickListener(this);
         if (this.skuList != null) {

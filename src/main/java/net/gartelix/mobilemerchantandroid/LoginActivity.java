@@ -321,21 +321,21 @@ public class LoginActivity extends ReaderBaseActivity implements View.OnClickLis
         }
         AppController.environment = Environment2.PRODUCTION;
         setContentView(R.layout.activity_login);
-        forgotPasswordButton = (Button)findViewById(R.id.login_forgot_password_button);
-        forgotUserIdButton = (Button)findViewById(R.id.login_forgot_user_id_button);
-        loginButton = (Button)findViewById(R.id.login_button);
+        forgotPasswordButton = findViewById(R.id.login_forgot_password_button);
+        forgotUserIdButton = findViewById(R.id.login_forgot_user_id_button);
+        loginButton = findViewById(R.id.login_button);
         loginButton.setOnClickListener(this);
         forgotUserIdButton.setOnClickListener(this);
         forgotPasswordButton.setOnClickListener(this);
-        addTestMerchantButton = (Button)findViewById(R.id.login_add_test_merchant_button);
+        addTestMerchantButton = findViewById(R.id.login_add_test_merchant_button);
         addTestMerchantButton.setOnClickListener(this);
-        clearButton = (ImageView)findViewById(R.id.login_clear_button);
+        clearButton = findViewById(R.id.login_clear_button);
         clearButton.setOnClickListener(this);
-        loginIdField = (AutoCompleteEditText)findViewById(R.id.login_id_field);
+        loginIdField = findViewById(R.id.login_id_field);
         loginIdField.addTextChangedListener(loginIdTextWatcher);
-        passwordField = (EditText)findViewById(R.id.login_password_field);
-        rememberLoginSwitch = (SwitchCompat)findViewById(R.id.login_remember_switch);
-        autoFillSwitch = (SwitchCompat)findViewById(R.id.login_autofill_switch);
+        passwordField = findViewById(R.id.login_password_field);
+        rememberLoginSwitch = findViewById(R.id.login_remember_switch);
+        autoFillSwitch = findViewById(R.id.login_autofill_switch);
         String username = getIntent().getStringExtra("username");
         if(username != null)
             loginIdField.setText(username);
@@ -343,7 +343,7 @@ public class LoginActivity extends ReaderBaseActivity implements View.OnClickLis
         // MB heap gives 262144 KB, so the cache limit is 32768 KB.
         int i = (int)(Runtime.getRuntime().maxMemory() / 1024L);
         AppController.getInstance().imageCache = new BitmapLruCache(i / 8);
-        ImageView imageview = (ImageView)findViewById(R.id.login_logo_image);
+        ImageView imageview = findViewById(R.id.login_logo_image);
         androidx.fragment.app.J_2 fragmentManager = u.b();
         // The tag "task" lets an existing fragment survive recreation. A new one is added only
         // when none is found.

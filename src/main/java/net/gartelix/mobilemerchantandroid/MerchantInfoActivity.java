@@ -58,14 +58,14 @@ public class MerchantInfoActivity extends ReaderBaseActivity {
         if(permissionsGranted && AppController.getInstance().initialized) {
             session = SessionState.getInstance();
             setContentView(R.layout.activity_merchant_info);
-            saveButton = (Button)findViewById(R.id.merchant_info_save_button);
-            storeNameField = (EditText)findViewById(R.id.merchant_store_name_field);
-            streetField = (EditText)findViewById(R.id.merchant_street_field);
-            cityField = (EditText)findViewById(R.id.merchant_city_field);
-            phoneField = (EditText)findViewById(R.id.merchant_phone_field);
-            stateField = (EditText)findViewById(R.id.merchant_state_field);
-            zipField = (EditText)findViewById(R.id.merchant_zip_field);
-            countryField = (EditText)findViewById(R.id.merchant_country_field);
+            saveButton = findViewById(R.id.merchant_info_save_button);
+            storeNameField = findViewById(R.id.merchant_store_name_field);
+            streetField = findViewById(R.id.merchant_street_field);
+            cityField = findViewById(R.id.merchant_city_field);
+            phoneField = findViewById(R.id.merchant_phone_field);
+            stateField = findViewById(R.id.merchant_state_field);
+            zipField = findViewById(R.id.merchant_zip_field);
+            countryField = findViewById(R.id.merchant_country_field);
             storeNameField.addTextChangedListener(fieldWatcher);
             streetField.addTextChangedListener(fieldWatcher);
             cityField.addTextChangedListener(fieldWatcher);

@@ -216,20 +216,20 @@ public class SettingsActivity extends ReaderBaseActivity implements TaxDialogLis
         findViewById(R.id.settings_rows).setVisibility(View.GONE);
         findViewById(R.id.tip_settings_rows).setVisibility(View.VISIBLE);
         initToolbar();
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        navigationView = findViewById(R.id.nav_view);
         final d_2 actionBar = F();
         actionBar.h0(true);
 
-        emvSwitch = (SwitchCompat) findViewById(R.id.emvSwitch);
-        tipSwitch = (SwitchCompat) findViewById(R.id.enableSwitch);
-        rememberSwitch = (SwitchCompat) findViewById(R.id.rememberSwitch);
-        autoSwitch = (SwitchCompat) findViewById(R.id.autoTipSwitch);
-        tipAdjustSwitch = (SwitchCompat) findViewById(R.id.tipAdjustSwitch);
-        sandboxSwitch = (SwitchCompat) findViewById(R.id.sandboxSwitch);
-        checkUpdateSwitch = (SwitchCompat) findViewById(R.id.loginUpdateAppSwitch);
+        emvSwitch = findViewById(R.id.emvSwitch);
+        tipSwitch = findViewById(R.id.enableSwitch);
+        rememberSwitch = findViewById(R.id.rememberSwitch);
+        autoSwitch = findViewById(R.id.autoTipSwitch);
+        tipAdjustSwitch = findViewById(R.id.tipAdjustSwitch);
+        sandboxSwitch = findViewById(R.id.sandboxSwitch);
+        checkUpdateSwitch = findViewById(R.id.loginUpdateAppSwitch);
 
-        bluetoothSwitch = (SwitchCompat) findViewById(R.id.bluetoothSwitch);
+        bluetoothSwitch = findViewById(R.id.bluetoothSwitch);
 
         emvSwitch.setOnCheckedChangeListener(switchListener);
         rememberSwitch.setOnCheckedChangeListener(switchListener);
@@ -240,36 +240,36 @@ public class SettingsActivity extends ReaderBaseActivity implements TaxDialogLis
 
         bluetoothSwitch.setOnCheckedChangeListener(switchListener);
 
-        tipAdjustRow = (LinearLayout) findViewById(R.id.settingsAdjustRow);
+        tipAdjustRow = findViewById(R.id.settingsAdjustRow);
         tipSwitch.setOnCheckedChangeListener(switchListener);
 
-        tipRow = (LinearLayout) findViewById(R.id.settingsTaxRow);
-        percentText = (TextView) findViewById(R.id.manualPercentText);
-        percentLabel = (TextView) findViewById(R.id.percentLabel);
+        tipRow = findViewById(R.id.settingsTaxRow);
+        percentText = findViewById(R.id.manualPercentText);
+        percentLabel = findViewById(R.id.percentLabel);
         tipRow.setOnClickListener(clickListener);
 
-        termsRow = (LinearLayout) findViewById(R.id.termsRow);
+        termsRow = findViewById(R.id.termsRow);
         termsRow.setOnClickListener(clickListener);
-        helpRow = (LinearLayout) findViewById(R.id.helpRow);
+        helpRow = findViewById(R.id.helpRow);
         helpRow.setOnClickListener(clickListener);
-        aboutRow = (LinearLayout) findViewById(R.id.aboutRow);
+        aboutRow = findViewById(R.id.aboutRow);
         aboutRow.setOnClickListener(clickListener);
-        skipButton = (Button) findViewById(R.id.skipButton);
+        skipButton = findViewById(R.id.skipButton);
         skipButton.setOnClickListener(clickListener);
 
-        statusText = (TextView) findViewById(R.id.tipAdjustStatus);
+        statusText = findViewById(R.id.tipAdjustStatus);
 
-        updateRow = (RelativeLayout) findViewById(R.id.updateRow);
-        statusLabel = (TextView) findViewById(R.id.updateLabel);
-        progressRow = (RelativeLayout) findViewById(R.id.progressRow);
+        updateRow = findViewById(R.id.updateRow);
+        statusLabel = findViewById(R.id.updateLabel);
+        progressRow = findViewById(R.id.progressRow);
         updateRow.setOnClickListener(clickListener);
         progressRow.setOnClickListener(clickListener);
 
 
         // device information
-        TextView header = (TextView) findViewById(R.id.deviceHeader);
-        deviceInfoText = (TextView) findViewById(R.id.deviceInfoText);
-        spinner = (ProgressBar) findViewById(R.id.activityIndicator);
+        TextView header = findViewById(R.id.deviceHeader);
+        deviceInfoText = findViewById(R.id.deviceInfoText);
+        spinner = findViewById(R.id.activityIndicator);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -323,8 +323,8 @@ public class SettingsActivity extends ReaderBaseActivity implements TaxDialogLis
         setUpdateEnabled(paymentManager.isTipEnabled());
         initializing = false;
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        NavigationView menuView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        NavigationView menuView = findViewById(R.id.nav_view);
         actionBar.k0(R.drawable.ic_menu_white_24dp);
         actionBar.h0(true);
         drawerLayout.q(new DrawerStateCallback(this, 4));
@@ -351,7 +351,7 @@ public class SettingsActivity extends ReaderBaseActivity implements TaxDialogLis
         percentText.setTypeface(SessionState.getInstance().condensedFont);
         ((TextView) findViewById(R.id.onOffLabel)).setTypeface(SessionState.getInstance().regularFont);
         // The field is looked up again by the same id. It is the same view assigned earlier.
-        statusText = (TextView) findViewById(R.id.tipAdjustStatus);
+        statusText = findViewById(R.id.tipAdjustStatus);
         statusText.setTypeface(SessionState.getInstance().regularFont);
         ((TextView) findViewById(R.id.termsLabel)).setTypeface(SessionState.getInstance().regularFont);
         ((TextView) findViewById(R.id.taxInfoLabel)).setTypeface(SessionState.getInstance().regularFont);

@@ -71,21 +71,21 @@ public class ShippingDetailsActivity extends ReaderBaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.shipping_details);
 
-    nameInput = (EditText) findViewById(R.id.nameInput);
+    nameInput = findViewById(R.id.nameInput);
     nameInput.setTypeface(SessionState.getInstance().regularFont);
-    addressInput = (EditText) findViewById(R.id.streetInput);
+    addressInput = findViewById(R.id.streetInput);
     addressInput.setTypeface(SessionState.getInstance().regularFont);
-    cityInput = (EditText) findViewById(R.id.cityInput);
+    cityInput = findViewById(R.id.cityInput);
     cityInput.setTypeface(SessionState.getInstance().regularFont);
-    stateInput = (EditText) findViewById(R.id.stateInput);
+    stateInput = findViewById(R.id.stateInput);
     stateInput.setTypeface(SessionState.getInstance().regularFont);
-    zipInput = (EditText) findViewById(R.id.zipInput);
+    zipInput = findViewById(R.id.zipInput);
     zipInput.setTypeface(SessionState.getInstance().regularFont);
-    countryInput = (EditText) findViewById(R.id.countryInput);
+    countryInput = findViewById(R.id.countryInput);
     countryInput.setTypeface(SessionState.getInstance().regularFont);
-    phoneInput = (EditText) findViewById(R.id.phoneInput);
+    phoneInput = findViewById(R.id.phoneInput);
     phoneInput.setTypeface(SessionState.getInstance().regularFont);
-    amountInput = (EditText) findViewById(R.id.amountInput);
+    amountInput = findViewById(R.id.amountInput);
     amountInput.setTypeface(SessionState.getInstance().regularFont);
     amountInput.setHint(getResources().getString(R.string.amount_hint));
     // This overrides the regular font set two lines above, so the amount uses the condensed font.

@@ -203,42 +203,42 @@ public class SignatureReviewActivity extends ReaderBaseActivity {
 		session = SessionState.getInstance();
 		activity = this;
 		
-		summaryLayout  = (LinearLayout) findViewById(R.id.layout_total_amounts);
+		summaryLayout  = findViewById(R.id.layout_total_amounts);
 		((TextView) findViewById(R.id.char_sign)).setTypeface(SessionState.getInstance().regularFont);
-		amountText     = (TextView) findViewById(R.id.char_order_total);
+		amountText     = findViewById(R.id.char_order_total);
 		amountText.setTypeface(SessionState.getInstance().condensedFont);
-		optionalLayout = (LinearLayout) findViewById(R.id.layout_optional_tip);
-		amountInput    = (EditText) findViewById(R.id.input_amount);
+		optionalLayout = findViewById(R.id.layout_optional_tip);
+		amountInput    = findViewById(R.id.input_amount);
 		amountInput.setTypeface(SessionState.getInstance().condensedFont);
 		((TextView) findViewById(R.id.label_tip)).setTypeface(SessionState.getInstance().regularFont);
-		LinearLayout hintLayout = (LinearLayout) findViewById(R.id.layout_checkbox);
-		labelText      = (TextView) findViewById(R.id.label_amount);
-		totalText      = (TextView) findViewById(R.id.value_grand_total);
+		LinearLayout hintLayout = findViewById(R.id.layout_checkbox);
+		labelText      = findViewById(R.id.label_amount);
+		totalText      = findViewById(R.id.value_grand_total);
 
 		labelText.setTypeface(SessionState.getInstance().regularFont);
 		totalText.setTypeface(SessionState.getInstance().condensedFont);
 
-		signatureView  = (SignatureCaptureView) findViewById(R.id.input_signature);
-		confirmButton  = (Button) findViewById(R.id.button_confirm);
+		signatureView  = findViewById(R.id.input_signature);
+		confirmButton  = findViewById(R.id.button_confirm);
 		amountInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		clearButton    = (Button) findViewById(R.id.button_clear);
-		footerText     = (TextView) findViewById(R.id.value_card_id);
+		clearButton    = findViewById(R.id.button_clear);
+		footerText     = findViewById(R.id.value_card_id);
 		footerText.setTypeface(SessionState.getInstance().condensedFont);
 
-		TextView mobSign_label = (TextView) findViewById(R.id.phone_sign_label);
+		TextView mobSign_label = findViewById(R.id.phone_sign_label);
 		mobSign_label.setTypeface(SessionState.getInstance().regularFont);
 
-		subtotalText    = (TextView) findViewById(R.id.value_subtotal);
+		subtotalText    = findViewById(R.id.value_subtotal);
 		subtotalText.setTypeface(SessionState.getInstance().condensedFont);
 
-		TextView subTotal_Label = (TextView) findViewById(R.id.label_subtotal);
+		TextView subTotal_Label = findViewById(R.id.label_subtotal);
 		subTotal_Label.setTypeface(SessionState.getInstance().regularFont);
 
-		taxText         = (TextView) findViewById(R.id.value_tax);
+		taxText         = findViewById(R.id.value_tax);
 		taxText.setTypeface(SessionState.getInstance().condensedFont);
 
 		clearButton.setTypeface(SessionState.getInstance().regularFont);
-		TextView taxLabel          = (TextView) findViewById(R.id.label_tax);
+		TextView taxLabel          = findViewById(R.id.label_tax);
 		taxLabel.setTypeface(SessionState.getInstance().regularFont);
 		confirmButton.setTypeface(SessionState.getInstance().boldFont);
 

@@ -49,8 +49,8 @@ public class TemplateInstructionActivity extends ReaderBaseActivity
 		
 		setContentView(R.layout.activity_template_instruction);
 
-		downloadButton = (Button) findViewById(R.id.button_download_directory);
-		bulkUploadButton = (Button) findViewById(R.id.button_bulk_upload);
+		downloadButton = findViewById(R.id.button_download_directory);
+		bulkUploadButton = findViewById(R.id.button_bulk_upload);
 		downloadButton.setOnClickListener(this);
 		bulkUploadButton.setOnClickListener(this);
 

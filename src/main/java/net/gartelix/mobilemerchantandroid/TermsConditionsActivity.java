@@ -29,11 +29,11 @@ public class TermsConditionsActivity extends ReaderBaseActivity {
 
 		setContentView(R.layout.activity_terms_conditions);
 
-		acceptButton  = (Button) findViewById(R.id.button_accept);
-		declineButton = (Button) findViewById(R.id.button_decline);
+		acceptButton  = findViewById(R.id.button_accept);
+		declineButton = findViewById(R.id.button_decline);
 		acceptButton.setOnClickListener(clickListener);
 		declineButton.setOnClickListener(clickListener);
-		licenseView   = (WebView) findViewById(R.id.view_license);
+		licenseView   = findViewById(R.id.view_license);
 		// The license page is a local asset. Plugins, file access, JavaScript and network loads
 		// are all turned off.
 		licenseView.setWebViewClient(new BlockingWebViewClient(0, this));

@@ -137,21 +137,21 @@ public class TransactionHistoryActivity extends ReaderBaseActivity {
             transact.e(false);
         }
 
-        searchEdit = (EditText) findViewById(R.id.searchEdit);
-        searchButton = (Button) findViewById(R.id.searchButton);
+        searchEdit = findViewById(R.id.searchEdit);
+        searchButton = findViewById(R.id.searchButton);
         searchButton.setOnClickListener(new SearchClickListener(this));
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         TransactionPagerAdapter adapter = new TransactionPagerAdapter(fragmentManager);
         adapter.context = this;
         viewPager.v(adapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.l(viewPager, false);
         // Every tab gets the bold title view; the first one starts selected.
         for (int i = 0; i < adapter.g(); i++) {
             app.tabs.TabEntry tab = tabLayout.e(i);
             View tabView = LayoutInflater.from(this).inflate(R.layout.custom_tab_view, null);
-            TextView title = (TextView) tabView.findViewById(R.id.tab_title_text);
+            TextView title = tabView.findViewById(R.id.tab_title_text);
             title.setTypeface(session.boldFont);
             title.setText(adapter.h(i));
             if (i == 0) {

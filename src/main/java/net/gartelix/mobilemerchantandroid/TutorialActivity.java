@@ -60,16 +60,16 @@ public class TutorialActivity extends ReaderBaseActivity implements View.OnClick
         setContentView(R.layout.activity_tutorial);
         source = getIntent().getStringExtra("KEY_INTENT_EXTRA_TUTORIAL_SOURCE");
 
-        viewPager = (ViewPager) findViewById(R.id.tutorialPager);
+        viewPager = findViewById(R.id.tutorialPager);
         viewPager.v(new TutorialPagerAdapter(u.b()));
         viewPager.b(new PageChangeListener(this, 2));
 
-        skipButton = (Button) findViewById(R.id.skipButton);
+        skipButton = findViewById(R.id.skipButton);
         skipButton.setTypeface(SessionState.getInstance().boldFont);
         skipButton.setText("Skip");
         skipButton.setOnClickListener(this);
 
-        dotsLayout = (LinearLayout) findViewById(R.id.tutorialDots);
+        dotsLayout = findViewById(R.id.tutorialDots);
         dotsLayout.removeAllViews();
         dots = new TextView[PAGE_COUNT];
         for (int i = 0; i < PAGE_COUNT; i++) {

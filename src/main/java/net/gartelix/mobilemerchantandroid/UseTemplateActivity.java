@@ -81,14 +81,14 @@ public class UseTemplateActivity extends ReaderBaseActivity implements View.OnCl
 
         setContentView(R.layout.layout_use_template);
 
-        exportCatalogCard = (CardView) findViewById(R.id.export_catalog);
-        templateInstructionCard = (CardView) findViewById(R.id.template_instruction);
-        bulkUploadCard = (CardView) findViewById(R.id.bulk_upload);
+        exportCatalogCard = findViewById(R.id.export_catalog);
+        templateInstructionCard = findViewById(R.id.template_instruction);
+        bulkUploadCard = findViewById(R.id.bulk_upload);
 
-        exportCatalogButton = (Button) findViewById(R.id.exportCatalogBtn);
-        utilityButton = (Button) findViewById(R.id.utilityButton);
+        exportCatalogButton = findViewById(R.id.exportCatalogBtn);
+        utilityButton = findViewById(R.id.utilityButton);
 
-        TextView digitalTemplate = (TextView) findViewById(R.id.digital_catalog);
+        TextView digitalTemplate = findViewById(R.id.digital_catalog);
         // The string resource contains HTML markup, so it is parsed rather than set as plain text.
         digitalTemplate.setText(Html.fromHtml(getResources().getString(R.string.using_digital_template)));
 

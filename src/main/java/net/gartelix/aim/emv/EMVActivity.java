@@ -54,7 +54,7 @@ public class EMVActivity extends ReaderBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emv);
         resultReceiver = (ResultReceiver) getIntent().getParcelableExtra("EXTRA_RESULT_RECEIVER");
-        inputField = (EditText) findViewById(R.id.emv_input);
+        inputField = findViewById(R.id.emv_input);
         closeButton = findViewById(R.id.emv_close);
         cancelButton = findViewById(R.id.emv_cancel);
         closeButton.setOnClickListener(new EmvClickListener(this, 3));

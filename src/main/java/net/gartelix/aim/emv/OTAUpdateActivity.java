@@ -41,11 +41,11 @@ public class OTAUpdateActivity extends ReaderBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ota_update);
         listener = new OtaUpdateHolder(this);
-        statusText = (TextView) findViewById(R.id.ota_status);
-        actionButton = (Button) findViewById(R.id.ota_check);
-        updateAllButton = (Button) findViewById(R.id.ota_update_all);
-        firmwareButton = (Button) findViewById(R.id.ota_update_firmware);
-        configButton = (Button) findViewById(R.id.ota_update_config);
+        statusText = findViewById(R.id.ota_status);
+        actionButton = findViewById(R.id.ota_check);
+        updateAllButton = findViewById(R.id.ota_update_all);
+        firmwareButton = findViewById(R.id.ota_update_firmware);
+        configButton = findViewById(R.id.ota_update_config);
         actionButton.setOnClickListener(this);
         updateAllButton.setOnClickListener(this);
         firmwareButton.setOnClickListener(this);

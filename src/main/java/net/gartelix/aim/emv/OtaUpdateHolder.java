@@ -234,10 +234,10 @@ public final class OtaUpdateHolder implements n0.q_2, o0.f_2 {
         for (int i2 = 0; i2 < names.length; i2++) {
             names[i2] = ((BluetoothDevice) list.get(i2)).getName();
         }
-        ListView listView = (ListView) activity.dialog.findViewById(R.id.listView);
+        ListView listView = activity.dialog.findViewById(R.id.listView);
         listView.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(new ListClickListener(this, 2, list));
-        ListView listView2 = (ListView) activity.dialog.findViewById(R.id.listPaired);
+        ListView listView2 = activity.dialog.findViewById(R.id.listPaired);
         listView2.setAdapter(arrayAdapter);
         listView2.setOnItemClickListener(new ListClickListener(this, 3, bluetoothDeviceArr));
         activity.dialog.findViewById(R.id.cancel).setOnClickListener(new ActionClickListener(4, this));

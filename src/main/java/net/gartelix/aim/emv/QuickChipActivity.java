@@ -32,7 +32,7 @@ public class QuickChipActivity extends ReaderBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quickchip);
         resultReceiver = (ResultReceiver) getIntent().getParcelableExtra("EXTRA_RESULT_RECEIVER");
-        statusText = (TextView) findViewById(R.id.quickchip_status);
+        statusText = findViewById(R.id.quickchip_status);
         statusText.setText(getResources().getString(R.string.swipe_prompt));
     }
 

@@ -29,10 +29,10 @@ public class QuickChipSignatureReviewActivity extends ReaderBaseActivity impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quickchip_signature);
-        signatureView = (SignatureCaptureView) findViewById(R.id.capture_sig_view);
-        doneButton = (Button) findViewById(R.id.button_done);
-        clearButton = (Button) findViewById(R.id.button_clear);
-        cancelButton = (Button) findViewById(R.id.button_cancel);
+        signatureView = findViewById(R.id.capture_sig_view);
+        doneButton = findViewById(R.id.button_done);
+        clearButton = findViewById(R.id.button_clear);
+        cancelButton = findViewById(R.id.button_cancel);
         doneButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -24,7 +24,7 @@ public class QuickChipSignatureReviewActivity2 extends ReaderBaseActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quickchip_signature2);
         transaction = getIntent().getSerializableExtra("EMVTransaction");
-        skipButton = (Button) findViewById(R.id.button_skip);
+        skipButton = findViewById(R.id.button_skip);
         skipButton.setOnClickListener(this);
     }
 

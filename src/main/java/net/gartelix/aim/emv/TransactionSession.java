@@ -773,7 +773,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
             array[i] = (String) items.get(i);
             i++;
         }
-        this.deviceList = (ListView) dialog.findViewById(R.id.device_list);
+        this.deviceList = dialog.findViewById(R.id.device_list);
         this.deviceList.setAdapter(new ArrayAdapter(context, android.R.layout.simple_list_item_1, array));
         // Action codes 3 and 7 select the handler behaviour inside those listener classes.
         this.deviceList.setOnItemClickListener(new ItemClickHandler(3,this));

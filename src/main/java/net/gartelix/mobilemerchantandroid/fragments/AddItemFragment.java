@@ -289,22 +289,22 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
       // When the context is invalid, the summary views stay unbound, and the keypad and input
       // fields below are still wired up.
       if (!contextInvalid) {
-         this.addButton = (Button) view.findViewById(R.id.add_item_add_button);
-         this.readerStatusView = (TextView) view.findViewById(R.id.add_item_reader_status);
-         TextView discountLabel = (TextView) view.findViewById(R.id.add_item_discount_label);
-         TextView totalLabel = (TextView) view.findViewById(R.id.add_item_total_label);
-         this.itemCountView = (TextView) view.findViewById(R.id.add_item_count_view);
-         this.subtotalView = (TextView) view.findViewById(R.id.add_item_subtotal_view);
-         this.taxView = (TextView) view.findViewById(R.id.add_item_tax_view);
-         this.discountView = (TextView) view.findViewById(R.id.add_item_discount_view);
-         this.totalView = (TextView) view.findViewById(R.id.add_item_total_view);
-         this.taxLayout = (LinearLayout) view.findViewById(R.id.add_item_tax_layout);
-         this.surchargeLayout = (LinearLayout) view.findViewById(R.id.add_item_surcharge_layout);
+         this.addButton = view.findViewById(R.id.add_item_add_button);
+         this.readerStatusView = view.findViewById(R.id.add_item_reader_status);
+         TextView discountLabel = view.findViewById(R.id.add_item_discount_label);
+         TextView totalLabel = view.findViewById(R.id.add_item_total_label);
+         this.itemCountView = view.findViewById(R.id.add_item_count_view);
+         this.subtotalView = view.findViewById(R.id.add_item_subtotal_view);
+         this.taxView = view.findViewById(R.id.add_item_tax_view);
+         this.discountView = view.findViewById(R.id.add_item_discount_view);
+         this.totalView = view.findViewById(R.id.add_item_total_view);
+         this.taxLayout = view.findViewById(R.id.add_item_tax_layout);
+         this.surchargeLayout = view.findViewById(R.id.add_item_surcharge_layout);
          this.taxLayout.setOnClickListener(clickListener);
          this.surchargeLayout.setOnClickListener(clickListener);
-         (this.cardLayout = (LinearLayout) view.findViewById(R.id.add_item_card_layout)).setOnClickListener(clickListener);
+         (this.cardLayout = view.findViewById(R.id.add_item_card_layout)).setOnClickListener(clickListener);
          this.cardLayout.setClickable(true);
-         this.cartImage = (ImageView) view.findViewById(R.id.add_item_cart_image);
+         this.cartImage = view.findViewById(R.id.add_item_cart_image);
          this.addButton.setOnClickListener(clickListener);
          this.addButton.setTypeface(SessionState.getInstance().regularFont);
          this.readerStatusView.setTypeface(SessionState.getInstance().regularFont);
@@ -317,7 +317,7 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
          ((TextView) view.findViewById(R.id.add_item_total_view)).setTypeface(SessionState.getInstance().condensedFont);
          ((TextView) view.findViewById(R.id.add_item_total_label)).setTypeface(SessionState.getInstance().condensedFont);
          ((TextView) view.findViewById(R.id.add_item_discount_view)).setTypeface(SessionState.getInstance().condensedFont);
-         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.add_item_fab);
+         FloatingActionButton fab = view.findViewById(R.id.add_item_fab);
          this.addFab = fab;
          if (fab != null) {
             fab.setOnClickListener(clickListener);
@@ -326,19 +326,19 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
          ((TextView) view.findViewById(R.id.add_item_regular_label)).setTypeface(SessionState.getInstance().regularFont);
       }
 
-      this.keypadButton0 = (Button) view.findViewById(R.id.add_item_keypad_0);
-      this.keypadButton1 = (Button) view.findViewById(R.id.add_item_keypad_1);
-      this.keypadButton2 = (Button) view.findViewById(R.id.add_item_keypad_2);
-      this.keypadButton3 = (Button) view.findViewById(R.id.add_item_keypad_3);
-      this.keypadButton4 = (Button) view.findViewById(R.id.add_item_keypad_4);
-      this.keypadButton5 = (Button) view.findViewById(R.id.add_item_keypad_5);
-      this.keypadButton6 = (Button) view.findViewById(R.id.add_item_keypad_6);
-      this.keypadButton7 = (Button) view.findViewById(R.id.add_item_keypad_7);
-      this.keypadButton8 = (Button) view.findViewById(R.id.add_item_keypad_8);
-      this.keypadButton9 = (Button) view.findViewById(R.id.add_item_keypad_9);
-      Button extraButton = (Button) view.findViewById(R.id.add_item_extra_button);
-      this.backspaceButton = (ImageButton) view.findViewById(R.id.add_item_backspace_button);
-      this.checkoutButton = (Button) view.findViewById(R.id.add_item_checkout_button);
+      this.keypadButton0 = view.findViewById(R.id.add_item_keypad_0);
+      this.keypadButton1 = view.findViewById(R.id.add_item_keypad_1);
+      this.keypadButton2 = view.findViewById(R.id.add_item_keypad_2);
+      this.keypadButton3 = view.findViewById(R.id.add_item_keypad_3);
+      this.keypadButton4 = view.findViewById(R.id.add_item_keypad_4);
+      this.keypadButton5 = view.findViewById(R.id.add_item_keypad_5);
+      this.keypadButton6 = view.findViewById(R.id.add_item_keypad_6);
+      this.keypadButton7 = view.findViewById(R.id.add_item_keypad_7);
+      this.keypadButton8 = view.findViewById(R.id.add_item_keypad_8);
+      this.keypadButton9 = view.findViewById(R.id.add_item_keypad_9);
+      Button extraButton = view.findViewById(R.id.add_item_extra_button);
+      this.backspaceButton = view.findViewById(R.id.add_item_backspace_button);
+      this.checkoutButton = view.findViewById(R.id.add_item_checkout_button);
       View firstKey = this.keypadButton0;
       AddItemClickListener keypadListener = this.keypadClickListener;
       firstKey.setOnClickListener(keypadListener);
@@ -353,8 +353,8 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
       this.keypadButton9.setOnClickListener(keypadListener);
       this.backspaceButton.setOnClickListener(keypadListener);
       this.checkoutButton.setOnClickListener(clickListener);
-      this.amountField = (AnetSuppressCopyPasteEditText) view.findViewById(R.id.add_item_amount_field);
-      this.itemNameField = (AnetSuppressCopyPasteEditText) view.findViewById(R.id.add_item_name_field);
+      this.amountField = view.findViewById(R.id.add_item_amount_field);
+      this.itemNameField = view.findViewById(R.id.add_item_name_field);
       AnetSuppressCopyPasteEditText amountInput = this.amountField;
       amountInput.copyPasteEnabled = false;
       amountInput.post(new AddItemFocusRunnable(this, 0));

@@ -69,10 +69,10 @@ public class OrderSummaryFragment extends AlertFragment implements TaxDialogList
    @Override
    public final View S(LayoutInflater inflater, ViewGroup group) {
       View view = inflater.inflate(R.layout.fragment_order_summary, group, false);
-      this.itemsList = (RecyclerView) view.findViewById(R.id.order_summary_items_list);
-      this.summaryLabel = (TextView) view.findViewById(R.id.order_summary_label);
-      this.summaryValue = (TextView) view.findViewById(R.id.order_summary_value);
-      RecyclerView list = this.itemsList = (RecyclerView) view.findViewById(R.id.order_summary_items_list);
+      this.itemsList = view.findViewById(R.id.order_summary_items_list);
+      this.summaryLabel = view.findViewById(R.id.order_summary_label);
+      this.summaryValue = view.findViewById(R.id.order_summary_value);
+      RecyclerView list = this.itemsList = view.findViewById(R.id.order_summary_items_list);
       Context applicationContext = this.w().getApplicationContext();
       DividerDecoration decoration = new DividerDecoration();
       decoration.divider = applicationContext.getResources().getDrawable(R.drawable.list_divider);
@@ -90,8 +90,8 @@ public class OrderSummaryFragment extends AlertFragment implements TaxDialogList
       i0_2 animator = recycler.R;
       recycler.n0 = new d0.ListRecycleListener(1, this);
       animator.c = 500L;
-      this.subtotalView = (TextView) view.findViewById(R.id.order_summary_subtotal);
-      this.totalView = (TextView) view.findViewById(R.id.order_summary_total);
+      this.subtotalView = view.findViewById(R.id.order_summary_subtotal);
+      this.totalView = view.findViewById(R.id.order_summary_total);
       this.refreshOrderView(0);
       this.subtotalView.setTypeface(SessionState.getInstance().condensedFont);
       this.totalView.setTypeface(SessionState.getInstance().regularFont);

@@ -315,33 +315,33 @@ public class TransactionDetailsFragment extends AlertFragment implements InputDi
 	@Override
     public final View S(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_transaction_details, container, false);
-        idView = (TextView) view.findViewById(R.id.id);
-        detailsList = (ListView) view.findViewById(R.id.list);
-        actionButton = (Button) view.findViewById(R.id.buttonSubmit);
-        statusView = (TextView) view.findViewById(R.id.option);
-        dateView = (TextView) view.findViewById(R.id.transaction_date);
-        amountView = (TextView) view.findViewById(R.id.amount);
-        contentLayout = (LinearLayout) view.findViewById(R.id.content_view);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.empty_view);
-        amountInput = (EditText) view.findViewById(R.id.editDouble1);
-		closeButton = (ImageButton) view.findViewById(R.id.closeButton);
+        idView = view.findViewById(R.id.id);
+        detailsList = view.findViewById(R.id.list);
+        actionButton = view.findViewById(R.id.buttonSubmit);
+        statusView = view.findViewById(R.id.option);
+        dateView = view.findViewById(R.id.transaction_date);
+        amountView = view.findViewById(R.id.amount);
+        contentLayout = view.findViewById(R.id.content_view);
+        emptyLayout = view.findViewById(R.id.empty_view);
+        amountInput = view.findViewById(R.id.editDouble1);
+		closeButton = view.findViewById(R.id.closeButton);
 		closeButton.setOnClickListener(new TransactionDetailsClickListener(this, 0));
 		amountInput.setTypeface(SessionState.getInstance().regularFont);
 		dateView.setTypeface(SessionState.getInstance().condensedFont);
 		amountView.setTypeface(SessionState.getInstance().condensedBoldFont);
 		statusView.setTypeface(SessionState.getInstance().boldFont);
 		idView.setTypeface(SessionState.getInstance().boldFont);
-		TextView optionView = (TextView) view.findViewById(R.id.option_title);
+		TextView optionView = view.findViewById(R.id.option_title);
 		optionView.setTypeface(SessionState.getInstance().regularFont);
-		TextView transactionDetailNumberView = (TextView) view.findViewById(R.id.transaction_details_number);
+		TextView transactionDetailNumberView = view.findViewById(R.id.transaction_details_number);
 		transactionDetailNumberView.setTypeface(SessionState.getInstance().regularFont);
 
-		fab = (FloatingActionButton) view.findViewById(R.id.fab);
+		fab = view.findViewById(R.id.fab);
         if (fab != null) {
 			fab.setOnClickListener(new TransactionDetailsClickListener(this, 1));
         }
-        progressLayout = (LinearLayout) view.findViewById(R.id.progress_view);
-    	statusContainer = (LinearLayout) view.findViewById(R.id.statusContainer);
+        progressLayout = view.findViewById(R.id.progress_view);
+    	statusContainer = view.findViewById(R.id.statusContainer);
     	appState = SessionState.getInstance();
         
         /** Setup the transaction processing fragment when creating this activity **/

@@ -114,9 +114,9 @@ public class TransactionListFragment extends AlertFragment {
 		View view = inflater.inflate(R.layout.fragment_transaction_list, container, false);
 
 
-		this.listView = (ListView) view.findViewById(R.id.transaction_list);
+		this.listView = view.findViewById(R.id.transaction_list);
 
-        this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        this.refreshLayout = view.findViewById(R.id.swiperefresh);
         // Pull-to-refresh reloads through refreshListener.
         this.refreshLayout.g = refreshListener;
         refreshLayout.j = 100;

@@ -101,24 +101,24 @@ public class PrinterCategoriesActivity extends ReaderBaseActivity implements Vie
 		
 		this.registered = ActionBarWrapper.isDeviceRegistered(this.activity);
 		
-		this.bluetoothLayout = (RelativeLayout) this.findViewById(R.id.bluetooth_layout);
-		this.usbLayout = (RelativeLayout) this.findViewById(R.id.usb_layout);
-		this.ethernetLayout = (RelativeLayout) this.findViewById(R.id.ethernet_layout);
-		this.bluetoothStatus = (TextView) this.findViewById(R.id.bluetooth_status);
-		this.usbStatus = (TextView) this.findViewById(R.id.usb_status);
-		this.ethernetStatus = (TextView) this.findViewById(R.id.ethernet_status);	
+		this.bluetoothLayout = this.findViewById(R.id.bluetooth_layout);
+		this.usbLayout = this.findViewById(R.id.usb_layout);
+		this.ethernetLayout = this.findViewById(R.id.ethernet_layout);
+		this.bluetoothStatus = this.findViewById(R.id.bluetooth_status);
+		this.usbStatus = this.findViewById(R.id.usb_status);
+		this.ethernetStatus = this.findViewById(R.id.ethernet_status);	
 		
-		this.autoPrintSwitch = (SwitchCompat) this.findViewById(R.id.auto_print_switch);
+		this.autoPrintSwitch = this.findViewById(R.id.auto_print_switch);
 		this.autoPrintSwitch.setTag(R.id.auto_print_switch);
 		autoPrintSwitch.setChecked(SessionState.getInstance().prefs.getBoolean("pref_key_auto_print_enabled", true));
 		
-		this.allReceiptSwitch = (SwitchCompat) this.findViewById(R.id.all_receipt_switch);
+		this.allReceiptSwitch = this.findViewById(R.id.all_receipt_switch);
 		this.allReceiptSwitch.setTag(R.id.all_receipt_switch);
 		// The all-receipt switch shows checked only when both the stored preference is true and
 		// the device is registered, so an unregistered device always sees it off.
 		allReceiptSwitch.setChecked(SessionState.getInstance().prefs.getBoolean("pref_key_all_receipt_enabled", false) && this.registered);
 		
-		this.registeredStatus = (TextView) this.findViewById(R.id.registered_status);
+		this.registeredStatus = this.findViewById(R.id.registered_status);
 		this.registeredStatus.setText(this.registered ?  "Registered" : "Not Registered");
 		
 		
@@ -128,13 +128,13 @@ public class PrinterCategoriesActivity extends ReaderBaseActivity implements Vie
 		this.autoPrintSwitch.setOnCheckedChangeListener(this.checkedChangeHandler);
 		this.allReceiptSwitch.setOnCheckedChangeListener(this.checkedChangeHandler);
 		
-		TextView titleBluetooth = (TextView) this.findViewById(R.id.bluetooth_title);
+		TextView titleBluetooth = this.findViewById(R.id.bluetooth_title);
 		titleBluetooth.setTypeface(printerSettings.boldFont);
 		
-		TextView usbTitle = (TextView) this.findViewById(R.id.usb_title);
+		TextView usbTitle = this.findViewById(R.id.usb_title);
 		usbTitle.setTypeface(printerSettings.boldFont);
 		
-		TextView ethernetTitle = (TextView) this.findViewById(R.id.ethernet_title);
+		TextView ethernetTitle = this.findViewById(R.id.ethernet_title);
 		ethernetTitle.setTypeface(printerSettings.boldFont);
 		
 		this.usbStatus.setTypeface(printerSettings.regularFont);

@@ -106,11 +106,11 @@ public class PrinterSearchActivity extends ReaderBaseActivity implements View.On
 
 		this.activity = this;		
 		this.printerSettings = SessionState.getInstance();
-		this.printerList = (RadioGroup) this.findViewById(R.id.printer_list);
+		this.printerList = this.findViewById(R.id.printer_list);
 		printerList.setOnCheckedChangeListener(new PrinterCheckedChangeListener(this, 2));
-		this.emptyMessage = (TextView) this.findViewById(R.id.empty_msg);	
+		this.emptyMessage = this.findViewById(R.id.empty_msg);	
 		this.emptyMessage.setVisibility(View.GONE);
-		this.selectButton = (Button) this.findViewById(R.id.btn_select);
+		this.selectButton = this.findViewById(R.id.btn_select);
 		this.selectButton.setOnClickListener(this);
 		this.selectButton.setEnabled(false);
 		this.interfaces = this.getIntent().getStringArrayExtra("bundle_key_interface");

@@ -127,12 +127,12 @@ public class BTReaderSelectionActivity extends ReaderBaseActivity implements Vie
             setContentView(R.layout.activity_reader_selection);
             activity = this;
             settings = SessionState.getInstance();
-            readersList = (RecyclerView) findViewById(R.id.readers_list);
+            readersList = findViewById(R.id.readers_list);
             readersList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-            selectButton = (Button) findViewById(R.id.select_button);
+            selectButton = findViewById(R.id.select_button);
             selectButton.setOnClickListener(this);
             selectButton.setEnabled(false);
-            statusText = (TextView) findViewById(R.id.status_text);
+            statusText = findViewById(R.id.status_text);
             selectedReader = SessionState.getInstance().getSelectedReader();
             savedAddress = SessionState.getInstance().prefs.getString("pref_selected_bt_address", "");
             initToolbarWithTitle("Bluetooth Connection");

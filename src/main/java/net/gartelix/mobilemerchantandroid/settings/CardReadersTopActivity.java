@@ -36,7 +36,7 @@ public class CardReadersTopActivity extends ReaderBaseActivity {
         if (permissionsGranted && AppController.getInstance().initialized) {
             setContentView(R.layout.new_card_readers);
             activity = this;
-            ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar_main);
+            ProgressBar progressBar = findViewById(R.id.progress_bar_main);
             applyOrientation();
             settings = SessionState.getInstance();
             ActionBarWrapper actionBar = this.getActionBarWrapper();
@@ -54,24 +54,24 @@ public class CardReadersTopActivity extends ReaderBaseActivity {
     public final void onResume() {
         super.onResume();
         // Views are looked up and restyled on every resume rather than once in onCreate.
-        readerRow = (LinearLayout) findViewById(R.id.reader_row);
-        updateRow = (LinearLayout) findViewById(R.id.update_row);
+        readerRow = findViewById(R.id.reader_row);
+        updateRow = findViewById(R.id.update_row);
 
-        TextView updateTextView = (TextView) findViewById(R.id.ota_update_text);
+        TextView updateTextView = findViewById(R.id.ota_update_text);
         updateTextView.setTypeface(settings.regularFont);
 
-        otaCheckBox = (AppCompatCheckBox) findViewById(R.id.ota_update_checkbox);
+        otaCheckBox = findViewById(R.id.ota_update_checkbox);
         otaCheckBox.setOnCheckedChangeListener(new SettingsCheckedChangeListener(this, 3));
         // When the preference has never been written, the OTA check defaults to on.
         otaCheckBox.setChecked(settings.prefs.getBoolean("pref_ota_update_check_on_login", true));
         otaCheckBox.setTypeface(settings.regularFont);
 
-        TextView reader = (TextView) findViewById(R.id.reader);
+        TextView reader = findViewById(R.id.reader);
         reader.setTypeface(settings.regularFont);
-        TextView readerValue = (TextView) findViewById(R.id.reader_value);
+        TextView readerValue = findViewById(R.id.reader_value);
         readerValue.setTypeface(settings.regularFont);
 
-        TextView updateHeader = (TextView) findViewById(R.id.update_header);
+        TextView updateHeader = findViewById(R.id.update_header);
         updateHeader.setTypeface(settings.regularFont);
 
         // With no saved reader, the value text takes a separate color resource. Otherwise it

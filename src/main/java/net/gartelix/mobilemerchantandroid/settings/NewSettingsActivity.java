@@ -76,15 +76,15 @@ public class NewSettingsActivity extends ReaderBaseActivity {
             // The layout's toolbar is the action bar, so its menu button opens the drawer.
             initToolbar();
             applyOrientation();
-            drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-            navigationView = (NavigationView) findViewById(R.id.nav_view);
+            drawerLayout = findViewById(R.id.drawerLayout);
+            navigationView = findViewById(R.id.nav_view);
             ActionBarWrapper actionBar = this.getActionBarWrapper();
             actionBar.setDisplayHomeAsUpEnabled(true);
-            profileRow = (LinearLayout) findViewById(R.id.profile_row);
-            accountRow = (LinearLayout) findViewById(R.id.account_row);
-            cardReadersRow = (LinearLayout) findViewById(R.id.card_reader_row);
-            helpRow = (LinearLayout) findViewById(R.id.help_row);
-            tipsRow = (LinearLayout) findViewById(R.id.tips_row);
+            profileRow = findViewById(R.id.profile_row);
+            accountRow = findViewById(R.id.account_row);
+            cardReadersRow = findViewById(R.id.card_reader_row);
+            helpRow = findViewById(R.id.help_row);
+            tipsRow = findViewById(R.id.tips_row);
             versionText =  (TextView) findViewById(R.id.version_text);
 
             profileRow.setOnClickListener(clickListener);
@@ -92,7 +92,7 @@ public class NewSettingsActivity extends ReaderBaseActivity {
             cardReadersRow.setOnClickListener(clickListener);
             helpRow.setOnClickListener(clickListener);
             tipsRow.setOnClickListener(clickListener);
-            tutorialButton = (Button) findViewById(R.id.btn_tutorial);
+            tutorialButton = findViewById(R.id.btn_tutorial);
             tutorialButton.setOnClickListener(clickListener);
 
             // Any failure while building the version text is swallowed, and the text is then left
@@ -157,8 +157,8 @@ public class NewSettingsActivity extends ReaderBaseActivity {
 
             // The drawer and navigation view are fetched again. The local navigationView shadows
             // the field, and both refer to the same view.
-            this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawerLayout);
-            NavigationView navigationView = (NavigationView) this.findViewById(R.id.nav_view);
+            this.drawerLayout = this.findViewById(R.id.drawerLayout);
+            NavigationView navigationView = this.findViewById(R.id.nav_view);
             actionBar.setHomeAsUpIndicator(R.drawable.menu);
             actionBar.setDisplayHomeAsUpEnabled(true);
 
@@ -173,15 +173,15 @@ public class NewSettingsActivity extends ReaderBaseActivity {
                 navigationMenu.removeItem(R.id.tipsaving);
             }else
                 navigationMenu.removeItem(R.id.cashdiscount);
-            TextView textLbl = (TextView) findViewById(R.id.settings);
+            TextView textLbl = findViewById(R.id.settings);
             textLbl.setTypeface(SessionState.getInstance().regularFont);
-            TextView aboutLbl = (TextView) findViewById(R.id.profile_text);
+            TextView aboutLbl = findViewById(R.id.profile_text);
             aboutLbl.setTypeface(SessionState.getInstance().regularFont);
-            TextView profileText = (TextView) findViewById(R.id.account_text);
+            TextView profileText = findViewById(R.id.account_text);
             profileText.setTypeface(SessionState.getInstance().regularFont);
-            TextView cardReadersText = (TextView) findViewById(R.id.card_readers_text);
+            TextView cardReadersText = findViewById(R.id.card_readers_text);
             cardReadersText.setTypeface(SessionState.getInstance().regularFont);
-            TextView helpText = (TextView) findViewById(R.id.help_text);
+            TextView helpText = findViewById(R.id.help_text);
             helpText.setTypeface(SessionState.getInstance().regularFont);
             versionText.setTypeface(SessionState.getInstance().regularFont);
             tutorialButton.setTypeface(SessionState.getInstance().regularFont);

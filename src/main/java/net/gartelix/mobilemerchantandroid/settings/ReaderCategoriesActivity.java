@@ -158,19 +158,19 @@ public class ReaderCategoriesActivity extends ReaderBaseActivity implements View
             settings = SessionState.getInstance();
 
             setContentView(R.layout.new_reader_categories);
-            bluetoothRow = (RelativeLayout) findViewById(R.id.bluetooth_row);
-            audioRow = (RelativeLayout) findViewById(R.id.audio_row);
-            bluetoothStatus = (TextView) findViewById(R.id.bluetooth_status);
-            audioStatus = (TextView) findViewById(R.id.audio_status);
+            bluetoothRow = findViewById(R.id.bluetooth_row);
+            audioRow = findViewById(R.id.audio_row);
+            bluetoothStatus = findViewById(R.id.bluetooth_status);
+            audioStatus = findViewById(R.id.audio_status);
             bluetoothRow.setOnClickListener(this);
             audioRow.setOnClickListener(this);
-            TextView readerChoose = (TextView) findViewById(R.id.reader_choose_text);
+            TextView readerChoose = findViewById(R.id.reader_choose_text);
             readerChoose.setTypeface(settings.boldFont);
-            TextView bluetoothConnect = (TextView) findViewById(R.id.bluetooth_status);
+            TextView bluetoothConnect = findViewById(R.id.bluetooth_status);
             bluetoothConnect.setTypeface(settings.regularFont);
-            TextView audioHeader = (TextView) findViewById(R.id.audio_header);
+            TextView audioHeader = findViewById(R.id.audio_header);
             audioHeader.setTypeface(settings.boldFont);
-            TextView audioConnect = (TextView) findViewById(R.id.audio_status);
+            TextView audioConnect = findViewById(R.id.audio_status);
             audioConnect.setTypeface(settings.regularFont);
 
             applyOrientation();

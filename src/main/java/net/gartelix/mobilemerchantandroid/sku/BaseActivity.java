@@ -109,7 +109,7 @@ public class BaseActivity extends ReaderBaseActivity implements View.OnClickList
 
         if (findViewById != null) {
             findViewById.setOnClickListener(this);
-            cartCountView = (TextView) findViewById.findViewById(R.id.cartCountView);
+            cartCountView = findViewById.findViewById(R.id.cartCountView);
 
             updateCartBadge();
         }

@@ -112,12 +112,12 @@ public class CategoryItemListActivity extends BaseActivity implements View.OnCli
 
         }
 
-        emptyView = (RelativeLayout) findViewById(R.id.emptyView);
-        placeholderView = (RelativeLayout) findViewById(R.id.placeholderView);
+        emptyView = findViewById(R.id.emptyView);
+        placeholderView = findViewById(R.id.placeholderView);
 
-        itemList = (RecyclerView) findViewById(R.id.ItemList);
+        itemList = findViewById(R.id.ItemList);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        refreshLayout = findViewById(R.id.swipeRefresh);
         refreshLayout.g = new ItemDialogListener(this);
         // The refresh indicator starts as shown, and updateItemList below turns it off.
         refreshLayout.m(true);

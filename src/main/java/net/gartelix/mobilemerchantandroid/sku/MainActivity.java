@@ -92,16 +92,16 @@ public class MainActivity extends BaseActivity implements ResultListener, OnCate
         logger = new MainScreenHandler(this);
         setContentView(R.layout.activity_main);
         initToolbar();
-        titleView = (TextView) findViewById(R.id.toolbar_title);
+        titleView = findViewById(R.id.toolbar_title);
         F().k0(R.drawable.ic_drawer_menu);
         F().h0(true);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        navigationView = (NavigationView) findViewById(R.id.navigationView);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        navigationView = findViewById(R.id.navigationView);
         navigationView.o = logger;
         getMenuInflater().inflate(R.menu.drawer_menu_main, navigationView.m);
         fragmentContainer = findViewById(R.id.main_content);
-        floatingButton = (FloatingActionButton) findViewById(R.id.fab);
+        floatingButton = findViewById(R.id.fab);
         floatingButton.setOnClickListener(this);
 
         J_2 fragmentManager = u.b();

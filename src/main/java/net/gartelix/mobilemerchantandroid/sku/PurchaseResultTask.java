@@ -54,7 +54,7 @@ public final class PurchaseResultTask implements Runnable {
             // The signature view may be absent from the layout; any failure is ignored so
             // navigation to the completion screen still proceeds.
             try {
-                SignatureCaptureView signatureCaptureView = (SignatureCaptureView) responseResultTask.w().findViewById(R.id.capture_sig_view);
+                SignatureCaptureView signatureCaptureView = responseResultTask.w().findViewById(R.id.capture_sig_view);
                 Bitmap signatureBitmap = signatureCaptureView.captureBitmap();
                 if (signatureBitmap != null) {
                     SessionState.getInstance().currentOrder.signature = signatureBitmap;

@@ -139,10 +139,10 @@ public class AddItemsInstructionActivity extends ReaderBaseActivity implements V
         } else {
 
             setContentView(R.layout.activity_addtemplate);
-            nextButton = (Button) findViewById(R.id.addKeyButton);
-            templateButton = (Button) findViewById(R.id.usetempButton);
-            instructionsText = (TextView) findViewById(R.id.instructionsText);
-            csvFormatText = (TextView) findViewById(R.id.csvformatText);
+            nextButton = findViewById(R.id.addKeyButton);
+            templateButton = findViewById(R.id.usetempButton);
+            instructionsText = findViewById(R.id.instructionsText);
+            csvFormatText = findViewById(R.id.csvformatText);
             nextButton.setOnClickListener(this);
             templateButton.setOnClickListener(this);
 

@@ -509,26 +509,26 @@ public class AddSaleItemActivity extends ReaderBaseActivity implements View.OnCl
             setContentView(R.layout.activity_addsaleitem);
 
             this.activity = this;
-            scrollView = (ScrollView) findViewById(R.id.layout);
-            container = (RelativeLayout) findViewById(R.id.contentlayout);
-            titleText = (TextView) findViewById(R.id.saleitemtitleText);
-            categoryRow = (RelativeLayout) findViewById(R.id.categoryrow);
-            categoryText = (TextView) findViewById(R.id.categoryText);
-            taxRow = (RelativeLayout) findViewById(R.id.itemtaxrow);
-            taxText = (TextView) findViewById(R.id.itemtatText);
-            nameLayout = (TextInputLayout) findViewById(R.id.namelabel);
-            nameInput = (EditText) findViewById(R.id.editName);
-            idLayout = (TextInputLayout) findViewById(R.id.idLabel);
-            idInput = (EditText) findViewById(R.id.editId);
-            upcLayout = (TextInputLayout) findViewById(R.id.upclabel);
-            upcInput = (EditText) findViewById(R.id.editupc);
-            priceLayout = (TextInputLayout) findViewById(R.id.pricelabel);
-            priceInput = (EditText) findViewById(R.id.editprice);
-            imageView = (ImageView) findViewById(R.id.itemInageView);
-            pictureButton = (TextView) findViewById(R.id.picturebutton);
-            availableSwitch = (SwitchCompat) findViewById(R.id.availableswitch);
-            saveButton = (Button) findViewById(R.id.additembutton);
-            cancelButton = (Button) findViewById(R.id.cancellinkbutton);
+            scrollView = findViewById(R.id.layout);
+            container = findViewById(R.id.contentlayout);
+            titleText = findViewById(R.id.saleitemtitleText);
+            categoryRow = findViewById(R.id.categoryrow);
+            categoryText = findViewById(R.id.categoryText);
+            taxRow = findViewById(R.id.itemtaxrow);
+            taxText = findViewById(R.id.itemtatText);
+            nameLayout = findViewById(R.id.namelabel);
+            nameInput = findViewById(R.id.editName);
+            idLayout = findViewById(R.id.idLabel);
+            idInput = findViewById(R.id.editId);
+            upcLayout = findViewById(R.id.upclabel);
+            upcInput = findViewById(R.id.editupc);
+            priceLayout = findViewById(R.id.pricelabel);
+            priceInput = findViewById(R.id.editprice);
+            imageView = findViewById(R.id.itemInageView);
+            pictureButton = findViewById(R.id.picturebutton);
+            availableSwitch = findViewById(R.id.availableswitch);
+            saveButton = findViewById(R.id.additembutton);
+            cancelButton = findViewById(R.id.cancellinkbutton);
 
             nameInput.addTextChangedListener(new FieldTextWatcher(this, nameInput));
             idInput.addTextChangedListener(new FieldTextWatcher(this, idInput));
@@ -561,9 +561,9 @@ public class AddSaleItemActivity extends ReaderBaseActivity implements View.OnCl
                 androidx.fragment.app.l_2 dialogBuilder = new androidx.fragment.app.l_2(currentActivity);
                 dialogBuilder.g(dialogView);
 
-                ListView listView = (ListView) dialogView.findViewById(R.id.list);
+                ListView listView = dialogView.findViewById(R.id.list);
 
-                TextView headerText = (TextView) dialogView.findViewById(R.id.titleTextView);
+                TextView headerText = dialogView.findViewById(R.id.titleTextView);
                 headerText.setText("Select Tax");
 
                 if ((DataCache.getInstance().taxes == null) || (DataCache.getInstance().taxes.size() == 0)) {
@@ -592,9 +592,9 @@ public class AddSaleItemActivity extends ReaderBaseActivity implements View.OnCl
                 androidx.fragment.app.l_2 dialogBuilder = new androidx.fragment.app.l_2(currentActivity);
                 dialogBuilder.g(dialogView);
 
-                ListView listView = (ListView) dialogView.findViewById(R.id.list);
+                ListView listView = dialogView.findViewById(R.id.list);
 
-                TextView headerText = (TextView) dialogView.findViewById(R.id.titleTextView);
+                TextView headerText = dialogView.findViewById(R.id.titleTextView);
                 headerText.setText("Select Category");
                 if ((DataCache.getInstance().categories == null) || (DataCache.getInstance().categories.size() == 0)) {
 

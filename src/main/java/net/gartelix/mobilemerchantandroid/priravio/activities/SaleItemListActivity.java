@@ -189,8 +189,8 @@ public class SaleItemListActivity extends ReaderBaseActivity {
                 row = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_item, parent, false);
             }
             SaleItems item = (SaleItems) items.get(position);
-            TextView name = (TextView) row.findViewById(R.id.label);
-            TextView price = (TextView) row.findViewById(R.id.value_label);
+            TextView name = row.findViewById(R.id.label);
+            TextView price = row.findViewById(R.id.value_label);
             name.setTypeface(SessionState.getInstance().boldFont);
             price.setTypeface(SessionState.getInstance().regularFont);
             name.setText(item.getItemName());
