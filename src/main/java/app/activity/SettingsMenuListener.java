@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.view.View;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -49,7 +50,7 @@ public final class SettingsMenuListener implements NavigationListener, EmvReader
 
     @Override // net.gartelix.aim.emv.EmvReaderListener
     public final void a(Hashtable hashtable) {
-        this.activity.spinner.setVisibility(8);
+        this.activity.spinner.setVisibility(View.GONE);
         // A null table means the reader gave no details; nothing is stored.
         if (hashtable == null) {
             Toast.makeText(this.activity.activity, "Reader's details are not available, please make sure the card reader is connected", 1).show();
@@ -80,7 +81,7 @@ public final class SettingsMenuListener implements NavigationListener, EmvReader
 
     @Override // net.gartelix.aim.emv.EmvReaderListener
     public final void k(ReaderUpdateError errorCode, String str) {
-        this.activity.spinner.setVisibility(8);
+        this.activity.spinner.setVisibility(View.GONE);
         // No dialog on a finishing activity, which could not show it.
         if (this.activity.isFinishing()) {
             return;

@@ -129,13 +129,13 @@ public final class ProductAdapter extends ItemAdapterBase implements android.wid
         CartTotals2 cart = CartTotals2.EMPTY;
         if (!cart.items.isEmpty() && cartEntry != null && cartEntry.quantity > 0) {
             // 8 and 0 are View.GONE and View.VISIBLE.
-            holder.addButton.setVisibility(8);
+            holder.addButton.setVisibility(View.GONE);
             Button b = holder.quantityButton;
-            b.setVisibility(0);
+            b.setVisibility(View.VISIBLE);
             b.setText(cartEntry.quantity + "");
             return;
         }
-        holder.addButton.setVisibility(0);
-        holder.quantityButton.setVisibility(8);
+        holder.addButton.setVisibility(View.VISIBLE);
+        holder.quantityButton.setVisibility(View.GONE);
     }
 }

@@ -46,22 +46,22 @@ public final class ItemAdapter extends ItemAdapterBase {
             // A pending item with no amount is hidden but keeps its space, so the list layout
             // stays stable.
             if (pendingItem == null || pendingItem.amount.doubleValue() == 0.0d) {
-                viewHolder.nameInput.setVisibility(4);
-                viewHolder.amountInput.setVisibility(4);
-                viewHolder.deleteButton.setVisibility(4);
+                viewHolder.nameInput.setVisibility(View.INVISIBLE);
+                viewHolder.amountInput.setVisibility(View.INVISIBLE);
+                viewHolder.deleteButton.setVisibility(View.INVISIBLE);
             } else {
-                viewHolder.nameInput.setVisibility(0);
-                viewHolder.amountInput.setVisibility(0);
-                viewHolder.deleteButton.setVisibility(0);
+                viewHolder.nameInput.setVisibility(View.VISIBLE);
+                viewHolder.amountInput.setVisibility(View.VISIBLE);
+                viewHolder.deleteButton.setVisibility(View.VISIBLE);
                 viewHolder.nameInput.setText(pendingItem.name);
                 viewHolder.amountInput.removeTextChangedListener(viewHolder.amountWatcher);
                 viewHolder.nameInput.removeTextChangedListener(viewHolder.nameWatcher);
                 CurrencyFormatter.setHighlightedText(viewHolder.amountInput, CurrencyFormatter.formatCurrency(pendingItem.amount));
             }
         } else {
-            viewHolder.deleteButton.setVisibility(0);
-            viewHolder.nameInput.setVisibility(0);
-            viewHolder.amountInput.setVisibility(0);
+            viewHolder.deleteButton.setVisibility(View.VISIBLE);
+            viewHolder.nameInput.setVisibility(View.VISIBLE);
+            viewHolder.amountInput.setVisibility(View.VISIBLE);
             CartItem lineItem = (CartItem) ((List<CartItem>) (SessionState.getInstance().currentOrder.lineItems)).get(position);
             viewHolder.nameInput.setText(lineItem.name);
             viewHolder.amountInput.removeTextChangedListener(viewHolder.amountWatcher);

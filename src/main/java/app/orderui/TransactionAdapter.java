@@ -78,7 +78,7 @@ public final class TransactionAdapter extends ArrayAdapter {
    public static void setTextOrHide(String text, TextViewWithFont textView, View row) {
       if(text == null) {
          if(row != null) {
-            row.setVisibility(8);
+            row.setVisibility(View.GONE);
          }
       } else if(textView != null) {
          textView.setText(text);
@@ -368,7 +368,7 @@ public final class TransactionAdapter extends ArrayAdapter {
 
             holder.merchantAddress.setText(addressBuilder.toString());
          } else {
-            holder.merchantAddressRow.setVisibility(8);
+            holder.merchantAddressRow.setVisibility(View.GONE);
          }
 
          return convertView;

@@ -3,6 +3,7 @@ package app.reader;
 import android.bluetooth.BluetoothDevice;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.view.View;
 import android.widget.Toast;
 
 import app.audio2.TaskRunnable;
@@ -46,8 +47,8 @@ public final class BluetoothReaderListener implements Logger, BluetoothScanListe
 
         activity.selectButton.setEnabled(false);
         // 8 is View.GONE and 0 is View.VISIBLE.
-        activity.readersList.setVisibility(8);
-        activity.statusText.setVisibility(0);
+        activity.readersList.setVisibility(View.GONE);
+        activity.statusText.setVisibility(View.VISIBLE);
         activity.readersAdapter.notifyDataSetChanged();
         activity.settings.getInstance().tipEnabled = false;
 
@@ -152,8 +153,8 @@ public final class BluetoothReaderListener implements Logger, BluetoothScanListe
                         readers.add(new ReaderConfig(foundDevice.getName(), true, true, net.gartelix.aim.emv.ConnectionType.BLUETOOTH));
                     }
 
-                    activity.statusText.setVisibility(8);
-                    activity.readersList.setVisibility(0);
+                    activity.statusText.setVisibility(View.GONE);
+                    activity.readersList.setVisibility(View.VISIBLE);
                     activity.readersAdapter.notifyDataSetChanged();
                     ReaderConfig selected = activity.selectedReader;
 
@@ -212,8 +213,8 @@ public final class BluetoothReaderListener implements Logger, BluetoothScanListe
             else
             {
                 activity.selectButton.setEnabled(false);
-                activity.statusText.setVisibility(0);
-                activity.readersList.setVisibility(8);
+                activity.statusText.setVisibility(View.VISIBLE);
+                activity.readersList.setVisibility(View.GONE);
             }
         }
     }
@@ -296,8 +297,8 @@ public final class BluetoothReaderListener implements Logger, BluetoothScanListe
         // The timeout message is shown only when nothing at all was found.
         if (errorType == EmvError.BLUETOOTH_SCAN_TIMEOUT && (activity.devices == null || activity.devices.size() == 0))
         {
-            activity.statusText.setVisibility(0);
-            activity.readersList.setVisibility(8);
+            activity.statusText.setVisibility(View.VISIBLE);
+            activity.readersList.setVisibility(View.GONE);
             activity.selectButton.setEnabled(false);
             Toast.makeText(activity.activity, "Unable to get any bluetooth devices, please try again.", Toast.LENGTH_SHORT).show();
         }

@@ -73,9 +73,9 @@ public class SaleItemsFragment extends Fragment implements SaleItemsCallback {
 
     public final void showEmpty(ArrayList arrayList) {
         // Visibility 8 hides the content; the empty view appears only for an empty list.
-        this.contentView.setVisibility(8);
+        this.contentView.setVisibility(View.GONE);
         if (arrayList.isEmpty()) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
         // Field h holds the refreshing state; stopping is skipped when no refresh runs.
@@ -224,8 +224,8 @@ public class SaleItemsFragment extends Fragment implements SaleItemsCallback {
         if (arrayList != null && !arrayList.isEmpty() && this.adapter != null) {
             RelativeLayout relativeLayout = this.emptyView;
             if (relativeLayout != null) {
-                relativeLayout.setVisibility(8);
-                this.contentView.setVisibility(0);
+                relativeLayout.setVisibility(View.GONE);
+                this.contentView.setVisibility(View.VISIBLE);
             }
             ProductAdapter productAdapter = this.adapter;
             productAdapter.allItems = arrayList;
@@ -235,8 +235,8 @@ public class SaleItemsFragment extends Fragment implements SaleItemsCallback {
         } else if (arrayList.isEmpty()) {
             RelativeLayout relativeLayout = this.emptyView;
             if (relativeLayout != null) {
-                relativeLayout.setVisibility(0);
-                this.contentView.setVisibility(8);
+                relativeLayout.setVisibility(View.VISIBLE);
+                this.contentView.setVisibility(View.GONE);
             }
         }
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
@@ -285,8 +285,8 @@ public class SaleItemsFragment extends Fragment implements SaleItemsCallback {
         }
         RelativeLayout relativeLayout = this.emptyView;
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(8);
-            this.contentView.setVisibility(0);
+            relativeLayout.setVisibility(View.GONE);
+            this.contentView.setVisibility(View.VISIBLE);
         }
     }
 }

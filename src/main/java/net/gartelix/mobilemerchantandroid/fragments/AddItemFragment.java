@@ -224,15 +224,15 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
       SessionState session = SessionState.getInstance();
       this.requestFocusAmount();
       if (session.settings.shippingEnabled) {
-         this.surchargeLayout.setVisibility(0);
+         this.surchargeLayout.setVisibility(View.VISIBLE);
       } else {
-         this.surchargeLayout.setVisibility(8);
+         this.surchargeLayout.setVisibility(View.GONE);
       }
 
       if (session.settings.taxEnabled) {
-         this.taxLayout.setVisibility(0);
+         this.taxLayout.setVisibility(View.VISIBLE);
       } else {
-         this.taxLayout.setVisibility(8);
+         this.taxLayout.setVisibility(View.GONE);
       }
 
       String amountText = this.getAmountText();
@@ -474,15 +474,15 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
 
       SessionState session = SessionState.getInstance();
       if (session.settings.shippingEnabled) {
-         this.surchargeLayout.setVisibility(0);
+         this.surchargeLayout.setVisibility(View.VISIBLE);
       } else {
-         this.surchargeLayout.setVisibility(8);
+         this.surchargeLayout.setVisibility(View.GONE);
       }
 
       if (session.settings.taxEnabled) {
-         this.taxLayout.setVisibility(0);
+         this.taxLayout.setVisibility(View.VISIBLE);
       } else {
-         this.taxLayout.setVisibility(8);
+         this.taxLayout.setVisibility(View.GONE);
       }
 
       String itemCountText = "Subtotal / Items (" + session.currentOrder.getItemCount() + ")";
@@ -547,7 +547,7 @@ public class AddItemFragment extends AlertFragment implements TaxDialogListener 
                   return;
                }
 
-               this.cartImage.setVisibility(0);
+               this.cartImage.setVisibility(View.VISIBLE);
                this.cartImage.setAlpha(1.0F);
                // The image moves up by its own height while fading out; for a 48 px image,
                // translationY goes to -48.

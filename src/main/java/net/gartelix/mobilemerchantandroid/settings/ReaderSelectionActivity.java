@@ -158,8 +158,8 @@ public class ReaderSelectionActivity extends ReaderBaseActivity implements View.
             this.confirmButton.setOnClickListener(this);
             this.confirmButton.setEnabled(false);
             TextView txt = findViewById(R.id.txtAvailableReaders);
-            txt.setVisibility(8);
-            this.readerList.setVisibility(0);
+            txt.setVisibility(View.GONE);
+            this.readerList.setVisibility(View.VISIBLE);
             String mode = this.getIntent().getStringExtra("KEY_INTENT_EXTRA_READER_CONNECTION_MODE");
             this.selectedReader = SessionState.getInstance().getSelectedReader();
             // Captured before the mode switch below, so back and home can restore the entry value.

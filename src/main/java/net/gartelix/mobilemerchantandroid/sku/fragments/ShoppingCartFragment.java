@@ -113,10 +113,10 @@ public class ShoppingCartFragment extends Fragment {
             // An empty cart hides the total and greys out the button; a cart with items shows the
             // total and colours the button green.
             if (!CartTotals2.EMPTY.items.isEmpty()) {
-                totalText.setVisibility(0);
+                totalText.setVisibility(View.VISIBLE);
                 checkoutButton.setBackgroundColor(this.F().getColor(R.color.dark_green));
             } else {
-                totalText.setVisibility(8);
+                totalText.setVisibility(View.GONE);
                 checkoutButton.setBackgroundColor(this.F().getColor(R.color.dashlightgray));
             }
         }

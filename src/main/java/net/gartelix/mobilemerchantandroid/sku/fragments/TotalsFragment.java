@@ -115,15 +115,15 @@ public class TotalsFragment extends AlertFragment implements TaxDialogListener {
         // Visibility 0 is VISIBLE and 8 is GONE, following the shipping and tax settings (the
         // discount layout is the tax row: it opens the tax dialog).
         if (state.settings.shippingEnabled) {
-            shippingLayout.setVisibility(0);
+            shippingLayout.setVisibility(View.VISIBLE);
         } else {
-            shippingLayout.setVisibility(8);
+            shippingLayout.setVisibility(View.GONE);
         }
 
         if (state.settings.taxEnabled) {
-            discountLayout.setVisibility(0);
+            discountLayout.setVisibility(View.VISIBLE);
         } else {
-            discountLayout.setVisibility(8);
+            discountLayout.setVisibility(View.GONE);
         }
 
         // For example, an order with 3 items gives "Subtotal / Items (3)".
