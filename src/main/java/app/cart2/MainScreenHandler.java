@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.gartelix.aim.emv.CheckCardTask;
+import net.gartelix.aim.emv.PaymentSessionView;
 import net.gartelix.aim.emv.IndexTask;
 import net.gartelix.aim.emv.ReaderConnectionListener;
 import net.gartelix.aim.emv.TransactionResult;
@@ -39,7 +39,7 @@ import mobile.MobileResult;
  * Receives merchant-detail results, menu selections and card-reader events for the main screen,
  * and routes each one to the activity or the shared session state.
  */
-public final class MainScreenHandler implements CheckCardTask, MobileResultListener, NavigationListener, ReaderConnectionListener {
+public final class MainScreenHandler implements PaymentSessionView, MobileResultListener, NavigationListener, ReaderConnectionListener {
     public final MainActivity activity;
 
     public MainScreenHandler(MainActivity activity) {
@@ -146,14 +146,14 @@ public final class MainScreenHandler implements CheckCardTask, MobileResultListe
     }
 
     @Override
-    public final void onCardRead(TransactionResult transactionResult, IndexTask indexTask) {
+    public final void onTransactionFailed(TransactionResult transactionResult, IndexTask indexTask) {
         // Reader callbacks are posted to stateHolder and not run here, so all UI work is handled
         // in one place.
         ReaderBaseActivity.stateHolder.post(new CallbackDispatcher(this, transactionResult, indexTask, 16));
     }
 
     @Override
-    public final void onCardDetected(TransactionResult transactionResult) {
+    public final void onTransactionApproved(TransactionResult transactionResult) {
         // The dispatcher and the getClass call are not used further; getClass only makes a null
         // activity fail here.
         ResultDispatcher resultHandler = MainActivity.callbackHolder;
@@ -163,7 +163,7 @@ public final class MainScreenHandler implements CheckCardTask, MobileResultListe
     }
 
     @Override
-    public final void onCardRemoved() {
+    public final void onCardDataRead() {
         // This message uses the short duration, so it does not linger after the card is removed.
         ApiConfig.showSnackbar(this.activity.fragmentContainer, "Please remove the card", 0);
         // the card's data is read: the sale goes out with it

@@ -93,14 +93,14 @@ public final class AimResultReceiver extends ResultReceiver {
                     result = (TransactionResult) resultData.getSerializable("RESULT");
                     TransactionSession.resetSession();
                     ((TransactionSession) target).view.showMessage("Transaction Completed Successfully");
-                    ((TransactionSession) target).view.onCardDetected(result);
+                    ((TransactionSession) target).view.onTransactionApproved(result);
                 } else if (resultCode == 3) {
                     TransactionSession.resetSession();
-                    ((TransactionSession) target).view.onCardRead(null, IndexTask.TRANSACTION_CANCELED);
+                    ((TransactionSession) target).view.onTransactionFailed(null, IndexTask.TRANSACTION_CANCELED);
                 } else if (resultCode == 1) {
                     result = (TransactionResult) resultData.getSerializable("RESULT");
                     TransactionSession.resetSession();
-                    ((TransactionSession) target).view.onCardRead(result, IndexTask.TRANSACTION_DECLINED);
+                    ((TransactionSession) target).view.onTransactionFailed(result, IndexTask.TRANSACTION_DECLINED);
                 }
                 ((TransactionSession) target).releaseReader();
                 break;

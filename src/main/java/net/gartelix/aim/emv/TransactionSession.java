@@ -58,7 +58,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
     public Dialog dialog;
     public ListView deviceList;
     public IntTask readerSettings;
-    public CheckCardTask view;
+    public PaymentSessionView view;
 
     /**
      * Static fields are shared by every session instance; resetSession clears cardData for all of
@@ -136,10 +136,10 @@ public final class TransactionSession implements ReaderListener, TransactionCall
 
         if (result.isSuccessful()) {
             view.showMessage("Transaction Completed Successfully");
-            view.onCardDetected(result);
+            view.onTransactionApproved(result);
             resetSession();
         } else {
-            view.onCardRead(result, IndexTask.TRANSACTION_DECLINED);
+            view.onTransactionFailed(result, IndexTask.TRANSACTION_DECLINED);
         }
     }
 
@@ -549,7 +549,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
             cardData = swipeData + serviceCode0.toString();
 
             view.showMessage("Swiped data saved");
-            view.onCardRemoved();
+            view.onCardDataRead();
             releaseReader();
         } else if(cardReadStatus == CardReadStatus.USE_ICC_CARD ) {
             view.showMessage("Please use ICC Card");
@@ -628,7 +628,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
             Hashtable<String,Object> tlvMap  = new Hashtable<>();
             ArrayList<Object> publicKeys = new ArrayList<>();
             HashMap<String, Hashtable<String, Object>> emvTagMap = new HashMap<>();
-            view.onCardRemoved();
+            view.onCardDataRead();
         }
         releaseReader();
     }

@@ -4,15 +4,15 @@ package net.gartelix.aim.emv;
  * The screen of a card payment session (TransactionSession.view): the reader's connection events
  * and what happens to the card and the transaction.
  */
-public interface CheckCardTask extends ReaderConnectionListener {
+public interface PaymentSessionView extends ReaderConnectionListener {
     /** The transaction failed or was declined; result is null when it was cancelled. */
-    void onCardRead(TransactionResult result, IndexTask reason);
+    void onTransactionFailed(TransactionResult result, IndexTask reason);
 
     /** The transaction was approved. */
-    void onCardDetected(TransactionResult result);
+    void onTransactionApproved(TransactionResult result);
 
     /** The card was read: the user is asked to take it out. */
-    void onCardRemoved();
+    void onCardDataRead();
 
     void onCardError(IndexTask reason);
 
