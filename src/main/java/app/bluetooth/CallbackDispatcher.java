@@ -37,7 +37,7 @@ import compat.ViewCompat;
 import config.RecordSettings;
 import db.DatabaseHelper;
 import net.gartelix.aim.emv.TransactionResult;
-import net.gartelix.aim.emv.IndexTask;
+import net.gartelix.aim.emv.PaymentSessionError;
 import offline.OfflineOrder;
 import app.callbacks.AppController;
 import result.ResultCode;
@@ -422,7 +422,7 @@ public final class CallbackDispatcher implements Runnable {
             }
             MainScreenHandler mainController = (MainScreenHandler) this.resultData;
             mainController.activity.hideProgress();
-            String errorMessage = ((IndexTask) this.extraData).getErrorString();
+            String errorMessage = ((PaymentSessionError) this.extraData).getErrorString();
             if (message != null && !message.isEmpty()) {
                errorMessage = errorMessage + ":" + message;
             }

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.gartelix.aim.emv.PaymentSessionView;
-import net.gartelix.aim.emv.IndexTask;
+import net.gartelix.aim.emv.PaymentSessionError;
 import net.gartelix.aim.emv.ReaderConnectionListener;
 import net.gartelix.aim.emv.TransactionResult;
 import net.gartelix.mobilemerchantandroid.R;
@@ -146,10 +146,10 @@ public final class MainScreenHandler implements PaymentSessionView, MobileResult
     }
 
     @Override
-    public final void onTransactionFailed(TransactionResult transactionResult, IndexTask indexTask) {
+    public final void onTransactionFailed(TransactionResult transactionResult, PaymentSessionError reason) {
         // Reader callbacks are posted to stateHolder and not run here, so all UI work is handled
         // in one place.
-        ReaderBaseActivity.stateHolder.post(new CallbackDispatcher(this, transactionResult, indexTask, 16));
+        ReaderBaseActivity.stateHolder.post(new CallbackDispatcher(this, transactionResult, reason, 16));
     }
 
     @Override
@@ -171,15 +171,15 @@ public final class MainScreenHandler implements PaymentSessionView, MobileResult
     }
 
     @Override
-    public final void onCardError(IndexTask indexTask) {
+    public final void onCardError(PaymentSessionError reason) {
         ResultDispatcher resultHandler = MainActivity.callbackHolder;
         MainActivity activity = this.activity;
         activity.getClass();
-        ReaderBaseActivity.stateHolder.post(new TaskRunnable(activity, indexTask, 21));
+        ReaderBaseActivity.stateHolder.post(new TaskRunnable(activity, reason, 21));
     }
 
     @Override
-    public final void onCardDataError(IndexTask indexTask, String str) {
+    public final void onCardDataError(PaymentSessionError reason, String str) {
         ApiConfig.showSnackbar(this.activity.fragmentContainer, "Could not get card data, please try again", 0);
     }
 }

@@ -53,7 +53,7 @@ import app.settings.ConnectionType;
 import app.util.ByteUtils;
 import transaction.ItemView;
 
-import net.gartelix.aim.emv.IndexTask;
+import net.gartelix.aim.emv.PaymentSessionError;
 import net.gartelix.aim.emv.TransactionResult;
 import net.gartelix.mobilemerchantandroid.AnetApplication;
 import net.gartelix.mobilemerchantandroid.PurchaseCompleteActivty;
@@ -675,11 +675,11 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 21: {
-                IndexTask payloadError = (IndexTask) this.payload;
+                PaymentSessionError payloadError = (PaymentSessionError) this.payload;
                 MainActivity activity = (MainActivity) this.argument;
                 // A refused volume warning is answered by setting the music stream to its maximum.
                 // A "Session Timeout" error text marks the session busy and logs out.
-                if (payloadError == IndexTask.VOLUME_WARNING_NOT_ACCEPTED) {
+                if (payloadError == PaymentSessionError.VOLUME_WARNING_NOT_ACCEPTED) {
                     AudioManager am = (AudioManager) activity.getSystemService("audio");
                     am.setStreamVolume(3, am.getStreamMaxVolume(3), 0);
                 } else if (payloadError.getErrorString().equals("Session Timeout")) {

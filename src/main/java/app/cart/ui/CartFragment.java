@@ -67,9 +67,9 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 		searchView.setSelected(false);
 		// Installs the search callbacks after the view is reset, so the handlers replaced here do
 		// not fire during that reset.
-		searchView.L = new IndexTask(this, searchView);
+		searchView.L = new ProductSearchListener(this, searchView);
 		searchView.N = new MenuActionListener(this, 3, searchView);
-		searchView.M = new IndexTask(this, searchView);
+		searchView.M = new ProductSearchListener(this, searchView);
 		searchView.f();
 		return;
 	}

@@ -96,11 +96,11 @@ public final class AimResultReceiver extends ResultReceiver {
                     ((TransactionSession) target).view.onTransactionApproved(result);
                 } else if (resultCode == 3) {
                     TransactionSession.resetSession();
-                    ((TransactionSession) target).view.onTransactionFailed(null, IndexTask.TRANSACTION_CANCELED);
+                    ((TransactionSession) target).view.onTransactionFailed(null, PaymentSessionError.TRANSACTION_CANCELED);
                 } else if (resultCode == 1) {
                     result = (TransactionResult) resultData.getSerializable("RESULT");
                     TransactionSession.resetSession();
-                    ((TransactionSession) target).view.onTransactionFailed(result, IndexTask.TRANSACTION_DECLINED);
+                    ((TransactionSession) target).view.onTransactionFailed(result, PaymentSessionError.TRANSACTION_DECLINED);
                 }
                 ((TransactionSession) target).releaseReader();
                 break;

@@ -28,7 +28,7 @@ public final class EmvClickListener implements View.OnClickListener {
                 // stopped and the session cleared before finish.
                 EmvDisplayFragment.readerManager.transaction.cancel();
                 final Bundle extras = new Bundle();
-                extras.putSerializable("EMV_TRANSACTION_ERROR_EXTRA", IndexTask.TRANSACTION_CANCELED);
+                extras.putSerializable("EMV_TRANSACTION_ERROR_EXTRA", PaymentSessionError.TRANSACTION_CANCELED);
                 s.resultReceiver.send(EmvResult.EMVERROR.getStatus(), extras);
                 s.stopReader();
                 EMVActivity.clearSession();
@@ -46,7 +46,7 @@ public final class EmvClickListener implements View.OnClickListener {
                 EmvDisplayFragment.readerManager.setCardReaderEnabled(false);
                 s.dialog.dismiss();
                 final Bundle extras = new Bundle();
-                extras.putSerializable("EMV_TRANSACTION_ERROR_EXTRA", IndexTask.TRANSACTION_CANCELED);
+                extras.putSerializable("EMV_TRANSACTION_ERROR_EXTRA", PaymentSessionError.TRANSACTION_CANCELED);
                 s.resultReceiver.send(EmvResult.EMVERROR.getStatus(), extras);
                 s.stopReader();
                 EMVActivity.clearSession();

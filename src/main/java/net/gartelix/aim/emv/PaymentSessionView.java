@@ -6,7 +6,7 @@ package net.gartelix.aim.emv;
  */
 public interface PaymentSessionView extends ReaderConnectionListener {
     /** The transaction failed or was declined; result is null when it was cancelled. */
-    void onTransactionFailed(TransactionResult result, IndexTask reason);
+    void onTransactionFailed(TransactionResult result, PaymentSessionError reason);
 
     /** The transaction was approved. */
     void onTransactionApproved(TransactionResult result);
@@ -14,7 +14,7 @@ public interface PaymentSessionView extends ReaderConnectionListener {
     /** The card was read: the user is asked to take it out. */
     void onCardDataRead();
 
-    void onCardError(IndexTask reason);
+    void onCardError(PaymentSessionError reason);
 
-    void onCardDataError(IndexTask reason, String message);
+    void onCardDataError(PaymentSessionError reason, String message);
 }

@@ -139,7 +139,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
             view.onTransactionApproved(result);
             resetSession();
         } else {
-            view.onTransactionFailed(result, IndexTask.TRANSACTION_DECLINED);
+            view.onTransactionFailed(result, PaymentSessionError.TRANSACTION_DECLINED);
         }
     }
 
@@ -202,7 +202,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
     @Override
     public void onReset() {
         if(view!=null) {
-            view.onCardError(IndexTask.BLUETOOTH_SCAN_TIMEOUT);
+            view.onCardError(PaymentSessionError.BLUETOOTH_SCAN_TIMEOUT);
         }
     }
 
@@ -376,7 +376,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
     @Override
     public void onReady() {
         if(view!=null) {
-            view.onCardError(IndexTask.BLUETOOTH_SCAN_STOPPED);
+            view.onCardError(PaymentSessionError.BLUETOOTH_SCAN_STOPPED);
         }
     }
 
@@ -599,13 +599,13 @@ public final class TransactionSession implements ReaderListener, TransactionCall
     }
 
     /**
-     * Maps the device error to an IndexTask code for the view, then releases the reader on every
+     * Maps the device error to an PaymentSessionError code for the view, then releases the reader on every
      * error.
      */
     @Override
     public void onDeviceError(final DeviceErrorCode deviceErrorCode, String s) {
         dismissDialog();
-        IndexTask errorCode = IndexTask.getEMVErrorCodeFromFendeLioError(deviceErrorCode);
+        PaymentSessionError errorCode = PaymentSessionError.getEMVErrorCodeFromFendeLioError(deviceErrorCode);
 
         if(view!=null) {
             view.onCardDataError(errorCode, s);
@@ -683,7 +683,7 @@ public final class TransactionSession implements ReaderListener, TransactionCall
         // session.
         if (emvResult == AlertLevel.LOW || emvResult == AlertLevel.CRITICALLY_LOW) {
             releaseReader();
-            view.onCardDataError(IndexTask.CRITICAL_LOW_BATTERY, "Battery low, please charge now");
+            view.onCardDataError(PaymentSessionError.CRITICAL_LOW_BATTERY, "Battery low, please charge now");
         }
     }
 

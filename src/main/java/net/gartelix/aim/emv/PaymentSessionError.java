@@ -7,7 +7,7 @@ import app.fendelio.DeviceErrorCode;
  * outcomes, the Bluetooth scan ends, a critical battery, and the reader device errors grouped by
  * what the user can do about them.
  */
-public enum IndexTask {
+public enum PaymentSessionError {
     TRANSACTION_CANCELED("Transaction canceled"),
     TRANSACTION_DECLINED("Transaction declined"),
     BLUETOOTH_SCAN_TIMEOUT("Bluetooth scan timed out"),
@@ -23,7 +23,7 @@ public enum IndexTask {
 
     private final String errorString;
 
-    IndexTask(String errorString) {
+    PaymentSessionError(String errorString) {
         this.errorString = errorString;
     }
 
@@ -35,7 +35,7 @@ public enum IndexTask {
     /**
      * The code shown for an error the card reader reported.
      */
-    public static IndexTask getEMVErrorCodeFromFendeLioError(DeviceErrorCode error) {
+    public static PaymentSessionError getEMVErrorCodeFromFendeLioError(DeviceErrorCode error) {
         if (error == null) {
             return DEVICE_ERROR;
         }

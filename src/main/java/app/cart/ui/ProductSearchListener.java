@@ -6,11 +6,11 @@ import androidx.appcompat.widget.SearchView;
  * Search box callbacks of the category item list: each change filters the products by the typed
  * text; closing the box shows the full list again.
  */
-public final class IndexTask implements l.X0_2, l.W0_2 {
+public final class ProductSearchListener implements l.X0_2, l.W0_2 {
     public final CartFragment fragment;
     public final SearchView searchView;
 
-    public IndexTask(CartFragment fragment, SearchView searchView) {
+    public ProductSearchListener(CartFragment fragment, SearchView searchView) {
         this.fragment = fragment;
         this.searchView = searchView;
     }
