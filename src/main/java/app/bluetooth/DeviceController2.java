@@ -49,8 +49,6 @@ public class DeviceController2 {
     public boolean audioEnabled = true;
     public boolean featureEnabled = true;
     private android.bluetooth.BluetoothGatt leGatt;
-    /** Client characteristic configuration descriptor that switches a notification on. */
-    private static final UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public DeviceController2(Context context, PosListener listener) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -211,7 +209,7 @@ public class DeviceController2 {
                     for (android.bluetooth.BluetoothGattCharacteristic ch : service.getCharacteristics()) {
                         if ((ch.getProperties() & android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                             gatt.setCharacteristicNotification(ch, true);
-                            android.bluetooth.BluetoothGattDescriptor cccd = ch.getDescriptor(CCCD_UUID);
+                            android.bluetooth.BluetoothGattDescriptor cccd = ch.getDescriptor(app.fendelio.BluetoothController.DESCRIPTOR_UUID);
                             if (cccd != null) {
                                 enqueue(gatt, cccd);
                             }
