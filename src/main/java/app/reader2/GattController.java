@@ -94,18 +94,16 @@ public final class GattController {
                     synchronized (writeLock) {
                         characteristic.setValue(chunk);
                         writeInProgress = true;
-                        if (!bluetoothGatt.writeCharacteristic(characteristic)) {
-                            writeInProgress = false;
-                            TerminalLink.reportError(ErrorCode.COMM_ERROR, "");
-                            return;
+                        if (bluetoothGatt.writeCharacteristic(characteristic)) {
+                            try {
+                                writeLock.wait(3000L);
+                            } catch (InterruptedException e) {
+                                writeInProgress = false;
+                                return;
+                            }
                         }
-                        try {
-                            writeLock.wait(3000L);
-                        } catch (InterruptedException e) {
-                            writeInProgress = false;
-                            return;
-                        }
-                        // No write callback came in time (the link went down): the frame is given up.
+                        // A write that did not start, or no write callback in time (the link went
+                        // down): the frame is given up.
                         if (writeInProgress) {
                             writeInProgress = false;
                             TerminalLink.reportError(ErrorCode.COMM_ERROR, "");
