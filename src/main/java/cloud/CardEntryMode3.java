@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import http.HttpRequest;
+import app.allreceipts.login.AesCipher;
 import app.allreceipts.login.CloudAction;
 import app.allreceipts.login.HttpMethod;
 import app.allreceipts.login.RequestParams;
@@ -120,6 +121,10 @@ public class CardEntryMode3 extends DialogFragment {
 
         SharedPreferences receiptsPrefs = w().getSharedPreferences("AllReceiptsParameters", Activity.MODE_PRIVATE);
         String password = receiptsPrefs.getString("password", "");
+        // The password is stored encrypted with AesCipher, as the other AllReceipts entries are.
+        if (!password.isEmpty()) {
+            password = CloudCredentials.decrypt(AesCipher.INSTANCE, password);
+        }
 
         // With no saved session, every input stays enabled and the store is replaced with a fresh
         // one.
@@ -133,7 +138,7 @@ public class CardEntryMode3 extends DialogFragment {
             deviceIdView.setText(sessionStore.a(ReceiptPrefKey.DEVICE_ID));
             deviceNameView.setText(sessionStore.a(ReceiptPrefKey.DEVICE_NAME));
 
-            // An empty string means no password was stored, so the user must type one in.
+            // No stored password (empty, or null when it does not decrypt) means the user must type one in.
             if (password != null && !password.isEmpty()) {
                 // Both fields are locked while the background login runs with the stored
                 // credentials.

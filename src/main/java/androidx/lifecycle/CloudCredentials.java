@@ -67,7 +67,7 @@ public final class CloudCredentials {
     }
 
     /** Reverses AesCipher.encrypt; null when the text does not decrypt. */
-    static String decrypt(AesCipher aes, String encrypted) {
+    public static String decrypt(AesCipher aes, String encrypted) {
         if (aes.cipher == null || aes.secretKey == null || aes.iv == null) {
             throw new IllegalStateException();
         }

@@ -41,7 +41,7 @@ public final class LoginTask extends AsyncTask {
 				return;
 			}
 
-			this.owner.w().getSharedPreferences("AllReceiptsParameters", 0).edit().putString("password", this.password).apply();
+			this.owner.w().getSharedPreferences("AllReceiptsParameters", 0).edit().putString("password", AesCipher.INSTANCE.encrypt(this.password)).apply();
 			this.owner.retailerNameView.setText(this.owner.sessionStore.a(ReceiptPrefKey.RETAILER_NAME));
 
 			String title = this.owner.I(R.string.label_confirm_register);

@@ -42,7 +42,7 @@ public final class ReloginTask extends AsyncTask {
 
 			this.owner.updateInputState(dialog, false, false, false);
 			if (this.showProgress) {
-				this.owner.w().getSharedPreferences("AllReceiptsParameters", 0).edit().putString("password", this.password).apply();
+				this.owner.w().getSharedPreferences("AllReceiptsParameters", 0).edit().putString("password", AesCipher.INSTANCE.encrypt(this.password)).apply();
 			}
 
 			this.owner.retailerNameView.setText(this.owner.sessionStore.a(ReceiptPrefKey.RETAILER_NAME));
