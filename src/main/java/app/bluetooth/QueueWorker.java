@@ -41,11 +41,14 @@ public final class QueueWorker extends Thread {
             while (!this.stopped) {
                while (!this.stopped) {
                   // Sleeps on queueLock until a sender or a timeout notifies it; an interrupt just
-                  // re-checks the queue.
+                  // re-checks the queue. The queue is checked again under queueLock, so a notify
+                  // sent after the first check is not missed.
                   if (this.owner.packetQueue.size() <= 0) {
                      synchronized (this.owner.queueLock) {
                         try {
-                           this.owner.queueLock.wait();
+                           if (!this.stopped && this.owner.packetQueue.size() <= 0) {
+                              this.owner.queueLock.wait();
+                           }
                         } catch (InterruptedException e) {
                         }
                      }

@@ -46,12 +46,14 @@ public final class AudioPlaybackThread extends Thread {
         switch (this.kind) {
             case 0:
                 while (!stopped) {
-                    // The queue is checked outside queueLock, so a notify sent between this check
-                    // and wait() is lost until the next enqueue or stop.
+                    // The queue is checked again under queueLock, so a notify sent after the first
+                    // check is not missed.
                     while (!stopped && ((ToneTransmitter) owner).queue.size() <= 0) {
                         synchronized (((ToneTransmitter) owner).queueLock) {
                             try {
-                                ((ToneTransmitter) owner).queueLock.wait();
+                                if (!stopped && ((ToneTransmitter) owner).queue.size() <= 0) {
+                                    ((ToneTransmitter) owner).queueLock.wait();
+                                }
                             } catch (InterruptedException e) {
                             }
                         }
@@ -223,7 +225,9 @@ public final class AudioPlaybackThread extends Thread {
                     while (!stopped && ((AudioTransmitter) owner).messageQueue.size() <= 0) {
                         synchronized (((AudioTransmitter) owner).notifyLock) {
                             try {
-                                ((AudioTransmitter) owner).notifyLock.wait();
+                                if (!stopped && ((AudioTransmitter) owner).messageQueue.size() <= 0) {
+                                    ((AudioTransmitter) owner).notifyLock.wait();
+                                }
                             } catch (InterruptedException e) {
                             }
                         }

@@ -51,11 +51,16 @@ public final class QueueThread extends Thread {
                                     && (framed || controller.pendingCommand == null)) break;
                         }
                         // Checked before waiting so a shutdown is not missed; the wait still needs
-                        // a notify on queueLock after running is cleared.
+                        // a notify on queueLock after running is cleared. The gate is checked
+                        // again under queueLock, so a notify sent after the first check is not
+                        // missed.
                         if (!controller.running) break;
                         synchronized (controller.queueLock) {
                             try {
-                                controller.queueLock.wait();
+                                if (controller.running && (controller.commandQueue.size() <= 0
+                                        || (controller.framed ? controller.awaitingResponse : controller.pendingCommand != null))) {
+                                    controller.queueLock.wait();
+                                }
                             } catch (InterruptedException e) {
                             }
                         }
@@ -89,7 +94,10 @@ public final class QueueThread extends Thread {
                         }
                         synchronized (mGatt.queueLock) {
                             try {
-                                mGatt.queueLock.wait();
+                                if (mGatt.running && (mGatt.frameQueue.size() <= 0
+                                        || (mGatt.framed ? mGatt.awaitingResponse : mGatt.pendingCommand != null))) {
+                                    mGatt.queueLock.wait();
+                                }
                             } catch (InterruptedException e) {
                             }
                         }
