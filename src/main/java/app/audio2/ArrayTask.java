@@ -9,10 +9,10 @@ public final class ArrayTask implements Runnable {
     public final PosDeviceController controller;
     public final String[] values;
 
-    public ArrayTask(PosDeviceController controller, int kind) {
+    public ArrayTask(PosDeviceController controller, String[] values, int kind) {
         this.kind = kind;
         this.controller = controller;
-        this.values = null;
+        this.values = values;
     }
 
     @Override

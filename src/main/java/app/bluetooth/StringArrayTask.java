@@ -7,13 +7,10 @@ public final class StringArrayTask implements Runnable {
     public final int            mode;
     public final TerminalDevice owner;
     public final String[]       object;
-    /**
-     * object is always null here, so both listener calls always receive a null array.
-     */
-    public StringArrayTask(TerminalDevice _owner, int type) {
+    public StringArrayTask(TerminalDevice _owner, String[] items, int type) {
         this.mode    = type;
         this.owner   = _owner;
-        this.object  = null;
+        this.object  = items;
     }
 
     @Override
