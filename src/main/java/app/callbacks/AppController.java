@@ -131,9 +131,11 @@ public final class AppController {
 
             if (hasRoom) {
                 SessionState.getInstance().addLineItem(cartItem);
-                // Index -1 appends; any other value inserts at that position.
+                // Index -1 appends; any other value inserts at that position, in the session's
+                // lines too, so that both lists keep the same order.
                 if (index != -1) {
                     totals.insertItem(index, ApiConfig.toCartEntry(cartItem));
+                    moveLineItem(cartItem, index);
                 } else {
                     totals.addItem(ApiConfig.toCartEntry(cartItem));
                 }
@@ -152,9 +154,11 @@ public final class AppController {
                 }
 
                 if (hasRoom) {
-                    SessionState.getInstance().addLineItem(ApiConfig.toCartItem(entry));
+                    CartItem line = ApiConfig.toCartItem(entry);
+                    SessionState.getInstance().addLineItem(line);
                     if (index != -1) {
                         totals.insertItem(index, entry);
+                        moveLineItem(line, index);
                     } else {
                         totals.addItem(entry);
                     }
@@ -163,6 +167,15 @@ public final class AppController {
                 }
             }
 
+        }
+    }
+
+    /** Moves the session's just-added line to index, as the totals' list holds it there. */
+    private static void moveLineItem(CartItem line, int index) {
+        java.util.List lines = (java.util.List) SessionState.getInstance().currentOrder.items;
+        if (lines.remove(line)) {
+            lines.add(index, line);
+            SessionState.getInstance().saveOrders();
         }
     }
 

@@ -156,6 +156,12 @@ public class CartTest {
         assertEquals(0, new BigDecimal("3.00").compareTo(session.currentOrder.subtotal));
         assertEquals(0, new BigDecimal("3.00").compareTo(CartTotals2.EMPTY.total));
         assertEquals(1, cart.adapter.getItemCount());
+
+        // Undo puts the line back in its place, in the order as on the cart screen
+        cart.findViewById(R.id.tv_snackbar_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Coffee beans", CartTotals2.EMPTY.getItem(0).name);
+        assertEquals("Coffee beans", ((CartItem) ((java.util.List) session.currentOrder.items).get(0)).name);
     }
 
     @Test
