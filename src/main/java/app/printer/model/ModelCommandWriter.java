@@ -165,7 +165,7 @@ public final class ModelCommandWriter extends PrinterCommandSink {
                             rowData[7] = (byte) (bandHeight / 256);
 
                             while (emptyLines != 0) {
-                                byte[] feed = {};
+                                byte[] feed = {27, 74, (byte) 255};
                                 if (255 < emptyLines) {
                                     emptyLines -= 255;
                                 } else {
@@ -195,7 +195,7 @@ public final class ModelCommandWriter extends PrinterCommandSink {
                     }
 
                     while (emptyLines != 0) {
-                        byte[] feed = {};
+                        byte[] feed = {27, 74, (byte) 255};
                         if (255 < emptyLines) {
                             emptyLines -= 255;
                         } else {
@@ -265,7 +265,7 @@ public final class ModelCommandWriter extends PrinterCommandSink {
                             }
 
                             while (emptyLines != 0) {
-                                byte[] feed = {};
+                                byte[] feed = {27, 74, (byte) 255};
                                 if (emptyLines > 255) {
                                     emptyLines -= 255;
                                 } else {
@@ -289,7 +289,7 @@ public final class ModelCommandWriter extends PrinterCommandSink {
                     }
 
                     while (emptyLines != 0) {
-                        byte[] feed = {};
+                        byte[] feed = {27, 74, (byte) 255};
                         if (emptyLines > 255) {
                             emptyLines -= 255;
                         } else {
@@ -533,7 +533,7 @@ public final class ModelCommandWriter extends PrinterCommandSink {
                             rowData[7] = (byte) (row / 256);
 
                             while (emptyLines != 0) {
-                                byte[] feed = {};
+                                byte[] feed = {27, 74, (byte) 255};
                                 if (255 < emptyLines) {
                                     emptyLines -= 255;
                                 } else {
@@ -563,7 +563,7 @@ public final class ModelCommandWriter extends PrinterCommandSink {
                     }
 
                     while (emptyLines != 0) {
-                        byte[] feed = {};
+                        byte[] feed = {27, 74, (byte) 255};
                         if (255 < emptyLines) {
                             emptyLines -= 255;
                         } else {
@@ -712,7 +712,7 @@ public final class ModelCommandWriter extends PrinterCommandSink {
 
                             // Add empty lines command if needed
                             while (emptyLines != 0) {
-                                byte[] feedLine = new byte[] {};
+                                byte[] feedLine = new byte[] {27, 74, (byte) 255};
                                 if (255 < emptyLines) {
                                     emptyLines -= 255;
                                 } else {
@@ -752,7 +752,7 @@ public final class ModelCommandWriter extends PrinterCommandSink {
 
                     // Final empty lines
                     while (emptyLines != 0) {
-                        byte[] feedLine = new byte[] {};
+                        byte[] feedLine = new byte[] {27, 74, (byte) 255};
                         if (255 < emptyLines) {
                             emptyLines -= 255;
                         } else {
@@ -938,7 +938,7 @@ public final class ModelCommandWriter extends PrinterCommandSink {
                 if (dots < 0) dots = 0;
                 int clipped = dots <= 255 ? dots : limit;
                 if (clipped != 0) {
-                    byte[] arr = new byte[] {};
+                    byte[] arr = new byte[] {27, 42, 114, 89, 0, 0, 0, 0};
                     if (clipped >= 100) {
                         arr[4] = (byte) (clipped / 100 + 48);
                         arr[5] = (byte) ((clipped % 100) / 10 + 48);

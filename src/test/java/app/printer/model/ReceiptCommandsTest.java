@@ -80,6 +80,22 @@ public class ReceiptCommandsTest {
     }
 
     @Test
+    public void blankRowsAboveThePictureAreFedBeforeItsFirstBand() {
+        Bitmap b = picture(12, 10, 12);
+        b.eraseColor(Color.WHITE);
+        for (int y = 2; y < 10; y++) {
+            for (int x = 0; x < 12; x++) {
+                b.setPixel(x, y, Color.BLACK);
+            }
+        }
+        PrinterCommandSink job = DialogUtils.createBuilder(EmulationType.EscPosMobile);
+        job.begin();
+        job.appendBitmap(b);
+        assertArrayEquals(join(new byte[]{27, 74, 2}, new byte[]{29, 118, 48, 0, 2, 0, 8, 0}, repeat(8, 0xFF, 0xF0)),
+                job.build());
+    }
+
+    @Test
     public void qrCodeIsStoredWithModelAndErrorLevel() {
         PrinterCommandSink job = DialogUtils.createBuilder(EmulationType.EscPosMobile);
         job.begin();
