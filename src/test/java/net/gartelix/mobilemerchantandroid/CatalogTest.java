@@ -453,7 +453,10 @@ public class CatalogTest {
             BulkUploadActivity upload = uploadCsv(gateway, "Id,SKU,Name,UPC,Category,Tax,Available,Price,Image,Action\n"
                     + "0,S51,Muffin, ,Bakery,VAT,true,2.00, ,a\n41,S41,Latte, ,Coffee,VAT,true,4.00, ,u\n");
             Intent parse = startedService(ParseCSVDataService.class);
-            Robolectric.buildIntentService(ParseCSVDataService.class, parse).create().get().onHandleIntent(parse);
+            // the service handles a second queued import on the same instance; it holds that file's rows alone
+            ParseCSVDataService parser = Robolectric.buildIntentService(ParseCSVDataService.class, parse).create().get();
+            parser.onHandleIntent(parse);
+            parser.onHandleIntent(parse);
             shadowOf(Looper.getMainLooper()).idle();
 
             ImportSKUActivity review = openForResult(upload, ImportSKUActivity.class);

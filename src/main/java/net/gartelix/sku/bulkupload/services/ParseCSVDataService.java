@@ -28,7 +28,7 @@ import cache.DataCache;
  */
 public class ParseCSVDataService extends IntentService {
 
-    public final ArrayList<CSVDataItem> parsedItems = new ArrayList<CSVDataItem>();
+    public ArrayList<CSVDataItem> parsedItems = new ArrayList<CSVDataItem>();
 
     public ParseCSVDataService() {
         super("ParseCSVDataService");
@@ -94,7 +94,9 @@ public class ParseCSVDataService extends IntentService {
     @Override
     public final void onHandleIntent(final Intent intent) {
 
-        final ArrayList<CSVDataItem> parsedItems = this.parsedItems;
+        // Each import starts from an empty list, so a second queued file does not carry the
+        // first file's items.
+        final ArrayList<CSVDataItem> parsedItems = this.parsedItems = new ArrayList<CSVDataItem>();
         final ResultReceiver resultReceiver = intent.getParcelableExtra("key_result_receiver");
 
         final Bundle bundle = new Bundle();
