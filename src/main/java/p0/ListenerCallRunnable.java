@@ -179,7 +179,8 @@ public final class ListenerCallRunnable implements Runnable {
                                     if (manager.c != null) {
                                         manager.e = null;
                                         manager.f = null;
-                                        throw null;
+                                        manager.a(device);
+                                        return;
                                     }
                                     manager.a.X(app.fendelio.CardReaderError.FAIL_TO_START_BT, "Cannot get the bluetooth adapter");
                                 }

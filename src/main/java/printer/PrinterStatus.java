@@ -5,7 +5,7 @@ public final class PrinterStatus implements Cloneable {
     public boolean offline;
     public boolean paperEmpty;
     public boolean ready;
-    public final byte[] rawStatus = new byte[64];
+    public byte[] rawStatus = new byte[64];
     public int statusCode;
     public int errorCode;
     /** ETB counter the printer reports after a completed job */
@@ -14,7 +14,10 @@ public final class PrinterStatus implements Cloneable {
     @Override
     public final Object clone() {
         try {
-            return super.clone();
+            // The copy gets its own raw bytes, so a later status read does not change it.
+            PrinterStatus copy = (PrinterStatus) super.clone();
+            copy.rawStatus = rawStatus.clone();
+            return copy;
         } catch (CloneNotSupportedException ex) {
             return null;
         }

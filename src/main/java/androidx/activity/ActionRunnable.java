@@ -737,7 +737,7 @@ public final class ActionRunnable implements Runnable {
                                                     continue;
                                                 }
                                                 if (commandId == 104) {
-                                                    throw null;
+                                                    CardReader.handler.post(new app.audio.FlagRunnable(true, 1));
                                                 }
                                                 continue;
                                             }
@@ -749,7 +749,7 @@ public final class ActionRunnable implements Runnable {
                                             } else if (commandId == 126) {
                                                 CardReader.handler.post(new BooleanCommandTask(true, 0));
                                             } else if (commandId == 104) {
-                                                throw null;
+                                                CardReader.handler.post(new app.audio.FlagRunnable(true, 1));
                                             }
                                         }
                                         // This is the shared completion point for -15 (matching

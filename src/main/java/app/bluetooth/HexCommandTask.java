@@ -143,8 +143,7 @@ public final class HexCommandTask implements Runnable {
                 }
                 break;
             default:
-                // The default mode sends even when the terminal was not ready, after requesting a
-                // reconnect.
+                // A terminal that is not ready is asked to reconnect, and nothing is sent.
                 synchronized (owner.lock) {
                 if (BluetoothSession.activeSession == null) {
                     BluetoothSession.terminal.reportError(ErrorCode.COMM_LINK_UNINITIALIZED, "");
@@ -152,6 +151,7 @@ public final class HexCommandTask implements Runnable {
                 }
                 if (!BluetoothSession.terminal.isReady()) {
                     BluetoothSession.terminal.reconnect();
+                    return;
                 }
                 BluetoothSession.readCount = 0;
                 BluetoothSession.lastCommand = new Packet(CommandCode.RAW_COMMAND, (byte) 0, (byte) 0, HexUtil.toBytes(hexData));

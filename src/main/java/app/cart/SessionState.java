@@ -195,9 +195,9 @@ public final class SessionState
     }
 
     /**
-     * Sets the total amount on the settings
+     * Sets the tax percent on the settings (every caller passes the tax percent, not a sale amount)
      *
-     * @param amount The new total amount to set
+     * @param amount The new tax percent to set
      */
     public final void setAmount(BigDecimal amount)
     {

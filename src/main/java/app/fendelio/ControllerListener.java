@@ -667,8 +667,7 @@ public final class ControllerListener implements PaymentListener {
                     transactionResult = TransactionResult.APPROVED;
                     break;
                 case DEVICE_ERROR:
-                    // A device error is reported to the controller as a plain DECLINED.
-                    transactionResult = TransactionResult.DECLINED;
+                    transactionResult = TransactionResult.DEVICE_ERROR;
                     break;
                 case CAPK_FAIL:
                     transactionResult = TransactionResult.CAPK_FAIL;

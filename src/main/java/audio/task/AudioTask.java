@@ -195,9 +195,9 @@ public abstract class AudioTask implements Runnable {
 		//gain access to io
 		synchronized (handleHolder) {
 			sessionHandle = handleHolder.handle;
+			//unmount
+			handleHolder.setHandle(null);
 		}
-		//unmount
-		handleHolder.setHandle(null);
 	}
 
     @Override

@@ -168,9 +168,9 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
             dismissDialog();
             if (resultCode == -1)
             {
-                // The order is reset before the throw that follows.
+                // The order is reset, then the summary shows the empty order.
                 SessionState.getInstance().resetOrder();
-                throw null;
+                orderSummary.refreshOrderView(0);
             }
         }
     }

@@ -71,6 +71,8 @@ public abstract class EmvDisplayFragment extends androidx.fragment.app.u_2 {
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
+        // Reader callbacks (TlvCodec) go to the screen created last.
+        instance = this;
         // The manager is created and reset only once per process; later fragments reuse it and
         // just mark the transaction active again.
         if (readerManager == null) {
@@ -81,5 +83,14 @@ public abstract class EmvDisplayFragment extends androidx.fragment.app.u_2 {
         } else {
             readerManager.setTransactionActive(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A destroyed screen is not kept as the callbacks' target.
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

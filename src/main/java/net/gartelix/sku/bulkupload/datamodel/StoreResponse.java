@@ -4,16 +4,15 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of a store. "Description" and "DisplayName" are declared as long, so Gson only
- * accepts numeric JSON values for them.
+ * Gson model of a store.
  */
 public class StoreResponse {
 @Expose
 @SerializedName("Description")
-private long description;
+private String description;
 @Expose
 @SerializedName("DisplayName")
-private long displayName;
+private String displayName;
 /**
  * Id defaults to 0 when the JSON lacks it.
  */
@@ -24,11 +23,11 @@ private long Id;
 @SerializedName("Name")
 private String storeName;
 
-    public long getDescription() {
+    public String getDescription() {
         return description;
     }
 
-    public long getDisplayName() {
+    public String getDisplayName() {
         return displayName;
     }
 
@@ -40,11 +39,11 @@ private String storeName;
         return storeName;
     }
 
-    public void setDescription(long description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public void setDisplayName(long displayName) {
+    public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
 
