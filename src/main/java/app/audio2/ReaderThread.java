@@ -50,14 +50,12 @@ public final class ReaderThread extends Thread {
             case 1: {  // Data send
                 while (!_stop) {
                     // Blocks on the parent mutex until a packet is queued or a stop is requested;
-                    // whoever queues or stops must notify the mutex. The queue is checked again
-                    // under the mutex, so a notify sent after the first check is not missed.
-                    while ((!_stop) && (_parent.inbox.size() <= 0)) {
-                        synchronized (_parent.writeLock) {
+                    // whoever queues or stops must notify the mutex. The queue is checked under the
+                    // mutex, so a notify sent after the check is not missed.
+                    synchronized (_parent.writeLock) {
+                        while ((!_stop) && (_parent.inbox.size() <= 0)) {
                             try {
-                                if ((!_stop) && (_parent.inbox.size() <= 0)) {
-                                    _parent.writeLock.wait();
-                                }
+                                _parent.writeLock.wait();
                             } catch (InterruptedException e) {
                             }
                         }

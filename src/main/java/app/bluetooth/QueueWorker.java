@@ -39,21 +39,15 @@ public final class QueueWorker extends Thread {
          case 1:
             // Waits for queued packets and hands them to the session one by one
             while (!this.stopped) {
-               while (!this.stopped) {
-                  // Sleeps on queueLock until a sender or a timeout notifies it; an interrupt just
-                  // re-checks the queue. The queue is checked again under queueLock, so a notify
-                  // sent after the first check is not missed.
-                  if (this.owner.packetQueue.size() <= 0) {
-                     synchronized (this.owner.queueLock) {
-                        try {
-                           if (!this.stopped && this.owner.packetQueue.size() <= 0) {
-                              this.owner.queueLock.wait();
-                           }
-                        } catch (InterruptedException e) {
-                        }
+               // Sleeps on queueLock until a sender or a timeout notifies it; an interrupt just
+               // re-checks the queue. The queue is checked under queueLock, so a notify sent after
+               // the check is not missed.
+               synchronized (this.owner.queueLock) {
+                  while (!this.stopped && this.owner.packetQueue.size() <= 0) {
+                     try {
+                        this.owner.queueLock.wait();
+                     } catch (InterruptedException e) {
                      }
-                  } else {
-                     break;
                   }
                }
                // Holding processLock while handling a packet makes cancel() wait until the current

@@ -46,14 +46,12 @@ public final class AudioPlaybackThread extends Thread {
         switch (this.kind) {
             case 0:
                 while (!stopped) {
-                    // The queue is checked again under queueLock, so a notify sent after the first
-                    // check is not missed.
-                    while (!stopped && ((ToneTransmitter) owner).queue.size() <= 0) {
-                        synchronized (((ToneTransmitter) owner).queueLock) {
+                    // The queue is checked under queueLock, so a notify sent after the check is not
+                    // missed.
+                    synchronized (((ToneTransmitter) owner).queueLock) {
+                        while (!stopped && ((ToneTransmitter) owner).queue.size() <= 0) {
                             try {
-                                if (!stopped && ((ToneTransmitter) owner).queue.size() <= 0) {
-                                    ((ToneTransmitter) owner).queueLock.wait();
-                                }
+                                ((ToneTransmitter) owner).queueLock.wait();
                             } catch (InterruptedException e) {
                             }
                         }
@@ -222,12 +220,10 @@ public final class AudioPlaybackThread extends Thread {
             // Same playback loop as kind 0, for AudioTransmitter and its message types.
             case 3:
                 while (!stopped) {
-                    while (!stopped && ((AudioTransmitter) owner).messageQueue.size() <= 0) {
-                        synchronized (((AudioTransmitter) owner).notifyLock) {
+                    synchronized (((AudioTransmitter) owner).notifyLock) {
+                        while (!stopped && ((AudioTransmitter) owner).messageQueue.size() <= 0) {
                             try {
-                                if (!stopped && ((AudioTransmitter) owner).messageQueue.size() <= 0) {
-                                    ((AudioTransmitter) owner).notifyLock.wait();
-                                }
+                                ((AudioTransmitter) owner).notifyLock.wait();
                             } catch (InterruptedException e) {
                             }
                         }

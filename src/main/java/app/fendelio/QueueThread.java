@@ -42,25 +42,22 @@ public final class QueueThread extends Thread {
             case 0: {                       /* Classic command drainer */
                 BluetoothController controller = (BluetoothController) this.target;
                 while (controller.running) {
-                    while (true) {
-                        // Framed links may send only when no response is awaited; unframed links
-                        // only when no command is pending.
-                        if (controller.commandQueue.size() > 0) {
-                            boolean framed = controller.framed;
-                            if ((!framed || !controller.awaitingResponse)
-                                    && (framed || controller.pendingCommand == null)) break;
-                        }
-                        // Checked before waiting so a shutdown is not missed; the wait still needs
-                        // a notify on queueLock after running is cleared. The gate is checked
-                        // again under queueLock, so a notify sent after the first check is not
-                        // missed.
-                        if (!controller.running) break;
-                        synchronized (controller.queueLock) {
+                    // The gate is checked under queueLock, so a notify sent after the check is not
+                    // missed.
+                    synchronized (controller.queueLock) {
+                        while (true) {
+                            // Framed links may send only when no response is awaited; unframed links
+                            // only when no command is pending.
+                            if (controller.commandQueue.size() > 0) {
+                                boolean framed = controller.framed;
+                                if ((!framed || !controller.awaitingResponse)
+                                        && (framed || controller.pendingCommand == null)) break;
+                            }
+                            // Checked before waiting so a shutdown is not missed; the wait still needs
+                            // a notify on queueLock after running is cleared.
+                            if (!controller.running) break;
                             try {
-                                if (controller.running && (controller.commandQueue.size() <= 0
-                                        || (controller.framed ? controller.awaitingResponse : controller.pendingCommand != null))) {
-                                    controller.queueLock.wait();
-                                }
+                                controller.queueLock.wait();
                             } catch (InterruptedException e) {
                             }
                         }
@@ -82,22 +79,19 @@ public final class QueueThread extends Thread {
             case 1: {                       /* BLE frame drainer */
                 GattController mGatt = (GattController) this.target;
                 while (mGatt.running) {
-                    while (true) {
-                        // Same send gate as mode 0, applied to the frame queue.
-                        if (mGatt.frameQueue.size() > 0) {
-                            boolean framed = mGatt.framed;
-                            if ((!framed || !mGatt.awaitingResponse)
-                                    && (framed || mGatt.pendingCommand == null)) break;
-                        }
-                        if (!mGatt.running) {
-                            break;
-                        }
-                        synchronized (mGatt.queueLock) {
+                    synchronized (mGatt.queueLock) {
+                        while (true) {
+                            // Same send gate as mode 0, applied to the frame queue.
+                            if (mGatt.frameQueue.size() > 0) {
+                                boolean framed = mGatt.framed;
+                                if ((!framed || !mGatt.awaitingResponse)
+                                        && (framed || mGatt.pendingCommand == null)) break;
+                            }
+                            if (!mGatt.running) {
+                                break;
+                            }
                             try {
-                                if (mGatt.running && (mGatt.frameQueue.size() <= 0
-                                        || (mGatt.framed ? mGatt.awaitingResponse : mGatt.pendingCommand != null))) {
-                                    mGatt.queueLock.wait();
-                                }
+                                mGatt.queueLock.wait();
                             } catch (InterruptedException e) {
                             }
                         }
