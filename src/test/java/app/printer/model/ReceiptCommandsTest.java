@@ -82,11 +82,9 @@ public class ReceiptCommandsTest {
     @Test
     public void blankRowsAboveThePictureAreFedBeforeItsFirstBand() {
         Bitmap b = picture(12, 10, 12);
-        b.eraseColor(Color.WHITE);
-        for (int y = 2; y < 10; y++) {
-            for (int x = 0; x < 12; x++) {
-                b.setPixel(x, y, Color.BLACK);
-            }
+        for (int x = 0; x < 12; x++) {
+            b.setPixel(x, 0, Color.WHITE);
+            b.setPixel(x, 1, Color.WHITE);
         }
         PrinterCommandSink job = DialogUtils.createBuilder(EmulationType.EscPosMobile);
         job.begin();
