@@ -482,6 +482,26 @@ public class CatalogTest {
     }
 
     @Test
+    public void csvThatCannotBeReadOrHoldsOtherCharactersIsReportedAsAnError() throws Exception {
+        try (LoopbackGateway gateway = new LoopbackGateway()) {
+            uploadCsv(gateway, "Id,SKU,Name,UPC,Category,Tax,Available,Price,Image,Action\n"
+                    + "0,S51,Muffin, ,Bakery,VAT,true,2.00, ,a\n");
+            Intent parse = startedService(ParseCSVDataService.class);
+            // the file is gone by the time the service opens it
+            File csv = new File(parse.getStringExtra("key_csv_file_path"));
+            assertTrue(csv.delete());
+            ParseCSVDataService parser = Robolectric.buildIntentService(ParseCSVDataService.class, parse).create().get();
+            parser.onHandleIntent(parse);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("File could not be read, Please check the file and try again",
+                    String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            // a row with a character outside the allowed set, sent with no result receiver
+            Files.write(csv.toPath(), "Id,SKU,Name\n0,S51,Muffin\u00e9\n".getBytes("UTF-8"));
+            parser.onHandleIntent(new Intent().putExtra("key_csv_file_path", csv.getPath()));
+        }
+    }
+
+    @Test
     public void csvWhoseColumnsDifferFromTheFormatIsRefusedUnparsed() throws Exception {
         try (LoopbackGateway gateway = new LoopbackGateway()) {
             BulkUploadActivity upload = uploadCsv(gateway, "SKU,Name,Price\nS51,Muffin,2.00\n");

@@ -91,6 +91,19 @@ public class ParseCSVDataService extends IntentService {
         return encodedImage;
     }
 
+    /**
+     * Reports a file that cannot be opened or read to the end as an error, so no partial item list
+     * is cached or shown as parsed.
+     */
+    private static void sendReadError(final ResultReceiver resultReceiver, final Bundle bundle) {
+        bundle.putInt("KEY_CSV_PARSING_STATUS_CODE", 1012);
+        bundle.putString("KEY_CSV_PARSING_STATUS_MSG",
+                "File could not be read, Please check the file and try again");
+        if (resultReceiver != null) {
+            resultReceiver.send(1008, bundle);
+        }
+    }
+
     @Override
     public final void onHandleIntent(final Intent intent) {
 
@@ -126,7 +139,9 @@ public class ParseCSVDataService extends IntentService {
                             bundle.putString("KEY_CSV_PARSING_STATUS_MSG",
                                     "File "
                                     + "contains invalid characters, Please check the file and try again");
-                            resultReceiver.send(1008, bundle);
+                            if (resultReceiver != null) {
+                                resultReceiver.send(1008, bundle);
+                            }
                             return;
                         } else {
                             // The split is on plain commas, so quoted fields that contain commas
@@ -197,9 +212,13 @@ public class ParseCSVDataService extends IntentService {
             } catch (final FileNotFoundException e) {
 
                 e.printStackTrace();
+                sendReadError(resultReceiver, bundle);
+                return;
             } catch (final IOException e) {
 
                 e.printStackTrace();
+                sendReadError(resultReceiver, bundle);
+                return;
             } catch (final NumberFormatException nfe) {
 
                 nfe.printStackTrace();
