@@ -140,7 +140,9 @@ public final class ModelCommandWriter extends PrinterCommandSink {
                                 rowData[rowIndex++] = (byte) bits;
                             }
                             if (lastNonEmptyByteIdx == -1) {
+                                // the blank row is fed, not sent with the band
                                 bandHeight = row;
+                                rowIndex -= widthBytes;
                                 break;
                             }
                         }
@@ -432,7 +434,7 @@ public final class ModelCommandWriter extends PrinterCommandSink {
                         commands.add(rleBytes);
                     } else {
                         commands.add(new byte[] {27, 88, 52, (byte) widthBytes, (byte) bandHeight});
-                        commands.add(rawData);
+                        commands.add(Arrays.copyOfRange(rawData, 0, dataIndex));
                     }
 
                     commands.add(new byte[] {27, 88, 50, (byte) bandHeight});
@@ -506,6 +508,8 @@ public final class ModelCommandWriter extends PrinterCommandSink {
                             }
 
                             if (lastNonEmptyByteIdx == -1) {
+                                // the blank row is fed, not sent with the band
+                                rowIndex -= widthBytes;
                                 break;
                             }
                             row++;
@@ -637,6 +641,8 @@ public final class ModelCommandWriter extends PrinterCommandSink {
                             }
 
                             if (columnIndex == -1) {
+                                // the blank row is fed, not sent with the band
+                                index -= widthBytes;
                                 break;
                             }
                             row++;

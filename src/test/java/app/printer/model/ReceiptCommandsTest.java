@@ -80,7 +80,7 @@ public class ReceiptCommandsTest {
     }
 
     @Test
-    public void blankRowsAboveThePictureAreFedBeforeItsFirstBand() {
+    public void blankRowsOfThePictureAreFedBetweenItsBands() {
         Bitmap b = picture(12, 10, 12);
         for (int x = 0; x < 12; x++) {
             b.setPixel(x, 0, Color.WHITE);
@@ -91,6 +91,15 @@ public class ReceiptCommandsTest {
         job.appendBitmap(b);
         assertArrayEquals(join(new byte[]{27, 74, 2}, new byte[]{29, 118, 48, 0, 2, 0, 8, 0}, repeat(8, 0xFF, 0xF0)),
                 job.build());
+        // a blank row inside a band ends the band at the rows above it, with none of its bytes
+        b = picture(12, 10, 12);
+        for (int x = 0; x < 12; x++) {
+            b.setPixel(x, 3, Color.WHITE);
+        }
+        job.begin();
+        job.appendBitmap(b);
+        assertArrayEquals(join(new byte[]{29, 118, 48, 0, 2, 0, 3, 0}, repeat(3, 0xFF, 0xF0), new byte[]{27, 74, 1},
+                new byte[]{29, 118, 48, 0, 2, 0, 6, 0}, repeat(6, 0xFF, 0xF0)), job.build());
     }
 
     @Test
