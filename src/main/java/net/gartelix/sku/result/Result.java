@@ -601,6 +601,10 @@ public class Result extends TransactionResult implements Serializable {
         return allSaleItems;
     }
 
+    public ArrayList<Department> getAllDepartments() {
+        return allDepartments;
+    }
+
     public ArrayList<Store> getAllStores() {
         return allStores;
     }

@@ -55,7 +55,9 @@ public class SaleItem extends BaseAppModel {
         this.totalAmount = readBigDecimal(in);
         this.tax = in.readParcelable(Tax.class.getClassLoader());
         this.salePrice = in.readParcelable(SalePrice.class.getClassLoader());
-        // The sale price list is read back as written; a null list reads back as null.
+        this.priceTiers = in.createTypedArrayList(Tiers.CREATOR);
+        // The price tier and sale price lists are read back as written; a null list reads back as
+        // null.
         this.salePrices = in.createTypedArrayList(SalePrice.CREATOR);
         this.salePriceCount = in.readInt();
         // The boolean travels as the text "true" or "false".
@@ -216,7 +218,7 @@ public class SaleItem extends BaseAppModel {
         // reads them.
         dest.writeParcelable(tax, flags);
         dest.writeParcelable(salePrice, flags);
-        // priceTiers is never written. A SaleItem read back from a parcel has null priceTiers.
+        dest.writeTypedList(priceTiers);
         dest.writeTypedList(salePrices);
         dest.writeInt(salePriceCount);
         // The boolean is written as text to pair with Boolean.parseBoolean on read.

@@ -58,6 +58,16 @@ public class CatalogModelParcelTest {
     }
 
     @Test
+    public void saleItemKeepsItsPriceTiersThroughAParcel() {
+        java.util.ArrayList<Tiers> tiers = new java.util.ArrayList<>();
+        tiers.add(new com.google.gson.Gson().fromJson("{\"Name\":\"Gold\"}", Tiers.class));
+        SaleItem item = new SaleItem.Builder().name("Muffin").amount(new BigDecimal("2.00")).priceTiers(tiers).build();
+        SaleItem back = copy(item, SaleItem.CREATOR);
+        assertEquals("Gold", back.getPriceTiers().get(0).getName());
+        assertEquals(new BigDecimal("2.00"), back.getAmount());
+    }
+
+    @Test
     public void storeAndDepartmentSurviveAnIntentBundle() {
         Store store = new Store.Builder().id(1).name("Main St").selfUrl("/stores/1")
                 .departmentsUrl("/stores/1/departments").build();
