@@ -467,7 +467,6 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
         dismissDialog();
         String cardDisconnected = getResources().getString(R.string.card_reader_disconnected_message);
         Toast.makeText(this, cardDisconnected, Toast.LENGTH_SHORT).show();
-        throw null;
     }
 
     @Override
@@ -496,6 +495,5 @@ public class AddItemActivity extends ReaderBaseActivity implements NavigationCal
         Toast.makeText(this, swipeFailed, Toast.LENGTH_SHORT).show();
         dismissSwiperDialog();
         cardReader.startListening();
-        throw null;
     }
 }

@@ -6,11 +6,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
 
-import net.gartelix.mobilemerchantandroid.R;
-
 /**
  * The Class NumberPickerButton extends the {@link ImageButton} and handles the release of the up and down buttons
- * by key, touch and trackball events.
+ * by key, touch and trackball events; with no number picker attached, a release is handled as by any ImageButton.
  */
 public class NumberPickerButton extends ImageButton {
 
@@ -29,43 +27,21 @@ public class NumberPickerButton extends ImageButton {
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
 
-        // Only the center and enter keys on the up or down button reach the throw; other ids fall
-        // through to normal handling.
-        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-            if (R.id.button_up == getId()) {
-                throw new NullPointerException();
-            } else if (R.id.button_down == getId()) {
-                throw new NullPointerException();
-            }
-        }
+        // Releasing the center or enter key on the up or down button would stop a number picker's
+        // increment; no picker is attached to these buttons, so the release is handled normally.
         return super.onKeyUp(keyCode, event);
     }
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         
-        // Releasing or cancelling a touch on the up or down button throws; buttons with any other
-        // id behave normally.
-        if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-            if (R.id.button_up == getId()) {
-                throw new NullPointerException();
-            } else if (R.id.button_down == getId()) {
-                throw new NullPointerException();
-            }
-        }
+        // The same holds for releasing or cancelling a touch.
         return super.onTouchEvent(event);
     }
 
     @Override
     public final boolean onTrackballEvent(MotionEvent event) {
-        // The same release rule applies to trackball events as to touch events.
-        if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-            if (R.id.button_up == getId()) {
-                throw new NullPointerException();
-            } else if (R.id.button_down == getId()) {
-                throw new NullPointerException();
-            }
-        }
+        // The same holds for releasing or cancelling a trackball press.
         return super.onTrackballEvent(event);
     }
 }
