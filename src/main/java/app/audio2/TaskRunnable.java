@@ -85,8 +85,8 @@ public final class TaskRunnable implements Runnable {
         switch (this._num) {
             case 0:
                 // Polls the pipe every 10 ms while nothing is available and reads whatever is
-                // there without sleeping; IOExceptions are ignored and the loop goes on until
-                // stopped.
+                // there without sleeping; after an IOException it waits the same 10 ms and goes on
+                // until stopped.
                 while (true) {
                     obj = this._obj;
                     if (((PipedStreamReader) obj).stopped) {
@@ -106,6 +106,13 @@ public final class TaskRunnable implements Runnable {
                             e.printStackTrace();
                         }
                     } catch (IOException e3) {
+                        // A closed or broken stream fails on every pass; waiting as for an empty
+                        // one keeps the loop from spinning until it is stopped.
+                        try {
+                            Thread.sleep(10L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             case 1:
@@ -130,6 +137,13 @@ public final class TaskRunnable implements Runnable {
                             e.printStackTrace();
                         }
                     } catch (IOException e3) {
+                        // A closed or broken stream fails on every pass; waiting as for an empty
+                        // one keeps the loop from spinning until it is stopped.
+                        try {
+                            Thread.sleep(10L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             case 2:
