@@ -36,8 +36,17 @@ public class QuickChipActivity extends ReaderBaseActivity {
         statusText.setText(getResources().getString(R.string.swipe_prompt));
     }
 
+    /**
+     * Back cancels the read: the caller hears of it as the EMV screen's cancel (EMVERROR with
+     * TRANSACTION_CANCELED), then the reader is released.
+     */
     @Override
     public void onBackPressed() {
+        if (resultReceiver != null) {
+            Bundle extras = new Bundle();
+            extras.putSerializable("EMV_TRANSACTION_ERROR_EXTRA", PaymentSessionError.TRANSACTION_CANCELED);
+            resultReceiver.send(EmvResult.EMVERROR.getStatus(), extras);
+        }
         cleanUp();
         finish();
     }

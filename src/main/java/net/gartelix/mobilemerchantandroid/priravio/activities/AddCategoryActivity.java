@@ -272,4 +272,14 @@ public class AddCategoryActivity extends ReaderBaseActivity implements View.OnCl
         }
         return true;
     }
+
+    @Override
+    public void onDestroy() {
+        // A progress dialog still showing when the screen goes (as on a rotation) would leak its
+        // window.
+        if (handler.progressDialog != null) {
+            handler.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -179,4 +179,14 @@ public class AddDepartmentActivity extends ReaderBaseActivity implements View.On
         }
         return true;
     }
+
+    @Override
+    public void onDestroy() {
+        // A progress dialog still showing when the screen goes (as on a rotation) would leak its
+        // window.
+        if (handler.progressDialog != null) {
+            handler.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

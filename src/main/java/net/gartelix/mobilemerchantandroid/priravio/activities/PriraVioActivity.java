@@ -229,4 +229,14 @@ public class PriraVioActivity extends ReaderBaseActivity implements ProgressMess
         }
         return true;
     }
+
+    @Override
+    public void onDestroy() {
+        // A progress dialog still showing when the screen goes (as on a rotation) would leak its
+        // window.
+        if (handler.progressDialog != null) {
+            handler.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
