@@ -100,19 +100,14 @@ public final class TaskRunnable implements Runnable {
                             ((PipedStreamReader) obj).owner.onDataReceived(inputData);
                             continue;
                         }
-                        try {
-                            Thread.sleep(10L);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                     } catch (IOException e3) {
-                        // A closed or broken stream fails on every pass; waiting as for an empty
-                        // one keeps the loop from spinning until it is stopped.
-                        try {
-                            Thread.sleep(10L);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        // A closed or broken stream fails on every pass; it waits below as an
+                        // empty one does, so the loop does not spin until it is stopped.
+                    }
+                    try {
+                        Thread.sleep(10L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             case 1:
@@ -131,19 +126,14 @@ public final class TaskRunnable implements Runnable {
                             ((StreamReader) obj).owner.onDataReceived(inputData);
                             continue;
                         }
-                        try {
-                            Thread.sleep(10L);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                     } catch (IOException e3) {
-                        // A closed or broken stream fails on every pass; waiting as for an empty
-                        // one keeps the loop from spinning until it is stopped.
-                        try {
-                            Thread.sleep(10L);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        // A closed or broken stream fails on every pass; it waits below as an
+                        // empty one does, so the loop does not spin until it is stopped.
+                    }
+                    try {
+                        Thread.sleep(10L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             case 2:

@@ -275,11 +275,8 @@ public class AddCategoryActivity extends ReaderBaseActivity implements View.OnCl
 
     @Override
     public void onDestroy() {
-        // A progress dialog still showing when the screen goes (as on a rotation) would leak its
-        // window.
-        if (handler.progressDialog != null) {
-            handler.progressDialog.dismiss();
-        }
+        // a progress dialog still showing (as on a rotation) would leak this screen's window
+        handler.dismissProgress();
         super.onDestroy();
     }
 }

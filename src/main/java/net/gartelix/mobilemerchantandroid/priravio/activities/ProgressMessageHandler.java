@@ -44,14 +44,22 @@ public final class ProgressMessageHandler extends Handler {
                 return;
             }
             case 102:
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
+                dismissProgress();
                 return;
             default:
                 if (listener != null) {
                     listener.onStep(msg.what);
                 }
+        }
+    }
+
+    /**
+     * Closes the progress dialog if it is showing; the screens also call it when they are
+     * destroyed, so a dialog still showing does not leak their window.
+     */
+    public final void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 

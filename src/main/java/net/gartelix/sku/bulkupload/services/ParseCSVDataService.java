@@ -12,7 +12,6 @@ import util.DialogUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -209,13 +208,8 @@ public class ParseCSVDataService extends IntentService {
                     // were skipped or dropped.
                     rowIndex++;
                 }
-            } catch (final FileNotFoundException e) {
-
-                e.printStackTrace();
-                sendReadError(resultReceiver, bundle);
-                return;
             } catch (final IOException e) {
-
+                // a file that is not found (FileNotFoundException) as well as a read that fails
                 e.printStackTrace();
                 sendReadError(resultReceiver, bundle);
                 return;
